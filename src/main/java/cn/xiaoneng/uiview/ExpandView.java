@@ -1,0 +1,31 @@
+package cn.xiaoneng.uiview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+public class ExpandView extends RelativeLayout {
+	private Context mContext;
+	public ExpandView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public ExpandView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ExpandView(Context context) {
+		super(context);
+		mContext = context;
+	}
+	
+	/**
+	 * mContext is set only by the one-argument constructor. Layouts are inflated with no parent,
+	 * so root layout params are not applied.
+	 */
+	public View mInflate(int resource){
+		return LayoutInflater.from(mContext).inflate(resource, null);
+	}
+}

@@ -1,0 +1,12 @@
+package com.lanvifen.studentshd.entity;
+
+import com.lidroid.xutils.db.annotation.Table;
+
+/**
+ * This class inherits every field from WordsBean, and the xUtils annotation stores its rows in
+ * table "test".
+ */
+@Table(name = "test")
+public class WordsTextBean extends WordsBean {
+
+}

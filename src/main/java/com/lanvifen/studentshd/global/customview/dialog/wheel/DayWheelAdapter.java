@@ -1,0 +1,33 @@
+package com.lanvifen.studentshd.global.customview.dialog.wheel;
+
+public class DayWheelAdapter implements com.contrarywind.a.a<Object> {
+
+    private int minValue, maxValue;
+
+    public DayWheelAdapter(int min, int max) {
+        minValue = min;
+        maxValue = max;
+    }
+
+    @Override
+    public Object a(int index) {
+        Object obj;
+        // Out-of-range indexes show 0日. With min 1 and max 31, index 0 shows 1日 and index 30 shows
+        // 31日.
+        if (index >= 0 && index < a()) {
+            obj = (minValue + index) + "日";
+        } else {
+            obj = "0日";
+        }
+        return obj;
+    }
+
+    /**
+     * Item count is max - min + 1. If max < min, the count is zero or negative, so every index
+     * shows 0日.
+     */
+    @Override
+    public int a() {
+        return maxValue - minValue + 1;
+    }
+}

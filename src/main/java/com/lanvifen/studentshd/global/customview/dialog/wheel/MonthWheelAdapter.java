@@ -1,0 +1,33 @@
+package com.lanvifen.studentshd.global.customview.dialog.wheel;
+
+public class MonthWheelAdapter implements com.contrarywind.a.a<Object> {
+
+    private int minValue, maxValue;
+
+    public MonthWheelAdapter(int min, int max) {
+        minValue = min;
+        maxValue = max;
+    }
+
+    @Override
+    public Object a(int index) {
+        Object obj;
+        // Out-of-range indexes show 0月. With min 1 and max 12, index 0 shows 1月 and index 11 shows
+        // 12月.
+        if (index >= 0 && index < a()) {
+            obj = (minValue + index) + "月";
+        } else {
+            obj = "0月";
+        }
+        return obj;
+    }
+
+    /**
+     * Item count is max - min + 1. If max < min, the count is zero or negative, so every index
+     * shows 0月.
+     */
+    @Override
+    public int a() {
+        return maxValue - minValue + 1;
+    }
+}

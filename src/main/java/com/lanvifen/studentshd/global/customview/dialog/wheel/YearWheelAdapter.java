@@ -1,0 +1,29 @@
+package com.lanvifen.studentshd.global.customview.dialog.wheel;
+
+public class YearWheelAdapter implements com.contrarywind.a.a<Object> {
+
+    private int minValue, maxValue;
+
+    public YearWheelAdapter(int min, int max) {
+        minValue = min;
+        maxValue = max;
+    }
+
+    @Override
+    public Object a(int index) {
+        Object obj;
+        // Out-of-range indexes show 0年. With min 2000 and max 2030, the count is 31 and index 5
+        // shows 2005年.
+        if (index >= 0 && index < a()) {
+            obj = (minValue + index) + "年";
+        } else {
+            obj = "0年";
+        }
+        return obj;
+    }
+
+    @Override
+    public int a() {
+        return maxValue - minValue + 1;
+    }
+}

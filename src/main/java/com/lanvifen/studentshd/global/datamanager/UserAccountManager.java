@@ -1,0 +1,128 @@
+package com.lanvifen.studentshd.global.datamanager;
+
+import com.lanvifen.dataparser.json.JsonParser;
+import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
+import com.lanvifen.studentshd.login.entity.LoginSchoolBean;
+import com.lanvifen.studentshd.usercenter.entity.UserAccountBean;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
+import com.lanvifen.utils.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+  管理已保存的用户账号
+ */
+public class UserAccountManager {
+    private static UserAccountManager instance = new UserAccountManager();
+    private UserAccountBean currentUser = null;
+    public static UserAccountManager getInstance() {
+        return instance;
+    }
+
+    private UserAccountManager() {
+
+    }
+    // 获取用户
+    public UserAccountBean getCurrentUser() {
+        return currentUser;
+    }
+
+    // 设置当前用户
+    public void setCurrentUser(UserAccountBean user) {
+        this.currentUser = user;
+    }
+
+    // 保存用户账号list列表
+    public void saveUserList(List<UserAccountBean> list) {
+        String s = JsonParser.toJson(list);
+        SharedPrefsUtils.setSpValueByFile(AppContext.getContext(), "USER_UPDATE_MODE", "USER_UPDATE_MODE_KEY", s);
+    }
+
+    // 获取用户账号list列表
+    public List<UserAccountBean> getUserList() {
+        List<UserAccountBean> list = null;
+        String str = SharedPrefsUtils.getSpValueByFile(AppContext.getContext(), "USER_UPDATE_MODE", "USER_UPDATE_MODE_KEY");
+        list = JsonParser.parseList(str, UserAccountBean.class);
+        return list;
+    }
+
+    // 保存用户（若以前用户有账号信息，则修改，没有，则增加）
+    public void saveUser(boolean isLoginSchool, int loginTypeCode, String account, String psw_md5, int psw_length,
+                         String uid, UserInfoEntity mUserInfoEntity, LoginSchoolBean loginSchoolBean) {
+        if (UserPrefs.getInstance().isNormal()) {
+            List<UserAccountBean> list = UserAccountManager.getInstance().getUserList();
+            UserAccountBean userAccountBean = buildUser(isLoginSchool, loginTypeCode, account, psw_md5, psw_length, uid, mUserInfoEntity, loginSchoolBean);
+            boolean isAdd = false;
+            if (list == null || list.size() < 1) {
+                list = new ArrayList<>();
+                list.add(userAccountBean);
+            } else {
+                int len = list.size();
+                for (int i = 0; i < len; i++) {
+                    if (list.get(i).getUid().equals(uid)) {
+                        list.set(i, userAccountBean);
+                        isAdd = true;
+                    }
+                }
+                if (!isAdd) {
+                    if (list.size() >= 5) {
+                        list.remove(0);
+                    }
+                    list.add(userAccountBean);
+                }
+            }
+            UserAccountManager.getInstance().saveUserList(list);
+        }
+    }
+
+    // 更新用户基本信息
+    public void updateUserInfo(String uid, UserInfoEntity mUserInfoEntity) {
+        if (UserPrefs.getInstance().isNormal()) {
+            List<UserAccountBean> list = UserAccountManager.getInstance().getUserList();
+            if (list != null && list.size() >= 1) {
+                int len = list.size();
+                for (int i = 0; i < len; i++) {
+                    if (list.get(i).getUid().equals(uid)) {
+                        list.get(i).setUserInfoEntity(mUserInfoEntity);
+                    }
+                }
+            }
+            UserAccountManager.getInstance().saveUserList(list);
+        }
+    }
+
+    // 移除用户信息
+    public void removeUser(UserAccountBean user) {
+        List<UserAccountBean> list = UserAccountManager.getInstance().getUserList();
+        List<UserAccountBean> newList = new ArrayList<>();
+        newList.addAll(list);
+        if (list != null && list.size() >= 1) {
+            int len = list.size();
+            for (int i = 0; i < len; i++) {
+                if (list.get(i).getUid().equals(user.getUid())) {
+                    newList.remove(i);
+                }
+            }
+        }
+        UserAccountManager.getInstance().saveUserList(newList);
+    }
+
+    /**
+     * 构造用户账号信息
+     */
+    private UserAccountBean buildUser(boolean isLoginSchool, int loginTypeCode, String account, String psw_md5, int psw_length,
+                                      String uid, UserInfoEntity mUserInfoEntity, LoginSchoolBean loginSchoolBean) {
+        UserAccountBean userAccountBean = new UserAccountBean();
+        userAccountBean.setAccount(account);
+        userAccountBean.setPsd_md5(psw_md5);
+        userAccountBean.setPsd_length(psw_length);
+        if (isLoginSchool) {
+            userAccountBean.setLoginSchoolBean(loginSchoolBean);
+        }
+        userAccountBean.setUid(uid);
+        userAccountBean.setLoginType(loginTypeCode);
+        userAccountBean.setUserInfoEntity(mUserInfoEntity);
+        return userAccountBean;
+    }
+}

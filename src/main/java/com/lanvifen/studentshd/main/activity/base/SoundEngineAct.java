@@ -1,0 +1,282 @@
+package com.lanvifen.studentshd.main.activity.base;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.lanvifen.engine.RecordEngineFactory;
+import com.lanvifen.engine.RecordEngineListener;
+import com.lanvifen.engine.RecordResult;
+import com.lanvifen.studentshd.EkwStudentApp;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.customview.dialog.PermissionSettingDialog;
+import com.lanvifen.studentshd.global.utils.PermissionHelper;
+import com.lanvifen.studentshd.global.utils.PermissionUtils;
+import com.lanvifen.studentshd.global.utils.RecordEngineManager;
+import com.lanvifen.studentshd.global.utils.SoundPoolPlayer;
+import com.lanvifen.studentshd.global.utils.ZhugeUtils;
+import com.lanvifen.utils.ToastUtils;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+
+import java.util.List;
+
+/**
+ * 负责录音初始化. resume pause release engine等操作
+ */
+
+public abstract class SoundEngineAct extends NetWorkAct {
+    /**
+     * Taken from the application object, so other activities may change its listener and mode.
+     */
+    protected RecordEngineManager recorder;  //录音引擎
+    protected int engineType;  //引擎类型
+    protected String recordId;  //音频文件名
+    //权限对话框
+    private PermissionSettingDialog permissionDialog;
+    private List<String> deniedPermissions;  //被拒权限列表
+    protected boolean useOnlineEngine = false;  //是否强制使用在线引擎
+    protected boolean permissionGranted = false;
+    protected SoundPoolPlayer pcmPlayer;  // pcm播放
+    protected boolean recording = false;  //是否正在录音
+
+    protected void onPlayerAction() {
+    }  //权限获取成功后
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The recorder is set up before the permission request so it is non-null in onResume even
+        // when permission is denied.
+        initRecorder();
+        PermissionUtils.requestWithRationale(this, true, Manifest.permission.RECORD_AUDIO, getString(R.string.common_intro_record), new PermissionUtils.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                permissionGranted = true;
+            }
+
+            @Override
+            public void onDenied() {
+                // Denial falls through to AndPermission, which finishes the activity if permission
+                // is still refused.
+                requestPermission(Manifest.permission.RECORD_AUDIO);
+            }
+        });
+    }
+
+    private void initRecorder() {
+        // false keeps the current engines and config.
+        setupRecorder(false);  //初始化评测
+    }
+
+    @Override
+    public void requestPermission(String... permissions) {
+        AndPermission.with(activity)
+                .runtime()
+                .permission(permissions)
+                .onGranted(new Action<List<String>>() {
+                    @Override
+                    public void onAction(List<String> list) {
+                        EkwStudentApp.getInstance().initFolders();
+                        permissionGranted = true;
+                        onPlayerAction();
+                    }
+                })
+                .onDenied(new Action<List<String>>() {
+                    @Override
+                    public void onAction(List<String> list) {
+                        permissionGranted = false;
+                        deniedPermissions = Permission.transformText(activity, list);
+                        // For permanently denied permissions the settings dialog offers two
+                        // buttons: the first finishes the activity, the second opens system
+                        // settings.
+                        if (AndPermission.hasAlwaysDeniedPermission(activity, list)) {
+                            permissionDialog = com.lanvifen.studentshd.global.utils.PermissionUtils.createSettingDialog(activity, list, new com.lanvifen.studentshd.global.customview.dialog.PermissionSettingDialog.ButtonCallback() {
+                                @Override
+                                public void onAction(PermissionSettingDialog dialog) {
+                                    dialog.dismiss();
+                                    ToastUtils.showToast(getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", deniedPermissions)));
+                                    finish();
+                                }
+                            }, new PermissionSettingDialog.ButtonCallback() {
+                                @Override
+                                public void onAction(PermissionSettingDialog dialog) {
+                                    dialog.dismiss();
+                                    // 112 must match the check in onActivityResult.
+                                    AndPermission.with(SoundEngineAct.this).runtime().setting().start(112);
+                                }
+                            });
+                        } else {
+                            ToastUtils.showToast(getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", deniedPermissions)));
+                            finish();
+                        }
+                    }
+                }).start();
+    }
+
+    // 抽取对引擎的初始化
+    private void setupRecorder(boolean init) {
+        recorder = EkwStudentApp.getInstance().getRecorder();
+        // Voice activity detection is on only when the online engine is forced.
+        recorder.setVadEnabled(useOnlineEngine);
+        recorder.setListener(recordListener);
+        recorder.setRecordMode(engineType);
+        if (init) {
+            // Only the network-error path passes true: engines are released, then the latest
+            // config is applied.
+            recorder.releaseEngines();  //销毁离线评测引擎
+            recorder.applyConfig(EkwStudentApp.getInstance().getConfigMgr().getConfig());
+        }
+    }
+
+    private void showPermissionSettingDialog() {
+        // Reshown only if permission is still missing and a settings dialog was created by a
+        // permanent denial.
+        if (!AndPermission.hasPermissions(activity, Manifest.permission.RECORD_AUDIO)) {
+            if (permissionDialog != null) {
+                String msg = getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", deniedPermissions));
+                permissionDialog.setContent(msg);
+                permissionDialog.show();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 112) {
+            showPermissionSettingDialog();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reapplied on each resume because the recorder lives on the application object and
+        // another activity may have replaced the listener or mode.
+        recorder.setListener(recordListener);
+        recorder.setRecordMode(engineType);
+        // A new player is created on every resume; onPause releases it only when permission was
+        // granted.
+        pcmPlayer = new SoundPoolPlayer();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The recording is cancelled only when the activity is finishing, not on an ordinary
+        // pause.
+        if (this.isFinishing()) {
+            releaseRecorder();
+        }
+        if (permissionGranted && pcmPlayer != null) {
+            pcmPlayer.release();
+        }
+    }
+
+    protected void releaseRecorder() {
+        if (handler != null) {
+            // Clears every pending message on the handler, including the timer ticks sent by
+            // subclasses.
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (permissionGranted) {
+            if (recorder != null) {//取消录音
+                recorder.cancelRecord();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    //录音回调
+    protected RecordEngineListener recordListener = new RecordEngineListener() {
+        @Override
+        public void onStart() {
+            // Engine callbacks are moved to the UI thread before subclass hooks run.
+            SoundEngineAct.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onRecordBegin();
+                }
+            });
+        }
+
+        @Override
+        public void onVolume(int i) {
+        }
+
+        @Override
+        public void onWordResult(RecordResult recordResult, String s, String s1, String s2, int i) {
+            SoundEngineAct.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // A result resets the consecutive error count.
+                    EkwStudentApp.getInstance().getRecorder().resetRecordCount();
+                    onRecordResult(recordResult, s, s1, s2);
+                }
+            });
+        }
+
+        @Override
+        public void onError(int error, String msg, String from) {
+        }
+
+        @Override
+        public void onProgress(String msg, int error, RecordEngineFactory.RecordEngineType engineType, int progress) {
+            SoundEngineAct.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    EkwStudentApp.getInstance().getRecorder().incrementRecordCount();
+                    try {
+                        int sum = com.lanvifen.studentshd.EkwStudentApp.getInstance().getConfigMgr().getConfig().getMax_speechErrorNum();
+                        // A missing or non-positive max_speechErrorNum defaults to 5. With 5, the
+                        // fifth error and every later one refresh the config until a result resets
+                        // the count.
+                        if (sum <= 0) sum = 5;
+                        // Errors recognised by isScoreError never trigger a refresh.
+                        if (EkwStudentApp.getInstance().getRecorder().getRecordCount() >= sum && !PermissionHelper.isScoreError(msg)) {
+                            com.lanvifen.studentshd.EkwStudentApp.getInstance().refreshConfig();
+                        }
+                        // 网络异常时重新初始化评测引擎
+                        if ("评测网络超时(ENGINE ERR)".equals(msg) || msg.contains("Network abnormal") || msg.contains("connect to server failed")) {
+                            setupRecorder(true);
+                        }
+                    } catch (Exception e) {
+                        // Failures here are swallowed so onRecordError is still delivered.
+                        e.printStackTrace();
+                    }
+                    SoundEngineAct.this.onRecordError(msg);
+                }
+            });
+        }
+
+        @Override
+        public void onStatusChanged(String status, boolean start) {
+        }
+
+        @Override
+        public void onEngineSwitch(RecordEngineFactory.RecordEngineType engineType, long countTime) {
+        }
+
+        @Override
+        public void onSentenceResult(RecordResult res, String from, String url, long begin, long end) {
+            ZhugeUtils.reportOfflineUpload(res.from, url, begin);
+        }
+    };
+
+    protected void onRecordError(String msg) {
+    }
+
+    protected void onRecordResult(RecordResult result, String errMsg, String path, String beans) {
+    }
+
+    protected void onRecordBegin() {
+    }
+
+}

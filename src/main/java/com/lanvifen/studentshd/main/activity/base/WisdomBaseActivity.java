@@ -1,0 +1,778 @@
+package com.lanvifen.studentshd.main.activity.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import com.lanvifen.ekwplugins.utils.JsonBuilder;
+import com.lanvifen.studentshd.EkwStudentApp;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.entity.UserLoginEntity;
+import com.lanvifen.studentshd.entity.WisdomRankHwEntity;
+import com.lanvifen.studentshd.entity.WisdomWorkEntity;
+import com.lanvifen.studentshd.entity.WisdomWorkIdEntity;
+import com.lanvifen.studentshd.global.constants.FlagConfig;
+import com.lanvifen.studentshd.global.constants.StoragePaths;
+import com.lanvifen.studentshd.global.customview.CustomTextView;
+import com.lanvifen.studentshd.global.customview.LoadingDialog2;
+import com.lanvifen.studentshd.global.soundengine.RecordResult;
+import com.lanvifen.studentshd.global.utils.AppPrefs;
+import com.lanvifen.studentshd.global.utils.DataUtils;
+import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
+import com.lanvifen.studentshd.global.utils.LogUtils;
+import com.lanvifen.studentshd.global.utils.MediaUtils;
+import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.TextHelper;
+import com.lanvifen.studentshd.global.utils.ToastManager;
+import com.lanvifen.studentshd.wise.PPTBrowserAct;
+import com.lanvifen.studentshd.wise.ShareRankActivity;
+import com.lanvifen.studentshd.wise.StatusUpdateTimer;
+import com.lanvifen.studentshd.wise.WisdomOralAnswerQestionAct;
+import com.lanvifen.studentshd.wise.WisdomSearchClassAct;
+import com.lanvifen.studentshd.wise.WiseFindTargetSentenceActivity;
+import com.lanvifen.studentshd.wise.WiseReadArticleActivity;
+import com.lanvifen.studentshd.wise.WiseReadDialogueActivity;
+import com.lanvifen.studentshd.wise.WiseReadParagraphActivity;
+import com.lanvifen.studentshd.wise.WiseReadTargetSentenceActivity;
+import com.lanvifen.studentshd.wise.WiseReadWordActivity;
+import com.lanvifen.studentshd.wise.WiseRequirementAndExampleSpeakAct;
+import com.lanvifen.studentshd.wise.WiseWebContentActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Base screen for in-class tasks. It routes server status codes to the right screen and keeps a
+ * shared one-second task timer in FlagConfig. It also shows scores as red or green against
+ * FlagConfig.maxSeconds.
+ */
+public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWorkAct.RequestListener {
+    private int showScoreFlag;
+
+    protected int taskType;
+    /**
+     * 布置作业返回的id
+     */
+    protected String recordId;
+    protected String flagState;
+    protected String extraInfo;
+    /**
+     * 过滤快速点击的标记
+     */
+    protected boolean throttleClicks = true;
+    /**
+     * lastClickTime 上次点击间隔时间
+     */
+    protected long lastClickTime;
+
+    protected TextView hintView;
+    protected String hintText;
+
+    protected boolean showPauseWindow = true;//是否显示暂停框
+    protected boolean released = false;//是否释放录音资源
+    protected boolean errorOccurred = false;
+    /**
+     * statusCode 错误时返回0，正确返回状态码
+     */
+    protected int statusCode;
+    protected String tkType;
+    protected String uid;
+    protected String identity;
+    protected String token;
+    protected String storageDir;
+    protected String folderName;
+    protected int pauseCount = 0;
+    protected int currentIndex = 0;
+    protected int roundCount = 0;
+    protected int sentenceCount = 0;
+    protected int answerCount = 0;
+
+    protected boolean hasResult;
+    protected boolean canPlay = true;
+    protected boolean canRecord = true;
+
+    /**
+     * MediaUtils声音管理器
+     */
+    protected MediaUtils mediaUtils;
+    protected int pageIndex = 1;
+    protected LoadingDialog2 loadingDialog;
+    protected Animation rotateAnim;
+    private WisdomWorkIdEntity workIdEntity;
+
+    protected int grade;
+
+    protected abstract void readIntentData();
+
+    /**
+     * 暂停时的处理,供子类实现
+     */
+    protected abstract void onPauseAction();
+
+    @Override
+    protected void onRecordStart() {
+
+    }
+
+    @Override
+    protected void onPermissionGranted() {
+    }
+
+    @Override
+    protected void onRecordResult(RecordResult result, String score, String audioPath, String text) {
+    }
+
+    /**
+     * 返回按键处理 :子类实现个性化处理
+     */
+    protected abstract void onBackBase();
+
+    public void onProgressBar(int result) {
+
+    }
+
+    public void onPageLoadStopped(String msg) {
+
+    }
+
+    /**
+     * Empty or "false" status returns false and does nothing. Any other value returns true, even a
+     * non-numeric one, which parses to 0 and matches no case.
+     */
+    @Override
+    public boolean getStatus(String status, String page, String actMsg2) {
+        LogUtils.e("WisdomTestBaseActivity", "------status-------->" + status);
+        if (TextUtils.isEmpty(status) || "false".equals(status)) {
+            return false;
+        }
+        // 1获取uid,2退出班级,3、4获取作业id,5龙虎榜,6浏览PPT
+        statusCode = DataUtils.toInt(status, 0);
+        switch (statusCode) {
+            case 1:
+                onUidChanged();
+                break;
+            // Leaving the class stops the class timers, clears the stored class id and replaces
+            // this screen with class search.
+            case 2:
+                resetClassState();
+
+                Intent searchClass = new Intent(getApplicationContext(), WisdomSearchClassAct.class);
+                startActivity(searchClass);
+                finish();
+                break;
+            // Codes 3 and 4 are handled the same way: actMsg2 is sent as the class id to fetch the
+            // current work.
+            case 3:
+                requestHomeworkId(actMsg2);
+                break;
+            case 4:
+                requestHomeworkId(actMsg2);
+                break;
+            case 5:
+                requestRankHomework(actMsg2);
+                break;
+            case 6:
+                openPptPage(page);
+                break;
+        }
+        return true;
+    }
+
+    private void openPptPage(String page) {
+        Intent intent = new Intent(this, PPTBrowserAct.class);
+        intent.putExtra("page", page);
+        Log.d("asdfg", "browserPPT:===================》》》" + getClass().getSimpleName());
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * 重置相关班级状态
+     */
+    protected void resetClassState() {
+        // The stored class id becomes the literal string "null", not a null value.
+        EkwStudentApp.getInstance().cancelTimer();
+        StatusUpdateTimer.getInstance().stopUpdateTimer();
+        AppPrefs.setWisdomClassId(this, "null");
+    }
+
+    /**
+     * 错误处理，标记已出结果
+     */
+    protected void onErrorAction(int type, String msg, boolean showBtn) {
+        hasResult = true;
+        errorOccurred = true;
+    }
+
+    /**
+     * This goes to the same endpoint as requestHomeworkId. The request code 40212 versus 40206 is
+     * the only thing that picks the handler in onReqSuccess.
+     */
+    private void requestRankHomework(String id) {
+        HashMap<String, String> param = new HashMap<>();
+        param.put("id", id);
+        reqPostParams("https://api.example/stuhd/wise/onclassid", param, 40212, this, false);
+    }
+
+
+    /**
+     * 请求作业
+     */
+    private void requestHomeworkId(String classId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", classId);
+        reqPostParams("https://api.example/stuhd/wise/onclassid", params, 40206, this, false);
+    }
+
+    /**
+     * 请求作业次数
+     */
+    private void requestCount(String hwId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", hwId);
+        reqPostParams("https://api.example/stuhd/wise/cnt", params, 40205, this, false);
+    }
+
+    /**
+     * @param result 返回结果
+     * @param url    请求标识
+     */
+    @Override
+    public void onReqSuccess(String result, int url) {
+        switch (url) {
+            // This reply only follows requestCount, which is sent from the 40206 handler after
+            // workIdEntity was set to a non-null value. questionIndex is reset to 0, and a work
+            // screen opens only when the entity has a path.
+            case 40205:
+                LogUtils.e("avatar", "==========>result:" + result);
+                String path = workIdEntity.getPath();
+                questionIndex = 0;
+
+                if (!TextUtils.isEmpty(path)) {
+                    questionIndex = HomeworkDataParser.mapTypeCode(TextHelper.getExtension(path));
+                    openWorkByType(result, questionIndex);
+                }
+                break;
+            case 40206:
+                LogUtils.e("avatar", "==========>Constant.WISDOM_GET_HOMEWORK_ID:" + result);
+                // The type decides the next step. "1" opens the vote page. "4" either reports an
+                // already-submitted work or asks for the attempt count. "5" reports with the rid.
+                // "2" and unknown types do nothing.
+                workIdEntity = JsonBuilder.toObject(result, WisdomWorkIdEntity.class);
+                if (workIdEntity != null) {
+                    String extension = TextHelper.getExtension(workIdEntity.getPath());
+                    if (!TextUtils.isEmpty(extension)) {
+                        // An empty extension keeps the questionIndex from before.
+                        questionIndex = HomeworkDataParser.mapTypeCode(extension);
+                    }
+                    switch (workIdEntity.getType()) {
+                        case "1":
+                            Intent intent = new Intent(getApplicationContext(), WiseWebContentActivity.class);
+                            intent.putExtra("voteData", workIdEntity);
+                            intent.putExtra("isVote", true);
+                            Bundle bundle = new Bundle();
+                            bundle.putBoolean("newJsType", false);
+                            intent.putExtras(bundle);
+
+                            startActivity(intent);
+                            finish();
+                            break;
+                        case "4":
+                            if ("1".equals(workIdEntity.getStuSubmit())) {
+                                onErrorAction(questionIndex, workIdEntity.getId(), true);
+                            } else {
+                                requestCount(workIdEntity.getId());
+                            }
+                            break;
+                        case "5":
+                            onErrorAction(questionIndex, workIdEntity.getRid(), false);
+                            break;
+                        case "2":
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 40212:
+                LogUtils.e("avatar", "wisdomBase=====>GET_HOMEWORK_ID:" + result);
+                WisdomRankHwEntity wisdomRankHwEntity = JsonBuilder.toObject(result, WisdomRankHwEntity.class);
+                if (wisdomRankHwEntity != null) {
+                    Intent intent = new Intent(getApplicationContext(), ShareRankActivity.class);
+                    // Both "id" and "rid" carry the rid. State 5 is passed as a constant.
+                    intent.putExtra("id", wisdomRankHwEntity.getRid());
+                    intent.putExtra("path", wisdomRankHwEntity.getPath());
+                    intent.putExtra("state", 5);
+                    intent.putExtra("rid", wisdomRankHwEntity.getRid());
+                    startActivity(intent);
+                    finish();
+                }
+                break;
+
+        }
+    }
+
+    /**
+     * 携带json与题型打开指定页面
+     */
+    protected void startActivityWithJson(String result, int type, Class<?> clazz) {
+        Intent intent = new Intent(getApplicationContext(), clazz);
+        intent.putExtra("json", result);
+        intent.putExtra("type", type);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * 根据题型打开对应页面
+     */
+    private void openWorkByType(String record, int type) {
+        resetTimer();
+        switch (type) {
+            case 101:
+//              读词
+                startActivityWithJson(record, type, WiseReadWordActivity.class);
+                break;
+            case 102:
+                startActivityWithJson(record, type, WiseReadArticleActivity.class);
+                break;
+            case 103:
+                startActivityWithJson(record, type, WiseReadDialogueActivity.class);
+                break;
+            case 119:
+                startActivityWithJson(record, type, WiseReadTargetSentenceActivity.class);
+                break;
+            case 106:
+//              读篇章
+                startActivityWithJson(record, type, WiseReadParagraphActivity.class);
+                break;
+            case 114:
+                startActivityWithJson(record, type, WisdomOralAnswerQestionAct.class);
+                break;
+            case 117:
+                startActivityWithJson(record, type, WiseRequirementAndExampleSpeakAct.class);
+                break;
+            case 116:
+                startActivityWithJson(record, type, WiseFindTargetSentenceActivity.class);
+                break;
+            default:
+                openWebContent(record);
+                break;
+        }
+    }
+
+    private void openWebContent(String result) {
+        Intent intent = new Intent(getApplicationContext(), WiseWebContentActivity.class);
+        intent.putExtra("result", result);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("newJsType", false);
+        intent.putExtras(bundle);
+        startActivity(intent);
+        finish();
+    }
+
+
+    @Override
+    public void onReqFailure(int errorCode, String msg, int reqType) {
+        NetworkUtils2.showRequestError(errorCode, getApplicationContext(), msg);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * A recorder start failure is recognised only by this message text. It is logged as an
+     * analytics event and the saved hint is restored. hintView must have been set through setHint
+     * first, or hideSpeechPro gets a null view.
+     */
+    @Override
+    protected void setUid2(String message) {
+        if (message != null && message.contains("Audio Record can't initialize")) {
+            MobclickAgent.onEvent(getApplicationContext(), "audio_record_cannot_initialize");
+            ToastManager.getInstance().showCenteredToast(activity2, R.string.audio_record_cannot_initialize);
+            hideSpeechPro(hintView, hintText);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initCommon();
+    }
+
+    /**
+     * The order matters. readIntentData must run before folderName is built, because it uses
+     * recordId and questionIndex. For example 101, "u1" and "r9" give "101_u1_r9/". An unset
+     * recordId gives "101_u1_null/". The handler must exist before MediaUtils is built.
+     */
+    private void initCommon() {
+        // FlagConfig fields are static and shared by every screen, so each new screen clears the
+        // counters and leaves the timer off.
+        FlagConfig.timerSeconds = 0;
+        FlagConfig.savedSeconds = 0;
+        FlagConfig.timerEnabled = false;
+        loadUserInfo();
+        readIntentData();
+        loadConfigData();
+        folderName = questionIndex + "_" + uid + "_" + recordId + "/";
+        storageDir = StoragePaths.recordDir + folderName;
+        ensureDirExists();
+        loadingDialog = new LoadingDialog2(this);
+        // A handler made by the superclass is kept and reused.
+        if (handler == null)
+            handler = new Handler();
+        mediaUtils = new MediaUtils(handler, getApplicationContext());
+        rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.icon_rorate);//载入XML文件
+    }
+
+    /**
+     * Failures are only printed. A directory that cannot be created does not stop the screen from
+     * opening.
+     */
+    private void ensureDirExists() {
+        try {
+            File recordDir = new File(storageDir);
+            if (!recordDir.exists()){
+                recordDir.mkdirs();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 加载用户个人信息
+     */
+    private void loadUserInfo() {
+        UserLoginEntity loginEntity = AppPrefs.getUserLogin(getApplicationContext());
+        token = loginEntity.getToken();
+        uid = loginEntity.getUid();
+        identity = loginEntity.getIdentity();
+    }
+
+    private Timer timer = null;
+    private TimerTask timerTask = null;
+    private long timerPeriod = 1000;
+
+    /**
+     * If the config is missing, the exception is logged and swallowed. showScoreFlag stays 0 and
+     * FlagConfig.maxSeconds keeps its earlier value.
+     */
+    private void loadConfigData() {
+        try {
+            showScoreFlag = EkwStudentApp.getInstance().getConfigMgr().a().getShow_score();
+            FlagConfig.maxSeconds = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
+            LogUtils.e(tag2, "getControlData: ---------hw_is_show_score----------------->" + showScoreFlag);
+        } catch (Exception e) {
+            LogUtils.e(tag2, "getControlData: -----e--------------------->" + e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    protected void onUidChanged() {
+    }
+
+    /**
+     * A null entity leaves recordId and tkType unchanged. A non-null one also resets flagState to
+     * "0".
+     */
+    protected void applyWorkEntity(WisdomWorkEntity homeworkEntity) {
+        if (homeworkEntity != null) {
+            recordId = homeworkEntity.get_rid();
+            tkType = homeworkEntity.getTk_type();
+            flagState = "0";
+        }
+
+    }
+
+    public void againLoadView() {
+    }
+
+    /**
+     * 评分中
+     */
+    public void showSpeechPro(TextView view, boolean defaultText) {
+        if (defaultText) {
+            setCenterIconAnimated(true, R.drawable.net_rotate, rotateAnim);
+            view.setText("评分中…");
+        }
+
+    }
+
+    /**
+     * 隐藏评分进度并显示提示
+     */
+    public void hideSpeechPro(TextView view, int txt) {
+        initProgressDialog(false);
+        view.setText(txt);
+    }
+
+    public void hideSpeechPro(TextView view, String txt) {
+        initProgressDialog(false);
+        view.setText(txt);
+    }
+
+    /**
+     * 设置提示
+     */
+    protected void setHint(int string, TextView view) {
+        hintText = getApplicationContext().getString(string);
+        hintView = view;
+    }
+
+
+    /**
+     * 检查是否可以录音
+     *
+     * @param mediaState
+     * @param historyState
+     * @param recordState
+     * @return
+     */
+    protected boolean canProceed(int mediaState, int historyState, int recordState) {
+        boolean result = true;
+        if (recordState == 1) {
+            ToastManager.getInstance().showResourceMessage(activity2, R.string.recording_not_click);
+            result = false;
+        }
+
+        if (mediaState == 1 || historyState == 1) {
+            ToastManager.getInstance().showResourceMessage(activity2, R.string.playing_not_click);
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * 防止按钮重复点击造成的多次回调，加入标记判定
+     */
+    protected boolean isRapidClick() {
+        if (throttleClicks) {
+            long curTime = System.currentTimeMillis();
+            if (curTime - lastClickTime < 500) {
+                return true;
+            }
+            lastClickTime = curTime;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loadUserInfo();
+        throttleClicks = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    public void setShowPauseWindow(boolean flag) {
+        this.showPauseWindow = flag;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The pause action runs only when recording was permitted, no result or error is shown
+        // yet, and the pause window is enabled.
+        if (recordPermitted && !hasResult && showPauseWindow) {
+            onPauseAction();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackBase();
+        }
+        return false;
+    }
+
+    @Override
+    protected void releaseRecorder() {
+        super.releaseRecorder();
+        released = true;
+        if (recordPermitted) {
+            pauseCount = 0;
+            rotateAnim.cancel();
+            mediaUtils.destroy();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EkwStudentApp.getInstance().finishActivity(WisdomBaseActivity.class);
+        // The timer thread is cancelled so it cannot keep counting after the screen is gone.
+        resetTimer();
+    }
+
+    protected void setScoreColor(TextView scoreText, int score) {
+        // The threshold is inclusive. With maxSeconds 60, a score of 60 is red and 61 is green.
+        if (score <= FlagConfig.maxSeconds) {
+            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+        } else {
+            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+        }
+    }
+
+    protected void setScoreText(TextView scoreText, String score) {
+        scoreText.setText(score);
+        // A score that cannot be parsed counts as 0 and shows as red unless the threshold is
+        // negative.
+        if (DataUtils.toInt(score, 0) > FlagConfig.maxSeconds) {
+            scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
+            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+        } else {
+            scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
+            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+        }
+    }
+
+    protected void showScore(TextView scoreText, CustomTextView speakContent, String realScore, String user_txt, RecordResult symbols) {
+
+        // The view starts green and switches to red only at or below the threshold. Misread words
+        // are marked red by setErrorColors.
+        int score = DataUtils.toInt(realScore, 0);
+        scoreText.setText(String.valueOf(score));
+        scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
+        scoreText.setVisibility(View.VISIBLE);
+        scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+        speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+        speakContent.setErrorColors(symbols, activity2.getResources().getColor(R.color.hw_common_red));
+        if (score <= FlagConfig.maxSeconds) {
+            scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
+            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+        }
+
+    }
+
+
+    protected void showScoreWithFlag(TextView scoreText, CustomTextView speakContent, String realScore, String user_txt, RecordResult symbols, Boolean isScroeFlag) {
+        int score = DataUtils.toInt(realScore, 0);
+        scoreText.setText(String.valueOf(score));
+        scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
+        scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+        scoreText.setVisibility(View.VISIBLE);
+        // With the flag set, colours depend only on whether symbols exist, and null symbols turn
+        // everything red. Without the flag, the threshold decides.
+        if (isScroeFlag) {
+            if (symbols != null) {
+                speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+                scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+                speakContent.setErrorColors(symbols, activity2.getResources().getColor(R.color.hw_common_red));
+            } else {
+                speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+                scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+            }
+        } else {
+            if (score <= FlagConfig.maxSeconds) {
+                scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
+                scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+                speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+            } else {
+                speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+                scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+            }
+        }
+        // This runs after either branch, so a low score always ends with a red score badge
+        // whatever the flag chose.
+        if (score <= FlagConfig.maxSeconds) {
+            scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
+            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+        }
+    }
+
+    /**
+     * 根据记录信息显示分数，
+     */
+    protected void showScoreWithSymbols(TextView scoreText, CustomTextView questionText, String realScore, ArrayList<RecordResult.Symbols> symbolsList) {
+        int score = DataUtils.toInt(realScore, 0);
+        // The raw string is shown, but the colour check uses the parsed value, so "abc" shows as
+        // text with a red badge.
+        scoreText.setText(String.valueOf(realScore));
+        scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
+        scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+        scoreText.setVisibility(View.VISIBLE);
+        // 文本含"/"时按音标处理，传1
+        int isPhoneme = 0;
+        if (questionText.getText() != null) {
+            String content = questionText.getText().toString();
+            if (content.contains("/")) {
+                isPhoneme = 1;
+            }
+        }
+        questionText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+        questionText.setPhoneticSymbols(symbolsList, activity2.getResources().getColor(R.color.hw_common_red), isPhoneme);
+        if (score <= FlagConfig.maxSeconds) {
+            scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
+            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+        }
+
+    }
+
+
+    /**
+     * Calling this again reuses the running timer without a second schedule. The daemon timer
+     * ticks once a second after a one-second delay. Counting is gated by timerEnabled, so it can
+     * be paused without cancelling.
+     */
+    protected void startTimer() {
+        FlagConfig.timerEnabled = true;
+        try {
+            if (timerTask == null) {
+                timerTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                        // This runs on the timer thread and writes the shared static counter.
+                        if (!FlagConfig.timerEnabled) return;
+                        FlagConfig.timerSeconds++;
+                    }
+                };
+            }
+            if (timer == null) {
+                timer = new Timer(true);
+                timer.schedule(timerTask, timerPeriod, timerPeriod);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Counters are zeroed before cancelling. Both references are set to null because a cancelled
+     * TimerTask or Timer cannot be scheduled again, so the next startTimer builds new ones.
+     */
+    protected void resetTimer() {
+        FlagConfig.timerSeconds = 0;
+        FlagConfig.savedSeconds = 0;
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lanvifen.studentshd.main.webpage;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.lanvifen.studentshd.global.utils.NetworkRequestWrapper;
+
+/**
+ * 本地化WebView 的一些h5的服务
+ * 已废弃
+ */
+@Deprecated
+public class WebResLocalizationService extends Service {
+	private NetworkRequestWrapper requestWrapper;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		throw new UnsupportedOperationException("Not yet implemented");
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		initRequestWrapper(intent.getStringExtra("url"));
+		// START_NOT_STICKY means the service is not restarted after being killed, so no null
+		// intent arrives here.
+		return START_NOT_STICKY;
+	}
+
+	private void initRequestWrapper(String url) {
+		// Each start command replaces the wrapper with a new one.
+		requestWrapper = new NetworkRequestWrapper(this);
+	}
+
+	@Override
+	public void onCreate() {
+		// Runs in the foreground under notification id 1.
+		startForeground(1, new Notification());
+	}
+}

@@ -1,0 +1,122 @@
+package com.lanvifen.studentshd.oraltraining.entity;
+
+import java.io.Serializable;
+
+/**
+ * Strings default to "", isVip and done to 0, grade to 6, and readNum to "9527".
+ */
+public class FunnyDubbingListEntity implements Serializable {
+    private String biz = "";
+    private String unit_id = "";
+    private String id = "";
+    private String article_id = "";
+    private String path = "";
+    private String name = "";
+    private String duration = "";
+    private int isVip = 0;
+    private int grade = 6;
+    private String topic_id = "";
+    private String topic_name = "";
+    private int done = 0;
+    private String num = "";
+    private String readNum = "9527";
+    /**
+     * Created up front, so getUnit().getExt() gives non-null objects even when no unit data
+     * arrives.
+     */
+    private UnitEntity unit = new UnitEntity();
+
+    public String getBiz() {
+        return biz;
+    }
+
+    public String getUnit_id() {
+        return unit_id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getArticle_id() {
+        return article_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public int getIsVip() {
+        return isVip;
+    }
+
+    public int getGrade() {
+        return grade;
+    }
+
+    public String getTopic_id() {
+        return topic_id;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getTopic_name() {
+        return topic_name;
+    }
+
+    public int getDone() {
+        return done;
+    }
+
+    public void setDone(int done) {
+        this.done = done;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public String getReadNum() {
+        return readNum;
+    }
+
+    public UnitEntity getUnit() {
+        return unit;
+    }
+
+    /**
+     * UnitEntity and ExtEntity are inner, non-static classes. Each instance holds its enclosing
+     * object, so serializing one also writes that outer entity.
+     */
+    public class UnitEntity implements Serializable{
+        public String book_id ="";
+        public ExtEntity ext = new ExtEntity();
+
+        public String getBook_id() {
+            return book_id;
+        }
+
+        public ExtEntity getExt() {
+            return ext;
+        }
+    }
+
+    public class ExtEntity implements Serializable{
+        public String chap_video = "";
+        public String chap_img = "";
+
+        public String getChap_video() {
+            return chap_video;
+        }
+
+        public String getChap_img() {
+            return chap_img;
+        }
+    }
+}

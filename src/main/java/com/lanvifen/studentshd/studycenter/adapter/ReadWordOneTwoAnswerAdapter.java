@@ -1,0 +1,68 @@
+package com.lanvifen.studentshd.studycenter.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lanvifen.studentshd.R;
+
+import java.util.List;
+
+/**
+ * Grid of answer strings that inflates a new cell on every call and ignores convertView. An empty
+ * string is a placeholder slot.
+ */
+public class ReadWordOneTwoAnswerAdapter extends BaseAdapter {
+
+	private final Context context;
+	public List<String> items;
+
+	private TextView itemView;
+	
+	boolean enabled = true;
+
+	public ReadWordOneTwoAnswerAdapter(Context context) {
+		this.context = context;
+	}
+	@Override
+	public int getCount() {
+		return items == null ? 0 : items.size();
+	}
+	@Override
+	public Object getItem(int arg0) {
+		return getItemAt(arg0);
+	}
+	public String getItemAt(int arg0) {
+		// Null only for a null or empty list. Other out-of-range indexes still throw from
+		// List.get.
+		return (items == null || items.size() == 0) ? null : items.get(arg0);
+	}
+
+
+	@Override
+	public long getItemId(int position) {
+		return position; 
+	}
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		View itemView = LayoutInflater.from(context).inflate(R.layout.con_up_item, null);
+		// The field only ever holds the TextView of the cell bound last.
+		this.itemView = (TextView) itemView.findViewById(R.id.text_item);
+		this.itemView.setText(items.get(position));
+
+		this.itemView.setBackgroundResource(R.drawable.hw_new_btn_drag_down_green_shape);
+		this.itemView.setTextColor(Color.WHITE);
+		// INVISIBLE keeps the empty slot's space so the other cells keep their grid positions.
+		if("".equals(items.get(position))){
+			this.itemView.setVisibility(View.INVISIBLE);
+		}else{
+			this.itemView.setVisibility(View.VISIBLE);
+		}
+		return itemView;
+	}
+}

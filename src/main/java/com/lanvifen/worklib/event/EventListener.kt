@@ -1,0 +1,8 @@
+package com.lanvifen.worklib.event
+
+interface EventListener {
+    /**
+     * The whole Event is passed so a listener can check type before reading data.
+     */
+    fun handleEvent(source: Event): Boolean
+}

@@ -1,0 +1,10 @@
+package com.lanvifen.worklib.model
+
+/**
+ * Every field has a default, so Kotlin can build it without arguments.
+ */
+data class BookReadingParagraphDetailEntity(
+        var title: String? = null,
+        var paragraphs: List<BookReadingParagraphEntity>? = null,
+        var hasNotch: Boolean = false
+)

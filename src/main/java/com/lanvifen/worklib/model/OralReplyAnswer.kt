@@ -1,0 +1,7 @@
+package com.lanvifen.worklib.model
+
+data class OralReplyAnswer(
+    val title: String,
+    val duration: Int,
+    val content: List<OralReplyAnswerItem>,
+)

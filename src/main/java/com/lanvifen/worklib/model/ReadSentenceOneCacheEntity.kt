@@ -1,0 +1,9 @@
+package com.lanvifen.worklib.model
+
+/**
+ * Pairs a progress cache with a mutable ArrayList of ReadSentenceOneCacheEntity2 records.
+ */
+data class ReadSentenceOneCacheEntity(
+    val cacheEntity: ProgressCacheEntity,
+    val sentenceOneOtherList: ArrayList<ReadSentenceOneCacheEntity2>
+)

@@ -1,0 +1,7 @@
+package com.lanvifen.worklib.model.observe
+
+data class WorkDataRecordStatus(
+    val volume: Int,
+    val percent: Float,
+    val isEvaluating: Boolean,
+)

@@ -1,0 +1,17 @@
+package com.lanvifen.worklib.plugin.audio
+
+import android.view.View
+
+interface DialogView {
+    fun setText(text: String)
+    fun setHint(text: String)
+    /**
+     * The handler runs with a View as receiver and is passed this dialog, for example so it can
+     * dismiss it.
+     */
+    fun setOnCancel(layout: View.(DialogView) -> Unit)
+    fun setOnConfirm(layout: View.(DialogView) -> Unit)
+    fun show()
+    fun dismiss()
+    fun isShowing(): Boolean
+}

@@ -1,0 +1,6 @@
+package com.lanvifen.worklib.plugin.base
+
+/**
+ * Marker interface for plugin types.
+ */
+interface PluginMarker

@@ -1,0 +1,14 @@
+package com.lanvifen.worklib.template
+
+import androidx.fragment.app.Fragment
+import com.lanvifen.worklib.event.EventListener
+
+/**
+ * Lets a host attach event handling, reach the backing fragment and ask whether the page is
+ * visible.
+ */
+interface WorkPage {
+    fun setEventListener(listener: EventListener)
+    fun getFragment(): Fragment
+    fun isPageVisible(): Boolean
+}

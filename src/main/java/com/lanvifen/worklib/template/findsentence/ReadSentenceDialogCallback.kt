@@ -1,0 +1,11 @@
+package com.lanvifen.worklib.template.findsentence
+
+import com.lanvifen.worklib.widget.DialogCallback
+
+/**
+ * Confirming triggers no action from this callback.
+ */
+class ReadSentenceDialogCallback : DialogCallback {
+    override fun onConfirm() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.selrarel.speech_eval_sdk;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ZipExtractor {
+
+    public static void extract(InputStream inputStream, String destDir) throws IOException {
+        // Delete destination directory first
+        File destFile = new File(destDir);
+        // File.delete removes only files or empty directories. A non-empty destDir stays, and
+        // entries are written into it.
+        if (destFile.exists()) {
+            destFile.delete();
+        }
+        // Canonical base directory that every entry is checked against.
+        File baseDir = new File(destDir + "/").getCanonicalFile();
+        org.b.a.d zipIn = new org.b.a.d(inputStream);
+        BufferedOutputStream destOutputStream;
+        int len;
+        byte[] buffer;
+        String filePath;
+        org.b.a.b zipEntry;
+        while ((zipEntry = zipIn.a()) != null) {
+            buffer = new byte[2048];
+            filePath = destDir + "/" + zipEntry.a();
+            // The entry path is canonicalized, so a name using .. or an absolute path that leads
+            // outside baseDir aborts the whole extraction.
+            if (!isInside(baseDir, new File(filePath))) {
+                zipIn.close();
+                throw new IOException("Zip entry is outside of the target dir: " + zipEntry.a());
+            }
+            if (zipEntry.c()) {
+                new File(filePath).mkdirs();
+            } else {
+                // FileOutputStream needs the parent directory to exist already.
+                FileOutputStream fos = new FileOutputStream(filePath);
+                destOutputStream = new BufferedOutputStream(fos);
+                while ((len = zipIn.read(buffer)) != -1) {
+                    destOutputStream.write(buffer, 0, len);
+                }
+                destOutputStream.flush();
+                destOutputStream.close();
+            }
+        }
+        zipIn.close();
+    }
+
+    private static boolean isInside(File baseDir, File file) throws IOException {
+        String basePath = baseDir.getPath();
+        String filePath = file.getCanonicalPath();
+        // A separator is appended so that /data/out does not match /data/outside.
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return filePath.equals(basePath) || filePath.startsWith(prefix);
+    }
+}

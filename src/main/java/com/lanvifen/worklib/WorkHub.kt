@@ -47,19 +47,19 @@ object WorkHub {
      * getDefaultProxy throws IllegalStateException until its setter has been called, so configure
      * WorkHub before any getter is used.
      */
-    private var audioPlayer: PlayerEngine? = null
+    private var audioPlayerPlugin: PlayerEngine? = null
     /**
      * WorkHub is an object, so these fields are shared across the process. Calling a setter again
      * replaces the instance for every later getter call.
      */
-    private var videoPlayer: VideoPlayerView? = null
-    private var recorder: WorkEngine? = null
-    private var dialogFactory: DialogProvider? = null
+    private var videoPlayerPlugin: VideoPlayerView? = null
+    private var recorderPlugin: WorkEngine? = null
+    private var dialogFactoryPlugin: DialogProvider? = null
     /**
      * No setter writes this field. getDefaultProxy fills it lazily on its first call.
      */
-    private var defaultProxy: ToastHelper? = null
-    private var imageLoader: ImageLoader? = null
+    private var defaultProxyPlugin: ToastHelper? = null
+    private var imageLoaderPlugin: ImageLoader? = null
     private var proxy: PluginMarker? = null
 
 
@@ -67,41 +67,41 @@ object WorkHub {
      * 设置平台音频播放器
      */
     fun setAudioPlayer(audioPlayer: PlayerEngine) {
-        WorkHub.audioPlayer = audioPlayer
+        WorkHub.audioPlayerPlugin = audioPlayer
     }
 
     /**
      * 设置平台视频播放器
      */
-    fun setVideoPlayer(videoPlayer: VideoPlayerView) {
-        WorkHub.videoPlayer = videoPlayer
+    fun injectVideoPlayer(videoPlayer: VideoPlayerView) {
+        WorkHub.videoPlayerPlugin = videoPlayer
     }
 
     /**
      * 设置评测引擎
      */
     fun setRecorder(recorder: WorkEngine) {
-        WorkHub.recorder = recorder
+        WorkHub.recorderPlugin = recorder
     }
 
     /**
      * 设置弹窗工厂
      */
     fun setDialogFactory(factory: DialogProvider) {
-        dialogFactory = factory
+        dialogFactoryPlugin = factory
     }
 
     /**
      * 设置图片加载器
      */
     fun setImageLoader(imageLoader: ImageLoader) {
-        WorkHub.imageLoader = imageLoader
+        WorkHub.imageLoaderPlugin = imageLoader
     }
 
     /**
      * 设置库代理
      */
-    fun setProxy(proxy: PluginMarker) {
+    fun setDefaultProxy(proxy: PluginMarker) {
         WorkHub.proxy = proxy
     }
 
@@ -454,25 +454,25 @@ object WorkHub {
      * 获取平台音频播放器
      */
     fun getAudioPlayer(): PlayerEngine =
-        audioPlayer ?: throw IllegalStateException("未配置WorkAudioPlayer")
+        audioPlayerPlugin ?: throw IllegalStateException("未配置WorkAudioPlayer")
 
     /**
      * 获取平台视频播放器
      */
     fun getVideoPlayer(): VideoPlayerView =
-        videoPlayer ?: throw IllegalStateException("未配置WorkVideoPlayer")
+        videoPlayerPlugin ?: throw IllegalStateException("未配置WorkVideoPlayer")
 
     /**
      * 获取评测对象
      */
     fun getRecorder(): WorkEngine =
-        recorder ?: throw IllegalStateException("未配置WorkRecorder")
+        recorderPlugin ?: throw IllegalStateException("未配置WorkRecorder")
 
     /**
      * 获取弹窗工厂
      */
     fun getDialogFactory(): DialogProvider =
-        dialogFactory ?: throw IllegalStateException("未配置DialogFactory")
+        dialogFactoryPlugin ?: throw IllegalStateException("未配置DialogFactory")
 
     /**
      * 获取库默认的代理
@@ -480,17 +480,27 @@ object WorkHub {
     fun getDefaultProxy(): ToastHelper {
         // The first call stores ToastUtils. No other code in this object assigns the field, so
         // this always returns ToastUtils.
-        if (defaultProxy == null) {
-            defaultProxy = ToastUtils
+        if (defaultProxyPlugin == null) {
+            defaultProxyPlugin = ToastUtils
         }
         // The branch above leaves the field non-null, and nothing here sets it back to null, so
         // the !! does not throw on this path.
-        return defaultProxy!!
+        return defaultProxyPlugin!!
     }
 
     /**
      * 获取图片加载器
      */
     fun getImageLoader(): ImageLoader =
-        imageLoader ?: throw IllegalStateException("未配置ImageLoader")
+        imageLoaderPlugin ?: throw IllegalStateException("未配置ImageLoader")
+
+    // Kotlin callers read the plugins as properties and through these short forms.
+    val audioPlayer: PlayerEngine @JvmName("audioPlayer") get() = getAudioPlayer()
+    val videoPlayer: VideoPlayerView @JvmName("videoPlayer") get() = getVideoPlayer()
+    val recorder: WorkEngine @JvmName("recorder") get() = getRecorder()
+    val dialogFactory: DialogProvider @JvmName("dialogFactory") get() = getDialogFactory()
+    val defaultProxy: ToastHelper @JvmName("defaultProxy") get() = getDefaultProxy()
+    val imageLoader: ImageLoader @JvmName("imageLoader") get() = getImageLoader()
+    fun player() = getAudioPlayer()
+    fun engine() = getRecorder()
 }

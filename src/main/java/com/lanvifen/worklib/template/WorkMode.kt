@@ -15,5 +15,8 @@ interface WorkMode {
         fun createSpeed(): SpeedMode = SpeedMode()
         fun createFollow(): FollowMode = FollowMode()
         fun createCorrect(): CorrectMode = CorrectMode()
+        val immediate: WorkMode get() = createSpeed()
+        val follow: WorkMode get() = createFollow()
+        val correct: WorkMode get() = createCorrect()
     }
 }

@@ -1,4 +1,4 @@
-@file:JvmName("AnimUtils")
+@file:JvmName("AnimUtilsKt")
 
 package com.lanvifen.worklib.utils
 

@@ -1,4 +1,4 @@
-@file:JvmName("DensityUtils")
+@file:JvmName("DensityUtilsKt")
 
 package com.lanvifen.worklib.utils
 

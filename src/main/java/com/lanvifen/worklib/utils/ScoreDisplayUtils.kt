@@ -58,7 +58,7 @@ object ScoreDisplayUtils {
                         // view before this runs.
                         val colorSpan = ForegroundColorSpan(withAlpha(0.8f, view.currentTextColor))
                         val oralWordResult = words[i]
-                        val s = NumberUtils.parseIntOrDefault(oralWordResult.score, 10, 0).toInt()
+                        val s = NumberUtils.divideScaled(oralWordResult.score.toDouble(), 10.0, 0).toInt()
                         val text1 = s.toString()
 
                         if (oralWordResult.stressRef != -1) {
@@ -329,11 +329,11 @@ object ScoreDisplayUtils {
             }
             // When scored, record must be non-null with at least one word, or this throws. Only
             // the first word's symbols are used.
-            if (record!!.words[0].symbols != null && record!!.words[0].symbols!!.size > 0) {
+            if (record!!.words[0].phonetics != null && record!!.words[0].phonetics!!.size > 0) {
                 phoneticTv.setTextColor(phoneticTv.context.resources.getColor(R.color.hw_common_green))
                 setPhoneticSpans(
                     phoneticTv,
-                    record!!.words[0].symbols!!,
+                    record!!.words[0].phonetics!!,
                     contentTv.context.resources.getColor(R.color.hw_common_red),
                     phoneticType
                 )
@@ -625,7 +625,7 @@ object ScoreDisplayUtils {
             val spannableStringBuilder = SpannableStringBuilder(text)
             // The thresholds below apply to this scaled value, with the same 5/7 split as
             // applyScoreSpans.
-            val numericScore = NumberUtils.divideScaled(score, 10.0, 0).toInt()
+            val numericScore = NumberUtils.divideScaled(score.toDouble(), 10.0, 0).toInt()
             val s = numericScore.toString()
             spannableStringBuilder.insert(text.length, s)
             spannableStringBuilder.setSpan(

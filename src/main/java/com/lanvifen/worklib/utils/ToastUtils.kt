@@ -10,9 +10,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.lanvifen.worklib.R
-import com.lanvifen.worklib.plugin.SoundPlugin
+import com.lanvifen.worklib.plugin.toast.ToastHelper
 
-object ToastUtils: SoundPlugin.ToastHelper {
+object ToastUtils: ToastHelper {
 
     /**
      * Every show is posted to the main looper, so the public methods can be called from any

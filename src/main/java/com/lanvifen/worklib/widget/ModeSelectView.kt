@@ -9,7 +9,7 @@ import com.lanvifen.worklib.R
 import com.lanvifen.worklib.WorkType
 import com.lanvifen.worklib.template.WorkMode
 import com.lanvifen.worklib.template.WorkModeName
-import kotlinx.android.synthetic.main.weight_select_mode.*
+import kotlinx.android.synthetic.main.weight_select_mode.view.*
 
 class ModeSelectView @JvmOverloads constructor(
     context: Context,

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lanvifen.worklib.R
-import kotlinx.android.synthetic.main.widget_play_or_pause.*
+import kotlinx.android.synthetic.main.widget_play_or_pause.view.*
 
 class PlayOrPauseView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.lanvifen.worklib.R
-import kotlinx.android.synthetic.main.weight_read_sentence_answer.*
+import kotlinx.android.synthetic.main.weight_read_sentence_answer.view.*
 
 class ReadSentenceOptionView @JvmOverloads constructor(
     context: Context,

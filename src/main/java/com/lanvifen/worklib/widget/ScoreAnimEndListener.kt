@@ -1,8 +1,8 @@
 package com.lanvifen.worklib.widget
 
 /**
- * The listener receives only an Int index, with no score value.
+ * The listener receives the score that the animation ended on.
  */
 interface ScoreAnimEndListener {
-    fun onIndexSelected(index: Int)
+    fun onScoreAnimationEnd(score: Int)
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.lanvifen.worklib.R
-import kotlinx.android.synthetic.main.weight_swich_en_zh.*
+import kotlinx.android.synthetic.main.weight_swich_en_zh.view.*
 
 class SwitchEnAndZh @JvmOverloads constructor(
     context: Context,

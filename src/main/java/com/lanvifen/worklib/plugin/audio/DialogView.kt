@@ -11,7 +11,7 @@ interface DialogView {
      */
     fun setOnCancel(layout: View.(DialogView) -> Unit)
     fun setOnConfirm(layout: View.(DialogView) -> Unit)
-    fun show()
-    fun dismiss()
-    fun isShowing(): Boolean
+    fun show2()
+    fun dismiss2()
+    fun isShowing2(): Boolean
 }

@@ -257,7 +257,7 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
             if (viewModel.workProgressMap.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
                 if (!dialogShowing) {
                     val dialog =
-                        WorkHub.dialogProxy.createConfirmDialog(requireContext()).apply {
+                        WorkHub.dialogFactory.createGobackHintDialog(requireContext()).apply {
                             this.setText("当前环节未完成，确定要退出吗？")
                             this.setOnConfirm { _, dialog ->
                                 dialogShowing = false

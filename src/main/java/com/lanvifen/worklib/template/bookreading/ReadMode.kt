@@ -29,6 +29,15 @@ interface ReadMode {
         fun newAutoPlay(): AutoPlayMode {
             return AutoPlayMode()
         }
+
+        // The names the screens call; a page is read by hand unless the student picks otherwise.
+        fun autoReadMode(): ReadMode = newAutoRead()
+        fun autoPlayMode(): ReadMode = newAutoPlay()
+        fun manualMode(): ReadMode = newUnAuto()
+        fun practiceMode(): ReadMode = newUnAuto()
+        fun createDefault(): ReadMode = newUnAuto()
+        fun defaultConfig(): ReadMode = newUnAuto()
+        fun defaultMode(): ReadMode = newUnAuto()
     }
 
 

@@ -1,0 +1,3 @@
+package com.lanvifen.worklib.model
+
+typealias BookReadingInfo = BookReadingInfoEntity

@@ -1,0 +1,90 @@
+package com.lanvifen.worklib;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.lanvifen.worklib.template.WorkMode;
+import com.lanvifen.worklib.template.WorkModeName;
+import com.lanvifen.worklib.widget.ModeSelectView;
+import com.lanvifen.worklib.widget.PlayOrPauseView;
+import com.lanvifen.worklib.widget.ScoringTextview;
+import com.lanvifen.worklib.widget.SwitchEnAndZh;
+import com.lanvifen.worklib.widget.WaveProgressView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The score, progress and mode widgets show what they are given. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void waveProgressShowsRecordingAndRoundsUpNearTheEnd() {
+        WaveProgressView view = new WaveProgressView(activity, null, 0);
+        view.setBottomText(R.string.oral_record_hint);
+        view.setProgress(98.2f);
+        assertEquals(100f, view.getProgress(), 0f);
+        assertEquals(activity.getString(R.string.oral_record_ing), view.getBottomText());
+        assertEquals(R.drawable.hw_record_ing, view.getAttributeResourceId());
+        view.setMax(50);
+        view.setProgress(60f);
+        assertEquals(10f, view.getProgress(), 0f);
+        view.setProgress(0f);
+        assertEquals("", view.getBottomText());
+        assertEquals(R.drawable.hw_record_normal, view.getAttributeResourceId());
+    }
+
+    @Test
+    public void scoringTextShowsScoreInPassOrFailColour() {
+        ScoringTextview score = new ScoringTextview(activity);
+        TextView target = new TextView(activity);
+        score.startScoringAnimation(59, target, true);
+        assertEquals("59", score.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.hw_common_red), score.getCurrentTextColor());
+        score.startScoringAnimation(60, target, true);
+        assertEquals(activity.getResources().getColor(R.color.hw_common_green), score.getCurrentTextColor());
+        score.startScoringAnimation(60, target, false);
+        assertEquals("完成", score.getText().toString());
+    }
+
+    @Test
+    public void modeSelectorSwitchesModeAndBlocksGuests() {
+        ModeSelectView view = new ModeSelectView(activity, null, 0);
+        List<Object> events = new ArrayList<>();
+        view.setOnModeChangedListener(new ModeSelectView.ModeChangedListener() {
+            @Override public void onModeChanged(WorkMode workMode) { events.add(workMode.getModeName()); }
+            @Override public void onBlocked(int code, String message) { events.add(code); }
+        });
+        view.configure(WorkType.READ_SENTENCE_TEXT, WorkMode.Companion.createSpeed(), false, true);
+        TextView label = view.findViewById(R.id.tv_work_mode);
+        assertEquals(activity.getString(R.string.sudu_error), label.getText().toString());
+        view.findViewById(R.id.tv_read_follow).performClick();
+        assertEquals(activity.getString(R.string.lingdu_error), label.getText().toString());
+        view.findViewById(R.id.tv_read_correction).performClick();
+        assertEquals(activity.getString(R.string.lingdu_error), label.getText().toString());
+        assertEquals(java.util.Arrays.asList(WorkModeName.FOLLOW, 1), events);
+    }
+
+    @Test
+    public void playOrPauseAndLanguageSwitchShowTheirState() {
+        PlayOrPauseView play = new PlayOrPauseView(activity, null, 0);
+        play.showPause();
+        assertEquals(activity.getString(R.string.wc_pause), ((TextView) play.findViewById(R.id.tv_status)).getText().toString());
+        play.showPlay();
+        assertEquals(activity.getString(R.string.wc_play), ((TextView) play.findViewById(R.id.tv_status)).getText().toString());
+
+        SwitchEnAndZh sw = new SwitchEnAndZh(activity, null, 0);
+        List<Boolean> shown = new ArrayList<>();
+        sw.setOnEnZhChangedListener(zh -> { shown.add(zh); return kotlin.Unit.INSTANCE; });
+        sw.performClick();
+        assertEquals(java.util.Collections.singletonList(true), shown);
+    }
+}

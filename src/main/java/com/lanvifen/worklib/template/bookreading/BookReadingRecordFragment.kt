@@ -16,7 +16,7 @@ import com.lanvifen.worklib.model.BookWorkStatus
 import com.lanvifen.worklib.model.BookWorkType
 import com.lanvifen.worklib.model.observe.WorkDataRecordResult
 import com.lanvifen.worklib.model.observe.WorkDataRecordStatus
-import com.lanvifen.worklib.plugin.dialog.BaseDialog
+import com.lanvifen.worklib.plugin.audio.DialogView as BaseDialog
 import com.lanvifen.worklib.template.BaseWorkFragment
 import com.lanvifen.worklib.widget.dialog.FinishTaskDialog
 import com.lanvifen.worklib.widget.flipview.FlipView

@@ -15,9 +15,9 @@ import com.lanvifen.worklib.model.EngineRecordResult
 import com.lanvifen.worklib.model.observe.WorkDataProgress
 import com.lanvifen.worklib.model.observe.WorkDataRecordResult
 import com.lanvifen.worklib.model.observe.WorkDataRecordStatus
-import com.lanvifen.worklib.plugin.player.AudioPlayer
+import com.lanvifen.worklib.plugin.player.PlayerEngine as AudioPlayer
 import com.lanvifen.worklib.plugin.player.PlayType
-import com.lanvifen.worklib.plugin.recorder.Recorder
+import com.lanvifen.worklib.plugin.eval.WorkEngine as Recorder
 import com.lanvifen.worklib.template.WorkMode
 import com.lanvifen.worklib.template.base.WorkViewModel
 import com.lanvifen.worklib.utils.SentenceRecordUtils

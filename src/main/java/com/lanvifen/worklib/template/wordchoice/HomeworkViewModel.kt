@@ -19,9 +19,9 @@ import com.lanvifen.worklib.model.observe.WorkDataProgress
 import com.lanvifen.worklib.model.observe.WorkDataRecordResult
 import com.lanvifen.worklib.model.observe.WorkDataRecordStatus
 import com.lanvifen.worklib.model.observe.WorkDataToast
-import com.lanvifen.worklib.plugin.player.AudioPlayer
+import com.lanvifen.worklib.plugin.player.PlayerEngine as AudioPlayer
 import com.lanvifen.worklib.plugin.player.PlayType
-import com.lanvifen.worklib.plugin.recorder.RecordEngine
+import com.lanvifen.worklib.plugin.eval.WorkEngine as RecordEngine
 import com.lanvifen.worklib.template.base.WorkViewModel
 import com.lanvifen.worklib.utils.SentenceRecordUtils
 
@@ -256,7 +256,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
         WorkHub.audioPlayer.playRange(
             currentDataEntity.audio,
             currentDataEntity.audioStart, currentDataEntity.audioDuration, PlayType.ORIGINAL,
-            object : AudioPlayer.PlayListener {
+            object : AudioPlayer.PlayerCallback {
                 override fun onProgress(duration: Float) {
                     // loadingLive marks the model audio as playing; it turns on at the first
                     // progress tick.
@@ -284,7 +284,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
      * and "again read" replays the model audio for the same word.
      */
     private fun playSound(resId: Int, goNext: Boolean = false) {//成功,失败,已拼写,请再试
-        WorkHub.audioPlayer.playIndex(resId, PlayType.OTHER, object : AudioPlayer.PlayListener {
+        WorkHub.audioPlayer.playIndex(resId, PlayType.OTHER, object : AudioPlayer.PlayerCallback {
             override fun onComplete() {
                 if (goNext) return
                 when (resId) {
@@ -330,7 +330,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
             currentDataEntity.textForEngine,
             currentDataEntity.translation,
             currentDataEntity.recordDuration,
-            object : RecordEngine.RecordListener {
+            object : RecordEngine.EngineCallback {
                 override fun onStart() {
                     recordStateLive.value = WorkDataRecordStatus(0, 0f, true)
                 }
@@ -414,7 +414,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
     private fun playRecordedWordAudio() {
         WorkHub.audioPlayer.playUrl(
             currentAnswers[currentWordIndex].lastAnswer!!.recordPath,
-            PlayType.RECORD, object : AudioPlayer.PlayListener {
+            PlayType.RECORD, object : AudioPlayer.PlayerCallback {
                 override fun onProgress(duration: Float) {
                     volumeLive.value = duration
                 }

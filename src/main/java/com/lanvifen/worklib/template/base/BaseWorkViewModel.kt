@@ -1,0 +1,3 @@
+package com.lanvifen.worklib.template.base
+
+typealias BaseWorkViewModel<T> = WorkViewModel<T>

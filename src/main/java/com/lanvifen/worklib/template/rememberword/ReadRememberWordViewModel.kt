@@ -1,0 +1,3 @@
+package com.lanvifen.worklib.template.rememberword
+
+typealias ReadRememberWordViewModel = ReadWorkViewModel

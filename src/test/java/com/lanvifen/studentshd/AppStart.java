@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.lanvifen.http.common.Config;
+import com.lanvifen.standin.StandInServer;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
  * texts of its visible views. Run by the README's start command (not a test of the suite).
  */
 public class AppStart {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the backend stand-in first, on a free port, and the app's setting pointed at it
+        StandInServer server = StandInServer.start();
+        Config.setServer(server.url());
+        System.out.println("Backend stand-in: " + server.url());
         for (String name : new String[] {"com.lanvifen.studentshd.EkwStudentApp",
                 "com.lanvifen.studentshd.login.activity.WelAct"}) {
             try {

@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.intellexercise.entity.AwardEntity;
+
 import java.util.List;
 
 public class AwardInfoEntity {

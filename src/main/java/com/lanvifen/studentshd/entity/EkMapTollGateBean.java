@@ -1,6 +1,8 @@
 package com.lanvifen.studentshd.entity;
 
-import android.support.annotation.NonNull;
+import com.lanvifen.studentshd.ekwcollege.entity.EkMapTollGateMethodsBean;
+
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

@@ -1,6 +1,8 @@
 package com.lanvifen.studentshd.entity;
 
-import android.support.annotation.NonNull;
+import com.lanvifen.studentshd.studycenter.entity.ExamH5ModelEntity;
+
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.studycenter.entity.TempEntity;
+
 /**
  * Apart from examTitle, no field has a setter. Only code with field access, such as a
  * reflection-based JSON parser, can fill them.

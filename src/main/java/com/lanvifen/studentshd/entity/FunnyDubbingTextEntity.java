@@ -1,5 +1,9 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.oraltraining.entity.VideoVoiceSentenceEntity;
+
+import com.lanvifen.studentshd.oraltraining.entity.VideoWords;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

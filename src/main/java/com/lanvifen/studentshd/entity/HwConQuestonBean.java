@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.studycenter.entity.HwSpeakQuestionItem;
+
 import com.lanvifen.studentshd.global.utils.DataUtils;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.studycenter.entity.HwPageBean;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.studycenter.entity.HwFindSubmitBean;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,8 @@
 package com.lanvifen.studentshd.entity;
 
-import android.support.annotation.NonNull;
+import com.lanvifen.studentshd.usercenter.entity.SlefInfoEntity;
+
+import androidx.annotation.NonNull;
 
 import com.lanvifen.studentshd.global.utils.DataUtils;
 

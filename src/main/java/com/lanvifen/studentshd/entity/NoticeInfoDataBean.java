@@ -1,6 +1,6 @@
 package com.lanvifen.studentshd.entity;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.global.utils.LogUtils;

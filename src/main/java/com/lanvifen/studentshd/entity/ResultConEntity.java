@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.studycenter.entity.HwConSubmitEntity;
+
 import java.util.ArrayList;
 
 //课后选词填空

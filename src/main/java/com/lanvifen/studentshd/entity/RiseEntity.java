@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.usercenter.entity.RiseLeveConfigEntity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.studycenter.entity.WordsDetailEntity;
+
 import com.lanvifen.studentshd.global.soundengine.RecordEngineFactory;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 

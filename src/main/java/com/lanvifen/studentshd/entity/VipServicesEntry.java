@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.usercenter.entity.VipPrivilegeEntity;
+
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.global.datamanager.VipDataManager;
 import com.lanvifen.studentshd.global.utils.DataUtils;

@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.studycenter.entity.HwSpeakQuestionItem;
+
 import com.lanvifen.studentshd.global.customview.SpeechTempEntity;
 import com.lanvifen.studentshd.global.soundengine.RecordResult;
 

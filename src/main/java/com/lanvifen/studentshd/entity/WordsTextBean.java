@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.ekwcollege.entity.WordsBean;
+
 import com.lidroid.xutils.db.annotation.Table;
 
 /**

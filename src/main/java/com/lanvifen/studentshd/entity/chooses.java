@@ -1,5 +1,7 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.ekwcollege.entity.OptionBean;
+
 public class chooses {
 	private OptionBean A;
 	private OptionBean B;

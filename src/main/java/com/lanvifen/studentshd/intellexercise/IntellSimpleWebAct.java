@@ -11,9 +11,9 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.AwardEntity;
+import com.lanvifen.studentshd.intellexercise.entity.AwardEntity;
 import com.lanvifen.studentshd.entity.IntellShareAwardEntity;
-import com.lanvifen.studentshd.entity.IntellShareEntity;
+import com.lanvifen.studentshd.intellexercise.entity.IntellShareEntity;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.customview.RewardAnimationDialog;
 import com.lanvifen.studentshd.global.customview.dialog2.RewardDialog;

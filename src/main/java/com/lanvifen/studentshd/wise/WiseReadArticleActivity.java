@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.HwFinishSubmitEntity;
-import com.lanvifen.studentshd.entity.HwReadEntity;
-import com.lanvifen.studentshd.entity.HwReadSentenceBean;
+import com.lanvifen.studentshd.studycenter.entity.HwFinishSubmitEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwReadEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwReadSentenceBean;
 import com.lanvifen.studentshd.entity.WisdomWorkEntity;
 import com.lanvifen.studentshd.global.customview.CustomTextView;
 import com.lanvifen.studentshd.global.customview.HwProgressView;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.entity.CommonHwEntity;
-import com.lanvifen.studentshd.entity.HwFinishSubmitEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwFinishSubmitEntity;
 import com.lanvifen.studentshd.entity.WisdomWorkEntity;
 import com.lanvifen.studentshd.global.customview.CustomTextView;
 import com.lanvifen.studentshd.global.customview.HwProgressView;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.HwParegraphAnswerBean;
-import com.lanvifen.studentshd.entity.HwParegraphSbcDetailsBean;
+import com.lanvifen.studentshd.studycenter.entity.HwParegraphAnswerBean;
+import com.lanvifen.studentshd.studycenter.entity.HwParegraphSbcDetailsBean;
 import com.lanvifen.studentshd.entity.HwParegraphSubmitBean;
 import com.lanvifen.studentshd.entity.ParagraphSentenceBean;
 import com.lanvifen.studentshd.entity.WisdomWorkEntity;

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.HwFinishSubmitEntity;
-import com.lanvifen.studentshd.entity.ResultEntity;
-import com.lanvifen.studentshd.entity.TargetSentenceBean;
-import com.lanvifen.studentshd.entity.TargetSentenceListBean;
-import com.lanvifen.studentshd.entity.TargetSentences;
+import com.lanvifen.studentshd.studycenter.entity.HwFinishSubmitEntity;
+import com.lanvifen.studentshd.studycenter.entity.ResultEntity;
+import com.lanvifen.studentshd.studycenter.entity.TargetSentenceBean;
+import com.lanvifen.studentshd.studycenter.entity.TargetSentenceListBean;
+import com.lanvifen.studentshd.studycenter.entity.TargetSentences;
 import com.lanvifen.studentshd.entity.WisdomWorkEntity;
 import com.lanvifen.studentshd.global.customview.CountDownDialog;
 import com.lanvifen.studentshd.global.customview.FlowLayout;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.HwConSubmitEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwConSubmitEntity;
 import com.lanvifen.studentshd.entity.HwHtmlBean;
-import com.lanvifen.studentshd.entity.WTBH5JsonEntity;
+import com.lanvifen.studentshd.wrongtopicbook.entity.WTBH5JsonEntity;
 import com.lanvifen.studentshd.global.constants.FlagConfig;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.utils.ApiClient;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.entity.EkMainEntity;
-import com.lanvifen.studentshd.entity.EkTaskEntity;
+import com.lanvifen.studentshd.ekwcollege.entity.EkTaskEntity;
 import com.lanvifen.studentshd.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.cache2.LevelPrefsStore;
 import com.lanvifen.studentshd.global.constants.FlagConfig;

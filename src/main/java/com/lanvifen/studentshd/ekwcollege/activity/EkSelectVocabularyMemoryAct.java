@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.adapter.BookSelectAdapter;
-import com.lanvifen.studentshd.entity.SelectEntity;
+import com.lanvifen.studentshd.ekwcollege.entity.SelectEntity;
 import com.lanvifen.studentshd.global.cache2.SelectPrefsStore;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.NetworkUtils2;

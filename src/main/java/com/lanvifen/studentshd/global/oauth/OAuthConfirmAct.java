@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.OAuthAppInfo;
+import com.lanvifen.studentshd.usercenter.entity.OAuthAppInfo;
 import com.lanvifen.studentshd.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
 import com.lanvifen.studentshd.global.utils.AppPrefs;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.SelectItemEntity;
+import com.lanvifen.studentshd.usercenter.entity.SelectItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;

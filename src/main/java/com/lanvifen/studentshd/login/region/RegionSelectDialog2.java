@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.SelectItemEntity;
+import com.lanvifen.studentshd.usercenter.entity.SelectItemEntity;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.lanvifen.studentshd.login.region;
 
-import com.lanvifen.studentshd.entity.SelectItemEntity;
+import com.lanvifen.studentshd.usercenter.entity.SelectItemEntity;
 
 /**
  * 可被选中项

@@ -14,6 +14,7 @@ public class DubbingAlbumListEntity implements Serializable {
     private String finish = "";
     private String period = "";
     private String album_new = "0";
+    private String description = "";
     /**
      * Kept as the default unless parsed data overwrites it. No setter exists.
      */
@@ -57,5 +58,9 @@ public class DubbingAlbumListEntity implements Serializable {
 
     public String getReadNum() {
         return readNum;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }

@@ -14,7 +14,7 @@ import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.entity.CommonVIPPowerEntity;
 import com.lanvifen.studentshd.entity.ExamH5Entity;
-import com.lanvifen.studentshd.entity.ExamH5ModelEntity;
+import com.lanvifen.studentshd.studycenter.entity.ExamH5ModelEntity;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;

@@ -12,7 +12,7 @@ import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.entity.CommonVIPPowerEntity;
 import com.lanvifen.studentshd.entity.ExamH5Entity;
-import com.lanvifen.studentshd.entity.ExamH5ModelEntity;
+import com.lanvifen.studentshd.studycenter.entity.ExamH5ModelEntity;
 import com.lanvifen.studentshd.entity.KSListEntity;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.customview.dialog.CommonDialog;

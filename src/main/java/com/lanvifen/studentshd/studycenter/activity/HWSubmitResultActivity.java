@@ -17,7 +17,7 @@ import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.entity.AnswerAnalysisAnsEnitity;
 import com.lanvifen.studentshd.entity.CommonVIPPowerEntity;
-import com.lanvifen.studentshd.entity.HwDetailListEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
 import com.lanvifen.studentshd.entity.HwListEntity;
 import com.lanvifen.studentshd.entity.HwSubmitResultBean;
 import com.lanvifen.studentshd.global.constants.FlagConfig;

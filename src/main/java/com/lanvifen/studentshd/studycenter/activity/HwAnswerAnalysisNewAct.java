@@ -15,7 +15,7 @@ import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.adapter.AnswerAnalysisAdapter;
 import com.lanvifen.studentshd.entity.AnswerAnalysisAnsEnitity;
-import com.lanvifen.studentshd.entity.HwAnsRecordResultEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwAnsRecordResultEntity;
 import com.lanvifen.studentshd.global.constants.FlagConfig;
 import com.lanvifen.studentshd.global.constants.StoragePaths;
 import com.lanvifen.studentshd.global.datamanager.DataCache;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.ClassesBean;
+import com.lanvifen.studentshd.usercenter.entity.ClassesBean;
 import com.lanvifen.studentshd.entity.UserLoginEntity;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.customview.ScrollViewWithListView;

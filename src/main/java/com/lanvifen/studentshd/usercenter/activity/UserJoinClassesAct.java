@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.TeacherClassesBean;
+import com.lanvifen.studentshd.usercenter.entity.TeacherClassesBean;
 import com.lanvifen.studentshd.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.customview.CenteredDialog;
 import com.lanvifen.studentshd.global.utils.LogUtils;

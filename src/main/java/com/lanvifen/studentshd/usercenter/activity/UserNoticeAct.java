@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.adapter.NoticeAdapter;
-import com.lanvifen.studentshd.entity.NoticeBean;
+import com.lanvifen.studentshd.usercenter.entity.NoticeBean;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.adapter.BaseListAdapter;
-import com.lanvifen.studentshd.entity.LoginAccountBean;
+import com.lanvifen.studentshd.login.entity.LoginAccountBean;
 import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.DeviceUtils;

@@ -18,8 +18,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.ClassesBean;
-import com.lanvifen.studentshd.entity.TeacherClassesBean;
+import com.lanvifen.studentshd.usercenter.entity.ClassesBean;
+import com.lanvifen.studentshd.usercenter.entity.TeacherClassesBean;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.customview.CenteredDialog;
 import com.lanvifen.studentshd.global.customview.ScrollViewWithListView;

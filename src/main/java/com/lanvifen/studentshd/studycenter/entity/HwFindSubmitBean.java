@@ -1,0 +1,26 @@
+package com.lanvifen.studentshd.studycenter.entity;
+
+import java.io.Serializable;
+
+public class HwFindSubmitBean implements Serializable {
+    private String id = "";
+    private String text = "";
+    private String audio = "";
+    private String score = "";
+
+    public String getId() {
+        return id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getAudio() {
+        return audio;
+    }
+
+    public String getScore() {
+        return score;
+    }
+}

@@ -1,0 +1,15 @@
+package com.lanvifen.studentshd.studycenter.entity;
+
+import java.io.Serializable;
+
+public class UnderCommitDetailBean implements Serializable {
+    private String user_answer = "";
+
+    public String getUser_answer() {
+        return user_answer;
+    }
+
+    public void setUser_answer(String user_answer) {
+        this.user_answer = user_answer;
+    }
+}

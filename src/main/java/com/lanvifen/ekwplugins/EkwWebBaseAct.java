@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanvifen.ekwplugins.data.EkwColorData;
 import com.lanvifen.ekwplugins.data.EkwH5CacheReqData;
 import com.lanvifen.ekwplugins.data.EkwH5OpenViewData;
 import com.lanvifen.ekwplugins.data.EkwPhoneQueryDao;
@@ -393,6 +394,15 @@ public class EkwWebBaseAct extends Activity implements EkwJsBridgeListener {
                 break;
             case "setNaviBar":
                 processed = true;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        EkwColorData color = JsonBuilder.toObject(parameters, EkwColorData.class);
+                        if (color != null && mTitleBarView != null) {
+                            setTitleBgColor(Color.argb(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue()));
+                        }
+                    }
+                });
                 break;
             case "goback":
                 finish();

@@ -9,13 +9,13 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.lanvifen.ocr.R
 import com.lanvifen.ocr.util.saveToFile
+import com.otaliastudios.cameraview.BitmapCallback
 import com.otaliastudios.cameraview.CameraException
-import com.otaliastudios.cameraview.a_2
-import com.otaliastudios.cameraview.b_2
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.CameraUtils
+import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Flash
 import com.otaliastudios.cameraview.controls.Mode
-import com.otaliastudios.cameraview.d_2
-import com.otaliastudios.cameraview.e_2
 import kotlinx.android.synthetic.main.activity_camera.*
 
 internal class CameraActivity : AppCompatActivity() {
@@ -33,7 +33,7 @@ internal class CameraActivity : AppCompatActivity() {
     }
     iv_camera_help.setOnClickListener(UsageClickListener)
     iv_camera_capture.setOnClickListener {
-      view_camera.d()
+      view_camera.takePicture()
     }
     cb_camera_flash.setOnCheckedChangeListener { _, isChecked ->
       if (isChecked) {
@@ -50,22 +50,22 @@ internal class CameraActivity : AppCompatActivity() {
     view_camera.setMode(Mode.PICTURE)
     // Picture size.
     view_camera.setPictureSize(PictureSizeSelector())
-    view_camera.a(object : b_2() {
-      override fun a(result: e_2) {
-        super.a(result)
+    view_camera.addCameraListener(object : CameraListener() {
+      override fun onPictureTaken(result: PictureResult) {
+        super.onPictureTaken(result)
         // The camera is closed before the captured result is handed on. onResume reopens it if
         // this activity comes back into view.
         view_camera.close()
-        d_2.a(result.a(), 3000, 3000, object : a_2 {
-          override fun a(bitmap: Bitmap?) {
+        CameraUtils.decodeBitmap(result.data, 3000, 3000, object : BitmapCallback {
+          override fun onBitmapReady(bitmap: Bitmap?) {
             // A null bitmap is dropped: nothing is saved and this screen stays open.
             bitmap?.apply { saveAndCrop(this) }
           }
         })
       }
 
-      override fun a(exception: CameraException) {
-        super.a(exception)
+      override fun onCameraError(exception: CameraException) {
+        super.onCameraError(exception)
         Log.e("ocr camera", "camera error->${exception.message}")
       }
     })

@@ -33,7 +33,7 @@ internal class CropActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_crop)
-    supportActionBar?.c()
+    supportActionBar?.hide()
     val path = intent.getStringExtra("path")
     // A missing "path" extra makes the File constructor throw.
     val uri = Uri.fromFile(File(path))
@@ -42,20 +42,20 @@ internal class CropActivity : AppCompatActivity() {
       userCropped = true
     }
     view_crop.setOnCropImageCompleteListener { _, result ->
-      if (result.b()) {
+      if (result.isSuccessful) {
         // The cropped file sits beside the original, so /x/a.jpg becomes /x/a.jpg-c.jpg.
         val targetPath = "$path-c.jpg"
-        val croppedBitmap = result.c()
+        val croppedBitmap = result.bitmap
         // When croppedBitmap is null, the image is read back from the file behind croppedUri.
         if (croppedBitmap != null) {
           saveCropped(croppedBitmap, targetPath)
         } else {
-          val croppedUri = result.d()
+          val croppedUri = result.uriContent
           val bmp = BitmapFactory.decodeFile(FilePathUtils.getFilePath(croppedUri, this))
           saveCropped(bmp, targetPath)
         }
       } else {
-        Log.e("ocr crop", result.e().toString())
+        Log.e("ocr crop", result.error.toString())
       }
     }
     iv_crop.setOnClickListener {
@@ -87,7 +87,7 @@ internal class CropActivity : AppCompatActivity() {
   }
 
   private fun loadImage(uri: Uri) {
-    view_crop.a(uri)
+    view_crop.croppedImageAsync(customOutputUri = uri)
     // The loading dialog stays up until upload or recognition reports back.
     showLoading()
   }

@@ -17,7 +17,7 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.LoadingDialog) {
   }
 
   fun setHint(hint: String): LoadingDialog {
-    findViewById<TextView>(R.id.dialog_loading_tv).text = hint
+    findViewById<TextView>(R.id.dialog_loading_tv)!!.text = hint
     return this
   }
 
@@ -36,7 +36,7 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.LoadingDialog) {
 
   override fun show() {
     // The rotation loop starts on every show and is cleared only in dismiss.
-    rotateIcon(findViewById(R.id.dialog_loading_iv), 30f)
+    rotateIcon(findViewById(R.id.dialog_loading_iv)!!, 30f)
     super.show()
   }
 

@@ -16,7 +16,7 @@ class ToastDialog(context: Context) : Dialog(context, R.style.HintDialog) {
     // dismisses it.
     setCanceledOnTouchOutside(false)
     setCancelable(true)
-    findViewById<TextView>(R.id.tv_dialog_cancle).setOnClickListener {
+    findViewById<TextView>(R.id.tv_dialog_cancle)!!.setOnClickListener {
       this.dismiss()
     }
   }
@@ -25,10 +25,10 @@ class ToastDialog(context: Context) : Dialog(context, R.style.HintDialog) {
    * These listeners do not dismiss the dialog, so callers must call dismiss themselves.
    */
   fun setButtonListener(listener: (View) -> Unit) {
-    findViewById<TextView>(R.id.tv_dialog_button).setOnClickListener(listener)
+    findViewById<TextView>(R.id.tv_dialog_button)!!.setOnClickListener(listener)
   }
 
   fun setConfirmListener(listener: (View) -> Unit) {
-    findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener(listener)
+    findViewById<TextView>(R.id.tv_dialog_confirm)!!.setOnClickListener(listener)
   }
 }

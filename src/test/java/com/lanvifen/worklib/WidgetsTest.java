@@ -7,11 +7,15 @@ import android.widget.TextView;
 
 import com.lanvifen.worklib.template.WorkMode;
 import com.lanvifen.worklib.template.WorkModeName;
+import android.view.View;
+import com.lanvifen.worklib.widget.CircleProgressView;
+import com.lanvifen.worklib.widget.FolwLayout;
 import com.lanvifen.worklib.widget.ModeSelectView;
 import com.lanvifen.worklib.widget.PlayOrPauseView;
 import com.lanvifen.worklib.widget.ScoringTextview;
 import com.lanvifen.worklib.widget.SwitchEnAndZh;
 import com.lanvifen.worklib.widget.WaveProgressView;
+import com.lanvifen.worklib.widget.WorkCountProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +90,35 @@ public class WidgetsTest {
         sw.setOnEnZhChangedListener(zh -> { shown.add(zh); return kotlin.Unit.INSTANCE; });
         sw.performClick();
         assertEquals(java.util.Collections.singletonList(true), shown);
+    }
+
+    @Test
+    public void countBarAndPlayButtonShowWhatTheyAreGiven() {
+        WorkCountProgressBar bar = new WorkCountProgressBar(activity, null, 0);
+        bar.setProgress(2, 5, 1, 3);
+        assertEquals("2/5  1/3", bar.getCountText().getText().toString());
+        assertEquals(2, bar.getBar().getProgress());
+        assertEquals(5, bar.getBar().getMax());
+
+        CircleProgressView play = new CircleProgressView(activity, null, 0);
+        play.setBottomText(R.string.oral_play_o);
+        assertEquals(activity.getString(R.string.oral_play_o), play.getLabel());
+        play.startProgress();
+        assertEquals(R.drawable.iv_stop_icon, play.getAttributeResourceId());
+        play.stopProgress();
+        assertEquals(R.drawable.iv_play_icon, play.getAttributeResourceId());
+    }
+
+    @Test
+    public void flowLayoutWrapsWordsThatDoNotFit() {
+        FolwLayout flow = new FolwLayout(activity, null, 0);
+        for (int i = 0; i < 3; i++) {
+            flow.addView(new View(activity), new android.view.ViewGroup.LayoutParams(60, 20));
+        }
+        flow.measure(View.MeasureSpec.makeMeasureSpec(130, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, 130, flow.getMeasuredHeight());
+        assertEquals(40, flow.getMeasuredHeight());
+        assertEquals(20, flow.getChildAt(2).getTop());
+        assertEquals(60, flow.getChildAt(1).getLeft());
     }
 }

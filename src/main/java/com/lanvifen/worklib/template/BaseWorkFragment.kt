@@ -18,7 +18,7 @@ abstract class BaseWorkFragment : Fragment() {
 
     private var isResumed: Boolean = false
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -27,7 +27,7 @@ abstract class BaseWorkFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     protected fun replaceFragment(fragment: BaseWorkFragment) {

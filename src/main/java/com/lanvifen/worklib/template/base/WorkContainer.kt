@@ -319,7 +319,7 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
         }
 
         requireView().findViewById<SwitchEnAndZh>(R.id.wc_switch_en_zh).setOnEnZhChangedListener {
-            viewModel?.playing = it
+            viewModel?.setPlaying(it)
         }
     }
 

@@ -26,12 +26,12 @@ import com.lanvifen.worklib.utils.WorkTypeUtils
 abstract class WorkViewModel<T> : ViewModel() {
 
     // --- Common LiveData (every work type) ---
-    val title: MutableLiveData<String> = MutableLiveData("")
+    val titleData: MutableLiveData<String> = MutableLiveData("")
     val progress: MutableLiveData<Int> = MutableLiveData(0)
-    val result: MutableLiveData<WorkDataProgress> = MutableLiveData()
-    val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
-    val isLoaded: MutableLiveData<Boolean> = MutableLiveData(false)
-    val options: MutableLiveData<WorkOptions> = MutableLiveData()
+    val resultData: MutableLiveData<WorkDataProgress> = MutableLiveData()
+    val loadingData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val loadedData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val optionsData: MutableLiveData<WorkOptions> = MutableLiveData()
 
     // --- Work state ---
     var workType: WorkType = WorkType.FINAL_CONFIRM
@@ -39,56 +39,60 @@ abstract class WorkViewModel<T> : ViewModel() {
     /**
      * Null until initialize is called.
      */
-    private var data: T? = null
+    @get:JvmName("typedData") @set:JvmName("typedData")
+    protected var data: T? = null
 
     // --- Timer ---
-    private var usedSeconds: Int = 0
+    @get:JvmName("usedSecondsValue") @set:JvmName("usedSecondsValue")
+    protected var usedSeconds: Int = 0
     /**
      * Zero means no checkpoint yet. The first updateElapsedSeconds call then only records the
      * current time.
      */
     private var startTime: Long = 0
+    @set:JvmName("assignPaused")
     var isPaused: Boolean = false
     private var remainingRetries: Int = 2
-    val itemsData: TrackedLiveData<WorkDataToast> = TrackedLiveData()
+    val toastData: TrackedLiveData<WorkDataToast> = TrackedLiveData()
     val completeData: MutableLiveData<Boolean> = MutableLiveData()
     val errorData: MutableLiveData<Boolean> = MutableLiveData()
     val pageData: TrackedLiveData<UserAnswer> = TrackedLiveData()
 
     // --- Mode ---
-    var currentMode: WorkMode = WorkMode.createSpeed()
-    val modeData: MutableLiveData<String> = MutableLiveData()
+    var mode: WorkMode = WorkMode.createSpeed()
+    val modeNameData: MutableLiveData<String> = MutableLiveData()
+    @get:JvmName("vipStateValue")
     var vipState: VipState = VipState(false)
         private set
 
     // --- Shared UI State ---
-    val isPlaying: MutableLiveData<Boolean> = MutableLiveData(false)
+    val playingData: MutableLiveData<Boolean> = MutableLiveData(false)
     val isHintMode: MutableLiveData<Boolean> = MutableLiveData(false)
     val hintData: MutableLiveData<Boolean> = MutableLiveData(false)
     val showAnswer: MutableLiveData<Boolean> = MutableLiveData(false)
-    val isTimerRunning: MutableLiveData<Boolean> = MutableLiveData(true)
-    val isCompleted: MutableLiveData<Boolean> = MutableLiveData(false)
-    val workHistory: ArrayList<WorkDataRecordResult> = ArrayList()
+    val timerRunningData: MutableLiveData<Boolean> = MutableLiveData(true)
+    val completedData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val history: ArrayList<WorkDataRecordResult> = ArrayList()
 
     // --- Navigation state ---
-    val nextEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
-    val prevEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
-    val submitEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
-    val reviewEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
-    val playEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
-    val recordEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
-    val modeSwitchEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
-    var isSubmitted: Boolean = false
+    val nextEnabledData: MutableLiveData<Boolean> = MutableLiveData(true)
+    val prevEnabledData: MutableLiveData<Boolean> = MutableLiveData(true)
+    val submitEnabledData: MutableLiveData<Boolean> = MutableLiveData(true)
+    val replayEnabledData: MutableLiveData<Boolean> = MutableLiveData(true)
+    val tipVisibleData: MutableLiveData<Boolean> = MutableLiveData(true)
+    val skipEnabledData: MutableLiveData<Boolean> = MutableLiveData(true)
+    val restartEnabledData: MutableLiveData<Boolean> = MutableLiveData(true)
+    var isSubmit: Boolean = false
 
     // --- Shared state ---
-    val subtitle: MutableLiveData<String> = MutableLiveData("")
+    val subtitleData: MutableLiveData<String> = MutableLiveData("")
     val completed: MutableLiveData<Boolean> = MutableLiveData(false)
     /**
      * Created without a looper argument, so it posts to the looper of the thread that constructs
      * the ViewModel.
      */
     val handler: Handler = Handler()
-    protected val TICK_INTERVAL: Long = 1000L
+    protected val tickIntervalMs: Long = 1000L
 
     // --- Engine metadata ---
     var engineType: WorkEngineType = WorkEngineType.SENTENCE
@@ -116,9 +120,9 @@ abstract class WorkViewModel<T> : ViewModel() {
         this.data = data
         // Assigning a LiveData value must happen on the main thread. This applies here and in
         // finishWork, resumeTimer and the mode setters.
-        this.options.value = options
-        this.currentMode = options.mode
-        this.modeData.value = currentMode.modeNameZH.name
+        this.optionsData.value = options
+        this.mode = options.mode
+        this.modeNameData.value = mode.modeNameZH.name
         // Mode and options are in place before the subclass maps data. startTime is taken
         // afterwards, so mapping time is not counted.
         onDataLoaded(data)
@@ -151,8 +155,8 @@ abstract class WorkViewModel<T> : ViewModel() {
     open fun finishWork() {
         // Elapsed time is added before the timer stops, so the final stretch is included.
         updateElapsedSeconds()
-        isTimerRunning.value = false
-        isCompleted.value = true
+        timerRunningData.value = false
+        completedData.value = true
         // While paused, as retry sets it, completion is recorded but completeData is not posted.
         if (!isPaused) {
             completeData.value = true
@@ -166,8 +170,8 @@ abstract class WorkViewModel<T> : ViewModel() {
         // Moving the checkpoint to now keeps the paused interval out of usedSeconds.
         startTime = System.currentTimeMillis()
         isPaused = false
-        isTimerRunning.value = true
-        isCompleted.value = false
+        timerRunningData.value = true
+        completedData.value = false
     }
 
     /**
@@ -209,10 +213,10 @@ abstract class WorkViewModel<T> : ViewModel() {
      * WORKMODE event.
      */
     fun changeMode(mode: WorkMode) {
-        this.currentMode = mode
-        modeData.value = mode.modeNameZH.name
+        this.mode = mode
+        modeNameData.value = mode.modeNameZH.name
         // Skipped when options were never set.
-        options.value?.mode = mode
+        optionsData.value?.mode = mode
         dispatchEvent(Event(EventType.WORKMODE, mode.modeName))
     }
 
@@ -226,14 +230,14 @@ abstract class WorkViewModel<T> : ViewModel() {
     }
 
     /**
-     * Only currentMode and modeData change. Options and listeners are left untouched.
+     * Only mode and modeNameData change. Options and listeners are left untouched.
      */
     fun setModeSilently(mode: WorkMode) {
-        this.currentMode = mode
-        modeData.value = mode.modeNameZH.name
+        this.mode = mode
+        modeNameData.value = mode.modeNameZH.name
     }
 
-    fun activeMode(): WorkMode = currentMode
+    fun activeMode(): WorkMode = mode
 
     /**
      * hintData starts as false, and setHintEnabled only accepts a non-null Boolean.
@@ -253,6 +257,17 @@ abstract class WorkViewModel<T> : ViewModel() {
     }
 
     open fun isSkipSupported(): Boolean = false
+
+    // The forms the templates and their hosts read and write these under.
+    val data2: T? get() = data
+    val workOptionsData: MutableLiveData<WorkOptions> get() = optionsData
+    val workDataTitle: MutableLiveData<String> get() = titleData
+    val fullscreenData: MutableLiveData<Boolean> = MutableLiveData(false)
+    fun getUsedSeconds(): Int = usedSeconds
+    fun setPaused(paused: Boolean) { isPaused = paused }
+    fun getVipState(): VipState = vipState
+    fun setSubmitted(submitted: Boolean) { isSubmit = submitted }
+    fun setPlaying(playing: Boolean) { playingData.value = playing }
 
     companion object
 }

@@ -23,8 +23,8 @@ import com.lanvifen.worklib.widget.flipview.OverFlipMode
  * 学习模式—学习精读环节Fragment
  */
 class StudyReadFragment : BaseWorkFragment() {
-    override val layoutId: Int
-        get() = R.layout.work_bookreading_study_read_layout
+    override fun getLayoutId(): Int =
+        R.layout.work_bookreading_study_read_layout
     private lateinit var adapterStudy: BookReadingStudyReadAdapter
     private lateinit var viewModel: BookReadingViewModel2
     private lateinit var importantWordDialog: WordStoryDialog

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.work_read_sentence.*
 
 class ReadSentenceFragment : BaseWorkFragment() {
     private lateinit var mViewModel: DialogueViewModel
-    override val layoutId: Int get() = R.layout.work_read_sentence
+    override fun getLayoutId() = R.layout.work_read_sentence
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -23,8 +23,8 @@ import com.lanvifen.worklib.utils.ViewUtils
 class MakeSentenceFragment : BaseWorkFragment() {
 
     private lateinit var mViewModel: ReadWorkViewModel
-    override val layoutId: Int
-        get() = R.layout.work_make_sentence
+    override fun getLayoutId(): Int =
+        R.layout.work_make_sentence
 
     /**
      * Blocks further taps from the moment one choice goes to checkSelection until its result has

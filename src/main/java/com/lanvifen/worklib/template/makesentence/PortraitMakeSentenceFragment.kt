@@ -23,7 +23,7 @@ import com.lanvifen.worklib.utils.SpacingItemDecoration
  */
 class PortraitMakeSentenceFragment : BaseWorkFragment() {
 
-    override val layoutId = R.layout.work_make_sentence_protrait
+    override fun getLayoutId() = R.layout.work_make_sentence_protrait
     private lateinit var viewModel: ReadWorkViewModel
     /**
      * Blocks further choice taps from the time one is sent to the view model until the answer grid

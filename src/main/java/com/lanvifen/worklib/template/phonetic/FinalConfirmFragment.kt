@@ -22,8 +22,8 @@ internal class FinalConfirmFragment : BaseWorkFragment() {
     /**
      * Landscape final page; the layout must contain wfc_rv_main and tv_finish.
      */
-    override val layoutId: Int
-        get() = R.layout.work_final_confirm
+    override fun getLayoutId(): Int =
+        R.layout.work_final_confirm
 
     private lateinit var mViewModel: SpeakingWorkViewModel
 

@@ -24,7 +24,7 @@ import com.lanvifen.worklib.widget.WaveProgressView
 
 class PhoneticRecordFragment : BaseWorkFragment() {
 
-    override val layoutId = R.layout.work_phonetic_record_layout
+    override fun getLayoutId() = R.layout.work_phonetic_record_layout
 
     lateinit var mViewModel: SpeakingWorkViewModel
 

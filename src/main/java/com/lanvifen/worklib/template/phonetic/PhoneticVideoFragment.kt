@@ -20,8 +20,8 @@ import com.lanvifen.worklib.widget.DialogCallback
  */
 class PhoneticVideoFragment : BaseWorkFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.work_phonetic_video_layout
+    override fun getLayoutId(): Int =
+        R.layout.work_phonetic_video_layout
 
     lateinit var viewModel: SpeakingWorkViewModel
 

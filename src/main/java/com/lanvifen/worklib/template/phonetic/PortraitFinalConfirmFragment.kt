@@ -19,8 +19,8 @@ import com.lanvifen.worklib.widget.DialogCallback
  */
 internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.work_final_confirm_portrait
+    override fun getLayoutId(): Int =
+        R.layout.work_final_confirm_portrait
 
     private lateinit var mViewModel: SpeakingWorkViewModel
 

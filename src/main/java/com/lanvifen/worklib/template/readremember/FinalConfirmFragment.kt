@@ -23,7 +23,7 @@ import com.lanvifen.worklib.widget.DialogCallback
  *
  */
 class FinalConfirmFragment : BaseWorkFragment() {
-    override val layoutId: Int get() = R.layout.work_final_confirm
+    override fun getLayoutId(): Int = R.layout.work_final_confirm
 
     private lateinit var viewModel: RememberViewModel
     private var adapter: SentenceAdapter? = null

@@ -39,7 +39,7 @@ class RememberWordFragment : BaseWorkFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // data2 must be a ReadRememberWordEntity, or this cast throws ClassCastException.
-        viewModel.titleData.value = (viewModel.data2 as ReadRememberWordEntity).workInfo.name
+        viewModel.titleData.value = (viewModel.data2 as ReadRememberWordEntity).workInfo.title
 
         viewModel.loadingMaskData.value = true
         viewModel.nextEnabledData.value = true

@@ -1,0 +1,104 @@
+package com.lanvifen.worklib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lanvifen.worklib.event.Event;
+import com.lanvifen.worklib.event.EventType;
+import com.lanvifen.worklib.model.EngineRecordResult;
+import com.lanvifen.worklib.model.UserAnswerItem;
+import com.lanvifen.worklib.model.WorkInfo;
+import com.lanvifen.worklib.template.WorkMode;
+import com.lanvifen.worklib.template.WorkOptions;
+import com.lanvifen.worklib.template.base.WorkViewModel;
+import com.lanvifen.worklib.utils.SentenceRecordUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules the templates rest on: the work's progress and timer, and which recording the cache keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkRulesTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The smallest work: it shows the title and counts of its WorkInfo, as the templates do. */
+    static class TitledWork extends WorkViewModel<WorkInfo> {
+        @Override public void onDataLoaded(WorkInfo data) {
+            getTitleData().setValue(data.getTitle());
+            getLoadingData().setValue(data.getLoading());
+        }
+        @Override public void loadContent() { }
+        @Override public void bindViews() { }
+        @Override public void setupListeners() { }
+    }
+
+    private static EngineRecordResult scored(int score, String path) {
+        return new EngineRecordResult("", "s1", 0, 0, 0, 0, 0, score, 0, 0, 0, new ArrayList<>(), new ArrayList<>(),
+                null, "", path, new ArrayList<>(), null, 0);
+    }
+
+    @Test
+    public void workFinishesOnceAndRetryHoldsTheCompletion() {
+        TitledWork work = new TitledWork();
+        WorkOptions options = new WorkOptions();
+        options.setMode(WorkMode.Companion.createFollow());
+        work.initialize(new WorkInfo("朗读句子", true, 0, 3, 0), options, WorkType.READ_SENTENCE_TEXT);
+        assertEquals("朗读句子", work.getTitleData().getValue());
+        assertEquals(Boolean.TRUE, work.getLoadingData().getValue());
+        assertEquals("领读", work.getModeNameData().getValue());
+
+        work.retry();
+        assertEquals(Boolean.FALSE, work.getTimerRunningData().getValue());
+        assertNull(work.getCompleteData().getValue());
+        work.resumeTimer();
+        work.finishWork();
+        assertEquals(Boolean.TRUE, work.getCompleteData().getValue());
+        assertEquals(Boolean.TRUE, work.getCompletedData().getValue());
+    }
+
+    @Test
+    public void changingModeStoresItAndTellsTheHost() {
+        TitledWork work = new TitledWork();
+        WorkOptions options = new WorkOptions();
+        work.initialize(new WorkInfo("t", false, 0, 1, 0), options, WorkType.READ_SENTENCE_TEXT);
+        List<Event> events = new ArrayList<>();
+        work.addEventListener(events::add);
+        work.changeMode(WorkMode.Companion.createCorrect());
+        assertEquals("纠错", work.getModeNameData().getValue());
+        assertEquals(com.lanvifen.worklib.template.WorkModeName.CORRECT, options.getMode().getModeName());
+        assertEquals(EventType.WORKMODE, events.get(0).getType());
+    }
+
+    @Test
+    public void cacheKeepsTheHigherScoredRecording() throws Exception {
+        File first = tmp.newFile("first.mp3");
+        File second = tmp.newFile("second.mp3");
+        Files.write(second.toPath(), new byte[]{1, 2, 3});
+        UserAnswerItem cached = SentenceRecordUtils.Companion.mergeSentenceCache("Hi.", scored(60, first.getPath()), "s1",
+                "hi", "你好", "a.mp3", 0, 1, 0, null);
+        assertEquals(60, cached.getAnswer().getScore());
+
+        UserAnswerItem lower = SentenceRecordUtils.Companion.mergeSentenceCache("Hi.", scored(50, second.getPath()), "s1",
+                "hi", "你好", "a.mp3", 0, 1, 0, cached);
+        assertSame(cached, lower);
+        assertEquals(first.getPath(), cached.getAnswer().getRecordPath());
+
+        SentenceRecordUtils.Companion.mergeSentenceCache("Hi.", scored(85, second.getPath()), "s1",
+                "hi", "你好", "a.mp3", 0, 1, 0, cached);
+        assertEquals(85, cached.getAnswer().getScore());
+        assertEquals(second.getPath() + "_85", cached.getAnswer().getRecordPath());
+        assertTrue(new File(second.getPath() + "_85").exists());
+        assertNotEquals(0, new File(second.getPath() + "_85").length());
+    }
+}

@@ -2,6 +2,7 @@
 package com.lanvifen.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -24,6 +25,25 @@ public class Reply {
     public static Reply json(Object value) {
         String text = value instanceof String ? (String) value : GSON.toJson(value);
         return new Reply(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's envelope of a success: {"status":0,"data":data}. */
+    public static Reply ok(Object data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 0);
+        reply.add("data", GSON.toJsonTree(data));
+        return json(reply);
+    }
+
+    /** The app's envelope of a refusal: {"status":1,"data":{"intent":intent,"error_msg":message}}. */
+    public static Reply fail(int intent, String message) {
+        JsonObject data = new JsonObject();
+        data.addProperty("intent", intent);
+        data.addProperty("error_msg", message);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("data", data);
+        return json(reply);
     }
 
     public static Reply status(int status, String text) {

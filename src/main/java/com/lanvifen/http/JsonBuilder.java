@@ -1,16 +1,10 @@
 package com.lanvifen.http;
 
-import com.google.gson.Gson;
+import com.lanvifen.dataparser.json.JsonParser;
 
 /**
- * Turns JSON text into objects.
+ * The JSON helpers of {@link JsonParser}, under the name the HTTP layer uses.
  */
-public class JsonBuilder
+public class JsonBuilder extends JsonParser
 {
-    private static final Gson GSON = new Gson();
-
-    public static <T> T toObject(String json, Class<T> type)
-    {
-        return GSON.fromJson(json, type);
-    }
 }

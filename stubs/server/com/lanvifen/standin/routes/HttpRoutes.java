@@ -1,6 +1,6 @@
 // Part of the backend stand-in (stubs/server): the endpoints of the HTTP layer's own jobs: the server's IP,
-// OSS upload orders (AES-encrypted under the key the app sends), OSS and plain uploads, and the download of
-// every stored file (the data file's "files" and every upload) at its address.
+// OSS upload orders (AES-encrypted under the key the app sends), OSS uploads, and the download of every
+// stored file (the data file's "files" and every upload) at its address.
 package com.lanvifen.standin.routes;
 
 import com.google.gson.JsonObject;
@@ -66,24 +66,6 @@ public class HttpRoutes implements StandInServer.Routes {
                 }
                 store(server, "oss/" + request.param("key"), request.files.get("file"));
                 return Reply.status(Integer.parseInt(request.param("success_action_status")), "");
-            }
-        });
-        server.on("/upload", new StandInServer.Route() {
-            @Override
-            public Reply handle(Request request) throws Exception {
-                if (request.files.isEmpty()) {
-                    return Reply.status(400, "no file");
-                }
-                String field = request.files.keySet().iterator().next();
-                String name = "files/" + UUID.randomUUID() + "-" + request.fileNames.get(field);
-                store(server, name, request.files.get(field));
-                JsonObject data = new JsonObject();
-                data.addProperty("url", "http://" + request.header("Host") + "/" + name);
-                JsonObject reply = new JsonObject();
-                reply.addProperty("status", 1);
-                reply.addProperty("msg", "success");
-                reply.add("data", data);
-                return Reply.json(reply);
             }
         });
         server.on("/files/*", new StandInServer.Route() {

@@ -1,6 +1,12 @@
 package com.lanvifen.http.common;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -9,7 +15,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Settings of the app's HTTP clients.
+ * Settings of the app's HTTP clients: an OkGoWrapper's timeouts, common parameters, retries, download folder
+ * and HTTPS checks (built by {@link Builder}).
  * <p>
  * {@link #SERVER_PROPERTY} is the one setting that points every request of the app at a server of this
  * machine (the backend stand-in): when it holds a base URL such as {@code http://127.0.0.1:8123}, each
@@ -56,5 +63,102 @@ public class Config
                 return chain.proceed(request.newBuilder().url(route(request.url())).build());
             }
         });
+    }
+
+    public long connectTimeoutMs = 30000;
+    public long readTimeoutMs = 30000;
+    public long writeTimeoutMs = 30000;
+    /** Sent with every request of an OkGoWrapper. */
+    public Map<String, String> params = new HashMap<>();
+    public boolean logEnable;
+    /** HTTPS servers are checked by httpsChecker and hostnameVerifier only when enabled. */
+    public boolean enableHttps;
+    /** A failed request is sent again up to this many times. */
+    public int retryCount;
+    /** Where downloads without a folder go. */
+    public String folder;
+    public HostnameVerifier hostnameVerifier;
+    public X509TrustManager httpsChecker;
+
+    public static class Builder
+    {
+        private final Config config = new Config();
+
+        public Builder connectTimeout(long time, TimeUnit unit)
+        {
+            config.connectTimeoutMs = unit.toMillis(time);
+            return this;
+        }
+
+        public Builder readTimeout(long time, TimeUnit unit)
+        {
+            config.readTimeoutMs = unit.toMillis(time);
+            return this;
+        }
+
+        public Builder writeTimeout(long time, TimeUnit unit)
+        {
+            config.writeTimeoutMs = unit.toMillis(time);
+            return this;
+        }
+
+        public Builder setParams(Map<String, String> params)
+        {
+            config.params = params;
+            return this;
+        }
+
+        /** The client resolves names with the system's DNS either way. */
+        public Builder setEnableDns(boolean enable)
+        {
+            return this;
+        }
+
+        public Builder setLogEnable(boolean enable)
+        {
+            config.logEnable = enable;
+            return this;
+        }
+
+        public Builder setEnableHttps(boolean enable)
+        {
+            config.enableHttps = enable;
+            return this;
+        }
+
+        /** HTTPS is never skipped: a request goes as the https flag of its call says. */
+        public Builder setEnableSkipHttps(boolean enable)
+        {
+            return this;
+        }
+
+        public Builder setRetryCount(int count)
+        {
+            config.retryCount = count;
+            return this;
+        }
+
+        public Builder setFolder(String folder)
+        {
+            config.folder = folder;
+            return this;
+        }
+
+        public Builder setHostnameVerifier(HostnameVerifier verifier)
+        {
+            config.hostnameVerifier = verifier;
+            return this;
+        }
+
+        public Builder setHttpsChecker(X509TrustManager checker)
+        {
+            config.httpsChecker = checker;
+            return this;
+        }
+
+        public Config build()
+        {
+            return config;
+        }
     }
 }

@@ -102,7 +102,7 @@ internal class CropActivity : AppCompatActivity() {
   }
 
   private fun uploadImage(filePath: String) {
-    UploadUtils.uploadPhoto(filePath, object : OSSFileUploadCallback() {
+    UploadUtils.uploadPhoto(filePath, object : OSSFileUploadCallback {
       override fun onSuccess(requrl: String?, remoteurl: String?, where: Int, timeCost: Long) {
         // Callbacks that arrive while the activity is finishing are ignored, so no dialog opens on
         // a closing window.

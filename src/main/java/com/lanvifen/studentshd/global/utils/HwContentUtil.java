@@ -241,7 +241,7 @@ public class HwContentUtil
                 }
                 break;
             case 44:
-                HwStudyPhoneticCntEntity cntEntity = JsonParser.c(json, HwStudyPhoneticCntEntity.class);
+                HwStudyPhoneticCntEntity cntEntity = JsonParser.parseObject(json, HwStudyPhoneticCntEntity.class);
                 HwStudyPhoneticCntEntity.StudyPhoneticCntText text = cntEntity.getText();
                 if (text != null)
                 {
@@ -581,7 +581,7 @@ public class HwContentUtil
                         {
                             // Type 104 goes through a different parser than the types above, so
                             // the two web branches cannot simply be merged.
-                            HwHtmlBean htmlBean = JsonParser.c(json, HwHtmlBean.class);
+                            HwHtmlBean htmlBean = JsonParser.parseObject(json, HwHtmlBean.class);
                             if (htmlBean.isIs_webview())
                             {
                                 Intent jsHwIntent = new Intent(activity, StudyCenterWebContentAct.class);
@@ -1291,7 +1291,7 @@ public class HwContentUtil
             // returns and nothing is downloaded or opened.
             if (type == 40)
             {
-                submitResp = JsonParser.c(json, VideoVoiceSubmitRespEntity.class);
+                submitResp = JsonParser.parseObject(json, VideoVoiceSubmitRespEntity.class);
                 hwId = submitResp.getSelf_id();
                 unitId = submitResp.getUnit_id();
                 answers = (ArrayList<HwFinishSubmitEntity>) submitResp.getContent();
@@ -1305,7 +1305,7 @@ public class HwContentUtil
                     // title, video, video_audio and the answers array are required, and getString
                     // or getJSONArray throws if one is missing. The exception ends in the catch
                     // below, so only a log line results.
-                    answers = JsonParser.b(ansObj.getJSONArray("answers").toString(), HwFinishSubmitEntity.class);
+                    answers = JsonParser.parseList(ansObj.getJSONArray("answers").toString(), HwFinishSubmitEntity.class);
                     submitResp = new VideoVoiceSubmitRespEntity();
                     submitResp.setTitle(ansObj.getString("title"));
                     submitResp.setVideo(ansObj.getString("video"));
@@ -1475,7 +1475,7 @@ public class HwContentUtil
         if (context != null && !context.isFinishing())
         {
             Intent intent = new Intent(context, HwFunnyDubbingAnswerParseAct.class);
-            intent.putExtra("answer", JsonParser.a(answers));
+            intent.putExtra("answer", JsonParser.toJson(answers));
             intent.putExtra("from_detail", fromDetail);
 
             FunnyDubbingPassParametersEntity entity = new FunnyDubbingPassParametersEntity();

@@ -166,7 +166,7 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
                 LogUtils.error(logTag, "push——PUSH_ALLH5WEBACT");
                 // An H5 push opens a page only when its payload parses and carries a non-blank
                 // url. Otherwise nothing opens.
-                EkwH5OpenViewData data = JsonParser.c(pushOpenView.getDataJson(), EkwH5OpenViewData.class);
+                EkwH5OpenViewData data = JsonParser.parseObject(pushOpenView.getDataJson(), EkwH5OpenViewData.class);
                 String url = data != null ? data.url : null;
                 if (data != null && url != null && url.trim().length() > 0) {
                     Bundle bundle = new Bundle();
@@ -559,7 +559,7 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
             case 24053://家校通班级动态数量
                 // The count is stored before it is read back, so if the reply does not parse, the
                 // last stored value is shown.
-                ClassMsgBean bean = JsonParser.c(msg, ClassMsgBean.class);
+                ClassMsgBean bean = JsonParser.parseObject(msg, ClassMsgBean.class);
                 if (bean != null) {
                     String output = bean.getNewsNum();
                     SharedPrefsUtils.setClassInfoNumber(activity, "class_info_number", output);

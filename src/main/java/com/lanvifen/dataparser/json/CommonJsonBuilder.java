@@ -1,0 +1,8 @@
+package com.lanvifen.dataparser.json;
+
+/**
+ * The JSON helpers of {@link JsonParser}, under the name some callers use.
+ */
+public class CommonJsonBuilder extends JsonParser
+{
+}

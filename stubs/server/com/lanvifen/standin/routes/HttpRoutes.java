@@ -24,6 +24,9 @@ public class HttpRoutes implements StandInServer.Routes {
         server.on("/app", new StandInServer.Route() {
             @Override
             public Reply handle(Request request) {
+                if (!request.params.containsKey("getIp")) {
+                    return Reply.status(404, "no endpoint /app");
+                }
                 JsonObject ip = new JsonObject();
                 ip.addProperty("ip", "127.0.0.1");
                 return Reply.json(ip);

@@ -49,7 +49,7 @@ import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.lanvifen.studentshd.studycenter.entity.BannersEntity;
 import com.lzy.okgo.request.PostRequest;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,11 +159,11 @@ public class WelAct extends UserBaseNoLoginAct implements NetWorkAct.RequestCall
     }
 
     private void fetchPrivacyPolicy() {
-        ((i) ((PostRequest) RxHttps.getInstance().post("https://api.app.example/stuhd/user/privacy")
+        ((Observable) ((PostRequest) RxHttps.getInstance().post("https://api.app.example/stuhd/user/privacy")
                 .converter(new JsonConvert<HttpResult<PrivacyBean>>() {
                 }))
-                .adapt(new com.lzy.okrx2.a.b()))
-                .b(new RxObserver<HttpResult<PrivacyBean>>() {
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody()))
+                .subscribe(new RxObserver<HttpResult<PrivacyBean>>() {
                     @Override
                     public void onNext(HttpResult<PrivacyBean> result) {
                         super.onNext(result);

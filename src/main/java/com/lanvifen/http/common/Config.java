@@ -52,6 +52,13 @@ public class Config
         return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }
 
+    /** As route(HttpUrl), for the request paths that open a URL string themselves (HttpURLConnection). */
+    public static String route(String url)
+    {
+        HttpUrl parsed = HttpUrl.parse(url);
+        return parsed == null ? url : route(parsed).toString();
+    }
+
     public static OkHttpClient.Builder newClientBuilder()
     {
         return new OkHttpClient.Builder().addInterceptor(new Interceptor()

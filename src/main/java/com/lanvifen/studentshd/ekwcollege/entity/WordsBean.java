@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 public class WordsBean implements Serializable {
     private String id = "";
+    private String tid = "";
     private String compid = "";
     private String qtype = "";
     private String retext = "";
@@ -28,6 +29,14 @@ public class WordsBean implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTid() {
+        return tid;
     }
 
     public String getCompid() {

@@ -7,6 +7,10 @@ public class HwOralAnswerQuestionSubmitEntity implements Serializable {
     private String id = "";
     private ArrayList<HwOralAnswerQuestionAskEntity> ans = new ArrayList<>();
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

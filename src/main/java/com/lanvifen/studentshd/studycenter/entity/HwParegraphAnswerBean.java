@@ -11,6 +11,7 @@ import java.util.List;
  * as "", but only getRecordId turns a later null back into "".
  */
 public class HwParegraphAnswerBean implements Serializable {
+    public String _from = "";
     private String id;
     private int accuracy; //打分结果评分
     private int start; //测评中问题开始时间，用于音频截取等需要

@@ -7,8 +7,16 @@ public class ResultEntity implements Serializable {
     private String id = "";
     private List<HwFinishSubmitEntity> ans;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
+    }
+
+    public List<HwFinishSubmitEntity> getAns() {
+        return ans;
     }
 
     public void setAns(List<HwFinishSubmitEntity> ans) {

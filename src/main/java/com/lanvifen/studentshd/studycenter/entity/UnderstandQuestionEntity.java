@@ -4,12 +4,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class UnderstandQuestionEntity implements Serializable {
+    private String id = "";
     private String question = "";
     private String answer = "";
     private String user_answer = "";
     private String analyz = "";
     private String selected = "";
     private ArrayList<UnderstandItemEntity> items = new ArrayList<>();
+
+    public String getId() {
+        return id;
+    }
 
     public String getQuestion() {
         return question;

@@ -117,6 +117,9 @@ public class CommonVIPPowerEntity {
     public boolean oral_dubbing_total_grade = defaultVip;//查看作业每一课的总成绩
     public boolean oral_dubbing_again_do = defaultVip;//再作答
     public boolean oral_dubbing_can_do = defaultVip;
+    public boolean dubbing_single_sentence_nums = defaultVip;
+    public boolean ek_dubbing_single_sentence_grade = defaultVip;
+    public boolean ek_dubbing_single_sentence_nums = defaultVip;
 
     //********考试
     public boolean exam_do = defaultVip;//我要做试卷

@@ -3,7 +3,7 @@ package com.lanvifen.ekwplugins.jsbridge;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.lanvifen.ekwplugins.data.EkwDownloadData;

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services Tasks (com.google.android.gms:play-services-tasks, served only by Google's
+// Maven, not reachable here), which cameraview calls: the members it uses, written from its calls.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}

@@ -1,0 +1,10 @@
+package cn.xiaoneng.coreapi;
+
+/**
+ * A user of a chat: the visitor or a customer-service agent.
+ */
+public class ChatBaseUser {
+    public String uid = null;
+    public String uname = null;
+    public String usericon = null;
+}

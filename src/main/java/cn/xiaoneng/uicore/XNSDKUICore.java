@@ -1,0 +1,103 @@
+package cn.xiaoneng.uicore;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.xiaoneng.activity.ChatActivity;
+import cn.xiaoneng.coreapi.ChatParamsBody;
+import cn.xiaoneng.coreapi.XNChatSDK;
+import cn.xiaoneng.uiutils.XNUIUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The UI side of the chat SDK: the data of each chat session, the current one, and the chat
+ * window that shows it.
+ */
+public class XNSDKUICore {
+    private static XNSDKUICore instance;
+    private final Map<String, ChatSessionData> sessions = new HashMap<String, ChatSessionData>();
+    private ChatSessionData current;
+    private ChatActivity chatActivity;
+    public boolean showCard = false;
+    public int closeChatSessionTime = 0;
+
+    public static synchronized XNSDKUICore getInstance() {
+        if (instance == null) {
+            instance = new XNSDKUICore();
+        }
+        return instance;
+    }
+
+    /** Sets the core up for the site and keeps the SDK configuration; returns the core's result (0 on success). */
+    public int initSDK(Context context, String siteid, String appkey, int servertype, int reInit) {
+        int result = XNChatSDK.getInstance().initSDK(context, siteid, appkey);
+        if (result == 0) {
+            XNUIUtils.saveXNSDKconfigsToSP(context);
+            XNChatSDK.getInstance().addListener(XNSDKUIListener.getInstance());
+        }
+        return result;
+    }
+
+    /** Opens the visitor's session with the reception group and its chat window; 0 on success. */
+    public int startChat(Context context, String settingid, String settingname, ChatParamsBody chatparams) {
+        if (settingid == null || settingid.trim().length() == 0) {
+            return 1;
+        }
+        String chatsessionid = XNChatSDK.getInstance().startChatBySettingid(settingid);
+        getChatSessionAndChatData(context, false, true, chatsessionid, settingid, settingname, null, null, chatparams, ChatActivity.class);
+        return 0;
+    }
+
+    /** Makes the session current, fills its data and, when openWindow is set, opens chatWindow for it. */
+    public void getChatSessionAndChatData(Context context, boolean transfer, boolean openWindow, String chatsessionid, String settingid,
+                                          String settingname, String kfid, String kfname, ChatParamsBody chatparams, Class<?> chatWindow) {
+        current = getChatSessionData(chatsessionid);
+        current.init(this, chatsessionid, settingid, settingname, kfid, kfname, chatparams);
+        if (openWindow) {
+            Intent intent = new Intent(context, chatWindow);
+            intent.putExtra("chatsessionid", chatsessionid);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** The data of the session, made on first use. */
+    public synchronized ChatSessionData getChatSessionData(String chatsessionid) {
+        ChatSessionData data = sessions.get(chatsessionid);
+        if (data == null) {
+            data = new ChatSessionData(this, chatsessionid, null, null, null, null, null);
+            sessions.put(chatsessionid, data);
+        }
+        return data;
+    }
+
+    synchronized ChatSessionData findChatSessionData(String chatsessionid) {
+        return chatsessionid == null ? current : sessions.get(chatsessionid);
+    }
+
+    public ChatSessionData getCurrentChatSessionData() {
+        return current;
+    }
+
+    /** The open chat window when it shows data, else null. */
+    public ChatActivity getActivity(ChatSessionData data) {
+        return chatActivity != null && data != null && data._chatWindowOpen ? chatActivity : null;
+    }
+
+    /** Called by the chat window when it opens (data) and closes (null). */
+    public void setActivity(ChatActivity activity, ChatSessionData data) {
+        if (data == null && chatActivity != activity) {
+            return;
+        }
+        chatActivity = data == null ? null : activity;
+        for (ChatSessionData d : sessions.values()) {
+            d._chatWindowOpen = d == data;
+        }
+        if (data != null) {
+            current = data;
+            data._unReadMsgNum = 0;
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.lanvifen.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import cn.xiaoneng.activity.ChatActivity;
+import cn.xiaoneng.activity.LeaveMsgActivity;
+import cn.xiaoneng.activity.ShowAlbumActivity;
+import cn.xiaoneng.video.XNVideoPlayer;
+import cn.xiaoneng.voice.AudioRecorder;
+
+import com.sun.net.httpserver.HttpServer;
+import com.xiaoneng.xnchatui.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import xiaoneng.server.XNChatServer;
+
+/** The phone app's XiaoNeng chat as ChatManager starts it, and the screens that the chat opens. */
+@RunWith(RobolectricTestRunner.class)
+public class XiaonengChatTest {
+    private Application app;
+    private Activity caller;
+    private final int[] unread = {-1};
+
+    @Before
+    public void initAndLogin() {
+        app = RuntimeEnvironment.getApplication();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatManager.getInstance().setUnreadCallback(new UnreadCallback() {
+            @Override
+            public void onUnreadCountChanged(int unreadCount) {
+                unread[0] = unreadCount;
+            }
+        });
+        ChatManager.getInstance().init(app, "kf_9001", "sdk-secret");
+        ChatManager.getInstance().login(caller, "42", "小明", 0);
+    }
+
+    /** Each test talks to its own reception group, as the chat core and its server live on between tests. */
+    private ActivityController<ChatActivity> openChat(String settingid) {
+        assertEquals(0, ChatManager.getInstance().startChat2(settingid, "在线客服", ""));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatActivity.class, started).setup();
+    }
+
+    private static void waitForAnswer() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(XNChatServer.ANSWER_DELAY_MS));
+    }
+
+    @Test
+    public void sendTextSeeAnswerAndCountUnreadAfterLeaving() {
+        ActivityController<ChatActivity> chat = openChat("kf_9001_text");
+        ChatActivity screen = chat.get();
+        ((EditText) screen.findViewById(R.id.xn_chat_input)).setText("作业在哪里交");
+        screen.findViewById(R.id.xn_chat_send).performClick();
+        waitForAnswer();
+
+        ListView list = screen.findViewById(R.id.xn_chat_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("小明：作业在哪里交", list.getAdapter().getItem(0));
+        assertTrue(((String) list.getAdapter().getItem(1)).contains("作业在哪里交"));
+
+        // An answer that arrives after the window closed is unread.
+        ((EditText) screen.findViewById(R.id.xn_chat_input)).setText("谢谢");
+        screen.findViewById(R.id.xn_chat_send).performClick();
+        chat.pause().stop().destroy();
+        waitForAnswer();
+        assertEquals(1, unread[0]);
+    }
+
+    @Test
+    public void leaveMessageReachesTheServer() {
+        openChat("kf_9001_leave");
+        LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.tv_leavemsg)).setText("老师不在线，请回电");
+        ((EditText) form.findViewById(R.id.tv_name)).setText("小明");
+        ((EditText) form.findViewById(R.id.tv_phone)).setText("13812345678");
+        form.findViewById(R.id.sdk_leave_finish).performClick();
+
+        List<XNChatServer.LeftMessage> left = XNChatServer.getInstance().getLeftMessages();
+        XNChatServer.LeftMessage last = left.get(left.size() - 1);
+        assertEquals("老师不在线，请回电", last.text);
+        assertEquals("13812345678", last.phone);
+        assertEquals("kf_9001_leave", last.settingid);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void leaveMessageWithoutContentIsRefused() {
+        openChat("kf_9001_leave");
+        int before = XNChatServer.getInstance().getLeftMessages().size();
+        LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.tv_name)).setText("小明");
+        form.findViewById(R.id.sdk_leave_finish).performClick();
+
+        assertEquals("请填写留言内容！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, XNChatServer.getInstance().getLeftMessages().size());
+        assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void pickedPictureIsSentToTheChat() throws Exception {
+        ChatActivity chat = openChat("kf_9001_picture").get();
+        chat.findViewById(R.id.xn_chat_picture).performClick();
+        ActivityController<ShowAlbumActivity> album =
+                Robolectric.buildActivity(ShowAlbumActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        Intent pick = shadowOf(album.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(album.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        assertTrue(album.get().isFinishing());
+        ListView list = chat.findViewById(R.id.xn_chat_list);
+        assertEquals("小明：图片 photo.jpg", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+    }
+
+    @Test
+    public void videoMessageIsDownloadedAndPlayed() throws Exception {
+        final byte[] video = new byte[2048];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            exchange.getResponseBody().write(video);
+            exchange.close();
+        });
+        server.start();
+        try {
+            File local = new File(app.getCacheDir(), "video/v.mp4");
+            Intent intent = new Intent(app, XNVideoPlayer.class)
+                    .putExtra("videourl", "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4")
+                    .putExtra("localpath", local.getAbsolutePath());
+            XNVideoPlayer player = Robolectric.buildActivity(XNVideoPlayer.class, intent).setup().get();
+            VideoView view = player.findViewById(R.id.videoplayer);
+            for (int i = 0; i < 100 && shadowOf(view).getVideoPath() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(local.getAbsolutePath(), shadowOf(view).getVideoPath());
+            assertEquals(video.length, local.length());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void voiceIsRecordedIntoTheAudioFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AudioRecorder recorder = new AudioRecorder("voice1", app);
+        String path = recorder.start();
+        assertNotNull(path);
+        assertTrue(path.endsWith("/recordaudio/voice1.amr"));
+        for (int i = 0; i < 100 && !recorder.isReadyToRecoder; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(recorder.isReadyToRecoder);
+        assertTrue(recorder.stop() >= 0);
+    }
+}

@@ -1318,7 +1318,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             return;
         }
         //判断崩溃信息上传是否开启
-        if (!reportClient.isCrashUploadEnabled()) {
+        if (!reportClient.isSdkEnabled()) {
             return;
         }
         //判断当前错误码过滤设置是否需要上传
@@ -1329,7 +1329,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             @Override
             public void onUploadResult(int code, String taskId) {
                 if (code == 0) {
-                    reportClient.uploadCrashInfo(String.
+                    reportClient.reportTask(String.
                             format("appKey: %s, userId:%s, taskId: %s",
                             appKey, userId, taskId));
                 } else {

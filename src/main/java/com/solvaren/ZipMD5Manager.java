@@ -48,7 +48,7 @@ public class ZipMD5Manager {
      * even when extraction failed or was skipped.
      */
     public File unzipResource(String zipName, String mSsoundPath, String targetUnzipDirectory,
-                              OffLineSourceEnum offLineSource, UnzipCallback listener) {
+                              OffLineSourceEnum offLineSource, UnzipFailCallback listener) {
         this.offLineSource = offLineSource;
         File targetDirectory = new File(targetUnzipDirectory);
         //Entity from SharedPreferences
@@ -77,7 +77,7 @@ public class ZipMD5Manager {
     }
 
     //解压缩功能
-    private void unzipToDir(File unzipDir, InputStream zipStream, ZipMD5Entity resourceEntity, UnzipCallback listener) {
+    private void unzipToDir(File unzipDir, InputStream zipStream, ZipMD5Entity resourceEntity, UnzipFailCallback listener) {
         // With under 100 units of free space, as FileStorage reports it, nothing is extracted or
         // recorded. Only unzipErrorListener is told, not the callback.
         float restSpace = FileStorage.availableSpace();
@@ -93,7 +93,7 @@ public class ZipMD5Manager {
             Logger.info("ZipMD5Manager", "unzipResourceFile: failed");
             e.printStackTrace();
             if (listener != null) {
-                listener.onError(e);
+                listener.onUnzipFail(e);
             }
         }
         recordFileMd5s(unzipDir, resourceEntity);
@@ -247,8 +247,8 @@ public class ZipMD5Manager {
 
     }
 
-    public interface UnzipCallback {
-        public void onError(Exception e);
+    public interface UnzipFailCallback {
+        public void onUnzipFail(Exception e);
     }
 
     // Each entry is renamed with a timestamp suffix and then deleted

@@ -13,39 +13,39 @@ import org.json.JSONObject;
 /**
  * Socket连接自定义实现
  */
-public class EvalWebSocket extends org.java_websocket.a.b {
+public class EvalWebSocket extends org.java_websocket.client.WebSocketClient {
 
-    private final OnlineEvalEngine.SocketListener listener;
+    private final SpeechEvalSession.SocketListener listener;
     /**
      * Tracks the evaluation, not the socket. It turns true on EvaluationStarted and false on
      * EvaluationError or EvaluationCompleted.
      */
     private boolean isOpen = false;
 
-    public boolean isOpen() {
+    public boolean isActive() {
         return isOpen;
     }
 
     public EvalWebSocket(String address,
                          Map<String, String> headers,
-                         OnlineEvalEngine.SocketListener listener,
+                         SpeechEvalSession.SocketListener listener,
                          int connectTimeoutMilliseconds) {
         super(URI.create(address), headers);
-        a(connectTimeoutMilliseconds);
+        setConnectionLostTimeout(connectTimeoutMilliseconds);
         this.listener = listener;
     }
 
     // Handshake completed; nothing to do.
     @Override
-    public void a(org.java_websocket.e.h handShakeData) {
+    public void onOpen(org.java_websocket.handshake.ServerHandshake handShakeData) {
     }
 
     // SSL parameters are only applied on API 24 and above.
     @Override
-    protected void a(SSLParameters sslParameters) {
+    protected void onSetSSLParameters(SSLParameters sslParameters) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                super.a(sslParameters);
+                super.onSetSSLParameters(sslParameters);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,27 +60,27 @@ public class EvalWebSocket extends org.java_websocket.a.b {
 
     // Sends a text frame while the connection is usable.
     @Override
-    public void a(String text) {
-        if (k()
-                && !l()) {
+    public void send(String text) {
+        if (isOpen()
+                && !isClosing()) {
             LogHelper.trace("ws-send-text", text);
-            if (!k()) {
+            if (!isOpen()) {
                 return;
             }
-            super.a(text);
+            super.send(text);
         }
     }
 
     // Sends a binary frame while the connection is usable.
     @Override
-    public void a(byte[] data) {
-        if (k()
-                && !l()) {
+    public void send(byte[] data) {
+        if (isOpen()
+                && !isClosing()) {
             LogHelper.trace("ws-send-binary", "length:" + data.length);
-            if (!k()) {
+            if (!isOpen()) {
                 return;
             }
-            super.a(data);
+            super.send(data);
         } else {
             LogHelper.trace("ws-send-binary", "conn closed, return.");
         }
@@ -88,7 +88,7 @@ public class EvalWebSocket extends org.java_websocket.a.b {
 
     // Incoming text message: dispatches evaluation events to the listener.
     @Override
-    public void b(String msg) {
+    public void onMessage(String msg) {
         LogHelper.trace("ws-getMessage", msg);
 
         // A message without a header, or with an unknown event name, is ignored.
@@ -161,13 +161,13 @@ public class EvalWebSocket extends org.java_websocket.a.b {
 
     // Connection closed.
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         LogHelper.trace("ws-onClose", "code = " + code + ", reason = " + reason + ", remote = " + remote);
     }
 
     // Connection error.
     @Override
-    public void a(Exception msg) {
+    public void onError(Exception msg) {
         LogHelper.trace("ws-onError", "msg:" + msg.getMessage());
         msg.printStackTrace();
     }

@@ -856,7 +856,7 @@ public class SpeechEval {
             }
 
             @Override
-            public void onLogError(String code, String msg) {
+            public void onRequestFailed(String code, String msg) {
                 reportFinalError(ErrorCodes.of(code,msg));
             }
         }, listener);
@@ -1042,7 +1042,7 @@ public class SpeechEval {
 
     //################ start ####################
     public Recorder createRecorder() {
-        if (androidx.core.app.a.b(context, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             //权限被拒，上传问题
             reportError(ErrorCodes.NO_RECORD_PERMISSION);
         }

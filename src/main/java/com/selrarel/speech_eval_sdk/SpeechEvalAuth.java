@@ -206,7 +206,7 @@ public class SpeechEvalAuth {
         if (error.equals(ErrorCodes.CHECK_ERROR_40010) || error.equals(ErrorCodes.AUTH_ERROR_12199)) { // 不能认证的情况才重试
             String key = PrefsHelper.getString(context, "soe-app-id");
             String scp = PrefsHelper.getString(context, "soe-app-secret");
-            SpeechEval.AuthCodeOperator operator = speech.authorize(key, scp, false, false, null);
+            SpeechEval.AuthResult operator = speech.authenticateOnline(key, scp, false, false, null);
             return checkResult(speech, context, operator.getAuthCode(), callback);
         } else {
             // Only failures that are not retried get reported.

@@ -50,7 +50,7 @@ class SpeechEvalSession {
   interface ResultListener {
     void onErrorDetail(String errCode, String errMsg);
 
-    void onError(String result);
+    void onSuccess(String result);
   }
 
   /** 在线评测，停止上传语音后收到通知。 */
@@ -131,16 +131,16 @@ class SpeechEvalSession {
     SpeechEvalAuth.fetchAuthCode(context, host, token, version, new SpeechEvalAuth.AuthListener() {
       @Override
       public void onSuccess(String code) {
-        listener.onError(code);
+        listener.onSuccess(code);
       }
 
       @Override
-      public void onErrorDetail(String errCode, String errMsg) {
+      public void onError(String errCode, String errMsg) {
         listener.onErrorDetail(errCode, errMsg);
       }
 
       @Override
-      public void onFatalError(String errCode, String errMsg) {
+      public void onRequestFailed(String errCode, String errMsg) {
         host.reportFinalError(ErrorCodes.of(errCode, errMsg));
       }
     });
@@ -194,7 +194,7 @@ class SpeechEvalSession {
         context.getContentResolver(), Settings.Secure.ANDROID_ID));
     String wsUrl = ApiUrls.speechUrl(params.getLangType(), params.getMode());
     webSocket = new EvalWebSocket(wsUrl, headers, socketListener, params.getConnectTimeout());
-    webSocket.start();
+    webSocket.connect();
     // Polling sleeps, so it runs off the caller's thread. This means callback.onStart is invoked
     // on this new thread.
     new Thread(() -> waitForOpen(params, host, callback)).start();
@@ -204,7 +204,7 @@ class SpeechEvalSession {
                            SpeechEval.StartCallback callback) {
     boolean waiting = true;
     while (waiting) {
-      ReadyState state = webSocket.readyState();
+      ReadyState state = webSocket.getReadyState();
       switch (state) {
         case NOT_YET_CONNECTED:
           try {
@@ -221,7 +221,7 @@ class SpeechEvalSession {
           }
           // 发送 StartEvaluation 消息，并启动连接超时计时
           String startEval = buildStartMessage(params);
-          webSocket.sendText(startEval);
+          webSocket.send(startEval);
           // The timeout is given in seconds, so 10 becomes 10000 ms. Any result, parsed payload or
           // completion cancels it.
           mainHandler.postDelayed(() -> onConnectTimeout(host), params.getConnectTimeout() * 1000L);
@@ -235,7 +235,7 @@ class SpeechEvalSession {
         case CLOSING:
           // The socket closed without ever reaching OPEN. Nothing is reported when no callback was
           // given or the host is already finished.
-          if (callback != null && !host.isFinished()) {
+          if (callback != null && !host.isCancelled()) {
             // 没能进入 OPEN，会话尚未结束时上报连接错误
             callback.onStart(ErrorCodes.CONNECT_TIMEOUT);
             host.reportOnlineError(ErrorCodes.CONNECT_TIMEOUT);
@@ -258,7 +258,7 @@ class SpeechEvalSession {
       return;
     }
     try {
-      webSocket.shutdown();
+      webSocket.closeBlocking();
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
@@ -280,9 +280,9 @@ class SpeechEvalSession {
 
     // Audio that arrives before the socket connects stays in d_list and is flushed by a later call
     // or by stop.
-    if (webSocket != null && webSocket.readyState() != ReadyState.NOT_YET_CONNECTED) {
+    if (webSocket != null && webSocket.getReadyState() != ReadyState.NOT_YET_CONNECTED) {
       // 连接建立之后才有下一步操作
-      if (!webSocket.isConnected()) {
+      if (!webSocket.isOpen()) {
         return;
       }
 
@@ -317,18 +317,18 @@ class SpeechEvalSession {
       byte[] encoded = Opus.encodeFrame(realData);
 
       // 发送前再检查一次连接状态
-      if (!webSocket.isConnected()) {
+      if (!webSocket.isOpen()) {
         // 连接已断开，清空积压
         d_list.clear();
         // 会话尚未结束时才上报在线错误
-        if (webSocket.isActive() && !host.isFinished()) {
+        if (webSocket.isActive() && !host.isCancelled()) {
           // The packet was already encoded before this check and is dropped with the backlog. Loss
           // is reported only while the socket is active and the host is unfinished.
           host.reportOnlineError(ErrorCodes.CONNECTION_LOST);
         }
         return;
       }
-      webSocket.sendBinary(encoded);
+      webSocket.send(encoded);
     }
   }
 
@@ -337,7 +337,7 @@ class SpeechEvalSession {
    */
   public ReadyState getReadyState() {
     if (webSocket != null) {
-      return webSocket.readyState();
+      return webSocket.getReadyState();
     } else {
       return null;
     }
@@ -352,6 +352,17 @@ class SpeechEvalSession {
   }
 
   /**
+   * Drops the audio not yet sent and closes the connection; no result follows.
+   */
+  void cancel() {
+    d_list.clear();
+    mainHandler.removeCallbacksAndMessages(null);
+    if (webSocket != null) {
+      webSocket.close();
+    }
+  }
+
+  /**
    * 停止发送语音：补发剩余数据和 StopEvaluation 指令，并启动响应超时计时。
    */
   void stop(SpeechEval host, StopListener listener) {
@@ -360,10 +371,10 @@ class SpeechEvalSession {
       return;
     }
 
-    if (!webSocket.isConnected()) {
+    if (!webSocket.isOpen()) {
       // 连接已断开，仍需通知上层停文件、停发送，并释放 opus codec。
       d_list.clear();
-      if (webSocket.isActive() && !host.isFinished()) {
+      if (webSocket.isActive() && !host.isCancelled()) {
         host.reportOnlineError(ErrorCodes.CONNECTION_LOST);
       }
       // Even after a loss, the file is saved and the listener notified before Opus is released, in
@@ -385,7 +396,7 @@ class SpeechEvalSession {
         tail[i] = d_list.get(i);
       }
       byte[] tailOpus = Opus.encodeFrame(tail);
-      if (!webSocket.isConnected()) {
+      if (!webSocket.isOpen()) {
         d_list.clear();
         if (webSocket.isActive()) {
           host.reportOnlineError(ErrorCodes.CONNECTION_LOST);
@@ -395,7 +406,7 @@ class SpeechEvalSession {
         Opus.release();
         return;
       }
-      webSocket.sendBinary(tailOpus);
+      webSocket.send(tailOpus);
       d_list.clear();
     }
 
@@ -403,7 +414,7 @@ class SpeechEvalSession {
 
     // 已经发送完整音频，发送「停止评测」命令
     String stopEval = buildStopMessage();
-    webSocket.sendText(stopEval);
+    webSocket.send(stopEval);
 
     // 响应等待计时：发出停止命令后启动
     mainHandler.postDelayed(() -> onResponseTimeout(host), (long) host.params.getResponseTimeout() * 1000L);

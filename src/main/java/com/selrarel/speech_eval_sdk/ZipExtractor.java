@@ -18,22 +18,22 @@ public class ZipExtractor {
         }
         // Canonical base directory that every entry is checked against.
         File baseDir = new File(destDir + "/").getCanonicalFile();
-        org.b.a.d zipIn = new org.b.a.d(inputStream);
+        java.util.zip.ZipInputStream zipIn = new java.util.zip.ZipInputStream(inputStream);
         BufferedOutputStream destOutputStream;
         int len;
         byte[] buffer;
         String filePath;
-        org.b.a.b zipEntry;
-        while ((zipEntry = zipIn.a()) != null) {
+        java.util.zip.ZipEntry zipEntry;
+        while ((zipEntry = zipIn.getNextEntry()) != null) {
             buffer = new byte[2048];
-            filePath = destDir + "/" + zipEntry.a();
+            filePath = destDir + "/" + zipEntry.getName();
             // The entry path is canonicalized, so a name using .. or an absolute path that leads
             // outside baseDir aborts the whole extraction.
             if (!isInside(baseDir, new File(filePath))) {
                 zipIn.close();
-                throw new IOException("Zip entry is outside of the target dir: " + zipEntry.a());
+                throw new IOException("Zip entry is outside of the target dir: " + zipEntry.getName());
             }
-            if (zipEntry.c()) {
+            if (zipEntry.isDirectory()) {
                 new File(filePath).mkdirs();
             } else {
                 // FileOutputStream needs the parent directory to exist already.

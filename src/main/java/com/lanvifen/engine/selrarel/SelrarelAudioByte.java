@@ -109,7 +109,7 @@ public class SelrarelAudioByte {
                         return;
                     }
                     // 1. 启动
-                    speechEval.d();
+                    speechEval.startAsync();
                     // 2. 模拟分块发送
                     final int len = 6400;
                     byte[] buffer = new byte[len];

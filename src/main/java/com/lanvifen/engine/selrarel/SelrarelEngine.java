@@ -142,7 +142,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             // thread stays alive after init.
             Looper.prepare();
             SpeechEval.Params.productionEnvironment = mProductEnv;
-            mEval = SpeechEval.a(context, (code, msg) -> {
+            mEval = SpeechEval.create(context, (code, msg) -> {
                 LogUtils.info("SpeechEngine", engineType() + ":initEngine====1===code:" + code + " msg:" + msg);
                 // The success check right after a(...) returns reads this flag. It only sees
                 // success if this callback has already run by then. "00000" is the only code
@@ -154,13 +154,13 @@ public class SelrarelEngine extends BaseSpeechEngine {
             LogUtils.info("SpeechEngine", engineType() + ":=initEngine====2==success:" + mSpeechEvalInitStatus);
             if (mSpeechEvalInitStatus) {
                 LogUtils.info("SpeechEngine", engineType() + ":initEngine=====3==success:");
-                mEval.a(mResultListener);
-                mEval.a(SpeechEval.LangType.enUS);
-                mEval.b(16000);
-                mEval.e(15);
-                mEval.e(15);
-                mEval.a(100);
-                mEval.c(true);
+                mEval.setListener(mResultListener);
+                mEval.setLangType(SpeechEval.LangType.enUS);
+                mEval.setSampleRate(16000);
+                mEval.setConnectTimeout(15);
+                mEval.setConnectTimeout(15);
+                mEval.setScale(100);
+                mEval.setOnline(true);
                 loadEngine();
             } else {
                 LogUtils.info("SpeechEngine", engineType() + "initEngine:=====4:");
@@ -173,8 +173,8 @@ public class SelrarelEngine extends BaseSpeechEngine {
 
     private void loadEngine() {
         LogUtils.info("SpeechEngine", " loadEngine====selrarel---online=====MUID:" + mUid + " version:1.2.2.1");
-        com.selrarel.speech_eval_sdk.c.a ret = mEval.a(SpeechTextUtils.getSdkKey(mProductEnv), SpeechTextUtils.getSecretKey(mProductEnv), mUid);
-        String code = ret.a();
+        com.selrarel.speech_eval_sdk.ErrorCodes.SpeechError ret = mEval.initialize(SpeechTextUtils.getSdkKey(mProductEnv), SpeechTextUtils.getSecretKey(mProductEnv), mUid);
+        String code = ret.getCode();
         if ("00000".equals(code)) {
             // onEngineSwitch fires only on the first successful load. mInitSingEngine stays true
             // until destroy, which also makes isReady return true.
@@ -187,7 +187,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             mState = 0;
         } else {
             mIsAuthing = false;
-            String msg = ret.b();
+            String msg = ret.getMessage();
             System.out.println("模型加载失败," + msg);
             // A load failure is reported the same way as an init failure, through reportError with
             // an engine-flag JSON.
@@ -208,7 +208,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
         if (null != mRecorder)
             mRecorder.stop();
         if (null != mEval)
-            mEval.f();
+            mEval.cancel();
         mState = 0;
     }
 
@@ -220,7 +220,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
         //标记整个引擎没初始化完成
         mIsAuthing = false;
         if (mEval != null)
-            mEval.b();
+            mEval.reset();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             int val = SpeechTextUtils.toIntOrDefault(connectTimeout, 5);
             LogUtils.info("SpeechEngine", engineType() + "_connect_time:========" + val);
             // Values below 5 are raised to 5, so 3 becomes 5 while 20 stays 20.
-            mEval.e(val < 5 ? 5 : val);
+            mEval.setConnectTimeout(val < 5 ? 5 : val);
         }
     }
 
@@ -252,7 +252,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             int val = SpeechTextUtils.toIntOrDefault(responseTimeout, 5);
             LogUtils.info("SpeechEngine", engineType() + "_response_time:========" + val);
             // Same lower bound as the connect timeout: anything under 5 is sent as 5.
-            mEval.d(val < 5 ? 5 : val);
+            mEval.setResponseTimeout(val < 5 ? 5 : val);
         }
     }
 
@@ -321,7 +321,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
         if (null != mRecorder)
             mRecorder.stop();
         if (null != mEval)
-            mEval.e();
+            mEval.stop();
         if (this.mState == 1)
             this.mState = 2;
         // Passed to onWordResult as the end reason when a result arrives after a user stop.
@@ -349,20 +349,20 @@ public class SelrarelEngine extends BaseSpeechEngine {
             } else {
                 params.put("refText", refText);
             }
-            mEval.a(params);
-            mEval.c(adjust);
-            mEval.b(false);
+            mEval.setParamsJson(params);
+            mEval.setLooseness(adjust);
+            mEval.setSyncMode(false);
             // With no own recorder, the SDK records itself. Otherwise this object's recorder feeds
             // audio through mRecorderCB.onData into mEval.
             if (mRecorder == null) {
                 LogUtils.info("SpeechEngine", engineType() + ":======在线=sdk实现录音======:start()");
                 //1. 开始识别
-                Recorder recorder = mEval.c();
-                mEval.a(recorder);
+                Recorder recorder = mEval.createRecorder();
+                mEval.start(recorder);
             } else {
                 LogUtils.info("SpeechEngine", engineType() + ":======在线=业务实现录音======:start()");
                 //1. 开始识别
-                mEval.d();
+                mEval.startAsync();
                 //2.开始录音
                 mRecorder.start(mEval, recordPath, mRecorderCB);
             }
@@ -417,19 +417,19 @@ public class SelrarelEngine extends BaseSpeechEngine {
                     params.put("distractor", disRtors);
                 }
             }
-            mEval.a(params);
-            mEval.c(adjust);
-            mEval.b(false);
+            mEval.setParamsJson(params);
+            mEval.setLooseness(adjust);
+            mEval.setSyncMode(false);
 
             if (mRecorder == null) {
                 LogUtils.info("SpeechEngine", engineType() + ":======在线=sdk实现录音======:start(): 参数：" + params);
                 //开始识别
-                Recorder recorder = mEval.c();
-                mEval.a(recorder);
+                Recorder recorder = mEval.createRecorder();
+                mEval.start(recorder);
             } else {
                 LogUtils.info("SpeechEngine", engineType() + ":======在线=业务实现录音======:start()参数：" + params);
                 //1. 开始识别
-                mEval.d();
+                mEval.startAsync();
                 //2.开始录音
                 mRecorder.start(mEval, recordPath, mRecorderCB);
             }
@@ -438,7 +438,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
         }
     }
 
-    private SpeechEval.a mResultListener = new SpeechEval.a() {
+    private SpeechEval.EvalListener mResultListener = new SpeechEval.EvalListener() {
         @Override
         public void onWsStart(String taskId) {
             //识别开始回调
@@ -535,7 +535,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
         public void onData(byte[] buffer, int size) {
             LogUtils.info("SpeechEngine", engineType() + "=ChivoxRecorder  feed(): ------------> " + buffer.length);
             if (null != mEval) {
-                mEval.a(buffer);
+                mEval.feedAudio(buffer);
             }
         }
 
@@ -543,7 +543,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
         public void onStopped() {
             LogUtils.info("SpeechEngine", engineType() + "=ChivoxRecorder  stop(): ------------> ");
             if (null != mEval) {
-                mEval.e();
+                mEval.stop();
             }
             if (null != mCallback)
                 mCallback.onStatusChanged(mRecordFilePath, mVad);

@@ -49,7 +49,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
     private OSSFileUploadCallback mUploadCallback;
     public RecordUploader mUploader;
 
-    private SpeechEval.a mResultListener = new SpeechEval.a() {
+    private SpeechEval.EvalListener mResultListener = new SpeechEval.EvalListener() {
         @Override
         public void onWsStart(String msg) {
             LogUtils.info("SpeechEngine", engineType() + ":---onWsStart --s------> " + msg);
@@ -157,7 +157,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             LogUtils.info("SpeechEngine", engineType() + "=ChivoxRecorder  feed(): ------------> " + data.length);
 
             if (mEval != null) {
-                mEval.a(data);
+                mEval.feedAudio(data);
             }
         }
 
@@ -165,7 +165,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         public void onStopped() {
             LogUtils.info("SpeechEngine", engineType() + "=ChivoxRecorder  stop(): ------------> ");
             if (mEval != null) {
-                mEval.e();
+                mEval.stop();
             }
 
             if (mCallback != null) {
@@ -497,7 +497,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             pool.execute(() -> {
                 Looper.prepare();
                 SpeechEval.Params.productionEnvironment = mProductEnv;
-                mEval = SpeechEval.a(context, (code, msg) -> {
+                mEval = SpeechEval.create(context, (code, msg) -> {
                     // "00000" is the success code, both here and in loadEngine.
                     mSpeechEvalInitStatus = "00000".equals(code);
                     mSpeechEvalInitCode = SpeechTextUtils.toIntOrDefault(code, 0);
@@ -507,13 +507,13 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
                 LogUtils.info("SpeechEngine", engineType() + ":=====2==success:" + mSpeechEvalInitStatus);
                 if (mSpeechEvalInitStatus) {
                     LogUtils.info("SpeechEngine", engineType() + ":=====3==success:");
-                    mEval.a(mResultListener);
-                    mEval.a(SpeechEval.LangType.enUS);
-                    mEval.b(16000);
-                    mEval.e(15);
-                    mEval.e(15);
-                    mEval.a(100);
-                    mEval.c(false);
+                    mEval.setListener(mResultListener);
+                    mEval.setLangType(SpeechEval.LangType.enUS);
+                    mEval.setSampleRate(16000);
+                    mEval.setConnectTimeout(15);
+                    mEval.setConnectTimeout(15);
+                    mEval.setScale(100);
+                    mEval.setOnline(false);
                     loadEngine();
                 } else {
                     // Init failure is reported through the same error path as recording errors.
@@ -532,9 +532,9 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         LogUtils.info("SpeechEngine", " loadEngine===selrarel---offline======"
                 + "MUID:" + mUid + " version:1.2.2.1");
         // 初始化授权认证
-        com.selrarel.speech_eval_sdk.c.a error = mEval.a(SpeechTextUtils.getSdkKey(mProductEnv),
+        com.selrarel.speech_eval_sdk.ErrorCodes.SpeechError error = mEval.initialize(SpeechTextUtils.getSdkKey(mProductEnv),
                 SpeechTextUtils.getSecretKey(mProductEnv), mUid);
-        String code = error.a();
+        String code = error.getCode();
         if ("00000".equals(code)) {
             mIsAuthing = false;
             mInitSingEngine = true;
@@ -546,7 +546,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             }
         } else {
             mIsAuthing = false;
-            String msg = error.b();
+            String msg = error.getMessage();
             System.out.println("模型加载失败," + msg);
             wrapError(msg, SpeechTextUtils.toIntOrDefault(code, 0));
         }
@@ -559,7 +559,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             mRecorder.stop();
         }
         if (mEval != null) {
-            mEval.f();
+            mEval.cancel();
         }
         mState = 0;
     }
@@ -570,7 +570,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         mIsAuthing = false;
         mInitSingEngine = false;
         if (mEval != null) {
-            mEval.b();
+            mEval.reset();
         }
     }
 
@@ -603,7 +603,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             // becomes 5 and 12 stays 12.
             int finalTime = SpeechTextUtils.toIntOrDefault(second, 5);
             LogUtils.info("SpeechEngine", engineType() + "_connect_time:========" + finalTime);
-            mEval.e(finalTime >= 5 ? finalTime : 5);
+            mEval.setConnectTimeout(finalTime >= 5 ? finalTime : 5);
         }
     }
 
@@ -614,7 +614,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             // Same clamp as the connect timeout: values below 5 become 5.
             int finalTime = SpeechTextUtils.toIntOrDefault(second, 5);
             LogUtils.info("SpeechEngine", engineType() + "_response_time:========" + finalTime);
-            mEval.d(finalTime >= 5 ? finalTime : 5);
+            mEval.setResponseTimeout(finalTime >= 5 ? finalTime : 5);
         }
     }
 
@@ -675,7 +675,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             mRecorder.stop();
         }
         if (mEval != null) {
-            mEval.e();
+            mEval.stop();
         }
         fclose();
         // Only an active recording moves to the stopping state. A stop while idle or still loading
@@ -709,18 +709,18 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             } else {
                 paramsJson.put("refText", refText);
             }
-            mEval.a(paramsJson);
-            mEval.c(scoreAdjust);
-            mEval.b(false);
+            mEval.setParamsJson(paramsJson);
+            mEval.setLooseness(scoreAdjust);
+            mEval.setSyncMode(false);
 
             // With an external recorder, audio is fed from mRecorderCB. Otherwise the SDK's own
             // Recorder is used.
             if (mRecorder != null) {
-                mEval.d();
+                mEval.startAsync();
                 mRecorder.start(mEval, savePathH5, mRecorderCB);
             } else {
-                Recorder recorder = mEval.c();
-                mEval.a(recorder);
+                Recorder recorder = mEval.createRecorder();
+                mEval.start(recorder);
             }
         } catch (Exception e) {
             e.printStackTrace();

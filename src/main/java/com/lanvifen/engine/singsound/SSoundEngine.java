@@ -156,6 +156,11 @@ public class SSoundEngine extends BaseSpeechEngine {
     }
 
     @Override
+    public boolean isRecording() {
+        return mRecorder != null && mRecorder.isRunning();
+    }
+
+    @Override
     public void setConnectTimeout(long connect_time) {
         if (mSingEngine != null) {
             LogUtils.info("SpeechEngine", engineType() + "_connect_time:_-------:===" + connect_time);

@@ -1,0 +1,7 @@
+package com.xs.callback;
+
+/**
+ * The engine listener under the name the app's engines import.
+ */
+public interface EngineListener extends com.xs.listener.EngineListener {
+}

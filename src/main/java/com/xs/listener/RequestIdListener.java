@@ -1,0 +1,6 @@
+package com.xs.listener;
+
+public interface RequestIdListener {
+
+    void onRequestId(String requestId);
+}

@@ -1,0 +1,6 @@
+package com.xs.listener;
+
+public interface ResourceBuilder {
+
+    void onRecordId(String recordId);
+}

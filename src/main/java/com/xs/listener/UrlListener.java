@@ -1,0 +1,6 @@
+package com.xs.listener;
+
+public interface UrlListener {
+
+    void onUrl(String gatewayUrl);
+}

@@ -1,0 +1,6 @@
+package com.xs.listener;
+
+public interface VadListener {
+
+    void onWarrantTimeoutTip();
+}

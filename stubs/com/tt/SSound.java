@@ -1,0 +1,157 @@
+// Stand-in for com.tt.SSound, the JNI face of the SingSound evaluation SDK (a native library with a
+// cloud service behind it; no registry serves it). It keeps the same calls and callback, and scores
+// on this machine: the words of the request's refText against the fed 16-bit PCM (voiced 20 ms
+// frames per word, see AudioScorer). Audio with no voice gives an error message.
+package com.tt;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class SSound {
+
+    public static final int SSOUND_MESSAGE_TYPE_JSON = 1;
+    public static final int SSOUND_MESSAGE_TYPE_BIN = 2;
+
+    public interface ssound_callback {
+        int run(byte[] id, int type, byte[] data, int size);
+    }
+
+    private static final AtomicLong NEXT = new AtomicLong(1);
+    private static final Map<Long, Session> SESSIONS = new ConcurrentHashMap<>();
+
+    private static class Session {
+        JSONObject start;
+        String requestId;
+        ssound_callback callback;
+        ByteArrayOutputStream audio;
+    }
+
+    /**
+     * Returns 0 (no engine) for a config that is not JSON or has no appKey.
+     */
+    public static long ssound_new(String cfg, Context context) {
+        try {
+            if (new JSONObject(cfg).optString("appKey", null) == null) {
+                return 0;
+            }
+        } catch (JSONException e) {
+            return 0;
+        }
+        long handle = NEXT.getAndIncrement();
+        SESSIONS.put(handle, new Session());
+        return handle;
+    }
+
+    public static int ssound_start(long handle, String startCfg, byte[] id, ssound_callback callback, Context context) {
+        Session s = SESSIONS.get(handle);
+        if (s == null) {
+            return -1;
+        }
+        try {
+            s.start = new JSONObject(startCfg);
+        } catch (JSONException e) {
+            return -1;
+        }
+        s.requestId = UUID.randomUUID().toString().replace("-", "");
+        byte[] rid = s.requestId.getBytes();
+        System.arraycopy(rid, 0, id, 0, Math.min(rid.length, id.length));
+        s.callback = callback;
+        s.audio = new ByteArrayOutputStream();
+        return 0;
+    }
+
+    /**
+     * Takes the audio; with soundIntensityEnable the volume of each buffer goes back at once.
+     */
+    public static int ssound_feed(long handle, byte[] data, int size) {
+        Session s = SESSIONS.get(handle);
+        if (s == null || s.audio == null) {
+            return -1;
+        }
+        s.audio.write(data, 0, size);
+        if (s.start.optInt("soundIntensityEnable") == 1 && size > 0) {
+            send(s, "{\"sound_intensity\":" + AudioScorer.volume(data, size) + "}");
+        }
+        return 0;
+    }
+
+    /**
+     * Ends the audio and answers on another thread, as the cloud does.
+     */
+    public static int ssound_stop(long handle) {
+        final Session s = SESSIONS.get(handle);
+        if (s == null || s.audio == null) {
+            return -1;
+        }
+        final byte[] audio = s.audio.toByteArray();
+        s.audio = null;
+        new Thread(() -> send(s, evaluate(s, audio))).start();
+        return 0;
+    }
+
+    public static int ssound_cancel(long handle) {
+        Session s = SESSIONS.get(handle);
+        if (s == null) {
+            return -1;
+        }
+        s.audio = null;
+        return 0;
+    }
+
+    public static int ssound_delete(long handle) {
+        return SESSIONS.remove(handle) == null ? -1 : 0;
+    }
+
+    public static int ssound_log(long handle, String msg) {
+        Log.i("SSound", msg);
+        return 0;
+    }
+
+    private static void send(Session s, String json) {
+        byte[] buf = json.getBytes();
+        s.callback.run(s.requestId.getBytes(), SSOUND_MESSAGE_TYPE_JSON, buf, buf.length);
+    }
+
+    private static String evaluate(Session s, byte[] audio) {
+        JSONObject request = s.start.optJSONObject("request");
+        JSONObject audioCfg = s.start.optJSONObject("audio");
+        try {
+            if (request == null) {
+                return new JSONObject().put("errId", 40001).put("error", "no request").toString();
+            }
+            int rate = audioCfg == null ? 16000 : audioCfg.optInt("sampleRate", 16000);
+            String refText = request.optString("refText", "");
+            JSONArray answers = request.optJSONArray("refTexts");
+            if (refText.isEmpty() && answers != null && answers.length() > 0) {
+                refText = answers.optString(0);
+            }
+            AudioScorer.Result r = AudioScorer.score(refText, audio, rate, request.optInt("scoreAdjust"));
+            if (r == null) {
+                return new JSONObject().put("errId", 41030).put("error", "no voice in the audio")
+                        .put("tokenId", s.requestId).toString();
+            }
+            JSONArray details = new JSONArray();
+            for (int i = 0; i < r.words.length; i++) {
+                details.put(new JSONObject().put("char", r.words[i]).put("score", r.wordScores[i])
+                        .put("start", r.starts[i]).put("end", r.ends[i]));
+            }
+            JSONObject result = new JSONObject().put("overall", r.overall).put("pron", r.pronunciation)
+                    .put("fluency", r.fluency).put("integrity", r.integrity)
+                    .put("duration", r.durationMs).put("details", details);
+            return new JSONObject().put("tokenId", s.requestId).put("recordId", s.requestId)
+                    .put("refText", refText).put("eof", 1).put("result", result).toString();
+        } catch (JSONException e) {
+            return "{\"errId\":40002,\"error\":\"" + e.getMessage() + "\"}";
+        }
+    }
+}

@@ -77,7 +77,7 @@ class SentenceRecordUtils {
         /**
          * 从本地缓存列表中摘出评测结果.
          */
-        fun extractRecords(userAnswerCacheList: ArrayList<UserAnswerCacheItem?>): List<UserAnswerItem> {
+        fun extractRecords(userAnswerCacheList: ArrayList<out UserAnswerCacheItem?>): List<UserAnswerItem> {
             val records = ArrayList<UserAnswerItem>()
             // Null cache items and items with no highUserAnswerItem are skipped, so positions in
             // the result do not match the input.

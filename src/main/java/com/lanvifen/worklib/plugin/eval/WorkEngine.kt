@@ -18,8 +18,8 @@ interface WorkEngine {
         fun onStart()
     }
 
-    fun evaluate(type: WorkEngineType, refText: String, recordPath: String, durationMs: Long, callback: EngineCallback)
-    fun evaluateBatch(type: WorkEngineType, refTexts: List<String>, refCnTexts: List<String>, refPartTexts: List<String>, recordPath: String, durationMs: Long, callback: EngineCallback)
+    fun evaluate(type: WorkEngineType, content: String, id: String, durationMs: Int, callback: EngineCallback)
+    fun evaluateBatch(type: WorkEngineType, refTexts: List<String>, refCnTexts: List<String>, refPartTexts: List<String>, recordPath: String, durationMs: Int, callback: EngineCallback)
     fun isReady(): Boolean
     fun isRecording(): Boolean
     fun stop()

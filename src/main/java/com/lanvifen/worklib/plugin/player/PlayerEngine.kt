@@ -11,9 +11,9 @@ interface PlayerEngine {
         fun onProgress(fraction: Float)
     }
 
-    fun playUrl(url: String, repeat: PlayType, callback: PlayerCallback)
-    fun playIndex(index: Int, repeat: PlayType, callback: PlayerCallback)
-    fun playRange(path: String, start: Int, end: Int, repeat: PlayType, callback: PlayerCallback)
+    fun playUrl(url: String, type: PlayType, callback: PlayerCallback)
+    fun playIndex(index: Int, type: PlayType, callback: PlayerCallback)
+    fun playRange(url: String, start: Int, duration: Int, type: PlayType, callback: PlayerCallback)
     fun stop()
     fun isPlaying(): Boolean
     fun release()

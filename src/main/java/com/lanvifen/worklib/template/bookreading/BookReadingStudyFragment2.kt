@@ -96,7 +96,7 @@ class BookReadingStudyFragment2 : Fragment() {
                 when {
                     // Stop any playback and zero both rings before starting a new one, so only one
                     // ring shows progress at a time.
-                    WorkHub.audioPlayer.isPlaying -> {
+                    WorkHub.audioPlayer.isPlaying() -> {
                         WorkHub.audioPlayer.stop()
                         originPercent.value = 0f
                         recordPercent.value = 0f
@@ -116,7 +116,7 @@ class BookReadingStudyFragment2 : Fragment() {
                             Log.e("bookreading", "playOrigin  percent.value = $progress")
                             // Progress is ignored once playback has stopped, so a late callback
                             // cannot refill a ring that was just reset to 0.
-                            if (WorkHub.audioPlayer.isPlaying) {
+                            if (WorkHub.audioPlayer.isPlaying()) {
                                 originPercent.value = progress
                             }
                         }
@@ -136,7 +136,7 @@ class BookReadingStudyFragment2 : Fragment() {
 
             override fun onPlayRecord(position: Int) {
                 when {
-                    WorkHub.audioPlayer.isPlaying -> {
+                    WorkHub.audioPlayer.isPlaying() -> {
                         WorkHub.audioPlayer.stop()
                         originPercent.value = 0f
                         recordPercent.value = 0f
@@ -177,7 +177,7 @@ class BookReadingStudyFragment2 : Fragment() {
         flipView.setOnFlipListener(object : FlipView.OnFlipListener {
             override fun onPageFlipped(view: FlipView, page: Int, id: Long) {
                 when {
-                    WorkHub.audioPlayer.isPlaying -> {
+                    WorkHub.audioPlayer.isPlaying() -> {
                         WorkHub.audioPlayer.stop()
                         originPercent.value = 0f
                         recordPercent.value = 0f
@@ -229,7 +229,7 @@ class BookReadingStudyFragment2 : Fragment() {
             // callbacks.
             if (isBusy) return@setOnClickListener
             when {
-                WorkHub.audioPlayer.isPlaying -> {
+                WorkHub.audioPlayer.isPlaying() -> {
                     WorkHub.audioPlayer.stop()
                     originPercent.value = 0f
                     recordPercent.value = 0f
@@ -274,7 +274,7 @@ class BookReadingStudyFragment2 : Fragment() {
     override fun onPause() {
         super.onPause()
         when {
-            WorkHub.audioPlayer.isPlaying -> {
+            WorkHub.audioPlayer.isPlaying() -> {
                 WorkHub.audioPlayer.stop()
                 originPercent.value = 0f
                 recordPercent.value = 0f

@@ -114,7 +114,7 @@ class BookReadingStudyReadAdapter constructor(
         fun bindContent(progress: Float, content: String, highContent: String) {
             // When playback ends or the player stops, the ring is reset and the plain text
             // restored.
-            if (progress == 100f || !WorkHub.audioPlayer.isPlaying) {
+            if (progress == 100f || !WorkHub.audioPlayer.isPlaying()) {
                 playProgress.progress = 0f
                 textView.text = content
             }

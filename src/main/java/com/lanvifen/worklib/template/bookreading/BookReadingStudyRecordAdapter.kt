@@ -138,7 +138,7 @@ internal class BookReadingStudyRecordAdapter(
             holder.recordButton.setOnClickListener {
                 // A tap still goes through while the recorder is running, even when interaction is
                 // off.
-                if (holder.interactive || WorkHub.recorder.isRecording) {
+                if (holder.interactive || WorkHub.recorder.isRecording()) {
                     // With an existing result and no VIP, the tap opens the detail view instead of
                     // recording again.
                     if (paragraphs[position].recordResult != null && !vipMode.isVip) {

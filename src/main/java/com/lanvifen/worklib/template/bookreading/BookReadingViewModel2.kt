@@ -376,7 +376,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
 
     fun togglePlayOrigin() {
         // Playback is refused while recording or while a result is being evaluated.
-        if (WorkHub.recorder.isRecording || progressState.value!!.isEvaluating) {
+        if (WorkHub.recorder.isRecording() || progressState.value!!.isEvaluating) {
             return
         }
 
@@ -390,7 +390,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
 
     fun toggleRecording() {
         // A second tap while recording stops the recorder, which ends the take.
-        if (WorkHub.recorder.isRecording) {
+        if (WorkHub.recorder.isRecording()) {
             WorkHub.recorder.stop()
         } else {
             // Whichever playback is running is stopped, then the ding plays before recording. With
@@ -413,7 +413,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
     }
 
     fun togglePlayRecord() {
-        if (WorkHub.recorder.isRecording || progressState.value!!.isEvaluating) {
+        if (WorkHub.recorder.isRecording() || progressState.value!!.isEvaluating) {
             return
         }
 

@@ -144,7 +144,7 @@ class StudyReadFragment : BaseWorkFragment() {
             // The runnable runs on the ViewModel's handler 500 ms later. It checks isPlaying and
             // completedData again at that point, because either may have changed during the delay.
             viewModel.handler.postDelayed({
-                if (!WorkHub.audioPlayer.isPlaying) {
+                if (!WorkHub.audioPlayer.isPlaying()) {
                     if (!viewModel.completedData.value!!) {
                         viewModel.playOrigin()
                     }
@@ -279,7 +279,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 return@observe
             }
             if (viewModel.config.isAutoRead || (viewModel.config.isAutoTurn)) {
-                if (!WorkHub.audioPlayer.isPlaying) {
+                if (!WorkHub.audioPlayer.isPlaying()) {
                     viewModel.playOrigin()
                 }
             }

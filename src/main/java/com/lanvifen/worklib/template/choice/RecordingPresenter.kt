@@ -332,7 +332,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
     private fun playPrompt() {
         if (!ready.value!!) return
         // With scoring disabled the original is skipped and recording starts right after the ding.
-        if (mode.isScoreEnabled()) {
+        if (mode.isScoreEnabled) {
             playOriginal()
         } else {
             playResource(R.raw.repository_ding)

@@ -425,7 +425,7 @@ class SentenceReadViewModel : WorkViewModel<FindSentenceEntity>() {
     fun replaySentence(index: Int) {
         val recorder = WorkHub.recorder
         // Stops a running recording. Otherwise, outside mid-play, nothing happens.
-        if (recorder.isRecording) {
+        if (recorder.isRecording()) {
             recorder.stop()
         } else if (playbackProgress.value!! > 0f && playbackProgress.value!! < 100f) {
             WorkHub.audioPlayer.stop()

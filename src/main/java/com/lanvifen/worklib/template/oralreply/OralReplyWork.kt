@@ -292,7 +292,7 @@ class OralReplyWork : WorkViewModel<OralReply>() {
     fun getReplyCacheResults(): ArrayList<WorkDataRecordResult?> = replyCacheResults.asSafeList()
 
     fun togglePlayback() {
-        if (WorkHub.audioPlayer.isPlaying) {
+        if (WorkHub.audioPlayer.isPlaying()) {
             WorkHub.audioPlayer.stop()
             recordProgress.value = 0f
         } else {
@@ -301,11 +301,11 @@ class OralReplyWork : WorkViewModel<OralReply>() {
     }
 
     fun toggleRecording() {
-        if (WorkHub.recorder.isRecording) {
+        if (WorkHub.recorder.isRecording()) {
             WorkHub.recorder.stop()
         } else {
             // Stop the user's own playback so it cannot overlap the ding and the recording.
-            if (WorkHub.audioPlayer.isPlaying) {
+            if (WorkHub.audioPlayer.isPlaying()) {
                 WorkHub.audioPlayer.stop()
                 recordProgress.value = 0f
             }

@@ -23,7 +23,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
     private class StopPlaybackObserver : Observer<Boolean> {
         override fun onChanged(value: Boolean) {
             // Releases the player only when the timer stops while a view exists and is playing.
-            if (!value && WorkHub.videoPlayer.view != null && WorkHub.videoPlayer.isPlaying) {
+            if (!value && WorkHub.videoPlayer.view != null && WorkHub.videoPlayer.isPlaying()) {
                 WorkHub.videoPlayer.release()
             }
         }

@@ -169,10 +169,10 @@ class WorkViewModel : BaseWorkViewModel<ReadRememberEntity>() {
     // 评测
     private fun scoreCurrentAnswer() {
         WorkHub.recorder.evaluate(
-            engineType = engineType,
+            type = engineType,
             content = currentDataEntityItem.textForEngine,
             id = currentDataEntityItem.id,
-            recordDuration = currentDataEntityItem.recordDuration,
+            durationMs = currentDataEntityItem.recordDuration,
             callback = object : WorkEngine.EngineCallback {
                 override fun onStart() {
                     progressState.value = WorkDataRecordStatus(0, 0f, true)
@@ -339,7 +339,7 @@ class WorkViewModel : BaseWorkViewModel<ReadRememberEntity>() {
         // Only autoPlay with scoring enabled plays the original audio first, and its completion
         // plays the ding. Every other case goes straight to the ding and recording.
         if (autoPlay.value!!) {
-            if (mode.isScoreEnabled()) {
+            if (mode.isScoreEnabled) {
                 playQuestionAudio()
             } else {
                 playEffect(R.raw.repository_ding)

@@ -379,17 +379,17 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
     private fun applyWorkModeVisibility(modeName: WorkModeName, recordView: View, playO: View, playR: View) {
         // Modes are matched by name against the factory modes. Any other name leaves the
         // visibilities from the previous bind of this holder in place.
-        if (modeName == WorkMode.factory.defaultMode().getModeName()) {
+        if (modeName == WorkMode.factory.defaultMode().modeName) {
             recordView.visibility = View.VISIBLE
             playO.visibility = View.GONE
             playR.visibility = View.GONE
-        } else if (modeName == WorkMode.factory.secondMode().getModeName()) {
+        } else if (modeName == WorkMode.factory.secondMode().modeName) {
             recordView.visibility = View.VISIBLE
             playR.visibility = View.GONE
             // Playback of the original shows only when replay is allowed. Playback of the
             // recording is always hidden in these modes.
             if (replay) playO.visibility = View.VISIBLE else playO.visibility = View.GONE
-        } else if (modeName == WorkMode.factory.thirdMode().getModeName()) {
+        } else if (modeName == WorkMode.factory.thirdMode().modeName) {
             if (replay) playO.visibility = View.VISIBLE else playO.visibility = View.GONE
             recordView.visibility = View.VISIBLE
             playR.visibility = View.GONE

@@ -347,7 +347,7 @@ class WorkViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
         }
 
         // 启动当前题目的播放/录音流程
-        if (mode.isScoreEnabled()) {
+        if (mode.isScoreEnabled) {
             playOriginal()
         } else {
             // 不播放原音，直接用反馈音触发评测
@@ -474,9 +474,9 @@ class WorkViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
 
     /** 录音中则停止录音；原句播放中则跳过播放，直接进入评测 */
     fun togglePlay() {
-        if (WorkHub.recorder.isRecording) {
+        if (WorkHub.recorder.isRecording()) {
             WorkHub.recorder.stop()
-        } else if (WorkHub.audioPlayer.isPlaying) {
+        } else if (WorkHub.audioPlayer.isPlaying()) {
             // Skipping works only mid-playback, with progress strictly between 0 and 100; at other
             // times the tap is ignored.
             if (playProgress.value!! > 0 && playProgress.value!! < 100) {

@@ -420,9 +420,9 @@ class WorkRecordViewModel : WorkViewModel<ReadSentenceTwoEntity>() {
      * 正在录音时停止录音；正在播放原音时中断播放并直接进入评测
      */
     fun togglePlay() {
-        if (WorkHub.recorder.isRecording) {
+        if (WorkHub.recorder.isRecording()) {
             WorkHub.recorder.stop()
-        } else if (WorkHub.audioPlayer.isPlaying && playProgress.value!! > 0 && playProgress.value!! < 100) {
+        } else if (WorkHub.audioPlayer.isPlaying() && playProgress.value!! > 0 && playProgress.value!! < 100) {
             WorkHub.audioPlayer.stop()
             // Set to 0 rather than the reset value -1.
             playProgress.value = 0f

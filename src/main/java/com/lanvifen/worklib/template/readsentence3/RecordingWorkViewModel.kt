@@ -461,10 +461,10 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
         when {
             // Stopping the recorder ends the recording early; the result still arrives through the
             // evaluate callback.
-            WorkHub.recorder.isRecording -> WorkHub.recorder.stop()
+            WorkHub.recorder.isRecording() -> WorkHub.recorder.stop()
             // Interrupting word audio partway skips straight to the ding, so recording starts
             // without waiting for the audio to end.
-            WorkHub.audioPlayer.isPlaying && playProgress.value!! > 0f && playProgress.value!! < 100f -> {
+            WorkHub.audioPlayer.isPlaying() && playProgress.value!! > 0f && playProgress.value!! < 100f -> {
                 WorkHub.audioPlayer.stop()
                 playProgress.value = 0f
                 isPlaying.value = false

@@ -331,7 +331,7 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
             currentIndex = workDataIndex.value!!
             currentDataEntity = data2!!.content[currentIndex]
         }
-        if (mode.isScoreEnabled()) {
+        if (mode.isScoreEnabled) {
             playOriginal()
         } else {
             playSound(R.raw.repository_ding)

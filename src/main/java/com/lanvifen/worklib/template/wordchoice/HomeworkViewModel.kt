@@ -498,9 +498,9 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
      * Playback of the user's own recording is left alone, since scoreLive is already 100 then.
      */
     fun onRecordClick() {
-        if (WorkHub.recorder.isRecording) {
+        if (WorkHub.recorder.isRecording()) {
             WorkHub.recorder.stop()
-        } else if (WorkHub.audioPlayer.isPlaying) {
+        } else if (WorkHub.audioPlayer.isPlaying()) {
             if (scoreLive.value!! > 0f && scoreLive.value!! < 100f) {
                 WorkHub.audioPlayer.stop()
                 scoreLive.value = 0f

@@ -18,34 +18,34 @@ class SentenceRecordUtils {
          * 1.录音库，保存原始录音
          * 2.保存消息体
          */
-        fun mergeSentenceCache(text: String, lastRecordResult: EngineRecordResult, id: String, textForEngine: String
-                               , translation: String, oriAudio: String, idx: Int, stuAnsId: Int
-                               , pass: Int, cacheItem: UserAnswerItem?): UserAnswerItem? {
+        fun mergeSentenceCache(oriEn: String, record: EngineRecordResult, id: String, textForEngine: String
+                               , recordPath: String, oriRecordPath: String, oriStartTime: Int, oriDuration: Int
+                               , recordDuration: Int, localHigh: UserAnswerItem?): UserAnswerItem? {
             //2.保存消息体
-            if (cacheItem == null) {
+            if (localHigh == null) {
                 // 本地不存在对应的句子的录音, 直接返回或新增
-                return UserAnswerItem(lastRecordResult, text, textForEngine, translation, id, oriAudio, idx, stuAnsId, pass)
+                return UserAnswerItem(record, oriEn, textForEngine, recordPath, id, oriRecordPath, oriStartTime, oriDuration, recordDuration)
             } else {
                 // The cached item is changed in place and returned, so callers holding it see the
                 // new answer; its answer must be non-null or this throws.
-                cacheItem.also {
+                localHigh.also {
                     // 本地存在对应句子录音, 处理score.
                     val oldScore = NumberUtils.parseIntOrDefault(it.answer!!.score, 0)
                     // 1. 新录音得分高, 则保留新录音, 并存储.
-                    if (oldScore < lastRecordResult.score) {
+                    if (oldScore < record.score) {
                         // Only a strictly higher score replaces the answer, so a tie keeps the
                         // earlier recording. A cached score that parseIntOrDefault cannot read
                         // counts as 0.
-                        val subfix = "_${lastRecordResult.score}"
-                        val newRecordPath = StringBuilder(lastRecordResult.recordPath).append(subfix).toString()
+                        val subfix = "_${record.score}"
+                        val newRecordPath = StringBuilder(record.recordPath).append(subfix).toString()
                         // The copy must read the original path before recordPath is reassigned
                         // below; e.g. "rec.mp3" scored 85 is copied to "rec.mp3_85".
-                        FileUtils2.copyFile(lastRecordResult.recordPath, newRecordPath)
-                        lastRecordResult.recordPath = newRecordPath
-                        it.answer = lastRecordResult
+                        FileUtils2.copyFile(record.recordPath, newRecordPath)
+                        record.recordPath = newRecordPath
+                        it.answer = record
                     }
                 }
-                return cacheItem
+                return localHigh
             }
         }
 

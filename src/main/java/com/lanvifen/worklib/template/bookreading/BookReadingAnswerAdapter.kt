@@ -26,9 +26,9 @@ class BookReadingAnswerAdapter(
      * All three must be set before the first bind. Reading an unset lateinit throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var correctAnswer: String
-    private lateinit var userAnswer: String
-    private lateinit var practiceType: String
+    lateinit var correctAnswer: String
+    lateinit var userAnswer: String
+    lateinit var practiceType: String
 
     /**
      * Does not refresh the rows, so set it before items are bound.

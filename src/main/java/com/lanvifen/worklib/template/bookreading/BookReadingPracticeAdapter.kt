@@ -27,9 +27,9 @@ class BookReadingPracticeAdapter(
      * All three must be set before the first bind or click. Reading an unset lateinit throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var clickListener: PracticeItemClickListener
-    private lateinit var userAnswer: String
-    private lateinit var practiceType: String
+    lateinit var clickListener: PracticeItemClickListener
+    lateinit var userAnswer: String
+    lateinit var practiceType: String
 
     interface PracticeItemClickListener {
         fun onItemClick(position: Int, key: String)

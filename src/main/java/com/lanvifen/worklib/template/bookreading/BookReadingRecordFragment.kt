@@ -119,7 +119,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
             .setOnFlipListener(object : FlipView.OnFlipListener {
                 // Each page change locks flipping and interaction and stops any recording. It then
                 // moves the follow index, which runs the follow-index observer for the new page.
-                override fun onFlippedToPage(view: FlipView, newPage: Int, position: Long) {
+                override fun onPageFlipped(view: FlipView, newPage: Int, position: Long) {
                     requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setFlipEnabled(false)
                     BookReadingStudyRecordAdapter.setCurrentInteractive(false)
                     viewModel!!.resetState()

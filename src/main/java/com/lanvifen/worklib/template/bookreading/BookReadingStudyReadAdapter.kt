@@ -30,7 +30,7 @@ class BookReadingStudyReadAdapter constructor(
      */
     lateinit var clickListener: OnItemClickListener
 
-    private var selectedPosition: Int = 0
+    var selectedPosition: Int = 0
 
     private var progressVisibility: Int = View.VISIBLE
 

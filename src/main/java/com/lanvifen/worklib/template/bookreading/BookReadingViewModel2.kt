@@ -269,9 +269,9 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
                             currentEntity.id,
                             joinRecordText(),
                             "",
-                            audio = currentEntity.audio,
-                            start = currentEntity.sentences[0].start,
-                            duration = currentEntity.sentences[currentEntity.sentences.size - 1].duration,
+                            currentEntity.audio,
+                            currentEntity.sentences[0].start,
+                            currentEntity.sentences[currentEntity.sentences.size - 1].duration,
                             recordDuration = currentEntity.recordDuration.toInt(),
                             entity.recordResult?.highUserAnswerItem
                         )!!

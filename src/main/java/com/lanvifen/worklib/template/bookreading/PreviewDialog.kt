@@ -58,9 +58,9 @@ class PreviewDialog(
     private lateinit var noClickView: View
 
     /* 响应器 */
-    private lateinit var clickListener: OnPreviewActionListener
+    lateinit var clickListener: OnPreviewActionListener
 
-    private lateinit var readWorkMode: ReadMode
+    lateinit var readWorkMode: ReadMode
 
 
     init {

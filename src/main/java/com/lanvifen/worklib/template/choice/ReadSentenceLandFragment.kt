@@ -151,7 +151,7 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
             // tv_score_right together with the marked-up sentence.
             requireView().findViewById<ScoringTextview>(R.id.tv_score_center)
                 .setScoreAnimaEndListener(object : ScoreAnimEndListener {
-                    override fun onScoreAnimaEnd(position: Int) {
+                    override fun onScoreAnimationEnd(position: Int) {
                         requireView().findViewById<ScoringTextview>(R.id.tv_score_center).visibility =
                             View.GONE
                         requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility =

@@ -145,7 +145,7 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
 
     private fun showExitDialog() {
         val dialog = ConfirmDialog(activity!!, object : DialogCallback {
-            override fun onConfirm() {
+            override fun onComplete() {
                 mViewModel.autoPlay = false
             }
         })

@@ -445,7 +445,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
     private fun showTipDialog() {
         // This needs the fragment to be attached, since activity is forced non-null.
         val dialog = ConfirmDialog(activity!!, object : DialogCallback {
-            override fun onAction() {
+            override fun onComplete() {
                 // Clearing the flag stops later pages of this work from showing the tip again.
                 mViewModel.autoPlay = false
             }

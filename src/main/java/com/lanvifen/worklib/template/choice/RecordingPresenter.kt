@@ -201,7 +201,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
             currentDataEntity.item!!.recordDuration,
             object : WorkEngine.EngineCallback {
                 override fun onStart() {
-                    evalProgress.value = WorkDataRecordStatus(0, 0f, isStart = true)
+                    evalProgress.value = WorkDataRecordStatus(0, 0f, true)
                 }
 
                 override fun onProgress(percent: Float, volume: Int) {

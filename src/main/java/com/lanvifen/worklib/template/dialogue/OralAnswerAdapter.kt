@@ -39,10 +39,10 @@ class OralAnswerAdapter(
     private var recordEnabled = false
     private var showTranslation = false
     private var showOriginText = false
-    private var vipMode: VipState = VipState(false)
-    private var workMode: WorkMode = WorkMode.getDefault()
+    var vipMode: VipState = VipState(false)
+    var workMode: WorkMode = WorkMode.getDefault()
     private lateinit var context: Context
-    private lateinit var itemClickListener: OnItemClickListener
+    lateinit var itemClickListener: OnItemClickListener
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemHolder(parent, viewType)

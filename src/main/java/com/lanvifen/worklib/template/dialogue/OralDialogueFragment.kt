@@ -166,15 +166,15 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                 if (viewModel.isEvenIndex()) {
                     when (viewModel.currentStep.value) {
                         1 -> {
-                            adapter.setPlaybackState(value, isLeft = false, mode = 1)
+                            adapter.setPlaybackState(value, false, 1)
                         }
 
                         2 -> {
-                            adapter.setPlaybackState(value, isLeft = false, mode = 2)
+                            adapter.setPlaybackState(value, false, 2)
                         }
 
                         else -> {
-                            adapter.setPlaybackState(value, isLeft = true, mode = 3)
+                            adapter.setPlaybackState(value, true, 3)
                         }
                     }
                     // The first argument selects the focus or lost avatar variant; the active side
@@ -188,15 +188,15 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                 } else {
                     when (viewModel.currentStep.value) {
                         1 -> {
-                            adapter.setPlaybackState(value, isLeft = false, mode = 1)
+                            adapter.setPlaybackState(value, false, 1)
                         }
 
                         2 -> {
-                            adapter.setPlaybackState(value, isLeft = true, mode = 2)
+                            adapter.setPlaybackState(value, true, 2)
                         }
 
                         else -> {
-                            adapter.setPlaybackState(value, isLeft = false, mode = 3)
+                            adapter.setPlaybackState(value, false, 3)
                         }
                     }
                     requireView().findViewById<CircleProgressViewPortrait>(R.id.cp_left_icon).setAttributeResourceId(
@@ -342,7 +342,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
         if (hintDialog == null) {
             val isCountdown = true
             val callback: DialogCallback = object : DialogCallback {
-                override fun onDialogDismissed() {
+                override fun onComplete() {
                     // Resumes the timer on dismissal only while the fragment is visible, so a
                     // dialog dismissed in onStop does not restart it.
                     if (isFragmentVisible()) viewModel.resumeTimer()

@@ -54,10 +54,10 @@ class ReadSentenceFragment : BaseWorkFragment() {
                 EventType.SAVE,
                 StepCacheEntity(
                     mViewModel.workDataIndex.value!!,
-                    rDataIndex = 0, elapsedTime = mViewModel.updateElapsedSeconds(),
-                    currentCount = mViewModel.resultData.value!!.currentCount,
-                    sceneRecordState = mViewModel.currentStep.value!!,
-                    userAnswerCache = mViewModel.userAnswerCache
+                    0, mViewModel.updateElapsedSeconds(),
+                    mViewModel.resultData.value!!.currentCount,
+                    mViewModel.currentStep.value!!,
+                    mViewModel.userAnswerCache
                 )
             )
         )
@@ -128,10 +128,10 @@ class ReadSentenceFragment : BaseWorkFragment() {
                             EventType.SAVE,
                             StepCacheEntity(
                                 mViewModel.workDataIndex.value!!,
-                                rDataIndex = 0, elapsedTime = mViewModel.updateElapsedSeconds(),
-                                currentCount = mViewModel.resultData.value!!.currentCount,
-                                sceneRecordState = mViewModel.currentStep.value!!,
-                                userAnswerCache = mViewModel.userAnswerCache
+                                0, mViewModel.updateElapsedSeconds(),
+                                mViewModel.resultData.value!!.currentCount,
+                                mViewModel.currentStep.value!!,
+                                mViewModel.userAnswerCache
                             )
                         )
                     )
@@ -152,10 +152,10 @@ class ReadSentenceFragment : BaseWorkFragment() {
                             EventType.SAVE,
                             StepCacheEntity(
                                 mViewModel.workDataIndex.value!!,
-                                rDataIndex = 0, elapsedTime = mViewModel.updateElapsedSeconds(),
-                                currentCount = mViewModel.resultData.value!!.currentCount,
-                                sceneRecordState = mViewModel.currentStep.value!!,
-                                userAnswerCache = mViewModel.userAnswerCache
+                                0, mViewModel.updateElapsedSeconds(),
+                                mViewModel.resultData.value!!.currentCount,
+                                mViewModel.currentStep.value!!,
+                                mViewModel.userAnswerCache
                             )
                         )
                     )
@@ -212,7 +212,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         if (hintDialog == null)
             hintDialog =
                 ConfirmDialog(activity!!, true, object : DialogCallback {
-                    override fun onConfirm() {
+                    override fun onComplete() {
                         // Confirming while the fragment is hidden leaves the timer paused.
                         if (isFragmentVisible)
                             mViewModel.resumeTimer()

@@ -115,7 +115,7 @@ class SceneDialogueAdapter(
             // When the count-up ends, the centre score is hidden and the final score and coloured
             // content are drawn by showResult.
             tvScoreCenter.scoreAnimaEndListener = object : ScoreAnimEndListener {
-                override fun onAnimEnd(value: Int) {
+                override fun onScoreAnimationEnd(value: Int) {
                     tvScoreCenter.visibility = View.INVISIBLE
                     showResult(result, vipMode)
                 }

@@ -6,6 +6,6 @@ import com.lanvifen.worklib.widget.DialogCallback
  * Confirming triggers no action from this callback.
  */
 class PortraitDialogCallback : DialogCallback {
-    override fun onConfirm() {
+    override fun onComplete() {
     }
 }

@@ -6,6 +6,6 @@ import com.lanvifen.worklib.widget.DialogCallback
  * Confirming triggers no action from this callback.
  */
 class ReadSentenceDialogCallback : DialogCallback {
-    override fun onConfirm() {
+    override fun onComplete() {
     }
 }

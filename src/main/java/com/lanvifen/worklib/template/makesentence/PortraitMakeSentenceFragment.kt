@@ -70,7 +70,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
         viewModel.wordsLive.observe(viewLifecycleOwner) { texts ->
             if (texts == null) return@observe
             requireView().findViewById<RecyclerView>(R.id.wms_grid_answer).apply {
-                adapter = AnswerGridAdapter(texts, isPortrait = true)
+                adapter = AnswerGridAdapter(texts, true)
                 // 性能优化
                 setHasFixedSize(true)
                 isNestedScrollingEnabled = false
@@ -82,7 +82,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
             // The choice adapter is built once; later emissions are applied through updateItemsAt
             // or replaceAll instead of a new adapter.
             if (choiceAdapter == null) {
-                ChoiceGridAdapter(texts, isPortrait = true).apply {
+                ChoiceGridAdapter(texts, true).apply {
                     setItemClickListener { index, _ ->
                         if (!isProcessing) {
                             isProcessing = true

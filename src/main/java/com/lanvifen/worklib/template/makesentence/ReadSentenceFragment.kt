@@ -136,7 +136,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
             // The callback uses the same result as the animation, so the final score and colored
             // text match what was animated.
             requireView().findViewById<ScoringTextview>(R.id.tv_score_center).setScoreAnimaEndListener(object :ScoreAnimEndListener {
-                override fun onScoreAnimEnd(endScore: Int) {
+                override fun onScoreAnimationEnd(endScore: Int) {
                     requireView().findViewById<ScoringTextview>(R.id.tv_score_center).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility = View.GONE
                     ScoreDisplayUtils.setScoreAndContent(

@@ -202,7 +202,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                         mViewModel.vipState.isVip()
                     )
                     setScoreAnimaEndListener(object : ScoreAnimEndListener {
-                        override fun onScoreAnimEnd(position: Int) {
+                        override fun onScoreAnimationEnd(position: Int) {
                             with(requireView()) {
                                 findViewById<ScoringTextview>(R.id.tv_score_center).visibility =
                                         View.INVISIBLE

@@ -260,7 +260,7 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
     private fun showConfirmDialog() {
         ConfirmDialog(activity!!, true,
             object : DialogCallback {
-                override fun onConfirm() {
+                override fun onComplete() {
                     // This throws if timerRunningData was never set. The question only advances
                     // while the timer runs and this fragment is still visible, so a replaced or
                     // hidden page cannot move the work on.

@@ -38,7 +38,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
     private var wordCount = 0
     private var selectedHolder: SinkViewHolder? = null
     private var activePosition = 0
-    private var listener: SinkListener? = null
+    var listener: SinkListener? = null
     private var vipMode: VipState = VipState(false)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SinkViewHolder {
@@ -269,7 +269,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
             itemView.findViewById<ScoringTextview>(R.id.tv_score_center).setScoreAnimaEndListener(object : ScoreAnimEndListener{
                 // Restores the idle controls, labels the recorder for another recording, and then
                 // draws the static score.
-                override fun onAnimationEnd(score: Int) {
+                override fun onScoreAnimationEnd(score: Int) {
                     itemView.findViewById<ScoringTextview>(R.id.tv_score_center).clearAnimation()
                     itemView.findViewById<ScoringTextview>(R.id.tv_score_center).visibility = View.GONE
                     itemView.findViewById<CircleProgressView>(R.id.pv_play_original).visibility = View.VISIBLE

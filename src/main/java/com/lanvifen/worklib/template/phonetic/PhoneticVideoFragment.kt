@@ -161,7 +161,7 @@ class PhoneticVideoFragment : BaseWorkFragment() {
 
     private fun showExitDialog() {
         val dialog = ConfirmDialog(requireActivity(), false, object : DialogCallback {
-            override fun onConfirm() {
+            override fun onComplete() {
                 // Resumes only if the timer was running and this fragment is still on screen; a
                 // null timer value throws here.
                 if (viewModel.timerRunningData.value!! && isVisible) {

@@ -135,7 +135,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
     private fun showConfirmDialog() {
         val smartConfirmDialog = ConfirmDialog(activity!!, allowCancelPlayer = true,
             object : DialogCallback {
-                override fun onConfirm() {
+                override fun onComplete() {
                     // Throws if timerRunningData was never set. The timer resumes only while this
                     // fragment is visible.
                     val b = viewModel.timerRunningData.value!!

@@ -112,7 +112,7 @@ internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
     private fun showConfirmDialog() {
         // Throws if the fragment is no longer attached to an activity.
         ConfirmDialog(activity!!, true, object : DialogCallback {
-            override fun onConfirm() {
+            override fun onComplete() {
                 // Throws if timerRunningData has never been set. The timer resumes only if it was
                 // running and this page is still visible, so confirming after leaving the page
                 // does not restart it.

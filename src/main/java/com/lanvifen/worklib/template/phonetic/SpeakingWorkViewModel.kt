@@ -29,22 +29,22 @@ import com.lanvifen.worklib.WorkHub
  * 语音评测模板 ViewModel：处理播放、录音与流程推进。
  */
 class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
-    private var allItems: ArrayList<ItemReadEntity>? = null
-    private var currentItem: ItemReadEntity? = null
-    private var workData: PhoneticContent? = null
-    private val evaluationResult: MutableLiveData<WorkDataRecordIndexResult> = MutableLiveData()
-    private val playProgress: MutableLiveData<Float> = MutableLiveData(-1f)
-    private val recordProgress: MutableLiveData<Float> = MutableLiveData(-1f)
-    private val isPlaying: MutableLiveData<Boolean> = MutableLiveData(false)
-    private val exitPending: MutableLiveData<Boolean> = MutableLiveData(false)
-    private val autoAdvance: MutableLiveData<Boolean> = MutableLiveData(true)
-    private val scoreState: MutableLiveData<WorkDataRecordStatus> = MutableLiveData()
+    var allItems: ArrayList<ItemReadEntity>? = null
+    var currentItem: ItemReadEntity? = null
+    var workData: PhoneticContent? = null
+    val evaluationResult: MutableLiveData<WorkDataRecordIndexResult> = MutableLiveData()
+    val playProgress: MutableLiveData<Float> = MutableLiveData(-1f)
+    val recordProgress: MutableLiveData<Float> = MutableLiveData(-1f)
+    val isPlaying: MutableLiveData<Boolean> = MutableLiveData(false)
+    val exitPending: MutableLiveData<Boolean> = MutableLiveData(false)
+    val autoAdvance: MutableLiveData<Boolean> = MutableLiveData(true)
+    val scoreState: MutableLiveData<WorkDataRecordStatus> = MutableLiveData()
     private val workDataStep: MutableLiveData<Int> = MutableLiveData(0)
     private val workDataIndex: MutableLiveData<Int> = MutableLiveData(0)
-    private val finished: MutableLiveData<Boolean> = MutableLiveData(false)
+    val finished: MutableLiveData<Boolean> = MutableLiveData(false)
     private var totalItems = 0
-    private var wordItems: ArrayList<ItemReadEntity> = arrayListOf()
-    private var sentenceItems: ArrayList<ItemReadEntity> = arrayListOf()
+    var wordItems: ArrayList<ItemReadEntity> = arrayListOf()
+    var sentenceItems: ArrayList<ItemReadEntity> = arrayListOf()
     lateinit var userAnswerList: Array<UserAnswerCacheItem?>
 
     fun getEvaluationResult(): MutableLiveData<WorkDataRecordIndexResult> {

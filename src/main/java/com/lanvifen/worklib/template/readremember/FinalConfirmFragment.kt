@@ -184,7 +184,7 @@ class FinalConfirmFragment : BaseWorkFragment() {
     private fun showHintDialog() {
         hintDialog =
             ConfirmDialog(activity!!, object : DialogCallback {
-                override fun onCancel() {
+                override fun onComplete() {
                     viewModel.resumeTimer()
                 }
             })

@@ -190,7 +190,7 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
     private fun showExitDialog() {
         ConfirmDialog(activity!!, object : DialogCallback {
 
-            override fun onDismiss() {
+            override fun onComplete() {
                 // 处于自动播放时不恢复计时
                 if (mViewModel.isAutoPlay.value!!) {
                     return

@@ -99,7 +99,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         // Shown each time the view is created.
         ConfirmDialog(activity!!, object : DialogCallback {
 
-            override fun onConfirm() {
+            override fun onComplete() {
                 // Resumes the countdown only if it was running and the fragment is still visible.
                 if (mViewModel.timerRunningData.value!! && isVisible) {
                     mViewModel.resumeTimer()

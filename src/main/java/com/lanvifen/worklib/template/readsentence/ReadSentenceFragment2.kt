@@ -135,7 +135,7 @@ class ReadSentenceFragment2 : BaseWorkFragment(), OralAnswerAdapter.ItemClickLis
     }
     private fun showTipPopup() {
         ConfirmDialog(activity!!, object : DialogCallback {
-            override fun onConfirm() {
+            override fun onComplete() {
                 val running = viewModel.timerRunningData.value!!
                 // The timer resumes only if it was running and this fragment is still visible when
                 // the dialog is confirmed.

@@ -27,7 +27,7 @@ import com.lanvifen.worklib.widget.WaveProgressView
  */
 internal class SentenceAdapter(
     private val context: Context,
-    private val items: ArrayList<ReadSentenceItem>,
+    val items: ArrayList<ReadSentenceItem>,
     options: ReadSentenceState,
 ) : RecyclerView.Adapter<SentenceAdapter.SentenceViewHolder>() {
     private val className = javaClass.simpleName
@@ -66,7 +66,7 @@ internal class SentenceAdapter(
     }
 
     // 用于接收播放过程中的数据更新
-    private var recording: Boolean = false
+    var recording: Boolean = false
     private var currentHolder: SentenceViewHolder? = null
     private fun bindHolder(holder: SentenceViewHolder, position: Int) {
         val item = items[position]
@@ -312,7 +312,7 @@ internal class SentenceAdapter(
                 // The centre score animates first. Only when it ends does the final text and score
                 // replace it through showResult.
                 setScoreAnimaEndListener(object : ScoreAnimEndListener {
-                    override fun onAnimationEnd(score: Int) {
+                    override fun onScoreAnimationEnd(score: Int) {
                         itemView.findViewById<ScoringTextview>(R.id.tv_score_center).visibility =
                             View.INVISIBLE
                         // 设置结果

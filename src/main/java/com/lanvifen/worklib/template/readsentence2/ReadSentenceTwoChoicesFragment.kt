@@ -150,7 +150,7 @@ class ReadSentenceTwoChoicesFragment : BaseWorkFragment(), OralAnswerAdapter.Ite
     private fun showHintDialog() {
 
         ConfirmDialog(activity!!, object : DialogCallback {
-            override fun onConfirm() {
+            override fun onComplete() {
                 // The timer resumes on confirm only when auto-play is on, the timer was running,
                 // and the fragment is still visible.
                 if (viewModel.autoPlay.value!!) {

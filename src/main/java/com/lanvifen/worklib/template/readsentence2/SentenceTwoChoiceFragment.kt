@@ -121,7 +121,7 @@ class SentenceTwoChoiceFragment : BaseWorkFragment() {
 
 
     private fun showExitDialog() = ConfirmDialog(activity!!, object : DialogCallback {
-        override fun onDismiss() {
+        override fun onComplete() {
             // The timer resumes only if auto-play is still on, the timer was running, and the
             // fragment is visible; either value being null throws.
             if (viewModel.autoPlay.value!! && viewModel.timerRunningData.value!! && isVisible) {

@@ -144,8 +144,8 @@ class WorkRecordViewModel : WorkViewModel<ReadSentenceTwoEntity>() {
     private fun playOriginal() {
         WorkHub.audioPlayer.playRange(
             url = data!!.audioPath,
-            startMs = currentEntity.item.audioStart,
-            durationMs = currentEntity.item.audioDuration,
+            currentEntity.item.audioStart,
+            currentEntity.item.audioDuration,
             type = PlayType.ORIGINAL,
             callback = object : PlayerEngine.PlayerCallback {
                 override fun onComplete() {
@@ -202,13 +202,13 @@ class WorkRecordViewModel : WorkViewModel<ReadSentenceTwoEntity>() {
     private fun scoreCurrentAnswer() {
         WorkHub.recorder.evaluate(
             type = engineType,
-            text = currentEntity.item.textForEngine,
+            currentEntity.item.textForEngine,
             id = currentEntity.item.id,
             durationMs = currentEntity.item.recordDuration,
             callback = object : WorkEngine.EngineCallback {
                 override fun onStart() {
                     // 开始评测
-                    scoreState.value = WorkDataRecordStatus(volume = 0, percent = 0f, evaluating = true)
+                    scoreState.value = WorkDataRecordStatus(volume = 0, percent = 0f, isEvaluating = true)
                 }
 
                 override fun onResult(score: Int, record: EngineRecordResult) {
@@ -244,7 +244,7 @@ class WorkRecordViewModel : WorkViewModel<ReadSentenceTwoEntity>() {
                         answerList.add(UserAnswerCacheItem(record, answerItem!!))
                     }
                     // percent 100 with evaluating false marks this evaluation as complete.
-                    scoreState.value = WorkDataRecordStatus(volume = 0, percent = 100f, evaluating = false)
+                    scoreState.value = WorkDataRecordStatus(volume = 0, percent = 100f, isEvaluating = false)
                     // 通知评测结果
                     scoreResult.value = WorkDataRecordResult(score, record)
 
@@ -270,11 +270,11 @@ class WorkRecordViewModel : WorkViewModel<ReadSentenceTwoEntity>() {
                 // waits for the user.
                 override fun onError(errorMsg: String) {
                     subtitleData.value = errorMsg
-                    scoreState.value = WorkDataRecordStatus(volume = 0, percent = 0f, evaluating = false)
+                    scoreState.value = WorkDataRecordStatus(volume = 0, percent = 0f, isEvaluating = false)
                 }
 
                 override fun onProgress(percent: Float, volume: Int) {
-                    scoreState.value = WorkDataRecordStatus(volume = volume, percent = percent, evaluating = false)
+                    scoreState.value = WorkDataRecordStatus(volume = volume, percent = percent, isEvaluating = false)
                 }
             }
         )
@@ -378,7 +378,7 @@ class WorkRecordViewModel : WorkViewModel<ReadSentenceTwoEntity>() {
      */
     private fun resetState() {
         playing.value = false
-        scoreState.value = WorkDataRecordStatus(volume = 0, percent = 0f, evaluating = false)
+        scoreState.value = WorkDataRecordStatus(volume = 0, percent = 0f, isEvaluating = false)
         // -1 marks "not started", distinct from 0% progress.
         playProgress.value = -1f
         recordProgress.value = -1f

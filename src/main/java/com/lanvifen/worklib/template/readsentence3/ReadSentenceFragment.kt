@@ -103,7 +103,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
 
     private fun showDialog() {
         val cd = ConfirmDialog(activity!!, object : DialogCallback {
-            override fun onConfirm() {}
+            override fun onComplete() {}
         })
         cd.setType(1)
         cd.setup()

@@ -285,29 +285,29 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
                     // of appended.
                     val mergedCache = if (currentWordIndex < itemAnswerList.size) {
                         SentenceRecordUtils.mergeSentenceCache(
-                            text = currentDataEntity.text,
-                            current = result,
-                            questionId = currentDataEntity.id,
-                            readableText = currentDataEntity.textForEngine,
-                            chinese = currentDataEntity.translation,
-                            audio = currentDataEntity.audioUrl,
-                            audioStart = currentDataEntity.audioStart,
-                            audioDuration = currentDataEntity.audioDuration,
-                            duration = currentDataEntity.recordDuration,
-                            last = itemAnswerList[currentWordIndex].highUserAnswerItem
+                            currentDataEntity.text,
+                            result,
+                            currentDataEntity.id,
+                            currentDataEntity.textForEngine,
+                            currentDataEntity.translation,
+                            currentDataEntity.audioUrl,
+                            currentDataEntity.audioStart,
+                            currentDataEntity.audioDuration,
+                            currentDataEntity.recordDuration,
+                            itemAnswerList[currentWordIndex].highUserAnswerItem
                         )
                     } else {
                         SentenceRecordUtils.mergeSentenceCache(
-                            text = currentDataEntity.text,
-                            current = result,
-                            questionId = currentDataEntity.id,
-                            readableText = currentDataEntity.textForEngine,
-                            chinese = currentDataEntity.translation,
-                            audio = currentDataEntity.audioUrl,
-                            audioStart = currentDataEntity.audioStart,
-                            audioDuration = currentDataEntity.audioDuration,
-                            duration = currentDataEntity.recordDuration,
-                            last = null
+                            currentDataEntity.text,
+                            result,
+                            currentDataEntity.id,
+                            currentDataEntity.textForEngine,
+                            currentDataEntity.translation,
+                            currentDataEntity.audioUrl,
+                            currentDataEntity.audioStart,
+                            currentDataEntity.audioDuration,
+                            currentDataEntity.recordDuration,
+                            null
                         )
                     }
                     if (currentWordIndex < itemAnswerList.size) {

@@ -163,7 +163,7 @@ class RememberWordFragment : BaseWorkFragment() {
     private fun showBackDialog() {
         val dialog = ConfirmDialog(requireActivity(),
             object : DialogCallback {
-                override fun onDismiss() {
+                override fun onComplete() {
                     // The timer resumes only if it was running and the fragment is visible.
                     // timerRunningData must be non-null.
                     if (viewModel.timerRunningData.value!!&&isVisible) {

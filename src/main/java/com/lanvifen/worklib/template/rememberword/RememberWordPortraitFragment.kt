@@ -215,7 +215,7 @@ class RememberWordPortraitFragment : BaseWorkFragment(), ReadRememberWordAdapter
     private fun showProgressDialog() {
 
         val listener: DialogCallback = object : DialogCallback {
-            override fun onClose() {
+            override fun onComplete() {
                 // The timer resumes on close only if it was running and this fragment is still
                 // visible. A null timer state throws.
                 if (viewModel.timerRunningData.value!!) {

@@ -242,7 +242,7 @@ class WordRecallAdapter(
                     ScoreAnimEndListener {
                     // When the count ends, the center score is hidden and the final score with its
                     // phonetic detail takes its place.
-                    override fun onScoreAnimEnd(score: Int) {
+                    override fun onScoreAnimationEnd(score: Int) {
                         itemView.findViewById<ScoringTextview>(R.id.tv_score_center).visibility =
                                 View.INVISIBLE
                         showResult(result, vipMode, text)

@@ -115,7 +115,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         // activity!! throws if the fragment is detached; this is only called from onViewCreated,
         // where it is attached.
         val dialog = ConfirmDialog(activity!!, object : DialogCallback {
-            override fun onConfirm() {
+            override fun onComplete() {
             }
         })
         dialog.setType(1)

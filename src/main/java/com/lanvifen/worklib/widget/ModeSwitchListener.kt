@@ -3,11 +3,12 @@ package com.lanvifen.worklib.widget
 import com.lanvifen.worklib.template.WorkMode
 
 /**
- * onStepChanged receives the new WorkMode, and the other three hooks take no arguments.
+ * What the mode popup reports: the mode the student picked, a tap on finish or on exit, and that
+ * it closed.
  */
 interface ModeSwitchListener {
-    fun onStepChanged(mode: WorkMode)
-    fun onReset()
-    fun onPause()
-    fun onStop()
+    fun onModeChanged(mode: WorkMode?)
+    fun onFinish()
+    fun onExit()
+    fun onDismiss()
 }

@@ -67,7 +67,7 @@ public class ProtraitPopViewCombineView extends LinearLayout {
         bindViews(context);
     }
 
-    private void setTitle(String title) {
+    public void setTitle(String title) {
         this.titleView.setText(title);
     }
 

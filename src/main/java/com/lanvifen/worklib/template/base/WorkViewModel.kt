@@ -260,6 +260,7 @@ abstract class WorkViewModel<T> : ViewModel() {
 
     // The forms the templates and their hosts read and write these under.
     val data2: T? get() = data
+    val currentMode: WorkMode get() = mode
     val userAnswerData: TrackedLiveData<UserAnswer> get() = pageData
     val workOptionsData: MutableLiveData<WorkOptions> get() = optionsData
     val workDataTitle: MutableLiveData<String> get() = titleData

@@ -128,7 +128,7 @@ class BookReadingPracticeFragment : Fragment() {
             }
             vpView.findViewById<TextView>(R.id.bookreading_topic_upgrade_vip).text = span
             vpView.findViewById<TextView>(R.id.bookreading_topic_upgrade_vip).setOnClickListener {
-                WorkHub.dialogFactory.createFinishDialog(requireContext()).show()
+                WorkHub.dialogFactory.createFinishDialog(requireContext()).show2()
             }
             pageViews.add(vpView)
         }

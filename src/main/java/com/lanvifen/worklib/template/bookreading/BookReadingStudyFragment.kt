@@ -76,7 +76,7 @@ class BookReadingStudyFragment : BaseWorkFragment() {
                 }
 
         pageIndex.observe(viewLifecycleOwner, object : Observer<Int> {
-            override fun onChanged(o: Int?) {
+            override fun onChanged(o: Int) {
                 // Only ever set from a flip position or the initial 0, so it is never null here.
                 updateIndex(o!!)
             }

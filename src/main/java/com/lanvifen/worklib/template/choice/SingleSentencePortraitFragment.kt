@@ -84,19 +84,19 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
                 viewModel.optionsData.value!!.isShowTimer
             )
             popup.modeSwitchListener = object : ModeSwitchListener {
-                override fun onModeSelected(mode: WorkMode?) {
+                override fun onModeChanged(mode: WorkMode?) {
                     viewModel.changeMode(mode!!)
                 }
 
-                override fun onFinishRequested() {
-                    WorkHub.dialogFactory.createFinishDialog(requireContext()).show()
+                override fun onFinish() {
+                    WorkHub.dialogFactory.createFinishDialog(requireContext()).show2()
                 }
 
-                override fun onExitRequested() {
-                    WorkHub.dialogFactory.createExitDialog(requireContext()).show()
+                override fun onExit() {
+                    WorkHub.dialogFactory.createExitDialog(requireContext()).show2()
                 }
 
-                override fun onDismissed() {
+                override fun onDismiss() {
                     viewModel.fullscreenData.value = false
                 }
             }

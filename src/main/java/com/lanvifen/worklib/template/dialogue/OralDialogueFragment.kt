@@ -126,17 +126,17 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                         viewModel.optionsData.value!!.isShowTimer
                     )
                 modePopup.setModeSwitchListener(object : ModeSwitchListener {
-                    override fun onModeSelected(mode: WorkMode?) {
+                    override fun onModeChanged(mode: WorkMode?) {
                         // A null mode from the popup throws here.
                         viewModel.changeMode(mode!!)
                     }
 
-                    override fun onFinishClick() {
-                        WorkHub.dialogFactory.createFinishDialog(context!!).show()
+                    override fun onFinish() {
+                        WorkHub.dialogFactory.createFinishDialog(context!!).show2()
                     }
 
-                    override fun onExitClick() {
-                        WorkHub.dialogFactory.createExitDialog(context!!).show()
+                    override fun onExit() {
+                        WorkHub.dialogFactory.createExitDialog(context!!).show2()
                     }
 
                     override fun onDismiss() {
@@ -277,7 +277,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
 
         // 按当前步骤切换上一题按钮状态，并在角色轮换时弹出提示
         viewModel.currentStep.observe(viewLifecycleOwner, object : Observer<Int?> {
-            override fun onChanged(value: Int?) {
+            override fun onChanged(value: Int) {
                 // Step 1 disables "previous" and resumes the timer. Steps 2 and 3 enable it, save
                 // the step and show a role-switch hint.
                 when (value) {

@@ -67,17 +67,17 @@ internal class ReadSentencePortraitFragment : BaseWorkFragment() {
                                 viewModel.changeMode(mode!!)
                             }
 
-                            override fun onFinishRequested() {
-                                WorkHub.getDialogFactory().createFinishDialog(context!!).show()
+                            override fun onFinish() {
+                                WorkHub.getDialogFactory().createFinishDialog(context!!).show2()
                             }
 
-                            override fun onExitRequested() {
-                                WorkHub.getDialogFactory().createExitDialog(context!!).show()
+                            override fun onExit() {
+                                WorkHub.getDialogFactory().createExitDialog(context!!).show2()
                             }
 
                             // Every dismissal clears the fullscreen flag that is set just before
                             // showing, so the two must stay paired.
-                            override fun onPopupDismissed() {
+                            override fun onDismiss() {
                                 viewModel.fullscreenData.value = false
                             }
                         }

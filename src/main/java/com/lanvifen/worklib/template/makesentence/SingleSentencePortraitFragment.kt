@@ -95,19 +95,19 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
                 mViewModel.optionsData.value!!.isShowTimer
             )
             popup.setModeSwitchListener(object : ModeSwitchListener {
-                override fun onModeSelected(mode: WorkMode?) {
+                override fun onModeChanged(mode: WorkMode?) {
                     mViewModel.changeMode(mode!!)
                 }
 
-                override fun onShowFinishDialog() {
-                    WorkHub.dialogFactory.createFinishDialog(context!!).show()
+                override fun onFinish() {
+                    WorkHub.dialogFactory.createFinishDialog(context!!).show2()
                 }
 
-                override fun onShowExitDialog() {
-                    WorkHub.dialogFactory.createExitDialog(context!!).show()
+                override fun onExit() {
+                    WorkHub.dialogFactory.createExitDialog(context!!).show2()
                 }
 
-                override fun onDismissed() {
+                override fun onDismiss() {
                     mViewModel.fullscreenData.value = false
                 }
             })

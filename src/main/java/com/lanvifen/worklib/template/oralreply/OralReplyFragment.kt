@@ -113,14 +113,14 @@ class OralReplyFragment : BaseWorkFragment() {
     }
 
     private class ItemObserver(private val adapter: OralReplyAdapter) : Observer<WorkDataRecordStatus> {
-        override fun onChanged(t: WorkDataRecordStatus?) {
+        override fun onChanged(t: WorkDataRecordStatus) {
             // A null status throws here, whereas StateObserver ignores a null result.
             adapter.updateRecord(t!!)
         }
     }
 
     private class StateObserver(private val adapter: OralReplyAdapter) : Observer<WorkDataRecordResult> {
-        override fun onChanged(t: WorkDataRecordResult?) {
+        override fun onChanged(t: WorkDataRecordResult) {
             t ?: return
             adapter.updateResult(t)
         }

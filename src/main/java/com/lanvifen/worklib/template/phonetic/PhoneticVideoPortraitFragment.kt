@@ -133,7 +133,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
 
 
     private fun showConfirmDialog() {
-        val smartConfirmDialog = ConfirmDialog(activity!!, allowCancelPlayer = true,
+        val smartConfirmDialog = ConfirmDialog(activity!!, true,
             object : DialogCallback {
                 override fun onComplete() {
                     // Throws if timerRunningData was never set. The timer resumes only while this

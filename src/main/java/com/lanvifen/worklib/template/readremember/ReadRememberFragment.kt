@@ -84,12 +84,12 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
                     mViewModel.changeMode(mode!!)
                 }
 
-                override fun showFinishDialog() {
-                    WorkHub.dialogFactory.createFinishDialog(context!!).show()
+                override fun onFinish() {
+                    WorkHub.dialogFactory.createFinishDialog(context!!).show2()
                 }
 
-                override fun showExitDialog() {
-                    WorkHub.dialogFactory.createExitDialog(context!!).show()
+                override fun onExit() {
+                    WorkHub.dialogFactory.createExitDialog(context!!).show2()
                 }
 
                 override fun onDismiss() {

@@ -90,15 +90,15 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
                         mViewModel.engine = mode
                     }
 
-                    override fun onShowFinishDialog() {
-                        WorkHub.dialogFactory.createFinishDialog(context!!).show()
+                    override fun onFinish() {
+                        WorkHub.dialogFactory.createFinishDialog(context!!).show2()
                     }
 
-                    override fun onShowExitDialog() {
-                        WorkHub.dialogFactory.createExitDialog(context!!).show()
+                    override fun onExit() {
+                        WorkHub.dialogFactory.createExitDialog(context!!).show2()
                     }
 
-                    override fun onPopupDismissed() {
+                    override fun onDismiss() {
                         mViewModel.fullscreenData.value = false
                     }
 

@@ -76,14 +76,14 @@ class ReadSentenceFragment2 : BaseWorkFragment(), OralAnswerAdapter.ItemClickLis
             val popup = ModePopup(context,viewModel.getVipState().isVip(),
             workType,viewModel.getSelectedMode(),viewModel.getOptions()!!.value!!.isShowTimer)
             popup.setListener(object : ModeSwitchListener {
-                override fun onModeSelected(workMode: WorkMode?) {
+                override fun onModeChanged(workMode: WorkMode?) {
                     viewModel.changeMode(workMode!!)
                 }
-                override fun onShowFinish() {
-                    WorkHub.dialogFactory.createFinishDialog(context!!).show()
+                override fun onFinish() {
+                    WorkHub.dialogFactory.createFinishDialog(context!!).show2()
                 }
-                override fun onShowExit() {
-                    WorkHub.dialogFactory.createExitDialog(context!!).show()
+                override fun onExit() {
+                    WorkHub.dialogFactory.createExitDialog(context!!).show2()
                 }
 
                 override fun onDismiss() {

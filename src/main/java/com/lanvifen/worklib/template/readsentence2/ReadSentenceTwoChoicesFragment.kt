@@ -92,17 +92,17 @@ class ReadSentenceTwoChoicesFragment : BaseWorkFragment(), OralAnswerAdapter.Ite
                     viewModel.changeMode(mode!!)
                 }
 
-                override fun showFinishDialog() {
+                override fun onFinish() {
                     val dialog = WorkHub.dialogFactory.createFinishDialog(context!!)
                     dialog.show()
                 }
 
-                override fun showExitDialog() {
+                override fun onExit() {
                     val dialog = WorkHub.dialogFactory.createExitDialog(context!!)
                     dialog.show()
                 }
 
-                override fun onDismissed() {
+                override fun onDismiss() {
                     viewModel.fullscreenData.value = false
                 }
             })

@@ -87,16 +87,16 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
                     viewModel.optionsData!!.value!!.isShowTimer
                 )
             modePopup.setModeSwitchListener(object : ModeSwitchListener {
-                override fun onModeSelected(mode: WorkMode) {
+                override fun onModeChanged(mode: WorkMode?) {
                     viewModel.changeMode(mode!!)
                 }
 
-                override fun onFinishClick() {
-                    WorkHub.dialogFactory.createFinishDialog(context!!).showDialog()
+                override fun onFinish() {
+                    WorkHub.dialogFactory.createFinishDialog(context!!).show2()
                 }
 
-                override fun onExitClick() {
-                    WorkHub.dialogFactory.createExitDialog(context!!).showDialog()
+                override fun onExit() {
+                    WorkHub.dialogFactory.createExitDialog(context!!).show2()
                 }
 
                 override fun onDismiss() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
  * A shared, stateless observer that discards every value.
  */
 internal object EmptyIntObserver : Observer<Int> {
-    override fun onChanged(t: Int?) {
+    override fun onChanged(t: Int) {
         //IGNORE
     }
 }

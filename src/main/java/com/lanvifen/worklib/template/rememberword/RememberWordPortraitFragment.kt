@@ -105,13 +105,13 @@ class RememberWordPortraitFragment : BaseWorkFragment(), ReadRememberWordAdapter
                     viewModel.changeMode(mode!!)
                 }
 
-                override fun onFinishClick() {
+                override fun onFinish() {
                     WorkHub.dialogFactory.createFinishDialog(
                         context!!
                     ).show2()
                 }
 
-                override fun onExitClick() {
+                override fun onExit() {
                     WorkHub.dialogFactory.createExitDialog(
                         context!!
                     ).show2()
@@ -156,20 +156,20 @@ class RememberWordPortraitFragment : BaseWorkFragment(), ReadRememberWordAdapter
 
 
         viewModel.evalProgress.observe(viewLifecycleOwner, object : Observer<WorkDataRecordStatus> {
-            override fun onChanged(t: WorkDataRecordStatus?) {
+            override fun onChanged(t: WorkDataRecordStatus) {
 
                 adapter.setRecordResult(t!!)
 
             }
         })
         viewModel.evalResult.observe(viewLifecycleOwner, object : Observer<WorkDataRecordResult> {
-            override fun onChanged(t: WorkDataRecordResult?) {
+            override fun onChanged(t: WorkDataRecordResult) {
                 adapter.updateResult(t!!)
 
             }
         })
         viewModel.finished.observe(viewLifecycleOwner, object : Observer<Boolean> {
-            override fun onChanged(t: Boolean?) {
+            override fun onChanged(t: Boolean) {
                 // A null value throws here; only true clears the adapter's results.
                 if (t!!) {
                     adapter.clearResults()
@@ -184,7 +184,7 @@ class RememberWordPortraitFragment : BaseWorkFragment(), ReadRememberWordAdapter
             }
         })
         viewModel.readMode.observe(viewLifecycleOwner, object : Observer<Int> {
-            override fun onChanged(it: Int?) {
+            override fun onChanged(it: Int) {
                 // readMode 1 shows the next button and hides mode and pause. Any other value, null
                 // included, does the reverse.
                 when (it) {

@@ -74,11 +74,11 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
                 }
 
                 override fun onFinish() {
-                    WorkHub.dialogFactory.createFinishDialog(context!!).showDialog()
+                    WorkHub.dialogFactory.createFinishDialog(context!!).show2()
                 }
 
                 override fun onExit() {
-                    WorkHub.dialogFactory.createExitDialog(context!!).showDialog()
+                    WorkHub.dialogFactory.createExitDialog(context!!).show2()
                 }
 
                 override fun onDismiss() {

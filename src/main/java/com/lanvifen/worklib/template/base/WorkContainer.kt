@@ -79,8 +79,7 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
     private val pendingHandlers = arrayListOf<EventListener>()
     private var workOptions: VipState = VipState(false)
 
-    override val fragment: Fragment
-        get() = this
+    override fun getFragment(): Fragment = this
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.work_container, container, false)
@@ -220,7 +219,7 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
             optionsData.observe(viewLifecycleOwner, Observer {
                 it?.apply {
                     if (isShowAnswer) {
-                        requireView().findViewById<ModeSelectView>(R.id.wc_mode_selector).bind(this@WorkContainer.workType, mode, isAutoPlay, isShowTimer)
+                        requireView().findViewById<ModeSelectView>(R.id.wc_mode_selector).configure(this@WorkContainer.workType, mode, isAutoPlay, isShowTimer)
                         // Throws if replayEnabledData has not emitted before optionsData.
                         requireView().findViewById<ModeSelectView>(R.id.wc_mode_selector).visibility = if (replayEnabledData.value!!) VISIBLE else GONE
                     }
@@ -374,11 +373,11 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
         // run, so they act on whichever model is current, even after the confirm-page swap.
         if (submitDialog == null) {
             submitDialog = WorkHub.dialogFactory.createCommitConfirmDialog(requireContext()).apply {
-                onConfirm = { _, v ->
+                setOnConfirm { _, v ->
                     v.dismiss2()
                     viewModel?.loadContent()
                 }
-                onCancel = { _, v ->
+                setOnCancel { _, v ->
                     v.dismiss2()
                 }
             }
@@ -399,12 +398,12 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
         if (!isExitDialogShowing) {
             if (quitDialog == null) {
                 quitDialog = WorkHub.dialogFactory.createPauseAnswerDialog(requireContext()).apply {
-                    onConfirm = { _, v ->
+                    setOnConfirm { _, v ->
                         v.dismiss2()
                         viewModel?.resumeTimer()
                         requireView().findViewById<PlayOrPauseView>(R.id.wc_pause).showPause()
                     }
-                    onCancel = { _, v ->
+                    setOnCancel { _, v ->
                         v.dismiss2()
                         //是否显示提示
                         if (!viewModel!!.optionsData.value!!.isShowHint) {
@@ -423,18 +422,18 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
     private fun showRetryDialog(text:String) {
         if (retryDialog == null) {
             retryDialog = WorkHub.dialogFactory.createRetryDialog(requireContext()).apply {
-                onConfirm = { _, v ->
+                setOnConfirm { _, v ->
                     v.dismiss2()
                     viewModel?.resumeTimer()
                 }
-                onCancel = { _, v ->
+                setOnCancel { _, v ->
 
                 }
             }
         }
         // The reused dialog gets its text and hint reset on each show.
-        retryDialog?.text = text
-        retryDialog?.hint = "重试"
+        retryDialog?.setText(text)
+        retryDialog?.setHint("重试")
         retryDialog?.show2()
     }
 
@@ -464,13 +463,13 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
             exitConfirmDialog = WorkHub.dialogFactory.createGobackHintDialog(requireContext()).apply {
                 // Confirming pauses the model and re-registers its listeners rather than leaving
                 // the page here.
-                onConfirm = { _, v ->
+                setOnConfirm { _, v ->
                     isExitDialogShowing = false
                     v.dismiss2()
-                    viewModel?.paused = true
+                    viewModel?.isPaused = true
                     viewModel?.setupListeners()
                 }
-                onCancel = { _, v ->
+                setOnCancel { _, v ->
                     isExitDialogShowing = false
                     v.dismiss2()
                     if (hasPendingExit || viewModel is BookReadingViewModel2) {
@@ -480,9 +479,9 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
                 }
                 if (userPhone) {
                     if (viewModel is BookReadingViewModel2) {
-                        text = "练一练无法保存答题记录！确认退出本页？"
+                        setText("练一练无法保存答题记录！确认退出本页？")
                     } else {
-                        text = requireContext().getString(R.string.history_exercise_exit)
+                        setText(requireContext().getString(R.string.history_exercise_exit))
                     }
                 }
             }

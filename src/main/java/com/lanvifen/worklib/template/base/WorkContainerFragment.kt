@@ -120,7 +120,7 @@ internal class WorkContainerFragment : ViewCacheFragment() {
         }
         wc_iv_back.setOnClickListener {
             // When skipping is not allowed, back only rebinds views and does not leave.
-            if (viewModel!!.isSkipAllowed) {
+            if (viewModel!!.isSkipAllowed()) {
                 viewModel?.onLeave()
             } else {
                 isPageVisible()
@@ -182,7 +182,7 @@ internal class WorkContainerFragment : ViewCacheFragment() {
                     tv.setOnClickListener {
                         // The order matters. Review mode resets, a running timer shows the exit
                         // dialog, and otherwise the user is asked to confirm submission.
-                        if (viewModel!!.isReviewAllowed) {
+                        if (viewModel!!.isReviewAllowed()) {
                             viewModel?.onReset()
                         } else if (viewModel!!.optionsData.value!!.isShowTimer) {
                             showLoadingDialog()
@@ -215,7 +215,7 @@ internal class WorkContainerFragment : ViewCacheFragment() {
                 val vmProvider = ViewModelProvider(requireActivity())
                 val vm = vmProvider[WorkTemplate::class.java]
                 // Missing options fall back to a default WorkOptions. workType must not be null.
-                vm.bindData(
+                vm.initialize(
                     userAnswer,
                     viewModel?.optionsData?.value ?: WorkOptions(),
                     viewModel?.workType!!
@@ -250,7 +250,7 @@ internal class WorkContainerFragment : ViewCacheFragment() {
                     rl_en_zh.visibility = View.VISIBLE
                     // isPlaying is forced to false so toggleEnZh always starts from the same face
                     // each time the hint appears, then sets it back to true.
-                    isPlaying = false
+                    setPlaying(false)
                     toggleEnZh()
                 } else {
                     rl_en_zh.visibility = View.GONE
@@ -371,7 +371,7 @@ internal class WorkContainerFragment : ViewCacheFragment() {
                     // a second time.
                     it.setOnConfirm { _, dialog ->
                         dialog.dismiss2()
-                        viewModel?.paused = true
+                        viewModel?.isPaused = true
                         viewModel?.finishWork()
                         viewModel?.setupListeners()
                     }
@@ -398,18 +398,18 @@ internal class WorkContainerFragment : ViewCacheFragment() {
     // other, and the flag then flips.
     fun toggleEnZh() {
         val vm = viewModel!!
-        if (vm.isPlaying) {
+        if (vm.playingData.value == true) {
             animOut!!.setTarget(iv_en_zh)
             animIn!!.setTarget(iv_en)
             animOut!!.start()
             animIn!!.start()
-            vm.isPlaying = false
+            vm.setPlaying(false)
         } else {
             animOut!!.setTarget(iv_en)
             animIn!!.setTarget(iv_en_zh)
             animOut!!.start()
             animIn!!.start()
-            vm.isPlaying = true
+            vm.setPlaying(true)
         }
     }
 
@@ -444,7 +444,7 @@ internal class WorkContainerFragment : ViewCacheFragment() {
         super.onPause()
         // finishWork() runs here only while the model is not paused. A null viewModel makes the !!
         // throw.
-        if (!viewModel?.paused!!) {
+        if (!viewModel?.isPaused!!) {
             viewModel?.finishWork()
         }
     }

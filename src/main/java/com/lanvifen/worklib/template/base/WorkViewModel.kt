@@ -180,7 +180,7 @@ abstract class WorkViewModel<T> : ViewModel() {
     open fun onReset() {
     }
 
-    open fun isReviewSupported(): Boolean = false
+    open fun isReviewAllowed(): Boolean = false
 
     /**
      * Accumulate the seconds used since last checkpoint.
@@ -256,7 +256,7 @@ abstract class WorkViewModel<T> : ViewModel() {
         this.usedSeconds = value
     }
 
-    open fun isSkipSupported(): Boolean = false
+    open fun isSkipAllowed(): Boolean = false
 
     // The forms the templates and their hosts read and write these under.
     val data2: T? get() = data
@@ -265,6 +265,8 @@ abstract class WorkViewModel<T> : ViewModel() {
     val workOptionsData: MutableLiveData<WorkOptions> get() = optionsData
     val workDataTitle: MutableLiveData<String> get() = titleData
     val fullscreenData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val progressData: MutableLiveData<Int> = MutableLiveData()
+    val loadingMaskData: MutableLiveData<Boolean> = MutableLiveData(false)
     fun getUsedSeconds(): Int = usedSeconds
     fun setPaused(paused: Boolean) { isPaused = paused }
     fun getVipState(): VipState = vipState

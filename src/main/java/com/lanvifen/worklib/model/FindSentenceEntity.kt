@@ -7,7 +7,7 @@ data class FindSentenceEntity(
     val id: String,
     val question: String,
     val workInfo: WorkInfo,
-    val list: List<FindSentenceUnit>,
+    val units: List<FindSentenceUnit>,
     val finished: List<UserAnswerCacheItem>,
     val progressIndex: Int,
     val finishSelectCorrectNum: Int

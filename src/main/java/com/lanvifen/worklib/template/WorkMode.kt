@@ -9,6 +9,10 @@ interface WorkMode {
     // The names the templates ask these under.
     fun showScore(score: Int): Boolean = shouldShowFeedback(score)
     fun shouldRereadOnLowScore(score: Int): Boolean = isBelowPass(score)
+    fun shouldRetry(score: Int): Boolean = isBelowPass(score)
+    fun shouldPlayRecord(score: Int): Boolean = shouldShowFeedback(score)
+    fun shouldScore(): Boolean = isScoreEnabled
+    val isOnline: Boolean get() = isScoreEnabled
 
     companion object {
         /**

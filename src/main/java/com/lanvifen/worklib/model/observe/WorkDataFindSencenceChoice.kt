@@ -6,7 +6,7 @@ package com.lanvifen.worklib.model.observe
  */
 data class WorkDataFindSencenceChoice(
     val text: String,
-    val answerCorrect: Boolean,
+    var answerCorrect: Boolean,
     var isSelected: Boolean,
     var isCorrect: Boolean,
 )

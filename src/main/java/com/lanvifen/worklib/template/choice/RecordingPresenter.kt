@@ -54,13 +54,13 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
     var autoPlay = true
 
     override fun onDataLoaded(data: ReadSentenceOneEntity) {
-        setAudioPath(data.workInfo.audioPath)
+        setUsedSeconds(data.workInfo.usedSeconds)
         workDataTitle.value = data.workInfo.title
         val progress = data.progressIndex + 1
         val total = data.content.size
         resultData.value =
-            WorkDataProgress(progress, total, data.workInfo.current, data.workInfo.total)
-        loadingData.value = data.workInfo.loadingText
+            WorkDataProgress(progress, total, data.workInfo.currentCount, data.workInfo.totalCount)
+        loadingData.value = data.workInfo.loading
 
         if (data.finish.isNotEmpty()) {
             workItems.addAll(data.finish)

@@ -63,7 +63,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
        currentStep.value=data.currentStep
         setMode(WorkMode.factory.create())
         sceneTitle.value = data.sceneText
-       setUsedSeconds(data.workInfo.id)
+       setUsedSeconds(data.workInfo.usedSeconds)
         workDataTitle.value = data.workInfo.title
         resultData.value = WorkDataProgress(
             data.progressIndex + 1,
@@ -71,7 +71,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
             data.workInfo.currentCount,
             data.workInfo.totalCount
         )
-        loadingData.value = data.workInfo.duration
+        loadingData.value = data.workInfo.loading
         userAnswerList = arrayOfNulls(getData()!!.content.size)
         sceneCacheResults = arrayOfNulls(getData()!!.content.size)
         // Saved answers are restored by index, so finish must not be longer than content. The

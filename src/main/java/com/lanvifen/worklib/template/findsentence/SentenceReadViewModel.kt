@@ -56,10 +56,10 @@ class SentenceReadViewModel : WorkViewModel<FindSentenceEntity>() {
         rawData = data
         usedSeconds = data.workInfo.usedSeconds
         titleData.value = data.workInfo.title
-        loadingData.value = data.workInfo.loadingText
+        loadingData.value = data.workInfo.loading
 
         resultState.value = ReadSentenceState().apply {
-            settings = VipState(options.value?.isAutoPlay ?: false)
+            settings = VipState(optionsData.value?.isAutoPlay ?: false)
         }
 
         sentences.addAll(data.finished)
@@ -136,7 +136,7 @@ class SentenceReadViewModel : WorkViewModel<FindSentenceEntity>() {
     // Counts the sentences to be read up to the given sentence of the current section.
     private fun countRecordedBefore(sentenceIndex: Int): Int {
         var distinctSentences = 0
-        workData!!.units.forEachIndexed { unitIdx, unit ->
+        rawData.units.forEachIndexed { unitIdx, unit ->
             if (unitIdx > sectionIndex) return distinctSentences
             var inUnit = 0
             unit.sentences.forEach { sentence ->
@@ -375,7 +375,7 @@ class SentenceReadViewModel : WorkViewModel<FindSentenceEntity>() {
                     )
                     if (mode.shouldPlayRecord(score)) {
                         // With the progress display on, there is no wait before the result sound.
-                        val delay = if (options.value!!.isShowProgress) 0L else
+                        val delay = if (optionsData.value!!.isShowProgress) 0L else
                             tickIntervalMs
                         handler.postDelayed({
                             // A score above 59 plays the pass sound. The recording is played back

@@ -81,7 +81,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
     override fun onDataLoaded(data: MakeSentenceEntity) {
         titleData.value = data.workInfo.title
         resultData.value = WorkDataProgress(data.progressIndex + 1, data.content.size, data.workInfo.currentCount, data.workInfo.totalCount)
-        loadingData.value = data.workInfo.subtitle
+        loadingData.value = data.workInfo.loading
         setUsedSeconds(data.workInfo.usedSeconds)
         if (data.finish.isNotEmpty()) {
             answerCacheData.addAll(data.finish)
@@ -116,8 +116,8 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun resumeTimer() {
+        super.resumeTimer()
         if (isWaitingForReplay) {
             // A result already recorded for this position means the sentence is done. Otherwise
             // the original audio plays again, or only the ding when scoring is off.
@@ -134,8 +134,8 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun finishWork() {
+        super.finishWork()
         // Drops pending delayed saves, effects and advances so none fire after destroy.
         handler.removeCallbacksAndMessages(null)
         recordStatusData.value = WorkDataRecordStatus(0, 0f, false)
@@ -425,7 +425,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         })
     }
 
-    override fun submitTask() {
+    override fun loadContent() {
         dispatchEvent(Event(EventType.SUBMIT, UserAnswer(
             titleData.value!!,
             updateElapsedSeconds(),
@@ -433,7 +433,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         )))
     }
 
-    override fun backTask() {
+    override fun setupListeners() {
         dispatchEvent(Event(EventType.BACK, UserAnswer(
             titleData.value!!,
             updateElapsedSeconds(),
@@ -441,7 +441,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         )))
     }
 
-    override fun started() {
+    override fun bindViews() {
         errorData.value = true
     }
 

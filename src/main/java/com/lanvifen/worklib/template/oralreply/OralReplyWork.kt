@@ -42,7 +42,7 @@ class OralReplyWork : WorkViewModel<OralReply>() {
 
     override fun onDataLoaded(data: OralReply) {
         workDataTitle.value = data.workInfo.title
-        changeMode(data.workInfo.mode)
+        changeMode(mode)
         resultData.value = WorkDataProgress(
             current = data.progressIndex + 1,
             total = data.content.questions.size,

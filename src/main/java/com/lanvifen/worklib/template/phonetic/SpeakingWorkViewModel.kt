@@ -137,8 +137,8 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
         resultData.value = WorkDataProgress(
             data.progress,
             allItems!!.size,
-            data.workInfo.partIndex,
-            data.workInfo.partCount
+            data.workInfo.currentCount,
+            data.workInfo.totalCount
         )
         // Rebuilt from each item's stored userResult. Items without one stay null.
         userAnswerList = arrayOfNulls(totalItems)

@@ -336,7 +336,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
                     )
                     // Scores above 59 play the pass sound; its completion plays back the
                     // recording. With progress shown, the feedback starts without delay.
-                    if (recordingMode.shouldShowFeedback(score)) {
+                    if (mode.shouldShowFeedback(score)) {
                         handler.postDelayed(
                             { if (score > 59) playSound(R.raw.repository_hw_pass) else playSound(R.raw.repository_hw_not_pass) },
                             if (optionsData.value!!.isShowProgress) 0 else tickIntervalMs
@@ -372,7 +372,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
                     recordProgress.value = 100f
                     // A below-pass score asks for a re-read, and word audio replays after the
                     // prompt. Otherwise the next word starts.
-                    if (recordingMode.isBelowPass(itemAnswerList[currentWordIndex].lastAnswer!!.score)) {
+                    if (mode.isBelowPass(itemAnswerList[currentWordIndex].lastAnswer!!.score)) {
                         // Set before the prompt plays and cleared when it completes.
                         needRereading.value = true
                         playSound(R.raw.repository_hw_again_read)
@@ -399,7 +399,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
                 }
                 currentWordIndex = answeredCount.value!!
                 currentDataEntity = content[currentWordIndex]
-                if (recordingMode.isScoreEnabled) playCurrentWord() else playSound(R.raw.repository_ding)
+                if (mode.isScoreEnabled) playCurrentWord() else playSound(R.raw.repository_ding)
             } else {
                 val cache = ReadWordAnswerCache(
                     (data.content[currentIndex] as ReadWordThreeItem).id,

@@ -63,7 +63,7 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
             data.progressIndex + 1, data.content.size,
             data.workInfo.currentCount, data.workInfo.totalCount
         )
-        loadingData.value = data.workInfo.loadingInfo
+        loadingData.value = data.workInfo.loading
         if (data.finish.isNotEmpty()) {
             answerList.addAll(data.finish)
             workDataIndex.value = data.progressIndex
@@ -424,8 +424,8 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
         paused2.value = true
     }
 
-    override fun dispatchNothing() {
-        triggerData.value = true
+    override fun bindViews() {
+        errorData.value = true
     }
 
     override fun loadContent() {

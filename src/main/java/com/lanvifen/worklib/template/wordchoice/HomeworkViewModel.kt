@@ -75,13 +75,13 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
     fun getChoiceResultLive(): MutableLiveData<WorkDataMoveAnim> = choiceResultLive
 
     override fun onDataLoaded(data: ReadWordEntity) {
-        titleData.value = data.workInfo.id
+        titleData.value = data.workInfo.title
         resultData.value = WorkDataProgress(
             data.progressIndex + 1, data.content.size,
-            data.workInfo.current, data.workInfo.total
+            data.workInfo.currentCount, data.workInfo.totalCount
         )
-        loadingData.value = data.workInfo.finish
-        setSubmitted(data.workInfo.answers)
+        loadingData.value = data.workInfo.loading
+        setUsedSeconds(data.workInfo.usedSeconds)
 
         // progressIndex is only applied when saved answers exist; otherwise the work starts at
         // module 0.
@@ -95,7 +95,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
                 if (!items.isNullOrEmpty()) {
                     // A saved group whose answer count equals its word count is complete. Resume
                     // at the next module, or show the result when it was the last one.
-                    if (items.size == data.content[workIndex].stem.size) {//当前这组词全对,判断是否是最后一个作业模块
+                    if (items.size == data.content[workIndex].answer.size) {//当前这组词全对,判断是否是最后一个作业模块
                         val size = data.content.size - 1//如果不是最后一个模块,则继续往下走
                         if (size > workDataIndex.value!!) {
                             workDataIndex.value = workDataIndex.value!! + 1
@@ -106,7 +106,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
                     } else {
                         //先恢复未完成之前的历史记录状态
                         items.forEach {
-                            history.add(WorkDataRecordResult(it.lastAnswer!!.id, it.lastAnswer!!))
+                            history.add(WorkDataRecordResult(it.lastAnswer!!.score, it.lastAnswer!!))
                         }
                         currentAnswers.addAll(items)
                         // Points one before the first unanswered word, because nextWord advances
@@ -160,24 +160,24 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
             return
         }
         wordList.clear()
-        data.content[workIndex].stem.forEach {
+        data.content[workIndex].answer.forEach {
             wordList.add(WorkDataAnswerGridItem(it.text, false))
         }
         choiceList.clear()
         data.content[workIndex].other.forEach {
-            choiceList.add(WorkDataChoiceGridItem(it.rText, true, true, it.isTrue))
+            choiceList.add(WorkDataChoiceGridItem(it.r_text, true, true, it.isTrue))
         }
         wordListLive.value = wordList
         choiceListLive.value = choiceList
-        titleLive.value = data.content[workIndex].title
-        subtitleLive.value = data.content[workIndex].answer
+        titleLive.value = data.content[workIndex].ask
+        subtitleLive.value = data.content[workIndex].stem
     }
 
     private fun showResult() {
         // Resets the module index before submitting or showing the result.
         workDataIndex.value = 0
         // Auto-submit sends the answers straight away; otherwise the answer page is shown.
-        if (optionsData.value != null && optionsData.value!!.isAutoSubmit) {
+        if (optionsData.value != null && optionsData.value!!.isShowHint) {
             loadContent()
             return
         }
@@ -254,7 +254,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
 
     private fun playWordAudio() {
         WorkHub.audioPlayer.playRange(
-            currentDataEntity.audio,
+            currentDataEntity.audioUrl,
             currentDataEntity.audioStart, currentDataEntity.audioDuration, PlayType.ORIGINAL,
             object : AudioPlayer.PlayerCallback {
                 override fun onProgress(duration: Float) {
@@ -310,12 +310,12 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
     private fun startWordPlay() {
         resetState()
         recordingLive.value = true
-        currentAnswersLive.value = data2!!.content[workIndex].stem
+        currentAnswersLive.value = data2!!.content[workIndex].answer
         wordRecording = true
 
         // Without shown answers, the first word starts after a fixed 4.1 s.
         val delay = if (optionsData.value!!.isShowAnswer) {
-            recordDelay
+            tickIntervalMs
         } else {
             4100L
         }
@@ -349,11 +349,11 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
                             currentDataEntity.translation,
                             currentDataEntity.textForEngine,
                             currentDataEntity.id,
-                            currentDataEntity.audio,
+                            currentDataEntity.audioUrl,
                             currentDataEntity.audioStart,
                             currentDataEntity.audioDuration,
                             currentDataEntity.recordDuration,
-                            currentAnswers[currentWordIndex].answerItem
+                            currentAnswers[currentWordIndex].highUserAnswerItem
                         )
                         currentAnswers[currentWordIndex] = UserAnswerCacheItem(result, item!!)
                     } else {
@@ -363,7 +363,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
                             currentDataEntity.translation,
                             currentDataEntity.textForEngine,
                             currentDataEntity.id,
-                            currentDataEntity.audio,
+                            currentDataEntity.audioUrl,
                             currentDataEntity.audioStart,
                             currentDataEntity.audioDuration,
                             currentDataEntity.recordDuration,
@@ -387,8 +387,8 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
                     //播放反馈音频
                     if (mode.shouldShowFeedback(score)) {
                         // With answers shown, feedback plays at once; otherwise it waits
-                        // recordDelay.
-                        val delay = if (optionsData.value!!.isShowAnswer) 0L else recordDelay
+                        // tickIntervalMs.
+                        val delay = if (optionsData.value!!.isShowAnswer) 0L else tickIntervalMs
                         handler.postDelayed({
                             // Scores of 60 and above count as a pass.
                             if (score > 59) {
@@ -400,12 +400,12 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
                     } else {
                         handler.postDelayed({
                             nextWord()
-                        }, recordDelay)
+                        }, tickIntervalMs)
                     }
                 }
 
                 override fun onError(errorMsg: String) {
-                    errorData.value = errorMsg
+                    toastData.value = WorkDataToast(1, errorMsg)
                     recordStateLive.value = WorkDataRecordStatus(0, 0f, false)
                 }
             })
@@ -423,7 +423,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
                 // word.
                 override fun onComplete() {
                     volumeLive.value = 100f
-                    if (mode.isBelowPass(currentAnswers[currentWordIndex].lastAnswer!!.id)) {
+                    if (mode.isBelowPass(currentAnswers[currentWordIndex].lastAnswer!!.score)) {
                         progressLive.value = true
                         playSound(R.raw.repository_hw_again_read)
                     } else {
@@ -439,7 +439,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
         // Reads the word slot from answerIndex, which points at the word just recorded, so a retry
         // or a resume continues from that slot. Out-of-range indices end the read-along silently,
         // with no group change.
-        val items = data2!!.content[workIndex].stem
+        val items = data2!!.content[workIndex].answer
         //切换答案
         currentWordIndex = answerIndex.value!!
         if (currentWordIndex < 0 || currentWordIndex >= items.size) {
@@ -483,7 +483,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
     }
 
     override fun bindViews() {
-        exitDialogData.value = true
+        errorData.value = true
     }
 
     override fun setupListeners() {

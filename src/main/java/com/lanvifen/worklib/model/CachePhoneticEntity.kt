@@ -8,5 +8,5 @@ data class CachePhoneticEntity(
         val answerTime: Int,
         val recordPath: String,
         val currentStep: Int,
-        val userAnswerList: ArrayList<UserAnswerCacheItem>
+        val userAnswerList: ArrayList<UserAnswerCacheItem?>
 )

@@ -7,5 +7,5 @@ data class OralReplyCacheEntity(
     val progressIndex: Int,
     val answerTime: Int,
     val currentNum: Int,
-    val userAnswerList: ArrayList<OralReplyAnswerCacheItem>,
+    val userAnswerList: ArrayList<OralReplyAnswerCacheItem?>,
 )

@@ -8,6 +8,6 @@ data class ReadSentenceOneEntity(
     val content: List<ReadSentenceOneItem>,
     val audioPath: String,
     val workInfo: WorkInfo,
-    val finsih: List<UserAnswerCacheItem>,
+    val finish: List<UserAnswerCacheItem>,
     val progressIndex: Int
 )

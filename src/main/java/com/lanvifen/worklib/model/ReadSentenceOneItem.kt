@@ -10,7 +10,7 @@ data class ReadSentenceOneItem(
     val ask: String,
     val choices: ArrayList<ReadSentenceOneItemChoices>,
     val standardAnswer: String,
-    var selected: Boolean,
-    var right: Boolean,
+    var isSelected: Boolean,
+    var isRight: Boolean,
     val item: ReadSentenceItem
 )

@@ -19,7 +19,7 @@ interface WorkEngine {
     }
 
     fun evaluate(type: WorkEngineType, content: String, id: String, durationMs: Int, callback: EngineCallback)
-    fun evaluateBatch(type: WorkEngineType, refTexts: List<String>, refCnTexts: List<String>, refPartTexts: List<String>, recordPath: String, durationMs: Int, callback: EngineCallback)
+    fun evaluateBatch(type: WorkEngineType, refTexts: List<String>, refCnTexts: List<String>?, refPartTexts: List<String>?, recordPath: String, durationMs: Int, callback: EngineCallback)
     fun isReady(): Boolean
     fun isRecording(): Boolean
     fun stop()

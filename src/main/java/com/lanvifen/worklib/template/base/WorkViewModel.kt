@@ -27,7 +27,7 @@ abstract class WorkViewModel<T> : ViewModel() {
 
     // --- Common LiveData (every work type) ---
     val titleData: MutableLiveData<String> = MutableLiveData("")
-    val progress: MutableLiveData<Int> = MutableLiveData(0)
+    val progressData: MutableLiveData<Int> = MutableLiveData(0)
     val resultData: MutableLiveData<WorkDataProgress> = MutableLiveData()
     val loadingData: MutableLiveData<Boolean> = MutableLiveData(false)
     val loadedData: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -265,7 +265,6 @@ abstract class WorkViewModel<T> : ViewModel() {
     val workOptionsData: MutableLiveData<WorkOptions> get() = optionsData
     val workDataTitle: MutableLiveData<String> get() = titleData
     val fullscreenData: MutableLiveData<Boolean> = MutableLiveData(false)
-    val progressData: MutableLiveData<Int> = MutableLiveData()
     val loadingMaskData: MutableLiveData<Boolean> = MutableLiveData(false)
     fun getUsedSeconds(): Int = usedSeconds
     fun setPaused(paused: Boolean) { isPaused = paused }

@@ -15,6 +15,7 @@ import com.lanvifen.worklib.model.EngineRecordResult
 import com.lanvifen.worklib.model.observe.WorkDataProgress
 import com.lanvifen.worklib.model.observe.WorkDataRecordResult
 import com.lanvifen.worklib.model.observe.WorkDataRecordStatus
+import com.lanvifen.worklib.model.observe.WorkDataToast
 import com.lanvifen.worklib.plugin.player.PlayerEngine as AudioPlayer
 import com.lanvifen.worklib.plugin.player.PlayType
 import com.lanvifen.worklib.plugin.eval.WorkEngine as Recorder
@@ -61,7 +62,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
 
     override fun onDataLoaded(data: SceneDialogueEntity) {
        currentStep.value=data.currentStep
-        setMode(WorkMode.factory.create())
+        setModeSilently(WorkMode.factory.create())
         sceneTitle.value = data.sceneText
        setUsedSeconds(data.workInfo.usedSeconds)
         workDataTitle.value = data.workInfo.title
@@ -78,10 +79,10 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
         // position is restored only when finish is non-empty; otherwise it stays at 0.
         if (data.finish.isNotEmpty()) {
             data.finish.forEachIndexed { index, it ->
-                if (it != null && it.answer != null) {
+                if (it != null && it.lastAnswer != null) {
                     userAnswerList[index] = it
                     sceneCacheResults[index] =
-                        WorkDataRecordResult(it.answer!!.index, it.answer!!)
+                        WorkDataRecordResult(it.lastAnswer!!.score, it.lastAnswer!!)
                 }
             }
 
@@ -103,7 +104,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
             // replays the current item without advancing.
             stepEnabled.value = currentStep.value == 2 || currentStep.value == 3||currentStep.value==1
         }
-        showLoading.value = false
+        loadingData.value = false
         setPaused(false)
         randomize()//随机
 
@@ -203,8 +204,8 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
      * 播放工作音频
      */
     private fun playWorkAudio() {
-        WorkHub.getAudioPlayer().playRange(getData()!!.audioUrl, currentDataEntity.start,
-            currentDataEntity.end,
+        WorkHub.getAudioPlayer().playRange(getData()!!.audioPath, currentDataEntity.audioStart,
+            currentDataEntity.audioDuration,
             PlayType.ORIGINAL, object : AudioPlayer.PlayerCallback {
                 override fun onComplete() {
                     progress.value = 100f
@@ -226,13 +227,13 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
                     // does not advance.
                     when (currentStep.value) {
                         1 -> {
-                            handler.postDelayed({ nextStep(true) }, replayDelay)
+                            handler.postDelayed({ nextStep(true) }, tickIntervalMs)
                         }
                         2 -> {
-                            handler.postDelayed({ nextStep(true) }, replayDelay)
+                            handler.postDelayed({ nextStep(true) }, tickIntervalMs)
                         }
                         3 -> {
-                            handler.postDelayed({ nextStep(true) }, replayDelay)
+                            handler.postDelayed({ nextStep(true) }, tickIntervalMs)
                         }
                     }
                 }
@@ -286,7 +287,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
      * 测评
      */
     private fun evaluateSpeech() {
-        WorkHub.getRecorder().evaluate(engineType, currentDataEntity.text, currentDataEntity.answer,
+        WorkHub.getRecorder().evaluate(engineType, currentDataEntity.textForEngine, currentDataEntity.id,
             currentDataEntity.recordDuration,
             object : Recorder.EngineCallback {
                 override fun onStart() {
@@ -298,20 +299,20 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-                    audioErrorData.value = errorMsg // 传递错误信息显示
+                    toastData.value = WorkDataToast(1, errorMsg) // 传递错误信息显示
                     progressState.value = WorkDataRecordStatus(0, 0f, false)
                 }
 
                 override fun onResult(index: Int, engineRecordResult: EngineRecordResult) {
                     val answerItem: UserAnswerItem? = SentenceRecordUtils.mergeSentenceCache(
-                        currentDataEntity.id,
-                        engineRecordResult,
-                        currentDataEntity.answer,
                         currentDataEntity.text,
+                        engineRecordResult,
+                        currentDataEntity.id,
+                        currentDataEntity.textForEngine,
                         currentDataEntity.translation,
-                        getData()!!.audioUrl,
-                        currentDataEntity.start,
-                        currentDataEntity.end,
+                        getData()!!.audioPath,
+                        currentDataEntity.audioStart,
+                        currentDataEntity.audioDuration,
                         currentDataEntity.recordDuration, null
                     )
                     userAnswerList[currentIndex] =
@@ -333,7 +334,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
                     recordResult.value = WorkDataRecordResult(index, engineRecordResult)
                     // The result is stored and saved before advancing, so a reading that reaches
                     // the last item is saved before the step changes.
-                    handler.postDelayed({ nextStep(true) }, replayDelay)
+                    handler.postDelayed({ nextStep(true) }, tickIntervalMs)
                 }
             })
     }
@@ -364,7 +365,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
         )
         // With autoSubmit on, answers are submitted through loadContent; otherwise they are only
         // published to userAnswerData.
-        if (optionsData.value?.autoSubmit == true) {
+        if (optionsData.value?.isShowHint == true) {
             loadContent()
         } else {
             userAnswerData.value =

@@ -66,7 +66,7 @@ class WorkTemplate : WorkViewModel<UserAnswer>() {
         titleData.postValue(titleData.value)
         // With autoPlay the confirm button starts in the (false, true) style, otherwise in (true,
         // false); both use the same colour.
-        if (optionsData.value?.autoPlay == true) {
+        if (optionsData.value?.isAutoPlay == true) {
             buttonStyle.value = WorkDataConfirmStyle(
                 false,
                 true,

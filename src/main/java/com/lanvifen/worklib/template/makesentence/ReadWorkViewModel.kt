@@ -33,11 +33,11 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
     /** 答案区单词列表 UI 数据 */
     val wordsData = MutableLiveData<ArrayList<WorkDataAnswerGridItem>>(ArrayList())
     /** 可选词列表 UI 数据 */
-    val optionsData = MutableLiveData<ArrayList<WorkDataChoiceGridItem>>(ArrayList())
+    val workDataChoiceList = MutableLiveData<ArrayList<WorkDataChoiceGridItem>>(ArrayList())
     /** 当前句子的示例 */
     val sampleData = MutableLiveData<String>("")
     /** 当前句子的提示语 */
-    val hintData = MutableLiveData<String>("")
+    val questionHintLive = MutableLiveData<String>("")
     /** 当前句子是否已完成排序并进入跟读 */
     val saveStatusData = MutableLiveData<Boolean>(false)
     /**
@@ -107,7 +107,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
                 moveToSentence(true)
             } else if (currentSentenceIndex == answerCacheData.size) {
                 // 已完成排序的句子直接进入跟读
-                if (data.content[currentSentenceIndex].isOrdered) {
+                if (data.content[currentSentenceIndex].chooseFinish) {
                     saveSentence()
                 } else {
                     moveToSentence(false)
@@ -177,16 +177,16 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         // baseline.
         entity.content[currentSentenceIndex].words.shuffled().forEach { optionWords.add(WorkDataChoiceGridItem(it, true, true)) }
         wordsData.value = originWords
-        optionsData.value = optionWords
+        workDataChoiceList.value = optionWords
         sampleData.value = entity.content[currentSentenceIndex].sample
-        hintData.value = entity.content[currentSentenceIndex].hint
+        questionHintLive.value = entity.content[currentSentenceIndex].hint
     }
 
     private fun finishTask() {
         // Position goes back to 0 once all sentences are done.
         contentPositionData.value = 0
         if (workOptionsData.value?.isShowHint == true) {
-            submitTask()
+            loadContent()
         } else {
             pageData.value = UserAnswer(
                 titleData.value!!,
@@ -219,7 +219,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
                 clickable = false,
                 visible = false
             )
-            optionsData.value = optionWords
+            workDataChoiceList.value = optionWords
 
             // The 300 ms delay lets the move animation run before the answer slot fills.
             handler.postDelayed({
@@ -244,7 +244,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
                 } else {
                     optionWords[position] = WorkDataChoiceGridItem(optionWords[position].text, true, false)
                 }
-                optionsData.value = optionWords
+                workDataChoiceList.value = optionWords
             }, 0)
         }
     }

@@ -89,8 +89,8 @@ class OralReplyWork : WorkViewModel<OralReply>() {
             workDataIndex.value = 0
             loadContent()
         } else {
-            contentTitle.value = data.content.title
-            contentSubtitle.value = data.content.subtitle
+            contentTitle.value = data.content.content
+            contentSubtitle.value = data.content.hint
             workDataQuestions.value = data.content.questions
             selectQuestion(currentIndex)
         }
@@ -158,7 +158,7 @@ class OralReplyWork : WorkViewModel<OralReply>() {
     private fun scoreCurrentAnswer() {
         val question = currentDataEntity ?: return
         WorkHub.recorder.evaluateBatch(
-            workEngineType,
+            engineType,
             question.answersForEngine,
             question.keyWords,
             question.unKeyWords,

@@ -303,9 +303,9 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
             )
         )
         WorkHub.audioPlayer.playRange(
-            currentItem!!.oriAudioUrl,
-            currentItem!!.start,
-            currentItem!!.end,
+            currentItem!!.audioUrl,
+            currentItem!!.audioStart,
+            currentItem!!.audioDuration,
             PlayType.ORIGINAL,
             object : PlayerEngine.PlayerCallback {
                 override fun onProgress(percent: Float) {
@@ -389,9 +389,9 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
                                     currentItem!!.text,
                                     currentItem!!.textForEngine,
                                     currentItem!!.translation,
-                                    currentItem!!.oriAudioUrl,
-                                    currentItem!!.start,
-                                    currentItem!!.end,
+                                    currentItem!!.audioUrl,
+                                    currentItem!!.audioStart,
+                                    currentItem!!.audioDuration,
                                     currentItem!!.recordDuration, null
                                 )
                             currentItem!!.userResult =
@@ -404,9 +404,9 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
                                 currentItem!!.text,
                                 currentItem!!.textForEngine,
                                 currentItem!!.translation,
-                                currentItem!!.oriAudioUrl,
-                                currentItem!!.start,
-                                currentItem!!.end,
+                                currentItem!!.audioUrl,
+                                currentItem!!.audioStart,
+                                currentItem!!.audioDuration,
                                 currentItem!!.recordDuration,
                                 currentItem!!.userResult!!.highUserAnswerItem
                             )
@@ -443,7 +443,7 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
                     } else {
                         // In step 0 the recording is stored on workData. Only the first result
                         // plays back automatically, because autoAdvance is cleared here.
-                        workData!!.setRecordPath(result.form)
+                        workData!!.recordPath = result.form
                         if (autoAdvance.value == true) {
                             autoAdvance.value = false
                             playRecordedAudio()
@@ -453,7 +453,7 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
 
                 override fun onError(errorMsg: String) {
                     setSubmitted(false)
-                    errorMessageData.value = errorMsg
+                    toastData.value = WorkDataToast(1, errorMsg)
                     scoreState.postValue(WorkDataRecordStatus(0, 0f, false))
                 }
 

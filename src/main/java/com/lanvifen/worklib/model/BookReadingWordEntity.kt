@@ -11,6 +11,6 @@ data class BookReadingWordEntity(var id: String? = null,
                                  var translation: String? = null, // 翻译
                                  var phonogram: String? = null, // 音标
                                  var img: String? = null,
-                                 var word_audio: String? = null,
+                                 var word_audio: String = "",
                                  var isChecked: Boolean = false // 是否选中
 )

@@ -213,7 +213,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
             }
         })
         // While the timer runs and no dialog is open, the current paragraph is chosen again.
-        viewModel!!.getTimerRunningData().observe(viewLifecycleOwner, Observer { o: Boolean? ->
+        viewModel!!.timerRunningData.observe(viewLifecycleOwner, Observer { o: Boolean? ->
             if (o!! && !dialogShowing) {
                 viewModel!!.chooseParagraph(BookWorkType.RECORD)
             }
@@ -240,7 +240,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
         })
         // New subtitle data unlocks interaction. Flipping still depends on the current paragraph
         // having a record result.
-        viewModel!!.getSubtitleData().observe(viewLifecycleOwner, Observer { s: String? ->
+        viewModel!!.subtitleData.observe(viewLifecycleOwner, Observer { s: String? ->
             adapter!!.setCurrentInteractive(true)
             flipAllowed = true
             if (viewModel!!.currentEntity.recordResult != null) requireView().findViewById<BookReadingFlipView>(
@@ -348,8 +348,8 @@ class BookReadingRecordFragment : BaseWorkFragment() {
         })
         // After an error the state is reset and interaction is unlocked, so the page does not stay
         // locked.
-        if (viewModel!!.getErrorData() != null) {
-            viewModel!!.getErrorData()!!.observe(
+        if (viewModel!!.errorData != null) {
+            viewModel!!.errorData!!.observe(
                 viewLifecycleOwner,
                 Observer { aBoolean: Boolean ->
                     if (aBoolean) {

@@ -68,10 +68,10 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
         words = data.words as ArrayList<BookReadingWordEntity>
         practices = data.asks as ArrayList<BookReadingAskEntity>
         userAnswer = data.userAnswer
-        getRestartEnabledData().value = false
-        getSkipEnabledData().value = false
-        getTipVisibleData().value = false
-        getReplayEnabledData().value = false
+        restartEnabledData.value = false
+        skipEnabledData.value = false
+        tipVisibleData.value = false
+        replayEnabledData.value = false
         syncCurrentEntity()
     }
 
@@ -94,14 +94,14 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
         val submitData = with(userAnswer) {
             BookReadingUserAnswer(
                 pic,
-                wordsPreview,
-                speakingPractice,
-                choicePractice,
+                words_preview,
+                speaking_practice,
+                choice_practice,
                 duration,
             )
         }
 
-        submitData.choicePractice.entries.forEach {
+        submitData.choice_practice.entries.forEach {
             // The submitted answer is the option found at position index in order, so index must
             // fall inside order.
             it.value.ans = it.value.order[it.value.index]
@@ -114,16 +114,16 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
     }
 
     override fun bindViews() {
-        getErrorData().value = true
+        errorData.value = true
     }
 
     override fun setupListeners() {
         // In practice mode CLEAR is sent before BACK.
         if (bookReadingInfoEntity.isPractice) {
-            dispatchEvent(Event(EventType.CLEAR, getData2()!!))
+            dispatchEvent(Event(EventType.CLEAR, data2!!))
         }
 
-        dispatchEvent(Event(EventType.BACK, getData2()!!))
+        dispatchEvent(Event(EventType.BACK, data2!!))
     }
 
     override fun finishWork() {
@@ -133,7 +133,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
 
     fun resetState() {
         // Pending handler callbacks are cleared so delayed steps do not fire after the reset.
-        getHandler().removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         WorkHub.audioPlayer.stop()
         WorkHub.recorder.release()
         progressState.value = WorkDataRecordStatus(0, -1f, false)
@@ -150,7 +150,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
 
     fun playWord(index: Int) {
         WorkHub.audioPlayer.playUrl(
-            words[index].wordAudio,
+            words[index].word_audio,
             PlayType.ORIGINAL,
             object : PlayerEngine.PlayerCallback {
                 override fun onProgress(percent: Float) {
@@ -197,14 +197,14 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
                     if (workType2.value == BookWorkType.READ) {
                         // Auto-advance stops at the last paragraph, so storyIndex never goes past
                         // paragraph.size - 1.
-                        if (config.isAutoRead && storyIndex.value!! < paragraph.size - 1) {
+                        if (config.isAutoRead() && storyIndex.value!! < paragraph.size - 1) {
                             // On the first story pass, the first completion only clears
                             // isFirstInStory and stays on the same paragraph. Later completions,
                             // practice and redo runs advance by one.
-                            if (bookReadingInfoEntity.isPractice || bookReadingInfoEntity.isDoAgain || !bookReadingInfoEntity.isFirstInStory) {
+                            if (bookReadingInfoEntity.isPractice || bookReadingInfoEntity.isDoAgain || !bookReadingInfoEntity.firstInStory) {
                                 storyIndex.value = storyIndex.value!! + 1
                             } else {
-                                bookReadingInfoEntity.isFirstInStory = false
+                                bookReadingInfoEntity.firstInStory = false
                             }
                         }
                     } else if (workType2.value == BookWorkType.RECORD) {
@@ -235,7 +235,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
      * Sentences are joined with no separator. This realTxt string is what the engine evaluates.
      */
     private fun joinRecordText() = currentEntity.sentences.fold("") { acc, sentence ->
-        acc + sentence.realTxt
+        acc + sentence.real_txt
     }
 
     /**
@@ -252,7 +252,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
             WorkEngineType.ORAL_ANSWER,
             joinRecordText(),
             currentEntity.id,
-            currentEntity.recordDuration,
+            currentEntity.record_duration.toInt(),
             object : WorkEngine.EngineCallback {
                 override fun onStart() {
                     progressState.value = WorkDataRecordStatus(0, 0f, true)
@@ -272,7 +272,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
                             currentEntity.audio,
                             currentEntity.sentences[0].start,
                             currentEntity.sentences[currentEntity.sentences.size - 1].duration,
-                            recordDuration = currentEntity.recordDuration.toInt(),
+                            recordDuration = currentEntity.record_duration.toInt(),
                             entity.recordResult?.highUserAnswerItem
                         )!!
                     )
@@ -282,22 +282,22 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
                     scoreResult.value = WorkDataRecordResult(overall, result)
                     // An entry that already exists at this index is updated in place. Otherwise
                     // one is appended, and it lands at this index only when size equals index.
-                    if (userAnswer.speakingPractice.size > index) {
-                        userAnswer.speakingPractice[index].audio = result.audioUrl
-                        userAnswer.speakingPractice[index].fluency = result.scoreFluency.toString()
-                        userAnswer.speakingPractice[index].integrity = result.scoreIntegrity.toString()
-                        userAnswer.speakingPractice[index].recordId = result.id
-                        userAnswer.speakingPractice[index].score = result.score.toString()
-                        userAnswer.speakingPractice[index].stress = result.scoreStress
-                        userAnswer.speakingPractice[index].tone = result.scoreTone
+                    if (userAnswer.speaking_practice.size > index) {
+                        userAnswer.speaking_practice[index].audio = result.audioUrl
+                        userAnswer.speaking_practice[index].fluency = result.scoreFluency.toString()
+                        userAnswer.speaking_practice[index].integrity = result.scoreIntegrity.toString()
+                        userAnswer.speaking_practice[index].record_id = result.id
+                        userAnswer.speaking_practice[index].score = result.score.toString()
+                        userAnswer.speaking_practice[index].stress = result.scoreStress
+                        userAnswer.speaking_practice[index].tone = result.scoreTone
                     } else {
                         var engineText = ""
                         var text = ""
                         entity.sentences.forEach {
                             text += it.text
-                            engineText += it.realTxt
+                            engineText += it.real_txt
                         }
-                        userAnswer.speakingPractice.add(RecordInfo(result.scorePronunciation.toString(),
+                        userAnswer.speaking_practice.add(RecordInfo(result.scorePronunciation.toString(),
                             result.audioUrl,
                             result.scoreFluency.toString(),
                             entity.id,
@@ -305,7 +305,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
                             result.scoreIntegrity.toString(),
                             entity.audio,
                             entity.start.toInt(), entity.duration.toInt(), engineText,
-                            entity.recordDuration.toString(),
+                            entity.record_duration.toString(),
                             result.id,
                             result.score.toString(), -1, text, result.scoreTone, "singsound"))
                     }
@@ -480,7 +480,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
             currentEntity = paragraph[index]
             // Auto-play happens only for a paragraph with no speaking answer yet, and only while
             // the timer is running.
-            if (userAnswer.speakingPractice.size <= index && getTimerRunningData().value!!) {
+            if (userAnswer.speaking_practice.size <= index && timerRunningData.value!!) {
                 playOrigin()
             }
         }

@@ -54,14 +54,14 @@ class ReadSentenceFragment2 : BaseWorkFragment(), OralAnswerAdapter.ItemClickLis
         // the adapter is assigned below, even though it is registered first.
         viewModel.modeNameData.observe(viewLifecycleOwner){
             requireView().findViewById<TextView>(R.id.hw_mode_switch_tv).text = it
-            adapter.setWorkMode(viewModel.getMode())
+            adapter.setWorkMode(viewModel.mode)
         }
         requireView().findViewById<TextView>(R.id.hw_mode_switch_tv).text = viewModel.modeNameData.value
         // Needs getData() to be a ReadSentenceEntity whose content is an ArrayList, or this cast
         // throws.
         adapter = OralAnswerAdapter((viewModel.getData() as ReadSentenceEntity).content as ArrayList<ReadSentenceItem>).apply {
             setVipMode(viewModel.getVipState())
-            setWorkMode(viewModel.getMode())
+            setWorkMode(viewModel.mode)
         }
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).run {
             layoutManager = LinearLayoutManager(
@@ -70,7 +70,7 @@ class ReadSentenceFragment2 : BaseWorkFragment(), OralAnswerAdapter.ItemClickLis
             adapter = this@ReadSentenceFragment2.adapter
             this@ReadSentenceFragment2.adapter.setItemClickListener(this@ReadSentenceFragment2)
         }
-        adapter.addResults(viewModel.getHistory())
+        adapter.addResults(viewModel.history)
         requireView().findViewById<ImageView>(R.id.hw_interrupt_iv).setOnClickListener { viewModel.finishWork() }
         requireView().findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
             val popup = ModePopup(context,viewModel.getVipState().isVip(),

@@ -48,8 +48,8 @@ class BookReadingFragment(private var detailView: BookReadingPracticeFragment, p
         // endPage was assigned just above, so the non-null assertion holds here.
         studyAdapter = BookReadingStudyReadAdapter(requireContext(), viewModel.paragraphs, viewModel.endPage!!)
         studyAdapter.setProgressVisibility(View.GONE)
-        requireView().findViewById<FlipView>(R.id.br_fv_book).setAdapter(studyAdapter)
-        requireView().findViewById<FlipView>(R.id.br_fv_book).setOverFlipMode(OverFlipMode.RUBBER_BAND)
+        requireView().findViewById<FlipView>(R.id.br_fv_book).adapter = studyAdapter
+        requireView().findViewById<FlipView>(R.id.br_fv_book).overFlipMode = OverFlipMode.RUBBER_BAND
         // Keeps pageIndex in step with the book. It drives the counter text and the index
         // preselected in the preview dialog.
         requireView().findViewById<FlipView>(R.id.br_fv_book).setOnFlipListener { _, pos, _ ->
@@ -61,9 +61,9 @@ class BookReadingFragment(private var detailView: BookReadingPracticeFragment, p
         // beyond.
         requireView().findViewById<FlipView>(R.id.br_fv_book).setOnOverFlipListener { flipView, _, overFlipping, _, _ ->
             if (flipView.currentPage == 0 && overFlipping) {
-                WorkHub.defaultProxy().showToast(requireContext(), "当前是第一页哦～")
+                WorkHub.defaultProxy.showToast(requireContext(), "当前是第一页哦～")
             } else if (flipView.currentPage >= viewModel.paragraphs.size - 1 && overFlipping) {
-                WorkHub.defaultProxy().showToast(requireContext(), "已经是最后一页啦～")
+                WorkHub.defaultProxy.showToast(requireContext(), "已经是最后一页啦～")
             }
         }
 
@@ -75,8 +75,8 @@ class BookReadingFragment(private var detailView: BookReadingPracticeFragment, p
 
         requireView().findViewById<ImageView>(R.id.br_iv_back).setOnClickListener {
             // Resets the selection and stops audio before swapping back to the detail view.
-            BookReadingPracticeFragment.setSelectedIndex(0)
-            WorkHub.audioPlayer().stop()
+            BookReadingPracticeFragment.selectedIndex = 0
+            WorkHub.audioPlayer.stop()
             replaceFragment(containerId, detailView)
         }
 

@@ -75,8 +75,8 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
                             // After the section leaves STUDYING, a click still changes the
                             // in-memory answer but neither progress nor the saved state is
                             // rewritten.
-                            if (viewModel.workProgressMap.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
-                                viewModel.workProgressMap.value!![BookWorkType.PRACTICE] =
+                            if (viewModel.bookworkdata.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
+                                viewModel.bookworkdata.value!![BookWorkType.PRACTICE] =
                                     BookWorkInfo(
                                         viewModel.practiceIndex.value!!,
                                         viewModel.updateElapsedSeconds(),
@@ -104,18 +104,18 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
             pageView.findViewById<TextView>(R.id.br_tv_finish).setOnClickListener {
                 // Blocks a second dialog from repeated taps; both callbacks clear the flag.
                 if (!dialogShowing) {
-                    if (viewModel.isAllPracticesAnswered()) {
+                    if (viewModel.isAllPracticesAnswered) {
                         viewModel.finishCurrentAndUnlock(
                             BookWorkType.PRACTICE,
                             BookWorkType.PRACTICE,
                             viewModel.practiceIndex.value!!
                         )
-                        FinishTaskDialog.setReadingTemplate(viewModel)
+                        FinishTaskDialog.readingTemplate = viewModel
                         val dialog =  FinishTaskDialog(context!!)
 
                         // Runs after finishCurrentAndUnlock, so the dialog shows the progress
                         // already marked finished.
-                        dialog.updateProgressViews(viewModel.workProgressMap.value!!, BookWorkType.PRACTICE)
+                        dialog.updateProgressViews(viewModel.bookworkdata.value!!, BookWorkType.PRACTICE)
                         dialog.setContinueCallBack(object :
                             FinishTaskDialog.ContinueCallBack {
                             override fun onContinue() {
@@ -182,8 +182,8 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
                     // re-selects an already selected tab, which only reaches onTabReselected, so
                     // the loop stops.
                     viewModel.practiceIndex.value = tab!!.position
-                    if (viewModel.workProgressMap.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING)
-                        viewModel.workProgressMap.value!![BookWorkType.PRACTICE] =
+                    if (viewModel.bookworkdata.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING)
+                        viewModel.bookworkdata.value!![BookWorkType.PRACTICE] =
                             BookWorkInfo(
                                 tab.position,
                                 viewModel.updateElapsedSeconds(),
@@ -254,7 +254,7 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
         requireView().findViewById<ImageView>(R.id.br_iv_back).setOnClickListener {
             // Saved on every exit, finished or not.
             viewModel.saveBookReadingInfo()
-            if (viewModel.workProgressMap.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
+            if (viewModel.bookworkdata.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
                 if (!dialogShowing) {
                     val dialog =
                         WorkHub.dialogFactory.createGobackHintDialog(requireContext()).apply {
@@ -283,9 +283,9 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
 
 
         // Entering the page turns UNSTUDY into STUDYING, keeping the stored index and time used.
-        viewModel.workProgressMap.value?.get(BookWorkType.PRACTICE)?.let {
+        viewModel.bookworkdata.value?.get(BookWorkType.PRACTICE)?.let {
             if (it.status == BookWorkStatus.UNSTUDY) {
-                viewModel.workProgressMap.value?.set(
+                viewModel.bookworkdata.value?.set(
                     BookWorkType.PRACTICE,
                     BookWorkInfo(it.index, it.useTime, BookWorkStatus.STUDYING)
                 )
@@ -293,7 +293,7 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
         }
 
         // No resume toast when advancing or when answers are locked.
-        if (viewModel.workProgressMap.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING && !viewModel.isAdvanceEnabled && !answerLocked) {
+        if (viewModel.bookworkdata.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING && !viewModel.isAdvanceEnabled && !answerLocked) {
             WorkHub.defaultProxy.showToast(requireContext(), "已同步上次答题记录，请继续答题吧～")
         }
         // The advance flag is consumed once, so a later entry shows the toast again.

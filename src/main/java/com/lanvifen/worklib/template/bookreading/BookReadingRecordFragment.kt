@@ -45,15 +45,15 @@ class BookReadingRecordFragment : BaseWorkFragment() {
         // While this is true, the score observer takes the plain update path. The follow-index
         // observer switches it to false, so later scores go through showRecordResult and lock
         // flipping until the animation ends.
-        viewModel!!.setPlayEnabled(true)
+        viewModel!!.playEnabled = true
         requireView().findViewById<LinearLayout>(R.id.br_ll_words).visibility = View.INVISIBLE
-        if (viewModel!!.getBookReadingInfoEntity().hasNotch) {
-            BookReadingStudyRecordAdapter.setVipHintVisible(true)
+        if (viewModel!!.bookReadingInfoEntity.hasNotch) {
+            BookReadingStudyRecordAdapter.vipHintVisible = true
         }
         adapter = BookReadingStudyRecordAdapter(
             requireContext(),
-            viewModel!!.getParagraphs(),
-            viewModel!!.getResumeIndex()!!
+            viewModel!!.paragraph,
+            viewModel!!.resumeIndex!!
         )
         // The listener is held statically on the adapter class, so it can fire after this
         // fragment's view is gone. That is why the view is null-checked inside it and why both
@@ -74,7 +74,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 }
             }
         })
-        adapter!!.setAdapterRef(viewModel!!.getVipState())
+        adapter!!.adapterRef = viewModel!!.getVipState()
         adapter!!.setClickListener(object : BookReadingStudyRecordAdapter.OnRecordItemClickListener {
             override fun onOriginalPlayClick(position: Int) {
                 viewModel!!.togglePlayOrigin()
@@ -95,8 +95,8 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 WorkHub.getAudioPlayer().stop()
                 // Both percents go to -1 so the progress observers pass -1 to the adapter for the
                 // current paragraph.
-                viewModel!!.getOriginPercent().setValue(-1f)
-                viewModel!!.getRecordPercent().setValue(-1f)
+                viewModel!!.originPercent.setValue(-1f)
+                viewModel!!.recordPercent.setValue(-1f)
                 viewModel!!.toggleRecording()
             }
 
@@ -121,19 +121,19 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 // moves the follow index, which runs the follow-index observer for the new page.
                 override fun onPageFlipped(view: FlipView, newPage: Int, position: Long) {
                     requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setFlipEnabled(false)
-                    BookReadingStudyRecordAdapter.setCurrentInteractive(false)
+                    BookReadingStudyRecordAdapter.currentInteractive = false
                     viewModel!!.resetState()
                     WorkHub.getRecorder().stop()
                     adapter!!.resetRecordProgress()
-                    viewModel!!.getFollowIndex().setValue(newPage)
-                    val progressMap = viewModel!!.getWorkProgressMap().getValue()
+                    viewModel!!.followIndex.setValue(newPage)
+                    val progressMap = viewModel!!.bookworkdata.getValue()
                     val readInfo = progressMap!!.get(BookWorkType.RECORD)
                     // Progress is saved only while RECORD is STUDYING, so a finished step keeps
                     // its stored index and time.
                     if (readInfo!!.status === BookWorkStatus.STUDYING) {
-                        viewModel!!.getWorkProgressMap().getValue()!!.put(
+                        viewModel!!.bookworkdata.getValue()!!.put(
                             BookWorkType.RECORD, BookWorkInfo(
-                                viewModel!!.getFollowIndex().getValue()!!,
+                                viewModel!!.followIndex.getValue()!!,
                                 viewModel!!.updateElapsedSeconds(), BookWorkStatus.STUDYING
                             )
                         )
@@ -149,21 +149,21 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 ) {
                     if (view.currentPage == 0 && isOverFlipping) {
                         WorkHub.getDefaultProxy().showToast(requireContext(), "当前是第一页哦～")
-                    } else if (view.currentPage >= viewModel!!.getParagraphs().size - 1 && isOverFlipping && !dialogShowing) {
+                    } else if (view.currentPage >= viewModel!!.paragraph.size - 1 && isOverFlipping && !dialogShowing) {
                         viewModel!!.finishCurrentAndUnlock(
                             BookWorkType.RECORD, BookWorkType.PRACTICE,
-                            viewModel!!.getFollowIndex().getValue()!!
+                            viewModel!!.followIndex.getValue()!!
                         )
-                        FinishTaskDialog.setReadingTemplate(viewModel)
+                        FinishTaskDialog.readingTemplate = viewModel
                         val dialog = FinishTaskDialog(this@BookReadingRecordFragment.context!!)
                         dialog.updateProgressViews(
-                            viewModel.getWorkProgressMap().getValue()!!,
+                            viewModel.bookworkdata.getValue()!!,
                             BookWorkType.RECORD
                         )
                         dialog.setContinueCallBack(object : FinishTaskDialog.ContinueCallBack {
                             override fun onContinue() {
                                 viewModel.stopAudioIfPlaying()
-                                BookReadingStudyRecordAdapter.setCurrentInteractive(false)
+                                BookReadingStudyRecordAdapter.currentInteractive = false
                                 viewModel.enterWorkType(BookWorkType.PRACTICE)
                             }
 
@@ -172,7 +172,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                             }
                         })
                         // Without practice items the finish dialog hides its fourth progress step.
-                        if (viewModel!!.getPractices().size == 0) {
+                        if (viewModel!!.practices.size == 0) {
                             dialog.setHasFourthProgress(false)
                         }
                         dialogShowing = true
@@ -180,20 +180,20 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                     }
                 }
             })
-        viewModel!!.getScoreResult().observe(viewLifecycleOwner, Observer { result: WorkDataRecordResult ->
-            if (viewModel!!.getPlayEnabled() == true) {
-                adapter!!.updateRecordResult(result!!, viewModel!!.getFollowIndex().getValue()!!)
+        viewModel!!.scoreResult.observe(viewLifecycleOwner, Observer { result: WorkDataRecordResult ->
+            if (viewModel!!.playEnabled == true) {
+                adapter!!.updateRecordResult(result!!, viewModel!!.followIndex.getValue()!!)
             } else {
-                BookReadingStudyRecordAdapter.setCurrentInteractive(true)
+                BookReadingStudyRecordAdapter.currentInteractive = true
                 requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).isPlayingAnim = true
-                adapter!!.showRecordResult(result!!, viewModel!!.getFollowIndex().getValue()!!)
+                adapter!!.showRecordResult(result!!, viewModel!!.followIndex.getValue()!!)
             }
         })
-        // For position 2 of 10 paragraphs the label reads "3/10". getFollowIndex().getValue() must
+        // For position 2 of 10 paragraphs the label reads "3/10". followIndex.getValue() must
         // be non-null here and in the other observers that read it.
-        viewModel!!.getFollowIndex().observe(viewLifecycleOwner, Observer { position: Int ->
+        viewModel!!.followIndex.observe(viewLifecycleOwner, Observer { position: Int ->
             requireView().findViewById<TextView>(R.id.bookreading_tv_index)
-                .text = (position + 1).toString() + "/" + viewModel!!.getParagraphs().size
+                .text = (position + 1).toString() + "/" + viewModel!!.paragraph.size
             adapter!!.setSelectedPosition(position)
             viewModel!!.chooseParagraph(BookWorkType.RECORD)
             if (viewModel!!.currentEntity.recordResult != null) requireView().findViewById<BookReadingFlipView>(
@@ -201,15 +201,15 @@ class BookReadingRecordFragment : BaseWorkFragment() {
             ).setFlipEnabled(true) else requireView().findViewById<BookReadingFlipView>(
                 R.id.br_fv_book
             ).setFlipEnabled(false)
-            viewModel!!.setPlayEnabled(false)
+            viewModel!!.playEnabled = false
             // A paragraph recorded earlier shows its saved score again. When recordResult is set,
             // score and lastAnswer are expected to be non-null.
-            if (viewModel!!.getParagraphs()[viewModel!!.getFollowIndex().getValue()!!].recordResult != null) {
+            if (viewModel!!.paragraph[viewModel!!.followIndex.getValue()!!].recordResult != null) {
                 val result = WorkDataRecordResult(
-                    viewModel!!.getParagraphs()[viewModel!!.getFollowIndex().getValue()!!].score!!,
-                    viewModel!!.getParagraphs()[viewModel!!.getFollowIndex().getValue()!!].recordResult!!.lastAnswer!!
+                    viewModel!!.paragraph[viewModel!!.followIndex.getValue()!!].score!!,
+                    viewModel!!.paragraph[viewModel!!.followIndex.getValue()!!].recordResult!!.lastAnswer!!
                 )
-                adapter!!.updateRecordResult(result, viewModel!!.getFollowIndex().getValue()!!)
+                adapter!!.updateRecordResult(result, viewModel!!.followIndex.getValue()!!)
             }
         })
         // While the timer runs and no dialog is open, the current paragraph is chosen again.
@@ -218,23 +218,23 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 viewModel!!.chooseParagraph(BookWorkType.RECORD)
             }
         })
-        viewModel!!.getOriginPercent().observe(viewLifecycleOwner, Observer { percent: Float? ->
+        viewModel!!.originPercent.observe(viewLifecycleOwner, Observer { percent: Float? ->
             adapter!!.setPlayProgress(
-                viewModel!!.getFollowIndex().getValue()!!,
+                viewModel!!.followIndex.getValue()!!,
                 percent!!
             )
         })
-        viewModel!!.getProgressState().observe(viewLifecycleOwner, Observer { status: WorkDataRecordStatus ->
+        viewModel!!.progressState.observe(viewLifecycleOwner, Observer { status: WorkDataRecordStatus ->
             if (status.percent > 0 && WorkHub.getAudioPlayer().isPlaying()) {
                 WorkHub.getAudioPlayer().stop()
-                viewModel!!.getOriginPercent().setValue(-1f)
-                viewModel!!.getRecordPercent().setValue(-1f)
+                viewModel!!.originPercent.setValue(-1f)
+                viewModel!!.recordPercent.setValue(-1f)
             }
-            adapter!!.setRecordProgress(viewModel!!.getFollowIndex().getValue()!!, status)
+            adapter!!.setRecordProgress(viewModel!!.followIndex.getValue()!!, status)
         })
-        viewModel!!.getRecordPercent().observe(viewLifecycleOwner, Observer { percent: Float? ->
+        viewModel!!.recordPercent.observe(viewLifecycleOwner, Observer { percent: Float? ->
             adapter!!.setReadProgress(
-                viewModel!!.getFollowIndex().getValue()!!,
+                viewModel!!.followIndex.getValue()!!,
                 percent!!
             )
         })
@@ -255,7 +255,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 WorkHub.getRecorder().stop()
                 adapter!!.setCurrentInteractive(true)
                 flipAllowed = true
-                val workProgressMap = viewModel!!.getWorkProgressMap().getValue()
+                val workProgressMap = viewModel!!.bookworkdata.getValue()
                 val readInfo = workProgressMap!!.get(BookWorkType.RECORD)
                 // Leaving while the step is STUDYING asks for confirmation first. Otherwise the
                 // fragment leaves at once. dialogShowing keeps a second dialog from opening.
@@ -265,13 +265,13 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                             .createGobackHintDialog(requireContext())
                         dialog.setText("当前环节未完成，确定要退出吗？")
                         dialog.setOnConfirm { _: View, dlg: BaseDialog ->
-                            BookReadingStudyRecordAdapter.setCurrentInteractive(false)
+                            BookReadingStudyRecordAdapter.currentInteractive = false
                             BookReadingStudyRecordAdapter.setAnimationEndListener(null)
                             dlg.dismiss2()
                             dialogShowing = false
                             // The work type is set to START before switching back to the start
                             // fragment.
-                            viewModel!!.getWorkType2().setValue(BookWorkType.START)
+                            viewModel!!.workType2.setValue(BookWorkType.START)
                             replaceFragment(BookReadingStartFragment())
                         }
                         dialog.setOnCancel { _: View, dlg: BaseDialog ->
@@ -283,9 +283,9 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                         dialog.show2()
                     }
                 } else {
-                    BookReadingStudyRecordAdapter.setCurrentInteractive(false)
+                    BookReadingStudyRecordAdapter.currentInteractive = false
                     BookReadingStudyRecordAdapter.setAnimationEndListener(null)
-                    viewModel!!.getWorkType2().setValue(BookWorkType.START)
+                    viewModel!!.workType2.setValue(BookWorkType.START)
                     replaceFragment(BookReadingStartFragment())
                 }
             }
@@ -300,16 +300,16 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                     if (!WorkHub.getRecorder().isWorking() && flipAllowed) {
                         if (!dialogShowing) {
                             viewModel!!.resetState()
-                            BookReadingStudyRecordAdapter.setCurrentInteractive(false)
-                            val dialog = PreviewDialog(requireContext(), viewModel!!.getParagraphs())
+                            BookReadingStudyRecordAdapter.currentInteractive = false
+                            val dialog = PreviewDialog(requireContext(), viewModel!!.paragraph)
                             viewModel!!.getData()?.title?.let { dialog.setBookTitle(it) }
                             dialog.workType = BookWorkType.RECORD
-                            dialog.readWorkMode = viewModel!!.getConfig()
+                            dialog.readWorkMode = viewModel!!.config
                             dialog.vipMode = viewModel!!.getVipState()
                             // The preview keeps its default selection when there is no follow
                             // index yet.
-                            if (viewModel!!.getFollowIndex().getValue() != null) {
-                                dialog.selectedIndex = viewModel!!.getFollowIndex().getValue()!!
+                            if (viewModel!!.followIndex.getValue() != null) {
+                                dialog.selectedIndex = viewModel!!.followIndex.getValue()!!
                             }
                             dialog.setClickListener(object : PreviewDialog.OnPreviewActionListener {
                                 override fun onReadModeChange(readWorkMode: ReadMode) {
@@ -334,7 +334,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
             })
         // Only PRACTICE swaps fragments here, with answers unlocked first. Other types, and null,
         // are ignored.
-        viewModel!!.getWorkType2().observe(viewLifecycleOwner, Observer { type: BookWorkType? ->
+        viewModel!!.workType2.observe(viewLifecycleOwner, Observer { type: BookWorkType? ->
             if (type == null) {
                 return@Observer
             }
@@ -360,28 +360,28 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 })
         }
         // On entry, an UNSTUDY record step becomes STUDYING with its index and used time kept.
-        val progressMap = viewModel!!.getWorkProgressMap().getValue()
+        val progressMap = viewModel!!.bookworkdata.getValue()
         var readInfo: BookWorkInfo? = progressMap?.get(BookWorkType.RECORD)
         if (readInfo != null) {
             if (readInfo.status === BookWorkStatus.UNSTUDY) {
-                viewModel!!.getWorkProgressMap().getValue()
+                viewModel!!.bookworkdata.getValue()
                     ?.put(BookWorkType.RECORD, BookWorkInfo(readInfo.index, readInfo.useTime, BookWorkStatus.STUDYING))
             }
         }
         // This needs a non-null follow index; the view opens on the stored paragraph.
         requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)
-            .setCurrentPage(viewModel!!.getFollowIndex().getValue()!!)
+            .setCurrentPage(viewModel!!.followIndex.getValue()!!)
         // The entry is re-read because it may have been replaced just above.
-        readInfo = viewModel!!.getWorkProgressMap().getValue()!!.get(BookWorkType.RECORD)
+        readInfo = viewModel!!.bookworkdata.getValue()!!.get(BookWorkType.RECORD)
         if (readInfo!!.status === BookWorkStatus.STUDYING) {
-            if (!viewModel!!.isAdvanceEnabled()) {
+            if (!viewModel!!.isAdvanceEnabled) {
                 WorkHub.getDefaultProxy().showToast(requireContext(), "已同步上次答题记录，请继续答题吧～")
             }
         }
         // The advance flag is consumed once. While it is set, the "records synced" toast is not
         // shown.
-        if (viewModel!!.isAdvanceEnabled()) {
-            viewModel!!.setAdvanceEnabled(false)
+        if (viewModel!!.isAdvanceEnabled) {
+            viewModel!!.advanceEnabled = false
         }
     }
 

@@ -81,7 +81,7 @@ class BookReadingStartFragment : BaseWorkFragment() {
         }
         // Bound to viewLifecycleOwner so the observers detach with the view. A recreated view
         // registers fresh ones instead of stacking duplicates.
-        viewModel?.workProgressMap?.observe(viewLifecycleOwner, Observer {
+        viewModel?.bookworkdata?.observe(viewLifecycleOwner, Observer {
             updateStatuses(it)
         })
         viewModel?.workType2?.observe(viewLifecycleOwner, Observer {
@@ -91,26 +91,26 @@ class BookReadingStartFragment : BaseWorkFragment() {
                         // The progress map must hold an entry for each selectable type, or the !!
                         // throws. Advancing is disabled only for a section that is still STUDYING;
                         // other statuses leave the flag as it was.
-                        if (viewModel!!.workProgressMap.value!![BookWorkType.WORD]!!.status == BookWorkStatus.STUDYING) {
-                            viewModel!!.setAdvanceEnabled(false)
+                        if (viewModel!!.bookworkdata.value!![BookWorkType.WORD]!!.status == BookWorkStatus.STUDYING) {
+                            viewModel!!.advanceEnabled = false
                         }
                         replaceFragment(BookReadingStudyWordFragment())
                     }
                     BookWorkType.READ -> {
-                        if (viewModel!!.workProgressMap.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
-                            viewModel!!.setAdvanceEnabled(false)
+                        if (viewModel!!.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
+                            viewModel!!.advanceEnabled = false
                         }
                         replaceFragment(StudyReadFragment())
                     }
                     BookWorkType.RECORD -> {
-                        if (viewModel!!.workProgressMap.value!![BookWorkType.RECORD]!!.status == BookWorkStatus.STUDYING) {
-                            viewModel!!.setAdvanceEnabled(false)
+                        if (viewModel!!.bookworkdata.value!![BookWorkType.RECORD]!!.status == BookWorkStatus.STUDYING) {
+                            viewModel!!.advanceEnabled = false
                         }
                         replaceFragment(BookReadingRecordFragment())
                     }
                     BookWorkType.PRACTICE -> {
-                        if (viewModel!!.workProgressMap.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
-                            viewModel!!.setAdvanceEnabled(false)
+                        if (viewModel!!.bookworkdata.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
+                            viewModel!!.advanceEnabled = false
                         }
                         // The answer lock is set on the class, not on an instance, so it is
                         // cleared before the new practice fragment is created.
@@ -143,7 +143,7 @@ class BookReadingStartFragment : BaseWorkFragment() {
             val manager = requireActivity().windowManager
             val point = Point()
             manager.defaultDisplay.getSize(point)
-            viewModel?.setPendingIndex(point.x)
+            viewModel?.pendingIndex = point.x
             viewModel?.resumeIndex = point.y
         }
     }

@@ -47,7 +47,7 @@ class BookReadingStudyFragment : BaseWorkFragment() {
         requireView().findViewById<LinearLayout>(R.id.br_ll_words).visibility = View.GONE
 
         //初始化adapter
-        studyAdapter = BookReadingStudyReadAdapter(requireContext(), viewModel.paragraphs,
+        studyAdapter = BookReadingStudyReadAdapter(requireContext(), viewModel.paragraph,
             viewModel.resumeIndex!!
         )
 
@@ -70,7 +70,7 @@ class BookReadingStudyFragment : BaseWorkFragment() {
                 .setOnOverFlipListener { view, _, overFlipping, pixelsOverFlipped, overFlipDistance ->
                     if (view.currentPage == 0 && overFlipping) {
                         WorkHub.defaultProxy.showToast(requireContext(), "当前是第一页哦～")
-                    } else if (view.currentPage >= viewModel.paragraphs.size - 1 && overFlipping) {
+                    } else if (view.currentPage >= viewModel.paragraph.size - 1 && overFlipping) {
                         WorkHub.defaultProxy.showToast(requireContext(), "已经是最后一页啦～")
                     }
                 }
@@ -84,7 +84,7 @@ class BookReadingStudyFragment : BaseWorkFragment() {
             // Zero-based page to one-based label, e.g. page 2 of 5 paragraphs shows "3/5".
             private fun updateIndex(integer: Int){
                 requireView().findViewById<TextView>(R.id.bookreading_tv_index)
-                        .text = "${integer + 1}/${viewModel.paragraphs.size}"
+                        .text = "${integer + 1}/${viewModel.paragraph.size}"
             }
 
         })
@@ -107,7 +107,7 @@ class BookReadingStudyFragment : BaseWorkFragment() {
                 // Keeps repeated taps from stacking preview dialogs; the flag is cleared only by
                 // the two dialog callbacks.
                 if (!popupShowing) {
-                    val previewDialog = PreviewDialog(requireContext(), viewModel.paragraphs)
+                    val previewDialog = PreviewDialog(requireContext(), viewModel.paragraph)
                     viewModel.data2?.title?.let { previewDialog.setBookTitle(it) }
                     previewDialog.setWorkType(BookWorkType.PRACTICE)
                     previewDialog.setReadWorkMode(viewModel.config)

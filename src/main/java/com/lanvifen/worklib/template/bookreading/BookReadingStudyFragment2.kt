@@ -171,8 +171,8 @@ class BookReadingStudyFragment2 : Fragment() {
         }
         val flipView = requireView().findViewById<FlipView>(R.id.br_fv_book)
         // Set the adapter.
-        flipView.setAdapter(recordAdapter)
-        flipView.setOverFlipMode(OverFlipMode.RUBBER_BAND)
+        flipView.adapter = recordAdapter
+        flipView.overFlipMode = OverFlipMode.RUBBER_BAND
         flipView.setFlipEnabled(true)
         flipView.setOnFlipListener(object : FlipView.OnFlipListener {
             override fun onPageFlipped(view: FlipView, page: Int, id: Long) {
@@ -197,11 +197,11 @@ class BookReadingStudyFragment2 : Fragment() {
                 velocity: Float
             ) {
                 when {
-                    view.getCurrentPage() == 0 && overFlipped -> WorkHub.defaultProxy.showToast(
+                    view.currentPage == 0 && overFlipped -> WorkHub.defaultProxy.showToast(
                         requireContext(),
                         "当前是第一页哦～"
                     )
-                    view.getCurrentPage() >= paragraphEntity.paragraphs.size - 1 && overFlipped -> WorkHub.defaultProxy.showToast(
+                    view.currentPage >= paragraphEntity.paragraphs.size - 1 && overFlipped -> WorkHub.defaultProxy.showToast(
                         requireContext(),
                         "已经是最后一页啦～"
                     )

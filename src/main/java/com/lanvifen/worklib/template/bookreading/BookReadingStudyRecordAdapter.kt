@@ -317,7 +317,7 @@ internal class BookReadingStudyRecordAdapter(
                     }
                     // Final score and coloured content are applied only once the pop-in has
                     // finished.
-                    ScoreDisplayUtils.setScoreAndContent(scoreText, textView, recordResult.score, recordResult.resultResult, vip)
+                    ScoreDisplayUtils.scoreAndContent = scoreText, textView, recordResult.score, recordResult.resultResult, vip
                     playReadButton.visibility = View.VISIBLE
                 }
             })
@@ -378,7 +378,7 @@ internal class BookReadingStudyRecordAdapter(
                 scoreAnimText.text = "完成"
             }
             scoreText.visibility = View.VISIBLE
-            ScoreDisplayUtils.setScoreAndContent(scoreText, textView, recordResult.score, recordResult.resultResult, vip)
+            ScoreDisplayUtils.scoreAndContent = scoreText, textView, recordResult.score, recordResult.resultResult, vip
             playReadButton.visibility = View.VISIBLE
         }
 

@@ -48,7 +48,7 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
         )
         if (!viewModel.bookReadingInfoEntity.isLoaded) {
             if (!viewModel.bookReadingInfoEntity.isStarted) {
-                WordCardAdapter.setFloatCircleEnabled(true)
+                WordCardAdapter.floatCircleEnabled = true
             }
         }
         adapter = WordCardAdapter(requireContext(), viewModel.words)
@@ -89,7 +89,7 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
             adapter.setSelectedPlaying(false)
             // The WORD entry must exist in the progress map; only an unfinished step (STUDYING)
             // asks for confirmation before leaving.
-            val base = viewModel.workProgressMap.value!![BookWorkType.WORD]!!
+            val base = viewModel.bookworkdata.value!![BookWorkType.WORD]!!
             if (base.status == BookWorkStatus.STUDYING) {
                 //显示提示
                 if (!dialogShowing) {
@@ -120,9 +120,9 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                 // The step is marked done and READ unlocked before the dialog is built, so its
                 // progress views already show the completion.
                 viewModel.finishCurrentAndUnlock(BookWorkType.WORD, BookWorkType.READ, 0)
-                FinishTaskDialog.setReadingTemplate(viewModel)
+                FinishTaskDialog.readingTemplate = viewModel
                 val d = FinishTaskDialog(context!!)
-                d.updateProgressViews(viewModel.workProgressMap.value!!, BookWorkType.WORD)
+                d.updateProgressViews(viewModel.bookworkdata.value!!, BookWorkType.WORD)
                 d.setContinueCallBack(object : FinishTaskDialog.ContinueCallBack {
                     override fun onContinue() {
                         viewModel.resetState()
@@ -207,11 +207,11 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
             }
         }
 
-        val wordInfo = viewModel.workProgressMap.value?.get(BookWorkType.WORD)
+        val wordInfo = viewModel.bookworkdata.value?.get(BookWorkType.WORD)
         // The first visit moves WORD from UNSTUDY to STUDYING and keeps its progress and time, so
         // the STUDYING check below also runs on a first visit.
         if (wordInfo?.status == BookWorkStatus.UNSTUDY) {
-            viewModel.workProgressMap.value?.put(
+            viewModel.bookworkdata.value?.put(
                 BookWorkType.WORD,
                 BookWorkInfo(wordInfo.progress, wordInfo.useTime, BookWorkStatus.STUDYING)
             )
@@ -223,14 +223,14 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                 viewModel.saveWithTag("BookReadingStudyWordView")
             }
         }
-        if (viewModel.workProgressMap.value!![BookWorkType.WORD]!!.status == BookWorkStatus.STUDYING) {
+        if (viewModel.bookworkdata.value!![BookWorkType.WORD]!!.status == BookWorkStatus.STUDYING) {
             // A STUDYING step restarts at progress 0 with the current elapsed seconds and is saved
             // right away.
-            viewModel.workProgressMap.value!![BookWorkType.WORD] = BookWorkInfo(0, viewModel.updateElapsedSeconds(), BookWorkStatus.STUDYING)
+            viewModel.bookworkdata.value!![BookWorkType.WORD] = BookWorkInfo(0, viewModel.updateElapsedSeconds(), BookWorkStatus.STUDYING)
             viewModel.saveBookReadingInfo()
         }
 
-        if (viewModel.workProgressMap.value!![BookWorkType.WORD]!!.status == BookWorkStatus.STUDYING) {
+        if (viewModel.bookworkdata.value!![BookWorkType.WORD]!!.status == BookWorkStatus.STUDYING) {
             // The sync toast is skipped when arriving through an advance; that flag is cleared
             // below, so it applies to a single entry only.
             if (!viewModel.isAdvanceEnabled) {

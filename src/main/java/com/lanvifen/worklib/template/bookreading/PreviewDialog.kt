@@ -228,7 +228,7 @@ class PreviewDialog(
     fun setReadWorkMode(mode: ReadMode) {
         readWorkMode = mode
         // Logged at error level on every mode change.
-        Log.e("bookreading", "setReadMode --- mReadWorkMode = " + readWorkMode.isAutoRead)
+        Log.e("bookreading", "setReadMode --- mReadWorkMode = " + readWorkMode.isAutoRead())
         // A mode whose name matches none of the three branches is still stored, but the button
         // backgrounds and noClickView are left as they were.
         when (mode.modeName) {

@@ -43,7 +43,7 @@ class StudyReadFragment : BaseWorkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapterStudy = BookReadingStudyReadAdapter(
-            requireContext(), viewModel.paragraphs, viewModel.resumeIndex!!
+            requireContext(), viewModel.paragraph, viewModel.resumeIndex!!
         )
         adapterStudy.clickListener = object : BookReadingStudyReadAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
@@ -51,7 +51,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 viewModel.playOrigin()
             }
         }
-        requireView().findViewById<FlipView>(R.id.br_fv_book).setAdapter(adapterStudy)
+        requireView().findViewById<FlipView>(R.id.br_fv_book).adapter = adapterStudy
         requireView().findViewById<FlipView>(R.id.br_fv_book).setOverFlipMode(
             OverFlipMode.RUBBER_BAND
         )
@@ -70,8 +70,8 @@ class StudyReadFragment : BaseWorkFragment() {
                     // FlipView to this page, resets state and may schedule auto-play.
                     viewModel.storyIndex.value = page
                     //更新本页学习进度
-                    if (viewModel.workProgressMap.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
-                        viewModel.workProgressMap.value!![BookWorkType.READ] =
+                    if (viewModel.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
+                        viewModel.bookworkdata.value!![BookWorkType.READ] =
                             BookWorkInfo(
                                 viewModel.storyIndex.value!!,
                                 viewModel.updateElapsedSeconds(),
@@ -79,7 +79,7 @@ class StudyReadFragment : BaseWorkFragment() {
                             )
                         // The map was changed in place, which does not notify observers, so the
                         // same map is posted again to push the change out.
-                        viewModel.workProgressMap.postValue(viewModel.workProgressMap.value)
+                        viewModel.bookworkdata.postValue(viewModel.bookworkdata.value)
                         viewModel.saveBookReadingInfo()
                     }
                 }
@@ -89,7 +89,7 @@ class StudyReadFragment : BaseWorkFragment() {
             .setOnOverFlipListener { flipView, mode, overFlippedPrevious, overFlipDistance, flipDistancePerPage ->
                 if (flipView.currentPage == 0 && overFlippedPrevious) {
                     WorkHub.defaultProxy.showToast(requireContext(), "当前是第一页哦～")
-                } else if (flipView.currentPage >= viewModel.paragraphs.size - 1
+                } else if (flipView.currentPage >= viewModel.paragraph.size - 1
                     && overFlippedPrevious && !dialogShowing
                 ) {
                     viewModel.resetState()
@@ -103,7 +103,7 @@ class StudyReadFragment : BaseWorkFragment() {
                     FinishTaskDialog.readingTemplate = viewModel
                     val dialog = FinishTaskDialog(context!!)
                     dialog.updateProgressViews(
-                        viewModel.workProgressMap.value!!,
+                        viewModel.bookworkdata.value!!,
                         BookWorkType.READ
                     )
                     dialog.setContinueCallBack(object : FinishTaskDialog.ContinueCallBack {
@@ -129,7 +129,7 @@ class StudyReadFragment : BaseWorkFragment() {
         // 监听 storyIndex 页码变化，更新 FlipView 页数 ，UI 更新
         viewModel.storyIndex.observe(viewLifecycleOwner) { flipView ->
             requireView().findViewById<TextView>(R.id.bookreading_tv_index)
-                .setText("${flipView + 1}/${viewModel.paragraphs.size}")
+                .setText("${flipView + 1}/${viewModel.paragraph.size}")
             requireView().findViewById<FlipView>(R.id.br_fv_book).jumpToPage(
                 viewModel.storyIndex.value!!
             )
@@ -138,7 +138,7 @@ class StudyReadFragment : BaseWorkFragment() {
             // Play is scheduled only when auto-read is on, or auto-turn is on and data is not
             // completed. For example, with autoRead=false, autoTurn=true and completed=false, the
             // page plays after 500 ms.
-            if (!viewModel.config.isAutoRead && (!viewModel.config.isAutoTurn || viewModel.completedData.value!!)) {
+            if (!viewModel.config.isAutoRead() && (!viewModel.config.isAutoTurn() || viewModel.completedData.value!!)) {
                 return@observe
             }
             // The runnable runs on the ViewModel's handler 500 ms later. It checks isPlaying and
@@ -168,7 +168,7 @@ class StudyReadFragment : BaseWorkFragment() {
             viewModel.resetState()
             // Leaving while READ is still STUDYING asks for confirmation first. Any other status
             // leaves directly.
-            if (viewModel.workProgressMap.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
+            if (viewModel.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
                 if (dialogShowing) {
                     return@setOnClickListener
                 }
@@ -185,7 +185,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 dialog.setOnCancel { _, d ->
                     d.dismiss2()
                     dialogShowing = false
-                    if (viewModel.config.isAutoRead || (viewModel.config.isAutoTurn)) {
+                    if (viewModel.config.isAutoRead() || (viewModel.config.isAutoTurn())) {
                         viewModel.playOrigin()
                     }
                 }
@@ -201,7 +201,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 return@setOnClickListener
             }
             viewModel.resetState()
-            val previewDialog = PreviewDialog(requireContext(), viewModel.paragraphs)
+            val previewDialog = PreviewDialog(requireContext(), viewModel.paragraph)
             viewModel.data2?.title?.let {
                 previewDialog.setBookTitle(it)
             }
@@ -216,7 +216,7 @@ class StudyReadFragment : BaseWorkFragment() {
                     // When the chosen page is already shown, the page index does not change, so
                     // playback is restarted here directly.
                     if (viewModel.storyIndex.value != null && position == viewModel.storyIndex.value!!) {
-                        if (readWorkMode.isAutoRead || (readWorkMode.isAutoTurn)) {
+                        if (readWorkMode.isAutoRead() || (readWorkMode.isAutoTurn())) {
                             viewModel.playOrigin()
                         }
                     }
@@ -224,7 +224,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 override fun onReadModeChange(readWorkMode: ReadMode) {
                     viewModel.config = readWorkMode
                     dialogShowing = false
-                    if (readWorkMode.isAutoRead || (readWorkMode.isAutoTurn)) {
+                    if (readWorkMode.isAutoRead() || (readWorkMode.isAutoTurn())) {
                         viewModel.playOrigin()
                     }
                 }
@@ -251,7 +251,7 @@ class StudyReadFragment : BaseWorkFragment() {
         importantWordDialog.setCallback(object : WordStoryDialog.Callback2 {
             override fun onFinished() {
                 dialogShowing = false
-                if (viewModel.config.isAutoRead || (viewModel.config.isAutoTurn)) {
+                if (viewModel.config.isAutoRead() || (viewModel.config.isAutoTurn())) {
                     viewModel.playOrigin()
                 }
             }
@@ -278,7 +278,7 @@ class StudyReadFragment : BaseWorkFragment() {
             if (!it || dialogShowing) {
                 return@observe
             }
-            if (viewModel.config.isAutoRead || (viewModel.config.isAutoTurn)) {
+            if (viewModel.config.isAutoRead() || (viewModel.config.isAutoTurn())) {
                 if (!WorkHub.audioPlayer.isPlaying()) {
                     viewModel.playOrigin()
                 }
@@ -290,30 +290,30 @@ class StudyReadFragment : BaseWorkFragment() {
             }
         }
         // 防止学习记录0
-        if(null != viewModel.workProgressMap.value?.get(BookWorkType.READ)
-            &&viewModel.workProgressMap.value!![BookWorkType.READ]!!.status == BookWorkStatus.UNSTUDY
+        if(null != viewModel.bookworkdata.value?.get(BookWorkType.READ)
+            &&viewModel.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.UNSTUDY
         ){
             // The index and useTime are kept and only the status is promoted to STUDYING. There is
             // no postValue here, so observers are not notified of this change.
-            viewModel.workProgressMap.value!![BookWorkType.READ] =
+            viewModel.bookworkdata.value!![BookWorkType.READ] =
                 BookWorkInfo(
-                    viewModel.workProgressMap.value!![BookWorkType.READ]!!.index ,
-                    viewModel.workProgressMap.value!![BookWorkType.READ]!!.useTime ,
+                    viewModel.bookworkdata.value!![BookWorkType.READ]!!.index ,
+                    viewModel.bookworkdata.value!![BookWorkType.READ]!!.useTime ,
                     BookWorkStatus.STUDYING
                 )
         }
         // This requires storyIndex to be non-null when the view is created.
         requireView().findViewById<FlipView>(R.id.br_fv_book).currentPage = viewModel.storyIndex.value!!
         // 再学一遍页面提示
-        if (viewModel.workProgressMap.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING
-            && !viewModel.getAdvanceEnabled()
+        if (viewModel.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING
+            && !viewModel.advanceEnabled
         ) {
             WorkHub.defaultProxy.showToast(requireContext(), "已同步上次学习记录，请继续答题吧～")
         }
         // The advance flag is used up once, so the toast above is skipped only on the entry that
         // set it.
-        if(viewModel.getAdvanceEnabled()){
-            viewModel.setAdvanceEnabled(false)
+        if(viewModel.advanceEnabled){
+            viewModel.advanceEnabled = false
         }
     }
 

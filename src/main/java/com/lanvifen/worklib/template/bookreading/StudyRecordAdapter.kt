@@ -67,8 +67,8 @@ class StudyRecordAdapter(
         // never hidden again.
         if (showMargin) holder.showMarginView()
         val readOptions = ImageOptions().also {
-            it.setEnabled(true)
-            it.setPlaceholder(context.resources.getDimension(R.dimen.dp_10).toInt())
+            it.enabled = true
+            it.placeholder = context.resources.getDimension(R.dimen.dp_10).toInt()
         }
         WorkHub.imageLoader.load(context, holder.bookImage, paragraphList[position].img, readOptions)
         holder.bookImage.tag = paragraphList[position].img

@@ -57,7 +57,7 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
         viewModel.ready.value = true
 
 
-        viewModel.getCurrentTitle().observe(viewLifecycleOwner) {
+        viewModel.currentTitle.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.tv_content_en).text = it
         }
         viewModel.evaluating.observe(viewLifecycleOwner) { isPlaying ->
@@ -104,11 +104,11 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
             }
         }
 
-        viewModel.getEvalProgress().observe(viewLifecycleOwner) {
+        viewModel.evalProgress.observe(viewLifecycleOwner) {
             // A percent outside 0 until 100 only resets the wave to 0 and leaves every visibility
             // unchanged.
             if (it.percent < 0 || it.percent >= 100) {
-                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0f)
+                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0f
             } else {
                 if (it.isEvaluating) {
                     requireView().findViewById<DotPollingView>(R.id.dot_view).visibility =
@@ -126,7 +126,7 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
                         View.VISIBLE
                     requireView()
                         .findViewById<WaveProgressView>(R.id.pv_recorder)
-                        .setProgress(it.percent)
+                        .progress = it.percent
                     requireView().findViewById<WaveProgressView>(R.id.pv_recorder).updateVolume(it.volume)
                 }
             }

@@ -114,15 +114,15 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
     private fun updateOptionStates(correctOptionIndex: Int, isCorrect: Boolean) {
         when (correctOptionIndex) {
             0 -> {
-                read_option1.setRightState()
+                read_option1.rightState = 
                 if (!isCorrect) {
-                    read_option2.setWrongState()
+                    read_option2.wrongState = 
                 }
             }
             else -> {
-                read_option2.setRightState()
+                read_option2.rightState = 
                 if (!isCorrect) {
-                    read_option1.setWrongState()
+                    read_option1.wrongState = 
                 }
             }
         }

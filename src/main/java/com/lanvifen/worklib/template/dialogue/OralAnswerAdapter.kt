@@ -263,7 +263,7 @@ class OralAnswerAdapter(
         resultBean: EngineRecordResult?,
         isVip: Boolean
     ) {
-        ScoreDisplayUtils.setScoreAndContent(scoreTextView, contentTextView, score, resultBean, isVip)
+        ScoreDisplayUtils.scoreAndContent = scoreTextView, contentTextView, score, resultBean, isVip
     }
 
     fun setShowTranslation(show: Boolean) {

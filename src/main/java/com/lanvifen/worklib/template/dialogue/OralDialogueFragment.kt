@@ -120,7 +120,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                 val modePopup =
                     ModePopup(
                         requireContext(),
-                        viewModel.vipState.isVip(),
+                        viewModel.vipState.isVip,
                         workType,
                         viewModel.currentMode,
                         viewModel.optionsData.value!!.isShowTimer
@@ -345,7 +345,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                 override fun onComplete() {
                     // Resumes the timer on dismissal only while the fragment is visible, so a
                     // dialog dismissed in onStop does not restart it.
-                    if (isFragmentVisible()) viewModel.resumeTimer()
+                    if (isFragmentVisible) viewModel.resumeTimer()
                 }
             }
             hintDialog = ConfirmDialog(activity!!, isCountdown, callback)

@@ -65,7 +65,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
             wrs_rv.scrollToPosition(it)
             // The second updateState argument is true only for an even index outside steps 1 and
             // 2, or an odd index in step 2. Step 1 always passes false.
-            if (mViewModel.isEvenIndex) {
+            if (mViewModel.isEvenIndex()) {
                 when (mViewModel.currentStep.value) {
                     1 -> {
                         //只更新左侧数据

@@ -80,7 +80,7 @@ class SceneDialogueAdapter(
             // A percent below 0 or at 100 and above only resets the bar to 0 and leaves visibility
             // unchanged.
             if (data.percent < 0 || data.percent >= 100) {
-                pvRecorder.setProgress(0f)
+                pvRecorder.progress = 0f
             } else {
                 // While evaluating, the dot animation replaces the wave bar until
                 // showScoreAnimation hides the dots.
@@ -90,8 +90,8 @@ class SceneDialogueAdapter(
                 } else {
                     ivPlayOrigin.visibility = View.GONE
                     pvRecorder.visibility = View.VISIBLE
-                    pvRecorder.setProgress(data.percent)
-                    pvRecorder.setVolume(data.volume)
+                    pvRecorder.progress = data.percent
+                    pvRecorder.volume = data.volume
                 }
             }
         }

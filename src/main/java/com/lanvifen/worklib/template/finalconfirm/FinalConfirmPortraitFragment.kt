@@ -43,7 +43,7 @@ internal class FinalConfirmPortraitFragment : BaseWorkFragment(), OralAnswerAdap
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mAdapter = OralAnswerAdapter(mViewModel.workItems).apply {
-            setVipState(mViewModel.vipState)
+            vipState = mViewModel.vipState
         }
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).apply {
             layoutManager = LinearLayoutManager(requireContext(),

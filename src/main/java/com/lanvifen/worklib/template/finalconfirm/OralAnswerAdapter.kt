@@ -126,7 +126,7 @@ class OralAnswerAdapter(private val items: ArrayList<UserAnswerCacheItem>) :
                 holder.itemView.findViewById(R.id.rvitem_tv_origin),
                 resultList[position].score,
                 resultList[position].resultResult!!,
-                vipMode.isVip()
+                vipMode.isVip
             )
         } else {
             // Rows without a score fall back to the default text colour, so a recycled view keeps
@@ -169,7 +169,7 @@ class OralAnswerAdapter(private val items: ArrayList<UserAnswerCacheItem>) :
         vip: Boolean
     ) {
         if (scoreMode) {
-            ScoreDisplayUtils.setScoreAndContent(scoreView, sourceView, score, result, vip)
+            ScoreDisplayUtils.scoreAndContent = scoreView, sourceView, score, result, vip
         } else {
             ScoreDisplayUtils.setScoreWithContent(scoreView, sourceView, score, result, vip)
         }
@@ -243,7 +243,7 @@ class OralAnswerAdapter(private val items: ArrayList<UserAnswerCacheItem>) :
                 currentHolder?.itemView?.findViewById<TextView>(R.id.rvitem_tv_origin)!!,
                 resultList[position].score,
                 resultList[position].resultResult!!,
-                vipMode.isVip()
+                vipMode.isVip
             )
         } else {
             notifyItemChanged(position)
@@ -341,7 +341,7 @@ class OralAnswerAdapter(private val items: ArrayList<UserAnswerCacheItem>) :
 
         fun setVipMode(vipMode: VipState) {
             // The hint image is shown to non-VIP users and hidden for VIP.
-            if (!vipMode.isVip()) {
+            if (!vipMode.isVip) {
                 itemView.findViewById<ImageView>(R.id.oral_vip_hint_iv).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<ImageView>(R.id.oral_vip_hint_iv).visibility = View.GONE

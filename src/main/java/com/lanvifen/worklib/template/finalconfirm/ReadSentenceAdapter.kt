@@ -74,14 +74,14 @@ class ReadSentenceAdapter(
                 // (0, 0f, false).
                 if (data.percent == 0F && data.volume == 0) {
                     itemView.pv_recorder.progress = 0F
-                    itemView.pv_recorder.setRecordVolume(0)
+                    itemView.pv_recorder.recordVolume = 0
                     itemView.pv_recorder.setBottomText(R.string.oral_record_again)
                     return
                 }
                 // 百分比
                 itemView.pv_recorder.progress = data.percent
                 // 音量
-                itemView.pv_recorder.setRecordVolume(data.volume)
+                itemView.pv_recorder.recordVolume = data.volume
             }
         }
 

@@ -87,7 +87,7 @@ internal class ReadSentenceFragment : BaseWorkFragment() {
             }
         }
         viewModel.resultState.observe(viewLifecycleOwner) {
-            adapter.setOptions(it)
+            adapter.options = it
         }
         viewModel.retryFlag.observe(viewLifecycleOwner) {
             adapter.setPlayAgainVisible(it)

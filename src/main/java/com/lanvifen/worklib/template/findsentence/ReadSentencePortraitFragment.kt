@@ -56,7 +56,7 @@ internal class ReadSentencePortraitFragment : BaseWorkFragment() {
             // tapped before that.
             ModePopup(
                     context,
-                    viewModel.vipState.isVip(),
+                    viewModel.vipState.isVip,
                     WorkType.FIND_SENTENCE,
                     viewModel.currentMode,
                     viewModel.optionsData!!.value!!.isShowTimer
@@ -110,7 +110,7 @@ internal class ReadSentencePortraitFragment : BaseWorkFragment() {
         viewModel.recordProgress.observe(viewLifecycleOwner) { adapter.updatePlayRProgress(it) }
         viewModel.readIndex.observe(viewLifecycleOwner) {
             val rv = wrs_rv
-            adapter.setSelectedIndex(it)
+            adapter.selectedIndex = it
             rv.smoothScrollToPosition(it)
             // The view is looked up by child index among those currently laid out, then kept 110
             // dp clear by the helper.

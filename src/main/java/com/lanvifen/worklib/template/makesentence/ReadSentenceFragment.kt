@@ -117,7 +117,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                     )
                 }
             } else {
-                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0f)
+                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0f
             }
         })
         viewModel.itemResultLive.observe(viewLifecycleOwner, Observer {

@@ -89,7 +89,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
             // Throws if optionsData has no value yet.
             val popup = ModePopup(
                 context,
-                mViewModel.vipState.isVip(),
+                mViewModel.vipState.isVip,
                 WorkType.MAKE_SENTENCE,
                 mViewModel.currentMode,
                 mViewModel.optionsData.value!!.isShowTimer
@@ -151,7 +151,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
                 val tvScore = requireView().findViewById<TextView>(R.id.rvitem_tv_score)
                 val tvOrigin = requireView().findViewById<TextView>(R.id.rvitem_tv_origin)
 
-                val isVip = mViewModel.vipState.isVip()
+                val isVip = mViewModel.vipState.isVip
                 ScoreDisplayUtils.setScoreAndContent(
                     tvScore,
                     tvOrigin,

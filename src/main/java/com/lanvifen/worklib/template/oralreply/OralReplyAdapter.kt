@@ -65,7 +65,7 @@ class OralReplyAdapter(private val context: Context) :
             // A percent outside [0, 100) ends the pass. For example, 100 or -1 resets the wave to
             // 0 without changing visibility.
             if (data.percent < 0 || data.percent >= 100) {
-                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0f)
+                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0f
                 return
             }
             // While evaluating, the dot animation replaces the recorder until showScore hides it
@@ -78,9 +78,9 @@ class OralReplyAdapter(private val context: Context) :
             itemView.findViewById<TextView>(R.id.tv_play_again_toast).visibility = View.INVISIBLE
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.GONE
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
-            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(data.percent)
+            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = data.percent
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
-                .setVolume(data.volume)
+                .volume = data.volume
         }
 
         fun setPlayProgress(progress: Float) {

@@ -41,7 +41,7 @@ class OralReplyFragment : BaseWorkFragment() {
         // 设置是滚动列表绑定
         val rvQuestion = requireView().findViewById<RecyclerView>(R.id.rv_question)
         rvQuestion.layoutManager = layoutManager
-        questionAdapter.setQuestionSource(viewModel.questionSource)
+        questionAdapter.questionSource = viewModel.questionSource
         // 适配器item单击事件处理
         questionAdapter.setItemClickListener {
             viewModel.togglePlayback()

@@ -65,7 +65,7 @@ internal class FinalConfirmFragment : BaseWorkFragment() {
             }
 
             override fun onStartRecord() {
-                if (!mViewModel.vipState.isVip()) {    //非vip弹出提示框
+                if (!mViewModel.vipState.isVip) {    //非vip弹出提示框
                     playAudio()
                 } else {
                     mViewModel.onPromptClick()

@@ -47,7 +47,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
         requireView().findViewById<TextView>(R.id.tv_top_dec).apply {
             val entity = mViewModel.getWorkData()
             // getWorkData must be non-null here, or this throws.
-            text = entity!!.getTopTitle()
+            text = entity!!.topTitle
         }
         // Runs before the observers below are registered. LiveData hands its current value to a
         // new observer, so a workIndex set here still reaches the question observer.
@@ -156,7 +156,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
             // A percent below 0 or at 100 or above only resets the wave to 0. Visibility stays as
             // it was.
             if (it.percent < 0 || it.percent >= 100) {
-                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0f)
+                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0f
             } else {
                 if (it.isEvaluating) {
                     // While scoring runs, the dots take the recorder's place. INVISIBLE keeps the
@@ -175,7 +175,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                     }
                     requireView().findViewById<WaveProgressView>(R.id.pv_recorder).also { recorder ->
                         recorder.visibility = View.VISIBLE
-                        recorder.setProgress(it.percent)
+                        recorder.progress = it.percent
                         recorder.updateVolume(it.volume)
                     }
                     requireView().findViewById<DotPollingView>(R.id.dot_view).visibility =
@@ -199,7 +199,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                     startScoringAnimation(
                         it.score,
                         requireView().findViewById<TextView>(R.id.tv_score_right),
-                        mViewModel.vipState.isVip()
+                        mViewModel.vipState.isVip
                     )
                     setScoreAnimaEndListener(object : ScoreAnimEndListener {
                         override fun onScoreAnimationEnd(position: Int) {
@@ -216,11 +216,11 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                                 findViewById<TextView>(R.id.tv_score_right).also { sc ->
                                     if (currentIndex < mViewModel.wordItems.size) {
                                         ScoreDisplayUtils.setScoreWithContent(sc, findViewById(R.id.tv_content_en),
-                                                it.score, it.resultResult, mViewModel.vipState.isVip()
+                                                it.score, it.resultResult, mViewModel.vipState.isVip
                                         )
                                     } else {
                                         ScoreDisplayUtils.setScoreAndContent(sc, findViewById(R.id.tv_content_en),
-                                                it.score, it.resultResult, mViewModel.vipState.isVip()
+                                                it.score, it.resultResult, mViewModel.vipState.isVip
                                         )
                                     }
                                 }
@@ -248,11 +248,11 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                         requireView().findViewById<TextView>(R.id.tv_score_right).also { sc ->
                             if (currentIndex < mViewModel.wordItems.size) {
                                 ScoreDisplayUtils.setScoreWithContent(sc, requireView().findViewById(R.id.tv_content_en),
-                                    it.score, it.resultResult, mViewModel.vipState.isVip()
+                                    it.score, it.resultResult, mViewModel.vipState.isVip
                                 )
                             } else {
                                 ScoreDisplayUtils.setScoreAndContent(sc, requireView().findViewById(R.id.tv_content_en),
-                                    it.score, it.resultResult, mViewModel.vipState.isVip()
+                                    it.score, it.resultResult, mViewModel.vipState.isVip
                                 )
                             }
                         }

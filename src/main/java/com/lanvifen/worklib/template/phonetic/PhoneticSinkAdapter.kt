@@ -244,12 +244,12 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.GONE
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = data.percent
-                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setVolume(data.volume)
+                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).volume = data.volume
             }
         }
 
          fun showResult(recordResult: EngineRecordResult, vipMode: VipState, wide: Boolean) {
-            showScore(recordResult, vipMode.isVip(), wide)
+            showScore(recordResult, vipMode.isVip, wide)
         }
 
          fun showScoreAnimated(result: EngineRecordResult, vipMode: VipState, wide: Boolean) {
@@ -264,7 +264,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
             itemView.findViewById<ScoringTextview>(R.id.tv_score_center).startScoringAnimation(
                 result.score,
                 itemView.findViewById<TextView>(R.id.tv_score_right),
-                vipMode.isVip()
+                vipMode.isVip
             )
             itemView.findViewById<ScoringTextview>(R.id.tv_score_center).setScoreAnimaEndListener(object : ScoreAnimEndListener{
                 // Restores the idle controls, labels the recorder for another recording, and then
@@ -316,7 +316,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setBottomText(R.string.oral_record_again)
 
             // The VIP badge shows only when the user is not VIP.
-            itemView.findViewById<ImageView>(R.id.iv_record_vip).visibility = if (vipMode.isVip()) View.GONE else View.VISIBLE
+            itemView.findViewById<ImageView>(R.id.iv_record_vip).visibility = if (vipMode.isVip) View.GONE else View.VISIBLE
 
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).setBottomText(R.string.oral_play_r)
             val greenRightParams =

@@ -91,7 +91,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
         // - 84) * 9 / 16 = 560px, with integer division dropping the fraction.
         llParams.height = (maxWidth - DensityUtils.dpToPx(28f, requireContext())) * 9 / 16
         rootView.layoutParams = llParams
-        WorkHub.videoPlayer.setVideoPathWithOffset(viewModel.workData!!.video)
+        WorkHub.videoPlayer.videoPathWithOffset = viewModel.workData!!.video
         WorkHub.videoPlayer.setVideoPath(viewModel.workData!!.videoTitle)
         // The player view is shared through WorkHub and may still be attached to an earlier
         // layout. addView throws if the child already has a parent.

@@ -33,7 +33,7 @@ internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
         mViewModel.loadedData.value = true
         mPortraitAdapter = PhoneticSinkAdapter2()
         // Throws if allItems is null, so the items must be loaded before this page is shown.
-        mPortraitAdapter.setReadData(mViewModel.allItems!!)
+        mPortraitAdapter.readData = mViewModel.allItems!!
         mPortraitAdapter.setVipMode(mViewModel.vipState)
         mPortraitAdapter.setWordCount(mViewModel.wordItems.size)
         mPortraitAdapter.setClickListener(object :
@@ -55,7 +55,7 @@ internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
             }
 
             override fun onRecordClick(v: View?) {
-                if (mViewModel.vipState.isVip()) {
+                if (mViewModel.vipState.isVip) {
                     mViewModel.onPromptClick()
                 } else {
                     // Unlike the landscape page, a new finish dialog is built on every click here.

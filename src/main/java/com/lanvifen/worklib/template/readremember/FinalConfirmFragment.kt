@@ -106,7 +106,7 @@ class FinalConfirmFragment : BaseWorkFragment() {
             if (it) adapter?.clearResults()
         }
         viewModel.recordProgress.observe(viewLifecycleOwner) {
-            adapter?.setRecordProgress(it)
+            adapter?.recordProgress = it
         }
         viewModel.isReading.observe(viewLifecycleOwner) {
             adapter?.setPlayAgainVisible(it)
@@ -175,8 +175,8 @@ class FinalConfirmFragment : BaseWorkFragment() {
         }
         // Clears old results before submitAnswers re-adds the history.
         adapter!!.clearResults()
-        adapter!!.options.setSettings(viewModel.vipState)
-        adapter!!.options.setIndex(resources.getColor(R.color.color_828D93))
+        adapter!!.options.settings = viewModel.vipState
+        adapter!!.options.index = resources.getColor(R.color.color_828D93)
         adapter!!.setCurrentIndex(viewModel.currentDataEntity.id)
     }
 

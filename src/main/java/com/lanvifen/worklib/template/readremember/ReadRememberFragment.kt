@@ -116,7 +116,7 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
         }
         mViewModel.workDataItemIndex.observe(viewLifecycleOwner) {
             requireView().findViewById<RecyclerView>(R.id.wrs_rv).a(it)
-            adapter.setSelectedIndex(it)
+            adapter.selectedIndex = it
         }
         mViewModel.playProgress.observe(viewLifecycleOwner) {
             adapter.updatePlayOProgress(it)

@@ -70,7 +70,7 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
         view.findViewById<RelativeLayout>(R.id.hw_text_bottom).visibility = View.VISIBLE
         view.findViewById<TextView>(R.id.hw_mode_switch_tv).text = mViewModel.engine!!.modeNameZH.name
         adapter.setItemClickListener(this)
-        adapter.setShowReplay(false)
+        adapter.showReplay = false
         view.findViewById<ImageView>(R.id.hw_interrupt_iv).setOnClickListener {
             mViewModel.finishWork()
         }
@@ -131,7 +131,7 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
 
         mViewModel.workDataItemIndex.observe(viewLifecycleOwner) { index ->
             view.findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(index)
-            adapter.setSelectedIndex(index)
+            adapter.selectedIndex = index
             // The new item passes -1f to the adapter through the playProgress observer.
             mViewModel.playProgress.value = -1f
         }

@@ -99,7 +99,7 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
                 holder.setPlayOProgress(-1f)
                 holder.setPlayRProgress(-1f)
 
-                applyWorkModeVisibility(workMode.getModeName(), findViewById<RelativeLayout>(R.id.rvitem_rl_record), findViewById<RelativeLayout>(R.id.rvitem_rl_playo), findViewById<RelativeLayout>(R.id.rvitem_rl_playr))
+                applyWorkModeVisibility(workMode.modeName, findViewById<RelativeLayout>(R.id.rvitem_rl_record), findViewById<RelativeLayout>(R.id.rvitem_rl_playo), findViewById<RelativeLayout>(R.id.rvitem_rl_playr))
             } else {
                 findViewById<LinearLayout>(R.id.item_bg_ll).setBackgroundColor(findViewById<LinearLayout>(R.id.item_bg_ll).context.resources.getColor(R.color.color_FFFFFF))
                 // Rows that are not selected also lose their score here. The plain-text branch
@@ -359,7 +359,7 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
     // 统一处理跟读评分动画
     private fun applyScoreStyle(tv: TextView?, textView: TextView, score: Int, rr: EngineRecordResult, vip: Boolean) {
         if (scoreAnim) {
-            ScoreDisplayUtils.setScoreAndContent(tv, textView, score, rr, vip)
+            ScoreDisplayUtils.scoreAndContent = tv, textView, score, rr, vip
         } else {
             ScoreDisplayUtils.setScoreWithContent(tv, textView, score, rr, vip)
         }

@@ -82,7 +82,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
             }
         })
         mViewModel.recordProgress.observe(viewLifecycleOwner, Observer {
-            adapter.setProgress(it)
+            adapter.progress = it
         })
         mViewModel.needReread.observe(viewLifecycleOwner, Observer {
             adapter.setPlayAgainVisible(it)

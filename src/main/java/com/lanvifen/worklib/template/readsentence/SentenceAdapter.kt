@@ -263,7 +263,7 @@ internal class SentenceAdapter(
             when {
                 // 进度超出范围：归零
                 data.percent < 0 || data.percent >= 100 -> {
-                    itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0F)
+                    itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0F
                 }
                 // 录音中
                 else -> {
@@ -284,9 +284,9 @@ internal class SentenceAdapter(
                         itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility =
                             View.VISIBLE
                         itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
-                            .setProgress(data.percent)
+                            .progress = data.percent
                         itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
-                            .setVolumeChange(data.volume)
+                            .volumeChange = data.volume
                     }
                 }
             }

@@ -82,7 +82,7 @@ class ReadSentenceTwoChoicesFragment : BaseWorkFragment(), OralAnswerAdapter.Ite
         requireView().findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
             val popup = ModePopup(
                 context,
-                viewModel.vipState.isVip(),
+                viewModel.vipState.isVip,
                 workType,
                 viewModel.currentMode,
                 viewModel.optionsData!!.value!!.isShowTimer

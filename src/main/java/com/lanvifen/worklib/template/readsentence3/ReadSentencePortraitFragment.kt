@@ -65,7 +65,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
         // re-added, so no result from the previous list remains and history is not listed twice.
         viewModel.currentAnswers.observe(viewLifecycleOwner, Observer { data ->
             adapter.replaceItems(data)
-            adapter.setShowTitle(false)
+            adapter.showTitle = false
             adapter.clearResults()
             adapter.setItemClickListener(this@ReadSentencePortraitFragment)
             adapter.setVipMode(viewModel.vipState)
@@ -81,7 +81,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
             val modePopup =
                 ModePopup(
                     context,
-                    viewModel.vipState.isVip(),
+                    viewModel.vipState.isVip,
                     workType,
                     viewModel.currentMode,
                     viewModel.optionsData!!.value!!.isShowTimer
@@ -120,7 +120,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
             // Negative counts are ignored. The list jumps to the row without animation, unlike the
             // landscape screen's smooth scroll.
             if (data >= 0) {
-                adapter.setCurrentIndex(data)
+                adapter.currentIndex = data
                 requireView().findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(data)
             }
         })

@@ -177,7 +177,7 @@ class WordRecallAdapter(
             // and volume. For example 100 becomes 0 and the evaluating state is ignored.
             if (percent < 0 || percent >= 100f) {
                 percent = 0f
-                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(percent)
+                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = percent
                 return
             }
             // While evaluating, the dot animation takes the recorder's place until
@@ -195,9 +195,9 @@ class WordRecallAdapter(
                 itemView.findViewById<ImageView>(R.id.iv_play_origin).visibility = View.GONE//播放状态隐藏
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility =
                             View.VISIBLE//录音按钮
-                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(percent)
+                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = percent
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
-                    .setVolume(data.volume)
+                    .volume = data.volume
             }
         }
 

@@ -62,7 +62,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
         requireView().findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
             val pop = ModePopup(
                 context,
-                viewModel.vipState.isVip(),
+                viewModel.vipState.isVip,
                 workType,
                 viewModel.currentMode,
                 viewModel.optionsData!!.value!!.showTimer

@@ -45,7 +45,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
         // While this is true, the score observer takes the plain update path. The follow-index
         // observer switches it to false, so later scores go through showRecordResult and lock
         // flipping until the animation ends.
-        viewModel!!.playEnabled = true
+        viewModel!!.isPlayEnabled = true
         requireView().findViewById<LinearLayout>(R.id.br_ll_words).visibility = View.INVISIBLE
         if (viewModel!!.bookReadingInfoEntity.hasNotch) {
             BookReadingStudyRecordAdapter.vipHintVisible = true
@@ -65,7 +65,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 if (this@BookReadingRecordFragment.view?.findViewById<BookReadingFlipView>(R.id.br_fv_book) != null) {
                     // When the animation ends, flipping and interaction are unlocked again and the
                     // VIP hint follows the VIP state.
-                    requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).isPlayingAnim = false
+                    requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setPlayingAnim(false)
                     requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setFlipEnabled(true)
                     Log.e(simpleName2, "动画播放完了=============")
                     adapter!!.setVipHintVisible(viewModel!!.getVipState().isVip)
@@ -181,11 +181,11 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 }
             })
         viewModel!!.scoreResult.observe(viewLifecycleOwner, Observer { result: WorkDataRecordResult ->
-            if (viewModel!!.playEnabled == true) {
+            if (viewModel!!.isPlayEnabled == true) {
                 adapter!!.updateRecordResult(result!!, viewModel!!.followIndex.getValue()!!)
             } else {
                 BookReadingStudyRecordAdapter.currentInteractive = true
-                requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).isPlayingAnim = true
+                requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setPlayingAnim(true)
                 adapter!!.showRecordResult(result!!, viewModel!!.followIndex.getValue()!!)
             }
         })
@@ -201,7 +201,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
             ).setFlipEnabled(true) else requireView().findViewById<BookReadingFlipView>(
                 R.id.br_fv_book
             ).setFlipEnabled(false)
-            viewModel!!.playEnabled = false
+            viewModel!!.isPlayEnabled = false
             // A paragraph recorded earlier shows its saved score again. When recordResult is set,
             // score and lastAnswer are expected to be non-null.
             if (viewModel!!.paragraph[viewModel!!.followIndex.getValue()!!].recordResult != null) {
@@ -381,7 +381,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
         // The advance flag is consumed once. While it is set, the "records synced" toast is not
         // shown.
         if (viewModel!!.isAdvanceEnabled) {
-            viewModel!!.advanceEnabled = false
+            viewModel!!.isAdvanceEnabled = false
         }
     }
 

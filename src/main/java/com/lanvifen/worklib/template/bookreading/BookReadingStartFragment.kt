@@ -92,25 +92,25 @@ class BookReadingStartFragment : BaseWorkFragment() {
                         // throws. Advancing is disabled only for a section that is still STUDYING;
                         // other statuses leave the flag as it was.
                         if (viewModel!!.bookworkdata.value!![BookWorkType.WORD]!!.status == BookWorkStatus.STUDYING) {
-                            viewModel!!.advanceEnabled = false
+                            viewModel!!.isAdvanceEnabled = false
                         }
                         replaceFragment(BookReadingStudyWordFragment())
                     }
                     BookWorkType.READ -> {
                         if (viewModel!!.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
-                            viewModel!!.advanceEnabled = false
+                            viewModel!!.isAdvanceEnabled = false
                         }
                         replaceFragment(StudyReadFragment())
                     }
                     BookWorkType.RECORD -> {
                         if (viewModel!!.bookworkdata.value!![BookWorkType.RECORD]!!.status == BookWorkStatus.STUDYING) {
-                            viewModel!!.advanceEnabled = false
+                            viewModel!!.isAdvanceEnabled = false
                         }
                         replaceFragment(BookReadingRecordFragment())
                     }
                     BookWorkType.PRACTICE -> {
                         if (viewModel!!.bookworkdata.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
-                            viewModel!!.advanceEnabled = false
+                            viewModel!!.isAdvanceEnabled = false
                         }
                         // The answer lock is set on the class, not on an instance, so it is
                         // cleared before the new practice fragment is created.

@@ -108,7 +108,7 @@ internal class BookReadingStudyRecordAdapter(
                 holder.playReadButton.visibility = View.VISIBLE
                 holder.scoreText.visibility = View.VISIBLE
                 val engineResult = paragraphs[position].recordResult!!.lastAnswer
-                ScoreDisplayUtils.setScoreAndContent(
+                ScoreDisplayUtils.setScoreWithContent(
                         holder.scoreText,
                         holder.textView,
                         paragraphs[position].score!!,
@@ -317,7 +317,7 @@ internal class BookReadingStudyRecordAdapter(
                     }
                     // Final score and coloured content are applied only once the pop-in has
                     // finished.
-                    ScoreDisplayUtils.scoreAndContent = scoreText, textView, recordResult.score, recordResult.resultResult, vip
+                    ScoreDisplayUtils.setScoreWithContent(scoreText, textView, recordResult.score, recordResult.resultResult, vip)
                     playReadButton.visibility = View.VISIBLE
                 }
             })
@@ -378,7 +378,7 @@ internal class BookReadingStudyRecordAdapter(
                 scoreAnimText.text = "完成"
             }
             scoreText.visibility = View.VISIBLE
-            ScoreDisplayUtils.scoreAndContent = scoreText, textView, recordResult.score, recordResult.resultResult, vip
+            ScoreDisplayUtils.setScoreWithContent(scoreText, textView, recordResult.score, recordResult.resultResult, vip)
             playReadButton.visibility = View.VISIBLE
         }
 

@@ -306,14 +306,14 @@ class StudyReadFragment : BaseWorkFragment() {
         requireView().findViewById<FlipView>(R.id.br_fv_book).currentPage = viewModel.storyIndex.value!!
         // 再学一遍页面提示
         if (viewModel.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING
-            && !viewModel.advanceEnabled
+            && !viewModel.isAdvanceEnabled
         ) {
             WorkHub.defaultProxy.showToast(requireContext(), "已同步上次学习记录，请继续答题吧～")
         }
         // The advance flag is used up once, so the toast above is skipped only on the entry that
         // set it.
-        if(viewModel.advanceEnabled){
-            viewModel.advanceEnabled = false
+        if(viewModel.isAdvanceEnabled){
+            viewModel.isAdvanceEnabled = false
         }
     }
 

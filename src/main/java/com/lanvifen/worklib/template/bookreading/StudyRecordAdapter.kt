@@ -86,7 +86,7 @@ class StudyRecordAdapter(
                 holder.recordProgress.visibility = View.VISIBLE
                 holder.scoreView.visibility = View.VISIBLE
                 val lastResult = paragraphList[position].recordResult!!.lastAnswer
-                ScoreDisplayUtils.setScoreAndContent(
+                ScoreDisplayUtils.setScoreWithContent(
                     holder.scoreView,
                     holder.textView,
                     paragraphList[position].score!!,

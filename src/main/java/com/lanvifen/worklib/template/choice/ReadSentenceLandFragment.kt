@@ -156,7 +156,7 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
                             View.GONE
                         requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility =
                             View.GONE
-                        ScoreDisplayUtils.setScoreAndContent(
+                        ScoreDisplayUtils.setScoreWithContent(
                             requireView().findViewById<TextView>(R.id.tv_score_right),
                             requireView().findViewById<TextView>(R.id.tv_content_en),
                             it.score,

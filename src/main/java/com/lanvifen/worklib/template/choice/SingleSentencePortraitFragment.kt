@@ -147,7 +147,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
         viewModel.evalResult.observe(viewLifecycleOwner) {
             // A null result is ignored, leaving the last shown score in place.
             if (it == null) return@observe
-            ScoreDisplayUtils.setScoreAndContent(
+            ScoreDisplayUtils.setScoreWithContent(
                 requireView().findViewById(R.id.rvitem_tv_score),
                 requireView().findViewById(R.id.rvitem_tv_origin),
                 it.score,

@@ -263,7 +263,7 @@ class OralAnswerAdapter(
         resultBean: EngineRecordResult?,
         isVip: Boolean
     ) {
-        ScoreDisplayUtils.scoreAndContent = scoreTextView, contentTextView, score, resultBean, isVip
+        ScoreDisplayUtils.setScoreWithContent(scoreTextView, contentTextView, score, resultBean, isVip)
     }
 
     fun setShowTranslation(show: Boolean) {

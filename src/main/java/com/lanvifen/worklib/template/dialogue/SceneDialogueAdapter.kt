@@ -98,7 +98,7 @@ class SceneDialogueAdapter(
 
         fun showResult(recordResult: WorkDataRecordResult, vipMode: VipState) {
             ivPlayOrigin.visibility = View.GONE
-            ScoreDisplayUtils.setScoreAndContent(
+            ScoreDisplayUtils.setScoreWithContent(
                 tvScoreRight,
                 tvContentEn,
                 recordResult.score,

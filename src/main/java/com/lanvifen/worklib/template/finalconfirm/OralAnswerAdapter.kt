@@ -169,7 +169,7 @@ class OralAnswerAdapter(private val items: ArrayList<UserAnswerCacheItem>) :
         vip: Boolean
     ) {
         if (scoreMode) {
-            ScoreDisplayUtils.scoreAndContent = scoreView, sourceView, score, result, vip
+            ScoreDisplayUtils.setScoreWithContent(scoreView, sourceView, score, result, vip)
         } else {
             ScoreDisplayUtils.setScoreWithContent(scoreView, sourceView, score, result, vip)
         }

@@ -123,7 +123,7 @@ class ReadSentenceAdapter(
             // isScoreEnabled chooses which ScoreDisplayUtils method renders the score and the
             // coloured content.
             if (options.isScoreEnabled) {
-                ScoreDisplayUtils.setScoreAndContent(
+                ScoreDisplayUtils.setScoreWithContent(
                     itemView.tv_score_right, itemView.tv_content_en,
                     recordResult.score, recordResult.resultResult, isVip
                 )

@@ -139,7 +139,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                 override fun onScoreAnimationEnd(endScore: Int) {
                     requireView().findViewById<ScoringTextview>(R.id.tv_score_center).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility = View.GONE
-                    ScoreDisplayUtils.setScoreAndContent(
+                    ScoreDisplayUtils.setScoreWithContent(
                         requireView().findViewById(R.id.tv_score_right),
                         requireView().findViewById(R.id.tv_content_en),
                         it.score,

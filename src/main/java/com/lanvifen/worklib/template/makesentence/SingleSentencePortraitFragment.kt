@@ -152,7 +152,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
                 val tvOrigin = requireView().findViewById<TextView>(R.id.rvitem_tv_origin)
 
                 val isVip = mViewModel.vipState.isVip
-                ScoreDisplayUtils.setScoreAndContent(
+                ScoreDisplayUtils.setScoreWithContent(
                     tvScore,
                     tvOrigin,
                     result.score,

@@ -219,7 +219,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                                                 it.score, it.resultResult, mViewModel.vipState.isVip
                                         )
                                     } else {
-                                        ScoreDisplayUtils.setScoreAndContent(sc, findViewById(R.id.tv_content_en),
+                                        ScoreDisplayUtils.setScoreWithContent(sc, findViewById(R.id.tv_content_en),
                                                 it.score, it.resultResult, mViewModel.vipState.isVip
                                         )
                                     }
@@ -251,7 +251,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                                     it.score, it.resultResult, mViewModel.vipState.isVip
                                 )
                             } else {
-                                ScoreDisplayUtils.setScoreAndContent(sc, requireView().findViewById(R.id.tv_content_en),
+                                ScoreDisplayUtils.setScoreWithContent(sc, requireView().findViewById(R.id.tv_content_en),
                                     it.score, it.resultResult, mViewModel.vipState.isVip
                                 )
                             }

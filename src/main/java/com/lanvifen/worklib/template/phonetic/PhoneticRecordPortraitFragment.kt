@@ -177,7 +177,7 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
                 g.score, g.resultResult, mViewModel.vipState.type
             )
         } else {
-            ScoreDisplayUtils.setScoreAndContent(
+            ScoreDisplayUtils.setScoreWithContent(
                 requireView().findViewById<TextView>(R.id.wpr_tv_score),
                 requireView().findViewById<TextView>(R.id.wpr_tv_sentence_content),
                 g.score, g.resultResult, mViewModel.vipState.type

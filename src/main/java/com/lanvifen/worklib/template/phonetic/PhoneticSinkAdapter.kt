@@ -283,7 +283,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
         }
         fun showScore(recordResult: EngineRecordResult, isVip: Boolean, isWide: Boolean) {
             if (isWide) {
-                ScoreDisplayUtils.setScoreAndContent(
+                ScoreDisplayUtils.setScoreWithContent(
                     itemView.findViewById(R.id.tv_score_right),
                     itemView.findViewById(R.id.tv_content_en),
                     recordResult.score, recordResult, isVip)

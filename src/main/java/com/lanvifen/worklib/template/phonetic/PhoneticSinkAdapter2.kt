@@ -299,7 +299,7 @@ class PhoneticSinkAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bindScore(recordResult: EngineRecordResult, isVip: Boolean, useAndContent: Boolean) {
             if (useAndContent) {
-                ScoreDisplayUtils.scoreAndContent = itemView.wps_word_score_tv, itemView.wps_word_content_tv, recordResult.score, recordResult, isVip
+                ScoreDisplayUtils.setScoreWithContent(itemView.wps_word_score_tv, itemView.wps_word_content_tv, recordResult.score, recordResult, isVip)
             } else {
                 ScoreDisplayUtils.setScoreWithContent(itemView.wps_word_score_tv, itemView.wps_word_content_tv, recordResult.score, recordResult, isVip)
             }
@@ -345,7 +345,7 @@ class PhoneticSinkAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bindScore(recordResult: EngineRecordResult, isVip: Boolean, useAndContent: Boolean) {
             if (useAndContent) {
-                ScoreDisplayUtils.scoreAndContent = itemView.wps_score_tv, itemView.wps_sentence_content_tv, recordResult.score, recordResult, isVip
+                ScoreDisplayUtils.setScoreWithContent(itemView.wps_score_tv, itemView.wps_sentence_content_tv, recordResult.score, recordResult, isVip)
             } else {
                 ScoreDisplayUtils.setScoreWithContent(itemView.wps_score_tv, itemView.wps_sentence_content_tv, recordResult.score, recordResult, isVip)
             }

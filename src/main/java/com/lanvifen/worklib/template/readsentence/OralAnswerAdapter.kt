@@ -359,7 +359,7 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
     // 统一处理跟读评分动画
     private fun applyScoreStyle(tv: TextView?, textView: TextView, score: Int, rr: EngineRecordResult, vip: Boolean) {
         if (scoreAnim) {
-            ScoreDisplayUtils.scoreAndContent = tv, textView, score, rr, vip
+            ScoreDisplayUtils.setScoreWithContent(tv, textView, score, rr, vip)
         } else {
             ScoreDisplayUtils.setScoreWithContent(tv, textView, score, rr, vip)
         }

@@ -344,7 +344,7 @@ internal class SentenceAdapter(
                     showWordScores(result, vipMode, senText)
                 }
                 options.isEnabled -> {
-                    ScoreDisplayUtils.setScoreAndContent(
+                    ScoreDisplayUtils.setScoreWithContent(
                         itemView.findViewById(R.id.tv_score_right),
                         itemView.findViewById(R.id.tv_content_en),
                         result.score,

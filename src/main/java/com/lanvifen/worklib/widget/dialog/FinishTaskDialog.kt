@@ -354,7 +354,7 @@ class FinishTaskDialog(context: Context) : Dialog(context, R.style.CommonDialog)
          * Held in the companion, so one template is shared by every instance and kept until
          * replaced; passing null clears it.
          */
-        private var readingTemplate: BookReadingViewModel2? = null
+        var readingTemplate: BookReadingViewModel2? = null
 
         fun bindReadingTemplate(template: BookReadingViewModel2?) {
             readingTemplate = template

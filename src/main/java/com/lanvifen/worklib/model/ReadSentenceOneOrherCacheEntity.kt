@@ -5,7 +5,7 @@ package com.lanvifen.worklib.model
  */
 data class ReadSentenceOneOrherCacheEntity(
         //这道题是否被点击过
-        var selected: Boolean,
+        var isSelected: Boolean,
         //这道题原文是否全部正确
-        var right: Boolean
+        var isRight: Boolean
 )

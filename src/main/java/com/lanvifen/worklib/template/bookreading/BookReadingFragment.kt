@@ -110,7 +110,7 @@ class BookReadingFragment(private var detailView: BookReadingPracticeFragment, p
 
     fun replaceFragment(fragmentContainer: Int, f: Fragment) {
         if (activity != null) {
-            requireActivity().supportFragmentManager.a().a(fragmentContainer, f).b()
+            requireActivity().supportFragmentManager.beginTransaction().replace(fragmentContainer, f).commit()
         }
     }
 

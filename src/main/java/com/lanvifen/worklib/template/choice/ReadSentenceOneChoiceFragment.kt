@@ -33,16 +33,16 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
         mViewModel.tipVisibleData.value = false
         mViewModel.replayEnabledData.value = false
 
-        tv_hint.text = mViewModel.currentEntity.hint
-        tv_question.text = mViewModel.currentEntity.ask
+        tv_hint.text = mViewModel.currentDataEntity.hint
+        tv_question.text = mViewModel.currentDataEntity.ask
         // A non-empty list must hold at least two choices, since index 1 is read.
-        if (!mViewModel.currentEntity.choices.isNullOrEmpty()) {
-            read_option1.setText("A." + mViewModel.currentEntity.choices[0].text)
-            read_option2.setText("B." + mViewModel.currentEntity.choices[1].text)
+        if (!mViewModel.currentDataEntity.choices.isNullOrEmpty()) {
+            read_option1.setText("A." + mViewModel.currentDataEntity.choices[0].text)
+            read_option2.setText("B." + mViewModel.currentDataEntity.choices[1].text)
         }
         // Redraws an answered item without saving it again.
-        if (mViewModel.currentEntity.isSelected)
-            showAnswer(mViewModel.currentEntity, null)
+        if (mViewModel.currentDataEntity.isSelected)
+            showAnswer(mViewModel.currentDataEntity, null)
         mViewModel.workDataIndex.observe(viewLifecycleOwner, Observer<Int> {
             // current is 1-based, so index 0 shows as 1.
             mViewModel.resultData.value!!.current = it + 1
@@ -52,10 +52,10 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
             mViewModel.resultData.postValue(mViewModel.resultData.value)
         })
         read_option1.setOnClickListener {
-            showAnswer(mViewModel.currentEntity, 0)
+            showAnswer(mViewModel.currentDataEntity, 0)
         }
         read_option2.setOnClickListener {
-            showAnswer(mViewModel.currentEntity, 1)
+            showAnswer(mViewModel.currentDataEntity, 1)
         }
         tv_goto_read.setOnClickListener {
             showNextFragment()

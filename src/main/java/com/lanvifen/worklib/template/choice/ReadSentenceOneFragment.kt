@@ -45,8 +45,8 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
         super.onViewCreated(view, savedInstanceState)
         //显示题干
         requireView().findViewById<TextView>(R.id.tv_question_hint).text =
-            mViewModel.currentEntity.hint
-        requireView().findViewById<TextView>(R.id.tv_ask).text = mViewModel.currentEntity.ask
+            mViewModel.currentDataEntity.hint
+        requireView().findViewById<TextView>(R.id.tv_ask).text = mViewModel.currentDataEntity.ask
 
 
 
@@ -72,29 +72,29 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
 
 
         //显示选项文字
-        if (mViewModel.currentEntity.choices != null) {
-            if (mViewModel.currentEntity.choices.size > 0) {
+        if (mViewModel.currentDataEntity.choices != null) {
+            if (mViewModel.currentDataEntity.choices.size > 0) {
                 // Choice 0 fills the first row and choice 1 the second. The click handlers and the
                 // restore logic rely on this order.
                 requireView().findViewById<TextView>(R.id.read_option1).text =
-                    mViewModel.currentEntity.choices.get(0).text
+                    mViewModel.currentDataEntity.choices.get(0).text
                 requireView().findViewById<TextView>(R.id.read_option2).text =
-                    mViewModel.currentEntity.choices.get(1).text
+                    mViewModel.currentDataEntity.choices.get(1).text
             }
         }
         // An item that was already answered is redrawn through showAnswerResult. That call also
         // rewrites answerFlags and dispatches another SAVE for the current index.
-        if (mViewModel.currentEntity.isSelected) {//选中
-            if (mViewModel.currentEntity.isRight) {
+        if (mViewModel.currentDataEntity.isSelected) {//选中
+            if (mViewModel.currentDataEntity.isRight) {
                 // This works out which option was picked from only isRight and the answer key. For
                 // example, if the answer is right and the key matches choice 0, option 1 was
                 // chosen. If the answer is wrong and the key matches choice 0, option 2 was
                 // chosen.
-                if (mViewModel.currentEntity.standardAnswer == mViewModel.currentEntity.choices.get(0).key) {
+                if (mViewModel.currentDataEntity.standardAnswer == mViewModel.currentDataEntity.choices.get(0).key) {
                     // The picked option's views go first and the other option's views second. This
                     // matches the index passed in.
                     showAnswerResult(
-                        mViewModel.currentEntity,
+                        mViewModel.currentDataEntity,
                         0,
                         requireView().findViewById<ImageView>(R.id.item_find1_iv),
                         requireView().findViewById<ImageView>(R.id.item_find2_iv),
@@ -105,7 +105,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
                     )
                 } else {
                     showAnswerResult(
-                        mViewModel.currentEntity,
+                        mViewModel.currentDataEntity,
                         1,
                         requireView().findViewById<ImageView>(R.id.item_find2_iv),
                         requireView().findViewById<ImageView>(R.id.item_find1_iv),
@@ -116,9 +116,9 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
                     )
                 }
             } else {
-                if (mViewModel.currentEntity.standardAnswer == mViewModel.currentEntity.choices.get(0).key) {
+                if (mViewModel.currentDataEntity.standardAnswer == mViewModel.currentDataEntity.choices.get(0).key) {
                     showAnswerResult(
-                        mViewModel.currentEntity,
+                        mViewModel.currentDataEntity,
                         1,
                         requireView().findViewById<ImageView>(R.id.item_find2_iv),
                         requireView().findViewById<ImageView>(R.id.item_find1_iv),
@@ -128,7 +128,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
                         requireView().findViewById<TextView>(R.id.read_option1))
                 } else {
                     showAnswerResult(
-                        mViewModel.currentEntity,
+                        mViewModel.currentDataEntity,
                         0,
                         requireView().findViewById<ImageView>(R.id.item_find1_iv),
                         requireView().findViewById<ImageView>(R.id.item_find2_iv),
@@ -166,14 +166,14 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
 
     private fun selectFirstOption() {
         // With no current item there is nothing to mark or save, so the tap is ignored.
-        if (mViewModel.currentEntity == null) {
+        if (mViewModel.currentDataEntity == null) {
             return
         }
         // Only the first tap on an item counts. Once isSelected is set, both option handlers
         // ignore further taps.
-        if (!mViewModel.currentEntity.isSelected) {
+        if (!mViewModel.currentDataEntity.isSelected) {
 
-            val item = mViewModel.currentEntity
+            val item = mViewModel.currentDataEntity
             val chosenImage = requireView().findViewById<ImageView>(R.id.item_find1_iv)
             val otherImage =  requireView().findViewById<ImageView>(R.id.item_find2_iv)
             val chosenLayout = requireView().findViewById<RelativeLayout>(R.id.read_option1_rl)
@@ -271,12 +271,12 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
     }
 
     private fun selectSecondOption() {
-        if (mViewModel.currentEntity == null) {
+        if (mViewModel.currentDataEntity == null) {
             return
         }
-        if (!mViewModel.currentEntity.isSelected) {
+        if (!mViewModel.currentDataEntity.isSelected) {
 
-            val item = mViewModel.currentEntity
+            val item = mViewModel.currentDataEntity
             val chosenImage = requireView().findViewById<ImageView>(R.id.item_find2_iv)
             val otherImage =  requireView().findViewById<ImageView>(R.id.item_find1_iv)
             val chosenLayout = requireView().findViewById<RelativeLayout>(R.id.read_option2_rl)
@@ -463,8 +463,8 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
         // onAttach.
         bundle.putParcelable("type", workType)
         fragment.arguments = bundle
-        transaction.a(R.id.wc_layout, fragment)
-        transaction.b()
+        transaction.replace(R.id.wc_layout, fragment)
+        transaction.commit()
         // Reset runs after the replacement has been scheduled. Because the view model is shared,
         // the next fragment sees the reset state.
         mViewModel.reset()

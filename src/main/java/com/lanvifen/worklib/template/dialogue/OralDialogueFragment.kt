@@ -160,7 +160,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
         // 监听工作数据索引变化，更新对话列表
         viewModel.workDataIndex.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(value: Int) {
-                requireView().findViewById<RecyclerView>(R.id.wrs_rv).a(value)
+                requireView().findViewById<RecyclerView>(R.id.wrs_rv).smoothScrollToPosition(value)
                 // An even index makes the left side active. Step 1 always plays on the right in
                 // mode 1; steps 2 and 3 swap sides depending on whether the index is even.
                 if (viewModel.isEvenIndex()) {

@@ -168,8 +168,8 @@ class ReadSentenceFragment : BaseWorkFragment() {
     private fun replaceWithNextFragment() {
         val fragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
         val newFragment = MakeSentenceFragment()
-        fragmentTransaction.a(R.id.wc_layout, newFragment)
-        fragmentTransaction.b()
+        fragmentTransaction.replace(R.id.wc_layout, newFragment)
+        fragmentTransaction.commit()
     }
 
     private fun showRecordDialog() {

@@ -115,7 +115,7 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
             }
         }
         mViewModel.workDataItemIndex.observe(viewLifecycleOwner) {
-            requireView().findViewById<RecyclerView>(R.id.wrs_rv).a(it)
+            requireView().findViewById<RecyclerView>(R.id.wrs_rv).smoothScrollToPosition(it)
             adapter.selectedIndex = it
         }
         mViewModel.playProgress.observe(viewLifecycleOwner) {

@@ -101,7 +101,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
             // Negative indices are skipped, so the selection keeps its last valid position.
             if (it >= 0) {
                 adapter.selectedIndex = it
-                requireView().findViewById<RecyclerView>(R.id.wrs_rv).a(it)
+                requireView().findViewById<RecyclerView>(R.id.wrs_rv).smoothScrollToPosition(it)
             }
         }
         viewModel.scoreLive.observe(viewLifecycleOwner) {

@@ -41,6 +41,7 @@ class ConfirmDialog @JvmOverloads constructor(
     fun setStyle(type: Int) = setType(type)
     fun setButtonStyle(type: Int) = setType(type)
     fun setTotalCount(count: String) { totalCount = count }
+    fun setContent(count: String) = setTotalCount(count)
     fun setConfirmText(text: String) { confirmText = text }
     fun setCancelText(text: String) { cancelText = text }
 

@@ -297,7 +297,7 @@ class ReadSentenceAdapter(
     }
 
     fun setOptionsEnabled(enabled: Boolean) {
-        options.finished = enabled
+        options.isFinished = enabled
         // Every row is rebound, so the translation visibility is applied to all of them.
         notifyDataSetChanged()
     }

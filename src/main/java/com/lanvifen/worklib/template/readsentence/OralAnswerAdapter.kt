@@ -58,10 +58,10 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
 
     interface ItemClickListener {
         // 录音
-        fun recordBtnClick(p: Int)
+        fun onRecordClick(p: Int)
 
         // 播放
-        fun playOBtnClick(p: Int)
+        fun onPlayClick(p: Int)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -194,10 +194,10 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
             findViewById<CircleProgressViewPortrait>(R.id.hw_record).setOnClickListener {
                 // Reports the position captured at bind time. Rows are rebound after notify calls,
                 // so this value is refreshed then.
-                itemClickListener.recordBtnClick(position)
+                itemClickListener.onRecordClick(position)
             }
             findViewById<CircleProgressViewPortrait>(R.id.hw_play_o).setOnClickListener {
-                itemClickListener.playOBtnClick(position)
+                itemClickListener.onPlayClick(position)
             }
         }
     }
@@ -252,14 +252,14 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
     }
 
 
-    fun updatePlayProgressOR(p: Float) {
+    fun updatePlayOProgress(p: Float) {
         val holder = selectedHolder
         if (holder != null && holder.adapterPosition == processing) {
             holder.setPlayOProgress(p)
         }
     }
 
-    fun updatePlayProgressREC(p: Float) {
+    fun updatePlayRProgress(p: Float) {
         val holder = selectedHolder
         if (holder != null && holder.adapterPosition == processing) {
             holder.setPlayRProgress(p)
@@ -359,9 +359,9 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
     // 统一处理跟读评分动画
     private fun applyScoreStyle(tv: TextView?, textView: TextView, score: Int, rr: EngineRecordResult, vip: Boolean) {
         if (scoreAnim) {
-            ScoreDisplayUtils.setScoreWithContent(tv, textView, score, rr, vip)
+            ScoreDisplayUtils.setScoreWithContent(tv!!, textView, score, rr, vip)
         } else {
-            ScoreDisplayUtils.setScoreWithContent(tv, textView, score, rr, vip)
+            ScoreDisplayUtils.setScoreWithContent(tv!!, textView, score, rr, vip)
         }
     }
 

@@ -33,7 +33,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         super.onViewCreated(view, savedInstanceState)
         val ctx = requireContext()
         // Throws unless the activity loaded a ReadSentenceEntity whose content is an ArrayList.
-        val data = mViewModel.workData!! as ReadSentenceEntity
+        val data = mViewModel.data2!! as ReadSentenceEntity
         val list = data.content as ArrayList<ReadSentenceItem>
         val state = ReadSentenceState().apply {
             settings = mViewModel.vipState
@@ -41,10 +41,10 @@ class ReadSentenceFragment : BaseWorkFragment() {
         val adapter = SentenceAdapter(ctx, list, state)
         wrs_rv.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         with(wrs_rv) {
-            adapter.setOnPlayOriginalClick {
+            adapter.onPlayOriginalClick = {
                 mViewModel.onViewReady()
             }
-            adapter.setOnRecorderClick {
+            adapter.onRecorderClick = {
                 mViewModel.togglePlay()
             }
             setAdapter(adapter)
@@ -82,7 +82,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
             }
         })
         mViewModel.recordProgress.observe(viewLifecycleOwner, Observer {
-            adapter.progress = it
+            adapter.setProgress4(it)
         })
         mViewModel.needReread.observe(viewLifecycleOwner, Observer {
             adapter.setPlayAgainVisible(it)

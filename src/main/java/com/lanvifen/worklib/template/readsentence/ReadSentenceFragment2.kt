@@ -74,7 +74,7 @@ class ReadSentenceFragment2 : BaseWorkFragment(), OralAnswerAdapter.ItemClickLis
         requireView().findViewById<ImageView>(R.id.hw_interrupt_iv).setOnClickListener { viewModel.finishWork() }
         requireView().findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
             val popup = ModePopup(context,viewModel.getVipState().isVip,
-            workType,viewModel.selectedMode,viewModel.options!!.value!!.isShowTimer)
+            workType,viewModel.mode,viewModel.optionsData.value!!.isShowTimer)
             popup.setListener(object : ModeSwitchListener {
                 override fun onModeChanged(workMode: WorkMode?) {
                     viewModel.changeMode(workMode!!)
@@ -109,7 +109,7 @@ class ReadSentenceFragment2 : BaseWorkFragment(), OralAnswerAdapter.ItemClickLis
             // The same object was changed in place, so it is posted again to notify resultData
             // observers.
             viewModel.resultData.postValue(viewModel.resultData.value)
-            adapter.currentIndex = it
+            adapter.setProcessingIndex(it)
         }
         viewModel.playProgress.observe(viewLifecycleOwner) {
             adapter.updatePlayOProgress(it)
@@ -147,7 +147,7 @@ class ReadSentenceFragment2 : BaseWorkFragment(), OralAnswerAdapter.ItemClickLis
         }).apply {
             setType(2)
             // The dialog shows the total count from resultData, which must already be set.
-            message = viewModel.resultData.value!!.totalCount.toString()
+            setTotalCount(viewModel.resultData.value!!.totalCount.toString())
         }.apply {
             init()
             show()

@@ -14,16 +14,16 @@ class ReadSentenceState {
     /**
      * 播放状态 录制中状态
      */
-    var playing: Boolean = false
-    var recording: Boolean = false
+    var isPlaying: Boolean = false
+    var isRecording: Boolean = false
 
     var index: Int? = null //当前状态是第几行的录制状态
 
     /**
      * 录制button是否可触发
      */
-    var enabled = true
-    var finished = false //是否完成
+    var isEnabled = true
+    var isFinished = false //是否完成
 
     /**
      * 当前录音进度

@@ -94,7 +94,7 @@ internal class SentenceAdapter(
         // 2. 文本
         if (!options.isRecording) {
             if (options.isPlaying) {
-                ScoreDisplayUtils.setSentenceText(
+                ScoreDisplayUtils.setSourceWithArrows(
                     context,
                     itemView.findViewById<TextView>(R.id.tv_content_en),
                     item.text
@@ -286,7 +286,7 @@ internal class SentenceAdapter(
                         itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
                             .progress = data.percent
                         itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
-                            .volumeChange = data.volume
+                            .addWaveValue(data.volume)
                     }
                 }
             }
@@ -422,7 +422,7 @@ internal class SentenceAdapter(
             if (progress >= 0) {
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).run {
                     visibility = View.VISIBLE
-                    playCurAnim()
+                    playAnim()
                     setProgress(progress1)
                 }
             }

@@ -36,7 +36,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
             ArrayList(),
             ReadSentenceState().apply {
                 // The adapter starts disabled and takes its settings from the shared VIP state.
-                this.enabled = false
+                this.isEnabled = false
                 this.settings = viewModel.vipState
             }
         )

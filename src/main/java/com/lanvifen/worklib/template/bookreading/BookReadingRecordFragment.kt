@@ -67,7 +67,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                     // VIP hint follows the VIP state.
                     requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setPlayingAnim(false)
                     requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setFlipEnabled(true)
-                    Log.e(simpleName2, "动画播放完了=============")
+                    Log.e(simpleName, "动画播放完了=============")
                     adapter!!.setVipHintVisible(viewModel!!.getVipState().isVip)
                     adapter!!.setCurrentInteractive(true)
                     flipAllowed = true

@@ -43,7 +43,7 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
         super.onViewCreated(view, savedInstanceState)
         // Each new view starts in the default mode, whatever mode was used before.
         mViewModel.setModeSilently(WorkMode.factory.getDefault())
-        adapter = OralAnswerAdapter(mViewModel.currentDataEntity.content).apply {
+        adapter = OralAnswerAdapter(mViewModel.currentDataEntity.items).apply {
             setVipMode(mViewModel.vipState)
             setShowZh(true)
             setWorkMode(mViewModel.mode)
@@ -58,7 +58,7 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
             requireView().findViewById<TextView>(R.id.hw_mode_switch_tv).text = it
             adapter.setWorkMode(mViewModel.mode)
         }
-        mViewModel.isAutoPlay.observe(viewLifecycleOwner) {
+        mViewModel.autoPlay.observe(viewLifecycleOwner) {
             if (!it) {
                 showResultFragment()
             }
@@ -116,7 +116,7 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
         }
         mViewModel.workDataItemIndex.observe(viewLifecycleOwner) {
             requireView().findViewById<RecyclerView>(R.id.wrs_rv).smoothScrollToPosition(it)
-            adapter.selectedIndex = it
+            adapter.setProcessingIndex(it)
         }
         mViewModel.playProgress.observe(viewLifecycleOwner) {
             adapter.updatePlayOProgress(it)
@@ -153,19 +153,19 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
         }
         // Setting this to false reaches the isAutoPlay observer registered above, which opens the
         // result fragment, so a fully answered item goes straight to results.
-        mViewModel.isAutoPlay.value = false
+        mViewModel.autoPlay.value = false
         mViewModel.isFinished.value = true
     }
 
     private fun showResultFragment() {
-        requireActivity().supportFragmentManager.beginTransaction().a(
+        requireActivity().supportFragmentManager.beginTransaction().replace(
             R.id.wc_layout,
             ReadRememberFragment2().apply { arguments = Bundle().apply { putParcelable("type", workType) } })
             .apply {
                 // Locking first makes the isLocked observer clear this adapter's results before
                 // the result fragment takes over.
                 mViewModel.isLocked.value = true
-                b()
+                commit()
             }
     }
 

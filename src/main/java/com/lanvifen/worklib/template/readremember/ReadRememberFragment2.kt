@@ -46,8 +46,8 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
         super.onViewCreated(view, savedInstanceState)
         // The engine must already be set on the shared view model before this view is created, or
         // this throws.
-        mViewModel.initEngine(mViewModel.engine!!)
-        adapter = OralAnswerAdapter(mViewModel.currentDataEntity.content).apply {
+        mViewModel.changeMode(mViewModel.engine!!)
+        adapter = OralAnswerAdapter(mViewModel.currentDataEntity.items).apply {
             setVipMode(mViewModel.vipState)
             setUseFlowLayout(true)
             setShowZh(true)
@@ -62,7 +62,7 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
             view.findViewById<TextView>(R.id.hw_mode_switch_tv).text = it
             adapter.setWorkMode(mViewModel.mode)
         }
-        mViewModel.isAutoPlay.observe(viewLifecycleOwner) { follow ->
+        mViewModel.autoPlay.observe(viewLifecycleOwner) { follow ->
             if (follow) {
                 showResultFragment()
             }
@@ -70,14 +70,14 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
         view.findViewById<RelativeLayout>(R.id.hw_text_bottom).visibility = View.VISIBLE
         view.findViewById<TextView>(R.id.hw_mode_switch_tv).text = mViewModel.engine!!.modeNameZH.name
         adapter.setItemClickListener(this)
-        adapter.showReplay = false
+        adapter.setReplayState(false)
         view.findViewById<ImageView>(R.id.hw_interrupt_iv).setOnClickListener {
             mViewModel.finishWork()
         }
         view.findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
             ModePopup(
                     context,
-                    mViewModel.vipState.value,
+                    mViewModel.vipState.isVip,
                     workType,
                     mViewModel.currentMode,
                     mViewModel.optionsData!!.value!!.isShowTimer
@@ -86,8 +86,8 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
                     override fun onModeChanged(mode: WorkMode?) {
                         // initEngine is called before engine is reassigned; the popup's mode is
                         // applied first.
-                        mViewModel.initEngine(mode!!)
-                        mViewModel.engine = mode
+                        mViewModel.changeMode(mode!!)
+                        mViewModel.engine = mode!!
                     }
 
                     override fun onFinish() {
@@ -131,7 +131,7 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
 
         mViewModel.workDataItemIndex.observe(viewLifecycleOwner) { index ->
             view.findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(index)
-            adapter.selectedIndex = index
+            adapter.setProcessingIndex(index)
             // The new item passes -1f to the adapter through the playProgress observer.
             mViewModel.playProgress.value = -1f
         }
@@ -159,7 +159,7 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
         }
         // Set after the autoplay observer is registered but before it is active, so a leftover
         // true value cannot reopen the result fragment.
-        mViewModel.isAutoPlay.value = false
+        mViewModel.autoPlay.value = false
         mViewModel.isFinished.observe(viewLifecycleOwner) {
             if (it) {
                 view.findViewById<LinearLayout>(R.id.ll_finish).visibility = View.VISIBLE
@@ -192,7 +192,7 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
 
             override fun onComplete() {
                 // 处于自动播放时不恢复计时
-                if (mViewModel.isAutoPlay.value!!) {
+                if (mViewModel.autoPlay.value!!) {
                     return
                 }
 

@@ -46,7 +46,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         }
-        adapter = OralAnswerAdapter(mutableListOf())
+        adapter = OralAnswerAdapter(arrayListOf())
         // 直接设置适配器 api
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).apply {
             adapter = this@ReadSentencePortraitFragment.adapter
@@ -65,7 +65,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
         // re-added, so no result from the previous list remains and history is not listed twice.
         viewModel.currentAnswers.observe(viewLifecycleOwner, Observer { data ->
             adapter.replaceItems(data)
-            adapter.showTitle = false
+            adapter.setShowTextHint(false)
             adapter.clearResults()
             adapter.setItemClickListener(this@ReadSentencePortraitFragment)
             adapter.setVipMode(viewModel.vipState)
@@ -116,11 +116,11 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
         }
 
         viewModel.answeredCount.observe(viewLifecycleOwner, Observer { data ->
-            Log.i(simpleName2, "onViewCreated: ====> index=$data")
+            Log.i(simpleName, "onViewCreated: ====> index=$data")
             // Negative counts are ignored. The list jumps to the row without animation, unlike the
             // landscape screen's smooth scroll.
             if (data >= 0) {
-                adapter.currentIndex = data
+                adapter.setProcessingIndex(data)
                 requireView().findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(data)
             }
         })

@@ -51,7 +51,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
             // Every emission replaces the items and then applies the whole history again. Unlike
             // the landscape page, the history is not cleared here.
             adapter.replaceItems(it)
-            adapter.animationEnabled = false
+            adapter.setUseScoreAnimation(false)
             adapter.itemClickListener = this@ReadSentencePortraitFragment
             adapter.vipMode = viewModel.vipState
             adapter.addResults(viewModel.history)
@@ -65,7 +65,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
                 viewModel.vipState.isVip,
                 workType,
                 viewModel.currentMode,
-                viewModel.optionsData!!.value!!.showTimer
+                viewModel.optionsData!!.value!!.isShowTimer
             )
             pop.setListener(object : ModeSwitchListener {
                 override fun onModeChanged(mode: WorkMode?) {
@@ -100,7 +100,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
             Log.i(simpleName, "onViewCreated: ====> index=$it")
             // Negative indices are skipped, so the selection keeps its last valid position.
             if (it >= 0) {
-                adapter.selectedIndex = it
+                adapter.setProcessingIndex(it)
                 requireView().findViewById<RecyclerView>(R.id.wrs_rv).smoothScrollToPosition(it)
             }
         }

@@ -127,7 +127,7 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
                     requireView()
                         .findViewById<WaveProgressView>(R.id.pv_recorder)
                         .progress = it.percent
-                    requireView().findViewById<WaveProgressView>(R.id.pv_recorder).updateVolume(it.volume)
+                    requireView().findViewById<WaveProgressView>(R.id.pv_recorder).addWaveValue(it.volume)
                 }
             }
         }
@@ -200,13 +200,13 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
     private fun showResultFragment() {
         requireActivity().apply {
             supportFragmentManager.beginTransaction().apply {
-                a(R.id.wc_layout, ReadSentenceOneChoiceFragment().apply {
+                replace(R.id.wc_layout, ReadSentenceOneChoiceFragment().apply {
                     val bundle = Bundle()
                     // The same work type is handed on to the next fragment under the same key.
                     bundle.putParcelable("type", workType)
                     arguments = bundle
                 })
-                b()
+                commit()
             }
         }
     }

@@ -114,15 +114,15 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
     private fun updateOptionStates(correctOptionIndex: Int, isCorrect: Boolean) {
         when (correctOptionIndex) {
             0 -> {
-                read_option1.rightState = 
+                read_option1.setRightState()
                 if (!isCorrect) {
-                    read_option2.wrongState = 
+                    read_option2.setWrongState()
                 }
             }
             else -> {
-                read_option2.rightState = 
+                read_option2.setRightState()
                 if (!isCorrect) {
-                    read_option1.wrongState = 
+                    read_option1.setWrongState()
                 }
             }
         }
@@ -149,7 +149,7 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
                 mViewModel.autoPlay = false
             }
         })
-        dialog.style = 1
+        dialog.setStyle(1)
         dialog.initView()
         dialog.show()
     }

@@ -83,7 +83,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
                 viewModel.currentMode,
                 viewModel.optionsData.value!!.isShowTimer
             )
-            popup.modeSwitchListener = object : ModeSwitchListener {
+            popup.setModeSwitchListener(object : ModeSwitchListener {
                 override fun onModeChanged(mode: WorkMode?) {
                     viewModel.changeMode(mode!!)
                 }
@@ -99,7 +99,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
                 override fun onDismiss() {
                     viewModel.fullscreenData.value = false
                 }
-            }
+            })
             // Stays true while the popup is open; onDismissed sets it back to false.
             viewModel.fullscreenData.value = true
             // The popup opens 12dp to the left of and 24dp below the mode button.
@@ -192,12 +192,12 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
     // Puts a ReadSentenceOneFragment for the same work type into the work container
     private fun replaceWithNextFragment() {
         requireActivity().supportFragmentManager.beginTransaction().apply {
-            a(R.id.wc_layout, ReadSentenceOneFragment().apply {
+            replace(R.id.wc_layout, ReadSentenceOneFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("type", workType)
                 }
             })
-            b()
+            commit()
         }
 
     }

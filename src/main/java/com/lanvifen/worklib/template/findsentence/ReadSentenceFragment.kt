@@ -36,11 +36,11 @@ internal class ReadSentenceFragment : BaseWorkFragment() {
             replayEnabledData.value = true
         }
         showWaitDialog()
-        adapter = SentenceAdapter(requireContext(), mutableListOf(), ReadSentenceState()).apply {
-            setOnPlayOriginalClick { itemIndex ->
+        adapter = SentenceAdapter(requireContext(), arrayListOf(), ReadSentenceState()).apply {
+            onPlayOriginalClick = { itemIndex ->
                 viewModel.onIdle(itemIndex)
             }
-            setOnRecorderClick {
+            onRecorderClick = {
                 viewModel.replaySentence(it)
             }
         }

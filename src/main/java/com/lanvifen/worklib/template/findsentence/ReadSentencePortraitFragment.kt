@@ -33,7 +33,7 @@ internal class ReadSentencePortraitFragment : BaseWorkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         showWaitDialog()
-        adapter = OralAnswerAdapter(mutableListOf()).apply {
+        adapter = OralAnswerAdapter(arrayListOf()).apply {
             itemClickListener = object : OralAnswerAdapter.ItemClickListener {
                 override fun onRecordClick(position: Int) {
                     viewModel.replaySentence(position)
@@ -110,7 +110,7 @@ internal class ReadSentencePortraitFragment : BaseWorkFragment() {
         viewModel.recordProgress.observe(viewLifecycleOwner) { adapter.updatePlayRProgress(it) }
         viewModel.readIndex.observe(viewLifecycleOwner) {
             val rv = wrs_rv
-            adapter.selectedIndex = it
+            adapter.setProcessingIndex(it)
             rv.smoothScrollToPosition(it)
             // The view is looked up by child index among those currently laid out, then kept 110
             // dp clear by the helper.

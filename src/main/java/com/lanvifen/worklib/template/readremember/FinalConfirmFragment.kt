@@ -159,8 +159,8 @@ class FinalConfirmFragment : BaseWorkFragment() {
         //init adapter
         if (adapter == null) {
             adapter = SentenceAdapter(requireContext(), ArrayList(), ReadSentenceState())
-            adapter!!.setOnPlayOriginalClick { viewModel.onReady() }
-            adapter!!.setOnRecorderClick { viewModel.togglePlayback() }
+            adapter!!.onPlayOriginalClick = { viewModel.onReady() }
+            adapter!!.onRecorderClick = { viewModel.togglePlayback() }
             requireView().findViewById<RecyclerView>(R.id.wfc_rv_main).layoutManager =
                 LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.wfc_rv_main).adapter = adapter

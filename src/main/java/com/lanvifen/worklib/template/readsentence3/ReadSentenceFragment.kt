@@ -39,13 +39,13 @@ class ReadSentenceFragment : BaseWorkFragment() {
         }
 
         // Starts empty with recording disabled; rows arrive through the currentAnswers observer.
-        adapter = SentenceAdapter(requireContext(), mutableListOf(), ReadSentenceState().apply {
-            enabled = false
+        adapter = SentenceAdapter(requireContext(), arrayListOf(), ReadSentenceState().apply {
+            isEnabled = false
             settings = viewModel.vipState
         })
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).apply {
-            this@ReadSentenceFragment.adapter.setOnPlayOriginalClick { viewModel.onPageSwitch() }
-            this@ReadSentenceFragment.adapter.setOnRecorderClick { viewModel.togglePlayback() }
+            this@ReadSentenceFragment.adapter.onPlayOriginalClick = { viewModel.onPageSwitch() }
+            this@ReadSentenceFragment.adapter.onRecorderClick = { viewModel.togglePlayback() }
             adapter = this@ReadSentenceFragment.adapter
         }
         // Results the shared view model already holds are shown once, then cleared so a rebuilt

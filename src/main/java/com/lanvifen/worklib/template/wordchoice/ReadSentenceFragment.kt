@@ -62,13 +62,13 @@ class ReadSentenceFragment : BaseWorkFragment() {
             }
         }
         viewModel.currentAnswersLive.observe(viewLifecycleOwner) {
-            adapter.items = it
+            adapter.setItems(it)
         }
         viewModel.answerIndex.observe(viewLifecycleOwner) {
             // A negative index means no current answer, so selection and scrolling are skipped.
             if (it >= 0) {
-                adapter.currentIndex = it
-                requireView().findViewById<RecyclerView>(R.id.wrs_rv).c(it)
+                adapter.setCurrentIndex(it)
+                requireView().findViewById<RecyclerView>(R.id.wrs_rv).smoothScrollToPosition(it)
             }
         }
         viewModel.loadingLive.observe(viewLifecycleOwner) {
@@ -91,13 +91,13 @@ class ReadSentenceFragment : BaseWorkFragment() {
             }
         }
         viewModel.volumeLive.observe(viewLifecycleOwner) {
-            adapter.volumeProgress = it
+            adapter.setProgress4(it)
         }
         viewModel.progressLive.observe(viewLifecycleOwner) {
-            adapter.playAgain = it
+            adapter.setPlayAgainVisible(it)
         }
         viewModel.playingData.observe(viewLifecycleOwner) {
-            adapter.recordButtonEnabled = it
+            adapter.setRecordingEnabled(it)
         }
     }
 

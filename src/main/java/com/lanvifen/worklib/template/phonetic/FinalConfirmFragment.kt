@@ -57,11 +57,11 @@ internal class FinalConfirmFragment : BaseWorkFragment() {
                     WorkHub.defaultProxy.showToast(requireContext(), "播放中，不可切换")
                     return
                 }
-                if (WorkHub.recorder.isRecording() || mViewModel.isSubmitted) {
+                if (WorkHub.recorder.isRecording() || mViewModel.isSubmit) {
                     WorkHub.defaultProxy.showToast(requireContext(), "录音中，不可切换")
                     return
                 }
-                mViewModel.workIndex.value = position
+                mViewModel.getWorkDataIndex().value = position
             }
 
             override fun onStartRecord() {
@@ -82,7 +82,7 @@ internal class FinalConfirmFragment : BaseWorkFragment() {
         }
         // LiveData hands the latest value to a new observer, so the adapter picks up the current
         // item and state right after the view is rebuilt.
-        mViewModel.workIndex.observe(viewLifecycleOwner, Observer {
+        mViewModel.getWorkDataIndex().observe(viewLifecycleOwner, Observer {
             mAdapter.setActivePosition(it)
         })
         mViewModel.recordProgress.observe(viewLifecycleOwner, Observer {

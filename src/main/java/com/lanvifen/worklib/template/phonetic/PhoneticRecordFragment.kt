@@ -54,7 +54,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
         mViewModel.advanceQuestion()
 
         //题目改变时
-        mViewModel.workIndex.observe(viewLifecycleOwner, Observer {
+        mViewModel.getWorkDataIndex().observe(viewLifecycleOwner, Observer {
             // workIndex must be a valid index into allItems. Progress is one-based: index 0 of 12
             // items shows as 1 of 12.
             mViewModel.currentItem = mViewModel.allItems!![it]
@@ -71,7 +71,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                     text = Html.fromHtml(mViewModel.currentItem!!.phonetic)
                 }
                 requireView().findViewById<TextView>(R.id.tv_content_cn).apply {
-                    text = "${mViewModel.currentItem!!.wordType} ${mViewModel.currentItem!!.translation}"
+                    text = "${mViewModel.currentItem!!.word_type} ${mViewModel.currentItem!!.translation}"
                 }
             } else {
                 requireView().findViewById<TextView>(R.id.tv_content_ph)
@@ -84,8 +84,8 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                     layoutParams.width = 0
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     (layoutParams as ConstraintLayout.LayoutParams).also {
-                        it.d = ConstraintLayout.LayoutParams.PARENT_ID
-                        it.g = ConstraintLayout.LayoutParams.PARENT_ID
+                        it.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                        it.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                         it.leftMargin = DensityUtils.dpToPx(30f, requireContext())
                         it.rightMargin = DensityUtils.dpToPx(160f, requireContext())
                     }
@@ -144,7 +144,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                         visibility = View.VISIBLE
                     }
                 requireView().findViewById<CircleProgressView>(R.id.pv_play_record)
-                    .prepare()
+                    .switchToProgress()
                 requireView().findViewById<CircleProgressView>(R.id.pv_play_record)
                     .setProgress(progress)
             }
@@ -176,7 +176,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                     requireView().findViewById<WaveProgressView>(R.id.pv_recorder).also { recorder ->
                         recorder.visibility = View.VISIBLE
                         recorder.progress = it.percent
-                        recorder.updateVolume(it.volume)
+                        recorder.addWaveValue(it.volume)
                     }
                     requireView().findViewById<DotPollingView>(R.id.dot_view).visibility =
                         View.GONE
@@ -212,7 +212,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                                 // The index is read when the animation ends, not when the result
                                 // arrived. The word or non-word score format follows the question
                                 // shown at that moment.
-                                val currentIndex = mViewModel.workIndex.value!!
+                                val currentIndex = mViewModel.getWorkDataIndex().value!!
                                 findViewById<TextView>(R.id.tv_score_right).also { sc ->
                                     if (currentIndex < mViewModel.wordItems.size) {
                                         ScoreDisplayUtils.setScoreWithContent(sc, findViewById(R.id.tv_content_en),
@@ -235,7 +235,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                 // Only acts when the latest result belongs to the question on screen. It cancels
                 // the running score animation and shows the final score at once. The display calls
                 // below must stay the same as the animation-end path above.
-                if (mViewModel.workIndex.value == mViewModel.evaluationResult.value?.position) {
+                if (mViewModel.getWorkDataIndex().value == mViewModel.evaluationResult.value?.position) {
                     requireView().findViewById<ScoringTextview>(R.id.tv_score_center)
                         .apply {
                             cancelAnimation()
@@ -244,7 +244,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
                     requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility =
                         View.GONE
                     mViewModel.evaluationResult.value?.also {
-                        val currentIndex = mViewModel.workIndex.value!!
+                        val currentIndex = mViewModel.getWorkDataIndex().value!!
                         requireView().findViewById<TextView>(R.id.tv_score_right).also { sc ->
                             if (currentIndex < mViewModel.wordItems.size) {
                                 ScoreDisplayUtils.setScoreWithContent(sc, requireView().findViewById(R.id.tv_content_en),
@@ -261,7 +261,7 @@ class PhoneticRecordFragment : BaseWorkFragment() {
             }
         })
         //跳转至总结页
-        mViewModel.workStep.observe(viewLifecycleOwner, Observer {
+        mViewModel.getWorkDataStep().observe(viewLifecycleOwner, Observer {
             // Step 2 replaces this page with the summary page.
             if (it != null && it == 2) {
                 replaceFragment(FinalConfirmFragment())

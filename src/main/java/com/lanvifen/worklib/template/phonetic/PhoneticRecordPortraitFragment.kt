@@ -44,7 +44,7 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
 
         // At the first question, a word list gets the extension dialog, and the first question
         // starts when it closes. Otherwise the confirm dialog starts it.
-        val index = mViewModel.workIndex.value
+        val index = mViewModel.getWorkDataIndex().value
         if (index != null && index == 0) {
             if (mViewModel.wordItems.size > 0) {
                 showExtensionDialog("词汇拓展")
@@ -56,7 +56,7 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
         }
 
         //监听索引变化
-        mViewModel.workIndex.observe(viewLifecycleOwner,
+        mViewModel.getWorkDataIndex().observe(viewLifecycleOwner,
             Observer { integer -> onWordIndexChanged(integer) })
         //监听显示的分数数据
         mViewModel.finished.observe(viewLifecycleOwner,
@@ -79,7 +79,7 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
             Observer { aFloat -> onRecordingLevel(aFloat) })
 
         //回答情况和步骤监听
-        mViewModel.workStep.observe(viewLifecycleOwner, Observer { integer: Int? ->
+        mViewModel.getWorkDataStep().observe(viewLifecycleOwner, Observer { integer: Int? ->
             if (integer != null) {
                 //作答结束，跳转到final界面
                 if (integer == 2) {
@@ -131,7 +131,7 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
                 requireView().findViewById<TextView>(R.id.wpr_tv_word_phonetic).text =
                     Html.fromHtml(mViewModel.currentItem!!.phonetic)
                 requireView().findViewById<TextView>(R.id.wpr_tv_word_zh).text =
-                    mViewModel.currentItem!!.wordType + mViewModel.currentItem!!.translation
+                    mViewModel.currentItem!!.word_type + mViewModel.currentItem!!.translation
             }
             integer < mViewModel.allItems!!.size -> {
                 //非词汇部分的数据，同时隐藏掉词汇部分，刷新显示句子部分的数据
@@ -170,7 +170,7 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
         requireView().findViewById<TextView>(R.id.wpr_tv_score).text = g.score.toString()
 
         //按词汇或句子显示分数和内容
-        if (mViewModel.workIndex.value!! < mViewModel.wordItems.size) {
+        if (mViewModel.getWorkDataIndex().value!! < mViewModel.wordItems.size) {
             ScoreDisplayUtils.setScoreWithContent(
                 requireView().findViewById<TextView>(R.id.wpr_tv_score),
                 requireView().findViewById<TextView>(R.id.wpr_tv_word_content),

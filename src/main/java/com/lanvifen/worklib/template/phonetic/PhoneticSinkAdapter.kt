@@ -106,7 +106,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
         } else if (position < wordCount) {
             holder.itemView.findViewById<TextView>(R.id.tv_content_en).text = Html.fromHtml(item.text)
             holder.itemView.findViewById<TextView>(R.id.tv_content_ph).text = Html.fromHtml(item.phonetic)
-            holder.itemView.findViewById<TextView>(R.id.tv_word_content_cn).text = item.wordType + Html.fromHtml(item.translation)
+            holder.itemView.findViewById<TextView>(R.id.tv_word_content_cn).text = item.word_type + Html.fromHtml(item.translation)
             holder.itemView.findViewById<TextView>(R.id.tv_content_ph).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.tv_word_content_cn).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.tv_content_cn).visibility = View.GONE
@@ -244,7 +244,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.GONE
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = data.percent
-                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).volume = data.volume
+                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).addWaveValue(data.volume)
             }
         }
 
@@ -310,7 +310,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
             itemView.findViewById<CircleProgressView>(R.id.pv_play_original).setBottomText(R.string.oral_play_o)
             val greenLeftParams =
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_original).layoutParams as ConstraintLayout.LayoutParams
-            greenLeftParams.F = 0.35f
+            greenLeftParams.horizontalBias = 0.35f
 
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setBottomText(R.string.oral_record_again)
@@ -321,7 +321,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).setBottomText(R.string.oral_play_r)
             val greenRightParams =
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).layoutParams as ConstraintLayout.LayoutParams
-            greenRightParams.F = 0.65f
+            greenRightParams.horizontalBias = 0.65f
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility =View.VISIBLE
         }
 
@@ -330,8 +330,8 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
             // constraints rather than by its content. The narrow layout uses WRAP_CONTENT instead.
             itemView.findViewById<TextView>(R.id.tv_content_en).layoutParams.width = 0
             val params = itemView.findViewById<TextView>(R.id.tv_content_en).layoutParams as ConstraintLayout.LayoutParams
-            params.d = 0
-            params.f = itemView.findViewById<TextView>(R.id.tv_score_right).id
+            params.leftToLeft = 0
+            params.rightToLeft = itemView.findViewById<TextView>(R.id.tv_score_right).id
             // The dp values are converted to pixels for the device density: 20dp on the right,
             // 34dp on the left.
             params.rightMargin = DensityUtils.dpToPx(20f, itemView.context)
@@ -341,8 +341,8 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
          fun layoutEnglishNarrow() {
             itemView.findViewById<TextView>(R.id.tv_content_en).layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             val params = itemView.findViewById<TextView>(R.id.tv_content_en).layoutParams as ConstraintLayout.LayoutParams
-            params.d = 0
-            params.f = itemView.findViewById<TextView>(R.id.tv_content_ph).id
+            params.leftToLeft = 0
+            params.rightToLeft = itemView.findViewById<TextView>(R.id.tv_content_ph).id
             // The right margin is only 6dp here, against 20dp in the wide layout.
             params.rightMargin = DensityUtils.dpToPx(6f, itemView.context)
             params.leftMargin = DensityUtils.dpToPx(34f, itemView.context)

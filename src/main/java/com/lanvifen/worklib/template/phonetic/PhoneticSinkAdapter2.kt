@@ -67,7 +67,7 @@ class PhoneticSinkAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 //翻译内容
                 wps_word_content_tv_zh.text = mReadData[position].translation
                 //类型
-                wps_word_type.text = mReadData[position].wordType
+                wps_word_type.text = mReadData[position].word_type
                 //分数
                 mReadData[position]?.apply {
                     // If userResult is set but lastAnswer is null, the !! below throws.

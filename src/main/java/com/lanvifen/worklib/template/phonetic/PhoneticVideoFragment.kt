@@ -33,7 +33,7 @@ class PhoneticVideoFragment : BaseWorkFragment() {
         //设置底部栏显示与隐藏
         viewModel.restartEnabledData.value = false
         viewModel.skipEnabledData.value = false
-        viewModel.bottomActionEnabledData.value = false
+        viewModel.tipVisibleData.value = false
         initListeners()
         //初始化
         requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_play_r).visibility = View.GONE
@@ -101,7 +101,7 @@ class PhoneticVideoFragment : BaseWorkFragment() {
             }
         }
         //监听是否可以跳转
-        viewModel.workStep.observe(viewLifecycleOwner) { step ->
+        viewModel.getWorkDataStep().observe(viewLifecycleOwner) { step ->
             when (step) {
                 // Step 0 asks to exit, 1 moves to recording, 2 to final confirmation; any other
                 // value is ignored.
@@ -118,7 +118,7 @@ class PhoneticVideoFragment : BaseWorkFragment() {
         }
         viewModel.timerRunningData.observe(viewLifecycleOwner, PlayerStopObserver)
         //初始化
-        WorkHub.videoPlayer.view.apply {
+        WorkHub.videoPlayer.getView().apply {
             // Zero sizes let the constraints and ratio set the player's size.
             layoutParams = ConstraintLayout.LayoutParams(0, 0).apply {
                 topToBottom = R.id.wpv_tv_top_dec
@@ -129,14 +129,14 @@ class PhoneticVideoFragment : BaseWorkFragment() {
             }
         }
         WorkHub.videoPlayer.setVideoPath(viewModel.workData!!.video)
-        WorkHub.videoPlayer.sampleVideoList = viewModel.workData!!.videoTitle
-        WorkHub.videoPlayer.view.apply {
+        WorkHub.videoPlayer.setVideoPath(viewModel.workData!!.videoTitle)
+        WorkHub.videoPlayer.getView().apply {
             // The player view is one shared instance; addView throws if it still has a parent, so
             // detach it from any earlier screen first.
             if (parent != null) (parent as ViewGroup).removeView(this)
         }
         requireView().findViewById<ConstraintLayout>(R.id.wpv_layout_title)
-            .addView(WorkHub.videoPlayer.view)
+            .addView(WorkHub.videoPlayer.getView())
     }
 
     private fun initListeners() {
@@ -152,7 +152,7 @@ class PhoneticVideoFragment : BaseWorkFragment() {
             viewModel.showEncouragement()
             // The 2500 ms delay leaves the encouragement visible before step 1 swaps in
             // PhoneticRecordFragment. The delay uses the ViewModel handler, not this view.
-            viewModel.handler.postDelayed({ viewModel.workStep.value = 1 }, 2500)
+            viewModel.handler.postDelayed({ viewModel.getWorkDataStep().value = 1 }, 2500)
         }
         requireView().findViewById<ImageView>(R.id.wpv_iv_back).setOnClickListener {
             viewModel?.bindViews()

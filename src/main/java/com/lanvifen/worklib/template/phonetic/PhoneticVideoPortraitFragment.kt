@@ -23,7 +23,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
     private class StopPlaybackObserver : Observer<Boolean> {
         override fun onChanged(value: Boolean) {
             // Releases the player only when the timer stops while a view exists and is playing.
-            if (!value && WorkHub.videoPlayer.view != null && WorkHub.videoPlayer.isPlaying()) {
+            if (!value && WorkHub.videoPlayer.getView() != null && WorkHub.videoPlayer.isPlaying()) {
                 WorkHub.videoPlayer.release()
             }
         }
@@ -75,7 +75,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
         })
         viewModel.timerRunningData.observe(viewLifecycleOwner, StopPlaybackObserver())
         //视频播放逻辑
-        val rootView = WorkHub.videoPlayer.view
+        val rootView = WorkHub.videoPlayer.getView()
         val llParams = LinearLayout.LayoutParams(
             -1,
             DensityUtils.dpToPx(250f, requireContext())
@@ -101,7 +101,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
         // Index 1 puts the video after the first child of ll_scroll.
         ll_scroll.addView(rootView, 1)
         // Values other than 0, 1 and 2 are ignored.
-        viewModel.workStep.observe(viewLifecycleOwner, Observer { panel ->
+        viewModel.getWorkDataStep().observe(viewLifecycleOwner, Observer { panel ->
             when (panel) {
                 0 -> showConfirmDialog()
                 1 -> replaceFragment(PhoneticRecordPortraitFragment())
@@ -126,7 +126,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
                 viewModel.playProgress.value = 0F
                 viewModel.recordProgress.value = 0F
             }
-            viewModel.workStep.value = 1
+            viewModel.getWorkDataStep().value = 1
         }
 
     }

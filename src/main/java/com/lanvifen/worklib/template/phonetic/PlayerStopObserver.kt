@@ -15,7 +15,7 @@ internal object PlayerStopObserver : Observer<Boolean> {
     private fun stopIfPlaying(t: Boolean) {
         // Only a false value stops playback, and only while the player is playing.
         if(!t){
-            if(WorkHub.videoPlayer.view != null && WorkHub.videoPlayer.isPlaying()){
+            if(WorkHub.videoPlayer.getView() != null && WorkHub.videoPlayer.isPlaying()){
                 WorkHub.videoPlayer.release()
             }
         }

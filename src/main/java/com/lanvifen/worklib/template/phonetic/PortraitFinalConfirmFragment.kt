@@ -43,11 +43,11 @@ internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
                     WorkHub.defaultProxy.showToast(requireContext(), "播放中，不可切换")
                     return
                 }
-                if (WorkHub.recorder.isRecording() || mViewModel.isSubmitted) {
+                if (WorkHub.recorder.isRecording() || mViewModel.isSubmit) {
                     WorkHub.defaultProxy.showToast(requireContext(), "录音中，不可切换")
                     return
                 }
-                mViewModel.workIndex.value = position
+                mViewModel.getWorkDataIndex().value = position
             }
 
             override fun onOriginalPlayClick(v: View?) {
@@ -77,7 +77,7 @@ internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
         requireView().findViewById<View>(R.id.tv_finish).setOnClickListener {
             mViewModel.finishItem()
         }
-        mViewModel.workIndex.observe(viewLifecycleOwner, Observer {
+        mViewModel.getWorkDataIndex().observe(viewLifecycleOwner, Observer {
             (requireView().findViewById<View>(R.id.wrs_rv) as RecyclerView).c(
                 it
             )

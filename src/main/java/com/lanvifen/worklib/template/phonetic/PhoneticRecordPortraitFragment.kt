@@ -35,8 +35,8 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
         //初始化数据，关联Activity和Fragment
         mViewModel = ViewModelProvider(requireActivity()).get(PhoneticViewModel::class.java)
         // Both navigation directions are enabled whenever this page is created.
-        mViewModel.nextEnabled.value = true
-        mViewModel.prevEnabled.value = true
+        mViewModel.nextEnabledData.value = true
+        mViewModel.prevEnabledData.value = true
 
         (requireView().findViewById<View>(R.id.wpr_tv_des) as TextView).text =
             mViewModel.workData!!.topTitle
@@ -59,11 +59,11 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
         mViewModel.getWorkDataIndex().observe(viewLifecycleOwner,
             Observer { integer -> onWordIndexChanged(integer) })
         //监听显示的分数数据
-        mViewModel.finished.observe(viewLifecycleOwner,
+        mViewModel.getEvaluationResult().observe(viewLifecycleOwner,
             Observer { g -> onScoreUpdated(g) })
 
         //如果有句子扩展，则在结果返回后在显示弹框
-        mViewModel.pageData.observe(viewLifecycleOwner,
+        mViewModel.getFinished().observe(viewLifecycleOwner,
             Observer { aBoolean -> onExtensionReady(aBoolean) })
 
         //监听跟读音频播放进度变化
@@ -71,11 +71,11 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
             Observer { aFloat -> onPlayOutputProgress(aFloat) })
 
         //监听录音进度
-        mViewModel.recordProgress.observe(viewLifecycleOwner,
+        mViewModel.getScoreState().observe(viewLifecycleOwner,
             Observer<WorkDataRecordStatus> { g -> onRecordProgress(g) })
 
         //监听录音回放进度
-        mViewModel.evaluationResult.observe(viewLifecycleOwner,
+        mViewModel.getRecordProgress().observe(viewLifecycleOwner,
             Observer { aFloat -> onRecordingLevel(aFloat) })
 
         //回答情况和步骤监听
@@ -174,13 +174,13 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
             ScoreDisplayUtils.setScoreWithContent(
                 requireView().findViewById<TextView>(R.id.wpr_tv_score),
                 requireView().findViewById<TextView>(R.id.wpr_tv_word_content),
-                g.score, g.resultResult, mViewModel.vipState.type
+                g.score, g.resultResult, mViewModel.vipState.isVip
             )
         } else {
             ScoreDisplayUtils.setScoreWithContent(
                 requireView().findViewById<TextView>(R.id.wpr_tv_score),
                 requireView().findViewById<TextView>(R.id.wpr_tv_sentence_content),
-                g.score, g.resultResult, mViewModel.vipState.type
+                g.score, g.resultResult, mViewModel.vipState.isVip
             )
         }
     }

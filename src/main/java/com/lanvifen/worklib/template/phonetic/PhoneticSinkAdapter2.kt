@@ -30,6 +30,11 @@ class PhoneticSinkAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private lateinit var mReadData: ArrayList<ItemReadEntity>
     private lateinit var mListener: ClickListener
+    // How the confirm page hands the items and the click listener in.
+    var readData: ArrayList<ItemReadEntity>
+        get() = mReadData
+        set(value) { mReadData = value }
+    fun setClickListener(listener: ClickListener) { mListener = listener }
     private var selectedPosition = 0
     private var currentHolder: RecyclerView.ViewHolder? = null
     private val viewTypeWord = 1
@@ -353,9 +358,9 @@ class PhoneticSinkAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface ClickListener {
-        fun onRecordClick(view: View)
-        fun onOriginalPlayClick(view: View)
-        fun onReadPlayClick(view: View)
+        fun onRecordClick(view: View?)
+        fun onOriginalPlayClick(view: View?)
+        fun onReadPlayClick(view: View?)
         fun onItemClick(view: View, position: Int)
     }
 }

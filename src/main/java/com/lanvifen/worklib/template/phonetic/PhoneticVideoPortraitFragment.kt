@@ -91,7 +91,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
         // - 84) * 9 / 16 = 560px, with integer division dropping the fraction.
         llParams.height = (maxWidth - DensityUtils.dpToPx(28f, requireContext())) * 9 / 16
         rootView.layoutParams = llParams
-        WorkHub.videoPlayer.videoPathWithOffset = viewModel.workData!!.video
+        WorkHub.videoPlayer.setVideoPath(viewModel.workData!!.video, 0)
         WorkHub.videoPlayer.setVideoPath(viewModel.workData!!.videoTitle)
         // The player view is shared through WorkHub and may still be attached to an earlier
         // layout. addView throws if the child already has a parent.
@@ -122,7 +122,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
         wpv_tv_next.setOnClickListener {
             //原声朗读正在播放时，先暂停播放
             if (WorkHub.audioPlayer.isPlaying()) {
-                WorkHub.audioPlayer.pause()
+                WorkHub.audioPlayer.stop()
                 viewModel.playProgress.value = 0F
                 viewModel.recordProgress.value = 0F
             }

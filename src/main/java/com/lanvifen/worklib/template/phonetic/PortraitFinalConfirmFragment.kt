@@ -68,7 +68,7 @@ internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
             }
         })
         val linearLayoutManager = LinearLayoutManager(requireContext())
-        linearLayoutManager.b(RecyclerView.VERTICAL)
+        linearLayoutManager.orientation = RecyclerView.VERTICAL
         val rs: RecyclerView = requireView().findViewById(R.id.wrs_rv)
         rs.layoutManager = linearLayoutManager
         rs.adapter = mPortraitAdapter
@@ -78,7 +78,7 @@ internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
             mViewModel.finishItem()
         }
         mViewModel.getWorkDataIndex().observe(viewLifecycleOwner, Observer {
-            (requireView().findViewById<View>(R.id.wrs_rv) as RecyclerView).c(
+            (requireView().findViewById<View>(R.id.wrs_rv) as RecyclerView).smoothScrollToPosition(
                 it
             )
             mPortraitAdapter.setSelectedPosition(it)

@@ -89,7 +89,7 @@ class BookReadingAnswerAdapter(
                 View.VISIBLE
             val options =
                 ImageOptions()
-            options.enabled = true
+            options.isEnabled = true
             options.placeholder =
                 context.getResources().getDimension(R.dimen.dp_5).toInt()
             val imageLoader =

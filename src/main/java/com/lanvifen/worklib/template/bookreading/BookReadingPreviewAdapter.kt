@@ -58,8 +58,8 @@ class BookReadingPreviewAdapter(private val context: Context,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         context.let {
             val imageOptions = ImageOptions().apply {
-                enabled = true
-                radius = it.resources.getDimension(R.dimen.dp_5).toInt()
+                isEnabled = true
+                placeholder = it.resources.getDimension(R.dimen.dp_5).toInt()
             }
             WorkHub.imageLoader.loadWithOptions(
                 it, holder.itemView.br_iv_preview_img, paragraphs[position].img, imageOptions
@@ -86,7 +86,7 @@ class BookReadingPreviewAdapter(private val context: Context,
                 // last row. OTHER always shows results.
                 if (position < firstUnrecored || (position == firstUnrecored && paragraphs[firstUnrecored].recordResult != null) || mWorkType == BookWorkType.OTHER) {
                     holder.itemView.br_v_preview_unrecord.visibility = View.GONE
-                    if (mVipMode.vip) {
+                    if (mVipMode.isVip) {
                         holder.itemView.br_tv_preview_finish.visibility = View.GONE
                         holder.itemView.br_tv_preview_score.visibility = View.VISIBLE
                         holder.itemView.br_tv_preview_score.text = "${paragraphs[position].score}"

@@ -151,7 +151,7 @@ class BookReadingStudyReadAdapter constructor(
         var content = ""
         // Sentences are joined with no separator; no sentences gives "".
         paragraph[position].sentences.forEach {
-            content += it.realTxt
+            content += it.real_txt
         }
         return content
     }
@@ -163,11 +163,11 @@ class BookReadingStudyReadAdapter constructor(
         var total = paragraph[position].duration
         var dur = 0
         // Needs at least one sentence; [0] throws on an empty list.
-        var highlight = paragraph[position].sentences[0].realTxt
+        var highlight = paragraph[position].sentences[0].real_txt
         for (sentence in paragraph[position].sentences) {
             // Strict comparison, so a progress exactly on a boundary keeps the earlier sentence.
             if (progress > dur.toFloat() * 100 / total) {
-                highlight = sentence.realTxt
+                highlight = sentence.real_txt
             }
             dur += sentence.duration
         }

@@ -90,7 +90,7 @@ internal class BookReadingStudyRecordAdapter(
         val option = ImageOptions()
         option.isEnabled = true
         option.placeholder = context.resources.getDimension(R.dimen.dp_10).toInt()
-        WorkHub.imageLoader.display(context, holder.bookImage, paragraphs[position].img, option)
+        WorkHub.imageLoader.load(context, holder.bookImage, paragraphs[position].img, option)
         holder.bookImage.tag = paragraphs[position].img
         // Only the selected row gets its text, score and click handlers, and becomes
         // currentHolder. Other rows show just the image.

@@ -67,7 +67,7 @@ class StudyRecordAdapter(
         // never hidden again.
         if (showMargin) holder.showMarginView()
         val readOptions = ImageOptions().also {
-            it.enabled = true
+            it.isEnabled = true
             it.placeholder = context.resources.getDimension(R.dimen.dp_10).toInt()
         }
         WorkHub.imageLoader.load(context, holder.bookImage, paragraphList[position].img, readOptions)

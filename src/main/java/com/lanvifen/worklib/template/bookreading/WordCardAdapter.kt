@@ -86,7 +86,7 @@ class WordCardAdapter(private val context: Context, private val wordList: ArrayL
         WorkHub.getImageLoader().loadWithOptions(context, holder.itemView.findViewById<ImageView>(R.id.item_iv_word_img), data.img, options)
         holder.itemView.findViewById<TextView>(R.id.item_tv_word_text).text = data.text
         holder.itemView.findViewById<TextView>(R.id.item_br_tv_word).text = data.text
-        holder.itemView.findViewById<TextView>(R.id.item_br_tv_word_type).text = data.wordType + " " + data.translation
+        holder.itemView.findViewById<TextView>(R.id.item_br_tv_word_type).text = data.word_type + " " + data.translation
 
         holder.itemView.setOnClickListener {
             holder.itemView.findViewById<ImageView>(R.id.item_iv_float_circle).visibility = View.GONE

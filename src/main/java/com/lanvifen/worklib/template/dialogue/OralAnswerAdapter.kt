@@ -381,7 +381,7 @@ class OralAnswerAdapter(
             // score.
             itemView.findViewById<ImageView>(R.id.oral_vip_hint_iv).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.rvitem_tv_score).visibility = View.GONE
-            ScoreDisplayUtils.setOriginText(
+            ScoreDisplayUtils.setSourceWithMarks(
                 itemView.findViewById(R.id.rvitem_tv_origin),
                 itemView.findViewById<TextView>(R.id.rvitem_tv_origin).context,
                 text

@@ -91,7 +91,7 @@ class SceneDialogueAdapter(
                     ivPlayOrigin.visibility = View.GONE
                     pvRecorder.visibility = View.VISIBLE
                     pvRecorder.progress = data.percent
-                    pvRecorder.volume = data.volume
+                    pvRecorder.addWaveValue(data.volume)
                 }
             }
         }
@@ -114,12 +114,12 @@ class SceneDialogueAdapter(
             tvScoreCenter.startScoringAnimation(result.score, tvScoreRight, vipMode.isVip)
             // When the count-up ends, the centre score is hidden and the final score and coloured
             // content are drawn by showResult.
-            tvScoreCenter.scoreAnimaEndListener = object : ScoreAnimEndListener {
+            tvScoreCenter.setScoreAnimaEndListener(object : ScoreAnimEndListener {
                 override fun onScoreAnimationEnd(value: Int) {
                     tvScoreCenter.visibility = View.INVISIBLE
                     showResult(result, vipMode)
                 }
-            }
+            })
         }
 
         fun hideRecorder() {

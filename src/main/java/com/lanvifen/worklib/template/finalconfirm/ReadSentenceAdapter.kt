@@ -74,14 +74,14 @@ class ReadSentenceAdapter(
                 // (0, 0f, false).
                 if (data.percent == 0F && data.volume == 0) {
                     itemView.pv_recorder.progress = 0F
-                    itemView.pv_recorder.recordVolume = 0
+                    itemView.pv_recorder.addWaveValue(0)
                     itemView.pv_recorder.setBottomText(R.string.oral_record_again)
                     return
                 }
                 // 百分比
                 itemView.pv_recorder.progress = data.percent
                 // 音量
-                itemView.pv_recorder.recordVolume = data.volume
+                itemView.pv_recorder.addWaveValue(data.volume)
             }
         }
 
@@ -122,7 +122,7 @@ class ReadSentenceAdapter(
         fun showResult(recordResult: WorkDataRecordResult, isVip: Boolean) {
             // isScoreEnabled chooses which ScoreDisplayUtils method renders the score and the
             // coloured content.
-            if (options.isScoreEnabled) {
+            if (options.settings.isVip) {
                 ScoreDisplayUtils.setScoreWithContent(
                     itemView.tv_score_right, itemView.tv_content_en,
                     recordResult.score, recordResult.resultResult, isVip

@@ -416,7 +416,7 @@ class WorkViewModel : BaseWorkViewModel<ReadRememberEntity>() {
     }
 
     override fun setupListeners() {
-        answerData.value = true
+        completedData.value = true
         dispatchEvent(
             Event(
                 EventType.BACK,

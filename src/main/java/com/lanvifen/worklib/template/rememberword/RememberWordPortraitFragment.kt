@@ -86,7 +86,7 @@ class RememberWordPortraitFragment : BaseWorkFragment(), ReadRememberWordAdapter
         requireView().findViewById<TextView>(R.id.tv_next).setOnClickListener {
             // Has no effect once the work is submitted. Setting readMode to 0 hides this button
             // and shows the mode and pause controls again.
-            if (!viewModel.isSubmitted) {
+            if (!viewModel.isSubmit) {
                 viewModel.stopAndReset()
                 viewModel.readMode.value = 0
                 viewModel.resumeTimer()

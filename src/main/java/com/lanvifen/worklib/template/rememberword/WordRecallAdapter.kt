@@ -197,7 +197,7 @@ class WordRecallAdapter(
                             View.VISIBLE//录音按钮
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = percent
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
-                    .volume = data.volume
+                    .addWaveValue(data.volume)
             }
         }
 
@@ -291,7 +291,7 @@ class WordRecallAdapter(
                         View.VISIBLE
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).setBottomText("录音回放")
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
-            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setBottomText("重新录音")
+            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).bottomText = "重新录音"
             // Modes are compared by modeName, not by instance.
             when (currentWorkMode.modeName) {
                 WorkMode.factory.recordOnlyMode().modeName -> {
@@ -321,6 +321,7 @@ class WordRecallAdapter(
                     itemView.findViewById<CircleProgressView>(R.id.pv_play_original).visibility =
                                 View.VISIBLE
                 }
+                else -> {}
             }
         }
 

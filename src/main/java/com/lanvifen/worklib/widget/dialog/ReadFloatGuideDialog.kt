@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.lanvifen.worklib.R
-import com.lanvifen.worklib.template.bookreading.BookReadingViewModel
+import com.lanvifen.worklib.template.bookreading.BookReadingViewModel2
 import com.lanvifen.worklib.utils.DensityUtils
 
 /**
@@ -23,7 +23,7 @@ import com.lanvifen.worklib.utils.DensityUtils
 class ReadFloatGuideDialog(context: Context) : Dialog(context, R.style.CommonDialog) {
 
     private var startX = 0f
-    private lateinit var  viewModel:BookReadingViewModel
+    private lateinit var  viewModel:BookReadingViewModel2
     init {
         setContentView(R.layout.dialog_read_float_guide)
 
@@ -41,9 +41,9 @@ class ReadFloatGuideDialog(context: Context) : Dialog(context, R.style.CommonDia
 
         setupDismissClick()
 
-        // The provider is scoped to the activity, so the dialog gets the same BookReadingViewModel
+        // The provider is scoped to the activity, so the dialog gets the same BookReadingViewModel2
         // as the reading screen. The cast throws if the context is not a FragmentActivity.
-        viewModel = ViewModelProvider(context as FragmentActivity).get(BookReadingViewModel::class.java)
+        viewModel = ViewModelProvider(context as FragmentActivity).get(BookReadingViewModel2::class.java)
     }
 
     private fun setupDismissClick() {

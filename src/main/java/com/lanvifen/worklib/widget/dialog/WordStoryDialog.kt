@@ -51,7 +51,7 @@ class WordStoryDialog(context: Context, var words: ArrayList<BookReadingWord>) :
                 R.id.bookreading_cl_word_card -> {
                     WorkHub.audioPlayer.stop()
                     setAudioPlaying(true)
-                    WorkHub.audioPlayer.playUrl(words[currentIndex].wordAudio,PlayType.OTHER,object :PlayerEngine.PlayerCallback{
+                    WorkHub.audioPlayer.playUrl(words[currentIndex].word_audio,PlayType.OTHER,object :PlayerEngine.PlayerCallback{
                         override fun onComplete() {
                             setAudioPlaying(false)
                         }
@@ -115,7 +115,7 @@ class WordStoryDialog(context: Context, var words: ArrayList<BookReadingWord>) :
                 showWord(currentIndex)
                 WorkHub.audioPlayer.stop()
                 setAudioPlaying(true)
-                WorkHub.audioPlayer.playUrl(words[currentIndex].wordAudio,PlayType.OTHER,object :PlayerEngine.PlayerCallback{
+                WorkHub.audioPlayer.playUrl(words[currentIndex].word_audio,PlayType.OTHER,object :PlayerEngine.PlayerCallback{
                     override fun onComplete() {
                         setAudioPlaying(false)
                     }
@@ -169,7 +169,7 @@ class WordStoryDialog(context: Context, var words: ArrayList<BookReadingWord>) :
         })
         findViewById<TextView>(R.id.bookreading_story_word_word).text = words[position].text
         // For example, wordType "n." and translation "book" show as "n. book".
-        findViewById<TextView>(R.id.bookreading_story_word_important_translation).text = "${words[position].wordType} ${words[position].translation}"
+        findViewById<TextView>(R.id.bookreading_story_word_important_translation).text = "${words[position].word_type} ${words[position].translation}"
     }
 
     fun setAudioPlaying(isPlaying: Boolean) {

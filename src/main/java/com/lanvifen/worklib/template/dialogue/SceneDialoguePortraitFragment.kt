@@ -1,0 +1,3 @@
+package com.lanvifen.worklib.template.dialogue
+
+typealias SceneDialoguePortraitFragment = OralDialogueFragment

@@ -95,7 +95,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
 
         // The dialogue content needs at least two entries: entry 0 names the left role and entry 1
         // the right role.
-        adapter = OralAnswerAdapter(viewModel.data2!!.content, viewModel.sceneCacheResults)
+        adapter = OralAnswerAdapter(viewModel.data2!!.content, viewModel.collectSceneResults())
         adapter.setVipMode(viewModel.vipState)
         adapter.setWorkMode(viewModel.mode)
         requireView().findViewById<TextView>(R.id.tv_left_name).text =
@@ -155,7 +155,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
 
         // Saves a step snapshot on every view creation; workDataIndex, resultData and currentStep
         // must already hold values or this throws.
-        viewModel.dispatchEvent(Event(EventType.SAVE, StepCacheEntity(viewModel.workDataIndex.value!!, 0, viewModel.updateElapsedSeconds(), viewModel.resultData.value!!.currentCount, viewModel.currentStep.value!!,viewModel.userAnswerCache)))
+        viewModel.dispatchEvent(Event(EventType.SAVE, StepCacheEntity(viewModel.workDataIndex.value!!, 0, viewModel.updateElapsedSeconds(), viewModel.resultData.value!!.currentCount, viewModel.currentStep.value!!,viewModel.flattenAnswers())))
 
         // 监听工作数据索引变化，更新对话列表
         viewModel.workDataIndex.observe(viewLifecycleOwner, object : Observer<Int> {
@@ -276,7 +276,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
         })
 
         // 按当前步骤切换上一题按钮状态，并在角色轮换时弹出提示
-        viewModel.currentStep.observe(viewLifecycleOwner, object : Observer<Int?> {
+        viewModel.currentStep.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(value: Int) {
                 // Step 1 disables "previous" and resumes the timer. Steps 2 and 3 enable it, save
                 // the step and show a role-switch hint.
@@ -290,8 +290,8 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                         viewModel.prevEnabledData.postValue(true)
                         // If the work is finished, the index is reset to 0 before the save, so the
                         // snapshot records the restart position.
-                        if (viewModel.isFinished()) viewModel.workDataIndex.value = 0
-                        viewModel.dispatchEvent(Event(EventType.SAVE, StepCacheEntity(viewModel.workDataIndex.value!!, 0, viewModel.updateElapsedSeconds(), viewModel.resultData.value!!.currentCount, viewModel.currentStep.value!!,viewModel.userAnswerCache)))
+                        if (viewModel.finished) viewModel.workDataIndex.value = 0
+                        viewModel.dispatchEvent(Event(EventType.SAVE, StepCacheEntity(viewModel.workDataIndex.value!!, 0, viewModel.updateElapsedSeconds(), viewModel.resultData.value!!.currentCount, viewModel.currentStep.value!!,viewModel.flattenAnswers())))
                         // Step 2 hints the role of entry 1 with the randomCount avatar. Step 3
                         // hints entry 0 with randomStep.
                         showHint(
@@ -303,8 +303,8 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
 
                     3 -> {
                         viewModel.prevEnabledData.postValue(true)
-                        if (viewModel.isFinished()) viewModel.workDataIndex.value = 0
-                        viewModel.dispatchEvent(Event(EventType.SAVE, StepCacheEntity(viewModel.workDataIndex.value!!, 0, viewModel.updateElapsedSeconds(), viewModel.resultData.value!!.currentCount, viewModel.currentStep.value!!,viewModel.userAnswerCache)))
+                        if (viewModel.finished) viewModel.workDataIndex.value = 0
+                        viewModel.dispatchEvent(Event(EventType.SAVE, StepCacheEntity(viewModel.workDataIndex.value!!, 0, viewModel.updateElapsedSeconds(), viewModel.resultData.value!!.currentCount, viewModel.currentStep.value!!,viewModel.flattenAnswers())))
                         showHint(
                             getAvatarRes(true, viewModel.randomStep),
                             viewModel.data2!!.content[0].role,
@@ -366,7 +366,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
      */
     override fun onPlayOriginalClick(position: Int) {
         // The position is ignored; any play-original click resets the shared state.
-        viewModel.resetState()
+        viewModel.resetPlayState()
     }
 
     /**
@@ -376,7 +376,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
      */
     override fun onRecordClick(position: Int) {
         // The position is ignored; the view model toggles based on its own state.
-        viewModel.onPlayToggle()
+        viewModel.resumeOrStop()
     }
 
     // 获取激活的圆形进度条视图

@@ -36,12 +36,12 @@ class ReadSentenceFragment : BaseWorkFragment() {
             SceneDialogueAdapter(
                 requireContext(),
                 (mViewModel.data2!! as SceneDialogueData).content,
-                mViewModel.sceneCacheResults,
+                mViewModel.collectSceneResults(),
                 leftIcons,
                 rightIcons
             )
         adapter.setClickListener {
-            mViewModel.onPlayToggle()
+            mViewModel.resumeOrStop()
         }
         adapter.setVipMode(mViewModel.vipState)
         wrs_rv.layoutManager =
@@ -57,7 +57,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                     0, mViewModel.updateElapsedSeconds(),
                     mViewModel.resultData.value!!.currentCount,
                     mViewModel.currentStep.value!!,
-                    mViewModel.userAnswerCache
+                    mViewModel.flattenAnswers()
                 )
             )
         )
@@ -121,7 +121,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                     // The reset runs before the save, so the cache records index 0. Setting the
                     // value also reruns the workDataIndex observer straight away with the new
                     // step.
-                    if (mViewModel.isFinished)
+                    if (mViewModel.finished)
                         mViewModel.workDataIndex.value = 0
                     mViewModel.dispatchEvent(
                         Event(
@@ -131,7 +131,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                                 0, mViewModel.updateElapsedSeconds(),
                                 mViewModel.resultData.value!!.currentCount,
                                 mViewModel.currentStep.value!!,
-                                mViewModel.userAnswerCache
+                                mViewModel.flattenAnswers()
                             )
                         )
                     )
@@ -145,7 +145,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                 }
                 3 -> {
                     mViewModel.prevEnabledData.postValue(true)
-                    if (mViewModel.isFinished)
+                    if (mViewModel.finished)
                         mViewModel.workDataIndex.value = 0
                     mViewModel.dispatchEvent(
                         Event(
@@ -155,7 +155,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                                 0, mViewModel.updateElapsedSeconds(),
                                 mViewModel.resultData.value!!.currentCount,
                                 mViewModel.currentStep.value!!,
-                                mViewModel.userAnswerCache
+                                mViewModel.flattenAnswers()
                             )
                         )
                     )

@@ -379,7 +379,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
     }
 
     /**重置播放状态*/
-    private fun resetPlayState() {
+    fun resetPlayState() {
         playing.value = false
         progressState.value = WorkDataRecordStatus(0, 0f, false)
         progress.value = -1f//播放动画取消

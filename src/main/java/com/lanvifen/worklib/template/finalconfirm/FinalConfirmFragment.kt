@@ -93,7 +93,7 @@ internal class FinalConfirmFragment : BaseWorkFragment(), ReadSentenceAdapter.Se
             WorkHub.defaultProxy.showToast(requireContext(), "播放中，不可切换")
             return
         }
-        if (!WorkHub.recorder.isRecording() && !mViewModel.isSubmitted) {
+        if (!WorkHub.recorder.isRecording() && !mViewModel.isSubmit) {
             mViewModel.workDataIndex.value = position
             return
         }

@@ -146,7 +146,7 @@ internal class FinalConfirmPortraitFragment : BaseWorkFragment(), OralAnswerAdap
             WorkHub.defaultProxy.showToast(requireContext(), "播放中，不可切换")
             return
         }
-        if (!WorkHub.recorder.isRecording() && !mViewModel.isSubmitted) {
+        if (!WorkHub.recorder.isRecording() && !mViewModel.isSubmit) {
             mViewModel.workDataIndex.value = position
             return
         }

@@ -52,7 +52,7 @@ class OralReplyAdapter(private val context: Context) :
          */
         fun resetToInitial() {
             itemView.findViewById<TextView>(R.id.tv_score_right).visibility = View.INVISIBLE
-            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setBottomText("点击开始录音")
+            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).bottomText = "点击开始录音"
             itemView.findViewById<ImageView>(R.id.iv_record_vip).visibility = View.GONE
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.INVISIBLE
             itemView.findViewById<TextView>(R.id.tv_next).visibility = View.INVISIBLE
@@ -80,7 +80,7 @@ class OralReplyAdapter(private val context: Context) :
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = data.percent
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
-                .volume = data.volume
+                .addWaveValue(data.volume)
         }
 
         fun setPlayProgress(progress: Float) {
@@ -102,7 +102,7 @@ class OralReplyAdapter(private val context: Context) :
          */
         fun showResult(result: WorkDataRecordResult, vipMode: VipState) {
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
-            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setBottomText("重新录音")
+            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).bottomText = "重新录音"
             itemView.findViewById<ImageView>(R.id.iv_record_vip).visibility =
                 if (vipMode.isVip) View.GONE else View.VISIBLE
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.VISIBLE

@@ -91,7 +91,7 @@ class OralReplyFragment2 : BaseWorkFragment(),
         mViewModel.workDataSubtitle.observe(viewLifecycleOwner) { subtitle -> requireView().findViewById<TextView>(R.id.tv_content).text = subtitle }
         mViewModel.workDataQuestions.observe(viewLifecycleOwner, QuestionListObserver(adapter))
         mViewModel.workDataIndex.observe(viewLifecycleOwner) { index ->
-            if (WorkHub.recorder.isRecording()) WorkHub.recorder.stopRecording()
+            if (WorkHub.recorder.isRecording()) WorkHub.recorder.stop()
             if (WorkHub.audioPlayer.isPlaying()) WorkHub.audioPlayer.stop()
             (mViewModel.resultData.value!! as WorkDataProgress).current = index + 1
             (mViewModel.resultData.value!! as WorkDataProgress).total = adapter.itemCount

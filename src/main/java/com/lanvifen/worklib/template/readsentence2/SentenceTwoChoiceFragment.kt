@@ -79,7 +79,7 @@ class SentenceTwoChoiceFragment : BaseWorkFragment() {
         viewModel.workDataIndex.observe(viewLifecycleOwner) { index ->
             if (index >= 0) {
                 adapter.setCurrentIndex(index)
-                rv_sentence.c(index)
+                rv_sentence.smoothScrollToPosition(index)
                 viewModel.resultData.value!!.run {
                     // current is 1-based, so index 2 shows as 3; writing the same object back
                     // notifies observers.

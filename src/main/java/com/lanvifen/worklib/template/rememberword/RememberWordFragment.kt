@@ -71,7 +71,7 @@ class RememberWordFragment : BaseWorkFragment() {
         adapter.setOnResetListener(){
             // Reset does nothing after submission. Otherwise it goes back to readMode 0 and
             // resumes the timer.
-            if (!viewModel.isSubmitted){
+            if (!viewModel.isSubmit){
 
                 viewModel.stopAndReset()
                 viewModel.readMode.value=0

@@ -46,8 +46,8 @@ internal class FinalConfirmFragment : BaseWorkFragment(), ReadSentenceAdapter.Se
             requireContext(), mViewModel.workItems,
             ReadSentenceState().apply {
                 settings = mViewModel.vipState
-                enabled = WorkTypeUtils.isSentenceWork(mViewModel.workType)
-                playing = WorkTypeUtils.isReadSentenceTwo(mViewModel.workType)
+                isEnabled = WorkTypeUtils.isSentenceWork(mViewModel.workType)
+                isPlaying = WorkTypeUtils.isReadSentenceTwo(mViewModel.workType)
             }
         ).apply {
             // Items are seeded with their stored answers before any record results arrive through
@@ -67,10 +67,10 @@ internal class FinalConfirmFragment : BaseWorkFragment(), ReadSentenceAdapter.Se
             mAdapter.setOriginalProgress(it)
         })
         mViewModel.recordState.observe(viewLifecycleOwner, Observer {
-            mAdapter.updateStatus(it)
+            mAdapter.setRecordStatus(it)
         })
         mViewModel.recordResult.observe(viewLifecycleOwner, Observer {
-            mAdapter.updateResult(it.index, WorkDataRecordResult(it.score, it.resultData))
+            mAdapter.updateResult(it.position, WorkDataRecordResult(it.score, it.resultResult))
         })
         mViewModel.recordProgress.observe(viewLifecycleOwner, Observer {
             mAdapter.setRecordProgress(it)

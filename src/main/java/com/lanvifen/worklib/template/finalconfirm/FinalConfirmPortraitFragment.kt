@@ -43,7 +43,7 @@ internal class FinalConfirmPortraitFragment : BaseWorkFragment(), OralAnswerAdap
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mAdapter = OralAnswerAdapter(mViewModel.workItems).apply {
-            vipState = mViewModel.vipState
+            vipMode = mViewModel.vipState
         }
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).apply {
             layoutManager = LinearLayoutManager(requireContext(),
@@ -56,12 +56,12 @@ internal class FinalConfirmPortraitFragment : BaseWorkFragment(), OralAnswerAdap
         if (WorkTypeUtils.isTextOrParagraphWork(mViewModel.workType) && (mViewModel.data2!! as UserAnswer).content[0].translation.isNotEmpty()) {
             // The hint flag and the model's playing flag are always set together.
             mViewModel.hintData.value = true
-            mViewModel.playing = true
+            mViewModel.setPlaying(true)
         } else {
             mViewModel.hintData.value = false
-            mViewModel.playing = false
+            mViewModel.setPlaying(false)
         }
-        mAdapter.getItemClickListener(this)
+        mAdapter.setItemClickListener(this)
         mAdapter.addResults(buildItemList())
         if (WorkTypeUtils.isReadSentenceTwo(mViewModel.workType)) {
             mAdapter.setShowTranslation(true)
@@ -83,10 +83,10 @@ internal class FinalConfirmPortraitFragment : BaseWorkFragment(), OralAnswerAdap
             mAdapter.updatePlayOProgress(it)
         })
         mViewModel.recordState.observe(viewLifecycleOwner, Observer {
-            mAdapter.updateStatus(it)
+            mAdapter.updateRecordStatus(it)
         })
         mViewModel.recordResult.observe(viewLifecycleOwner, Observer {
-            mAdapter.updateResult(it.index, WorkDataRecordResult(it.score, it.resultData))
+            mAdapter.updateResult(it.position, WorkDataRecordResult(it.score, it.resultResult))
         })
         mViewModel.recordProgress.observe(viewLifecycleOwner, Observer {
             mAdapter.updatePlayRProgress(it)
@@ -95,7 +95,7 @@ internal class FinalConfirmPortraitFragment : BaseWorkFragment(), OralAnswerAdap
             // Pauses the timer and disables the button before loading, so repeated taps cannot
             // load twice. onResume makes the button clickable again.
             if (ClickThrottle.isClickAllowed()) {
-                mViewModel.pauseTimer(true)
+                mViewModel.isPaused = true
                 requireView().findViewById<TextView>(R.id.tv_finish).isClickable = false
                 mViewModel.loadContent()
             }

@@ -94,12 +94,12 @@ class ReadSentenceTwoChoicesFragment : BaseWorkFragment(), OralAnswerAdapter.Ite
 
                 override fun onFinish() {
                     val dialog = WorkHub.dialogFactory.createFinishDialog(context!!)
-                    dialog.show()
+                    dialog.show2()
                 }
 
                 override fun onExit() {
                     val dialog = WorkHub.dialogFactory.createExitDialog(context!!)
-                    dialog.show()
+                    dialog.show2()
                 }
 
                 override fun onDismiss() {

@@ -16,6 +16,7 @@ import com.lanvifen.worklib.template.VipState
 import com.lanvifen.worklib.utils.ScoreDisplayUtils
 import com.lanvifen.worklib.widget.CircleProgressView
 import com.lanvifen.worklib.widget.DotPollingView
+import com.lanvifen.worklib.widget.ScoreAnimEndListener
 import com.lanvifen.worklib.widget.ScoringTextview
 import com.lanvifen.worklib.widget.WaveProgressView
 
@@ -127,10 +128,12 @@ class OralReplyAdapter(private val context: Context) :
             // The listener is set after the animation starts. When it ends, the centre score is
             // hidden and the final state is drawn by showResult.
             itemView.findViewById<ScoringTextview>(R.id.tv_score_center)
-                .setScoreAnimaEndListener {
-                    itemView.findViewById<ScoringTextview>(R.id.tv_score_center).visibility = View.GONE
-                    showResult(result, vipMode)
-                }
+                .setScoreAnimaEndListener(object : ScoreAnimEndListener {
+                    override fun onScoreAnimationEnd(score: Int) {
+                        itemView.findViewById<ScoringTextview>(R.id.tv_score_center).visibility = View.GONE
+                        showResult(result, vipMode)
+                    }
+                })
         }
     }
 

@@ -41,15 +41,15 @@ class OralReplyFragment : BaseWorkFragment() {
         // 设置是滚动列表绑定
         val rvQuestion = requireView().findViewById<RecyclerView>(R.id.rv_question)
         rvQuestion.layoutManager = layoutManager
-        questionAdapter.questionSource = viewModel.questionSource
+        questionAdapter.setItems(viewModel.workDataQuestions.value ?: arrayListOf())
         // 适配器item单击事件处理
-        questionAdapter.setItemClickListener {
+        questionAdapter.itemClickListener = {
             viewModel.togglePlayback()
         }
-        questionAdapter.setRecordClickListener { isNext ->
+        questionAdapter.recordClickListener = { isNext ->
             if (isNext) viewModel.toggleRecording() else startPlayback()
         }
-        questionAdapter.setNextClickListener { pos, isNext ->
+        questionAdapter.nextClickListener = { pos, isNext ->
             if (isNext) {
                 viewModel.loadContent()
             } else {
@@ -60,12 +60,12 @@ class OralReplyFragment : BaseWorkFragment() {
             }
         }
         rvQuestion.adapter = questionAdapter
-        questionAdapter.addResults(viewModel.replyCacheResults)
+        questionAdapter.addResults(viewModel.replyCacheResults.filterNotNull())
         // 界面订阅监听
         viewModel.workDataTitle.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.tv_desc).text = it
         }
-        viewModel.workDataSubtitle.observe(viewLifecycleOwner) {
+        viewModel.contentSubtitle.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.tv_content).text = it
         }
         viewModel.workDataQuestions.observe(viewLifecycleOwner, QuestionsObserver(questionAdapter))

@@ -85,10 +85,10 @@ class OralReplyFragment2 : BaseWorkFragment(),
             }
         })
 
-        adapter.addResults(mViewModel.replyCacheResults)
+        adapter.addResults(mViewModel.replyCacheResults.filterNotNull())
 
         mViewModel.workDataTitle.observe(viewLifecycleOwner) { title -> requireView().findViewById<TextView>(R.id.tv_desc).text = title }
-        mViewModel.workDataSubtitle.observe(viewLifecycleOwner) { subtitle -> requireView().findViewById<TextView>(R.id.tv_content).text = subtitle }
+        mViewModel.contentSubtitle.observe(viewLifecycleOwner) { subtitle -> requireView().findViewById<TextView>(R.id.tv_content).text = subtitle }
         mViewModel.workDataQuestions.observe(viewLifecycleOwner, QuestionListObserver(adapter))
         mViewModel.workDataIndex.observe(viewLifecycleOwner) { index ->
             if (WorkHub.recorder.isRecording()) WorkHub.recorder.stop()

@@ -29,7 +29,7 @@ class OralReplyWork : WorkViewModel<OralReply>() {
     val workDataQuestions = MutableLiveData<ArrayList<OralReplyQuestionItem>>()
     val recordProgress = MutableLiveData(-1f)
     val progressState = MutableLiveData<WorkDataRecordStatus>()
-    val scoreResult = MutableLiveData<WorkDataRecordResult?>()
+    val scoreResult = MutableLiveData<WorkDataRecordResult>()
     val canInteract = MutableLiveData(true)
 
     lateinit var userAnswerList: Array<OralReplyAnswerCacheItem?>

@@ -206,7 +206,7 @@ class ReadSentenceTwoChoicesFragment : BaseWorkFragment(), OralAnswerAdapter.Ite
             viewModel.resultData.value!!.total = adapter.itemCount
             viewModel.resultData.postValue(viewModel.resultData.value)
         }
-        adapter.selectedIndex = index
+        adapter.setProcessingIndex(index)
     }
 
     private fun onPlayProgress(progress: Float) {

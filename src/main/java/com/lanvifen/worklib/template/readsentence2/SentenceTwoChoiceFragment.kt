@@ -41,14 +41,14 @@ class SentenceTwoChoiceFragment : BaseWorkFragment() {
         val state = ReadSentenceState().apply {
             isPlaying = true
             isEnabled = false
-            isPlaying = viewModel.vipState
+            settings = viewModel.vipState
         }
         // Must be created before the observers below, which all use it.
         adapter = SentenceAdapter(activity!!, viewModel.resultList, state)
         rv_sentence.layoutManager = LinearLayoutManager(requireContext())
         rv_sentence.adapter = adapter.apply {
-            setOnPlayClickListener { viewModel.onPlayClick() }
-            setOnRecordClickListener { viewModel.onRecordClick() }
+            onPlayOriginalClick = { viewModel.togglePlay() }
+            onRecorderClick = { viewModel.togglePlay() }
         }
         adapter.addResults(viewModel.history)
         // Set before the observer is registered, so it fires at once with this value: auto-play

@@ -56,12 +56,12 @@ class ReadWordChoiceFragment : BaseWorkFragment() {
                 busy = false
             }
         }
-        mViewModel.workDataRvChoiceList.observe(viewLifecycleOwner) {
+        mViewModel.getChoiceListLive().observe(viewLifecycleOwner) {
             // Only the first non-null list builds the choice adapter and its click listener. Later
             // emissions reach it through updateItemsAt and replaceAll instead.
             if (it != null && wcChoiceAdapter == null) {
                 wcChoiceAdapter = ChoiceGridAdapter(it, true)
-                wcChoiceAdapter?.setItemClickListener { pos, v ->
+                wcChoiceAdapter?.itemClickListener = { pos, v ->
                     if (!busy) {
                         busy = true
                         mViewModel.onChoiceClick(pos)
@@ -82,7 +82,7 @@ class ReadWordChoiceFragment : BaseWorkFragment() {
                     ViewUtils.FlyAnimListener.animBack(itemView) {
                         wcChoiceAdapter?.updateItemsAt(
                             mViewModel.choiceResultLive.value!!.fromItemIndex,
-                            mViewModel.workDataRvChoiceList.value!!
+                            mViewModel.getChoiceListLive().value!!
                         )
                     }
                     busy = false
@@ -113,7 +113,7 @@ class ReadWordChoiceFragment : BaseWorkFragment() {
                             if (isAdded) rootView.removeView(flyView)
                         }
                         //更改选择结果
-                        wcChoiceAdapter?.replaceAll(mViewModel.workDataRvChoiceList.value!!)
+                        wcChoiceAdapter?.replaceAll(mViewModel.getChoiceListLive().value!!)
                     }
                 }
             }

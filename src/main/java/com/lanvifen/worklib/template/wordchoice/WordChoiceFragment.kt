@@ -53,13 +53,13 @@ class WordChoiceFragment : BaseWorkFragment() {
             answerLocked = false
         }
 
-        mViewModel.workDataRvChoiceList.observe(viewLifecycleOwner) {
+        mViewModel.getChoiceListLive().observe(viewLifecycleOwner) {
             // The choice adapter is built once; later list changes reach it through updateItemsAt
             // or replaceAll when a choice result arrives.
             if (adapter1 == null) {
                 val adapter = ChoiceGridAdapter(it, false)
-                adapter.setItemClickListener { p, _ ->
-                    if (answerLocked) return@setItemClickListener
+                adapter.itemClickListener = click@{ p, _ ->
+                    if (answerLocked) return@click
                     answerLocked = true
                     mViewModel.onChoiceClick(p)
                 }
@@ -79,7 +79,7 @@ class WordChoiceFragment : BaseWorkFragment() {
                     override fun onAnimEnd() {
                         adapter1?.updateItemsAt(
                             mViewModel.choiceResultLive.value!!.fromItemIndex,
-                            mViewModel.workDataRvChoiceList.value!!
+                            mViewModel.getChoiceListLive().value!!
                         )
                     }
                 })
@@ -111,7 +111,7 @@ class WordChoiceFragment : BaseWorkFragment() {
                         }
                         // Runs as the flight starts, not when it ends, so the choice grid changes
                         // while the copy is moving.
-                        adapter1?.replaceAll(mViewModel.workDataRvChoiceList.value!!)
+                        adapter1?.replaceAll(mViewModel.getChoiceListLive().value!!)
                     }
                 })
             }

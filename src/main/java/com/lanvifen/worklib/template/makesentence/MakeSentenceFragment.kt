@@ -51,7 +51,7 @@ class MakeSentenceFragment : BaseWorkFragment() {
         mViewModel.hintData.value = false
         mViewModel.tipVisibleData.value = false
         mViewModel.replayEnabledData.value = false
-        mViewModel.wordsLive.observe(viewLifecycleOwner, Observer { answers ->
+        mViewModel.wordsData.observe(viewLifecycleOwner, Observer { answers ->
             answerGridAdapter = AnswerGridAdapter(answers, false)
             requireView().findViewById<RecyclerView>(R.id.wms_grid_answer).adapter = answerGridAdapter
             // A new answer set starts unlocked.
@@ -63,14 +63,14 @@ class MakeSentenceFragment : BaseWorkFragment() {
                     itemClickListener = { i, _ ->
                         if (choiceLocked.not()) {
                             choiceLocked = true
-                            mViewModel.checkSelection(i)
+                            mViewModel.handleOptionClick(i)
                         }
                     }
                 }
                 requireView().findViewById<RecyclerView>(R.id.wms_grid_choices).adapter = choiceGridAdapter
             }
         })
-        mViewModel.selectionResultLive.observe(viewLifecycleOwner, Observer {chkResult ->
+        mViewModel.exchangeStatusData.observe(viewLifecycleOwner, Observer {chkResult ->
 
             chkResult ?:return@Observer
             // Stays locked after a correct pick. Only a wrong pick or a new wordsLive emission
@@ -86,7 +86,7 @@ class MakeSentenceFragment : BaseWorkFragment() {
                             // Reads the LiveData values as they are when the animation ends, not
                             // chkResult.
                             choiceGridAdapter?.updateItemsAt(//恢复原来状态
-                                    mViewModel.selectionResultLive.value!!.fromItemIndex,
+                                    mViewModel.exchangeStatusData.value!!.fromItemIndex,
                                     mViewModel.workDataChoiceList.value!!
                             )
                         }
@@ -131,10 +131,10 @@ class MakeSentenceFragment : BaseWorkFragment() {
             //组句提示
             requireView().findViewById<TextView>(R.id.wms_tv_question).text = it
         })
-        mViewModel.questionTitleLive.observe(viewLifecycleOwner, Observer {
+        mViewModel.sampleData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.wms_tv_example).text = "示例：$it"
         })
-        mViewModel.hasSavedLive.observe(viewLifecycleOwner, Observer {
+        mViewModel.saveStatusData.observe(viewLifecycleOwner, Observer {
             // The == true check also handles a null value.
             if (it == true) {
                 replaceWithNextFragment()
@@ -142,7 +142,7 @@ class MakeSentenceFragment : BaseWorkFragment() {
                 mViewModel.replayEnabledData.value = true
             }
         })
-        mViewModel.workDataIndex.observe(viewLifecycleOwner, Observer{
+        mViewModel.contentPositionData.observe(viewLifecycleOwner, Observer{
             // workDataIndex counts from 0 and current from 1, so index 2 shows as 3. Setting the
             // same object again still notifies resultData observers.
             if (it >= 0) {

@@ -67,7 +67,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
             )
         }
         viewModel.hintData.value = false
-        viewModel.wordsLive.observe(viewLifecycleOwner) { texts ->
+        viewModel.wordsData.observe(viewLifecycleOwner) { texts ->
             if (texts == null) return@observe
             requireView().findViewById<RecyclerView>(R.id.wms_grid_answer).apply {
                 adapter = AnswerGridAdapter(texts, true)
@@ -77,16 +77,16 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
             }
             isProcessing = false
         }
-        viewModel.choicesLive.observe(viewLifecycleOwner) { texts ->
+        viewModel.workDataChoiceList.observe(viewLifecycleOwner) { texts ->
             if (texts == null) return@observe
             // The choice adapter is built once; later emissions are applied through updateItemsAt
             // or replaceAll instead of a new adapter.
             if (choiceAdapter == null) {
                 ChoiceGridAdapter(texts, true).apply {
-                    setItemClickListener { index, _ ->
+                    itemClickListener = { index, _ ->
                         if (!isProcessing) {
                             isProcessing = true
-                            viewModel.checkSelection(index)
+                            viewModel.handleOptionClick(index)
                         }
                     }
                 }.also {
@@ -101,7 +101,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
                 }
             }
         }
-        viewModel.selectionResultLive.observe(viewLifecycleOwner) { entity ->
+        viewModel.exchangeStatusData.observe(viewLifecycleOwner) { entity ->
             if (entity == null) return@observe
             // Stays true on the placement path and is only cleared when wordsLive next emits.
             isProcessing = true
@@ -114,8 +114,8 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
                             it, object : FlyAnimUtils.AnimEndCallback {
                                 override fun onAnimEnd() {
                                     choiceAdapter?.updateItemsAt(
-                                        viewModel.selectionResultLive.value!!.fromItemIndex,
-                                        viewModel.choicesLive.value!!
+                                        viewModel.exchangeStatusData.value!!.fromItemIndex,
+                                        viewModel.workDataChoiceList.value!!
                                     )
                                 }
                             }
@@ -149,7 +149,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
                                 // the animation ends.
                                 if (isAdded) parentView.removeView(imageView)
                             }
-                            choiceAdapter?.replaceAll(viewModel.choicesLive.value!!)
+                            choiceAdapter?.replaceAll(viewModel.workDataChoiceList.value!!)
                         }
                     })
                 }
@@ -159,13 +159,13 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
         viewModel.questionHintLive.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.wms_tv_question).text = it
         }
-        viewModel.questionTitleLive.observe(viewLifecycleOwner) {
+        viewModel.sampleData.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.wms_tv_example).text = it
         }
-        viewModel.hasSavedLive.observe(viewLifecycleOwner) {
+        viewModel.saveStatusData.observe(viewLifecycleOwner) {
             if (it == true) replaceFragment()
         }
-        viewModel.workDataIndex.observe(viewLifecycleOwner) {
+        viewModel.contentPositionData.observe(viewLifecycleOwner) {
             // current is 1-based, so index 0 shows as 1; total is the number of sentences in the
             // content.
             viewModel.resultData.value!!.current = it + 1

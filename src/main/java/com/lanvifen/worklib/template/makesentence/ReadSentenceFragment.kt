@@ -23,7 +23,7 @@ import com.lanvifen.worklib.widget.WaveProgressView
  * 跟读句子页面
  */
 class ReadSentenceFragment : BaseWorkFragment() {
-    private lateinit var viewModel: ReadSentenceViewModel
+    private lateinit var viewModel: ReadWorkViewModel
 
     override fun getLayoutId() = R.layout.item_read_sentence_land
 
@@ -31,7 +31,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         super.onAttach(context)
         // Scoped to the activity, so this fragment shares the view model with any other fragment
         // of the same activity.
-        viewModel = ViewModelProvider(requireActivity()).get(ReadSentenceViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(ReadWorkViewModel::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -52,17 +52,17 @@ class ReadSentenceFragment : BaseWorkFragment() {
         requireView().findViewById<View>(R.id.divider_bottom).visibility = View.GONE
 
         // Only an explicit false moves on; true or null leaves this screen in place.
-        viewModel.hasSavedLive.observe(viewLifecycleOwner, Observer {
+        viewModel.saveStatusData.observe(viewLifecycleOwner, Observer {
             if(it == false) {
                 replaceWithNextFragment()
             }
         })
-        viewModel.currentTextLive.observe(viewLifecycleOwner, Observer {
+        viewModel.textData.observe(viewLifecycleOwner, Observer {
             val contentText: TextView =requireView().findViewById(R.id.tv_content_en)
             contentText.text = it
         })
         // When playback stops only the frame animation is removed; visibilities stay as last set.
-        viewModel.playingLive.observe(viewLifecycleOwner, Observer {
+        viewModel.isPlaying.observe(viewLifecycleOwner, Observer {
             if(it) {
                 requireView().findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tv_play_again_toast).visibility = View.INVISIBLE
@@ -74,7 +74,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                 AnimUtils.removeFrameAnimation(requireView().findViewById(R.id.iv_play_origin), R.drawable.ic_playing_anim_2)
             }
         })
-        viewModel.recordProgressLive.observe(viewLifecycleOwner, Observer {
+        viewModel.recordProgressData.observe(viewLifecycleOwner, Observer {
             // Values from 0 up to but not including 100 pass through; 100 or more becomes 0.
             // Example: 42.5 stays 42.5, 100 shows 0.
             val progress = if(!(it < 0 || it >= 100)) it else 0F
@@ -87,13 +87,13 @@ class ReadSentenceFragment : BaseWorkFragment() {
             }
         })
         // False is ignored, so the toast stays until recording progress hides it.
-        viewModel.needRereadLive.observe(viewLifecycleOwner, Observer {
+        viewModel.shouldReRecord.observe(viewLifecycleOwner, Observer {
             if(it) {
                 requireView().findViewById<TextView>(R.id.tv_play_again_toast).visibility = View.VISIBLE
                 requireView().findViewById<CircleProgressView>(R.id.pv_play_record).switchToReplay()
             }
         })
-        viewModel.progressStateLive.observe(viewLifecycleOwner, Observer {
+        viewModel.recordStatusData.observe(viewLifecycleOwner, Observer {
             // Outside 0 to 100 the wave is only reset to 0; visibility and volume are left alone.
             if (!(it.percent < 0 || it.percent >= 100)) {
                 // While evaluating, the dots replace the wave and volume is not updated.
@@ -109,10 +109,8 @@ class ReadSentenceFragment : BaseWorkFragment() {
                     requireView().findViewById<WaveProgressView>(R.id.pv_recorder).visibility =
                         View.VISIBLE
                     requireView().findViewById<WaveProgressView>(R.id.pv_recorder)
-                        .setProgress(
-                            it.percent
-                        )
-                    requireView().findViewById<WaveProgressView>(R.id.pv_recorder).updateVolume(
+                        .progress = it.percent
+                    requireView().findViewById<WaveProgressView>(R.id.pv_recorder).addWaveValue(
                         it.volume
                     )
                 }
@@ -120,7 +118,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                 requireView().findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0f
             }
         })
-        viewModel.itemResultLive.observe(viewLifecycleOwner, Observer {
+        viewModel.engineResultData.observe(viewLifecycleOwner, Observer {
             // A null result is skipped, so the last score stays on screen.
             if (it == null) return@Observer
 
@@ -131,7 +129,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                 .startScoringAnimation(
                     it.score,
                     requireView().findViewById(R.id.tv_score_right),
-                    viewModel.vipState.isVip()
+                    viewModel.vipState.isVip
                 )
             // The callback uses the same result as the animation, so the final score and colored
             // text match what was animated.
@@ -144,14 +142,14 @@ class ReadSentenceFragment : BaseWorkFragment() {
                         requireView().findViewById(R.id.tv_content_en),
                         it.score,
                         it.resultResult,
-                        viewModel.vipState.isVip()
+                        viewModel.vipState.isVip
                     )
                 }
             })
         })
 
         requireView().findViewById<WaveProgressView>(R.id.pv_recorder).setOnClickListener {
-            viewModel.togglePlayback()
+            viewModel.stopPlayback()
         }
     }
 

@@ -48,7 +48,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
         requireView().findViewById<TextView>(R.id.rvitem_tv_origin_zh).visibility = View.GONE
 
         // 监听 hasSaved 状态变化，进入下一步
-        mViewModel.hasSavedLive.observe(viewLifecycleOwner) {
+        mViewModel.saveStatusData.observe(viewLifecycleOwner) {
             // Only an explicit false moves on. Null and true are ignored.
             if (it == false) {
                 replaceWithNextFragment()
@@ -56,12 +56,12 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
         }
 
         // 监听 currentText 变化，显示原文
-        mViewModel.currentTextLive.observe(viewLifecycleOwner) {
+        mViewModel.textData.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.rvitem_tv_origin).text = it
         }
 
         // 监听原音播放进度，更新播放进度环
-        mViewModel.playProgressLive.observe(viewLifecycleOwner) {
+        mViewModel.playProgress.observe(viewLifecycleOwner) {
             // The original-audio ring container is only revealed for progress from 0.1 to 100. The
             // ring itself always gets the raw value.
             if (it.toDouble() in 0.1..100.0) {
@@ -122,7 +122,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
         }
 
         // 监听我的录音播放
-        mViewModel.recordingLive.observe(viewLifecycleOwner) {
+        mViewModel.isPlaying.observe(viewLifecycleOwner) {
             if (it) {
                 requireView().findViewById<RelativeLayout>(R.id.rvitem_rl_playr).visibility =
                     View.VISIBLE
@@ -133,19 +133,19 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
         }
 
         // 监听我的录音播放进度
-        mViewModel.recordProgressLive.observe(viewLifecycleOwner) {
+        mViewModel.recordProgressData.observe(viewLifecycleOwner) {
             requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_play_r)
                 .setProgress(if (it < 0 || it >= 100) 0f else it)
         }
 
         // 监听录音进度变化，更新进度环
-        mViewModel.progressStateLive.observe(viewLifecycleOwner) {
+        mViewModel.recordStatusData.observe(viewLifecycleOwner) {
             requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_record)
                 .setProgress(if (it.percent <= 0 || it.percent >= 100) 0f else it.percent)
         }
 
         // 监听打分结果
-        mViewModel.itemResultLive.observe(viewLifecycleOwner) { result ->
+        mViewModel.engineResultData.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 // A null result keeps whatever score is already shown.
                 val tvScore = requireView().findViewById<TextView>(R.id.rvitem_tv_score)
@@ -164,7 +164,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
 
         requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_record)
             .setOnClickListener {
-                mViewModel.togglePlayback()
+                mViewModel.stopPlayback()
             }
 
         requireView().findViewById<TextView>(R.id.wss_tv_text).text =

@@ -1,7 +1,9 @@
 // Stand-in for com.tt.SSound, the JNI face of the SingSound evaluation SDK (a native library with a
 // cloud service behind it; no registry serves it). It keeps the same calls and callback, and scores
 // on this machine: the words of the request's refText against the fed 16-bit PCM (voiced 20 ms
-// frames per word, see AudioScorer). Audio with no voice gives an error message.
+// frames per word, see AudioScorer). Audio with no voice gives an error message. Like the engine, it
+// writes its log (the messages passed to ssound_log and each session's outcome) to the file that the
+// init config's "prof.output" names.
 package com.tt;
 
 import android.content.Context;
@@ -12,6 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +34,7 @@ public class SSound {
     private static final Map<Long, Session> SESSIONS = new ConcurrentHashMap<>();
 
     private static class Session {
+        String prof;
         JSONObject start;
         String requestId;
         ssound_callback callback;
@@ -48,7 +53,13 @@ public class SSound {
             return 0;
         }
         long handle = NEXT.getAndIncrement();
-        SESSIONS.put(handle, new Session());
+        Session s = new Session();
+        try {
+            JSONObject prof = new JSONObject(cfg).optJSONObject("prof");
+            s.prof = prof != null && prof.optInt("enable") == 1 ? prof.optString("output", null) : null;
+        } catch (JSONException ignored) {
+        }
+        SESSIONS.put(handle, s);
         return handle;
     }
 
@@ -95,7 +106,11 @@ public class SSound {
         }
         final byte[] audio = s.audio.toByteArray();
         s.audio = null;
-        new Thread(() -> send(s, evaluate(s, audio))).start();
+        new Thread(() -> {
+            String result = evaluate(s, audio);
+            log(s, s.requestId + " " + result);
+            send(s, result);
+        }).start();
         return 0;
     }
 
@@ -114,7 +129,22 @@ public class SSound {
 
     public static int ssound_log(long handle, String msg) {
         Log.i("SSound", msg);
+        Session s = SESSIONS.get(handle);
+        if (s != null) {
+            log(s, msg);
+        }
         return 0;
+    }
+
+    private static void log(Session s, String line) {
+        if (s.prof == null) {
+            return;
+        }
+        try (FileWriter w = new FileWriter(s.prof, true)) {
+            w.write(System.currentTimeMillis() + " " + line + "\n");
+        } catch (IOException e) {
+            Log.e("SSound", "log: " + e);
+        }
     }
 
     private static void send(Session s, String json) {

@@ -29,25 +29,27 @@ public class Lame {
     }
 
     /**
-     * Encodes samples of the left (and, for stereo, right) channel into out; returns the MP3
-     * bytes written, or -1 without an encoder.
+     * Encodes samples of 16-bit little-endian PCM, the left (and, for stereo, right) channel, into
+     * out; returns the MP3 bytes written, or -1 without an encoder.
      */
-    public static synchronized int encode(short[] left, short[] right, int samples, byte[] out, int outSize) {
+    public static synchronized int encode(byte[] left, byte[] right, int samples, byte[] out, int outSize) {
         if (encoder == null) {
             return -1;
         }
-        byte[] pcm = new byte[samples * channels * 2];
-        for (int i = 0, p = 0; i < samples; i++) {
-            p = put(pcm, p, left[i]);
-            if (channels == 2) {
-                p = put(pcm, p, right[i]);
+        byte[] pcm = left;
+        if (channels == 2) {
+            pcm = new byte[samples * 4];
+            for (int i = 0; i < samples; i++) {
+                System.arraycopy(left, 2 * i, pcm, 4 * i, 2);
+                System.arraycopy(right, 2 * i, pcm, 4 * i + 2, 2);
             }
         }
         byte[] mp3 = new byte[Math.max(outSize, encoder.getMP3BufferSize())];
         int total = 0;
         int step = encoder.getPCMBufferSize();
-        for (int off = 0; off < pcm.length; off += step) {
-            int n = encoder.encodeBuffer(pcm, off, Math.min(step, pcm.length - off), mp3);
+        int len = samples * channels * 2;
+        for (int off = 0; off < len; off += step) {
+            int n = encoder.encodeBuffer(pcm, off, Math.min(step, len - off), mp3);
             System.arraycopy(mp3, 0, out, total, Math.min(n, outSize - total));
             total += n;
         }
@@ -69,11 +71,5 @@ public class Lame {
             encoder.close();
             encoder = null;
         }
-    }
-
-    private static int put(byte[] pcm, int p, short s) {
-        pcm[p] = (byte) s;
-        pcm[p + 1] = (byte) (s >> 8);
-        return p + 2;
     }
 }

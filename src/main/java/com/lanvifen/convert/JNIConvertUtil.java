@@ -35,14 +35,10 @@ public class JNIConvertUtil {
         try (InputStream in = new FileInputStream(wavPath); OutputStream out = new FileOutputStream(mp3Path)) {
             in.skip(WAV_HEADER);
             byte[] buf = new byte[8192];
-            short[] samples = new short[buf.length / 2];
             byte[] mp3 = new byte[buf.length * 2 + 7200];
             int n;
             while ((n = in.read(buf)) > 1) {
-                for (int i = 0; i < n / 2; i++) {
-                    samples[i] = (short) ((buf[2 * i] & 0xff) | (buf[2 * i + 1] << 8));
-                }
-                out.write(mp3, 0, Lame.encode(samples, samples, n / 2, mp3, mp3.length));
+                out.write(mp3, 0, Lame.encode(buf, buf, n / 2, mp3, mp3.length));
             }
             out.write(mp3, 0, Lame.flushEncoder(mp3, mp3.length));
         } catch (IOException e) {

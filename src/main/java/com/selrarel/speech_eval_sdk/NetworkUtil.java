@@ -23,7 +23,7 @@ class NetworkUtil {
 
     static final String FILE_FIELD = "file";
 
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+    private static final OkHttpClient CLIENT = com.lanvifen.http.common.Config.newClientBuilder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
 
     static boolean isNetworkAvailable(Context context) {

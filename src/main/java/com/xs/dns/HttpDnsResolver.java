@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.core.HttpDnsListener;
 import com.core.entity.ServiceConfigEntity;
+import com.lanvifen.http.common.Config;
 import com.xs.report.Logger;
 import com.xs.report.ReportClient;
 
@@ -15,14 +16,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import okhttp3.HttpUrl;
+
 import org.json.JSONObject;
 
 /**
  * Looks up the evaluation gateway for an app key over HTTP and hands its address to the listener.
  * The answer also carries the service config, which goes to the ReportClient that this resolver
- * sets up for the key. The last address is kept until refreshIpList drops it; without a lookup
- * service address, or when the lookup fails, the listener hears onHttpDnsFail and the engine
- * uses its fixed gateways.
+ * sets up for the key. The last address is kept until refreshIpList drops it; when the lookup
+ * fails, the listener hears onHttpDnsFail and the engine uses its fixed gateways. The lookup
+ * follows the app's server setting (Config).
  */
 public class HttpDnsResolver {
 
@@ -32,10 +35,7 @@ public class HttpDnsResolver {
     public static final String[] trialGateHosts = {"trial.evaluation.example"};
     public static final String[] staticGateHosts = {"static.evaluation.example"};
 
-    /**
-     * Base address of the lookup service; null leaves the lookup to fail over to the fixed gateways.
-     */
-    public static String dnsServer;
+    private static final String DNS_URL = "https://dns.evaluation.example/dns?";
 
     private final SharedPreferences prefs;
     private final String query;
@@ -79,11 +79,9 @@ public class HttpDnsResolver {
     }
 
     private String lookup() {
-        if (dnsServer == null) {
-            return null;
-        }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(dnsServer + "/dns?" + query).openConnection();
+            URL url = Config.route(HttpUrl.get(DNS_URL + query)).url();
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             if (conn.getResponseCode() != 200) {

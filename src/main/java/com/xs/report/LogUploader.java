@@ -5,6 +5,7 @@ import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
 
+import com.lanvifen.http.common.Config;
 import com.xs.callback.UploadCallback;
 
 import java.io.File;
@@ -21,6 +22,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import okhttp3.HttpUrl;
 
 /**
  * Singleton that uploads crash.txt from the app's external files directory as base64-encoded zip
@@ -177,7 +180,7 @@ public class LogUploader {
         try {
             // seq carries the segment index, so the same t and task_id tie all segments of one run
             // together.
-            url = new URL(String.format("https://report-server.example/bus?eid=49&est=49&applicationId=%1s&uid=%2s&t=%3s&device_type=android&seq=" + index + "&task_id=%4s", new Object[]{appkey, uid, t, task_id}));
+            url = Config.route(HttpUrl.get(String.format("https://report-server.example/bus?eid=49&est=49&applicationId=%1s&uid=%2s&t=%3s&device_type=android&seq=" + index + "&task_id=%4s", new Object[]{appkey, uid, t, task_id}))).url();
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(2000);
             conn.setReadTimeout(5000);

@@ -4,6 +4,7 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 
 import com.core.entity.ServiceConfigEntity;
+import com.lanvifen.http.common.Config;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -12,6 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,7 +216,7 @@ public class ReportClient {
                 try {
                     // Built at send time, so the config and user id current then apply.
                     String urlStr = buildUrl();
-                    URL url = new URL(urlStr);
+                    URL url = Config.route(HttpUrl.get(urlStr)).url();
 
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(5000);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class TokenClient {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkHttpClient CLIENT = com.lanvifen.http.common.Config.newClientBuilder().build();
     private final String appKey;
     private final String secret;
 

@@ -260,6 +260,51 @@ public class OralEvalSDKFactory {
 		public boolean isCacheEnabled() {
 			return cacheEnabled;
 		}
+
+		private boolean offlineEnabled;
+
+		/**
+		 * Offline evaluation beside the online one; the model for it is not part of this SDK.
+		 */
+		public boolean isOfflineEnabled() {
+			return offlineEnabled;
+		}
+
+		public void setOfflineEnabled(boolean offlineEnabled) {
+			this.offlineEnabled = offlineEnabled;
+		}
+
+		/**
+		 * The result stays on the server and its address comes back (onAsyncResult).
+		 */
+		public boolean isAsyncResult() {
+			return false;
+		}
+
+		/**
+		 * Only the HTTP service, never the private protocol.
+		 */
+		public boolean isHttpOnly() {
+			return false;
+		}
+
+		/**
+		 * The recording comes back MP3-encoded when it is saved.
+		 */
+		public boolean isMp3Enabled() {
+			return saveAudio;
+		}
+
+		public boolean isVolumeEnabled() {
+			return true;
+		}
+
+		/**
+		 * An HTTP service of the app's own; none is given, so the SDK's is used.
+		 */
+		public String getHttpUrl() {
+			return null;
+		}
 	};
 	
 	

@@ -194,6 +194,19 @@ class OralEvalSession implements IOralEvalSDK, RecognitionSession {
 	}
 
 	/**
+	 * The app names no private server of its own: the session uses the SDK's servers.
+	 */
+	@Override
+	public String getHost() {
+		return null;
+	}
+
+	@Override
+	public int getPort() {
+		return 0;
+	}
+
+	/**
 	 * Fills macAddress and userAgent together. If the package lookup fails, userAgent ends without
 	 * a versionName.
 	 */

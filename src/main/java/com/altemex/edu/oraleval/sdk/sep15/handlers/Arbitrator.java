@@ -5,12 +5,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
 import au.com.ds.ef.StatefulContext;
-import au.com.ds.ef.a.a;
-import au.com.ds.ef.a_2;
-import au.com.ds.ef.b;
-import au.com.ds.ef.c;
-import au.com.ds.ef.d;
+import au.com.ds.ef.call.ContextHandler;
 
 import com.altemex.edu.oraleval.sdk.sep15.IOralEvalSDK.EndReason;
 import com.altemex.edu.oraleval.sdk.sep15.IOralEvalSDK.OfflineSDKError;
@@ -31,7 +31,7 @@ import static com.altemex.edu.oraleval.sdk.sep15.utils.SdkUtils.log;
 public class Arbitrator {
 	RecognitionSession sdk;
 	ArbitrationContext context;
-	a_2<ArbitrationContext> stateMachine = null;
+	EasyFlow<ArbitrationContext> stateMachine = null;
 	Handler handler;
 	public static Arbitrator instance;
 	boolean finished = false;
@@ -465,7 +465,7 @@ public class Arbitrator {
 		instance = this;
 		sdk = session;
 		new Store();
-		new VoiceSource(session, sdk.getConfig().getAudioSource(), sdk.getConfig().isHttpOnly());
+		new VoiceSource(session, sdk.getConfig().getAudioStream(), sdk.getConfig().isHttpOnly());
 		handler = session.createHandler(getClass().getSimpleName(), new SessionCallback() {
 
 			@Override
@@ -497,28 +497,28 @@ public class Arbitrator {
 		context = new ArbitrationContext(session.getConfig().isMp3Enabled());
 		log.info("Arbitrator", "current nanoTime:" + System.nanoTime());
 		if (session.getConfig().isHttpOnly()) {
-			stateMachine = c.a(States.httpRunning).a(c.a(SessionEvent.stop).a(States.waittingResult).a(c.a(SessionEvent.httpErr).b(States.stopped), c.a(SessionEvent.gotOnlineResult).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped)), c.a(SessionEvent.httpErr).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped));
+			stateMachine = FlowBuilder.from(States.httpRunning).transit(FlowBuilder.on(SessionEvent.stop).to(States.waittingResult).transit(FlowBuilder.on(SessionEvent.httpErr).finish(States.stopped), FlowBuilder.on(SessionEvent.gotOnlineResult).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped)), FlowBuilder.on(SessionEvent.httpErr).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped));
 		} else {
 			// Branch order matters. It goes HTTP-only, then a user host:port, then async result
 			// (which turns offline off), then offline, then a backup still inside its window, and
 			// otherwise the full chain.
 			if (!TextUtils.isEmpty(session.getHost()) && session.getPort() > 0) {
 				log.info("Arbitrator", "using user specified addr " + session.getHost() + ":" + session.getPort());
-				stateMachine = c.a(States.privRunning).a(c.a(SessionEvent.privDNSErr).b(States.stopped), c.a(SessionEvent.privConnErr).b(States.stopped), c.a(SessionEvent.stop).a(States.waittingResult).a(c.a(SessionEvent.privDNSErr).b(States.stopped), c.a(SessionEvent.privConnErr).b(States.stopped), c.a(SessionEvent.privErr).b(States.stopped), c.a(SessionEvent.gotOnlineResult).b(States.stopped)), c.a(SessionEvent.voiceError).b(States.stopped));
+				stateMachine = FlowBuilder.from(States.privRunning).transit(FlowBuilder.on(SessionEvent.privDNSErr).finish(States.stopped), FlowBuilder.on(SessionEvent.privConnErr).finish(States.stopped), FlowBuilder.on(SessionEvent.stop).to(States.waittingResult).transit(FlowBuilder.on(SessionEvent.privDNSErr).finish(States.stopped), FlowBuilder.on(SessionEvent.privConnErr).finish(States.stopped), FlowBuilder.on(SessionEvent.privErr).finish(States.stopped), FlowBuilder.on(SessionEvent.gotOnlineResult).finish(States.stopped)), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped));
 			} else if (session.getConfig().isAsyncResult()) {
 				// Async result mode never runs the offline engine.
 				if (session.getConfig().isOfflineEnabled()) {
 					session.getConfig().setOfflineEnabled(false);
 				}
-				stateMachine = c.a(States.privRunning).a(c.a(SessionEvent.privDNSErr).b(States.stopped), c.a(SessionEvent.privConnErr).b(States.stopped), c.a(SessionEvent.stop).a(States.waittingResult).a(c.a(SessionEvent.privDNSErr).b(States.stopped), c.a(SessionEvent.privConnErr).b(States.stopped), c.a(SessionEvent.privErr).b(States.stopped), c.a(SessionEvent.gotOnlineResult).b(States.stopped)), c.a(SessionEvent.voiceError).b(States.stopped));
+				stateMachine = FlowBuilder.from(States.privRunning).transit(FlowBuilder.on(SessionEvent.privDNSErr).finish(States.stopped), FlowBuilder.on(SessionEvent.privConnErr).finish(States.stopped), FlowBuilder.on(SessionEvent.stop).to(States.waittingResult).transit(FlowBuilder.on(SessionEvent.privDNSErr).finish(States.stopped), FlowBuilder.on(SessionEvent.privConnErr).finish(States.stopped), FlowBuilder.on(SessionEvent.privErr).finish(States.stopped), FlowBuilder.on(SessionEvent.gotOnlineResult).finish(States.stopped)), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped));
 			} else if (session.getConfig().isOfflineEnabled()) {
-				stateMachine = c.a(States.privAndOfflineRunning).a(c.a(SessionEvent.stop).a(States.waittingResult).a(c.a(SessionEvent.gotResult).b(States.stopped), c.a(SessionEvent.offlineAndOnlineAllError).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped)), c.a(SessionEvent.gotResult).b(States.stopped), c.a(SessionEvent.offlineAndOnlineAllError).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped));
+				stateMachine = FlowBuilder.from(States.privAndOfflineRunning).transit(FlowBuilder.on(SessionEvent.stop).to(States.waittingResult).transit(FlowBuilder.on(SessionEvent.gotResult).finish(States.stopped), FlowBuilder.on(SessionEvent.offlineAndOnlineAllError).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped)), FlowBuilder.on(SessionEvent.gotResult).finish(States.stopped), FlowBuilder.on(SessionEvent.offlineAndOnlineAllError).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped));
 			} else if (fallbackMode.equals(FallbackMode.fsHttp) && (System.nanoTime() - backupSwitchTime < BACKUP_RETRY_INTERVAL)) {
 				log.info("Arbitrator", "using http backup");
-				stateMachine = c.a(States.httpRunning).a(c.a(SessionEvent.stop).a(States.waittingResult).a(c.a(SessionEvent.httpErr).b(States.stopped), c.a(SessionEvent.gotOnlineResult).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped)), c.a(SessionEvent.httpErr).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped));
+				stateMachine = FlowBuilder.from(States.httpRunning).transit(FlowBuilder.on(SessionEvent.stop).to(States.waittingResult).transit(FlowBuilder.on(SessionEvent.httpErr).finish(States.stopped), FlowBuilder.on(SessionEvent.gotOnlineResult).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped)), FlowBuilder.on(SessionEvent.httpErr).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped));
 			} else if (fallbackMode.equals(FallbackMode.fsPriv2) && (System.nanoTime() - backupSwitchTime < BACKUP_RETRY_INTERVAL)) {
 				log.info("Arbitrator", "using ip and backup port " + backupHost + ":80");
-				stateMachine = c.a(States.privRunning_ip_port2).a(c.a(SessionEvent.contentError).b(States.stopped), c.a(SessionEvent.privErr2).a(States.httpRunning).a(c.a(SessionEvent.stop).a(States.waittingResult).a(c.a(SessionEvent.contentError).b(States.stopped), c.a(SessionEvent.privErr2).a(States.httpRunning), c.a(SessionEvent.httpErr).b(States.stopped), c.a(SessionEvent.gotOnlineResult).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped)), c.a(SessionEvent.httpErr).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped)), c.a(SessionEvent.stop).a(States.waittingResult), c.a(SessionEvent.voiceError).b(States.stopped));
+				stateMachine = FlowBuilder.from(States.privRunning_ip_port2).transit(FlowBuilder.on(SessionEvent.contentError).finish(States.stopped), FlowBuilder.on(SessionEvent.privErr2).to(States.httpRunning).transit(FlowBuilder.on(SessionEvent.stop).to(States.waittingResult).transit(FlowBuilder.on(SessionEvent.contentError).finish(States.stopped), FlowBuilder.on(SessionEvent.privErr2).to(States.httpRunning), FlowBuilder.on(SessionEvent.httpErr).finish(States.stopped), FlowBuilder.on(SessionEvent.gotOnlineResult).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped)), FlowBuilder.on(SessionEvent.httpErr).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped)), FlowBuilder.on(SessionEvent.stop).to(States.waittingResult), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped));
 			} else {
 				// Outside any retry window the statics reset, so the next backup switch starts a
 				// fresh window.
@@ -526,12 +526,12 @@ public class Arbitrator {
 				backupSwitchTime = 0;
 				backupHost = null;
 				log.info("Arbitrator", "using full backup");
-				stateMachine = c.a(States.privRunning).a(c.a(SessionEvent.contentError).b(States.stopped), c.a(SessionEvent.privDNSErr).a(States.privRunning_ip_port2).a(c.a(SessionEvent.contentError).b(States.stopped), c.a(SessionEvent.privErr2).a(States.httpRunning).a(c.a(SessionEvent.stop).a(States.waittingResult), c.a(SessionEvent.httpErr).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped), c.a(SessionEvent.gotOnlineResult).b(States.stopped)), c.a(SessionEvent.stop).a(States.waittingResult), c.a(SessionEvent.privDNSErr).a(States.httpRunning), c.a(SessionEvent.privConnErr).a(States.httpRunning), c.a(SessionEvent.voiceError).b(States.stopped)), c.a(SessionEvent.privConnErr).a(States.privRunning_ip_port2), c.a(SessionEvent.privErr).a(States.httpRunning), c.a(SessionEvent.stop).a(States.waittingResult).a(c.a(SessionEvent.contentError).b(States.stopped), c.a(SessionEvent.privConnErr).a(States.privRunning_ip_port2), c.a(SessionEvent.privDNSErr).a(States.privRunning_ip_port2), c.a(SessionEvent.privErr).a(States.privRunning_ip_port2), c.a(SessionEvent.privErr2).a(States.httpRunning), c.a(SessionEvent.httpErr).b(States.stopped), c.a(SessionEvent.gotOnlineResult).b(States.stopped), c.a(SessionEvent.voiceError).b(States.stopped)), c.a(SessionEvent.voiceError).b(States.stopped));
+				stateMachine = FlowBuilder.from(States.privRunning).transit(FlowBuilder.on(SessionEvent.contentError).finish(States.stopped), FlowBuilder.on(SessionEvent.privDNSErr).to(States.privRunning_ip_port2).transit(FlowBuilder.on(SessionEvent.contentError).finish(States.stopped), FlowBuilder.on(SessionEvent.privErr2).to(States.httpRunning).transit(FlowBuilder.on(SessionEvent.stop).to(States.waittingResult), FlowBuilder.on(SessionEvent.httpErr).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped), FlowBuilder.on(SessionEvent.gotOnlineResult).finish(States.stopped)), FlowBuilder.on(SessionEvent.stop).to(States.waittingResult), FlowBuilder.on(SessionEvent.privDNSErr).to(States.httpRunning), FlowBuilder.on(SessionEvent.privConnErr).to(States.httpRunning), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped)), FlowBuilder.on(SessionEvent.privConnErr).to(States.privRunning_ip_port2), FlowBuilder.on(SessionEvent.privErr).to(States.httpRunning), FlowBuilder.on(SessionEvent.stop).to(States.waittingResult).transit(FlowBuilder.on(SessionEvent.contentError).finish(States.stopped), FlowBuilder.on(SessionEvent.privConnErr).to(States.privRunning_ip_port2), FlowBuilder.on(SessionEvent.privDNSErr).to(States.privRunning_ip_port2), FlowBuilder.on(SessionEvent.privErr).to(States.privRunning_ip_port2), FlowBuilder.on(SessionEvent.privErr2).to(States.httpRunning), FlowBuilder.on(SessionEvent.httpErr).finish(States.stopped), FlowBuilder.on(SessionEvent.gotOnlineResult).finish(States.stopped), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped)), FlowBuilder.on(SessionEvent.voiceError).finish(States.stopped));
 			}
 		}
 
-		stateMachine.a(States.privRunning, new a<ArbitrationContext>() {
-			public void a(ArbitrationContext t) throws Exception {
+		stateMachine.whenEnter(States.privRunning, new ContextHandler<ArbitrationContext>() {
+			public void call(ArbitrationContext t) throws Exception {
 				log.info("Arbitrator", "SM>>" + States.privRunning.toString());
 				if (!TextUtils.isEmpty(session.getHost()) && session.getPort() > 0) {
 					new OnlinePriv(session, session.getHost(), session.getPort());
@@ -541,8 +541,8 @@ public class Arbitrator {
 			}
 		});
 
-		stateMachine.a(States.privRunning_ip_port2, new a<ArbitrationContext>() {
-			public void a(final ArbitrationContext t) throws Exception {
+		stateMachine.whenEnter(States.privRunning_ip_port2, new ContextHandler<ArbitrationContext>() {
+			public void call(final ArbitrationContext t) throws Exception {
 				log.info("Arbitrator", "SM>>" + States.privRunning_ip_port2.toString());
 				log.error("Arbitrator", "switch to ip_port2 from private protocol, caused by:" + context.getError());
 				// 先停止
@@ -569,8 +569,8 @@ public class Arbitrator {
 			}
 		});
 
-		stateMachine.a(States.httpRunning, new a<ArbitrationContext>() {
-			public void a(final ArbitrationContext t) throws Exception {
+		stateMachine.whenEnter(States.httpRunning, new ContextHandler<ArbitrationContext>() {
+			public void call(final ArbitrationContext t) throws Exception {
 				log.info("Arbitrator", "SM>>" + States.httpRunning.toString());
 				log.error("Arbitrator", "switch to http from private protocol, caused by:" + context.getError());
 				if (OnlinePriv.instance != null) {
@@ -598,8 +598,8 @@ public class Arbitrator {
 			}
 		});
 
-		stateMachine.a(States.waittingResult, new a<ArbitrationContext>() {
-			public void a(ArbitrationContext t) throws Exception {
+		stateMachine.whenEnter(States.waittingResult, new ContextHandler<ArbitrationContext>() {
+			public void call(ArbitrationContext t) throws Exception {
 				log.info("Arbitrator", "SM>>" + States.waittingResult.toString());
 				// A user stop waits 600 ms before requesting results; any other end reason asks at
 				// once.
@@ -608,16 +608,16 @@ public class Arbitrator {
 			}
 		});
 
-		stateMachine.a(States.privAndOfflineRunning, new a<ArbitrationContext>() {
-			public void a(ArbitrationContext t) throws Exception {
+		stateMachine.whenEnter(States.privAndOfflineRunning, new ContextHandler<ArbitrationContext>() {
+			public void call(ArbitrationContext t) throws Exception {
 				log.info("Arbitrator", "SM>>" + States.privRunning.toString());
 				new OnlinePriv(session, ServerAddresses.getPrivateServer().host, ServerAddresses.getPrivateServer().port);
 				new OfflineEval(session);
 			}
 		});
 
-		stateMachine.a(States.stopped, new a<ArbitrationContext>() {
-			public void a(ArbitrationContext t) throws Exception {
+		stateMachine.whenEnter(States.stopped, new ContextHandler<ArbitrationContext>() {
+			public void call(ArbitrationContext t) throws Exception {
 				log.info("Arbitrator", "SM>>" + States.stopped.toString());
 				// finished is set first so events arriving during teardown are ignored. Context
 				// values are captured before the channels are released.
@@ -645,14 +645,14 @@ public class Arbitrator {
 				}
 				Store.instance.release();
 				Store.instance = null;
-				sdk.releaseHandlers();
+				sdk.release();
 				// Callbacks run on a new thread after sdk.waitForRelease. An online result wins:
 				// async mode reports its URL through onAsyncResult, then calls onStop with an
 				// empty result. Otherwise the offline result is used, and failing both, onError
 				// gets both errors.
 				new Thread(new Runnable() {
 					public void run() {
-						sdk.waitForRelease();
+						sdk.join();
 						if (!TextUtils.isEmpty(result)) {
 							if (sdk.getConfig().isAsyncResult()) {
 								String onlineResultUrl = context.getOnlineResultUrl();
@@ -670,10 +670,10 @@ public class Arbitrator {
 				}).start();
 			}
 		});
-		stateMachine.a(true, context);
+		stateMachine.start(true, context);
 	}
 
-	public static enum States implements d {
+	public static enum States implements StateEnum {
 		// 私有协议正在运行
 		privRunning,
 		// 私有协议正在运行,使用 ip:80
@@ -687,7 +687,7 @@ public class Arbitrator {
 		stopped;
 	}
 
-	enum SessionEvent implements b {
+	enum SessionEvent implements EventEnum {
 		stop,
 		// 私有协议，[DNS]异常
 		privDNSErr,

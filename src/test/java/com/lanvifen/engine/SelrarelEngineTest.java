@@ -1,0 +1,56 @@
+package com.lanvifen.engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lanvifen.standin.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelrarelEngineTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.server();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+    }
+
+    @Test
+    public void onlineEngineScoresEachWordOverTheSocket() throws Exception {
+        RecordingListener l = new RecordingListener();
+        BaseSpeechEngine engine = RecordEngineFactory.create(RecordEngineFactory.RecordEngineType.kSelrarelSound,
+                app, "u1", false, false, false, l);
+        RecordingListener.await(l.ready, "engine ready");
+
+        l.expectNext();
+        new SpeechAudio().silence(200).tone(500).silence(100).tone(700).silence(300).playIntoMicrophone();
+        engine.startRecord("Good morning", new File(app.getExternalFilesDir(null), "sel.wav").getPath(), 4f, 1f,
+                BaseSpeechEngine.CHIVOX_SENTENCE, 0);
+        RecordingListener.await(l.done, "result");
+        RecordResult r = l.result;
+        assertArrayEquals(new String[]{"Good", "morning"},
+                new String[]{r.words.get(0).text, r.words.get(1).text});
+        assertTrue(r.words.get(0).score > 80 && r.words.get(1).score > 80);
+        assertEquals((r.words.get(0).score + r.words.get(1).score) / 2, r.score);
+        assertEquals(RecordEngineFactory.RecordEngineType.kSelrarelSound, r.from);
+    }
+}

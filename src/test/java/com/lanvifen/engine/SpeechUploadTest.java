@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandIn;
+import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback;
 import com.lanvifen.standin.StandInServer;
 
 import org.junit.Test;
@@ -64,5 +65,44 @@ public class SpeechUploadTest {
         String report = speech.getAsJsonArray("reports").get(0).getAsJsonObject().get("body").getAsString();
         assertTrue(report.contains("userId:u7, taskId: " + segment.get("task_id").getAsString()));
         assertEquals(0, new File(context.getExternalFilesDir(null), "crash.txt").length());
+    }
+
+    @Test
+    public void recordingUploadIsStoredAtTheAddressItReports() throws Exception {
+        final StandInServer server = StandIn.server();
+        File wav = new File(context.getExternalFilesDir(null), "take.mp3");
+        java.nio.file.Files.write(wav.toPath(), "recorded audio".getBytes("UTF-8"));
+        final String[] remote = new String[1];
+        final int[] where = new int[1];
+        new RecordUploader("https://common.vendor.example/getPass?", new OSSFileUploadCallback() {
+            @Override
+            public void onStart(int w) {
+            }
+
+            @Override
+            public void onLoading(float progress, int w) {
+            }
+
+            @Override
+            public void onOssOrder(String targetUrl, int w) {
+            }
+
+            @Override
+            public void onSuccess(String requestUrl, String remoteUrl, int w, long cost) {
+                remote[0] = remoteUrl;
+                where[0] = w;
+            }
+
+            @Override
+            public void onFailure(String requestUrl, int responseCode, String responseStr, int w, long cost) {
+                remote[0] = "failed: " + responseStr;
+            }
+        }).upload(wav.getPath(), "4_u1_r1", 24051);
+        StandIn.idleUntil(() -> remote[0] != null);
+
+        assertEquals(24051, where[0]);
+        okhttp3.Response stored = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(com.lanvifen.http.common.Config.route(okhttp3.HttpUrl.get(remote[0]))).build()).execute();
+        assertEquals("recorded audio", stored.body().string());
     }
 }

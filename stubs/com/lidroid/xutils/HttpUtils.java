@@ -90,7 +90,7 @@ public class HttpUtils {
                             fail(callBack, handler, new HttpException(response.code(), text), text);
                             return;
                         }
-                        succeed(callBack, handler, new ResponseInfo<>((T) text, response.code()));
+                        succeed(callBack, handler, new ResponseInfo<>((T) text));
                     }
                 } catch (IOException e) {
                     fail(callBack, handler, new HttpException(e), e.getMessage());
@@ -126,7 +126,7 @@ public class HttpUtils {
                     handler.setCall(call);
                     try (Response response = call.execute()) {
                         if (response.code() == 416 && have > 0) {
-                            succeed(callBack, handler, new ResponseInfo<>(file, response.code()));
+                            succeed(callBack, handler, new ResponseInfo<>(file));
                             return;
                         }
                         if (!response.isSuccessful()) {
@@ -150,7 +150,7 @@ public class HttpUtils {
                                 loading(callBack, total < 0 ? done : total, done, false);
                             }
                         }
-                        succeed(callBack, handler, new ResponseInfo<>(file, response.code()));
+                        succeed(callBack, handler, new ResponseInfo<>(file));
                     }
                 } catch (IOException e) {
                     fail(callBack, handler, new HttpException(e), e.getMessage());

@@ -30,10 +30,6 @@ public class RequestParams {
         bodyParams.add(new String[]{name, value});
     }
 
-    public void addBodyParameter(String name, File file) {
-        addBodyParameter(name, file, "application/octet-stream");
-    }
-
     public void addBodyParameter(String name, File file, String mimeType) {
         fileParams.add(new Object[]{name, file, mimeType});
     }

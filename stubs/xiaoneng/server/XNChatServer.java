@@ -3,7 +3,9 @@
  * can't be had here. It takes the place of that connection inside the process: it opens one chat
  * session per visitor and reception group (setting id), keeps every message of the session, has
  * the reception group's agent answer each visitor message a second later (on the main thread, as a
- * server's answer arrives), and keeps the messages that visitors leave and the statistics counters.
+ * server's answer arrives; agents' ids carry the marker "_ISME9754_T2D_" that the SDK reads), and
+ * keeps the messages that visitors leave and the statistics counters. A group can be set offline:
+ * then nobody answers and the visitor is told so, to leave a message instead.
  */
 package xiaoneng.server;
 
@@ -20,6 +22,8 @@ public class XNChatServer {
     public static final String TYPE_TEXT = "text";
     public static final String TYPE_PICTURE = "picture";
     public static final String TYPE_VOICE = "voice";
+    /** Told to the visitor instead of an answer while nobody of the group is online. */
+    public static final String TYPE_OFFLINE = "offline";
     /** How long the agent takes to answer. */
     public static final long ANSWER_DELAY_MS = 1000;
 
@@ -53,7 +57,7 @@ public class XNChatServer {
             this.chatsessionid = chatsessionid;
             this.settingid = settingid;
             this.uid = uid;
-            this.kfid = settingid + "_kf";
+            this.kfid = settingid + "_ISME9754_T2D_kf";
             this.kfname = "客服" + (settingid.hashCode() & 0xff);
         }
     }
@@ -75,6 +79,7 @@ public class XNChatServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final List<LeftMessage> leftMessages = new ArrayList<>();
     private final Map<Integer, Integer> statistics = new HashMap<>();
+    private final java.util.Set<String> offlineGroups = new java.util.HashSet<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int nextSession = 1;
 
@@ -96,7 +101,15 @@ public class XNChatServer {
         Session s = new Session(siteid + "_cs" + nextSession++, settingid, uid);
         s.client = client;
         sessions.put(s.chatsessionid, s);
+        if (offlineGroups.contains(settingid)) {
+            deliver(s, TYPE_OFFLINE, null, 0);
+        }
         return s;
+    }
+
+    public synchronized void setGroupOnline(String settingid, boolean online) {
+        if (online) offlineGroups.remove(settingid);
+        else offlineGroups.add(settingid);
     }
 
     public synchronized Session getSession(String chatsessionid) {
@@ -108,19 +121,28 @@ public class XNChatServer {
         final Session s = sessions.get(chatsessionid);
         if (s == null) return false;
         s.messages.add(new Message(s.uid, type, content));
-        final String answer = answer(type, content);
+        if (offlineGroups.contains(s.settingid)) {
+            deliver(s, TYPE_OFFLINE, null, 0);
+        } else {
+            deliver(s, TYPE_TEXT, answer(type, content), ANSWER_DELAY_MS);
+        }
+        return true;
+    }
+
+    private void deliver(final Session s, final String type, final String content, long delay) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                synchronized (XNChatServer.this) {
-                    s.messages.add(new Message(s.kfid, TYPE_TEXT, answer));
+                if (content != null) {
+                    synchronized (XNChatServer.this) {
+                        s.messages.add(new Message(s.kfid, type, content));
+                    }
                 }
                 if (s.client != null) {
-                    s.client.onMessage(s.chatsessionid, TYPE_TEXT, answer, s.kfid, s.kfname, System.currentTimeMillis());
+                    s.client.onMessage(s.chatsessionid, type, content, s.kfid, s.kfname, System.currentTimeMillis());
                 }
             }
-        }, ANSWER_DELAY_MS);
-        return true;
+        }, delay);
     }
 
     private static String answer(String type, String content) {

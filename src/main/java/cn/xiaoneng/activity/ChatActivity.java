@@ -4,15 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.xiaoneng.adapter.ChatMsgAdapter;
 import cn.xiaoneng.chatmsg.BaseMessage;
-import cn.xiaoneng.chatmsg.ChatPictureMsg;
-import cn.xiaoneng.chatmsg.ChatVoiceMsg;
 import cn.xiaoneng.chatsession.ChatScene;
 import cn.xiaoneng.coreapi.ChatBaseUser;
 import cn.xiaoneng.coreapi.TextMessageBody;
@@ -22,7 +21,6 @@ import cn.xiaoneng.uicore.XNSDKUICore;
 
 import com.xiaoneng.xnchatui.R;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -31,7 +29,9 @@ import java.util.List;
  */
 public class ChatActivity extends Activity {
     private ChatSessionData data;
-    private ArrayAdapter<String> adapter;
+    private ChatMsgAdapter adapter;
+    /** Where a goods card would show; this window shows none, so it stays hidden. */
+    public FrameLayout fl_Showgoods;
     private TextView title;
     private EditText input;
 
@@ -43,11 +43,10 @@ public class ChatActivity extends Activity {
         XNSDKUICore.getInstance().setActivity(this, data);
         title = findViewById(R.id.xn_chat_title);
         title.setText(data._settingname);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+        fl_Showgoods = findViewById(R.id.xn_chat_goods);
+        adapter = new ChatMsgAdapter(this, data, 0, this);
+        adapter.setShowMsgNum(data.ui_wholemsglist.size());
         ((ListView) findViewById(R.id.xn_chat_list)).setAdapter(adapter);
-        for (BaseMessage msg : data.ui_wholemsglist) {
-            show(msg);
-        }
         input = findViewById(R.id.xn_chat_input);
         findViewById(R.id.xn_chat_send).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,21 +81,11 @@ public class ChatActivity extends Activity {
         super.onDestroy();
     }
 
-    private void show(BaseMessage msg) {
-        String text = msg.textmsg;
-        if (msg instanceof ChatPictureMsg) {
-            text = getString(R.string.xn_chat_picture) + " " + new File(((ChatPictureMsg) msg).picturelocal).getName();
-        } else if (msg instanceof ChatVoiceMsg) {
-            text = getString(R.string.xn_chat_voice) + " " + ((ChatVoiceMsg) msg).voicelength + "\"";
-        }
-        adapter.add(msg.uname + "：" + text);
-    }
-
     public void onChatShowMessage(String chatSessionId, List<BaseMessage> msgs, BaseMessage errMsg, int dialogid) {
         if (!chatSessionId.equals(data._chatsessionid)) return;
-        for (BaseMessage msg : msgs) {
-            show(msg);
-        }
+        // The session data already holds the messages (XNSDKUIListener adds them).
+        adapter.setShowMsgNum(data.ui_wholemsglist.size());
+        adapter.notifyDataSetChanged();
     }
 
     public void onUserJoinChat(String kfname, String kfid, ChatBaseUser user, boolean isonline) {

@@ -12,6 +12,9 @@ import java.util.Map;
 public class GlobalParam {
     private static GlobalParam instance;
     public Context _appContext = null;
+    /** The robot's suggested questions: the first click always sends, later ones only while robotCanClick. */
+    public boolean firstClickRobot = true;
+    public boolean robotCanClick = true;
 
     public static synchronized GlobalParam getInstance() {
         if (instance == null) {

@@ -1,12 +1,15 @@
 package cn.xiaoneng.chatmsg;
 
 /**
- * 图片消息: the picture and its thumbnail, local files or web URLs.
+ * 图片消息: the picture and its thumbnail as local files and web URLs, its type (e.g. "gif") and whether it is an emotion (1).
  */
 public class ChatPictureMsg extends BaseMessage {
     public String picturelocal = null;
     public String picturethumblocal = null;
-    public String pictureurl = null;
+    public String picturesource = null;
+    public String picturethumb = null;
+    public String picturetype = "";
+    public int isemotion = 0;
 
     public ChatPictureMsg() {
         msgtype = MSG_TYPE_PICTURE;
@@ -32,7 +35,10 @@ public class ChatPictureMsg extends BaseMessage {
         copy.textmsg = message.textmsg;
         copy.picturelocal = ((ChatPictureMsg) message).picturelocal;
         copy.picturethumblocal = ((ChatPictureMsg) message).picturethumblocal;
-        copy.pictureurl = ((ChatPictureMsg) message).pictureurl;
+        copy.picturesource = ((ChatPictureMsg) message).picturesource;
+        copy.picturethumb = ((ChatPictureMsg) message).picturethumb;
+        copy.picturetype = ((ChatPictureMsg) message).picturetype;
+        copy.isemotion = ((ChatPictureMsg) message).isemotion;
         return copy;
     }
 }

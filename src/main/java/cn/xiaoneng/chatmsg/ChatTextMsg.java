@@ -4,6 +4,23 @@ package cn.xiaoneng.chatmsg;
  * 文本消息
  */
 public class ChatTextMsg extends BaseMessage {
+    /** The robot's kind of answer: 0 plain, 2 related question, 3 hot question, 4 menu. */
+    public int systype = 0;
+    public boolean isSendRobotQueue = false;
+    public boolean isrobotlink = false;
+    public boolean xnlink = false;
+    public String clicktext = null;
+    public String clicktext2 = null;
+    /** A link card: the text before the link, the link, and the card's title, description and image. */
+    public boolean isCard = false;
+    public boolean onlyUrl = false;
+    public String foreContent = null;
+    public String cUrl = null;
+    public String cardTitle = null;
+    public String description = null;
+    public String imageurl = null;
+    /** Layout of a custom message (MSG_TYPE_CUSTOMMSG), 0 for plain text. */
+    public int customResId = 0;
 
     public ChatTextMsg() {
         msgtype = MSG_TYPE_TEXT;

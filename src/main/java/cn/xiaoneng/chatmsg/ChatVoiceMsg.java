@@ -1,11 +1,13 @@
 package cn.xiaoneng.chatmsg;
 
 /**
- * 语音消息: the recorded file, its web URL and its length in seconds.
+ * 语音消息: the recorded file, its web URLs (amr and mp3) and its length in seconds; morelength marks one longer than a minute.
  */
 public class ChatVoiceMsg extends BaseMessage {
     public String voicelocal = null;
     public String voiceurl = null;
+    public String voicemp3 = null;
+    public boolean morelength = false;
     public int voicelength = 0;
 
     public ChatVoiceMsg() {
@@ -32,6 +34,7 @@ public class ChatVoiceMsg extends BaseMessage {
         copy.textmsg = message.textmsg;
         copy.voicelocal = ((ChatVoiceMsg) message).voicelocal;
         copy.voiceurl = ((ChatVoiceMsg) message).voiceurl;
+        copy.voicemp3 = ((ChatVoiceMsg) message).voicemp3;
         copy.voicelength = ((ChatVoiceMsg) message).voicelength;
         return copy;
     }

@@ -7,4 +7,5 @@ public class ChatBaseUser {
     public String uid = null;
     public String uname = null;
     public String usericon = null;
+    public String usericonlocal = null;
 }

@@ -5,6 +5,9 @@ package cn.xiaoneng.coreapi;
  */
 public class ChatParamsBody {
     public String headurl = null;
+    public String headlocaldir = null;
+    /** Text that, found in a message, becomes a link handed to the app (XNSDKListener.onClickMatchedStr). */
+    public String matchstr = null;
     public int clickurltoshow_type = 0;
     public ItemParamsBody itemparams = null;
     public String startPageTitle = null;

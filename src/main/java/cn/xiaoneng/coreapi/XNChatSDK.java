@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.xiaoneng.chatcore.GlobalParam;
 import cn.xiaoneng.chatmsg.BaseMessage;
 import cn.xiaoneng.chatmsg.ChatPictureMsg;
+import cn.xiaoneng.chatmsg.ChatSystemMsg;
 import cn.xiaoneng.chatmsg.ChatTextMsg;
 import cn.xiaoneng.chatmsg.ChatVoiceMsg;
 import cn.xiaoneng.utils.NtLog;
@@ -128,6 +129,17 @@ public class XNChatSDK implements XNChatServer.Client {
         return sent ? 0 : 1;
     }
 
+    /** Sends a message that failed again, to its own session; returns 0, or 1 when the server refuses it again. */
+    public int reSendMessage(BaseMessage msg) {
+        String type = msg instanceof ChatPictureMsg ? XNChatServer.TYPE_PICTURE
+                : msg instanceof ChatVoiceMsg ? XNChatServer.TYPE_VOICE : XNChatServer.TYPE_TEXT;
+        String content = msg instanceof ChatPictureMsg ? ((ChatPictureMsg) msg).picturelocal
+                : msg instanceof ChatVoiceMsg ? ((ChatVoiceMsg) msg).voicelocal : msg.textmsg;
+        boolean sent = XNChatServer.getInstance().publish(msg.sessionid, type, content);
+        msg.sendstatus = sent ? BaseMessage.SS_SENDSUCCESS : BaseMessage.SS_SENDFAILED;
+        return sent ? 0 : 1;
+    }
+
     public void sendLeaveMessage(LeaveMessageBody body) {
         XNChatServer.getInstance().leaveMessage(currentSettingid, uid, body.leavename, body.phonenumber, body.email, body.leavetext);
         for (XNSDKCoreListener listener : new ArrayList<XNSDKCoreListener>(listeners)) {
@@ -142,10 +154,16 @@ public class XNChatSDK implements XNChatServer.Client {
     @Override
     public void onMessage(String chatsessionid, String type, String content, String kfid, String kfname, long time) {
         NtLog.i_logic("收到消息 " + chatsessionid);
-        ChatTextMsg msg = new ChatTextMsg();
-        msg.textmsg = content;
-        msg.uid = kfid;
-        msg.uname = kfname;
+        BaseMessage msg;
+        if (XNChatServer.TYPE_OFFLINE.equals(type)) {
+            msg = new ChatSystemMsg();
+            msg.msgsubtype = 661;
+        } else {
+            msg = new ChatTextMsg();
+            msg.textmsg = content;
+            msg.uid = kfid;
+            msg.uname = kfname;
+        }
         msg.msgtime = time;
         msg.sessionid = chatsessionid;
         msg.settingid = XNChatServer.getInstance().getSession(chatsessionid).settingid;

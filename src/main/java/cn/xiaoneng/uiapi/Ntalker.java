@@ -83,7 +83,7 @@ public class Ntalker {
         }
 
         public void setOnMsgUrlClickListener(OnMsgUrlClickListener listener) {
-            XNSDKUIListener.getInstance().msgUrlClickListener = listener;
+            XNSDKUIListener.getInstance()._OnMsgUrlClickListener = listener;
         }
     }
 

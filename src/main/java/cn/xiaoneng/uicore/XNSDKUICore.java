@@ -20,8 +20,15 @@ public class XNSDKUICore {
     private final Map<String, ChatSessionData> sessions = new HashMap<String, ChatSessionData>();
     private ChatSessionData current;
     private ChatActivity chatActivity;
+    /** The app's views for custom messages (MSG_TYPE_CUSTOMMSG); null shows them as text. */
+    public CustomMsgListener mCustomListener = null;
     public boolean showCard = false;
     public int closeChatSessionTime = 0;
+
+    public interface CustomMsgListener {
+        /** Fills the app's custom view of a message with its fields (one a line of the text). */
+        void setCustomViewFromDB(android.view.View view, int type, String[] fields);
+    }
 
     public static synchronized XNSDKUICore getInstance() {
         if (instance == null) {

@@ -22,8 +22,16 @@ public class XNSDKUIListener implements XNSDKCoreListener {
     public OnToChatListener _OnToChatListener = null;
     public OnChatmsgListener chatmsgListener = null;
     public OnUnreadmsgListener unreadmsgListener = null;
-    public OnMsgUrlClickListener msgUrlClickListener = null;
+    public OnMsgUrlClickListener _OnMsgUrlClickListener = null;
     public XNErrorListener errorListener = null;
+    public XNSDKListener _XNSDKListener = null;
+
+    /** The app's handler of links in messages. */
+    public interface XNSDKListener {
+        void onClickUrlorEmailorNumber(int type, String content);
+
+        void onClickMatchedStr(String str, String matchstr);
+    }
 
     public static synchronized XNSDKUIListener getInstance() {
         if (instance == null) {
@@ -42,7 +50,7 @@ public class XNSDKUIListener implements XNSDKCoreListener {
         if (data == null) return;
         data.ui_wholemsglist.addAll(msgs);
         for (BaseMessage msg : msgs) {
-            if (msg.isSelfMsg || msg.isHistoryMsg) continue;
+            if (msg.isSelfMsg || msg.isHistoryMsg || msg.msgtype == BaseMessage.MSG_TYPE_SYSTEM) continue;
             boolean unread = !data._chatWindowOpen;
             if (unread) {
                 data._unReadMsgNum++;

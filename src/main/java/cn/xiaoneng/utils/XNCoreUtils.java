@@ -10,6 +10,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class XNCoreUtils {
+    /** Agents' ids carry the marker "_ISME9754_T2D_"; every other user id is a visitor's. */
+    public static boolean isVisitID(String uid) {
+        return uid != null && !uid.contains("_ISME9754_T2D_");
+    }
+
+    public static int px2dip(Context context, float pxValue) {
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The screen's width and height in pixels. */
+    public static int[] getDevicePixelInfo(Context context) {
+        return new int[]{context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels};
+    }
+
     public static int dip2px(Context context, float dpValue) {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -12,13 +12,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.activity.LeaveMsgActivity;
 import cn.xiaoneng.activity.ShowAlbumActivity;
+import cn.xiaoneng.chatmsg.ChatPictureMsg;
 import cn.xiaoneng.video.XNVideoPlayer;
 import cn.xiaoneng.voice.AudioRecorder;
 
@@ -72,6 +75,15 @@ public class XiaonengChatTest {
         return Robolectric.buildActivity(ChatActivity.class, started).setup();
     }
 
+    /** The text that the chat list's row shows for message i. */
+    private static String rowText(ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        TextView own = row.findViewById(R.id.sdk_tv_chatcontent);
+        TextView other = row.findViewById(own != null ? R.id.tv_chatcontent : R.id.tv_systemmsg_text);
+        if (other == null) other = row.findViewById(R.id.tv_chatcontent);
+        return (own != null ? own : other).getText().toString();
+    }
+
     private static void waitForAnswer() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(XNChatServer.ANSWER_DELAY_MS));
     }
@@ -86,8 +98,8 @@ public class XiaonengChatTest {
 
         ListView list = screen.findViewById(R.id.xn_chat_list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("小明：作业在哪里交", list.getAdapter().getItem(0));
-        assertTrue(((String) list.getAdapter().getItem(1)).contains("作业在哪里交"));
+        assertEquals("作业在哪里交", rowText(list, 0));
+        assertTrue(rowText(list, 1).contains("作业在哪里交"));
 
         // An answer that arrives after the window closed is unread.
         ((EditText) screen.findViewById(R.id.xn_chat_input)).setText("谢谢");
@@ -98,9 +110,18 @@ public class XiaonengChatTest {
     }
 
     @Test
-    public void leaveMessageReachesTheServer() {
-        openChat("kf_9001_leave");
-        LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
+    public void leaveMessageWhenNobodyAnswersReachesTheServer() {
+        XNChatServer.getInstance().setGroupOnline("kf_9001_leave", false);
+        ChatActivity chat = openChat("kf_9001_leave").get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.findViewById(R.id.xn_chat_list);
+        View notice = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_systemmsg_text);
+        assertEquals("客服不在线，请您留言", ((TextView) notice).getText().toString());
+        notice.performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LeaveMsgActivity.class.getName(), started.getComponent().getClassName());
+
+        LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class, started).setup().get();
         ((EditText) form.findViewById(R.id.tv_leavemsg)).setText("老师不在线，请回电");
         ((EditText) form.findViewById(R.id.tv_name)).setText("小明");
         ((EditText) form.findViewById(R.id.tv_phone)).setText("13812345678");
@@ -116,7 +137,7 @@ public class XiaonengChatTest {
 
     @Test
     public void leaveMessageWithoutContentIsRefused() {
-        openChat("kf_9001_leave");
+        openChat("kf_9001_empty");
         int before = XNChatServer.getInstance().getLeftMessages().size();
         LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.tv_name)).setText("小明");
@@ -144,7 +165,9 @@ public class XiaonengChatTest {
 
         assertTrue(album.get().isFinishing());
         ListView list = chat.findViewById(R.id.xn_chat_list);
-        assertEquals("小明：图片 photo.jpg", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+        ChatPictureMsg sent = (ChatPictureMsg) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertTrue(sent.picturelocal.endsWith("/photo.jpg"));
+        assertTrue(new File(sent.picturethumblocal).exists());
     }
 
     @Test

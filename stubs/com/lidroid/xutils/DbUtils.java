@@ -12,19 +12,28 @@ import com.lidroid.xutils.db.annotation.Table;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DbUtils {
+    private static final Map<String, DbUtils> OPENED = new HashMap<>();
     private final SQLiteDatabase database;
 
     private DbUtils(SQLiteDatabase database) {
         this.database = database;
     }
 
-    public static DbUtils create(Context context, String dbDir, String dbName) {
-        File dir = new File(dbDir);
-        dir.mkdirs();
-        return new DbUtils(SQLiteDatabase.openOrCreateDatabase(new File(dir, dbName), null));
+    /** The database file dbDir/dbName, opened once and shared by later calls. */
+    public static synchronized DbUtils create(Context context, String dbDir, String dbName) {
+        File file = new File(dbDir, dbName);
+        DbUtils db = OPENED.get(file.getPath());
+        if (db == null) {
+            file.getParentFile().mkdirs();
+            db = new DbUtils(SQLiteDatabase.openOrCreateDatabase(file, null));
+            OPENED.put(file.getPath(), db);
+        }
+        return db;
     }
 
     /** Every row of the entity's table, or null when the database has no such table. */

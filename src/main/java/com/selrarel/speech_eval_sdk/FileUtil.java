@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 class FileUtil {
 
     /**
-     * The whole file as text, or null when it can't be read.
+     * The whole file as text, its lines joined by '\n', or null when it can't be read.
      */
     static String readString(String path) {
         BufferedReader reader = openReader(path);
@@ -21,7 +21,7 @@ class FileUtil {
         try {
             String line;
             while ((line = reader.readLine()) != null) {
-                sb.append(line).append('\n');
+                sb.append(sb.length() == 0 ? "" : "\n").append(line);
             }
         } catch (IOException e) {
             return null;

@@ -12,6 +12,7 @@ class RecordingListener implements RecordEngineListener {
     volatile CountDownLatch stopped = new CountDownLatch(1);
     volatile CountDownLatch done = new CountDownLatch(1);
     volatile RecordResult result;
+    final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
     volatile int errorCode;
     volatile String errorMsg;
 
@@ -50,6 +51,7 @@ class RecordingListener implements RecordEngineListener {
 
     @Override
     public void onSentenceResult(RecordResult result, String hasResult, String json, long start, long end) {
+        uploads.add(hasResult + (json == null ? "" : " failed: " + json));
     }
 
     @Override

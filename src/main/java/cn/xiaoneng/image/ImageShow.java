@@ -26,17 +26,9 @@ public class ImageShow {
         void onShown(String localPath);
     }
 
-    private static ImageShow instance;
-    private final Context context;
+    private static final ImageShow instance = new ImageShow();
 
-    private ImageShow(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public static synchronized ImageShow getInstance(Context context) {
-        if (instance == null) {
-            instance = new ImageShow(context);
-        }
+    public static ImageShow getInstance(Context context) {
         return instance;
     }
 

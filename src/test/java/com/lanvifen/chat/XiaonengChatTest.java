@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -168,6 +169,8 @@ public class XiaonengChatTest {
         ChatPictureMsg sent = (ChatPictureMsg) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
         assertTrue(sent.picturelocal.endsWith("/photo.jpg"));
         assertTrue(new File(sent.picturethumblocal).exists());
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.i_tv_chatimage)).getDrawable());
     }
 
     @Test

@@ -34,11 +34,13 @@ public class IMChatManager {
     /** One visitor's conversation with the customer service of one access id. */
     public static class Conversation {
         public final String userName;
+        public final String userIcon;
         public final String otherParams;
         public final List<FromToMessage> messages = new ArrayList<>();
 
-        Conversation(String userName, String otherParams) {
+        Conversation(String userName, String userIcon, String otherParams) {
             this.userName = userName;
+            this.userIcon = userIcon;
             this.otherParams = otherParams;
         }
     }
@@ -57,11 +59,11 @@ public class IMChatManager {
     }
 
     /** Opens (or reopens) the conversation of userId with accessId and makes it the current one. */
-    public Conversation init(Context context, String accessId, String userName, String userId, String otherParams) {
+    public Conversation init(Context context, String accessId, String userName, String userId, String userIcon, String otherParams) {
         String key = accessId + "/" + userId;
         current = conversations.get(key);
         if (current == null) {
-            current = new Conversation(userName, otherParams);
+            current = new Conversation(userName, userIcon, otherParams);
             conversations.put(key, current);
         }
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()

@@ -10,13 +10,14 @@ import com.moor.imkf.IMChatManager;
 
 /**
  * Opens the customer-service chat for one visitor: sets the IM core up for the access id with the
- * visitor's name, id and Constants.otherParams, then starts ChatActivity.
+ * visitor's name, id, icon and Constants.otherParams, then starts ChatActivity.
  */
 public class KfStartHelper {
     private static final String TAG = "KfStartHelper";
     private final Activity context;
     private boolean showLog = true;
     private boolean openBrowser = true;
+    /** Whether the app is the HD (tablet) one; the chat screen has one layout for both. */
     private boolean isHDApp;
     private String userIcon = "default";
 
@@ -45,12 +46,10 @@ public class KfStartHelper {
         if (showLog) {
             Log.d(TAG, "initSdkChat " + accessId + " " + userName + " " + userId);
         }
-        IMChatManager.getInstance().init(context.getApplicationContext(), accessId, userName, userId, Constants.otherParams);
+        IMChatManager.getInstance().init(context.getApplicationContext(), accessId, userName, userId, userIcon, Constants.otherParams);
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra(ChatActivity.EXTRA_USER_NAME, userName);
-        intent.putExtra(ChatActivity.EXTRA_USER_ICON, userIcon);
         intent.putExtra(ChatActivity.EXTRA_OPEN_BROWSER, openBrowser);
-        intent.putExtra(ChatActivity.EXTRA_HD_APP, isHDApp);
         context.startActivity(intent);
     }
 }

@@ -22,9 +22,7 @@ import com.moor.imkf.model.entity.FromToMessage;
  */
 public class ChatActivity extends Activity implements IMChatManager.OnMessageListener {
     public static final String EXTRA_USER_NAME = "userName";
-    public static final String EXTRA_USER_ICON = "userIcon";
     public static final String EXTRA_OPEN_BROWSER = "openBrowser";
-    public static final String EXTRA_HD_APP = "isHDApp";
 
     private ArrayAdapter<String> adapter;
     private EditText input;

@@ -107,7 +107,7 @@ public class SSound {
         final byte[] audio = s.audio.toByteArray();
         s.audio = null;
         new Thread(() -> {
-            String result = evaluate(s, audio);
+            String result = evaluate(s.start, audio, s.requestId);
             log(s, s.requestId + " " + result);
             send(s, result);
         }).start();
@@ -152,9 +152,12 @@ public class SSound {
         s.callback.run(s.requestId.getBytes(), SSOUND_MESSAGE_TYPE_JSON, buf, buf.length);
     }
 
-    private static String evaluate(Session s, byte[] audio) {
-        JSONObject request = s.start.optJSONObject("request");
-        JSONObject audioCfg = s.start.optJSONObject("audio");
+    /**
+     * The answer to a session: its start config's request and audio format, the audio fed to it.
+     */
+    static String evaluate(JSONObject start, byte[] audio, String requestId) {
+        JSONObject request = start.optJSONObject("request");
+        JSONObject audioCfg = start.optJSONObject("audio");
         try {
             if (request == null) {
                 return new JSONObject().put("errId", 40001).put("error", "no request").toString();
@@ -165,10 +168,13 @@ public class SSound {
             if (refText.isEmpty() && answers != null && answers.length() > 0) {
                 refText = answers.optString(0);
             }
+            if (refText.contains("|")) {
+                refText = refText.substring(0, refText.indexOf('|'));
+            }
             AudioScorer.Result r = AudioScorer.score(refText, audio, rate, request.optInt("scoreAdjust"));
             if (r == null) {
                 return new JSONObject().put("errId", 41030).put("error", "no voice in the audio")
-                        .put("tokenId", s.requestId).toString();
+                        .put("tokenId", requestId).toString();
             }
             JSONArray details = new JSONArray();
             for (int i = 0; i < r.words.length; i++) {
@@ -178,7 +184,7 @@ public class SSound {
             JSONObject result = new JSONObject().put("overall", r.overall).put("pron", r.pronunciation)
                     .put("fluency", r.fluency).put("integrity", r.integrity)
                     .put("duration", r.durationMs).put("details", details);
-            return new JSONObject().put("tokenId", s.requestId).put("recordId", s.requestId)
+            return new JSONObject().put("tokenId", requestId).put("recordId", requestId)
                     .put("refText", refText).put("eof", 1).put("result", result).toString();
         } catch (JSONException e) {
             return "{\"errId\":40002,\"error\":\"" + e.getMessage() + "\"}";

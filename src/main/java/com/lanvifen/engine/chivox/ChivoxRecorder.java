@@ -41,6 +41,13 @@ public class ChivoxRecorder {
         return instance;
     }
 
+    /**
+     * The shared recorder if one was made, else null.
+     */
+    public static synchronized ChivoxRecorder getInstance() {
+        return instance;
+    }
+
     public boolean isRunning() {
         return running;
     }

@@ -262,6 +262,7 @@ public class OralEvalSDKFactory {
 		}
 
 		private boolean offlineEnabled;
+		private boolean asyncResult;
 
 		/**
 		 * Offline evaluation beside the online one; the model for it is not part of this SDK.
@@ -278,7 +279,11 @@ public class OralEvalSDKFactory {
 		 * The result stays on the server and its address comes back (onAsyncResult).
 		 */
 		public boolean isAsyncResult() {
-			return false;
+			return asyncResult;
+		}
+
+		public void setAsyncResult(boolean asyncResult) {
+			this.asyncResult = asyncResult;
 		}
 
 		/**

@@ -9,14 +9,14 @@ import com.lanvifen.studentshd.global.soundengine.RecordCallback;
 import com.lanvifen.studentshd.global.soundengine.RecordEngineFactory;
 import com.lanvifen.studentshd.global.soundengine.RecordEngineImp;
 import com.lanvifen.studentshd.global.soundengine.RecordResult;
-import com.lanvifen.studentshd.global.soundengine.chivox.ChivoxRecorder;
+import com.lanvifen.engine.chivox.ChivoxRecorder;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.NumberToWords;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.altemex.edu.oraleval.sdk.sep15.IOralEvalSDK;
 import com.altemex.edu.oraleval.sdk.sep15.SDKError;
-import com.altemex.edu.oraleval.sdk.sep15.b_2;
+import com.altemex.edu.oraleval.sdk.sep15.OralEvalSDKFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.a {
+public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.OralEvalCallback {
 
     private IOralEvalSDK mOralEval;
     private FileOutputStream mRecordFile;
@@ -97,7 +97,7 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.a {
     public void stopRecord(Handler handler) {
         super.stopRecord(handler);
         if (mOralEval != null) {
-            mOralEval.a();
+            mOralEval.stop();
             mOralEval = null;
         }
         if (mState == 1) {
@@ -108,7 +108,7 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.a {
     @Override
     public void cancelRecord() {
         if (mOralEval != null)
-            mOralEval.b();
+            mOralEval.cancel();
         closeRecordFile();
         mState = 0;
     }
@@ -162,7 +162,7 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.a {
                        IOralEvalSDK.EndReason errorReason) {
         mOralEval = null;
         String s = closeRecordFile();
-        String version = iOralEvalSDK.c();
+        String version = iOralEvalSDK.getVersion();
         // Async mode only clears its callback here, because the score arrives later through
         // onAsyncResult.
         if (mAsyncCb != null) {
@@ -186,7 +186,7 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.a {
     public void onError(IOralEvalSDK iOralEvalSDK, SDKError sdkError, IOralEvalSDK.OfflineSDKError offlineSDKError) {
         mOralEval = null;
         String errorMsg = String.valueOf(sdkError);
-        errorMsg = standardErr(sdkError.b, errorMsg);
+        errorMsg = standardErr(sdkError.code, errorMsg);
         closeRecordFile();
         if (mAsyncCb != null) {
             // Analytics are logged only for async recordings.
@@ -194,7 +194,7 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.a {
             mAsyncCb.onError(errorMsg);
             mAsyncCb = null;
         } else if (mCallback != null)
-            mCallback.onError(errorMsg, sdkError.b,
+            mCallback.onError(errorMsg, sdkError.code,
                     RecordEngineFactory.RecordEngineType.kAltemex, mType);
         mPhonetic = "";
         cancelTimeoutRunnable();
@@ -204,8 +204,8 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.a {
     private void umengAltemexErrorLog(SDKError error, String errorMsg) {
         try {
             HashMap<String, String> map = new HashMap<>();
-            map.put("errorCode", String.valueOf(error.b));
-            map.put("errorlog", error.b + "-" + errorMsg);
+            map.put("errorCode", String.valueOf(error.code));
+            map.put("errorlog", error.code + "-" + errorMsg);
             MobclickAgent.onEvent(mContext, "stable_speech_altemex_asyn", map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,43 +265,43 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.a {
     }
 
     private void doStartRecord(final String grammar, final String type, final boolean is) {
-        b_2.a config = getCfg(grammar, type, is);
+        OralEvalSDKFactory.OralEvalConfig config = getCfg(grammar, type, is);
         ChivoxRecorder instance = ChivoxRecorder.getInstance();
         // Any running Chivox recording is stopped before this engine starts.
         if (instance != null) {
             instance.stop();
         }
-        mOralEval = b_2.a(mContext, config, AltemexEngine.this);
+        mOralEval = OralEvalSDKFactory.create(mContext, config, AltemexEngine.this);
     }
 
-    private b_2.a getCfg(String gra, String serviceType, boolean is) {
-        b_2.a config = new b_2.a(gra);
+    private OralEvalSDKFactory.OralEvalConfig getCfg(String gra, String serviceType, boolean is) {
+        OralEvalSDKFactory.OralEvalConfig config = new OralEvalSDKFactory.OralEvalConfig(gra);
 
-        config.a(false);
+        config.setVoiceDetect(false);
 
-        config.c(true);
+        config.setSaveAudio(true);
 
-        config.b(true);
+        config.setAutoStop(true);
 
-        config.c(true);
+        config.setSaveAudio(true);
 
-        config.a(mAdjust);
+        config.setScoreCoefficient(mAdjust);
 
-        config.f(false);
+        config.setCacheEnabled(false);
 
-        config.b(serviceType);
+        config.setServiceType(serviceType);
 
-        config.a(mUid);
+        config.setUserId(mUid);
 
-        config.c(3000);
+        config.setVadTimeout(3000);
 
-        config.d(is);
+        config.setAsyncResult(is);
 
-        config.a(mIsVad);
+        config.setVoiceDetect(mIsVad);
         // leading and trailing silence timeouts only apply when VAD is on
         if (mIsVad) {
-            config.a(mFrontMs);
-            config.b(mAfterMs);
+            config.setBeginTimeout(mFrontMs);
+            config.setEndTimeout(mAfterMs);
         }
         return config;
     }

@@ -13,7 +13,7 @@ import com.lanvifen.studentshd.global.soundengine.RecordEngineFactory;
 import com.lanvifen.studentshd.global.soundengine.RecordEngineImp;
 import com.lanvifen.studentshd.global.soundengine.RecordResult;
 import com.lanvifen.studentshd.global.soundengine.RecordUploader;
-import com.lanvifen.studentshd.global.soundengine.chivox.ChivoxRecorder;
+import com.lanvifen.engine.chivox.ChivoxRecorder;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.OssUrlParser;
 import com.lanvifen.studentshd.global.utils.TextHelper;

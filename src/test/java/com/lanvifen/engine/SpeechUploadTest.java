@@ -44,6 +44,7 @@ public class SpeechUploadTest {
     public void engineErrorUploadsTheEngineLogAndReportsIt() throws Exception {
         final StandInServer server = StandIn.server();
         final JsonObject speech = server.store.getAsJsonObject("speech");
+        final int reportsBefore = speech.getAsJsonArray("reports").size();
         RecordingListener l = new RecordingListener();
         BaseSpeechEngine engine = RecordEngineFactory.create(RecordEngineFactory.RecordEngineType.kSingSound,
                 context, "u7", false, false, false, l);
@@ -58,11 +59,11 @@ public class SpeechUploadTest {
         RecordingListener.await(l.done, "error");
         assertEquals(41030, l.errorCode);
 
-        StandIn.idleUntil(() -> speech.getAsJsonArray("reports").size() > 0);
+        StandIn.idleUntil(() -> speech.getAsJsonArray("reports").size() > reportsBefore);
         JsonArray logs = speech.getAsJsonArray("logs");
         JsonObject segment = logs.get(logs.size() - 1).getAsJsonObject();
         assertTrue(unzip(segment.get("body").getAsString()).contains("41030"));
-        String report = speech.getAsJsonArray("reports").get(0).getAsJsonObject().get("body").getAsString();
+        String report = speech.getAsJsonArray("reports").get(reportsBefore).getAsJsonObject().get("body").getAsString();
         assertTrue(report.contains("userId:u7, taskId: " + segment.get("task_id").getAsString()));
         assertEquals(0, new File(context.getExternalFilesDir(null), "crash.txt").length());
     }

@@ -144,7 +144,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             SpeechEval.Params.productionEnvironment = mProductEnv;
             mEval = SpeechEval.create(context, (code, msg) -> {
                 LogUtils.info("SpeechEngine", engineType() + ":initEngine====1===code:" + code + " msg:" + msg);
-                // The success check right after a(...) returns reads this flag. It only sees
+                // The success check right after create(...) returns reads this flag. It only sees
                 // success if this callback has already run by then. "00000" is the only code
                 // treated as success.
                 mSpeechEvalInitStatus = "00000".equals(code);
@@ -203,7 +203,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
     @Override
     public void cancelRecord() {
         LogUtils.error("SpeechEngine", engineType() + ":=cancel()===============");
-        // Cancel calls f() on the SDK, where stop calls e(). It sets mState to 0 directly and does
+        // Cancel calls cancel() on the SDK, where stop calls stop(). It sets mState to 0 directly and does
         // not close the WAV file.
         if (null != mRecorder)
             mRecorder.stop();

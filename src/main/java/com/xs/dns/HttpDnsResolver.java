@@ -16,8 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import okhttp3.HttpUrl;
-
 import org.json.JSONObject;
 
 /**
@@ -80,7 +78,7 @@ public class HttpDnsResolver {
 
     private String lookup() {
         try {
-            URL url = Config.route(HttpUrl.get(DNS_URL + query)).url();
+            URL url = new URL(Config.route(DNS_URL + query));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);

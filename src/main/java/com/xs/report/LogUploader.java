@@ -23,8 +23,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import okhttp3.HttpUrl;
-
 /**
  * Singleton that uploads crash.txt from the app's external files directory as base64-encoded zip
  * segments, one POST per segment, retrying failed segments once.
@@ -180,7 +178,7 @@ public class LogUploader {
         try {
             // seq carries the segment index, so the same t and task_id tie all segments of one run
             // together.
-            url = Config.route(HttpUrl.get(String.format("https://report-server.example/bus?eid=49&est=49&applicationId=%1s&uid=%2s&t=%3s&device_type=android&seq=" + index + "&task_id=%4s", new Object[]{appkey, uid, t, task_id}))).url();
+            url = new URL(Config.route(String.format("https://report-server.example/bus?eid=49&est=49&applicationId=%1s&uid=%2s&t=%3s&device_type=android&seq=" + index + "&task_id=%4s", new Object[]{appkey, uid, t, task_id})));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(2000);
             conn.setReadTimeout(5000);

@@ -14,8 +14,6 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.HttpUrl;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -216,7 +214,7 @@ public class ReportClient {
                 try {
                     // Built at send time, so the config and user id current then apply.
                     String urlStr = buildUrl();
-                    URL url = Config.route(HttpUrl.get(urlStr)).url();
+                    URL url = new URL(Config.route(urlStr));
 
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(5000);

@@ -72,6 +72,22 @@ public class SpeechTextUtils {
     }
 
     /**
+     * Whether the type scores online (the deprecated types run as the online SingSound engine);
+     * the offline and LAN types are not.
+     */
+    public static boolean isSupportedEngine(RecordEngineFactory.RecordEngineType engineType) {
+        switch (engineType) {
+            case kSingSoundLan:
+            case kSingSoundOffline:
+            case kSelrarelSoundOffline:
+            case kEngineCt:
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    /**
      * Keys of the Selrarel evaluation SDK, in the placeholder form the other engines use.
      */
     public static String getSdkKey(boolean productEnv) {

@@ -27,7 +27,7 @@ abstract class WorkViewModel<T> : ViewModel() {
 
     // --- Common LiveData (every work type) ---
     val titleData: MutableLiveData<String> = MutableLiveData("")
-    val progress: MutableLiveData<Int> = MutableLiveData(0)
+    val progressData: MutableLiveData<Int> = MutableLiveData(0)
     val resultData: MutableLiveData<WorkDataProgress> = MutableLiveData()
     val loadingData: MutableLiveData<Boolean> = MutableLiveData(false)
     val loadedData: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -180,7 +180,7 @@ abstract class WorkViewModel<T> : ViewModel() {
     open fun onReset() {
     }
 
-    open fun isReviewSupported(): Boolean = false
+    open fun isReviewAllowed(): Boolean = false
 
     /**
      * Accumulate the seconds used since last checkpoint.
@@ -256,14 +256,16 @@ abstract class WorkViewModel<T> : ViewModel() {
         this.usedSeconds = value
     }
 
-    open fun isSkipSupported(): Boolean = false
+    open fun isSkipAllowed(): Boolean = false
 
     // The forms the templates and their hosts read and write these under.
     val data2: T? get() = data
+    val currentMode: WorkMode get() = mode
     val userAnswerData: TrackedLiveData<UserAnswer> get() = pageData
     val workOptionsData: MutableLiveData<WorkOptions> get() = optionsData
     val workDataTitle: MutableLiveData<String> get() = titleData
     val fullscreenData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val loadingMaskData: MutableLiveData<Boolean> = MutableLiveData(false)
     fun getUsedSeconds(): Int = usedSeconds
     fun setPaused(paused: Boolean) { isPaused = paused }
     fun getVipState(): VipState = vipState

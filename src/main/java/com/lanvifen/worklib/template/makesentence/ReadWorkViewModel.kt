@@ -33,11 +33,11 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
     /** 答案区单词列表 UI 数据 */
     val wordsData = MutableLiveData<ArrayList<WorkDataAnswerGridItem>>(ArrayList())
     /** 可选词列表 UI 数据 */
-    val optionsData = MutableLiveData<ArrayList<WorkDataChoiceGridItem>>(ArrayList())
+    val workDataChoiceList = MutableLiveData<ArrayList<WorkDataChoiceGridItem>>(ArrayList())
     /** 当前句子的示例 */
     val sampleData = MutableLiveData<String>("")
     /** 当前句子的提示语 */
-    val hintData = MutableLiveData<String>("")
+    val questionHintLive = MutableLiveData<String>("")
     /** 当前句子是否已完成排序并进入跟读 */
     val saveStatusData = MutableLiveData<Boolean>(false)
     /**
@@ -81,7 +81,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
     override fun onDataLoaded(data: MakeSentenceEntity) {
         titleData.value = data.workInfo.title
         resultData.value = WorkDataProgress(data.progressIndex + 1, data.content.size, data.workInfo.currentCount, data.workInfo.totalCount)
-        loadingData.value = data.workInfo.subtitle
+        loadingData.value = data.workInfo.loading
         setUsedSeconds(data.workInfo.usedSeconds)
         if (data.finish.isNotEmpty()) {
             answerCacheData.addAll(data.finish)
@@ -107,7 +107,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
                 moveToSentence(true)
             } else if (currentSentenceIndex == answerCacheData.size) {
                 // 已完成排序的句子直接进入跟读
-                if (data.content[currentSentenceIndex].isOrdered) {
+                if (data.content[currentSentenceIndex].chooseFinish) {
                     saveSentence()
                 } else {
                     moveToSentence(false)
@@ -116,8 +116,8 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun resumeTimer() {
+        super.resumeTimer()
         if (isWaitingForReplay) {
             // A result already recorded for this position means the sentence is done. Otherwise
             // the original audio plays again, or only the ding when scoring is off.
@@ -134,8 +134,8 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun finishWork() {
+        super.finishWork()
         // Drops pending delayed saves, effects and advances so none fire after destroy.
         handler.removeCallbacksAndMessages(null)
         recordStatusData.value = WorkDataRecordStatus(0, 0f, false)
@@ -177,16 +177,16 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         // baseline.
         entity.content[currentSentenceIndex].words.shuffled().forEach { optionWords.add(WorkDataChoiceGridItem(it, true, true)) }
         wordsData.value = originWords
-        optionsData.value = optionWords
+        workDataChoiceList.value = optionWords
         sampleData.value = entity.content[currentSentenceIndex].sample
-        hintData.value = entity.content[currentSentenceIndex].hint
+        questionHintLive.value = entity.content[currentSentenceIndex].hint
     }
 
     private fun finishTask() {
         // Position goes back to 0 once all sentences are done.
         contentPositionData.value = 0
         if (workOptionsData.value?.isShowHint == true) {
-            submitTask()
+            loadContent()
         } else {
             pageData.value = UserAnswer(
                 titleData.value!!,
@@ -219,7 +219,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
                 clickable = false,
                 visible = false
             )
-            optionsData.value = optionWords
+            workDataChoiceList.value = optionWords
 
             // The 300 ms delay lets the move animation run before the answer slot fills.
             handler.postDelayed({
@@ -244,7 +244,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
                 } else {
                     optionWords[position] = WorkDataChoiceGridItem(optionWords[position].text, true, false)
                 }
-                optionsData.value = optionWords
+                workDataChoiceList.value = optionWords
             }, 0)
         }
     }
@@ -425,7 +425,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         })
     }
 
-    override fun submitTask() {
+    override fun loadContent() {
         dispatchEvent(Event(EventType.SUBMIT, UserAnswer(
             titleData.value!!,
             updateElapsedSeconds(),
@@ -433,7 +433,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         )))
     }
 
-    override fun backTask() {
+    override fun setupListeners() {
         dispatchEvent(Event(EventType.BACK, UserAnswer(
             titleData.value!!,
             updateElapsedSeconds(),
@@ -441,7 +441,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         )))
     }
 
-    override fun started() {
+    override fun bindViews() {
         errorData.value = true
     }
 

@@ -2,7 +2,8 @@
 // Selrarel SDK's offline evaluator, which no registry serves). Under Robolectric, which runs the app
 // here, native methods can only be supplied by a shadow (registered in robolectric.properties). It
 // evaluates on this machine: the session's reference text against the audio fed to it, scored by
-// com.tt.AudioScorer, answered in the evaluator's JSON ({"error_code": .., "result": ..}).
+// com.tt.AudioScorer, answered in the evaluator's JSON ({"error_code": .., "result": ..}). The model loads
+// only under a licence, which the activation service gives and no one can have here: it always refuses.
 package com.selrarel.speech_eval_sdk;
 
 import android.content.Context;
@@ -37,8 +38,7 @@ public class ShadowJNI {
     @Implementation
     protected static synchronized String initModel(SpeechEval instance, Context context, String path, String v1,
                                                    String language, int capacity) {
-        SESSIONS.put(instance, new Session());
-        return code(0, "success");
+        return code(-40001, "no licence");
     }
 
     @Implementation

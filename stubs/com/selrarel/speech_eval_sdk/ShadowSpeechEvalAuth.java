@@ -1,6 +1,6 @@
 // Stand-in for the native part of com.selrarel.speech_eval_sdk.SpeechEvalAuth (in libspeech-eval-sdk,
 // which no registry serves), as a Robolectric shadow: the device's id for activation, and the check of
-// an activation code, which takes a code the service gave and refuses an empty one or "error".
+// an activation code. The SDK's licence stays in force: there is no licence here, so the check always refuses.
 package com.selrarel.speech_eval_sdk;
 
 import android.content.Context;
@@ -14,10 +14,7 @@ public class ShadowSpeechEvalAuth {
 
     @Implementation
     protected static String doCheck(Context context, String model) {
-        if (model == null || model.isEmpty() || "error".equals(model)) {
-            return "{\"error_code\":-40010,\"message\":\"no activation code\"}";
-        }
-        return "{\"error_code\":0,\"message\":\"success\"}";
+        return "{\"error_code\":-40005,\"message\":\"no licence\"}";
     }
 
     @Implementation

@@ -55,26 +55,12 @@ public class SelrarelEngineTest {
     }
 
     @Test
-    public void offlineEngineScoresAndUploadsTheRecordingAndResult() throws Exception {
+    public void offlineEngineStopsAtItsLicenceCheck() throws Exception {
         RecordingListener l = new RecordingListener();
-        BaseSpeechEngine engine = RecordEngineFactory.create(RecordEngineFactory.RecordEngineType.kSelrarelSoundOffline,
+        RecordEngineFactory.create(RecordEngineFactory.RecordEngineType.kSelrarelSoundOffline,
                 app, "u2", false, false, false, l);
-        RecordingListener.await(l.ready, "engine ready");
-
-        l.expectNext();
-        new SpeechAudio().silence(200).tone(600).silence(400).playIntoMicrophone();
-        String wav = new File(app.getExternalFilesDir(null), "off.wav").getPath();
-        engine.startRecord("apple", wav, 4f, 1f, BaseSpeechEngine.CHIVOX_WORD, 0);
-        RecordingListener.await(l.done, "result");
-        RecordResult r = l.result;
-        assertEquals("apple", r.words.get(0).text);
-        assertTrue(r.score > 80 && r.offlineSpeech);
-
-        StandIn.idleUntil(() -> l.uploads.size() == 2);
-        assertEquals(wav, l.uploads.get(0));
-        assertTrue(l.uploads.get(1).endsWith(".json"));
-        okhttp3.Response mp3 = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(com.lanvifen.http.common.Config.route(okhttp3.HttpUrl.get(r.audioUrl))).build()).execute();
-        assertTrue(mp3.body().bytes().length > 100);
+        StandIn.idleUntil(() -> l.done.getCount() == 0);
+        assertEquals(40001, l.errorCode);
+        assertEquals(1, l.ready.getCount());
     }
 }

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/server): the speech-evaluation services. Over HTTP, the Selrarel
-// service's token and activation (signed with the app's secret from data/speech.json) and log upload, the
+// service's token (signed with the app's secret from data/speech.json), its licence activation (always refused), log upload, the
 // SingSound gateway lookup with its service config, and the report server that takes the engines' reports
 // and log segments. Over a web socket (Java-WebSocket's server on 127.0.0.1, started here, its address put
 // in the setting com.selrarel.speech_eval_sdk.ApiUrls.SOCKET_PROPERTY), the Selrarel evaluation: Opus
@@ -60,18 +60,8 @@ public class SpeechRoutes implements StandInServer.Routes {
             data.addProperty("token", token);
             return ok(data);
         });
-        server.on("/auth/v1/activate", request -> {
-            JsonObject body = new JsonParser().parse(request.bodyText()).getAsJsonObject();
-            String appId = body.get("appId").getAsString();
-            String text = "appId=" + appId + "&timestamp=" + body.get("timestamp").getAsLong()
-                    + "&machineCode=" + body.get("machineCode").getAsString();
-            if (!signed(appId, text, body)) {
-                return status("12194", "signature mismatch");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("authCode", UUID.randomUUID().toString());
-            return ok(data);
-        });
+        // The offline engine's licence service: a stand-in for a licence server always refuses.
+        server.on("/auth/v1/activate", request -> status("12199", "activation refused"));
         server.on("/log/v1/upload", request -> {
             JsonObject log = new JsonObject();
             for (String name : request.files.keySet()) {

@@ -120,7 +120,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                 val modePopup =
                     ModePopup(
                         requireContext(),
-                        viewModel.vipState.isVip(),
+                        viewModel.vipState.isVip,
                         workType,
                         viewModel.currentMode,
                         viewModel.optionsData.value!!.isShowTimer
@@ -160,7 +160,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
         // 监听工作数据索引变化，更新对话列表
         viewModel.workDataIndex.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(value: Int) {
-                requireView().findViewById<RecyclerView>(R.id.wrs_rv).a(value)
+                requireView().findViewById<RecyclerView>(R.id.wrs_rv).smoothScrollToPosition(value)
                 // An even index makes the left side active. Step 1 always plays on the right in
                 // mode 1; steps 2 and 3 swap sides depending on whether the index is even.
                 if (viewModel.isEvenIndex()) {
@@ -345,7 +345,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                 override fun onComplete() {
                     // Resumes the timer on dismissal only while the fragment is visible, so a
                     // dialog dismissed in onStop does not restart it.
-                    if (isFragmentVisible()) viewModel.resumeTimer()
+                    if (isFragmentVisible) viewModel.resumeTimer()
                 }
             }
             hintDialog = ConfirmDialog(activity!!, isCountdown, callback)

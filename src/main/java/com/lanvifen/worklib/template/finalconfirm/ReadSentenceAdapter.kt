@@ -74,14 +74,14 @@ class ReadSentenceAdapter(
                 // (0, 0f, false).
                 if (data.percent == 0F && data.volume == 0) {
                     itemView.pv_recorder.progress = 0F
-                    itemView.pv_recorder.setRecordVolume(0)
+                    itemView.pv_recorder.recordVolume = 0
                     itemView.pv_recorder.setBottomText(R.string.oral_record_again)
                     return
                 }
                 // 百分比
                 itemView.pv_recorder.progress = data.percent
                 // 音量
-                itemView.pv_recorder.setRecordVolume(data.volume)
+                itemView.pv_recorder.recordVolume = data.volume
             }
         }
 
@@ -123,7 +123,7 @@ class ReadSentenceAdapter(
             // isScoreEnabled chooses which ScoreDisplayUtils method renders the score and the
             // coloured content.
             if (options.isScoreEnabled) {
-                ScoreDisplayUtils.setScoreAndContent(
+                ScoreDisplayUtils.setScoreWithContent(
                     itemView.tv_score_right, itemView.tv_content_en,
                     recordResult.score, recordResult.resultResult, isVip
                 )
@@ -297,7 +297,7 @@ class ReadSentenceAdapter(
     }
 
     fun setOptionsEnabled(enabled: Boolean) {
-        options.finished = enabled
+        options.isFinished = enabled
         // Every row is rebound, so the translation visibility is applied to all of them.
         notifyDataSetChanged()
     }

@@ -117,7 +117,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                     )
                 }
             } else {
-                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0f)
+                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0f
             }
         })
         viewModel.itemResultLive.observe(viewLifecycleOwner, Observer {
@@ -139,7 +139,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                 override fun onScoreAnimationEnd(endScore: Int) {
                     requireView().findViewById<ScoringTextview>(R.id.tv_score_center).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility = View.GONE
-                    ScoreDisplayUtils.setScoreAndContent(
+                    ScoreDisplayUtils.setScoreWithContent(
                         requireView().findViewById(R.id.tv_score_right),
                         requireView().findViewById(R.id.tv_content_en),
                         it.score,
@@ -168,8 +168,8 @@ class ReadSentenceFragment : BaseWorkFragment() {
     private fun replaceWithNextFragment() {
         val fragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
         val newFragment = MakeSentenceFragment()
-        fragmentTransaction.a(R.id.wc_layout, newFragment)
-        fragmentTransaction.b()
+        fragmentTransaction.replace(R.id.wc_layout, newFragment)
+        fragmentTransaction.commit()
     }
 
     private fun showRecordDialog() {

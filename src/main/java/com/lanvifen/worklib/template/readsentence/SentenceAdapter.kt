@@ -94,7 +94,7 @@ internal class SentenceAdapter(
         // 2. 文本
         if (!options.isRecording) {
             if (options.isPlaying) {
-                ScoreDisplayUtils.setSentenceText(
+                ScoreDisplayUtils.setSourceWithArrows(
                     context,
                     itemView.findViewById<TextView>(R.id.tv_content_en),
                     item.text
@@ -263,7 +263,7 @@ internal class SentenceAdapter(
             when {
                 // 进度超出范围：归零
                 data.percent < 0 || data.percent >= 100 -> {
-                    itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0F)
+                    itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0F
                 }
                 // 录音中
                 else -> {
@@ -284,9 +284,9 @@ internal class SentenceAdapter(
                         itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility =
                             View.VISIBLE
                         itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
-                            .setProgress(data.percent)
+                            .progress = data.percent
                         itemView.findViewById<WaveProgressView>(R.id.pv_recorder)
-                            .setVolumeChange(data.volume)
+                            .addWaveValue(data.volume)
                     }
                 }
             }
@@ -344,7 +344,7 @@ internal class SentenceAdapter(
                     showWordScores(result, vipMode, senText)
                 }
                 options.isEnabled -> {
-                    ScoreDisplayUtils.setScoreAndContent(
+                    ScoreDisplayUtils.setScoreWithContent(
                         itemView.findViewById(R.id.tv_score_right),
                         itemView.findViewById(R.id.tv_content_en),
                         result.score,
@@ -422,7 +422,7 @@ internal class SentenceAdapter(
             if (progress >= 0) {
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).run {
                     visibility = View.VISIBLE
-                    playCurAnim()
+                    playAnim()
                     setProgress(progress1)
                 }
             }

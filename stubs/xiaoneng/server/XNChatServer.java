@@ -22,6 +22,8 @@ public class XNChatServer {
     public static final String TYPE_TEXT = "text";
     public static final String TYPE_PICTURE = "picture";
     public static final String TYPE_VOICE = "voice";
+    /** A system message of the visitor (its subtype as content, e.g. "662" ask for a human agent); not answered. */
+    public static final String TYPE_SYSTEM = "system";
     /** Told to the visitor instead of an answer while nobody of the group is online. */
     public static final String TYPE_OFFLINE = "offline";
     /** How long the agent takes to answer. */
@@ -51,6 +53,8 @@ public class XNChatServer {
         public final String kfid;
         public final String kfname;
         public final List<Message> messages = new ArrayList<>();
+        /** What the visitor is typing now. */
+        public String typing;
         Client client;
 
         Session(String chatsessionid, String settingid, String uid) {
@@ -121,11 +125,22 @@ public class XNChatServer {
         final Session s = sessions.get(chatsessionid);
         if (s == null) return false;
         s.messages.add(new Message(s.uid, type, content));
+        if (TYPE_SYSTEM.equals(type)) {
+            return true;
+        }
         if (offlineGroups.contains(s.settingid)) {
             deliver(s, TYPE_OFFLINE, null, 0);
         } else {
             deliver(s, TYPE_TEXT, answer(type, content), ANSWER_DELAY_MS);
         }
+        return true;
+    }
+
+    /** What the visitor is typing, shown to the agent ahead; false for an unknown session. */
+    public synchronized boolean predict(String chatsessionid, String text) {
+        Session s = sessions.get(chatsessionid);
+        if (s == null) return false;
+        s.typing = text;
         return true;
     }
 

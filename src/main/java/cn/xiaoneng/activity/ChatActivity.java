@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,26 +13,27 @@ import cn.xiaoneng.adapter.ChatMsgAdapter;
 import cn.xiaoneng.chatmsg.BaseMessage;
 import cn.xiaoneng.chatsession.ChatScene;
 import cn.xiaoneng.coreapi.ChatBaseUser;
-import cn.xiaoneng.coreapi.TextMessageBody;
-import cn.xiaoneng.coreapi.XNChatSDK;
 import cn.xiaoneng.uicore.ChatSessionData;
+import cn.xiaoneng.uicore.OnToChatListener;
 import cn.xiaoneng.uicore.XNSDKUICore;
+import cn.xiaoneng.uicore.XNSDKUIListener;
+import cn.xiaoneng.uiview.FaceRelativeLayout;
 
 import com.xiaoneng.xnchatui.R;
 
 import java.util.List;
 
 /**
- * The chat window of one session (extra "chatsessionid"): its messages, the text input, and the
- * entries to send a picture and to leave a message.
+ * The chat window of one session (extra "chatsessionid"): its messages, the input panel (text,
+ * voice, emotions, plus-functions), and the entries to send a picture and to leave a message.
  */
-public class ChatActivity extends Activity {
+public class ChatActivity extends Activity implements OnToChatListener {
     private ChatSessionData data;
     private ChatMsgAdapter adapter;
     /** Where a goods card would show; this window shows none, so it stays hidden. */
     public FrameLayout fl_Showgoods;
     private TextView title;
-    private EditText input;
+    private FaceRelativeLayout face;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,19 +47,11 @@ public class ChatActivity extends Activity {
         adapter = new ChatMsgAdapter(this, data, 0, this);
         adapter.setShowMsgNum(data.ui_wholemsglist.size());
         ((ListView) findViewById(R.id.xn_chat_list)).setAdapter(adapter);
-        input = findViewById(R.id.xn_chat_input);
-        findViewById(R.id.xn_chat_send).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String text = input.getText().toString().trim();
-                if (text.length() == 0) return;
-                TextMessageBody body = new TextMessageBody();
-                body.textmsg = text;
-                if (XNChatSDK.getInstance().sendTextMessage(body) == 0) {
-                    input.setText("");
-                }
-            }
-        });
+        // The input panel (text, voice, emotions, plus-functions) works once the kept messages show.
+        data._LocalOrHistoryMsgReady = true;
+        face = findViewById(R.id.xn_chat_face);
+        face.init();
+        XNSDKUIListener.getInstance()._OnToChatListener = this;
         findViewById(R.id.xn_chat_picture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +70,30 @@ public class ChatActivity extends Activity {
     @Override
     protected void onDestroy() {
         XNSDKUICore.getInstance().setActivity(this, null);
+        if (XNSDKUIListener.getInstance()._OnToChatListener == this) {
+            XNSDKUIListener.getInstance()._OnToChatListener = null;
+        }
         super.onDestroy();
+    }
+
+    /** A voice being recorded stops the voice message playing. */
+    @Override
+    public void onNotityStopVoice() {
+        adapter.stopVoice();
+    }
+
+    @Override
+    public void onSetMsgInEditText(String msg) {
+        face.mEditTextContent.setText(msg);
+    }
+
+    // This window has no back or finish button of its own to change.
+    @Override
+    public void onSetBackButtonFunc() {
+    }
+
+    @Override
+    public void onSetFinishButtonFunc() {
     }
 
     public void onChatShowMessage(String chatSessionId, List<BaseMessage> msgs, BaseMessage errMsg, int dialogid) {

@@ -121,6 +121,30 @@ public abstract class BaseMessage {
 	public abstract  BaseMessage createByJSONString(String jsonstr);
 	
 	public abstract BaseMessage clone(BaseMessage message);
+
+	/**
+	 * Fills what every message from the server carries: the sender (touserid, named in params by
+	 * externalname, nickname or username), the time and the id, setting and session of the XML map.
+	 */
+	protected static <T extends BaseMessage> T fillFromNET(T msg, String touserid, JSONObject params, long time, java.util.Map<String, String> map) {
+		msg.uid = touserid;
+		msg.msgtime = time;
+		msg.msgid = map.get("msgid");
+		msg.settingid = map.get("settingid");
+		msg.settingname = map.get("settingname");
+		msg.sessionid = map.get("sessionid");
+		if (map.get("subtype") != null) {
+			msg.msgsubtype = Integer.parseInt(map.get("subtype"));
+		}
+		if (params != null) {
+			msg.uname = params.optString("externalname", "");
+			if (msg.uname.length() == 0) msg.uname = params.optString("nickname", "");
+			if (msg.uname.length() == 0) msg.uname = params.optString("username", null);
+			msg.usignature = params.optString("signature", null);
+			msg.uicon = params.optString("usericon", null);
+		}
+		return msg;
+	}
 	
     /**
      * Type codes are sparse and no type uses 3. Codes from 101 up are the custom messages.

@@ -1,5 +1,9 @@
 package cn.xiaoneng.chatmsg;
 
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * 图文消息: a title, a description and an image that link to url.
  */
@@ -8,6 +12,15 @@ public class ChatRichTextMsg extends BaseMessage {
     public String desc = null;
     public String image = null;
     public String url = null;
+
+    public static ChatRichTextMsg createFromNET(String touserid, JSONObject params, long time, Map<String, String> map, boolean isHistory) {
+        ChatRichTextMsg msg = fillFromNET(new ChatRichTextMsg(), touserid, params, time, map);
+        msg.title = map.get("title");
+        msg.desc = map.get("desc");
+        msg.image = map.get("image");
+        msg.url = map.get("url");
+        return msg;
+    }
 
     public ChatRichTextMsg() {
         msgtype = MSG_TYPE_RICHTEXT;

@@ -1,5 +1,11 @@
 package cn.xiaoneng.chatmsg;
 
+import cn.xiaoneng.chatsession.MessageRouter;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * 文本消息
  */
@@ -21,6 +27,14 @@ public class ChatTextMsg extends BaseMessage {
     public String imageurl = null;
     /** Layout of a custom message (MSG_TYPE_CUSTOMMSG), 0 for plain text. */
     public int customResId = 0;
+
+    /** A text of the server (XML element msg); null without text. */
+    public static ChatTextMsg createFromNET(String touserid, JSONObject params, long time, Map<String, String> map, MessageRouter router, boolean isHistory) {
+        if (map.get("msg") == null) return null;
+        ChatTextMsg msg = fillFromNET(new ChatTextMsg(), touserid, params, time, map);
+        msg.textmsg = map.get("msg");
+        return msg;
+    }
 
     public ChatTextMsg() {
         msgtype = MSG_TYPE_TEXT;

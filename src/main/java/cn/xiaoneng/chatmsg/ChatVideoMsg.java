@@ -1,5 +1,9 @@
 package cn.xiaoneng.chatmsg;
 
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * 视频消息: the video as web URL and local file, and its first frame as local file and web URL.
  */
@@ -8,6 +12,17 @@ public class ChatVideoMsg extends BaseMessage {
     public String videolocal = null;
     public String picturelocal = null;
     public String pictureurl = null;
+    /** How the video was uploaded: "2" a short video recorded in the chat, whose thumbnail arrives first. */
+    public String uploadreturntype = null;
+
+    /** A video of the server: its url and thumbnail (picurl); null without url. */
+    public static ChatVideoMsg createFromNET(String touserid, JSONObject params, long time, Map<String, String> map) {
+        if (map.get("url") == null) return null;
+        ChatVideoMsg msg = fillFromNET(new ChatVideoMsg(), touserid, params, time, map);
+        msg.videourl = map.get("url");
+        msg.pictureurl = map.get("picurl");
+        return msg;
+    }
 
     public ChatVideoMsg() {
         msgtype = MSG_TYPE_VIDEO;

@@ -13,4 +13,6 @@ public class TextMessageBody {
     public boolean underline = false;
     /** Sent to the robot rather than to an agent. */
     public boolean isrobert = false;
+    /** What the visitor is still typing: sent ahead to the agent, not shown. */
+    public boolean ispredict = false;
 }

@@ -2,7 +2,14 @@ package cn.xiaoneng.coreapi;
 
 import android.content.Context;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import cn.xiaoneng.chatcore.GlobalParam;
+import cn.xiaoneng.chatcore.XNSDKCore;
+import cn.xiaoneng.chatsession.ChatSession;
+import cn.xiaoneng.coreutils.XNHttpUitls;
 import cn.xiaoneng.chatmsg.BaseMessage;
 import cn.xiaoneng.chatmsg.ChatPictureMsg;
 import cn.xiaoneng.chatmsg.ChatSystemMsg;
@@ -12,6 +19,7 @@ import cn.xiaoneng.utils.NtLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +30,7 @@ import xiaoneng.server.XNChatServer;
  * session, sends the visitor's messages over the connection to the chat server and tells its
  * listeners what the server answers.
  */
-public class XNChatSDK implements XNChatServer.Client {
+public class XNChatSDK extends XNSDKCore implements XNChatServer.Client {
     private static XNChatSDK instance;
     private final List<XNSDKCoreListener> listeners = new ArrayList<XNSDKCoreListener>();
     private String siteid;
@@ -30,6 +38,8 @@ public class XNChatSDK implements XNChatServer.Client {
     private String uname;
     private String currentSessionid;
     private String currentSettingid;
+    /** The chat session of each setting (its scene and users); the messages go through the server stand-in. */
+    private final Map<String, ChatSession> chatSessions = new HashMap<String, ChatSession>();
 
     public static synchronized XNChatSDK getInstance() {
         if (instance == null) {
@@ -45,6 +55,7 @@ public class XNChatSDK implements XNChatServer.Client {
         }
         GlobalParam.getInstance()._appContext = context.getApplicationContext();
         this.siteid = siteid;
+        GlobalParam.getInstance()._siteid = siteid;
         return 0;
     }
 
@@ -55,6 +66,9 @@ public class XNChatSDK implements XNChatServer.Client {
         }
         this.uid = uid;
         this.uname = uname;
+        GlobalParam.getInstance()._uid = uid;
+        GlobalParam.getInstance()._uname = uname;
+        GlobalParam.getInstance()._userlevel = userlevel;
         return 0;
     }
 
@@ -79,7 +93,15 @@ public class XNChatSDK implements XNChatServer.Client {
         XNChatServer.Session session = XNChatServer.getInstance().openSession(siteid, settingid, visitor, this);
         currentSessionid = session.chatsessionid;
         currentSettingid = settingid;
+        if (!chatSessions.containsKey(settingid)) {
+            chatSessions.put(settingid, new ChatSession(this, true, currentSessionid, null, settingid, null, session.kfid, session.kfname));
+        }
         return currentSessionid;
+    }
+
+    /** The chat session of the setting, or null when no chat with it was started. */
+    public ChatSession findChatSessionBySettingid(String settingid) {
+        return chatSessions.get(settingid);
     }
 
     public void addListener(XNSDKCoreListener listener) {
@@ -93,6 +115,10 @@ public class XNChatSDK implements XNChatServer.Client {
     }
 
     public int sendTextMessage(TextMessageBody body) {
+        if (body.ispredict) {
+            // What the visitor is typing goes ahead to the agent; it is no message of the chat.
+            return currentSessionid != null && XNChatServer.getInstance().predict(currentSessionid, body.textmsg) ? 0 : 1;
+        }
         ChatTextMsg msg = new ChatTextMsg();
         msg.textmsg = body.textmsg;
         return send(msg, XNChatServer.TYPE_TEXT, body.textmsg);
@@ -110,6 +136,16 @@ public class XNChatSDK implements XNChatServer.Client {
         msg.voicelocal = body.voicelocal;
         msg.voicelength = body.voicelength;
         return send(msg, XNChatServer.TYPE_VOICE, body.voicelocal);
+    }
+
+    /** A system message of the visitor (e.g. 662: the visitor asks the robot for a human agent). */
+    public int sendSystemMessage(SystemMessageBody body) {
+        ChatSystemMsg msg = new ChatSystemMsg();
+        msg.msgsubtype = body.msgsubtype;
+        if (currentSessionid == null) {
+            return 1;
+        }
+        return XNChatServer.getInstance().publish(currentSessionid, XNChatServer.TYPE_SYSTEM, String.valueOf(body.msgsubtype)) ? 0 : 1;
     }
 
     /** Sends to the current session; returns 0, or 1 when no session is open or the server refuses. */
@@ -147,6 +183,25 @@ public class XNChatSDK implements XNChatServer.Client {
         }
     }
 
+    @Override
+    public void getGoodsInfo(final String settingid, String goodsShowUrl, boolean isSetting, boolean cardtype) {
+        XNHttpUitls.getInstance().doGet(goodsShowUrl, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 10) return;
+                ChatSession session = chatSessions.get(settingid);
+                if (session != null) {
+                    session._goodsinfojson = (String) msg.obj;
+                    session._toGetAgain = false;
+                }
+                for (XNSDKCoreListener listener : new ArrayList<XNSDKCoreListener>(listeners)) {
+                    listener.onGotGoodsInfo(session == null ? null : session.getChatSessionId(), (String) msg.obj);
+                }
+            }
+        });
+    }
+
+    @Override
     public void sendStatisticalData(int nums) {
         XNChatServer.getInstance().countStatistic(nums);
     }

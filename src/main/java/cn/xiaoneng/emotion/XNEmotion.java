@@ -1,5 +1,12 @@
 package cn.xiaoneng.emotion;
 
+import android.text.SpannableString;
+
+import cn.xiaoneng.entity.ChatEmojiBody;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 
@@ -15,6 +22,18 @@ public class XNEmotion {
             instance = new XNEmotion();
         }
         return instance;
+    }
+
+    /** The pages of the emotion panel: none, as the project holds no emotion pictures. */
+    public List<List<ChatEmojiBody>> emojiLists = new ArrayList<List<ChatEmojiBody>>();
+
+    /** The emotion as the text box shows it: its code. */
+    public SpannableString addFace(Context context, int imgId, String character) {
+        return new SpannableString(character);
+    }
+
+    public SpannableStringBuilder getExpressionString(Context context, String text) {
+        return getExpressionString(context, text, null);
     }
 
     public SpannableStringBuilder getExpressionString(Context context, String text, String matchstr) {

@@ -1,14 +1,27 @@
 package cn.xiaoneng.uicore;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import cn.xiaoneng.activity.ChatActivity;
+import cn.xiaoneng.activity.ShowAlbumActivity;
+import cn.xiaoneng.uiapi.EPlusFunctionType;
+import cn.xiaoneng.uiapi.FunctionSettingsBody;
+import cn.xiaoneng.uiapi.OnPlusFunctionClickListener;
 import cn.xiaoneng.coreapi.ChatParamsBody;
 import cn.xiaoneng.coreapi.XNChatSDK;
 import cn.xiaoneng.uiutils.XNUIUtils;
 
+import com.xiaoneng.xnchatui.R;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,6 +37,8 @@ public class XNSDKUICore {
     public CustomMsgListener mCustomListener = null;
     public boolean showCard = false;
     public int closeChatSessionTime = 0;
+    /** The app's own plus-function entries' clicks. */
+    public OnPlusFunctionClickListener onPlusFunctionClickListener = null;
 
     public interface CustomMsgListener {
         /** Fills the app's custom view of a message with its fields (one a line of the text). */
@@ -86,6 +101,35 @@ public class XNSDKUICore {
 
     public ChatSessionData getCurrentChatSessionData() {
         return current;
+    }
+
+    /** The chat input's plus-function entries: pick a picture and evaluate the chat. */
+    public List<FunctionSettingsBody> getAllDefaultPlusFunctions(Context context) {
+        List<FunctionSettingsBody> list = new ArrayList<FunctionSettingsBody>();
+        FunctionSettingsBody picture = new FunctionSettingsBody();
+        picture.functionIcon = R.drawable.pic_icon;
+        picture.functionName = context.getString(R.string.xn_chat_picture);
+        picture.plusFunctionType = EPlusFunctionType.DEFAULT_PICTRUE;
+        picture.functionClass = ShowAlbumActivity.class;
+        list.add(picture);
+        FunctionSettingsBody evaluate = new FunctionSettingsBody();
+        evaluate.functionIcon = R.drawable.chat_summary_style;
+        evaluate.functionName = context.getString(R.string.xn_valuation);
+        evaluate.plusFunctionType = EPlusFunctionType.DEFAULT_EVALUATE;
+        evaluate.functionPosition = 1;
+        list.add(evaluate);
+        return list;
+    }
+
+    /** 0 when the activity holds all the permissions; else asks for them (request code) and returns 1. */
+    public int getPermissions(Activity activity, int requestCode, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                return 1;
+            }
+        }
+        return 0;
     }
 
     /** The open chat window when it shows data, else null. */

@@ -15,6 +15,23 @@ public class XNCoreUtils {
         return uid != null && !uid.contains("_ISME9754_T2D_");
     }
 
+    public static boolean isKFID(String uid) {
+        return uid != null && uid.contains("_ISME9754_T2D_");
+    }
+
+    /** Whether the id names a user at all (an agent or a visitor). */
+    public static boolean isUID(String uid) {
+        return uid != null && uid.trim().length() > 0;
+    }
+
+    /** A setting id is the site id followed by "_" and the group's number: "kf_9001_123" belongs to "kf_9001". */
+    public static String getSiteidFromSettingid(String settingid) {
+        if (settingid == null || settingid.lastIndexOf('_') <= 0) {
+            return settingid;
+        }
+        return settingid.substring(0, settingid.lastIndexOf('_'));
+    }
+
     public static int px2dip(Context context, float pxValue) {
         return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
     }

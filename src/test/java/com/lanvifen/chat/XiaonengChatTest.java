@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,8 +25,12 @@ import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.activity.LeaveMsgActivity;
 import cn.xiaoneng.activity.ShowAlbumActivity;
 import cn.xiaoneng.chatmsg.ChatPictureMsg;
+import cn.xiaoneng.chatmsg.ChatVoiceMsg;
+import cn.xiaoneng.uiutils.XNUIUtils;
+import cn.xiaoneng.uiview.FaceRelativeLayout;
 import cn.xiaoneng.video.XNVideoPlayer;
 import cn.xiaoneng.voice.AudioRecorder;
+import cn.xiaoneng.voice.XNRecorder;
 
 import com.sun.net.httpserver.HttpServer;
 import com.xiaoneng.xnchatui.R;
@@ -32,6 +38,7 @@ import com.xiaoneng.xnchatui.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
@@ -93,8 +100,8 @@ public class XiaonengChatTest {
     public void sendTextSeeAnswerAndCountUnreadAfterLeaving() {
         ActivityController<ChatActivity> chat = openChat("kf_9001_text");
         ChatActivity screen = chat.get();
-        ((EditText) screen.findViewById(R.id.xn_chat_input)).setText("作业在哪里交");
-        screen.findViewById(R.id.xn_chat_send).performClick();
+        ((EditText) screen.findViewById(R.id.et_sendmessage)).setText("作业在哪里交");
+        screen.findViewById(R.id.btn_send).performClick();
         waitForAnswer();
 
         ListView list = screen.findViewById(R.id.xn_chat_list);
@@ -103,8 +110,8 @@ public class XiaonengChatTest {
         assertTrue(rowText(list, 1).contains("作业在哪里交"));
 
         // An answer that arrives after the window closed is unread.
-        ((EditText) screen.findViewById(R.id.xn_chat_input)).setText("谢谢");
-        screen.findViewById(R.id.xn_chat_send).performClick();
+        ((EditText) screen.findViewById(R.id.et_sendmessage)).setText("谢谢");
+        screen.findViewById(R.id.btn_send).performClick();
         chat.pause().stop().destroy();
         waitForAnswer();
         assertEquals(1, unread[0]);
@@ -199,6 +206,37 @@ public class XiaonengChatTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void voiceRecordedFromTheChatInputIsSentAndShown() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = openChat("kf_9001_voice").get();
+        chat.findViewById(R.id.btn_voice).performClick();
+        View record = chat.findViewById(R.id.btn_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Field path = XNRecorder.class.getDeclaredField("voicePath");
+        path.setAccessible(true);
+        File recording = new File((String) path.get(((FaceRelativeLayout) chat.findViewById(R.id.xn_chat_face)).xnRecorder));
+        assertEquals(XNUIUtils.getXNSDKconfigsFromSP().get("xn_audio_dir"), recording.getParent() + "/");
+        Thread.sleep(1200);
+        // What the microphone wrote: Robolectric's recorder writes nothing.
+        try (OutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[1024]);
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForAnswer();
+
+        ListView list = chat.findViewById(R.id.xn_chat_list);
+        ChatVoiceMsg sent = (ChatVoiceMsg) list.getAdapter().getItem(0);
+        assertEquals(recording.getAbsolutePath(), sent.voicelocal);
+        assertEquals(1, sent.voicelength);
+        assertEquals("已收到您的语音 " + recording.getName(), rowText(list, 1));
     }
 
     @Test

@@ -1,0 +1,7 @@
+package cn.xiaoneng.coreapi;
+
+/**
+ * A file the visitor sends.
+ */
+public class FileMessageBody {
+}

@@ -1,0 +1,7 @@
+package cn.xiaoneng.coreapi;
+
+/**
+ * The visitor's trail: the page of the app where the visitor is.
+ */
+public class TrailActionBody {
+}

@@ -42,7 +42,7 @@ class OralReplyWork : WorkViewModel<OralReply>() {
 
     override fun onDataLoaded(data: OralReply) {
         workDataTitle.value = data.workInfo.title
-        changeMode(data.workInfo.mode)
+        changeMode(mode)
         resultData.value = WorkDataProgress(
             current = data.progressIndex + 1,
             total = data.content.questions.size,
@@ -89,8 +89,8 @@ class OralReplyWork : WorkViewModel<OralReply>() {
             workDataIndex.value = 0
             loadContent()
         } else {
-            contentTitle.value = data.content.title
-            contentSubtitle.value = data.content.subtitle
+            contentTitle.value = data.content.content
+            contentSubtitle.value = data.content.hint
             workDataQuestions.value = data.content.questions
             selectQuestion(currentIndex)
         }
@@ -158,7 +158,7 @@ class OralReplyWork : WorkViewModel<OralReply>() {
     private fun scoreCurrentAnswer() {
         val question = currentDataEntity ?: return
         WorkHub.recorder.evaluateBatch(
-            workEngineType,
+            engineType,
             question.answersForEngine,
             question.keyWords,
             question.unKeyWords,

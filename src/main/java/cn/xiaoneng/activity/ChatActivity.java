@@ -67,6 +67,13 @@ public class ChatActivity extends Activity implements OnToChatListener {
         });
     }
 
+    /** The draft (text or voice mode) is kept with the session for the next opening. */
+    @Override
+    protected void onPause() {
+        face.saveView();
+        super.onPause();
+    }
+
     @Override
     protected void onDestroy() {
         XNSDKUICore.getInstance().setActivity(this, null);

@@ -1,7 +1,9 @@
 // Stand-in for com.tt.SSound, the JNI face of the SingSound evaluation SDK (a native library with a
 // cloud service behind it; no registry serves it). It keeps the same calls and callback, and scores
 // on this machine: the words of the request's refText against the fed 16-bit PCM (voiced 20 ms
-// frames per word, see AudioScorer). Audio with no voice gives an error message.
+// frames per word, see AudioScorer). Audio with no voice gives an error message. Like the engine, it
+// writes its log (the messages passed to ssound_log and each session's outcome) to the file that the
+// init config's "prof.output" names.
 package com.tt;
 
 import android.content.Context;
@@ -12,6 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +34,7 @@ public class SSound {
     private static final Map<Long, Session> SESSIONS = new ConcurrentHashMap<>();
 
     private static class Session {
+        String prof;
         JSONObject start;
         String requestId;
         ssound_callback callback;
@@ -48,7 +53,13 @@ public class SSound {
             return 0;
         }
         long handle = NEXT.getAndIncrement();
-        SESSIONS.put(handle, new Session());
+        Session s = new Session();
+        try {
+            JSONObject prof = new JSONObject(cfg).optJSONObject("prof");
+            s.prof = prof != null && prof.optInt("enable") == 1 ? prof.optString("output", null) : null;
+        } catch (JSONException ignored) {
+        }
+        SESSIONS.put(handle, s);
         return handle;
     }
 
@@ -95,7 +106,11 @@ public class SSound {
         }
         final byte[] audio = s.audio.toByteArray();
         s.audio = null;
-        new Thread(() -> send(s, evaluate(s, audio))).start();
+        new Thread(() -> {
+            String result = evaluate(s.start, audio, s.requestId);
+            log(s, s.requestId + " " + result);
+            send(s, result);
+        }).start();
         return 0;
     }
 
@@ -114,7 +129,22 @@ public class SSound {
 
     public static int ssound_log(long handle, String msg) {
         Log.i("SSound", msg);
+        Session s = SESSIONS.get(handle);
+        if (s != null) {
+            log(s, msg);
+        }
         return 0;
+    }
+
+    private static void log(Session s, String line) {
+        if (s.prof == null) {
+            return;
+        }
+        try (FileWriter w = new FileWriter(s.prof, true)) {
+            w.write(System.currentTimeMillis() + " " + line + "\n");
+        } catch (IOException e) {
+            Log.e("SSound", "log: " + e);
+        }
     }
 
     private static void send(Session s, String json) {
@@ -122,9 +152,12 @@ public class SSound {
         s.callback.run(s.requestId.getBytes(), SSOUND_MESSAGE_TYPE_JSON, buf, buf.length);
     }
 
-    private static String evaluate(Session s, byte[] audio) {
-        JSONObject request = s.start.optJSONObject("request");
-        JSONObject audioCfg = s.start.optJSONObject("audio");
+    /**
+     * The answer to a session: its start config's request and audio format, the audio fed to it.
+     */
+    static String evaluate(JSONObject start, byte[] audio, String requestId) {
+        JSONObject request = start.optJSONObject("request");
+        JSONObject audioCfg = start.optJSONObject("audio");
         try {
             if (request == null) {
                 return new JSONObject().put("errId", 40001).put("error", "no request").toString();
@@ -135,10 +168,13 @@ public class SSound {
             if (refText.isEmpty() && answers != null && answers.length() > 0) {
                 refText = answers.optString(0);
             }
+            if (refText.contains("|")) {
+                refText = refText.substring(0, refText.indexOf('|'));
+            }
             AudioScorer.Result r = AudioScorer.score(refText, audio, rate, request.optInt("scoreAdjust"));
             if (r == null) {
                 return new JSONObject().put("errId", 41030).put("error", "no voice in the audio")
-                        .put("tokenId", s.requestId).toString();
+                        .put("tokenId", requestId).toString();
             }
             JSONArray details = new JSONArray();
             for (int i = 0; i < r.words.length; i++) {
@@ -148,7 +184,7 @@ public class SSound {
             JSONObject result = new JSONObject().put("overall", r.overall).put("pron", r.pronunciation)
                     .put("fluency", r.fluency).put("integrity", r.integrity)
                     .put("duration", r.durationMs).put("details", details);
-            return new JSONObject().put("tokenId", s.requestId).put("recordId", s.requestId)
+            return new JSONObject().put("tokenId", requestId).put("recordId", requestId)
                     .put("refText", refText).put("eof", 1).put("result", result).toString();
         } catch (JSONException e) {
             return "{\"errId\":40002,\"error\":\"" + e.getMessage() + "\"}";

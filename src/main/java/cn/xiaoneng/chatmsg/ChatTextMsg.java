@@ -1,9 +1,40 @@
 package cn.xiaoneng.chatmsg;
 
+import cn.xiaoneng.chatsession.MessageRouter;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * 文本消息
  */
 public class ChatTextMsg extends BaseMessage {
+    /** The robot's kind of answer: 0 plain, 2 related question, 3 hot question, 4 menu. */
+    public int systype = 0;
+    public boolean isSendRobotQueue = false;
+    public boolean isrobotlink = false;
+    public boolean xnlink = false;
+    public String clicktext = null;
+    public String clicktext2 = null;
+    /** A link card: the text before the link, the link, and the card's title, description and image. */
+    public boolean isCard = false;
+    public boolean onlyUrl = false;
+    public String foreContent = null;
+    public String cUrl = null;
+    public String cardTitle = null;
+    public String description = null;
+    public String imageurl = null;
+    /** Layout of a custom message (MSG_TYPE_CUSTOMMSG), 0 for plain text. */
+    public int customResId = 0;
+
+    /** A text of the server (XML element msg); null without text. */
+    public static ChatTextMsg createFromNET(String touserid, JSONObject params, long time, Map<String, String> map, MessageRouter router, boolean isHistory) {
+        if (map.get("msg") == null) return null;
+        ChatTextMsg msg = fillFromNET(new ChatTextMsg(), touserid, params, time, map);
+        msg.textmsg = map.get("msg");
+        return msg;
+    }
 
     public ChatTextMsg() {
         msgtype = MSG_TYPE_TEXT;

@@ -4,6 +4,7 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 
 import com.core.entity.ServiceConfigEntity;
+import com.lanvifen.http.common.Config;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -213,7 +214,7 @@ public class ReportClient {
                 try {
                     // Built at send time, so the config and user id current then apply.
                     String urlStr = buildUrl();
-                    URL url = new URL(urlStr);
+                    URL url = new URL(Config.route(urlStr));
 
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(5000);

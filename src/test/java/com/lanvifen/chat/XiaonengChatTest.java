@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,15 +13,24 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.activity.LeaveMsgActivity;
 import cn.xiaoneng.activity.ShowAlbumActivity;
+import cn.xiaoneng.chatmsg.ChatPictureMsg;
+import cn.xiaoneng.chatmsg.ChatVoiceMsg;
+import cn.xiaoneng.uiutils.XNUIUtils;
+import cn.xiaoneng.uiview.FaceRelativeLayout;
 import cn.xiaoneng.video.XNVideoPlayer;
 import cn.xiaoneng.voice.AudioRecorder;
+import cn.xiaoneng.voice.XNRecorder;
 
 import com.sun.net.httpserver.HttpServer;
 import com.xiaoneng.xnchatui.R;
@@ -28,6 +38,7 @@ import com.xiaoneng.xnchatui.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
@@ -72,6 +83,15 @@ public class XiaonengChatTest {
         return Robolectric.buildActivity(ChatActivity.class, started).setup();
     }
 
+    /** The text that the chat list's row shows for message i. */
+    private static String rowText(ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        TextView own = row.findViewById(R.id.sdk_tv_chatcontent);
+        TextView other = row.findViewById(own != null ? R.id.tv_chatcontent : R.id.tv_systemmsg_text);
+        if (other == null) other = row.findViewById(R.id.tv_chatcontent);
+        return (own != null ? own : other).getText().toString();
+    }
+
     private static void waitForAnswer() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(XNChatServer.ANSWER_DELAY_MS));
     }
@@ -80,27 +100,36 @@ public class XiaonengChatTest {
     public void sendTextSeeAnswerAndCountUnreadAfterLeaving() {
         ActivityController<ChatActivity> chat = openChat("kf_9001_text");
         ChatActivity screen = chat.get();
-        ((EditText) screen.findViewById(R.id.xn_chat_input)).setText("作业在哪里交");
-        screen.findViewById(R.id.xn_chat_send).performClick();
+        ((EditText) screen.findViewById(R.id.et_sendmessage)).setText("作业在哪里交");
+        screen.findViewById(R.id.btn_send).performClick();
         waitForAnswer();
 
         ListView list = screen.findViewById(R.id.xn_chat_list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("小明：作业在哪里交", list.getAdapter().getItem(0));
-        assertTrue(((String) list.getAdapter().getItem(1)).contains("作业在哪里交"));
+        assertEquals("作业在哪里交", rowText(list, 0));
+        assertTrue(rowText(list, 1).contains("作业在哪里交"));
 
         // An answer that arrives after the window closed is unread.
-        ((EditText) screen.findViewById(R.id.xn_chat_input)).setText("谢谢");
-        screen.findViewById(R.id.xn_chat_send).performClick();
+        ((EditText) screen.findViewById(R.id.et_sendmessage)).setText("谢谢");
+        screen.findViewById(R.id.btn_send).performClick();
         chat.pause().stop().destroy();
         waitForAnswer();
         assertEquals(1, unread[0]);
     }
 
     @Test
-    public void leaveMessageReachesTheServer() {
-        openChat("kf_9001_leave");
-        LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
+    public void leaveMessageWhenNobodyAnswersReachesTheServer() {
+        XNChatServer.getInstance().setGroupOnline("kf_9001_leave", false);
+        ChatActivity chat = openChat("kf_9001_leave").get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.findViewById(R.id.xn_chat_list);
+        View notice = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_systemmsg_text);
+        assertEquals("客服不在线，请您留言", ((TextView) notice).getText().toString());
+        notice.performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LeaveMsgActivity.class.getName(), started.getComponent().getClassName());
+
+        LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class, started).setup().get();
         ((EditText) form.findViewById(R.id.tv_leavemsg)).setText("老师不在线，请回电");
         ((EditText) form.findViewById(R.id.tv_name)).setText("小明");
         ((EditText) form.findViewById(R.id.tv_phone)).setText("13812345678");
@@ -116,7 +145,7 @@ public class XiaonengChatTest {
 
     @Test
     public void leaveMessageWithoutContentIsRefused() {
-        openChat("kf_9001_leave");
+        openChat("kf_9001_empty");
         int before = XNChatServer.getInstance().getLeftMessages().size();
         LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.tv_name)).setText("小明");
@@ -144,7 +173,11 @@ public class XiaonengChatTest {
 
         assertTrue(album.get().isFinishing());
         ListView list = chat.findViewById(R.id.xn_chat_list);
-        assertEquals("小明：图片 photo.jpg", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+        ChatPictureMsg sent = (ChatPictureMsg) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertTrue(sent.picturelocal.endsWith("/photo.jpg"));
+        assertTrue(new File(sent.picturethumblocal).exists());
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.i_tv_chatimage)).getDrawable());
     }
 
     @Test
@@ -173,6 +206,37 @@ public class XiaonengChatTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void voiceRecordedFromTheChatInputIsSentAndShown() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = openChat("kf_9001_voice").get();
+        chat.findViewById(R.id.btn_voice).performClick();
+        View record = chat.findViewById(R.id.btn_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Field path = XNRecorder.class.getDeclaredField("voicePath");
+        path.setAccessible(true);
+        File recording = new File((String) path.get(((FaceRelativeLayout) chat.findViewById(R.id.xn_chat_face)).xnRecorder));
+        assertEquals(XNUIUtils.getXNSDKconfigsFromSP().get("xn_audio_dir"), recording.getParent() + "/");
+        Thread.sleep(1200);
+        // What the microphone wrote: Robolectric's recorder writes nothing.
+        try (OutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[1024]);
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForAnswer();
+
+        ListView list = chat.findViewById(R.id.xn_chat_list);
+        ChatVoiceMsg sent = (ChatVoiceMsg) list.getAdapter().getItem(0);
+        assertEquals(recording.getAbsolutePath(), sent.voicelocal);
+        assertEquals(1, sent.voicelength);
+        assertEquals("已收到您的语音 " + recording.getName(), rowText(list, 1));
     }
 
     @Test

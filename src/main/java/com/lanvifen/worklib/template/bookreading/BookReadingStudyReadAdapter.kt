@@ -171,7 +171,7 @@ class BookReadingStudyReadAdapter constructor(
             }
             dur += sentence.duration
         }
-        return highlight
+        return highlight ?: ""
     }
 
     interface OnItemClickListener {

@@ -40,7 +40,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                 leftIcons,
                 rightIcons
             )
-        adapter.setClickListener {
+        adapter.clickListener = {
             mViewModel.resumeOrStop()
         }
         adapter.setVipMode(mViewModel.vipState)

@@ -49,7 +49,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
 
     val evaluateState = MutableLiveData<WorkDataRecordStatus>()
     // Word
-    val scoreResult = MutableLiveData<WorkDataRecordResult?>()
+    val scoreResult = MutableLiveData<WorkDataRecordResult>()
     // 是否等待下一题
     val isWaitingNext = MutableLiveData(false)
 

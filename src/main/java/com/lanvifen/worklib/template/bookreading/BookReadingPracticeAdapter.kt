@@ -95,7 +95,7 @@ class BookReadingPracticeAdapter(
                 View.VISIBLE
             val options =
                 ImageOptions()
-            options.enabled = true
+            options.isEnabled = true
             options.placeholder =
                 context.getResources().getDimension(R.dimen.dp_5).toInt()
             val imageLoader =
@@ -149,16 +149,16 @@ class BookReadingPracticeAdapter(
         // Listeners are attached to all four views, shown or gone, so either layout reports
         // clicks. Each reports the position captured at this bind and that item's key.
         holder.itemView.findViewById<TextView>(R.id.item_tv_img_key).setOnClickListener {
-            clickListener.onItemClick(position, items[position].key)
+            clickListener.onItemClick(position, items[position].key ?: "")
         }
         holder.itemView.findViewById<TextView>(R.id.item_tv_key).setOnClickListener {
-            clickListener.onItemClick(position, items[position].key)
+            clickListener.onItemClick(position, items[position].key ?: "")
         }
         holder.itemView.findViewById<TextView>(R.id.item_tv_answer).setOnClickListener {
-            clickListener.onItemClick(position, items[position].key)
+            clickListener.onItemClick(position, items[position].key ?: "")
         }
         holder.itemView.findViewById<ImageView>(R.id.item_iv_answer).setOnClickListener {
-            clickListener.onItemClick(position, items[position].key)
+            clickListener.onItemClick(position, items[position].key ?: "")
         }
     }
 

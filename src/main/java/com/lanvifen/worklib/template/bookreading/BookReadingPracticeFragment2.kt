@@ -50,17 +50,17 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
         viewModel.practices.withIndex().forEachIndexed { index, asker ->
             val idx = index + 1
             // Create an empty answer record for questions that have none yet
-            if (index >= viewModel.userAnswer.answerMap.size) viewModel.userAnswer.answerMap[viewModel.practices[index].id] =
-                PracticeInfo("", viewModel.practices[index].orders, -1)
+            if (index >= viewModel.userAnswer.choice_practice.size) viewModel.userAnswer.choice_practice[viewModel.practices[index].id ?: ""] =
+                PracticeInfo("", viewModel.practices[index].orders ?: emptyList(), -1)
             val pageView = LayoutInflater.from(requireContext())
                 .inflate(R.layout.item_bookreading_practice_vp_layout, null)
             pageView.findViewById<TextView>(R.id.br_tv_practice_ask).text = "${idx}.${asker.value.ask}"
             val answerAdapter =
                 BookReadingPracticeAdapter(requireContext(), asker.value.item as ArrayList<BookReadingAskItem>).apply {
-                    this.practiceType = viewModel.practices[index].askType
+                    this.practiceType = viewModel.practices[index].askType ?: ""
                     // Seeds the adapter with the saved answer so a resumed page shows its earlier
                     // choice.
-                    this.userAnswer = viewModel.userAnswer.answerMap[viewModel.practices[index].id]!!.ans
+                    this.userAnswer = viewModel.userAnswer.choice_practice[viewModel.practices[index].id]!!.ans
                     this.clickListener = object : BookReadingPracticeAdapter.PracticeItemClickListener {
                         // The record to update is looked up through practiceIndex, not this page's
                         // index. This holds because a click lands on the visible page, and tab
@@ -68,7 +68,7 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
                         override fun onItemClick(i: Int, key: String) {
                             asker.value.userAnswer = key
                             this@apply.userAnswer = key
-                            (viewModel.userAnswer.answerMap[viewModel.practices[viewModel.practiceIndex.value!!].id] as PracticeInfo).apply {
+                            (viewModel.userAnswer.choice_practice[viewModel.practices[viewModel.practiceIndex.value!!].id] as PracticeInfo).apply {
                                 this.ans = key
                                 this.index = i
                             }
@@ -261,7 +261,7 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
                             this.setText("当前环节未完成，确定要退出吗？")
                             this.setOnConfirm { _, dialog ->
                                 dialogShowing = false
-                                dialog.dismiss()
+                                dialog.dismiss2()
                                 // Resets the section state to START before showing the start
                                 // screen.
                                 viewModel.workType2.value = BookWorkType.START
@@ -269,11 +269,11 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
                             }
                             this.setOnCancel { _, dialog ->
                                 dialogShowing = false
-                                dialog.dismiss()
+                                dialog.dismiss2()
                             }
                         }
                     dialogShowing = true
-                    dialog.show()
+                    dialog.show2()
                 }
             } else {
                 viewModel.workType2.value = BookWorkType.START

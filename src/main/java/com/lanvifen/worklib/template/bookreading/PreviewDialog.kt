@@ -93,7 +93,7 @@ class PreviewDialog(
         previewRecyclerView.addItemDecoration(SpacingItemDecoration(rightSpace, bottomSpace))
         previewRecyclerView.adapter = adapter
 
-        adapter.setClickListener(object : BookReadingPreviewAdapter.ItemClickListener {
+        adapter.setItemClickListener(object : BookReadingPreviewAdapter.ItemClickListener {
             override fun onItemClick(position: Int, itemView: View) {
                 // Dismiss first, then report the tapped position together with the mode currently
                 // selected in the dialog.
@@ -122,7 +122,7 @@ class PreviewDialog(
             Log.e("bookreading", "click --- read close")
             // Modes are compared by modeName, not by instance. This only leaves auto-read when
             // auto-read is the current mode.
-            if (readWorkMode.modeName == ReadMode.modeFactory.autoReadMode().modeName) {
+            if (readWorkMode.getModeName() == ReadMode.modeFactory.autoReadMode().getModeName()) {
                 // 如果当前还是自动阅读，则切换
                 setReadWorkMode(ReadMode.modeFactory.manualMode())
             }
@@ -131,7 +131,7 @@ class PreviewDialog(
         autoPlayOpenView.setOnClickListener {
             // 自动播放打开
             Log.e("bookreading", "click --- play open")
-            if (readWorkMode.modeName == ReadMode.modeFactory.autoPlayMode().modeName) {
+            if (readWorkMode.getModeName() == ReadMode.modeFactory.autoPlayMode().getModeName()) {
                 // 如果当前是自动播放，则切换为手动阅读
                 setReadWorkMode(ReadMode.modeFactory.manualMode())
             }
@@ -140,7 +140,7 @@ class PreviewDialog(
         autoPlayCloseView.setOnClickListener {
             // 自动播放关闭
             Log.e("bookreading", "click --- play close")
-            if (readWorkMode.modeName == ReadMode.modeFactory.manualMode().modeName) {
+            if (readWorkMode.getModeName() == ReadMode.modeFactory.manualMode().getModeName()) {
                 // 如果当前是手动阅读，则切换为自动播放
                 setReadWorkMode(ReadMode.modeFactory.autoPlayMode())
             }
@@ -231,8 +231,8 @@ class PreviewDialog(
         Log.e("bookreading", "setReadMode --- mReadWorkMode = " + readWorkMode.isAutoRead())
         // A mode whose name matches none of the three branches is still stored, but the button
         // backgrounds and noClickView are left as they were.
-        when (mode.modeName) {
-            ReadMode.modeFactory.autoReadMode().modeName -> {
+        when (mode.getModeName()) {
+            ReadMode.modeFactory.autoReadMode().getModeName() -> {
                 // 当前是自动阅读
                 autoReadCloseView.setBackgroundResource(R.drawable.bg_rect_15dp_e3e3e3)
                 autoReadOpenView.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5)
@@ -241,7 +241,7 @@ class PreviewDialog(
                 // noClickView is shown only in auto-read mode and hidden in the other two.
                 noClickView.visibility = View.VISIBLE
             }
-            ReadMode.modeFactory.manualMode().modeName -> {
+            ReadMode.modeFactory.manualMode().getModeName() -> {
                 // 手动阅读
                 autoReadOpenView.setBackgroundResource(R.drawable.bg_rect_15dp_e3e3e3)
                 autoReadCloseView.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5)
@@ -249,7 +249,7 @@ class PreviewDialog(
                 autoPlayOpenView.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5)
                 noClickView.visibility = View.GONE
             }
-            ReadMode.modeFactory.autoPlayMode().modeName -> {
+            ReadMode.modeFactory.autoPlayMode().getModeName() -> {
                  // 自动播放
                 autoReadOpenView.setBackgroundResource(R.drawable.bg_rect_15dp_e3e3e3)
                 autoReadCloseView.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5)
@@ -257,6 +257,7 @@ class PreviewDialog(
                 autoPlayCloseView.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5)
                 noClickView.visibility = View.GONE
             }
+            else -> {}
         }
 
     }

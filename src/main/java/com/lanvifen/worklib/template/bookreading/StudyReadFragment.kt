@@ -52,7 +52,7 @@ class StudyReadFragment : BaseWorkFragment() {
             }
         }
         requireView().findViewById<FlipView>(R.id.br_fv_book).adapter = adapterStudy
-        requireView().findViewById<FlipView>(R.id.br_fv_book).setOverFlipMode(
+        requireView().findViewById<FlipView>(R.id.br_fv_book).overFlipMode = (
             OverFlipMode.RUBBER_BAND
         )
         requireView().findViewById<FlipView>(R.id.br_fv_book)
@@ -212,7 +212,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 override fun onItemClick(position: Int, readWorkMode: ReadMode) {
                     viewModel.config = readWorkMode
                     dialogShowing = false
-                    requireView().findViewById<FlipView>(R.id.br_fv_book).currentPage = position
+                    requireView().findViewById<FlipView>(R.id.br_fv_book).jumpToPage(position)
                     // When the chosen page is already shown, the page index does not change, so
                     // playback is restarted here directly.
                     if (viewModel.storyIndex.value != null && position == viewModel.storyIndex.value!!) {
@@ -303,7 +303,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 )
         }
         // This requires storyIndex to be non-null when the view is created.
-        requireView().findViewById<FlipView>(R.id.br_fv_book).currentPage = viewModel.storyIndex.value!!
+        requireView().findViewById<FlipView>(R.id.br_fv_book).jumpToPage(viewModel.storyIndex.value!!)
         // 再学一遍页面提示
         if (viewModel.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING
             && !viewModel.isAdvanceEnabled

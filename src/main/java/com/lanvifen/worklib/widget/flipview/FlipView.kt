@@ -16,11 +16,11 @@ open class FlipView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle) {
 
-    interface OnFlipListener {
+    fun interface OnFlipListener {
         fun onPageFlipped(view: FlipView, page: Int, id: Long)
     }
 
-    interface OnOverFlipListener {
+    fun interface OnOverFlipListener {
         fun onOverFlip(view: FlipView, mode: OverFlipMode, isOverFlippingPrevious: Boolean, distance: Float, flipDistancePerPage: Float)
     }
 

@@ -5,6 +5,6 @@ package com.lanvifen.worklib.model
  */
 data class BookReadingParagraphDetailEntity(
         var title: String? = null,
-        var paragraphs: List<BookReadingParagraphEntity>? = null,
+        var paragraphs: ArrayList<BookReadingParagraphEntity> = ArrayList(),
         var hasNotch: Boolean = false
 )

@@ -46,7 +46,7 @@ class BookReadingFragment(private var detailView: BookReadingPracticeFragment, p
 
         requireView().findViewById<LinearLayout>(R.id.br_ll_words).visibility = View.GONE
         // endPage was assigned just above, so the non-null assertion holds here.
-        studyAdapter = BookReadingStudyReadAdapter(requireContext(), viewModel.paragraphs, viewModel.endPage!!)
+        studyAdapter = BookReadingStudyReadAdapter(requireContext(), viewModel.paragraph, viewModel.endPage!!)
         studyAdapter.setProgressVisibility(View.GONE)
         requireView().findViewById<FlipView>(R.id.br_fv_book).adapter = studyAdapter
         requireView().findViewById<FlipView>(R.id.br_fv_book).overFlipMode = OverFlipMode.RUBBER_BAND
@@ -62,14 +62,14 @@ class BookReadingFragment(private var detailView: BookReadingPracticeFragment, p
         requireView().findViewById<FlipView>(R.id.br_fv_book).setOnOverFlipListener { flipView, _, overFlipping, _, _ ->
             if (flipView.currentPage == 0 && overFlipping) {
                 WorkHub.defaultProxy.showToast(requireContext(), "当前是第一页哦～")
-            } else if (flipView.currentPage >= viewModel.paragraphs.size - 1 && overFlipping) {
+            } else if (flipView.currentPage >= viewModel.paragraph.size - 1 && overFlipping) {
                 WorkHub.defaultProxy.showToast(requireContext(), "已经是最后一页啦～")
             }
         }
 
         pageIndex.observe(viewLifecycleOwner, Observer {
             // Shown 1-based: position 0 with 12 paragraphs reads "1/12".
-            requireView().findViewById<TextView>(R.id.bookreading_tv_index).text = "${it + 1}/" + viewModel.paragraphs.size
+            requireView().findViewById<TextView>(R.id.bookreading_tv_index).text = "${it + 1}/" + viewModel.paragraph.size
         })
         requireView().findViewById<ImageView>(R.id.br_iv_back).setBackgroundResource(R.drawable.bookreading_origin_close_selector)
 
@@ -84,7 +84,7 @@ class BookReadingFragment(private var detailView: BookReadingPracticeFragment, p
             // Guards against stacking a second preview on repeated taps. The flag is cleared only
             // by the two listener callbacks, so it stays set until one of them fires.
             if (!dialogShowing) {
-                val dialog = PreviewDialog(requireContext(), viewModel.paragraphs)
+                val dialog = PreviewDialog(requireContext(), viewModel.paragraph)
                 viewModel.title?.let { dialog.setBookTitle(it) }
                 dialog.setWorkType(BookWorkType.PRACTICE)
                 dialog.setReadWorkMode(ReadMode.modeFactory.practiceMode())

@@ -82,7 +82,7 @@ class BookReadingStudyFragment2 : Fragment() {
         display.getSize(size)
         // This sets the adapter's static flag, so the margin also applies to adapters created
         // later.
-        if (paragraphEntity.isHasNotch) {
+        if (paragraphEntity.hasNotch) {
             StudyRecordAdapter.setMarginVisible(true)
         }
         recordAdapter = StudyRecordAdapter(
@@ -102,12 +102,12 @@ class BookReadingStudyFragment2 : Fragment() {
                         recordPercent.value = 0f
                     }
                 }
-                val audioUrl = paragraphEntity.paragraphs[position].playAudio
+                val audioUrl = paragraphEntity.paragraphs[position].play_audio
                 // The range starts at the first sentence, and measureParagraph gives its length.
                 // Both need at least one sentence.
                 val start = paragraphEntity.paragraphs[position].sentences[0].start
                 WorkHub.audioPlayer.playRange(
-                    audioUrl,
+                    audioUrl ?: "",
                     start,
                     measureParagraph(paragraphEntity.paragraphs[position]),
                     PlayType.ORIGINAL,
@@ -236,7 +236,7 @@ class BookReadingStudyFragment2 : Fragment() {
                 }
             }
             val dialog = PreviewDialog(requireContext(), paragraphEntity.paragraphs)
-            dialog.bookTitle = paragraphEntity.title
+            paragraphEntity.title?.let { dialog.setBookTitle(it) }
             dialog.setWorkType(BookWorkType.OTHER)
             dialog.readWorkMode = workMode
             dialog.setVipMode(viewMode!!)

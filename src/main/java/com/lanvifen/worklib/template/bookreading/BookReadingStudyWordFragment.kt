@@ -46,25 +46,25 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                 DensityUtils.dpToPx(20f, requireContext())
             )
         )
-        if (!viewModel.bookReadingInfoEntity.isLoaded) {
-            if (!viewModel.bookReadingInfoEntity.isStarted) {
-                WordCardAdapter.floatCircleEnabled = true
+        if (!viewModel.bookReadingInfoEntity.isPractice) {
+            if (!viewModel.bookReadingInfoEntity.isDoAgain) {
+                WordCardAdapter.setShowFloatCircle(true)
             }
         }
         adapter = WordCardAdapter(requireContext(), viewModel.words)
-        adapter.floatCircleEnabled = viewModel.bookReadingInfoEntity.isFloatEnabled
+        adapter.floatCircleEnabled = viewModel.bookReadingInfoEntity.firstInitWordCard
         // The float flag is consumed once: the adapter keeps its value and the model flag is
         // cleared, so a later view of this screen starts without it.
-        viewModel.bookReadingInfoEntity.isFloatEnabled = false
+        viewModel.bookReadingInfoEntity.firstInitWordCard = false
         requireView().findViewById<RecyclerView>(R.id.bookreading_word_rv).adapter = adapter
 
         // Entries are appended in word order, so a click position indexes the same word in
         // wordsPreview; both flags start at 0 until the word is opened.
         for (p in viewModel.words) {
-            viewModel.userAnswer.wordsPreview.add(WordsPreviewInfo(p.id, 0, 0))
+            viewModel.userAnswer.words_preview.add(WordsPreviewInfo(p.id ?: "", 0, 0))
         }
         //设置播放监听
-        adapter.setOnClick(object : WordCardAdapter.OnWordClickListener {
+        adapter.setListener(object : WordCardAdapter.OnWordClickListener {
             override fun onItemClick(position: Int, view: View) {
                 // playingState must already hold a value; a null here throws.
                 adapter.selectItem(position, viewModel.playingState.value!!)
@@ -72,9 +72,9 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                 adapter.setSelectedPlaying(true)
                 // Opening a card counts as both listening to and reading the word, so both flags
                 // are set together.
-                val c = viewModel.userAnswer.wordsPreview[position]
-                c.listenAudio = 1
-                c.watchText = 1
+                val c = viewModel.userAnswer.words_preview[position]
+                c.listen_audio = 1
+                c.watch_text = 1
             }
 
             override fun onPlayClick(position: Int) {
@@ -95,18 +95,18 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                 if (!dialogShowing) {
                     val dialog = WorkHub.dialogFactory.createGobackHintDialog(requireContext())
                     dialog.setText("当前环节未完成，确定要退出吗？")
-                    dialog.setConfirmCallback { _, v ->
+                    dialog.setOnConfirm { _, v ->
                         dialogShowing = false
-                        v.dismiss()
+                        v.dismiss2()
                         viewModel.workType2.value = BookWorkType.START
                         replaceFragment(BookReadingStartFragment())
                     }
-                    dialog.setCancelCallback { _, v ->
+                    dialog.setOnCancel { _, v ->
                         dialogShowing = false
-                        v.dismiss()
+                        v.dismiss2()
                     }
                     dialogShowing = true
-                    dialog.show()
+                    dialog.show2()
                 }
             } else {
                 viewModel.workType2.value = BookWorkType.START
@@ -213,11 +213,11 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
         if (wordInfo?.status == BookWorkStatus.UNSTUDY) {
             viewModel.bookworkdata.value?.put(
                 BookWorkType.WORD,
-                BookWorkInfo(wordInfo.progress, wordInfo.useTime, BookWorkStatus.STUDYING)
+                BookWorkInfo(wordInfo.index, wordInfo.useTime, BookWorkStatus.STUDYING)
             )
         }
-        if (!viewModel.bookReadingInfoEntity.isLoaded) {
-            if (!viewModel.bookReadingInfoEntity.isStarted) {
+        if (!viewModel.bookReadingInfoEntity.isPractice) {
+            if (!viewModel.bookReadingInfoEntity.isDoAgain) {
                 // The tagged save runs only for a fresh, never-started book, the same condition
                 // that enables the float circle above.
                 viewModel.saveWithTag("BookReadingStudyWordView")

@@ -1,0 +1,3 @@
+package com.lanvifen.worklib.template.bookreading
+
+typealias ReadWorkMode = ReadMode

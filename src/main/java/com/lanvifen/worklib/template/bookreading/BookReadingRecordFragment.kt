@@ -48,7 +48,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
         viewModel!!.isPlayEnabled = true
         requireView().findViewById<LinearLayout>(R.id.br_ll_words).visibility = View.INVISIBLE
         if (viewModel!!.bookReadingInfoEntity.hasNotch) {
-            BookReadingStudyRecordAdapter.vipHintVisible = true
+            BookReadingStudyRecordAdapter.setShowLeftMargin(true)
         }
         adapter = BookReadingStudyRecordAdapter(
             requireContext(),
@@ -74,8 +74,8 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 }
             }
         })
-        adapter!!.adapterRef = viewModel!!.getVipState()
-        adapter!!.setClickListener(object : BookReadingStudyRecordAdapter.OnRecordItemClickListener {
+        adapter!!.setVipMode(viewModel!!.getVipState())
+        adapter!!.setOnRecordItemClickListener(object : BookReadingStudyRecordAdapter.OnRecordItemClickListener {
             override fun onOriginalPlayClick(position: Int) {
                 viewModel!!.togglePlayOrigin()
             }
@@ -121,7 +121,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 // moves the follow index, which runs the follow-index observer for the new page.
                 override fun onPageFlipped(view: FlipView, newPage: Int, position: Long) {
                     requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setFlipEnabled(false)
-                    BookReadingStudyRecordAdapter.currentInteractive = false
+                    adapter?.setCurrentInteractive(false)
                     viewModel!!.resetState()
                     WorkHub.getRecorder().stop()
                     adapter!!.resetRecordProgress()
@@ -137,7 +137,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                                 viewModel!!.updateElapsedSeconds(), BookWorkStatus.STUDYING
                             )
                         )
-                        viewModel!!.saveWorkProgress()
+                        viewModel!!.saveBookReadingInfo()
                     }
                 }
             })
@@ -163,7 +163,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                         dialog.setContinueCallBack(object : FinishTaskDialog.ContinueCallBack {
                             override fun onContinue() {
                                 viewModel.stopAudioIfPlaying()
-                                BookReadingStudyRecordAdapter.currentInteractive = false
+                                adapter?.setCurrentInteractive(false)
                                 viewModel.enterWorkType(BookWorkType.PRACTICE)
                             }
 
@@ -184,7 +184,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
             if (viewModel!!.isPlayEnabled == true) {
                 adapter!!.updateRecordResult(result!!, viewModel!!.followIndex.getValue()!!)
             } else {
-                BookReadingStudyRecordAdapter.currentInteractive = true
+                adapter?.setCurrentInteractive(true)
                 requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setPlayingAnim(true)
                 adapter!!.showRecordResult(result!!, viewModel!!.followIndex.getValue()!!)
             }
@@ -265,7 +265,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                             .createGobackHintDialog(requireContext())
                         dialog.setText("当前环节未完成，确定要退出吗？")
                         dialog.setOnConfirm { _: View, dlg: BaseDialog ->
-                            BookReadingStudyRecordAdapter.currentInteractive = false
+                            adapter?.setCurrentInteractive(false)
                             BookReadingStudyRecordAdapter.setAnimationEndListener(null)
                             dlg.dismiss2()
                             dialogShowing = false
@@ -283,7 +283,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                         dialog.show2()
                     }
                 } else {
-                    BookReadingStudyRecordAdapter.currentInteractive = false
+                    adapter?.setCurrentInteractive(false)
                     BookReadingStudyRecordAdapter.setAnimationEndListener(null)
                     viewModel!!.workType2.setValue(BookWorkType.START)
                     replaceFragment(BookReadingStartFragment())
@@ -297,19 +297,19 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 override fun onClick(v: View) {
                     // Preview opens only when the recorder is idle and flipping is allowed.
                     // Otherwise the unfinished-recording toast is shown.
-                    if (!WorkHub.getRecorder().isWorking() && flipAllowed) {
+                    if (!WorkHub.getRecorder().isRecording() && flipAllowed) {
                         if (!dialogShowing) {
                             viewModel!!.resetState()
-                            BookReadingStudyRecordAdapter.currentInteractive = false
+                            adapter?.setCurrentInteractive(false)
                             val dialog = PreviewDialog(requireContext(), viewModel!!.paragraph)
                             viewModel!!.getData()?.title?.let { dialog.setBookTitle(it) }
-                            dialog.workType = BookWorkType.RECORD
+                            dialog.setWorkType(BookWorkType.RECORD)
                             dialog.readWorkMode = viewModel!!.config
-                            dialog.vipMode = viewModel!!.getVipState()
+                            dialog.setVipMode(viewModel!!.getVipState())
                             // The preview keeps its default selection when there is no follow
                             // index yet.
                             if (viewModel!!.followIndex.getValue() != null) {
-                                dialog.selectedIndex = viewModel!!.followIndex.getValue()!!
+                                dialog.setSelectedIndex(viewModel!!.followIndex.getValue()!!)
                             }
                             dialog.setClickListener(object : PreviewDialog.OnPreviewActionListener {
                                 override fun onReadModeChange(readWorkMode: ReadMode) {

@@ -4,12 +4,12 @@ package com.lanvifen.worklib.model
  * Every parameter has a default, and userAnswer starts as "" rather than null.
  */
 data class BookReadingAskEntity(
-    var id: String? = null,
+    var id: String = "",
     var ask: String? = null,
-    var askType: String? = null,
-    var answer: String? = null,
+    var askType: String = "",
+    var answer: String = "",
     var userAnswer: String = "",
-    var orders: List<String>? = null,
-    var item: List<BookReadingAskItem>? = null,
+    var orders: List<String> = emptyList(),
+    var item: List<BookReadingAskItem> = emptyList(),
     var analy: String? = null
 )

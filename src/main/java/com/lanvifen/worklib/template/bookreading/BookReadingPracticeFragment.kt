@@ -42,9 +42,9 @@ class BookReadingPracticeFragment : Fragment() {
         mViewModel = ViewModelProvider(requireActivity()).get(BookReadingViewModel::class.java)
         mViewModel.apply {
             pages = questions
-            paragraphs = answerItems
+            paragraph = answerItems
             title = workId!!
-            readingState = VipState(showAnswer)
+            readState = VipState(showAnswer)
         }
     }
 
@@ -75,7 +75,7 @@ class BookReadingPracticeFragment : Fragment() {
                     // The answer is stored as an order label, so its position in orders selects
                     // the item whose key is shown. For example, orders ["A","B","C"] and
                     // userAnswer "B" give index 1, so item[1].key is used.
-                    adapter.userAnswer = ask.item[indexOfAnswer(ask.orders, ask.userAnswer)].key
+                    adapter.userAnswer = ask.item[indexOfAnswer(ask.orders, ask.userAnswer)].key ?: ""
                 } else {
                     adapter.userAnswer = ""
                 }
@@ -92,7 +92,7 @@ class BookReadingPracticeFragment : Fragment() {
             vpView.findViewById<RecyclerView>(R.id.br_rv_practice_answers).apply {
                 this.layoutManager = layoutManager
             }.adapter = answerAdapter
-            vpView.findViewById<TextView>(R.id.bookreading_tv_answer_resolver).text = "[答案解析]${ask.analysis}"
+            vpView.findViewById<TextView>(R.id.bookreading_tv_answer_resolver).text = "[答案解析]${ask.analy}"
 
             if (ask.userAnswer.isEmpty()) {
                 vpView.findViewById<TextView>(R.id.bookreading_topic_do_not).visibility = View.VISIBLE
@@ -109,7 +109,7 @@ class BookReadingPracticeFragment : Fragment() {
             }
 
             // readingState.vip decides whether the answer analysis or the upgrade prompt is shown.
-            if (mViewModel.readingState.vip) {
+            if (mViewModel.readState.isVip) {
                 vpView.findViewById<TextView>(R.id.bookreading_topic_upgrade_vip).visibility = View.GONE
                 vpView.findViewById<TextView>(R.id.bookreading_tv_answer_resolver).visibility = View.VISIBLE
             } else {
@@ -146,7 +146,7 @@ class BookReadingPracticeFragment : Fragment() {
             tab.text = "${index + 1}"
             // The tab at practiceIndex gets white text on a filled background. The other tabs get
             // coloured text, the same styling onTabSelected and onTabUnselected apply later.
-            if (mViewModel.practiceIndex.value != null && index == mViewModel.practiceIndex.value) {
+            if (mViewModel.currentIndex.value != null && index == mViewModel.currentIndex.value) {
                 tab.setTextColor(resources.getColor(R.color.color_FFFFFF))
                 // This branch does not check userAnswer for emptiness. An empty or unmatched
                 // answer makes indexOfAnswer return 0, so item 0's key is compared.
@@ -210,15 +210,15 @@ class BookReadingPracticeFragment : Fragment() {
                         // Writing practiceIndex makes the observer select this same tab again.
                         // That only reaches onTabReselected, which does nothing, so the two do not
                         // loop.
-                        mViewModel.practiceIndex.value = currentIndex
+                        mViewModel.currentIndex.value = currentIndex
                     } else {
                         textView?.setBackgroundResource(R.drawable.bookreading_practice_answer_error)
-                        mViewModel.practiceIndex.value = currentIndex
+                        mViewModel.currentIndex.value = currentIndex
                     }
                 } else {
                     // An unanswered question also gets the error background while it is selected.
                     textView?.setBackgroundResource(R.drawable.bookreading_practice_answer_error)
-                    mViewModel.practiceIndex.value = currentIndex
+                    mViewModel.currentIndex.value = currentIndex
                 }
             }
 
@@ -226,7 +226,7 @@ class BookReadingPracticeFragment : Fragment() {
 
         // practiceIndex must already hold a value here, or the !! throws. The observer registered
         // below also fires once with this current value.
-        requireView().findViewById<ViewPager>(R.id.br_vp_practice).currentItem = mViewModel.practiceIndex.value!!
+        requireView().findViewById<ViewPager>(R.id.br_vp_practice).currentItem = mViewModel.currentIndex.value!!
         requireView().findViewById<LinearLayout>(R.id.br_ll_book_read).setOnClickListener {
             // pendingPosition is used as the container id for the replacement, so the reading view
             // opens only once it has been set.
@@ -239,18 +239,18 @@ class BookReadingPracticeFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.br_iv_practice_to_left).setOnClickListener {
             // The arrows only step practiceIndex by one. The observer then selects the tab and
             // shows or hides the arrows.
-            mViewModel.practiceIndex.value = (mViewModel.practiceIndex.value!! - 1)
+            mViewModel.currentIndex.value = (mViewModel.currentIndex.value!! - 1)
         }
         requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).setOnClickListener {
-            mViewModel.practiceIndex.value = (mViewModel.practiceIndex.value!! + 1)
+            mViewModel.currentIndex.value = (mViewModel.currentIndex.value!! + 1)
         }
 
-        mViewModel.practiceIndex.observe(viewLifecycleOwner, Observer {
+        mViewModel.currentIndex.observe(viewLifecycleOwner, Observer {
             Log.e("bookreading", "it = $it")
             // A value at or past questions.size selects no tab, but it still changes the arrow
             // visibility.
             if (it < questions.size) {
-                requireView().findViewById<TabLayout>(R.id.br_tab_practice).getTabAt(mViewModel.practiceIndex.value!!)
+                requireView().findViewById<TabLayout>(R.id.br_tab_practice).getTabAt(mViewModel.currentIndex.value!!)
                     ?.select()
             }
             // The left arrow is hidden at index 0 and the right arrow at the last index. Any index

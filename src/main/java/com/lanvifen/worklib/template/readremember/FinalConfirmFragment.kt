@@ -37,21 +37,21 @@ class FinalConfirmFragment : BaseWorkFragment() {
         // Requires followPage to be set before the view is created. Passing submit = true means
         // that if the user is not following, the answers are submitted and stored results are
         // shown.
-        updateFinishState(viewModel.followPage.value!!, true)
+        updateFinishState(viewModel.autoPlay.value!!, true)
     }
 
     private fun updateFinishState(hasStart: Boolean, submit: Boolean) {
         // The task counts as finished only when every sentence has an answer list and the current
         // sentence has one answer per item.
-        if (viewModel.userAnswerList.size == viewModel.entity!!.content.size &&
-            viewModel.userAnswerList[viewModel.currentIndex].size == viewModel.entity!!.content[viewModel.currentIndex].items.size
+        if (viewModel.userAnswerList.size == viewModel.data2!!.content.size &&
+            viewModel.userAnswerList[viewModel.currentIndex].size == viewModel.data2!!.content[viewModel.currentIndex].items.size
         ) {
             // 完成任务 显示报告
             viewModel.userAnswerList[viewModel.currentIndex].forEach {
                 // Every answer of the current sentence must already hold a lastAnswer.
                 viewModel.history.add(WorkDataRecordResult(it.lastAnswer!!.score, it.lastAnswer!!))
             }
-            viewModel.followPage.value = false
+            viewModel.autoPlay.value = false
             viewModel.isFinished.setValue(true)
             submitAnswers(true)
 
@@ -61,7 +61,7 @@ class FinalConfirmFragment : BaseWorkFragment() {
             // is attached.
             lastFollow = hasStart
             if (hasStart) {
-                viewModel.replayEnabled.setValue(false)
+                viewModel.replayEnabledData.setValue(false)
                 // Keeps the mode from before DISABLED, so submitAnswers can restore it later
                 // instead of restoring DISABLED.
                 if (viewModel.mode.modeName != WorkMode.DISABLED.modeName)
@@ -89,9 +89,9 @@ class FinalConfirmFragment : BaseWorkFragment() {
             adapter?.setRecording(it)
         }
         viewModel.workDataIndex.observe(viewLifecycleOwner) {
-            // progressData.current is 1-based, so index 0 shows 1. Negative indices are ignored.
-            if (it >= 0) viewModel.progressData.setValue(
-                viewModel.progressData.value!!.also { r -> r.current = it + 1 })
+            // resultData.current is 1-based, so index 0 shows 1. Negative indices are ignored.
+            if (it >= 0) viewModel.resultData.setValue(
+                viewModel.resultData.value!!.also { r -> r.current = it + 1 })
         }
         viewModel.workDataItemIndex.observe(viewLifecycleOwner) {
             if (it >= 0) {
@@ -106,7 +106,7 @@ class FinalConfirmFragment : BaseWorkFragment() {
             if (it) adapter?.clearResults()
         }
         viewModel.recordProgress.observe(viewLifecycleOwner) {
-            adapter?.recordProgress = it
+            adapter?.setProgress4(it)
         }
         viewModel.isReading.observe(viewLifecycleOwner) {
             adapter?.setPlayAgainVisible(it)
@@ -114,7 +114,7 @@ class FinalConfirmFragment : BaseWorkFragment() {
         viewModel.playingData.observe(viewLifecycleOwner) {
             adapter?.setRecordingEnabled(it)
         }
-        viewModel.followPage.observe(viewLifecycleOwner) {
+        viewModel.autoPlay.observe(viewLifecycleOwner) {
             if (it == lastFollow) return@observe
             // Once finished, later follow toggles are ignored.
             if (!viewModel.isFinished.value!!) updateFinishState(it, false)
@@ -130,24 +130,24 @@ class FinalConfirmFragment : BaseWorkFragment() {
                 // The 100dp bottom margin keeps the finish panel from covering the last rows. The
                 // else branch resets it to 0.
                 layoutParams.bottomMargin = DensityUtils.dpToPx(100f, requireContext())
-                viewModel.nextEnabled.setValue(false)
-                viewModel.prevEnabled.setValue(false)
-                viewModel.tipVisible.setValue(false)
-                viewModel.replayEnabled.setValue(false)
+                viewModel.nextEnabledData.setValue(false)
+                viewModel.prevEnabledData.setValue(false)
+                viewModel.tipVisibleData.setValue(false)
+                viewModel.replayEnabledData.setValue(false)
             } else {
                 requireView().findViewById<View>(R.id.view_trans).visibility = View.GONE
                 requireView().findViewById<FrameLayout>(R.id.ll_finish).visibility = View.GONE
                 layoutParams.bottomMargin = 0
             }
         }
-        viewModel.dismissDialog.observe(viewLifecycleOwner) {
+        viewModel.isLocked.observe(viewLifecycleOwner) {
             if (it) hintDialog?.dismiss()
         }
 
     }
 
     private fun submitAnswers(success: Boolean) {
-        viewModel.replayEnabled.setValue(true)
+        viewModel.replayEnabledData.setValue(true)
         viewModel.changeMode(currentState)
         setupRecyclerView()
         if (success) {
@@ -177,7 +177,7 @@ class FinalConfirmFragment : BaseWorkFragment() {
         adapter!!.clearResults()
         adapter!!.options.settings = viewModel.vipState
         adapter!!.options.index = resources.getColor(R.color.color_828D93)
-        adapter!!.setCurrentIndex(viewModel.currentDataEntity.id)
+        adapter!!.setCurrentIndex(viewModel.workDataItemIndex.value!!)
     }
 
 

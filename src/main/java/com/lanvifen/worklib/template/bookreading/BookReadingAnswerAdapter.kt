@@ -26,9 +26,9 @@ class BookReadingAnswerAdapter(
      * All three must be set before the first bind. Reading an unset lateinit throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var correctAnswer: String
-    lateinit var userAnswer: String
-    lateinit var practiceType: String
+    @set:JvmName("assignCorrectAnswer") lateinit var correctAnswer: String
+    @set:JvmName("assignUserAnswer") lateinit var userAnswer: String
+    @set:JvmName("assignPracticeType") lateinit var practiceType: String
 
     /**
      * Does not refresh the rows, so set it before items are bound.

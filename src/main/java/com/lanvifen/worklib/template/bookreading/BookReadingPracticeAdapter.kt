@@ -27,9 +27,9 @@ class BookReadingPracticeAdapter(
      * All three must be set before the first bind or click. Reading an unset lateinit throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var clickListener: PracticeItemClickListener
-    lateinit var userAnswer: String
-    lateinit var practiceType: String
+    @set:JvmName("assignClickListener") lateinit var clickListener: PracticeItemClickListener
+    @set:JvmName("assignUserAnswer") lateinit var userAnswer: String
+    @set:JvmName("assignPracticeType") lateinit var practiceType: String
 
     interface PracticeItemClickListener {
         fun onItemClick(position: Int, key: String)

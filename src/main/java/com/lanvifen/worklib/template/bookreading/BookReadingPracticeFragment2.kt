@@ -307,7 +307,7 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
          * Lives in the companion object: shared by all instances and kept across fragment
          * recreation until changed through setAnswerLocked.
          */
-        var answerLocked: Boolean = false
+        @JvmField var answerLocked: Boolean = false
         fun setAnswerLocked(value: Boolean){
             answerLocked = value
         }

@@ -30,7 +30,7 @@ class BookReadingStudyReadAdapter constructor(
      */
     lateinit var clickListener: OnItemClickListener
 
-    var selectedPosition: Int = 0
+    @JvmField var selectedPosition: Int = 0
 
     private var progressVisibility: Int = View.VISIBLE
 

@@ -58,9 +58,9 @@ class PreviewDialog(
     private lateinit var noClickView: View
 
     /* 响应器 */
-    lateinit var clickListener: OnPreviewActionListener
+    @set:JvmName("assignClickListener") lateinit var clickListener: OnPreviewActionListener
 
-    lateinit var readWorkMode: ReadMode
+    @set:JvmName("assignReadWorkMode") lateinit var readWorkMode: ReadMode
 
 
     init {

@@ -18,7 +18,7 @@ class WordAdapter constructor(
     private val context: Context,
     private val wordList: ArrayList<BookReadingWord>
 ) : RecyclerView.Adapter<WordAdapter.WordViewHolder>() {
-    var itemClickCallback: ItemClickCallback? = null
+    @JvmField var itemClickCallback: ItemClickCallback? = null
 
     override fun onBindViewHolder(holder: WordViewHolder, position: Int) =
         bindWordHolder(holder,position)

@@ -33,7 +33,7 @@ class WordCardAdapter(private val context: Context, private val wordList: ArrayL
     private var listener: OnWordClickListener? = null
     private var selectedIndex = -1
     private val holderMap = HashMap<Int, WordViewHolder>()
-    var floatCircleEnabled = true       // 首次模版中，浮动点击框是否显示。默认显示
+    @JvmField var floatCircleEnabled = true       // 首次模版中，浮动点击框是否显示。默认显示
     private var firstSelect = true      // 首次模版中，用户是否选择卡片。默认未选择
 
     companion object {

@@ -39,10 +39,10 @@ class OralAnswerAdapter(
     private var recordEnabled = false
     private var showTranslation = false
     private var showOriginText = false
-    var vipMode: VipState = VipState(false)
-    var workMode: WorkMode = WorkMode.getDefault()
+    @JvmField var vipMode: VipState = VipState(false)
+    @JvmField var workMode: WorkMode = WorkMode.getDefault()
     private lateinit var context: Context
-    lateinit var itemClickListener: OnItemClickListener
+    @set:JvmName("assignItemClickListener") lateinit var itemClickListener: OnItemClickListener
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemHolder(parent, viewType)

@@ -35,7 +35,7 @@ class OralAnswerAdapter(private val items: ArrayList<UserAnswerCacheItem>) :
      */
     private val resultList = ArrayList<WorkDataRecordResult>()
 
-    var vipMode = VipState(false)
+    @JvmField var vipMode = VipState(false)
 
     private var showChineseText: Boolean = false
 
@@ -50,7 +50,7 @@ class OralAnswerAdapter(private val items: ArrayList<UserAnswerCacheItem>) :
 
     //-----------------------------
 
-    lateinit var itemClickListener: OnItemClickListener  //item点击
+    @set:JvmName("assignItemClickListener") lateinit var itemClickListener: OnItemClickListener  //item点击
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return inflateViewHolder(parent, viewType)

@@ -38,7 +38,7 @@ internal class PhoneticSinkAdapter : RecyclerView.Adapter<PhoneticSinkAdapter.Si
     private var wordCount = 0
     private var selectedHolder: SinkViewHolder? = null
     private var activePosition = 0
-    var listener: SinkListener? = null
+    @JvmField var listener: SinkListener? = null
     private var vipMode: VipState = VipState(false)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SinkViewHolder {

@@ -29,22 +29,22 @@ import com.lanvifen.worklib.WorkHub
  * 语音评测模板 ViewModel：处理播放、录音与流程推进。
  */
 class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
-    var allItems: ArrayList<ItemReadEntity>? = null
-    var currentItem: ItemReadEntity? = null
-    var workData: PhoneticContent? = null
-    val evaluationResult: MutableLiveData<WorkDataRecordIndexResult> = MutableLiveData()
-    val playProgress: MutableLiveData<Float> = MutableLiveData(-1f)
-    val recordProgress: MutableLiveData<Float> = MutableLiveData(-1f)
+    @JvmField var allItems: ArrayList<ItemReadEntity>? = null
+    @JvmField var currentItem: ItemReadEntity? = null
+    @JvmField var workData: PhoneticContent? = null
+    @JvmField val evaluationResult: MutableLiveData<WorkDataRecordIndexResult> = MutableLiveData()
+    @JvmField val playProgress: MutableLiveData<Float> = MutableLiveData(-1f)
+    @JvmField val recordProgress: MutableLiveData<Float> = MutableLiveData(-1f)
     val isPlaying: MutableLiveData<Boolean> = MutableLiveData(false)
-    val exitPending: MutableLiveData<Boolean> = MutableLiveData(false)
-    val autoAdvance: MutableLiveData<Boolean> = MutableLiveData(true)
-    val scoreState: MutableLiveData<WorkDataRecordStatus> = MutableLiveData()
+    @JvmField val exitPending: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField val autoAdvance: MutableLiveData<Boolean> = MutableLiveData(true)
+    @JvmField val scoreState: MutableLiveData<WorkDataRecordStatus> = MutableLiveData()
     private val workDataStep: MutableLiveData<Int> = MutableLiveData(0)
     private val workDataIndex: MutableLiveData<Int> = MutableLiveData(0)
-    val finished: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField val finished: MutableLiveData<Boolean> = MutableLiveData(false)
     private var totalItems = 0
-    var wordItems: ArrayList<ItemReadEntity> = arrayListOf()
-    var sentenceItems: ArrayList<ItemReadEntity> = arrayListOf()
+    @JvmField var wordItems: ArrayList<ItemReadEntity> = arrayListOf()
+    @JvmField var sentenceItems: ArrayList<ItemReadEntity> = arrayListOf()
     lateinit var userAnswerList: Array<UserAnswerCacheItem?>
 
     fun getEvaluationResult(): MutableLiveData<WorkDataRecordIndexResult> {

@@ -29,18 +29,18 @@ import com.lanvifen.worklib.widget.FolwLayout
  * 句子列表适配器：展示原文、评分以及录音/播放控件
  */
 class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    lateinit var itemClickListener: ItemClickListener
+    @set:JvmName("assignItemClickListener") lateinit var itemClickListener: ItemClickListener
     /**
      * -1 means no row is selected. Only the row at this index shows the record and play controls
      * and the highlighted background.
      */
     private var processing = -1
-    var showZh = false
+    @JvmField var showZh = false
     private var showTextHint = false
     private var flowlayoutused = false
     private lateinit var mContext: Context
-    var vipMode = VipState(false)
-    var workMode = WorkMode.factory.defaultMode()
+    @JvmField var vipMode = VipState(false)
+    @JvmField var workMode = WorkMode.factory.defaultMode()
 
     /**
      * Holds results by adapter position. A row counts as scored only when its index is below the

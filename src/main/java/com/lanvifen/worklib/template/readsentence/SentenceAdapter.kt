@@ -66,7 +66,7 @@ internal class SentenceAdapter(
     }
 
     // 用于接收播放过程中的数据更新
-    var recording: Boolean = false
+    @JvmField var recording: Boolean = false
     private var currentHolder: SentenceViewHolder? = null
     private fun bindHolder(holder: SentenceViewHolder, position: Int) {
         val item = items[position]

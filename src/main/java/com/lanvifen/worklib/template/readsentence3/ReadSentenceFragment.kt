@@ -56,7 +56,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         }
 
         // 直接绑定 LiveData 数据 api
-        viewModel.pageData.observe(viewLifecycleOwner, Observer { data ->
+        viewModel.isWaitingNext.observe(viewLifecycleOwner, Observer { data ->
             if (data == false) {
                 // A false page flag swaps this fragment for ThreeSentenceFragment in the same
                 // container.

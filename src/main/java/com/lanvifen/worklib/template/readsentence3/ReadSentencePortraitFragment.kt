@@ -56,7 +56,7 @@ class ReadSentencePortraitFragment : BaseWorkFragment(), OralAnswerAdapter.ItemC
 
 
         // 直接绑定 LiveData 数据 api
-        viewModel.pageData.observe(viewLifecycleOwner, Observer { data ->
+        viewModel.isWaitingNext.observe(viewLifecycleOwner, Observer { data ->
             if (data == false) {
                 showModeFragment()
             }

@@ -54,13 +54,13 @@ class RememberWordFragment : BaseWorkFragment() {
                     settings = viewModel.vipState
                 }
             )
-        adapter.setOnPreviousListener(){
+        adapter.originalPlayListener = {
             onPreviousPage(it)
         }
-        adapter.setOnNextListener(){
+        adapter.recordPlayListener = {
             onNextPage(it)
         }
-        adapter.setOnFinishListener(){
+        adapter.recorderListener = {
             // true moves on to the next step; false opens the finish dialog.
             if (it){
                 viewModel.onNextPressed()
@@ -68,7 +68,7 @@ class RememberWordFragment : BaseWorkFragment() {
                 launchPlugin()
             }
         }
-        adapter.setOnResetListener(){
+        adapter.nextListener = {
             // Reset does nothing after submission. Otherwise it goes back to readMode 0 and
             // resumes the timer.
             if (!viewModel.isSubmit){
@@ -98,25 +98,25 @@ class RememberWordFragment : BaseWorkFragment() {
             viewModel.resultData.value!!.total = adapter.itemCount
             // The same object is posted again so observers pick up the changed fields.
             viewModel.resultData.postValue(viewModel.resultData.value)
-            adapter.currentPosition = it
+            adapter.setCurrentPosition(it)
             if (viewModel.readMode.value == 1) {
-                adapter.nextVisible = true
+                adapter.setNextVisible(true)
             }else{
-                adapter.nextVisible=false
+                adapter.setNextVisible(false)
             }
         })
         viewModel.loadedData.value = true
         viewModel.playing.observe(viewLifecycleOwner) {
             // Playback state drives the record button only outside readMode 1.
             if (viewModel.readMode.value != 1) {
-                adapter.recordingState = it
+                adapter.setRecordingState(it)
             }
         }
 
         viewModel.playProgress.observe(viewLifecycleOwner) {
             if (viewModel.readMode.value == 1) {
-                adapter.recordCentered = false
-                adapter.progress3 = it
+                adapter.setRecordCentered(false)
+                adapter.setOriginalProgress(it)
             }
         }
 
@@ -138,11 +138,11 @@ class RememberWordFragment : BaseWorkFragment() {
         viewModel.recordProgress.observe(viewLifecycleOwner) {
 
             if (viewModel.readMode.value == 1) {
-                adapter.recordCentered = false
+                adapter.setRecordCentered(false)
             } else {
-                adapter.recordCentered = true
+                adapter.setRecordCentered(true)
             }
-            adapter.recordProgress = it
+            adapter.setRecordProgress(it)
 
         }
 
@@ -150,13 +150,13 @@ class RememberWordFragment : BaseWorkFragment() {
         // while the view lives.
         viewModel.readMode.observe(viewLifecycleOwner, EmptyIntObserver)
         viewModel.recording.observe(viewLifecycleOwner) {
-            adapter.playAgainToastVisible = it
+            adapter.setPlayAgainToastVisible(it)
         }
 
         viewModel.expanded.observe(viewLifecycleOwner) {
-            adapter.workMode = viewModel.mode
-            adapter.recordCentered = false
-            adapter.nextVisible = true
+            adapter.setWorkMode(viewModel.mode)
+            adapter.setRecordCentered(false)
+            adapter.setNextVisible(true)
         }
     }
 

@@ -25,7 +25,7 @@ import com.lanvifen.worklib.utils.TouchScaleHelper
 class FinishTaskDialog(context: Context) : Dialog(context, R.style.CommonDialog) {
     private var continueCallBack: ContinueCallBack? = null
     private val hostContext: Context? = context
-    var hasFourthProgress: Boolean = true
+    @JvmField var hasFourthProgress: Boolean = true
     private var remainingSeconds: Int = 3
     lateinit var mCurrentWorkType: BookWorkType
 

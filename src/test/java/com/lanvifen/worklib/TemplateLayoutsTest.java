@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The layouts the template fragments and the containers inflate, with the widgets they name.
- * (work_bookreading_study_record_layout waits for BookReadingFlipView, still on the list.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateLayoutsTest {
@@ -23,7 +22,8 @@ public class TemplateLayoutsTest {
             "read_word_three_sentence_portrait_view", "read_word_three_sentence_view",
             "scene_dialogue_hint_portrait_view", "sence_dialogue_hint_view", "work_answer_question_protrait",
             "work_bookreading_start_layout", "work_bookreading_study_practice_layout",
-            "work_bookreading_study_read_layout", "work_bookreading_study_word_layout", "work_final_confirm",
+            "work_bookreading_study_read_layout", "work_bookreading_study_record_layout",
+            "work_bookreading_study_word_layout", "work_final_confirm",
             "work_final_confirm_portrait", "work_make_sentence_protrait", "work_oral_reply",
             "work_phonetic_record_layout", "work_phonetic_record_portrait_layout",
             "work_phonetic_video_portrait_layout", "work_read_remember_protrait", "work_read_remember_word",

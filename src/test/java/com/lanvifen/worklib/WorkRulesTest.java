@@ -8,11 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanvifen.worklib.event.Event;
 import com.lanvifen.worklib.event.EventType;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.lanvifen.worklib.model.EngineRecordResult;
+import com.lanvifen.worklib.model.ReadSentenceEntity;
+import com.lanvifen.worklib.model.ReadSentenceItem;
+import com.lanvifen.worklib.model.UserAnswer;
+import com.lanvifen.worklib.model.UserAnswerCacheItem;
 import com.lanvifen.worklib.model.UserAnswerItem;
 import com.lanvifen.worklib.model.WorkInfo;
 import com.lanvifen.worklib.template.WorkMode;
 import com.lanvifen.worklib.template.WorkOptions;
+import com.lanvifen.worklib.template.WorkPage;
 import com.lanvifen.worklib.template.base.WorkViewModel;
 import com.lanvifen.worklib.utils.SentenceRecordUtils;
 
@@ -20,11 +28,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The rules the templates rest on: the work's progress and timer, and which recording the cache keeps. */
@@ -100,5 +111,30 @@ public class WorkRulesTest {
         assertEquals(second.getPath() + "_85", cached.getAnswer().getRecordPath());
         assertTrue(new File(second.getPath() + "_85").exists());
         assertNotEquals(0, new File(second.getPath() + "_85").length());
+    }
+
+    @Test
+    public void hubHandsTheItemsToThePageAndSubmitsTheCachedAnswers() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReadSentenceItem first = new ReadSentenceItem(0, 1000, 3000, "", "Hello.", "hello", "你好", "s1", "");
+        ReadSentenceItem second = new ReadSentenceItem(1000, 1000, 3000, "", "Bye.", "bye", "再见", "s2", "");
+        EngineRecordResult result = scored(80, "rec.mp3");
+        UserAnswerItem answered = new UserAnswerItem(result, "Hello.", "hello", "你好", "s1", "a.mp3", 0, 1000, 3000);
+        ReadSentenceEntity work = new ReadSentenceEntity("w1", new WorkInfo("朗读短文", true, 1, 2, 30), "a.mp3",
+                Arrays.asList(first, second), Collections.singletonList(new UserAnswerCacheItem(result, answered)), 0);
+
+        WorkPage page = WorkHub.INSTANCE.createReadSentenceText(activity, work, new WorkOptions());
+
+        assertTrue(page.getFragment().getArguments().containsKey("type"));
+        com.lanvifen.worklib.template.readsentence.WorkViewModel model = new ViewModelProvider(activity)
+                .get(com.lanvifen.worklib.template.readsentence.WorkViewModel.class);
+        assertEquals("朗读短文", model.getTitleData().getValue());
+        assertEquals(2, model.getResultData().getValue().getTotal());
+        assertEquals(1, model.getHistory().size());
+        List<Event> events = new ArrayList<>();
+        model.addEventListener(events::add);
+        model.loadContent();
+        assertEquals(EventType.SUBMIT, events.get(0).getType());
+        assertEquals(Collections.singletonList(answered), ((UserAnswer) events.get(0).getData()).getContent());
     }
 }

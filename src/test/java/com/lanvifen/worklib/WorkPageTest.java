@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanvifen.worklib.model.ReadSentenceEntity;
-import com.lanvifen.worklib.model.ReadSentenceItem;
-import com.lanvifen.worklib.model.WorkInfo;
+import com.lanvifen.worklib.model.*;
+import com.lanvifen.worklib.model.observe.WorkDataFindSencenceChoice;
+import com.lanvifen.worklib.plugin.imageloader.ImageLoader;
+import com.lanvifen.worklib.plugin.imageloader.ImageOptions;
+import com.lanvifen.worklib.plugin.player.VideoPlayerView;
 import com.lanvifen.worklib.plugin.audio.DialogProvider;
 import com.lanvifen.worklib.plugin.audio.DialogView;
 import com.lanvifen.worklib.plugin.player.PlayType;
@@ -26,13 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The page WorkHub makes shows the homework's sentences in its container, as the app hosts it. */
+/** Each page WorkHub makes shows its homework in its template fragment, hosted as the app hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPageTest {
-    /** The app hands its own player and dialogs in; these stand for them. */
+    /** The app hands its own players, dialogs and image loader in; these stand for them. */
     static class SilentPlayer implements PlayerEngine {
         @Override public void playUrl(@NonNull String url, @NonNull PlayType type, @NonNull PlayerCallback callback) { }
         @Override public void playIndex(int index, @NonNull PlayType type, @NonNull PlayerCallback callback) { }
@@ -42,6 +48,23 @@ public class WorkPageTest {
         @Override public void release() { }
     }
 
+    static class BlankVideo implements VideoPlayerView {
+        private final View view = new View(RuntimeEnvironment.getApplication());
+        @Override public void setVideoPath(@NonNull String path) { }
+        @Override public void setVideoPath(@NonNull String path, int offset) { }
+        @Override public void setListener(@NonNull PlaybackListener listener) { }
+        @Override public void start() { }
+        @Override public boolean isPlaying() { return false; }
+        @Override public void release() { }
+        @NonNull @Override public View getView() { return view; }
+    }
+
+    static class BlankImages implements ImageLoader {
+        @Override public void load(@NonNull Context context, @NonNull ImageView view, String url) { }
+        @Override public void loadWithOptions(@NonNull Context context, @NonNull ImageView view, String url, ImageOptions options) { }
+        @Override public void load(@NonNull Context context, @NonNull ImageView view, String url, ImageOptions options) { }
+    }
+
     static class Dialogs extends DialogProvider {
         private DialogView plain(Context context) { return new MessageDialog.Builder(context, R.layout.dialog_goback_hint).build(); }
         @NonNull @Override public DialogView createExitDialog(@NonNull Context context) { return plain(context); }
@@ -49,22 +72,62 @@ public class WorkPageTest {
         @NonNull @Override public DialogView createRetryDialog(@NonNull Context context) { return plain(context); }
     }
 
-    @Test
-    public void readSentencePageShowsTheSentences() {
+    /** One of WorkHub's entry points, called as the app's screen calls it. */
+    interface Template { WorkPage create(FragmentActivity activity, WorkOptions options); }
+
+    @SafeVarargs
+    private static <T> ArrayList<T> list(T... items) { return new ArrayList<>(Arrays.asList(items)); }
+
+    @Test @Config(qualifiers = "w1280dp-h800dp-land")
+    public void everyTemplatePageShowsItsHomework() {
         WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
         WorkHub.INSTANCE.setDialogFactory(new Dialogs());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReadSentenceEntity work = new ReadSentenceEntity("w1", new WorkInfo("朗读短文", true, 0, 2, 0), "a.mp3",
-                new java.util.ArrayList<>(Arrays.asList(new ReadSentenceItem(0, 1000, 3000, "", "Hello.", "hello", "", "s1", ""),
-                        new ReadSentenceItem(1000, 1000, 3000, "", "Bye.", "bye", "", "s2", ""))),
-                new java.util.ArrayList<>(), 0);
+        WorkHub.INSTANCE.setImageLoader(new BlankImages());
+        WorkHub.INSTANCE.injectVideoPlayer(new BlankVideo());
+        WorkInfo info = new WorkInfo("朗读作业", true, 0, 1, 0);
+        ReadSentenceItem hello = new ReadSentenceItem(0, 1000, 3000, "A", "Hello.", "hello", "你好", "s1", "");
+        ReadSentenceEntity sentences = new ReadSentenceEntity("w1", info, "a.mp3", list(hello), list(), 0);
+        Object[][] pages = {
+            {(Template) (a, o) -> WorkHub.INSTANCE.createReadSentenceText(a, sentences, o), R.id.tv_content_en, "Hello."},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createReadSentenceDialogue(a, sentences, o), R.id.tv_role, "A:"},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createReadSentenceParagraph(a, sentences, o), R.id.tv_content_cn, "你好"},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createMakeSentence(a, new MakeSentenceEntity("w1", list(new MakeSentenceItem("Say what you like.",
+                    "I like apples.", "I like apples.", "i like apples", list("I", "like", "apples."), false, 0, 1000, 3000, "m1")), "a.mp3", info, list(), 0), o),
+                    R.id.wms_tv_question, "Say what you like."},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createReadWordOneTwo(a, new ReadWordEntity("w1", list(new ReadWordItem("q1", "p1", "apple", "a.mp3",
+                    "Choose the word.", list(hello), list(new OtherItem("o1", "apple", "apple", true), new OtherItem("o2", "pear", "pear", false)))),
+                    info, list(), 0, 0), o), R.id.tv_hint, "Choose the word."},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createReadWordThree(a, new ReadWordThreeEntity("w1", list(new ReadWordThreeItem("apple", "q1", "跟读", "Read: ",
+                    "a.mp3", list(hello))), info, list(), 0, 0), o), R.id.tv_hint, "apple"},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createReadSentenceOne(a, new ReadSentenceOneEntity("w1", list(new ReadSentenceOneItem("s1", "p1", "提示",
+                    "What is it?", list(new ReadSentenceOneItemChoices("A", "Hello."), new ReadSentenceOneItemChoices("B", "Bye.")), "A", false, false, hello)),
+                    "a.mp3", info, list(), 0), o), R.id.tv_question, "What is it?"},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createReadSentenceTwo(a, new ReadSentenceTwoEntity("w1", list(new ReadSentenceTwoItem("s1", "打招呼", hello)),
+                    "a.mp3", info, list(), 0), o), R.id.tv_content_en, "Hello."},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createReadRemember(a, new ReadRememberEntity(list(new ReadRememberItem(list(hello), "r1")), list(list()), 0, info), o),
+                    R.id.rvitem_tv_origin, "Hello."},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createFindSentence(a, new FindSentenceEntity("f1", "Find the greeting.", info, list(new FindSentenceUnit(
+                    list(new FindSentenceItem("i1", "Hello.", "hello", 0, 1000, 3000, new WorkDataFindSencenceChoice("Hello.", true, false, false))), "a.mp3", 1)),
+                    list(), 0, 0), o), R.id.item_fsl_tv_text, "Hello."},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createOralReply(a, new OralReplyEntity(info, new OralReplyContentItem("c1", "Answer Amy.", "Tom meets Amy.",
+                    list(new OralReplyQuestionItem("q1", "How are you?", list("Fine."), list("fine"), null, null, 3000))), list(), 0), o),
+                    R.id.tv_content_en, "1.How are you?"},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createSceneDialogue(a, new SceneDialogueEntity("w1", info, "a.mp3", list(hello), list(), 0, "At school", 0), o),
+                    R.id.tv_scene, "朗读作业"},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createReadRememberWord(a, new ReadRememberWordEntity("w1", info, list(new WordItem(0, 1000, 3000, "/'æpl/", "apple",
+                    "apple", "n.", "苹果", "I eat an apple.", "我吃苹果。", "", "w1", "a.mp3")), list(), 0), o), R.id.tv_example_en, "I eat an apple."},
+            {(Template) (a, o) -> WorkHub.INSTANCE.createPhoneticStudy(a, new PhoneticStudyEntity(info, 0, 0, new PhoneticContentEntity("p1", "Short a", "æ",
+                    "v.mp4", "Open the mouth wide.", "/æ/", 3000, null,
+                    list(new ItemReadEntity(0, 1000, 3000, "n.", "apple", "apple", "苹果", "/'æpl/", "i1", "a.mp3", null)), list())), o), R.id.wpv_tv_phonetic_rule, "Open the mouth wide."},
+        };
+        for (Object[] page : pages) {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            WorkPage work = ((Template) page[0]).create(activity, new WorkOptions());
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, work.getFragment()).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        WorkPage page = WorkHub.INSTANCE.createReadSentenceText(activity, work, new WorkOptions());
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page.getFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("朗读短文", ((TextView) activity.findViewById(R.id.wc_tv_title)).getText().toString());
-        RecyclerView sentences = activity.findViewById(R.id.wrs_rv);
-        assertEquals(2, sentences.getAdapter().getItemCount());
+            assertEquals("朗读作业", ((TextView) activity.findViewById(R.id.wc_tv_title)).getText().toString());
+            assertEquals(page[2], ((TextView) activity.findViewById((Integer) page[1])).getText().toString());
+        }
     }
 }

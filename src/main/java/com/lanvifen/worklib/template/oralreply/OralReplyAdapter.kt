@@ -254,7 +254,7 @@ class OralReplyAdapter(private val context: Context) :
         }
     }
 
-    fun addResults(resultLists: List<WorkDataRecordResult>) {
+    fun addResults(resultLists: List<WorkDataRecordResult?>) {
         this.resultList.addAll(resultLists)
     }
 

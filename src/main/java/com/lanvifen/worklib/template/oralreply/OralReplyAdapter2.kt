@@ -129,7 +129,7 @@ class OralReplyAdapter2 : RecyclerView.Adapter<OralReplyAdapter2.AnswerViewHolde
      * Results are appended, so they must arrive in item order to line up with itemList by
      * position.
      */
-    fun addResults(resultLists: List<WorkDataRecordResult>) {
+    fun addResults(resultLists: List<WorkDataRecordResult?>) {
         this.resultList.addAll(resultLists)
     }
 

@@ -60,7 +60,7 @@ class OralReplyFragment : BaseWorkFragment() {
             }
         }
         rvQuestion.adapter = questionAdapter
-        questionAdapter.addResults(viewModel.replyCacheResults.filterNotNull())
+        questionAdapter.addResults(viewModel.getReplyCacheResults())
         // 界面订阅监听
         viewModel.workDataTitle.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.tv_desc).text = it

@@ -33,7 +33,7 @@ class OralReplyWork : WorkViewModel<OralReply>() {
     val canInteract = MutableLiveData(true)
 
     lateinit var userAnswerList: Array<OralReplyAnswerCacheItem?>
-    lateinit var replyCacheResults: Array<WorkDataRecordResult?>
+    private lateinit var replyCacheResults: Array<WorkDataRecordResult?>
 
     private lateinit var currentDataEntity: OralReplyQuestionItem
     private var currentIndex = 0

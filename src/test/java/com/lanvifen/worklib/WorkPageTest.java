@@ -1,6 +1,7 @@
 package com.lanvifen.worklib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanvifen.worklib.model.*;
 import com.lanvifen.worklib.model.observe.WorkDataFindSencenceChoice;
+import com.lanvifen.worklib.plugin.eval.WorkEngine;
 import com.lanvifen.worklib.plugin.imageloader.ImageLoader;
 import com.lanvifen.worklib.plugin.imageloader.ImageOptions;
 import com.lanvifen.worklib.plugin.player.VideoPlayerView;
@@ -21,6 +23,7 @@ import com.lanvifen.worklib.plugin.audio.DialogProvider;
 import com.lanvifen.worklib.plugin.audio.DialogView;
 import com.lanvifen.worklib.plugin.player.PlayType;
 import com.lanvifen.worklib.plugin.player.PlayerEngine;
+import com.lanvifen.worklib.template.WorkEngineType;
 import com.lanvifen.worklib.template.WorkOptions;
 import com.lanvifen.worklib.template.WorkPage;
 import com.lanvifen.worklib.widget.dialog.MessageDialog;
@@ -29,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ import java.util.Arrays;
 /** Each page WorkHub makes shows its homework in its template fragment, hosted as the app hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPageTest {
-    /** The app hands its own players, dialogs and image loader in; these stand for them. */
+    /** The app hands its own players, engine, dialogs and image loader in; these stand for them. */
     static class SilentPlayer implements PlayerEngine {
         @Override public void playUrl(@NonNull String url, @NonNull PlayType type, @NonNull PlayerCallback callback) { }
         @Override public void playIndex(int index, @NonNull PlayType type, @NonNull PlayerCallback callback) { }
@@ -48,8 +50,19 @@ public class WorkPageTest {
         @Override public void release() { }
     }
 
+    static class SilentRecorder implements WorkEngine {
+        @Override public void evaluate(@NonNull WorkEngineType type, @NonNull String content, @NonNull String id, int durationMs, @NonNull EngineCallback callback) { }
+        @Override public void evaluateBatch(@NonNull WorkEngineType type, @NonNull java.util.List<String> refTexts, java.util.List<String> refCnTexts,
+                java.util.List<String> refPartTexts, @NonNull String recordPath, int durationMs, @NonNull EngineCallback callback) { }
+        @Override public boolean isReady() { return true; }
+        @Override public boolean isRecording() { return false; }
+        @Override public void stop() { }
+        @Override public void release() { }
+    }
+
     static class BlankVideo implements VideoPlayerView {
-        private final View view = new View(RuntimeEnvironment.getApplication());
+        private final View view;
+        BlankVideo(Context context) { view = new View(context); }
         @Override public void setVideoPath(@NonNull String path) { }
         @Override public void setVideoPath(@NonNull String path, int offset) { }
         @Override public void setListener(@NonNull PlaybackListener listener) { }
@@ -83,7 +96,7 @@ public class WorkPageTest {
         WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
         WorkHub.INSTANCE.setDialogFactory(new Dialogs());
         WorkHub.INSTANCE.setImageLoader(new BlankImages());
-        WorkHub.INSTANCE.injectVideoPlayer(new BlankVideo());
+        WorkHub.INSTANCE.setRecorder(new SilentRecorder());
         WorkInfo info = new WorkInfo("朗读作业", true, 0, 1, 0);
         ReadSentenceItem hello = new ReadSentenceItem(0, 1000, 3000, "A", "Hello.", "hello", "你好", "s1", "");
         ReadSentenceEntity sentences = new ReadSentenceEntity("w1", info, "a.mp3", list(hello), list(), 0);
@@ -120,14 +133,23 @@ public class WorkPageTest {
                     "v.mp4", "Open the mouth wide.", "/æ/", 3000, null,
                     list(new ItemReadEntity(0, 1000, 3000, "n.", "apple", "apple", "苹果", "/'æpl/", "i1", "a.mp3", null)), list())), o), R.id.wpv_tv_phonetic_rule, "Open the mouth wide."},
         };
+        WorkOptions withProgress = new WorkOptions();
+        withProgress.setShowProgress(true);
         for (Object[] page : pages) {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            WorkPage work = ((Template) page[0]).create(activity, new WorkOptions());
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, work.getFragment()).commitNow();
-            shadowOf(Looper.getMainLooper()).idle();
-
+            FragmentActivity activity = host((Template) page[0], new WorkOptions());
             assertEquals("朗读作业", ((TextView) activity.findViewById(R.id.wc_tv_title)).getText().toString());
             assertEquals(page[2], ((TextView) activity.findViewById((Integer) page[1])).getText().toString());
+            // with the progress bar, the page is the portrait container and its template fragment
+            assertNotNull(host((Template) page[0], withProgress).getSupportFragmentManager().findFragmentById(R.id.wc_layout).getView());
         }
+    }
+
+    private static FragmentActivity host(Template template, WorkOptions options) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkHub.INSTANCE.injectVideoPlayer(new BlankVideo(activity));
+        WorkPage work = template.create(activity, options);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, work.getFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

@@ -198,7 +198,7 @@ class ReadSentenceTwoChoicesFragment : BaseWorkFragment(), OralAnswerAdapter.Ite
     }
 
     private fun onIndexChanged(index: Int) {
-        requireView().findViewById<RecyclerView>(R.id.wrs_rv).smoothScrollToPosition(index)
+        requireView().findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(index)
         if (index >= 0) {
             // Progress is 1-based, so index 0 reports current 1 of itemCount. postValue hands the
             // update to the main thread rather than setting it immediately.

@@ -91,6 +91,7 @@ public class WorkPageTest {
     @SafeVarargs
     private static <T> ArrayList<T> list(T... items) { return new ArrayList<>(Arrays.asList(items)); }
 
+    /** On a tablet's landscape screen, as the app runs: the container's 160dp side margins leave a phone no room. */
     @Test @Config(qualifiers = "w1280dp-h800dp-land")
     public void everyTemplatePageShowsItsHomework() {
         WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());

@@ -229,6 +229,23 @@ public class RecordResult implements Serializable {
         return word;
     }
 
+    /**
+     * Adds a parsed word: its time span from start/end, and its place in text searched from index from.
+     * Returns where the search for the next word starts.
+     */
+    public int addWord(WordResult word, int from) {
+        word.timeFragment.startTime = word.start;
+        word.timeFragment.endTime = word.end;
+        int at = text.indexOf(word.text, from);
+        if (at >= 0) {
+            word.fragment.start = at;
+            word.fragment.end = at + word.text.length();
+            from = word.fragment.end;
+        }
+        words.add(word);
+        return from;
+    }
+
     public SentenceResult allocSentenceResult() {
         return new SentenceResult();
     }

@@ -99,15 +99,7 @@ public class SelrarelJsonParser {
             word.score = (int) Math.round(info.optDouble("overall", 0));
             word.start = info.optInt("start");
             word.end = info.optInt("end");
-            word.timeFragment.startTime = word.start;
-            word.timeFragment.endTime = word.end;
-            int at = ret.text.indexOf(word.text, pos);
-            if (at >= 0) {
-                word.fragment.start = at;
-                word.fragment.end = at + word.text.length();
-                pos = word.fragment.end;
-            }
-            ret.words.add(word);
+            pos = ret.addWord(word, pos);
         }
         return ret;
     }

@@ -77,15 +77,7 @@ public class SingsoundJsonParser {
             word.score = d.optInt("score");
             word.start = d.optInt("start");
             word.end = d.optInt("end");
-            word.timeFragment.startTime = word.start;
-            word.timeFragment.endTime = word.end;
-            int at = ret.text.indexOf(word.text, pos);
-            if (at >= 0) {
-                word.fragment.start = at;
-                word.fragment.end = at + word.text.length();
-                pos = word.fragment.end;
-            }
-            ret.words.add(word);
+            pos = ret.addWord(word, pos);
         }
         return ret;
     }

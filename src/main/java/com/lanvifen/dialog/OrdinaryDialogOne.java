@@ -154,8 +154,8 @@ public class OrdinaryDialogOne extends Dialog {
             // layout_dialog_one.
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) custom_confirm_tv.getLayoutParams();
             // 约束到父布局
-            lp.d = 0;
-            lp.g = 0;
+            lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             //控制按钮宽度为屏幕短边的一半
             int width = DisplayUtils.getScreenWidth();
             int height = DisplayUtils.getScreenHeight();

@@ -51,7 +51,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EkwWebBaseAct extends Activity implements EkwJsBridgeListener {
+public class EkwWebBaseAct extends androidx.fragment.app.FragmentActivity implements EkwJsBridgeListener {
     protected EkwWebViewBase mWebView;
     protected View mLoadingView;
     protected ImageView mLoadIv;
@@ -388,7 +388,7 @@ public class EkwWebBaseAct extends Activity implements EkwJsBridgeListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        jsOpenView(parameters);
+                        jsOpenView(parameters, true);
                     }
                 });
                 break;
@@ -556,8 +556,8 @@ public class EkwWebBaseAct extends Activity implements EkwJsBridgeListener {
     }
 
 
-    private void jsOpenView(String json) {
-        Intent intent = openView(json, this);
+    protected void jsOpenView(String json, Boolean isWebAC) {
+        Intent intent = openView(json, this, isWebAC);
         EkwH5OpenViewData data = JsonBuilder.toObject(json, EkwH5OpenViewData.class);
         if (intent != null) {
             mHasOpenNewActivity = true;
@@ -598,6 +598,16 @@ public class EkwWebBaseAct extends Activity implements EkwJsBridgeListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * openView for an opener that is (isWebAC) or is not a web page: a page opened from outside the
+     * web pages has its back key handled by the app.
+     */
+    public static Intent openView(String json, Context context, boolean isWebAC) {
+        Intent intent = openView(json, context);
+        if (intent != null && !isWebAC) intent.putExtra(KEY_JS_GOBACK, true);
+        return intent;
     }
 
     public static Intent openView(String json, Context context) {
@@ -762,7 +772,7 @@ public class EkwWebBaseAct extends Activity implements EkwJsBridgeListener {
         mLoadingTimerStart = true;
     }
 
-    private void cancelLoadTimer() {
+    protected void cancelLoadTimer() {
         if (mLoadingTimerStart) {
             mLoadingHandler.removeCallbacks(mLoadingTimer);
             mLoadingTimerStart = false;

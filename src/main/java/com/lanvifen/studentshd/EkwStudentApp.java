@@ -42,7 +42,22 @@ import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
 import com.lanvifen.studentshd.global.utils.SoundEngineManager;
 import com.lanvifen.studentshd.global.utils.StringUtils;
 import com.lanvifen.studentshd.global.utils.ZhugeUtils;
+import com.lanvifen.studentshd.login.activity.ForgetPswActivity;
+import com.lanvifen.studentshd.login.activity.ForgetPswHDActivity;
+import com.lanvifen.studentshd.login.activity.LoginMainActivity;
 import com.lanvifen.studentshd.login.activity.LoginMainHDActivity;
+import com.lanvifen.studentshd.login.activity.ResetPswActivity;
+import com.lanvifen.studentshd.login.activity.ResetPswHDActivity;
+import com.lanvifen.studentshd.login.activity.SearchSchoolActivity;
+import com.lanvifen.studentshd.login.activity.SearchSchoolHDActivity;
+import com.lanvifen.studentshd.login.activity.SelectCountyActivity;
+import com.lanvifen.studentshd.login.activity.SelectCountyHDActivity;
+import com.lanvifen.studentshd.login.activity.SelectSchoolActivity;
+import com.lanvifen.studentshd.login.activity.SelectSchoolHDActivity;
+import com.lanvifen.studentshd.usercenter.activity.UserBandingPhoneAct;
+import com.lanvifen.studentshd.usercenter.activity.UserBandingPhoneValidationAct;
+import com.lanvifen.studentshd.global.soundengine.altemex.AltemexEngine;
+import com.lanvifen.studentshd.global.utils.SubmitDataUtils;
 import com.lanvifen.studentshd.login.activity.UserSelectSameNameAct;
 import com.lanvifen.studentshd.main.activity.MainHDActivity;
 import com.lanvifen.studentshd.main.activity.base.BaseActivity;
@@ -124,6 +139,16 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
      */
     public static int nativeActivityCount;
     private int refreshDubbingList;
+    // 作业、训练、考试列表是否需要刷新（1 刷新）
+    private int refreshHw;
+    private int refreshXl;
+    private int refreshKs;
+    // 智慧课堂：当前班级、老师与布置记录
+    private String wisdomClassId;
+    private String wisdomTeacherId;
+    private String wisdomRecordId;
+    private SubmitDataUtils submitDataUtils;
+    private AltemexEngine recordAsync;
     private int refreshAlbumList;
 
     @Override
@@ -212,25 +237,25 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
      * 初始化诸葛sdk
      */
     private void initZhugeSdk() {
-        ZhugeSDK.a().a("https://stats.example/APIPOOL/", "https://stats.example/APIPOOL");
+        ZhugeSDK.getInstance().setUploadURL("https://stats.example/APIPOOL/", "https://stats.example/APIPOOL");
         String channel = DeviceInfoUtil.getChannel(this);
-        com.zhuge.analysis.stat.a zhugeConfig = new com.zhuge.analysis.stat.a.a_2()
-                .a(ZhugeUtils.getZhugeAppKey(this))// your appKey and channel
-                .b(channel).a();
-        ZhugeSDK.a().a(this, zhugeConfig);
+        com.zhuge.analysis.stat.ZhugeParam zhugeConfig = new com.zhuge.analysis.stat.ZhugeParam.Builder()
+                .appKey(ZhugeUtils.getZhugeAppKey(this))// your appKey and channel
+                .appChannel(channel).build();
+        ZhugeSDK.getInstance().init(this, zhugeConfig);
         // Each property is set in its own try block, so a failure in the first one does not skip
         // the second.
         try {
             JSONObject obj = new JSONObject();
             obj.put("deviceType", "Hd");
-            ZhugeSDK.a().c(obj);
+            ZhugeSDK.getInstance().setSuperProperty(obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
             JSONObject  obj = new JSONObject();
             obj.put("utm_term", "Hd");
-            ZhugeSDK.a().b(obj);
+            ZhugeSDK.getInstance().setUtm(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,16 +394,16 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
     public void initImageLoader() {
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 appContext);
-        config.a(3);
-        config.a();
-        config.a(new com.nostra13.universalimageloader.a.a.b.c());
+        config.threadPoolSize(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        config.b(50 * 1024 * 1024); // 50 Mb
+        config.diskCacheSize(50 * 1024 * 1024); // 50 Mb
         // With LIFO, the most recently queued image load runs first.
-        config.a(QueueProcessingType.LIFO);
-        config.b();
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
         // Initialize ImageLoader with configuration.
-        ImageLoader.getInstance().init(config.c());
+        ImageLoader.getInstance().init(config.build());
 
     }
 
@@ -565,6 +590,37 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
         synchronized (this) {
             for (Activity activity : activityList) {
                 if (activity instanceof UserSelectSameNameAct || activity instanceof LoginMainHDActivity) {
+                    activity.finish();
+                }
+            }
+        }
+    }
+
+    /**
+     * 结束实名登录流程的界面（登录、选学校、找回密码），新的登录界面已在之前启动
+     */
+    public void finishRealLogin() {
+        synchronized (this) {
+            for (Activity activity : activityList) {
+                if (activity instanceof LoginMainHDActivity || activity instanceof LoginMainActivity
+                        || activity instanceof SearchSchoolActivity || activity instanceof SearchSchoolHDActivity
+                        || activity instanceof SelectSchoolActivity || activity instanceof SelectSchoolHDActivity
+                        || activity instanceof SelectCountyHDActivity || activity instanceof SelectCountyActivity
+                        || activity instanceof ForgetPswActivity || activity instanceof ForgetPswHDActivity
+                        || activity instanceof ResetPswActivity || activity instanceof ResetPswHDActivity) {
+                    activity.finish();
+                }
+            }
+        }
+    }
+
+    /**
+     * 结束绑定手机的界面
+     */
+    public void finishPhone() {
+        synchronized (this) {
+            for (Activity activity : activityList) {
+                if (activity instanceof UserBandingPhoneAct || activity instanceof UserBandingPhoneValidationAct) {
                     activity.finish();
                 }
             }
@@ -987,6 +1043,82 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
 
     public RecordEngineManager getRecorder() {
         return SoundEngineManager.getInstance().getEngine();
+    }
+
+    /**
+     * The Altemex engine that records and scores asynchronously (offline contests), made once.
+     */
+    public synchronized AltemexEngine getRecordAsync() {
+        if (recordAsync == null) {
+            recordAsync = new AltemexEngine(this, 1.0f, "E", UserPrefs.getInstance().getUid(), false, null);
+        }
+        return recordAsync;
+    }
+
+    public synchronized SubmitDataUtils getSubmitDataUtils() {
+        if (submitDataUtils == null) {
+            submitDataUtils = new SubmitDataUtils(this);
+        }
+        return submitDataUtils;
+    }
+
+    public String getUid() {
+        return UserPrefs.getInstance().getUid();
+    }
+
+    public void setToken(String token) {
+        UserPrefs.getInstance().setToken(token);
+    }
+
+    public int getRefreshHw() {
+        return refreshHw;
+    }
+
+    public void setRefreshHw(int refreshHw) {
+        this.refreshHw = refreshHw;
+    }
+
+    // the homework list is the one HwMainActivity refreshes by refreshHw
+    public void setRefreshHwlist(int refreshHwlist) {
+        this.refreshHw = refreshHwlist;
+    }
+
+    public int getRefreshXl() {
+        return refreshXl;
+    }
+
+    public void setRefreshXl(int refreshXl) {
+        this.refreshXl = refreshXl;
+    }
+
+    public int getRefreshKs() {
+        return refreshKs;
+    }
+
+    public void setRefreshKs(int refreshKs) {
+        this.refreshKs = refreshKs;
+    }
+
+    /**
+     * 进入智慧课堂：记下班级、老师与布置记录
+     */
+    public void setWisdomReq(String classId, String teacherId, String recordId) {
+        wisdomClassId = classId;
+        wisdomTeacherId = teacherId;
+        wisdomRecordId = recordId;
+    }
+
+    /**
+     * 离开智慧课堂：清除课堂记录
+     */
+    public void cancelTimer() {
+        wisdomClassId = null;
+        wisdomTeacherId = null;
+        wisdomRecordId = null;
+    }
+
+    public String getWisdomClassId() {
+        return wisdomClassId;
     }
 
     public Uri getAuthUri() {

@@ -227,6 +227,9 @@ public class EkwJsBridge {
         public String crtPath;
         public String downloadPath;
         public Map<String, String> httpParams;
+        // 本地化资源：该域名下的页面资源取自本地目录
+        public String localDomain;
+        public String localResourcePath;
 
         public CommonData() {
             this.uid = "-1";

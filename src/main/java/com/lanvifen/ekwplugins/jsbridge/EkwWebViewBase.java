@@ -128,4 +128,15 @@ public interface EkwWebViewBase {
      */
     public void addJsInterface(String interfaceName, EkwJsBridge.EkwLocalEventHandle object);
 
+    /**
+     * With https on, a secure page loads no plain-http content.
+     */
+    public void setHttps(boolean useHttps);
+
+    /**
+     * Requests under domain (host and path, no scheme) are answered from the files under
+     * resourcePath when the file is there.
+     */
+    public void setLocalData(String domain, String resourcePath);
+
 }

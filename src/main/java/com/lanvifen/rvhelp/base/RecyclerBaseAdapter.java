@@ -141,10 +141,26 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter {
         }
     }
 
-    //child需要实现的抽象方法
-    protected abstract int getItemType(int position, T t);
+    //child需要实现的方法：布局用 getItemType / getLayoutId / getItemLayoutId 之一给出，
+    //绑定用 convert / convertItem 之一实现
+    protected int getItemType(int position, T t) {
+        return getLayoutId(position, t);
+    }
 
-    protected abstract void convert(BaseViewHolder holder, T t, int position);
+    protected int getLayoutId(int viewType, T t) {
+        return getItemLayoutId(viewType, t);
+    }
+
+    protected int getItemLayoutId(int viewType, T t) {
+        throw new IllegalStateException(getClass().getName() + " gives no item layout");
+    }
+
+    protected void convert(BaseViewHolder holder, T t, int position) {
+        convertItem(holder, t, position);
+    }
+
+    protected void convertItem(BaseViewHolder holder, T t, int position) {
+    }
 
     protected final void animateItem(BaseViewHolder holder) {
         // The adapter position includes the header row, so lastAnimatedPosition uses adapter
@@ -206,6 +222,15 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter {
     // 添加点击事件
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.itemLongClickListener = listener;
+    }
+
+    // 条目内部控件点击事件，由 ChildClickListener 转发
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        this.childClickListener = listener;
     }
 
     public boolean hasHeader() {

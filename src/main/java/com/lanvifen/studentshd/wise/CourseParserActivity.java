@@ -27,7 +27,7 @@ import com.lanvifen.studentshd.entity.WisdomOriginSentenceBean;
 import com.lanvifen.studentshd.entity.WiseAsResultBean;
 import com.lanvifen.studentshd.global.customview.CustomTextView;
 import com.lanvifen.studentshd.global.customview.PlayerCircleProgressBar;
-import com.lanvifen.studentshd.global.soundengine.RecordResult;
+import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
 import com.lanvifen.studentshd.global.utils.LocalFileUtils;

@@ -26,7 +26,7 @@ import com.lanvifen.studentshd.global.customview.SpeechTempEntity;
 import com.lanvifen.studentshd.global.hwcontrol.HwControlMode;
 import com.lanvifen.studentshd.global.hwcontrol.HwFastReadMode;
 import com.lanvifen.studentshd.global.hwcontrol.HwResultListener;
-import com.lanvifen.studentshd.global.soundengine.RecordResult;
+import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;

@@ -3,7 +3,11 @@ package com.lanvifen.ekwplugins.jsbridge.x5;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,6 +18,9 @@ import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewListener;
 import com.lanvifen.ekwplugins.utils.EkwCallBack;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.Map;
 
 /**
@@ -22,6 +29,8 @@ import java.util.Map;
  */
 public class EkwX5WebView extends WebView implements EkwWebViewBase {
     private EkwWebViewListener mListener;
+    private String mLocalDomain;
+    private String mLocalResourcePath;
 
     public EkwX5WebView(Context context) {
         this(context, null);
@@ -43,6 +52,12 @@ public class EkwX5WebView extends WebView implements EkwWebViewBase {
             }
 
             @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                WebResourceResponse local = localResource(request.getUrl().toString());
+                return local != null ? local : super.shouldInterceptRequest(view, request);
+            }
+
+            @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (mListener != null) mListener.onReceivedError(EkwX5WebView.this, errorCode, description, failingUrl);
             }
@@ -58,6 +73,39 @@ public class EkwX5WebView extends WebView implements EkwWebViewBase {
                 if (mListener != null) mListener.onReceiveTitle(EkwX5WebView.this, title);
             }
         });
+    }
+
+    @Override
+    public void setHttps(boolean useHttps) {
+        getSettings().setMixedContentMode(useHttps ? WebSettings.MIXED_CONTENT_NEVER_ALLOW : WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    }
+
+    @Override
+    public void setLocalData(String domain, String resourcePath) {
+        mLocalDomain = domain;
+        mLocalResourcePath = resourcePath;
+    }
+
+    /**
+     * The local copy of a page resource: "http(s)://" + domain + "a/b.js" is the file
+     * resourcePath + "a/b.js". Null when there is no local domain or no such file.
+     */
+    private WebResourceResponse localResource(String url) {
+        if (mLocalDomain == null || mLocalResourcePath == null || url == null) return null;
+        String rest = url.replaceFirst("^https?://", "");
+        if (!rest.startsWith(mLocalDomain)) return null;
+        String relative = rest.substring(mLocalDomain.length());
+        int query = relative.indexOf('?');
+        if (query >= 0) relative = relative.substring(0, query);
+        File file = new File(mLocalResourcePath, relative);
+        if (!file.isFile()) return null;
+        String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        try {
+            return new WebResourceResponse(mime == null ? "application/octet-stream" : mime, "utf-8", new FileInputStream(file));
+        } catch (FileNotFoundException e) {
+            return null;
+        }
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.EkMainEntity;
+import com.lanvifen.studentshd.ekwcollege.entity.EkMainEntity;
 import com.lanvifen.studentshd.ekwcollege.entity.EkTaskEntity;
-import com.lanvifen.studentshd.entity.UserInfoEntity;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.cache2.LevelPrefsStore;
 import com.lanvifen.studentshd.global.constants.FlagConfig;
 import com.lanvifen.studentshd.global.constants.GlobalConfig;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * 学院主界面
  */
-public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.ScrollViewListener, NetWorkAct.ReqResultListener{
+public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnScrollChangedListener, NetWorkAct.ReqResultListener{
     //ui
     private RelativeLayout titleBar;
     private ImageView topBackImage;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.adapter.BookSelectAdapter;
+import com.lanvifen.studentshd.ekwcollege.adapter.BookSelectedAdapter;
 import com.lanvifen.studentshd.ekwcollege.entity.SelectEntity;
 import com.lanvifen.studentshd.global.cache2.SelectPrefsStore;
 import com.lanvifen.studentshd.global.utils.LogUtils;
@@ -35,7 +35,7 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
     private int bookType;
 
     private List<SelectEntity> entities;
-    private BookSelectAdapter adapter;
+    private BookSelectedAdapter adapter;
 
     private SelectPrefsStore dataCache;
     /**
@@ -91,7 +91,7 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
         // Cached lists for this bookType are shown first, so the grid has content before the
         // network reply arrives; the views bound in onUidChanged must already exist here.
         entities = dataCache.getSelects(bookType);
-        adapter = new BookSelectAdapter(this);
+        adapter = new BookSelectedAdapter(this);
         showDefaultEntities(entities);
         wordsGridView.setAdapter(adapter);
         wordsGridView.setOnItemClickListener(this);

@@ -325,10 +325,10 @@ public class EkTopicOvercomeLevelAct extends CustomSoundEngineAct implements Net
         } catch (Exception e) {
             engineType = 2;
         }
-        hwItemBean = new HwItemListBean();
-        hwItemBean.setHid(compId);
-        hwItemBean.setId(levelId);
-        setHwItem(hwItemBean, "HW_ENTRY_MODE_COUNT", true);
+        hwItem = new HwItemListBean();
+        hwItem.setHid(compId);
+        hwItem.setId(levelId);
+        setHwItem(hwItem, "HW_ENTRY_MODE_COUNT", true);
         // Creates the handler that the timer and recording steps post to.
         loadUserInfo();
     }

@@ -888,6 +888,10 @@ public class EkTopicReadingTrainingAct extends CustomSoundEngineAct implements A
     }
 
     @Override
+    protected void isFastClick() {
+    }
+
+    @Override
     protected void setupRecorder(boolean sign) {
         // true means "a result was just applied" and may move on or submit. false starts recording
         // on the current sentence directly.

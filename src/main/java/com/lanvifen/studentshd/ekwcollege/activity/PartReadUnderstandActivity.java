@@ -242,6 +242,7 @@ public class PartReadUnderstandActivity extends NetWorkAct implements ViewPager.
                 int width = getItemBaseWidth();
                 // Each section card is 60% of the base width wide and half the screen height tall.
                 convertView.setLayoutParams(new Gallery.LayoutParams(6 * width / 10, DeviceInfoUtil.screenHeight / 2));
+                convertView.setTag(holder);
             } else {
                 holder = (ThemeViewHolder) convertView.getTag();
                 // A recycled card is reset to the shown state before the lock check below sets the
@@ -314,7 +315,7 @@ public class PartReadUnderstandActivity extends NetWorkAct implements ViewPager.
                                     return;
                                 }
                                 if (position >= 2 && !vipPower.ek_college_level) {
-                                    Map<String, Object> properties = new HashMap<String, Object>();
+                                    HashMap<String, Object> properties = new HashMap<String, Object>();
                                     properties.put("pageName", "阅读理解选择闯关");
                                     ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", properties);
                                     VipPowerDialog.show(PartReadUnderstandActivity.this, 3);

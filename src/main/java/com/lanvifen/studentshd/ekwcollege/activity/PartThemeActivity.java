@@ -19,7 +19,7 @@ import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.http.NetworkRequest;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.CommonVIPPowerEntity;
+import com.lanvifen.studentshd.usercenter.entity.CommonVIPPowerEntity;
 import com.lanvifen.studentshd.ekwcollege.entity.LevelEntity;
 import com.lanvifen.studentshd.entity.SendTextBean;
 import com.lanvifen.studentshd.ekwcollege.entity.ThemeDetailsEntity;

@@ -178,7 +178,7 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
         bookRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         bookAdapter = new TutorBookAdapter(activity);
         bookAdapter.setOnItemClickListener(new TutorBookAdapter.OnBookClickListener() {
-            @Override public void onBookSelected(int position) {
+            @Override public void onBookClick(int position) {
                popupWindow.dismiss();
                 // The position indexes bookList, which filterBooks last handed to the adapter. The
                 // chosen book's map_id becomes the theme to reload.
@@ -375,7 +375,7 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
                             bookRecyclerView.setVisibility(View.VISIBLE);
                             noBookIcon.setVisibility(View.GONE);
                             noBookText.setVisibility(View.GONE);
-                            bookRecyclerView.a(0);
+                            bookRecyclerView.scrollToPosition(0);
                         }
                     }
                 });

@@ -16,6 +16,7 @@ import com.lanvifen.studentshd.global.utils.DeviceInfoUtil;
 import com.lanvifen.studentshd.global.utils.LocalFileUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 教材选择
@@ -31,6 +32,14 @@ public class BookSelectedAdapter extends BaseAdapter {
 
     public BookSelectedAdapter(Context context) {
         this.context = context;
+    }
+
+    public void setEntities(List<SelectEntity> entities) {
+        this.entities = entities == null ? null : new ArrayList<SelectEntity>(entities);
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     @Override

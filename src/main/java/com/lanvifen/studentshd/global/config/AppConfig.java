@@ -69,4 +69,76 @@ public class AppConfig {
     };
 
     public static String tutor_root_id = "";
+
+    /**
+     * Scores above this pass (60 and up), as the score colours and feedback sounds elsewhere use.
+     */
+    public static int passScore = 59;
+
+    /**
+     * The two work sources that the homework screens tell apart (LaunchFlags.reqCode101 and
+     * reqCode102, sent under LaunchFlags.hwOrXlKey): the finish dialogs take code 2 for 102 and 1
+     * otherwise, and 101 submits through Hw/hwdoitem with the homework ids.
+     */
+    public static final int TYPE_TRAIN = 101;
+    public static final int TYPE_HOMEWORK = 101;
+    public static final int TYPE_HW = 102;
+    public static final int TYPE_SPECIAL = 102;
+    public static final int TYPE_FIND = 102;
+    public static final int SPECIAL_SUB_TYPE = 102;
+    public static int currentMode = 102;
+    public static int clientMode = 102;
+
+    public static final String SOURCE_TYPE = "HW_OR_XL";
+    public static final int SOURCE_TYPE_NORMAL = 101;
+    public static final int SOURCE_TYPE_EXERCISE = 102;
+
+    /**
+     * Extras of the intents that open HWSubmitResultHDAct after a submit; it reads them under
+     * LaunchFlags.hwOrXlKey, unfinishOrHistoryKey and fromSubmitKey.
+     */
+    public static final String EXTRA_RESULT_DATA = "HW_OR_XL";
+    public static final String EXTRA_ENTRANCE = "HW_OR_XL";
+    public static final String EXTRA_HW_TYPE = "HW_OR_XL";
+    public static final String EXTRA_SUB_TYPE = "HW_OR_XL";
+    public static final String EXTRA_TYPE = "HW_OR_XL";
+    public static final String EXTRA_ID = "HW_OR_XL";
+    public static final String INTENT_KEY_FLAG = "HW_OR_XL";
+    public static final String KEY_WORK_TYPE = "HW_OR_XL";
+    public static final String KEY_RESULT_EXTRA = "HW_OR_XL";
+    public static final String KEY_ORAL_DATA = "HW_OR_XL";
+
+    public static final String EXTRA_DATA = "UNFINISH_OR_HISTORY";
+    public static final String EXTRA_DATA_KEY = "UNFINISH_OR_HISTORY";
+    public static final String EXTRA_SOURCE = "UNFINISH_OR_HISTORY";
+    public static final String EXTRA_JSON = "UNFINISH_OR_HISTORY";
+    public static final String EXTRA_RESULT_FLAG = "UNFINISH_OR_HISTORY";
+    public static final String KEY_EXTRA_DATA = "UNFINISH_OR_HISTORY";
+    public static final String KEY_HW_STATE = "UNFINISH_OR_HISTORY";
+    public static final String KEY_TRANSFER_DATA = "UNFINISH_OR_HISTORY";
+    public static final String KEY_ORAL_STATE = "UNFINISH_OR_HISTORY";
+
+    public static final String EXTRA_FROM_HW = "FLAG_FROM_SUBMIT";
+    public static final String EXTRA_FLAG_KEY = "FLAG_FROM_SUBMIT";
+    public static final String EXTRA_SKIP_DIALOG = "FLAG_FROM_SUBMIT";
+    public static final String EXTRA_FINISH = "FLAG_FROM_SUBMIT";
+    public static final String EXTRA_FINISHED = "FLAG_FROM_SUBMIT";
+    public static final String EXTRA_IS_SUBMIT = "FLAG_FROM_SUBMIT";
+    public static final String EXTRA_SUBMIT_FLAG = "FLAG_FROM_SUBMIT";
+    public static final String INTENT_KEY_SUBMITTED = "FLAG_FROM_SUBMIT";
+    public static final String KEY_FROM_SUBMIT = "FLAG_FROM_SUBMIT";
+    public static final String KEY_FROM_HW = "FLAG_FROM_SUBMIT";
+    public static final String KEY_FROM_ORAL = "FLAG_FROM_SUBMIT";
+    public static final String SHOW_END_HINT = "FLAG_FROM_SUBMIT";
+
+    /**
+     * The answer timer of the older word screen, in minutes and seconds.
+     */
+    public static int timerMinutes = 0;
+    public static int timerSeconds = 0;
+
+    /**
+     * The last captcha session id the server gave the password reset screen.
+     */
+    public static String pendingPath = "";
 }

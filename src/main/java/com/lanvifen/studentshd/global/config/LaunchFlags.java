@@ -54,4 +54,34 @@ public class LaunchFlags {
     public static int tempNumber;
 
     public static int startYear = 2008;
+
+    /**
+     * Extras under the keys above, in the forms the homework and dubbing screens name them.
+     */
+    public static final String KEY_HW_TYPE = "HW_OR_XL";
+    public static final String KEY_FROM_WHERE = "HW_OR_XL";
+    public static final String KEY_HW_STATE = "UNFINISH_OR_HISTORY";
+    public static final String KEY_SOURCE_ID = "UNFINISH_OR_HISTORY";
+    public static final String KEY_LAUNCH_CODE = "DUBBING_FROM";
+    public static final int HW_TYPE_TRAIN = 102;
+    public static final int DEFAULT_FROM_WHERE = 101;
+    public static final int HW_STATE_UNSUBMITTED = 201;
+    public static final int HW_STATE_SUBMITTED = 202;
+    public static final int DEFAULT_SOURCE_ID = 201;
+
+    /**
+     * Scores at or below this are shown in red.
+     */
+    public static int lowScoreThreshold = 59;
+
+    public static boolean isLaunching;
+    public static boolean isRequesting;
+    public static boolean needRefreshCollege;
+    public static boolean vipDialogShowing;
+    public static boolean tempFlagU;
+    public static boolean tempFlagV;
+    public static boolean tempFlagX;
+    public static int tempValueS;
+    public static int tempValueT;
+    public static int tempValueY;
 }

@@ -34,4 +34,17 @@ public class StoragePaths {
      */
     public static final String resImagesDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("res_images").getAbsolutePath() + "/images/";
     public static String emptyPath = "";
+
+    /**
+     * The same directories under the names some callers use.
+     */
+    public static final String WEBVIEW_DATA_DIR = webviewDataDir;
+    public static final String XWALK_DATA_DIR = xwalkDataDir;
+    public static final String SOUND_DIR = soundDir;
+    public static final String IMAGES_DIR = imagesDir;
+    public static final String RECORD_DIR = recordDir;
+    public static final String TEMP_DIR = tempDir;
+    public static final String PACKAGE_DIR = packageDir;
+    public static final String DB_DIR = dbDir;
+    public static final String PPT_DIR = pptDir;
 }

@@ -112,6 +112,14 @@ public class BannerDialog extends Dialog implements View.OnTouchListener {
     }
 
 
+    public void bind(CommonWindowEntity entity, String bottomStr) {
+        showEntity(entity, bottomStr);
+    }
+
+    public void setData(CommonWindowEntity entity, String bottomStr) {
+        showEntity(entity, bottomStr);
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         LogUtils.error("url", "onTouchurl ================>" + bannerUrl);

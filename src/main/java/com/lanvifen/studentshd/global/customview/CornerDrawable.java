@@ -2,7 +2,7 @@ package com.lanvifen.studentshd.global.customview;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Filled, rounded rectangle. Colors are resource ids, resolved through ContextCompat.

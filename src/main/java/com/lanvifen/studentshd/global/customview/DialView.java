@@ -166,4 +166,8 @@ public class DialView extends View {
         void onDialChanged(DialView dialView, float progressPercent);
     }
 
+    /** The same listener under the name the score screen uses. */
+    public interface DialChangeListener extends OnDialChangeListener {
+    }
+
 }

@@ -251,7 +251,7 @@ public class GradePopupWindow extends PopupWindow {
         private void highlightOnly(OptionViewHolder holder) {
             for (int i = 0; i < getItemCount(); i++) {
                 if (i != holder.getAdapterPosition()) {
-                    OptionViewHolder other = (OptionViewHolder) recyclerView.e(i);
+                    OptionViewHolder other = (OptionViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     other.underline.setVisibility(View.INVISIBLE);
                     other.background.setBackgroundColor(Color.TRANSPARENT);
                     other.label.setTextColor(activity.getResources().getColor(R.color.custom_text_color_3));

@@ -107,4 +107,17 @@ public class HwPopViewCombineView extends LinearLayout {
         vipText.setVisibility(View.GONE);
         titleText.setTextColor(context.getResources().getColor(R.color.custom_text_color_3));
     }
+
+    /** Locked behind membership: the VIP marker shows. */
+    public void setLockedState() {
+        showVipState();
+    }
+
+    public void setSelectedState() {
+        showSelectedState();
+    }
+
+    public void setNormalState() {
+        showNormalState();
+    }
 }

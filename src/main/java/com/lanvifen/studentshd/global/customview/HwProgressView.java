@@ -106,4 +106,18 @@ public class HwProgressView extends RelativeLayout {
         // The leading slash joins this to the current-pass label, e.g. "第2遍/共3遍".
         numMaxText.setText("/共" + max + "遍");
     }
+
+    /** Back to the start: nothing done yet, the bar empty. */
+    public void init() {
+        progressText.setText("0");
+        progressBar.setProgress(0);
+    }
+
+    public void initProgress() {
+        init();
+    }
+
+    public void initView() {
+        init();
+    }
 }

@@ -89,4 +89,15 @@ public class InternalViewPager extends ViewPager {
             wm.getDefaultDisplay().getMetrics(dm);
         return dm.heightPixels;
     }
+
+    /** The page shown at position, whose height the pager takes when that page is current. */
+    public void setPageView(View page, int position) {
+        pageViews.put(position, page);
+    }
+
+    /** Makes position the current page for the height and measures again. */
+    public void resetHeight(int position) {
+        currentPage = position;
+        requestLayout();
+    }
 }

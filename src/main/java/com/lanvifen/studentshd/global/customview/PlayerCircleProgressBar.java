@@ -7,6 +7,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.CountDownTimer;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -151,5 +154,48 @@ public class PlayerCircleProgressBar extends AppCompatImageView {
             LogUtils.error("PlayerCircleProgressBar", "setPlayProgress: Exception--------------------> " + e.toString());
 
         }
+    }
+
+    /** Stops the fill timer; the arc stays where it is. */
+    public void stop() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        clearAnimation();
+    }
+
+    /** Stops the fill timer and empties the arc. */
+    public void reset() {
+        stop();
+        playPercent = 0;
+        setProgress(playPercent);
+    }
+
+    public void resetProgress() {
+        reset();
+    }
+
+    /** While the audio loads: the loading image turns until setPlayProgress starts the fill. */
+    public void showLoading() {
+        setImageResource(R.drawable.net_rotate);
+        RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setDuration(800);
+        rotate.setRepeatCount(Animation.INFINITE);
+        rotate.setInterpolator(new LinearInterpolator());
+        startAnimation(rotate);
+    }
+
+    /** Shows the play-original image. */
+    public void updateOriginIcon() {
+        clearAnimation();
+        setImageResource(R.drawable.hw_play_o_normal);
+    }
+
+    /** Shows the play-recording image. */
+    public void updateRecordIcon() {
+        clearAnimation();
+        setImageResource(R.drawable.hw_play_r_normal);
     }
 }

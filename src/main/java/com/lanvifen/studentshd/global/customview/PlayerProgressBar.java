@@ -32,6 +32,7 @@ public class PlayerProgressBar extends AppCompatImageView {
     private CountDownTimer timer;
     private long remainingMillis = 0;//录音进度计时器剩余时间
     private int percent = 0;
+    private boolean recordingImageShown;
 
     /**
      * modes: ek, exam, or any other value; each uses a different arc color
@@ -263,6 +264,7 @@ public class PlayerProgressBar extends AppCompatImageView {
         // Shows the recording image while the timer runs; onFinish switches back to
         // hw_record_normal.
         setImageResource(R.drawable.hw_record_ing);
+        recordingImageShown = true;
 
         if (timer != null) {
             timer.cancel();
@@ -455,4 +457,86 @@ public class PlayerProgressBar extends AppCompatImageView {
         setImageResource(R.drawable.hw_play_r_normal);
     }
 
+
+    /**
+     * Stops the running timer without any message and clears the arc; a recording image set by
+     * startRecording goes back to the idle record image.
+     */
+    public void reset() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        finished = true;
+        percent = 0;
+        setProgress(percent);
+        if (recordingImageShown) {
+            recordingImageShown = false;
+            setImageResource(R.drawable.hw_record_normal);
+        }
+    }
+
+    public void cancel() {
+        reset();
+    }
+
+    public void cancelProgress() {
+        reset();
+    }
+
+    public void resetProgress() {
+        reset();
+    }
+
+    public void resetState() {
+        reset();
+    }
+
+    public void stop() {
+        reset();
+    }
+
+    public void stopProgress() {
+        reset();
+    }
+
+    public void pause() {
+        reset();
+    }
+
+    /** Ends the running timer now, as if its time were up (the finish message is sent). */
+    public void complete() {
+        recordingImageShown = false;
+        finishTimer();
+    }
+
+    public void finish() {
+        complete();
+    }
+
+    public void finishRecord() {
+        complete();
+    }
+
+    /** Back to the idle original-play look (resetPlayOState). */
+    public void play() {
+        resetPlayOState();
+    }
+
+    /** Back to the idle record-play look (resetPlayRState). */
+    public void start() {
+        resetPlayRState();
+    }
+
+    public void startPlayProgress(Handler handler, int duration, boolean sendFlag) {
+        startPlayback(handler, duration, sendFlag);
+    }
+
+    public void startRecordProgress(Handler handler, int duration, boolean reSend) {
+        startRecording(handler, duration, reSend);
+    }
+
+    public void startRecord(Handler handler, int duration, boolean reSend) {
+        startRecording(handler, duration, reSend);
+    }
 }

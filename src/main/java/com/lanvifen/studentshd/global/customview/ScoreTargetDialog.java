@@ -63,6 +63,14 @@ public class ScoreTargetDialog extends Dialog {
         void onConfirm(ScoreTargetDialog targetDialog, View view, int index);
     }
 
+    /** The same listener under the name the exercise screen uses. */
+    public interface ConfirmListener extends OnConfirmListener {
+    }
+
+    public void wheelView(List<String> dataList, int currentIndex) {
+        setData(dataList, currentIndex);
+    }
+
     public void setData(List<String> dataList, int currentIndex) {
         wheelView.setAdapter(new SingleWheelAdapter(dataList, 10));
         // currentIndex must be a position in dataList.

@@ -120,4 +120,28 @@ public class ConfigDataManager {
         void onConfigFailure();
     }
 
+
+    // ---- the speech-engine config under the names its callers use ----
+
+    public SoundEngineCfgEntity a() {
+        return getConfig();
+    }
+
+    public SoundEngineCfgEntity getCachedConfig() {
+        return getConfig();
+    }
+
+    public SoundEngineCfgEntity getLoadedConfig() {
+        return getConfig();
+    }
+
+    public SoundEngineCfgEntity getSoundEngineCfg() {
+        return getConfig();
+    }
+
+    /** Reads the stored config again (after an account change). */
+    public SoundEngineCfgEntity reload() {
+        config = null;
+        return loadConfig();
+    }
 }

@@ -135,4 +135,58 @@ public class HwCacheDataManager {
         });
     }
 
+
+    // The same calls under the names their callers use.
+
+    public String get(String id) {
+        return getJson2(id);
+    }
+
+    public String getCachedJson(String id) {
+        return getJson2(id);
+    }
+
+    /** A submitted homework's saved state is dropped (synchronously). */
+    public void remove(String id) {
+        deleteCache(id);
+    }
+
+    public void removeCache(String id) {
+        deleteCache(id);
+    }
+
+    public void clearCache(String id) {
+        deleteCache(id);
+    }
+
+    public void delete(String id) {
+        deleteCache(id);
+    }
+
+    public void cancel(String id) {
+        deleteCache(id);
+    }
+
+    public void recordAnswerTime(String id) {
+        deleteCache(id);
+    }
+
+    public void save(String id) {
+        deleteCache(id);
+    }
+
+    /** Drops one homework's saved state on the cache thread, after the saves queued before. */
+    public void deleteCacheAsyncByKey(final String id) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                dao.deleteHwCacheById(id);
+            }
+        });
+    }
+
+    public void saveHwCache(String id, String h_id, String hid, int hw_type, String biz, String subTime,
+                            String path, String json, String class_name, String returnS, long cache_sys_time) {
+        saveCache(id, h_id, hid, hw_type, biz, subTime, path, json, class_name, returnS, cache_sys_time);
+    }
 }

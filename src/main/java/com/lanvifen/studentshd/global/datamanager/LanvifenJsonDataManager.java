@@ -81,4 +81,34 @@ public class LanvifenJsonDataManager {
         });
     }
 
+
+    // ---- a submit's answers kept for the analysis page, under the names their callers use ----
+
+    public void save(String key, String json) {
+        putJson(key, json);
+    }
+
+    public void saveAnswer(String key, String json) {
+        putJson(key, json);
+    }
+
+    public void saveAnswers(String key, String json) {
+        putJson(key, json);
+    }
+
+    public void saveHwResult(String key, String json) {
+        putJson(key, json);
+    }
+
+    public void saveRecordResult(String key, String json) {
+        putJson(key, json);
+    }
+
+    public void saveRecordResults(String key, String json) {
+        putJson(key, json);
+    }
+
+    public void saveAnswerRecord(int key, String json) {
+        putJson(String.valueOf(key), json);
+    }
 }

@@ -125,4 +125,21 @@ public class UserAccountManager {
         userAccountBean.setUserInfoEntity(mUserInfoEntity);
         return userAccountBean;
     }
+
+    // ---- the accounts of this device under the names their callers use ----
+
+    /** The accounts that logged in on this device (at most five), empty when none. */
+    public List<UserAccountBean> getAccountList() {
+        List<UserAccountBean> list = getUserList();
+        return list == null ? new ArrayList<UserAccountBean>() : list;
+    }
+
+    public void removeAccount(UserAccountBean user) {
+        removeUser(user);
+    }
+
+    /** The account to log in with next (null: none chosen). */
+    public void setSwitchAccount(UserAccountBean user) {
+        setCurrentUser(user);
+    }
 }

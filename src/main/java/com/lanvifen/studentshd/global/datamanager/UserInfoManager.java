@@ -250,4 +250,27 @@ public class UserInfoManager {
          */
         void userDataChangeFailure();
     }
+
+    // ---- the pupil's data under the names its callers use ----
+
+    public UserInfoEntity c() {
+        return getUserInfo();
+    }
+
+    public UserInfoEntity getUserInfoEntity() {
+        return getUserInfo();
+    }
+
+    /** Keeps the given data as the pupil's and writes it to the disk. */
+    public void saveUserInfo(UserInfoEntity userInfo) {
+        setUserInfo(userInfo);
+    }
+
+    public void clear() {
+        clearUserInfo();
+    }
+
+    public void updateFields(String[] keys, String[] values) {
+        updateUserInfo(keys, values);
+    }
 }

@@ -151,4 +151,27 @@ public class UserPrefs {
         }
         return realBindSchoolBean;
     }
+
+    // ---- the same values under the names their callers use ----
+
+    public boolean isLogin() {
+        return isLogined();
+    }
+
+    /** Which login page was used last (school or independent account). */
+    public int getLoginMode() {
+        return getLoginType();
+    }
+
+    public void setLoginMode(int loginMode) {
+        setLoginType(loginMode);
+    }
+
+    public String getFastPassword() {
+        return getFastPsw();
+    }
+
+    public String getRealPassword() {
+        return getRealPsw();
+    }
 }

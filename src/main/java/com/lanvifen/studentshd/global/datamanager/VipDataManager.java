@@ -301,4 +301,26 @@ public class VipDataManager {
         mCommonVIP,// VIP
         mSVIP
     }
+
+    // ---- the VIP rights under the names their callers use ----
+
+    public CommonVIPPowerEntity a() {
+        return getVipPower();
+    }
+
+    public CommonVIPPowerEntity getCurrentVip() {
+        return getVipPower();
+    }
+
+    public CommonVIPPowerEntity getPowerEntity() {
+        return getVipPower();
+    }
+
+    public CommonVIPPowerEntity getVipEntity() {
+        return getVipPower();
+    }
+
+    public CommonVIPPowerEntity getVipPowerEntity() {
+        return getVipPower();
+    }
 }

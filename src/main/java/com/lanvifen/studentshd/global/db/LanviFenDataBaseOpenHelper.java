@@ -48,6 +48,13 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * On a switch or sign-out of the account: the next getInstance() opens the new uid's file.
+     */
+    public static void resetDatabase() {
+        clearInstance();
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Runs only when the file is new, so it must create the latest schema. That is why

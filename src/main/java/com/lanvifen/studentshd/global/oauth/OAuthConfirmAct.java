@@ -11,7 +11,7 @@ import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.usercenter.entity.OAuthAppInfo;
-import com.lanvifen.studentshd.entity.UserInfoEntity;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.BitmapHelper;

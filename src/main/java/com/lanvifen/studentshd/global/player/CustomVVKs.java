@@ -49,4 +49,25 @@ public class CustomVVKs extends VideoView implements MediaPlayer.OnPreparedListe
             LogUtils.error("CustomVVKs", "e——>" + e.toString());
         }
     }
+
+    /** Silences the video (volume 0). */
+    public void mute() {
+        setVolume(0);
+    }
+
+    /** Full volume again. */
+    public void unmute() {
+        setVolume(100);
+    }
+
+    /**
+     * The view laid over the video, shown or hidden now and again once the video is prepared.
+     */
+    public void setOverlay(View overlay, boolean show) {
+        mOverlayView = overlay;
+        isShow = show;
+        if (overlay != null) {
+            overlay.setVisibility(show ? VISIBLE : GONE);
+        }
+    }
 }

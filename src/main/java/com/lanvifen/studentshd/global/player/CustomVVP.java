@@ -945,4 +945,35 @@ public class CustomVVP extends FrameLayout {
     public void stop() {
         videoView.stopVideo(true);
     }
+
+    /** The end of a played clip (onPlaybackEnd). */
+    public void onPlaybackFinished() {
+        onPlaybackEnd();
+    }
+
+    public void pausePlay() {
+        pauseVideo();
+    }
+
+    public void pausePlayback() {
+        pauseVideo();
+    }
+
+    /** Plays the clip with its background audio and the student's recording (startPlayback). */
+    public void playWithAudio(String videoPath, int sTime, int eTime, boolean isSilence, String bgAudioUrl, String stuSoundUrl) {
+        startPlayback(videoPath, sTime, eTime, isSilence, bgAudioUrl, stuSoundUrl);
+    }
+
+    /** The controller's parts (setControlsEnabled). */
+    public void setControllerOptions(boolean seekBarEnabled, boolean iconEnabled, boolean fullScreenEnabled, boolean showThumb, boolean showTitle) {
+        setControlsEnabled(seekBarEnabled, iconEnabled, fullScreenEnabled, showThumb, showTitle);
+    }
+
+    public void setControlsVisible(boolean seekBarEnabled, boolean iconEnabled, boolean fullScreenEnabled, boolean showThumb, boolean showTitle) {
+        setControlsEnabled(seekBarEnabled, iconEnabled, fullScreenEnabled, showThumb, showTitle);
+    }
+
+    public void setPlayerOptions(boolean seekBarEnabled, boolean iconEnabled, boolean fullScreenEnabled, boolean showThumb, boolean showTitle) {
+        setControlsEnabled(seekBarEnabled, iconEnabled, fullScreenEnabled, showThumb, showTitle);
+    }
 }

@@ -752,4 +752,34 @@ public class CustomVideoHD extends FrameLayout {
     public void restartVideoView() {
         videoView.release(true);
     }
+
+    /** Whether path is the video already set. */
+    public boolean isVideoPathSet(String path) {
+        return path != null && path.equals(videoPath);
+    }
+
+    /** The controller's parts (setControlsEnabled). */
+    public void configure(boolean enabled, boolean playBtnShow, boolean thumbEnabled) {
+        setControlsEnabled(enabled, playBtnShow, thumbEnabled);
+    }
+
+    public void configureControls(boolean enabled, boolean playBtnShow, boolean thumbEnabled) {
+        setControlsEnabled(enabled, playBtnShow, thumbEnabled);
+    }
+
+    public void setControlFlags(boolean enabled, boolean playBtnShow, boolean thumbEnabled) {
+        setControlsEnabled(enabled, playBtnShow, thumbEnabled);
+    }
+
+    public void setControlVisibility(boolean enabled, boolean playBtnShow, boolean thumbEnabled) {
+        setControlsEnabled(enabled, playBtnShow, thumbEnabled);
+    }
+
+    public void setControllerOptions(boolean enabled, boolean playBtnShow, boolean thumbEnabled) {
+        setControlsEnabled(enabled, playBtnShow, thumbEnabled);
+    }
+
+    public void setControls(boolean enabled, boolean playBtnShow, boolean thumbEnabled) {
+        setControlsEnabled(enabled, playBtnShow, thumbEnabled);
+    }
 }

@@ -31,7 +31,7 @@ import com.lanvifen.studentshd.entity.ChapterEntity;
 import com.lanvifen.studentshd.entity.FunnyDubbingPassParametersEntity;
 import com.lanvifen.studentshd.entity.FunnyDubbingTextEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwAnsRecordResultEntity;
-import com.lanvifen.studentshd.entity.HwCacheUserCntDataEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwCacheUserCntDataEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwFinishSubmitEntity;
 import com.lanvifen.studentshd.entity.HwListEntity;
@@ -48,7 +48,7 @@ import com.lanvifen.studentshd.global.customview.dialog2.VipPrivilegeDialog;
 import com.lanvifen.studentshd.global.datamanager.DataCache;
 import com.lanvifen.studentshd.global.datamanager.HwCacheManager;
 import com.lanvifen.studentshd.global.mediaplayer.audio.MediaSource;
-import com.lanvifen.studentshd.global.soundengine.RecordResult;
+import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.AudioComposer;
 import com.lanvifen.studentshd.global.utils.DataUtils;
@@ -416,7 +416,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         }
 
         // The player's back button goes through the same exit dialog as the back key.
-        playerCallback = new BasicPlayerCallback(FunnyDubbingDoAct.this, playerView) {
+        playerCallback = new CustomVVPAdapter(FunnyDubbingDoAct.this, playerView) {
             @Override
             public void onBack() {
                 showExitDialog();
@@ -905,7 +905,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             } else {
                 playerView.playWithAudio(localVideoUrl, start, start + duration, true, null, null);
             }
-            recorder.start(savePath, audioKey, 0, 6);
+            recorder.startRecord(savePath, audioKey, 0, 6);
             progressBar.startRecordProgress(handler, duration, false);
         } else {
             if (sourceType == 3002) {
@@ -956,7 +956,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             } else {
                 playerView.playWithAudio(localVideoUrl, start, start + duration, true, null, null);
             }
-            recorder.start(savePath, audioKey, 0, 6);
+            recorder.startRecord(savePath, audioKey, 0, 6);
             progressBar.startRecordProgress(handler, duration, false);
         } else {
             VipPrivilegeDialog.showVipDialog(this, 124);
@@ -1138,7 +1138,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         // Expanding the same sub content again is skipped, so its clip is not replayed.
         if (subContent == lastSubContentView) return;
         lastSubContentView = subContent;
-        ExpandAnimation animation = new ExpandAnimation(subContent, timeStamp, true);
+        SlideAnimation animation = new SlideAnimation(subContent, timeStamp, true);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -1401,9 +1401,9 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
                 case 124: // 转圈圈
                     act.dubbingAdapter.getActiveScoreView().setVisibility(View.GONE);
                     act.dubbingAdapter.getActiveScoreAnim().setVisibility(View.VISIBLE);
-                    act.dubbingAdapter.getActiveScoreAnim().setAnimation(act.rotateAnim);
+                    act.dubbingAdapter.getActiveScoreAnim().setAnimation(act.rotateAnimation);
                     act.dubbingAdapter.getActiveScoreAnim().setImageResource(R.drawable.net_rotate);
-                    act.recorder.stop(act.handler);
+                    act.recorder.stopRecord(act.handler);
                     break;
                 case 1000:
                     act.elapsedTime++;
@@ -1452,10 +1452,10 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
                     }
                     break;
                 case 30062:
-                    // The pause dialog closes only when the activity is alive and isPauseExpired
+                    // The pause dialog closes only when the activity is alive and checkResumeAllowed
                     // returns true.
                     if (!act.isAlive) return;
-                    if (!act.isPauseExpired()) return;
+                    if (!act.checkResumeAllowed()) return;
                     act.pauseDialog.cancel();
                     break;
             }

@@ -17,7 +17,7 @@ public class ComposeUtil {
 
     private static ComposeUtil instance = new ComposeUtil();
 
-    private ComposeUtil() {
+    protected ComposeUtil() {
 
     }
 

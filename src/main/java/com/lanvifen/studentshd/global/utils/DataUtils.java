@@ -298,6 +298,30 @@ public class DataUtils {
         return result;
     }
 
+    public static int toInt(Object info, int defNum) {
+        return convertToInt(info, defNum);
+    }
+
+    public static int converToInteger(Object info, int defNum) {
+        return convertToInt(info, defNum);
+    }
+
+    public static int parseInt(Object info, int defNum) {
+        return convertToInt(info, defNum);
+    }
+
+    public static long toLong(Object info, long defNum) {
+        return convertToLong(info, defNum);
+    }
+
+    public static float toFloat(Object info, float defNum) {
+        return convertToFloat(info, defNum);
+    }
+
+    public static float parseFloat(Object info, float defNum) {
+        return convertToFloat(info, defNum);
+    }
+
     /**
      * 切换账号或者退出账号的时候的操作
      */

@@ -223,4 +223,9 @@ public class DateUtil {
             return "00:00:00";
         }
     }
+
+    /** When a daily reminder may show again: the start of tomorrow (ms). */
+    public static long getNextRemindTime() {
+        return getNextDayZeroMillis();
+    }
 }

@@ -346,4 +346,18 @@ public class DeviceInfoUtil {
         String channel = WalleChannelReader.getChannel(context.getApplicationContext());
         return TextUtils.isEmpty(channel) ? "lanvifen_main" : channel;
     }
+
+    /** The driver type sent with requests. */
+    public static String getDriverType() {
+        return "Android";
+    }
+
+    /** The device token sent with requests (the device's MAC address). */
+    public static String getDeviceToken(Context context) {
+        return getMacAddress(context);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
 }

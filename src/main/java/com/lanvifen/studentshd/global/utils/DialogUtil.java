@@ -281,4 +281,23 @@ public class DialogUtil {
         }
     }
 
+
+    /** The no-answer dialog of a homework (source 101) or training (102) result page. */
+    public static void showNoCodeDialog(final Context mContext, int source) {
+        showNoCodeDialog(mContext);
+    }
+
+    /** A visitor is shown the login hint; returns whether it was. */
+    public static boolean showVisitorDialog(Activity activity) {
+        return checkTouristLogin(activity);
+    }
+
+    /** Whether a submit's error code ends the work with a dialog (isSpecialErrorCode). */
+    public static boolean isDialogIntent(int code) {
+        return isSpecialErrorCode(code);
+    }
+
+    public static void showIntentDialog(Activity activity, int code, String content, boolean finishSelf, int dialogAction) {
+        showHwResultDialog(activity, code, content, finishSelf, dialogAction);
+    }
 }

@@ -1471,4 +1471,8 @@ public class HwDataUtils {
         return movieClipsEntity;
     }
 
+
+    public static HwFindListBean parseFindList(String comment) {
+        return parseFindListBean(comment);
+    }
 }

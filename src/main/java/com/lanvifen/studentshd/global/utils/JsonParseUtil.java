@@ -922,4 +922,26 @@ public class JsonParseUtil {
     }
 
 
+
+    /** The pop-up windows of the study center (parseWindowsList). */
+    public static List<CommonWindowEntity> parseWindowList(String result) {
+        return parseWindowsList(result);
+    }
+
+    /** The submitted exam's report page (its html and state), or null when the answer is no such page. */
+    public static ExamH5Entity parseExamResult(String result) {
+        try {
+            JSONObject json = new JSONObject(result);
+            if (!json.has("html") && !json.has("base_info")) {
+                return null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return parseExamH5(result);
+    }
+
+    public static String parseTutorReadAudioPath(String result) {
+        return parseTutorReadTextAudioPath(result);
+    }
 }

@@ -56,6 +56,30 @@ public class LogUtils {
         }
     }
 
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void print(String tag, String msg) {
+        info(tag, msg);
+    }
+
     public static String getThreadPrefix() {
         // myLooper() is null on a thread without a looper, and such threads get the 子线程 prefix.
         boolean b = Looper.getMainLooper() == Looper.myLooper();
@@ -66,5 +90,9 @@ public class LogUtils {
             threadPrefix = "子线程-";
         }
         return threadPrefix;
+    }
+
+    public static void logDebug(String tag, String msg) {
+        debug(tag, msg);
     }
 }

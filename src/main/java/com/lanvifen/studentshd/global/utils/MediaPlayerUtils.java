@@ -570,4 +570,97 @@ public class MediaPlayerUtils {
             }
         }
     };
+
+    // ---- the same playback under the names its callers use ----
+
+    public void stopOriginal() {
+        stop();
+    }
+
+    public void stopOriginalPlay() {
+        stop();
+    }
+
+    public void stopPlayOriginal() {
+        stop();
+    }
+
+    public void stopPlay() {
+        stop();
+    }
+
+    public void stopPlayRecord() {
+        stop();
+    }
+
+    public void stopRecordPlay() {
+        stop();
+    }
+
+    public void resetPlay() {
+        stop();
+    }
+
+    public void release() {
+        destroy();
+    }
+
+    public void cancelStop() {
+        cancelStopTask();
+    }
+
+    /** Plays a recording (reports 665 when it is done). */
+    public void play(String recordPath) {
+        playRecord(recordPath);
+    }
+
+    public void playAndReport(String recordPath) {
+        playRecord(recordPath);
+    }
+
+    /** The original from start for keep ms (reports 567 at its end). */
+    public void playOriginal(String path, int start, int keep) {
+        playSegment(path, start, keep);
+    }
+
+    public void preparePlay(String path, int start, int keep) {
+        playSegment(path, start, keep);
+    }
+
+    /** A whole original (reports 666 when it is done). */
+    public void playOriginal(String path) {
+        playSound(path);
+    }
+
+    /** An answer's clip from start for keep ms (reports 117 when it is done). */
+    public void playAnswer(String path, int start, int keep) {
+        playAnswerVoice(path, start, keep);
+    }
+
+    /** A short sound of the app's own (such as the "ding" before recording), beside any playback. */
+    public void playRaw(Context context, int rawId) {
+        try {
+            MediaPlayer sound = MediaPlayer.create(context, rawId);
+            if (sound == null) {
+                return;
+            }
+            sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            sound.start();
+        } catch (Exception e) {
+            LogUtils.error("MediaUtils", "playRaw——>e=" + e);
+        }
+    }
+
+    public void play(Context context, int rawId) {
+        playRaw(context, rawId);
+    }
+
+    public void playSound(Context context, int rawId) {
+        playRaw(context, rawId);
+    }
 }

@@ -69,7 +69,13 @@ public abstract class NetFileRequestCallback implements EngineCallback {
         }
     }
 
-    public abstract void onSuccess();
+    public void onSuccess() {
+        onDownloadComplete();
+    }
+
+    /** The download is done (after the success state was shown). */
+    public void onDownloadComplete() {
+    }
 
     @Override
     public void onUploadDone(String result, int responseCode, String msg, long expected) {

@@ -248,4 +248,105 @@ public class NetWorkUtil {
         }
     }
 
+
+    // ---- the same checks and messages under the names their callers use ----
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetWorkEnable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        return isMobileConnected(context);
+    }
+
+    public static boolean isNetworkAvailableWithReport(Context context, HwDetailListEntity entity) {
+        return isNetworkAvailable(context, entity);
+    }
+
+    /** Whether a network is connected; without one the pupil is told so. */
+    public static boolean checkNetwork(Context context, HwDetailListEntity entity) {
+        if (isNetworkAvailable(context, entity)) {
+            return true;
+        }
+        ToastUtil.getInstance().showToastRes(context, R.string.no_net_hint);
+        return false;
+    }
+
+    /** Whether the app's server answered the last ping (true until one fails). */
+    public static boolean isPingReachable(Context context) {
+        return reachable;
+    }
+
+    /** "WIFI", "MOBILE" or "NONE", as the request statistics record it. */
+    public static String getNetworkType(Context context) {
+        if (isWifiConnected(context)) {
+            return "WIFI";
+        }
+        return isMobileConnected(context) ? "MOBILE" : "NONE";
+    }
+
+    /** A request's time (ms) as the range the request statistics group it in. */
+    public static String formatLatencyRange(int millis) {
+        if (millis < 500) return "0-0.5s";
+        if (millis < 1000) return "0.5-1s";
+        if (millis < 3000) return "1-3s";
+        if (millis < 5000) return "3-5s";
+        if (millis < 10000) return "5-10s";
+        return "10s+";
+    }
+
+    /** A request failed: its error message as a toast (handleRequestError). */
+    public static void showRequestError(int errCode, Context context, String des) {
+        handleRequestError(errCode, context, des, false);
+    }
+
+    public static void showRequestError(int errCode, Context context, String des, boolean islong) {
+        handleRequestError(errCode, context, des, islong);
+    }
+
+    public static void showError(int errCode, Context context, String des) {
+        handleRequestError(errCode, context, des, false);
+    }
+
+    public static void showErrorToast(int errCode, Context context, String des) {
+        handleRequestError(errCode, context, des, false);
+    }
+
+    public static void handleError(int errCode, Context context, String des) {
+        handleRequestError(errCode, context, des, false);
+    }
+
+    public static void handleFailure(int errCode, Context context, String des) {
+        handleRequestError(errCode, context, des, false);
+    }
+
+    public static void showFailure(int errCode, Context context, String des, boolean islong) {
+        handleRequestError(errCode, context, des, islong);
+    }
+
+    /** The server's error log of an answer, as a toast. */
+    public static void showServerError(String value, Context context) {
+        showServerErrorMessage(value, context);
+    }
+
+    public static void handleFailedResult(String value, Context context) {
+        showServerErrorMessage(value, context);
+    }
+
+    /** A request answered (true) or failed to reach the server (false): the ping watch follows. */
+    public static void updateNetState(Context context, boolean reached) {
+        setPingMonitoring(context, reached);
+    }
+
+    public static void updateNetworkState(Context context, boolean reached) {
+        setPingMonitoring(context, reached);
+    }
 }

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import com.lanvifen.dataparser.json.JsonParser;
 import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge;
+import com.lanvifen.http.NetworkRequest;
 import com.lanvifen.http.common.HttpProxy;
 import com.lanvifen.http.common.imp.BaseCallBack;
 import com.lanvifen.http.common.interfaces.ProgressCallBack;
@@ -545,6 +546,117 @@ public class NetworkRequestWrapper {
         // is_http.
         Map<String, String> headers = buildCommonHeaders(commonData, "product");
         uploader.upload(saveName, true, headers, localUrl, format, mode);
+    }
+
+    // ==================== 同一接口的其他调用形式 ====================
+
+    /** POST with the common parameters (SpeechCallback reports start, result and error). */
+    public void post(String url, Object tag, Map<String, String> params, int what, SpeechCallback listener) {
+        postWithCommonParams(url, tag, params, what, listener);
+    }
+
+    public void get(String url, Object tag, Map<String, String> params, int what, SpeechCallback listener) {
+        getWithCommonParams(url, tag, params, what, listener);
+    }
+
+    /** Uploads a file to OSS through the upload order of url (OSSFileUploadCallback). */
+    public void upload(String url, String localPath, int format, int mode, OSSFileUploadCallback listener) {
+        uploadToOss(url, localPath, format, mode, listener);
+    }
+
+    // ==================== xUtils 请求（NetworkRequest） ====================
+
+    private NetworkRequest networkRequest;
+
+    /** The xUtils request layer, for the callers that take its callbacks. */
+    private NetworkRequest request() {
+        if (networkRequest == null) {
+            networkRequest = new NetworkRequest(context, commonData.crtPath, commonData.onlineMode);
+        }
+        return networkRequest;
+    }
+
+    private boolean https(String url) {
+        return EkwStudentApp.getInstance().getIsHttpsSSL(url) && commonData.useHttps;
+    }
+
+    /** POST with the common parameters; the answer reaches the NetworkCallBack. */
+    public void postData(String url, Map<String, String> params, int where, NetworkRequest.NetworkCallBack callBack) {
+        request().reqPost(url, https(url), mergeParams(buildCommonHeaders(commonData, ""), params), where, callBack);
+    }
+
+    public void postWithToken(String url, Map<String, String> params, int where, NetworkRequest.NetworkCallBack callBack) {
+        postData(url, params, where, callBack);
+    }
+
+    public void postWithTokenVersion(String url, Map<String, String> params, int where, NetworkRequest.NetworkCallBack callBack) {
+        postData(url, params, where, callBack);
+    }
+
+    public void request(String url, Map<String, String> params, int where, NetworkRequest.NetworkCallBack callBack) {
+        postData(url, params, where, callBack);
+    }
+
+    /** Downloads one file into the sound folder. */
+    public void downloadFile(String url, NetworkRequest.NetworkFileCallBack callBack) {
+        request().downFile(url, StoragePaths.soundDir + FileNameUtil.fromUrl(url), https(url), callBack, 3);
+    }
+
+    public void download(String url, NetworkRequest.NetworkFileCallBack callBack) {
+        downloadFile(url, callBack);
+    }
+
+    /** Downloads a picture into the images folder (the gallery's scanner is told on success). */
+    public void saveImage(String url, final NetworkRequest.NetworkFileCallBack callBack) {
+        final String path = StoragePaths.imagesDir + FileNameUtil.fromUrl(url);
+        request().downFile(url, path, https(url), new NetworkRequest.NetworkFileCallBack() {
+            @Override
+            public void onStart() {
+                if (callBack != null) callBack.onStart();
+            }
+
+            @Override
+            public void onLoading(float rate) {
+                if (callBack != null) callBack.onLoading(rate);
+            }
+
+            @Override
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<java.io.File> responseInfo, String savedPath, long cost) {
+                if (context != null) {
+                    MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+                }
+                if (callBack != null) callBack.onSuccess(responseInfo, savedPath, cost);
+            }
+
+            @Override
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg, long cost) {
+                if (callBack != null) callBack.onFailure(error, msg, cost);
+            }
+        }, 3);
+    }
+
+    /** Downloads a batch (where as in downloadBatch: 20 images, 23 PPT, else sound). */
+    public void downloadBatch(ArrayList<String> urls, int readSentenceUseStatus, NetworkRequest.NetworkBatchFileCallBack callBack) {
+        if (urls == null || urls.isEmpty()) {
+            return;
+        }
+        String savePath = readSentenceUseStatus == 20 ? StoragePaths.imagesDir
+                : readSentenceUseStatus == 23 ? StoragePaths.pptDir : StoragePaths.soundDir;
+        request().downBatch(urls, savePath, https(urls.get(0)), callBack);
+    }
+
+    public void stopDownloadFile(String url) {
+        request().stopDownloadFile(url);
+    }
+
+    public void stopDownloadBatch() {
+        request().stopDownloadBatch();
+        cancelBatchDownload();
+    }
+
+    /** Uploads a file to OSS through the upload order of url (NetworkRequest's OSSUploadCallback). */
+    public void uploadFile(String url, String localPath, int format, int where, NetworkRequest.OSSUploadCallback callBack) {
+        request().ossUpload(url, https(url), buildCommonHeaders(commonData, "product"), localPath, format, where, callBack);
     }
 
     // ==================== 内部类 ====================

@@ -133,4 +133,8 @@ public class NumberToWords {
         }
         return stringBuilder.toString();
     }
+
+    public static String convertDigitsInText(String str) {
+        return replaceNumbers(str);
+    }
 }

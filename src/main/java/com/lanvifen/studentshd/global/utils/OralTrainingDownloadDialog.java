@@ -54,6 +54,10 @@ public class OralTrainingDownloadDialog {
         void onCancelClick();
     }
 
+    /** The cancel of the download dialog, under the name some screens use. */
+    public interface OnCancelListener extends CancelCallback {
+    }
+
 
     public interface ContinueCallback {
         void onContinue();
@@ -514,5 +518,24 @@ public class OralTrainingDownloadDialog {
                     loadingDialog.show();
                 }
             });
+    }
+
+    // ---- the same downloads under the names their callers use ----
+
+    public void downloadAudio(String url, NetworkRequestWrapper wrapper, EngineCallback listener, CancelCallback cancelCallback) {
+        downloadAudioWithHint(url, wrapper, listener, cancelCallback);
+    }
+
+    public void downBatchVideo(ArrayList<String> urls, NetworkRequestWrapper wrapper, BatchFileListener listener, CancelCallback cancelCallback) {
+        downloadBatchVideo(urls, wrapper, listener, cancelCallback);
+    }
+
+    public void downloadWithCallback(ArrayList<String> urls, NetworkRequestWrapper wrapper, BatchFileListener listener, CancelCallback cancelCallback) {
+        downloadBatchAudio(urls, wrapper, listener, cancelCallback);
+    }
+
+    /** Downloads every file of the list (the pending downloads again). */
+    public void runWithList(List<String> urls, NetworkRequestWrapper wrapper) {
+        startDownloadAll(urls, wrapper);
     }
 }

@@ -165,4 +165,9 @@ public class PermissionHelper {
         }
         return errorMessage;
     }
+
+    /** Whether a recording error is the text's (it can't be scored), not the engine's. */
+    public static boolean check(String errorMes) {
+        return isScoreError(errorMes);
+    }
 }

@@ -10,6 +10,9 @@ public class PushJumpParams {
     public static String gotoId = "";
     public static String archiveId = "";
     public static String type = "";
+    /** The same type and id under the names the study center reads. */
+    public static String pushType = "";
+    public static String pushObjId = "";
 
 
     public static void openPush(Context context, String url){

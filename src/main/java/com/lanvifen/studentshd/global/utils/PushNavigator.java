@@ -15,6 +15,15 @@ import com.lanvifen.studentshd.studycenter.activity.ExamAnswerReportAct;
  */
 public class PushNavigator {
 
+    /** The homework, training or exam a push opens (its type and id), for the homework screen. */
+    public static String pushType = "";
+    public static String gotoId = "";
+
+    /** Opens the screen a push names (navigate). */
+    public static void dispatchPush(Context context, String pushJson) {
+        navigate(context, pushJson);
+    }
+
     /**
      * A payload whose activity name is null makes the switch on the String throw
      * NullPointerException.
@@ -66,8 +75,8 @@ public class PushNavigator {
                 // gives null for a missing key, so these can turn null.
                 intentAct = EkwWebBaseAct.openView(pushView.getDataJson(), context, false);
                 if (intentAct != null) {
-                    PushJumpParams.type = intentAct.getStringExtra("type");
-                    PushJumpParams.gotoId = intentAct.getStringExtra("goto_id");
+                    PushJumpParams.type = PushJumpParams.pushType = pushType = intentAct.getStringExtra("type");
+                    PushJumpParams.gotoId = PushJumpParams.pushObjId = gotoId = intentAct.getStringExtra("goto_id");
                     PushJumpParams.archiveId = intentAct.getStringExtra("archiveId");
                 }
                 intentAct.setClass(context, MainHDActivity.class);
@@ -147,8 +156,8 @@ public class PushNavigator {
                 if (intentAct != null) {
                     // archiveId is not touched here, so it keeps whatever an earlier
                     // HwDetailsListActivity push stored.
-                    PushJumpParams.type = intentAct.getStringExtra("type");
-                    PushJumpParams.gotoId = intentAct.getStringExtra("goto_id");
+                    PushJumpParams.type = PushJumpParams.pushType = pushType = intentAct.getStringExtra("type");
+                    PushJumpParams.gotoId = PushJumpParams.pushObjId = gotoId = intentAct.getStringExtra("goto_id");
                 }
                 intentAct.setClass(context, MainHDActivity.class);
                 intentAct.putExtra("push_json", pushJson);

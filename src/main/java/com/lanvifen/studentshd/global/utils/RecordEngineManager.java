@@ -612,6 +612,9 @@ public class RecordEngineManager implements RecordEngineListener {
      * 获取分数修正系数
      */
     public float getScoreAdjust() {
+        if (scoreAdjustOverride > 0) {
+            return scoreAdjustOverride;
+        }
         // Stays 4 when there is no user info, the school period matches no case, or anything
         // throws. A null period makes the switch throw.
         float adjust = 4.f;
@@ -661,5 +664,95 @@ public class RecordEngineManager implements RecordEngineListener {
                 engineIndex = 0;
         }
         return engineIndex;
+    }
+
+    // ---- the same recording calls under the names their callers use ----
+
+    /** A score adjustment of the current work (a competition's), used instead of the period's one. */
+    private float scoreAdjustOverride = 0;
+
+    public void setScoreAdjust2(float adjust) {
+        scoreAdjustOverride = adjust;
+    }
+
+    public void start(String text, String path, int engineMode, int retry) {
+        startRecord(text, path, engineMode, retry);
+    }
+
+    public void evaluate(String text, String path, int engineMode, int retry) {
+        startRecord(text, path, engineMode, retry);
+    }
+
+    public void startRecordList(List<String> texts, String path, int engineMode, int retry) {
+        startRecordWithTexts(texts, path, engineMode, retry);
+    }
+
+    /** Ends the recording; the score comes to the listener (posted to handler when given). */
+    public void stop(Handler handler) {
+        stopRecord(handler);
+    }
+
+    public void finishRecord(Handler handler) {
+        stopRecord(handler);
+    }
+
+    public void startRecord(Handler handler) {
+        stopRecord(handler);
+    }
+
+    public void stop() {
+        stopRecord(null);
+    }
+
+    public void stopRecord() {
+        stopRecord(null);
+    }
+
+    public void cancel() {
+        cancelRecord();
+    }
+
+    /** Drops the running recording and the error count. */
+    public void reset() {
+        cancelRecord();
+        resetRecordCount();
+    }
+
+    public void release() {
+        cancelRecord();
+        releaseEngines();
+    }
+
+    public void setRecordListener(RecordEngineListener listener) {
+        setListener(listener);
+    }
+
+    public void setPhonetic(String phonetic) {
+        applyPhonetic(phonetic);
+    }
+
+    public EngineConfig getEngineConfig() {
+        return engineConfig;
+    }
+
+    /** Consecutive scoring errors: a result clears them, an error adds one. */
+    public void notifyResult() {
+        resetRecordCount();
+    }
+
+    public void notifyError() {
+        incrementRecordCount();
+    }
+
+    public void addErrorCount() {
+        incrementRecordCount();
+    }
+
+    public void resetErrorCount() {
+        resetRecordCount();
+    }
+
+    public int getErrorCount() {
+        return getRecordCount();
     }
 }

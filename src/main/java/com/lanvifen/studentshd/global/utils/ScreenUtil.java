@@ -66,4 +66,16 @@ public class ScreenUtil {
         return displayMetrics.heightPixels;
     }
 
+
+    public static int dipToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dipToPx(Resources resources, float dp) {
+        return dp2px(resources, dp);
+    }
+
+    public static int spToPx(Resources resources, float sp) {
+        return sp2px(resources, sp);
+    }
 }

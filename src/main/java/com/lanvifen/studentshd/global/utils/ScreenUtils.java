@@ -67,4 +67,7 @@ public final class ScreenUtils {
         float smallestWidthDpi = widthDp < heightDp ? widthDp : heightDp;
         return smallestWidthDpi;
     }
+
+    /** The screen's height in pixels, as measured when this class is first used. */
+    public static int screenHeight = getScreenHeight();
 }

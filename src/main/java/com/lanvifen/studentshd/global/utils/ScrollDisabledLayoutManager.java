@@ -3,7 +3,7 @@ package com.lanvifen.studentshd.global.utils;
 /**
  * 不可滚动的RecyclerView的护盾
  */
-public class ScrollDisabledLayoutManager extends androidx.recyclerview.widget.i {
+public class ScrollDisabledLayoutManager extends androidx.recyclerview.widget.LinearSnapHelper {
     /**
      * This flag is static, so it affects every instance at once.
      */

@@ -118,4 +118,64 @@ public class ShareParamsFactory {
         return shareParams;
     }
 
+
+    // ---- the params of each platform, under the names their callers use ----
+
+    /** QQ: a title linking to the page. */
+    public static Platform.ShareParams buildQQParams(String title, String url, String imagePath, String text) {
+        return createTitleUrlParams(title, url, imagePath, text);
+    }
+
+    public static Platform.ShareParams createQQParams(String title, String url, String imagePath, String text) {
+        return createTitleUrlParams(title, url, imagePath, text);
+    }
+
+    /** QZone: the title linking to the page, with the site. */
+    public static Platform.ShareParams buildQZoneParams(String title, String url, String imagePath, String text) {
+        return createSiteParams(title, url, imagePath, text);
+    }
+
+    public static Platform.ShareParams createQZoneParams(String title, String url, String imagePath, String text) {
+        return createSiteParams(title, url, imagePath, text);
+    }
+
+    /** WeChat and its moments: a web page. */
+    public static Platform.ShareParams buildWechatParams(String title, String url, String imagePath, String text) {
+        return createWebPageParams(title, url, imagePath, text);
+    }
+
+    public static Platform.ShareParams createWechatParams(String title, String url, String imagePath, String text) {
+        return createWebPageParams(title, url, imagePath, text);
+    }
+
+    public static Platform.ShareParams buildWechatMomentsParams(String title, String url, String imagePath, String text) {
+        return createWebShareParams(title, url, imagePath, text);
+    }
+
+    public static Platform.ShareParams createWechatMomentsParams(String title, String url, String imagePath, String text) {
+        return createWebShareParams(title, url, imagePath, text);
+    }
+
+    /** Alipay: the given share type. */
+    public static Platform.ShareParams buildAlipayParams(String title, String text, String url, String imagePath, int shareType) {
+        return createShareParams(title, text, url, imagePath, shareType);
+    }
+
+    /** Weibo: one text (weibo title, title, text, link) with the picture. */
+    public static Platform.ShareParams buildSinaWeiboParams(String weiboTitle, String title, String url, String imagePath, String text) {
+        return createTextParams(weiboTitle, title, url, imagePath, text);
+    }
+
+    public static Platform.ShareParams createWeiboParams(String weiboTitle, String title, String url, String imagePath, String text) {
+        return createTextParams(weiboTitle, title, url, imagePath, text);
+    }
+
+    /** Whether the platform's app is installed (told to the pupil when not). */
+    public static boolean checkClientValid(Context context, Platform platform) {
+        return isPlatformAvailable(context, platform);
+    }
+
+    public static boolean checkPlatformValid(Context context, Platform platform) {
+        return isPlatformAvailable(context, platform);
+    }
 }

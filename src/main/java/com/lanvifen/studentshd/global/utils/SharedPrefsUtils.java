@@ -763,4 +763,57 @@ public class SharedPrefsUtils {
         SharedPreferences share = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return share.getString(key, "");
     }
+
+    /** A per-user value of the named file (fileName + uid), or null when unset. */
+    public static String getString(Context context, String fileName, String key) {
+        return getSpValueInFile(context, fileName, key);
+    }
+
+    public static void putString(Context context, String fileName, String key, String value) {
+        setSpValueInFile(context, fileName, key, value);
+    }
+
+    /** A value of the common settings file, "" when unset. */
+    public static String getString(Context context, String key) {
+        return getSpValueByFile(context, "SP_COMMON", key);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        setSpValueByFile(context, "SP_COMMON", key, value);
+    }
+
+    public static String readString(Context context, String key) {
+        return getString(context, key);
+    }
+
+    public static void writeString(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    /** The app version whose update notice the study center showed last ("" before the first). */
+    public static String getDeviceUpdatedVersion(Context context) {
+        return getSpValueByFile(context, "version_code", "updated_version");
+    }
+
+    public static void saveDeviceUpdatedVersion(Context context) {
+        setSpValueByFile(context, "version_code", "updated_version", EkwStudentApp.getInstance().getVersion());
+    }
+
+    /** Until when (ms) the VIP-expiry window is asked for again; 0 when never set. */
+    public static long getVipRemindTime(Context context) {
+        SharedPreferences shares = context.getSharedPreferences("SP_CUSTOM_FILE" + UserPrefs.getInstance().getUid(),
+                Context.MODE_PRIVATE);
+        return shares.getLong("SP_VIP_REMIND_TIME", 0);
+    }
+
+    public static void setVipRemindTime(Context context, long time) {
+        SharedPreferences shares = context.getSharedPreferences("SP_CUSTOM_FILE" + UserPrefs.getInstance().getUid(),
+                Context.MODE_PRIVATE);
+        shares.edit().putLong("SP_VIP_REMIND_TIME", time).apply();
+    }
+
+    /** The net reminder (ask before downloading on mobile data); on by default. */
+    public static boolean isMobileNetTipEnabled(Context context) {
+        return isNetRemind(context);
+    }
 }

@@ -46,4 +46,28 @@ public class SoundPoolPlayer {
             LogUtils.error("SoundPoolUtil", "e=" + e.toString());
         }
     }
+
+    /** Plays a short sound of the app's own (loaded, then played). */
+    public void play(Context context, int resId) {
+        loadSound(context, resId);
+    }
+
+    public void playRaw(Context context, int resId) {
+        loadSound(context, resId);
+    }
+
+    public void playSound(Context context, int resId) {
+        loadSound(context, resId);
+    }
+
+    /** Stops the sound playing, keeping the pool for the next one. */
+    public void stop() {
+        try {
+            if (soundPool != null) {
+                soundPool.stop(soundId);
+            }
+        } catch (Exception e) {
+            LogUtils.error("SoundPoolUtil", "e=" + e.toString());
+        }
+    }
 }

@@ -305,4 +305,9 @@ public class StringUtils2 {
         }
     }
 
+
+    /** The address with the app's common parameters and the given ones (buildRequestUrl). */
+    public static String appendParams(Context context, String domain, String[] keys, String[] values) {
+        return buildRequestUrl(context, domain, keys, values);
+    }
 }

@@ -18,4 +18,9 @@ public class ThemeUtils2 {
         String theme = DeviceInfoUtil.getChannel(context);
         return theme.equals("lanvifen_http");
     }
+
+    /** Whether this is a debuggable build of the app. */
+    public static boolean isDebug(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 }

@@ -21,7 +21,7 @@ public class ToastUtil {
     protected Toast toast = null;
     protected Toast viewToast = null;
 
-    private ToastUtil() {
+    protected ToastUtil() {
     }
 
     public static ToastUtil getInstance() {
@@ -146,6 +146,51 @@ public class ToastUtil {
 
     public void showSimpleToast(Context context, String string) {
         this.showCustomToast(context, string, false);
+    }
+
+    public void show(Context context, String string) {
+        this.showCustomToast(context, string, false);
+    }
+
+    public void show(String string, Context context) {
+        this.showCustomToast(context, string, false);
+    }
+
+    public void show(Context context, int resId) {
+        if (null == context) {
+            return;
+        }
+        this.showCustomToast(context, context.getString(resId), false);
+    }
+
+    public void showToast(Context context, String string, boolean longDuration) {
+        this.showCustomToast(context, string, longDuration);
+    }
+
+    /** The rounds of a homework still to read. */
+    public void showCount(Context context, int remaining) {
+        if (null == context) {
+            return;
+        }
+        this.showCenteredToast(context, context.getString(R.string.toast_hw_remaining_rounds, remaining));
+    }
+
+    public void showText(String string, Context context) {
+        this.showCustomToast(context, string, false);
+    }
+
+    /**
+     * Hides whichever toast is showing; the toasts are kept for the next call.
+     */
+    public void cancel() {
+        if (this.toast != null)
+            this.toast.cancel();
+        if (this.viewToast != null)
+            this.viewToast.cancel();
+    }
+
+    public void cancel(Context context) {
+        cancel();
     }
 
     /**

@@ -162,4 +162,20 @@ public class TouchScaleUtils {
         });
         view.startAnimation(animation);
     }
+
+    public static void addTouchScale(View view) {
+        setTouchScale(view);
+    }
+
+    public static void applyTouchScale(View view) {
+        setTouchScale(view);
+    }
+
+    public static void addBreathingAnim(View view) {
+        setBreathAnimation(view);
+    }
+
+    public static void addTouchScaleWithAnim(View view, Context context) {
+        setTouchScaleWithBounce(view, context);
+    }
 }

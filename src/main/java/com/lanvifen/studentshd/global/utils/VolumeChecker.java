@@ -41,4 +41,8 @@ public class VolumeChecker {
     }
 
 
+
+    public void check() {
+        checkVolume();
+    }
 }

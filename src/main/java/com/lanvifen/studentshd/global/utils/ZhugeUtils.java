@@ -339,4 +339,17 @@ public class ZhugeUtils {
 
         return typeName;
     }
+
+    public static void track(String key, HashMap<String, Object> map) {
+        trackEventWithMap(key, map);
+    }
+
+    /** One sentence's score arrived: the engine, the resource it scored and where in the audio it began. */
+    public static void trackRecordResult(com.lanvifen.engine.RecordEngineFactory.RecordEngineType engineType, String resourceIndex, long audioOffset) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("engine", String.valueOf(engineType));
+        map.put("resourceIndex", resourceIndex);
+        map.put("audioOffset", audioOffset);
+        trackEventWithMap("focus_speech_sentence_result", map);
+    }
 }

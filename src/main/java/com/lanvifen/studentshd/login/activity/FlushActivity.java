@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Description:启动页面
@@ -61,27 +61,27 @@ public class FlushActivity extends UserBaseNoLoginAct {
         // e.g. a 1920×1080 image takes about 4.1 MB instead of 8.3 MB.
         if (banner != null && banner.getImageUrl() != null && !"".equals(banner.getImageUrl())) {
             imageOptions = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .b(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY).
-                            bitmapConfig(Bitmap.Config.RGB_565).c(true)
-                    .displayer(new com.nostra13.universalimageloader.core.b.b(300))
+                            bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                     .build();
 
-            ImageLoader.getInstance().displayImage(banner.getImageUrl(), splashImage, imageOptions, new c() {
+            ImageLoader.getInstance().displayImage(banner.getImageUrl(), splashImage, imageOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // When a FailReason is given, it goes on to the main screen without opening
                     // the banner.
                     navigateNext(false);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // isImageLoaded gates the banner tap, and the skip icon only appears from here
                     // on.
                     isImageLoaded = true;

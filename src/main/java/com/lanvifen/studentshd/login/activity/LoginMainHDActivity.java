@@ -68,7 +68,7 @@ import com.lanvifen.studentshd.login.entity.LoginSchoolBean;
 import com.lanvifen.studentshd.main.activity.base.BaseAndroidWebViewAct;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.lanvifen.studentshd.usercenter.entity.UserAccountBean;
-import com.lanvifen.worklib.utils.ToastUtils;
+import com.lanvifen.utils.ToastUtils;
 import com.meituan.android.walle.WalleChannelReader;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;

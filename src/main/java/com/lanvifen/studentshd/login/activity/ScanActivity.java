@@ -102,9 +102,9 @@ public class ScanActivity extends NetWorkAct {
                 } else {
                         //处理扫描结果
                     LogUtils.error(className, "22222  requestCode=" + requestCode + "——resultCode=" + resultCode);
-                    com.google.zxing.b.a.b result = com.google.zxing.b.a.a.a(requestCode, resultCode, data);
-                    LogUtils.error(className, "扫描结果-->" + result.a());
-                    String qrCode = result.a();
+                    com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                    LogUtils.error(className, "扫描结果-->" + result.getContents());
+                    String qrCode = result.getContents();
                     // Only codes containing "ncetqrcode" lead to login. Any other code shows a
                     // toast and restarts the camera so scanning goes on in the same screen.
                     if (qrCode.contains("ncetqrcode")) {
@@ -260,7 +260,7 @@ public class ScanActivity extends NetWorkAct {
                 int[] pixels = new int[width * height];
                 bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
                 RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-                BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.i(source));
+                BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
                 QRCodeReader reader = new QRCodeReader();
                 // reader.decode throws when no QR code is found or it cannot be read. Every
                 // failure ends in the same toast as a non-matching code.
@@ -339,11 +339,11 @@ public class ScanActivity extends NetWorkAct {
     @Override
     public void requestPermission(String... permissions) {
         LogUtils.error(className,"requestPermission: permissions"+JsonParser.toJson(permissions));
-        AndPermission.a(this)
-                .a()
-                .a(permissions)
-                .a(new PermissionRationaleHandler())
-                .a(new Action<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(permissions)
+                .rationale(new PermissionRationaleHandler())
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         LogUtils.error(className,"onAction: permissions"+JsonParser.toJson(permissions));
@@ -356,7 +356,7 @@ public class ScanActivity extends NetWorkAct {
                         }
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         // The open-settings panel shows only when CAMERA is the single denied
@@ -369,6 +369,6 @@ public class ScanActivity extends NetWorkAct {
                         }
                     }
                 })
-                .I_();
+                .start();
     }
 }

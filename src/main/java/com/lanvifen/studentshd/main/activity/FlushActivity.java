@@ -47,15 +47,15 @@ public class FlushActivity extends UserBaseNoLoginAct {
 
     protected void onUidChanged() {
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(new com.nostra13.universalimageloader.core.b.b(300))
-                .a();
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
         // flushBean comes from the "flush" extra and must be non-null here.
-        ImageLoader.a().displayImage(flushBean.getPicurl(), splashImage, displayOptions, new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(flushBean.getPicurl(), splashImage, displayOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // If the image fails to load, the main screen opens without showing the ad.
@@ -63,7 +63,7 @@ public class FlushActivity extends UserBaseNoLoginAct {
             }
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override

@@ -28,7 +28,7 @@ import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.ekwcollege.activity.EkCollegeMainAct;
 import com.lanvifen.studentshd.entity.SoundEngineCfgEntity;
-import com.lanvifen.studentshd.entity.UserInfoEntity;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.constants.GlobalConfig;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.datamanager.RefreshEvent;

@@ -196,6 +196,6 @@ public class TestPushActivity extends BaseActivity {
         }
         // Runs after the switch for every click, including ids not listed above, with whatever
         // jumpJson currently holds.
-        PushNavigator.navigate(f_3,jumpJson);
+        PushNavigator.navigate(activity,jumpJson);
     }
 }

@@ -3,8 +3,8 @@ package com.lanvifen.studentshd.main.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.widget.FrameLayout;
 
 import com.lanvifen.studentshd.EkwStudentApp;

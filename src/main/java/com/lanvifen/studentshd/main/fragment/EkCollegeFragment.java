@@ -99,7 +99,7 @@ public class EkCollegeFragment extends NetworkFragment implements NetworkFragmen
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         new LanvifenPushOpenView(title).getActName();
-        transaction.c();
+        transaction.commitAllowingStateLoss();
         setTitle("");
     }
 

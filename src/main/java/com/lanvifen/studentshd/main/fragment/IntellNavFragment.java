@@ -59,12 +59,12 @@ public class IntellNavFragment extends NetworkFragment implements MainHDActivity
                     Bundle args = new Bundle();
                     args.putString("url", data.url);
                     args.putBoolean("newJsGobackKey", false);
-                    navController.b(R.id.intell_h5_fragment, args);
+                    navController.navigate(R.id.intell_h5_fragment, args);
                 }
                 break;
             case "com.lanvifen.students.activity.wrongtopicbook.WrongTopicBookAct":
                 LogUtils.error(logTag, "push——PUSH_WRONGTOPICBOOKACT");
-                navController.c(R.id.intell_wrongbook);
+                navController.navigate(R.id.intell_wrongbook);
                 break;
             default:
                 break;
@@ -82,6 +82,6 @@ public class IntellNavFragment extends NetworkFragment implements MainHDActivity
         if (fragmentList != null && fragmentList.size() > 0 && fragmentList.get(fragmentList.size() - 1) instanceof IntellNavFragment) {
             return false;
         }
-        return navController.c();
+        return navController.popBackStack();
     }
 }

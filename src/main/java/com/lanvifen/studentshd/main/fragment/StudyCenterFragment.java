@@ -183,16 +183,16 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
         switch (actName) {
             case "com.lanvifen.students.activity.studycenter.HwMainActivity":
                 if (firstRecommendListFragment != null && firstRecommendListFragment.isVisible()) {
-                    fragmentTransaction.a(firstRecommendListFragment);
+                    fragmentTransaction.remove(firstRecommendListFragment);
                 }
 
                 if (secondRecommendListFragment != null && secondRecommendListFragment.isVisible()) {
-                    fragmentTransaction.a(secondRecommendListFragment);
+                    fragmentTransaction.remove(secondRecommendListFragment);
                 }
                 break;
             case "com.lanvifen.students.activity.studycenter.HwHistoryActivity":
                 if (firstRecommendListFragment != null && firstRecommendListFragment.isVisible()) {
-                    fragmentTransaction.a(firstRecommendListFragment);
+                    fragmentTransaction.remove(firstRecommendListFragment);
                 }
                 // Opens history only if it is not already visible, so no second copy is stacked.
                 // showHistory commits its own transaction, separate from this one.
@@ -211,7 +211,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                 break;
         }
         // The transaction is committed even when no fragment was passed to it.
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
         setTitle("");
     }
 
@@ -300,8 +300,8 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                             R.anim.h_fragment_exit,
                             R.anim.h_fragment_enter,
                             R.anim.h_fragment_exit);
-                    ft.a(historyFragment);
-                    ft.c();
+                    ft.remove(historyFragment);
+                    ft.commitAllowingStateLoss();
                 }
             }
         });
@@ -311,8 +311,8 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                 R.anim.h_fragment_exit,
                 R.anim.h_fragment_enter,
                 R.anim.h_fragment_exit);
-        ft.a(R.id.fl_whole_study, historyFragment, "StudyHistoryFragment");
-        ft.c();
+        ft.add(R.id.fl_whole_study, historyFragment, "StudyHistoryFragment");
+        ft.commitAllowingStateLoss();
     }
 
     private void initData2() {

@@ -172,9 +172,9 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
      */
     private void isRapidClick() {
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true).b(true).b(R.drawable.video_load_before).c(R.drawable.video_load_before).a(R.drawable.video_load_before)
-                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).c(true)
-                .displayer(new com.nostra13.universalimageloader.core.b.c(20)).build();
+                .cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.video_load_before).showImageOnFail(R.drawable.video_load_before).showImageOnLoading(R.drawable.video_load_before)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build();
         tutorEntity = SharedPrefsUtils.getTutorInfo(activity);
         // No chosen book leaves bookId empty and the lesson card untouched.
         if (tutorEntity == null || tutorEntity.getBook_chosen() == null) {
@@ -207,9 +207,9 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
             switch (openView.getActName()) {
                 case "com.lanvifen.students.activity.oraltraining.TutorActivity":
                     if (syncFragment != null && syncFragment.isVisible()) {
-                        FragmentTransaction ft = fm.a();
-                        ft.a(syncFragment);
-                        ft.c();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.hide(syncFragment);
+                        ft.commitAllowingStateLoss();
                     }
                     break;
                 case "com.lanvifen.studentshd.oraltraining.fragment.SynchroReadingFragment":
@@ -385,9 +385,9 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
         // bookId, plus a callback that reloads tutor info from preferences and refreshes the
         // lesson card after the panel changes the book.
         if (syncFragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.c(syncFragment);
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.show(syncFragment);
+            transaction.commitAllowingStateLoss();
         } else {
             syncFragment = new TutorSyncFragment();
             if (tutorEntity == null) {
@@ -408,11 +408,11 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
                     initDialog();
                 }
             });
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit, R.anim.h_fragment_enter, R.anim.h_fragment_exit);
             // The tag is how initBefore and later calls find this panel again.
-            transaction.a(R.id.fl_sync_reading, syncFragment, TutorSyncFragment.TAG);
-            transaction.c();
+            transaction.add(R.id.fl_sync_reading, syncFragment, TutorSyncFragment.TAG);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -443,7 +443,7 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
                     SharedPrefsUtils.setTutorDubbing(activity, msg, "sp_spoken_voice");
                     showBannerVoices(voiceList);
                 } else {
-                    ZhugeUtils.trackEvent("student_tutor_pinyinindex_error", new String[]{"back_result"}, new String[]{msg});
+                    ZhugeUtils.trackEventWithParams("student_tutor_pinyinindex_error", new String[]{"back_result"}, new String[]{msg});
                 }
                 break;
             case 735:
@@ -452,7 +452,7 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
                     SharedPrefsUtils.setTutorDubbing(activity, msg, "sp_spoken_album");
                     showAlbum(albumVoiceList);
                 } else {
-                    ZhugeUtils.trackEvent("student_tutor_album_error", new String[]{"back_result"}, new String[]{msg});
+                    ZhugeUtils.trackEventWithParams("student_tutor_album_error", new String[]{"back_result"}, new String[]{msg});
                 }
                 break;
             case 703:
@@ -568,7 +568,7 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
             bannerVoices.clear();
             bannerVoices.addAll(voiceList);
         } else {
-            ZhugeUtils.trackEvent("student_tutor_pinyinindex_error", new String[]{"back_result"},
+            ZhugeUtils.trackEventWithParams("student_tutor_pinyinindex_error", new String[]{"back_result"},
                     new String[]{"setVoiceData方法内:" + JsonParser.toJson(voiceList)});
             return;
         }
@@ -603,7 +603,7 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
                 }
             }).setOnPageSelectedListener(new BannerView.OnBannerSelectedListener() {
                 @Override
-                public void onSelected(int pos) {
+                public void onBannerSelected(int pos) {
                     // bannerIndex holds the previously selected page so its dot can be unmarked
                     // before the new one is marked.
                     indicatorLayout.getChildAt(bannerIndex).setBackgroundResource(R.drawable.shape_indicator_unselect);
@@ -614,7 +614,7 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
                 }
             }).setOnItemClickListener(new BannerView.OnBannerClickListener<VoiceBean>() {
                 @Override
-                public void onItemClick(VoiceBean item, int pos) {
+                public void onBannerClick(VoiceBean item, int pos) {
                     if (DialogUtil.checkTouristLogin(activity)) {
                         return;
                     }
@@ -659,7 +659,7 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
             albumVoices.clear();
             albumVoices.addAll(voiceList);
         } else {
-            ZhugeUtils.trackEvent("student_tutor_album_error", new String[]{"back_result"},
+            ZhugeUtils.trackEventWithParams("student_tutor_album_error", new String[]{"back_result"},
                     new String[]{"setAlbumData方法内:" + JsonParser.toJson(voiceList)});
             return;
         }
@@ -670,9 +670,9 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
             dubbingPlayCountText.setText(entity.getReadNum());
 
             DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-                    .a(true).b(true).b(R.drawable.video_load_before).c(R.drawable.video_load_before).a(R.drawable.video_load_before)
+                    .cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.video_load_before).showImageOnFail(R.drawable.video_load_before).showImageOnLoading(R.drawable.video_load_before)
                     .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-                    .c(true).displayer(new com.nostra13.universalimageloader.core.b.c(20)).build();
+                    .considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build();
             ImageLoader.getInstance().displayImage(entity.getImg_url(), albumImage, imageOptions);
 
             albumImage.setOnClickListener(new View.OnClickListener() {

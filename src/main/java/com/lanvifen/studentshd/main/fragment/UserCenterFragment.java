@@ -130,34 +130,34 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
                 Bundle bundle = new Bundle();
                 // Both phone binding pushes open the phone page with the same bind_type.
                 bundle.putString("bind_type", "1");
-                navController.b(R.id.userinfo_phone_fragment, bundle);
+                navController.navigate(R.id.userinfo_phone_fragment, bundle);
                 break;
             }
             case "com.lanvifen.students.activity.usercenter.UserSettingPageAct"://设置
-                navController.c(R.id.user_setting_fragment);
+                navController.navigate(R.id.user_setting_fragment);
                 break;
             case "com.lanvifen.students.activity.usercenter.UserMessageBoxAct"://消息盒子
-                navController.c(R.id.user_notice_fragment);
+                navController.navigate(R.id.user_notice_fragment);
                 break;
             case "com.lanvifen.students.activity.webpage.CustomWebAct"://使用协议
-                navController.c(R.id.user_setting_rules_fragment);
+                navController.navigate(R.id.user_setting_rules_fragment);
                 break;
             case "com.lanvifen.students.activity.usercenter.UserCenterMainAct":
             case "com.lanvifen.students.activity.usercenter.UserInformationAct"://个人资料
-                navController.c(R.id.userinfo_home_fragment);
+                navController.navigate(R.id.userinfo_home_fragment);
                 break;
             case "com.lanvifen.students.activity.usercenter.UserBandingEmailAct"://绑定邮箱
-                navController.c(R.id.userinfo_email_fragment);
+                navController.navigate(R.id.userinfo_email_fragment);
                 break;
             case "com.lanvifen.students.activity.usercenter.UserClassesInfoAct"://班级信息
-                navController.c(R.id.userinfo_class_fragment);
+                navController.navigate(R.id.userinfo_class_fragment);
                 break;
             case "com.lanvifen.students.activity.usercenter.UserBandingParentsAct"://绑定家长手机
-                navController.c(R.id.userinfo_parent_phone_fragment);
+                navController.navigate(R.id.userinfo_parent_phone_fragment);
                 break;
             case "com.lanvifen.students.activity.usercenter.UserAgainSettingPasswordAct"://重置密码
             case "com.lanvifen.students.activity.usercenter.UserModifyPasswordAct": {//修改密码
-                navController.c(R.id.user_setting_modify_psw_fragment);
+                navController.navigate(R.id.user_setting_modify_psw_fragment);
                 break;
             }
             case "com.lanvifen.students.activity.usercenter.UserVipOrdersListAct":
@@ -175,7 +175,7 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
                     // selectByUrl runs before navigating and highlights the VIP entry only for the
                     // plain VIP url.
                     selectByUrl(url);
-                    navController.b(R.id.user_h5_fragment, bundle);
+                    navController.navigate(R.id.user_h5_fragment, bundle);
                 }
                 break;
             default:
@@ -691,16 +691,16 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
         // Granting opens ScanActivity as onGranted does. After a refusal with "don't ask again"
         // the settings dialog is shown, and any other refusal shows a toast.
         AndPermission.with(this)
-                .a()
-                .a(permissions)
-                .a(new PermissionRationaleHandler())
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(permissions)
+                .rationale(new PermissionRationaleHandler())
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         startActivity(new Intent(activity, ScanActivity.class));
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         // 如果同意勾上了不再询问，弹窗提示用户跳转到设置页面开启权限。
@@ -711,11 +711,11 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
                         }
                     }
                 })
-                .I_();
+                .start();
     }
 
     @Override
     public Boolean handleBackPress() {
-        return navController.c();
+        return navController.popBackStack();
     }
 }

@@ -29,7 +29,7 @@ import com.lanvifen.studentshd.oraltraining.entity.VoiceBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
@@ -156,13 +156,13 @@ public class DubbingAlbumDetailAct extends NetWorkAct implements DragScrollView.
 
         String headUrl = albumDetail.getAlbum().getImg_url();
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true).b(true).b(R.drawable.video_load_before)
-                .c(R.drawable.video_load_before)
-                .a(R.drawable.video_load_before)
+                .cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.video_load_before)
+                .showImageOnFail(R.drawable.video_load_before)
+                .showImageOnLoading(R.drawable.video_load_before)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(new b(300))
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
                 .build();
         ImageLoader.getInstance().displayImage(headUrl, ivAlbum, imageOptions, new SimpleImageLoadingListener());
 

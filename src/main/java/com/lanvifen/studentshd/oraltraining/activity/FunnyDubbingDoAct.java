@@ -306,7 +306,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
         titleText.setText(videoName);
 
         videoView = (CustomVideoHD) findViewById(R.id.player_video);
-        videoView.setControls(false, false, false);
+        videoView.setControlsEnabled(false, false, false);
 
         listView = (ListView) findViewById(R.id.lv);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(

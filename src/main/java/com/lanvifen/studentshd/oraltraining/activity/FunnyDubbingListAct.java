@@ -50,7 +50,7 @@ import com.lanvifen.studentshd.oraltraining.adapter.FunnyDubbingTopicAdapter;
 import com.lanvifen.studentshd.oraltraining.entity.FunnyDubbingLabelEntity;
 import com.lanvifen.studentshd.oraltraining.entity.FunnyDubbingListEntity;
 import com.lanvifen.studentshd.usercenter.entity.CommonVIPPowerEntity;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
     private int selectedLevel = -1;
     private int selectedVip = -1;
     private int schoolPeriod = 1;
-    private com.zhy.a.a.c.a wrapperAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper wrapperAdapter;
     /**
      * 12 items fill 3 rows of the 4-column grid per page.
      */
@@ -152,7 +152,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
                         break;
                     }
                 }
-                wrapperAdapter.a(dubbingList);
+                wrapperAdapter.setDatas(dubbingList);
             } catch (Exception e) {
                 LogUtils.error(TAG, "onResume——>e=" + e.toString());
             }
@@ -252,8 +252,8 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
         gridLayoutManager = new ScrollLockLayoutManager(FunnyDubbingListAct.this, 4);
         swipeTargetList.setLayoutManager(gridLayoutManager);
         FunnyDubbingListAdapter adapter = new FunnyDubbingListAdapter(mContext, R.layout.item_funny_dubbing_list, oralDubbingCanDo, dubbingList);
-        wrapperAdapter = new com.zhy.a.a.c.a(adapter);
-        wrapperAdapter.a(headerView);
+        wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper(adapter);
+        wrapperAdapter.addHeaderView(headerView);
 
         swipeTargetList.setAdapter(wrapperAdapter);
         swipeLayout.setLoadMoreEnabled(true);
@@ -261,13 +261,13 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
 
 
         //滑过头部后显示已选标签栏
-        swipeTargetList.a(new RecyclerView.OnScrollListener() {
+        swipeTargetList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Once the value from i() exceeds 1, the compact bar of selected tags is shown;
+                // Once the first visible position exceeds 1, the compact bar of selected tags is shown;
                 // otherwise it is hidden.
-                if (gridLayoutManager.i() > 1) {
+                if (gridLayoutManager.findFirstVisibleItemPosition() > 1) {
                     selectedTagsLayout.setVisibility(View.VISIBLE);
 
                     selectedTopicText.setVisibility(selectedPeriodText.getText().toString().equals("全部")?View.GONE:View.VISIBLE);
@@ -514,14 +514,14 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
                 // removed.
                 dubbingList = JsonParser.parseList(data, FunnyDubbingListEntity.class);
                 removeEmptyView();
-                wrapperAdapter.a(dubbingList);
+                wrapperAdapter.setDatas(dubbingList);
                 break;
             case REQUEST_DUBBING_LIST_LOADMORE:
                 swipeLayout.setLoadingMore(false);
                 List<FunnyDubbingListEntity> loadmorelist = JsonParser.parseList(data, FunnyDubbingListEntity.class);
                 // Load more appends to the list already shown.
                 dubbingList.addAll(loadmorelist);
-                wrapperAdapter.a(dubbingList);
+                wrapperAdapter.setDatas(dubbingList);
                 break;
             case REQUEST_DUBBING_LIST_ALL:
                 //缓存本地
@@ -616,10 +616,10 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
     }
 
     private void setupListAdapter() {
-        wrapperAdapter.a(dubbingList);
-        wrapperAdapter.a(new b_2.a() {
+        wrapperAdapter.setDatas(dubbingList);
+        wrapperAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.s holder, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 if (dubbingList == null || dubbingList.size() == 0) {
                     return;
                 }
@@ -657,7 +657,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.s holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -712,7 +712,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                wrapperAdapter.a();
+                wrapperAdapter.clearDatas();
                 addEmptyView();
             }
         }, 300);
@@ -731,7 +731,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
                     return true;
                 }
             });
-            wrapperAdapter.b(emptyView);
+            wrapperAdapter.addFootView(emptyView);
             swipeLayout.setLoadMoreEnabled(false);
         }
     }
@@ -742,7 +742,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
      */
     private void removeEmptyView() {
         if (emptyView != null && wrapperAdapter != null && swipeTargetList != null) {
-            wrapperAdapter.a(0);
+            wrapperAdapter.removeFootView(0);
             emptyView = null;
             swipeLayout.setLoadMoreEnabled(true);
         }
@@ -1005,7 +1005,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
                     if (topicAdapter != null) {
                         topicAdapter.notifyDataSetChanged();
                     }
-                    topicRecyclerView.c(position);
+                    topicRecyclerView.smoothScrollToPosition(position);
 
                     final FunnyDubbingLabelEntity finalEntity = entity;
                     // The topic is applied and requested 200 ms after the popup closes. The entity
@@ -1023,7 +1023,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    topicRecyclerView.c(0);
+                    topicRecyclerView.smoothScrollToPosition(0);
                 }
             }, 500);
             topicAdapter.notifyDataSetChanged();

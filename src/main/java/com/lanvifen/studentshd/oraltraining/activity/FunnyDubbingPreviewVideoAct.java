@@ -149,7 +149,7 @@ public class FunnyDubbingPreviewVideoAct extends NetWorkAct implements NetWorkAc
      */
     private void initPlayer() {
         videoPlayer.hideController();
-        videoPlayer.setControllerOptions(true, true, false);
+        videoPlayer.setControlsEnabled(true, true, false);
         previewTitleText.setText(dubbingName);
         participantNumText.setText(String.format("共%s人参与", participantNum));
 
@@ -301,7 +301,7 @@ public class FunnyDubbingPreviewVideoAct extends NetWorkAct implements NetWorkAc
                 }
             };
             
-            downloadManager.downloadWithCallback(urlList, networkRequest, callback, null);
+            downloadManager.downloadBatchVideo(urlList, networkRequest, callback, null);
         } catch (Exception e) {
             LogUtils.error(className, "e ——>downAll: " + e.toString());
         }

@@ -335,11 +335,11 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
             // Starting plays the local file again over the sentence windows with the composed
             // track, so the composed track stays in step with the video.
             @Override
-            public void onStartPlay() {
+            public void onPlay() {
                 playLocalVideo(localVideoUrl);
             }
             @Override
-            public void onPausePlay() {
+            public void onPause() {
                 pauseVideo();
             }
         };
@@ -385,7 +385,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                             LogUtils.error(className, "音频合成失败——>" + composedMp3Path);
                             isSwitchingVoice = false;
                             if (progressDialog3 != null) {
-                                progressDialog3.setStatus(5);//失败圆圈
+                                progressDialog3.showState(5);//失败圆圈
                                 // The one-second delay keeps the result status visible before the
                                 // dialog closes. The isStopped check stops the dialog from being
                                 // touched after onStop has already dismissed and cleared it.
@@ -393,7 +393,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                                     @Override
                                     public void run() {
                                         if (!isStopped && progressDialog3 != null) {
-                                            progressDialog3.dismissLoading();
+                                            progressDialog3.hide();
                                             progressDialog3 = null;
                                         }
                                     }
@@ -402,12 +402,12 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                         } else {
                             LogUtils.error(className, "音频合成成功——>" + composedMp3Path);
                             if (progressDialog3 != null) {
-                                progressDialog3.setStatus(3); // 成功
+                                progressDialog3.showState(3); // 成功
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (!isStopped && progressDialog3 != null) {
-                                            progressDialog3.dismissLoading();
+                                            progressDialog3.hide();
                                             progressDialog3 = null;
                                             // Info, PK state and playback are refreshed only once
                                             // the dialog is gone. If the page was stopped in the
@@ -522,7 +522,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
 
     private void pauseVideo() {
         if (videoPlayer != null) {
-            videoPlayer.pausePlay();
+            videoPlayer.pauseVideo();
         }
     }
 
@@ -679,8 +679,8 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                 if (progressDialog3 == null) {
                     progressDialog3 = new LoadingDialog(FunnyDubbingRecordVideoAct.this);
                 }
-                progressDialog3.showLoading();//显示dialog
-                progressDialog3.setStatus(4);  //合成ing中
+                progressDialog3.show();//显示dialog
+                progressDialog3.showState(4);  //合成ing中
                 new Thread(composeRunnable).start();
             }
         }
@@ -721,7 +721,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
         isSwitchingVoice = false;
         //判断文件是否存在
         if (LocalFileUtil.fileExists(newVideoUrl)) {
-            videoPlayer.pausePlay();
+            videoPlayer.pauseVideo();
             // The audio source is set before the video path, and playback continues from the
             // player's current time. The duration is read from localVideoUrl, which every caller
             // passes as newVideoUrl.
@@ -742,7 +742,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
             NetworkLoader.getInstance().loadData(this, downloadList, networkRequest, new BatchFileListener() {
                 @Override
                 public void onStart() {
-                    progressDialog3.showLoading();//显示dialog
+                    progressDialog3.show();//显示dialog
                 }
 
                 @Override
@@ -763,7 +763,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                             if (progressDialog3 == null) {
                                 return;
                             }
-                            progressDialog3.setStatus(1);
+                            progressDialog3.showState(1);
                             progressDialog3.setProgress(progress);
                         }
                     });
@@ -780,23 +780,23 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                     // file. When nothing arrived, the previous work is restored after the status
                     // has shown for one second.
                     if (successCount > 0) {
-                        progressDialog3.setStatus(0);
+                        progressDialog3.showState(0);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isStopped && progressDialog3 != null) {
-                                    progressDialog3.setStatus(4);
+                                    progressDialog3.showState(4);
                                     new Thread(composeRunnable).start();
                                 }
                             }
                         }, 1000);
                     } else {
-                        progressDialog3.setStatus(2);
+                        progressDialog3.showState(2);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isStopped && progressDialog3 != null) {
-                                    progressDialog3.dismissLoading();
+                                    progressDialog3.hide();
                                     progressDialog3 = null;
                                     restoreBackup();
                                 }
@@ -958,7 +958,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
         isStopped = true;
         if (progressDialog3 != null) {
             NetworkLoader.getInstance().retry(downloadList, networkRequest);
-            progressDialog3.dismissLoading();
+            progressDialog3.hide();
             progressDialog3 = null;
         }
 

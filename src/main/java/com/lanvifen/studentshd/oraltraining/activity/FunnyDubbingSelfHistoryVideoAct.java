@@ -286,7 +286,7 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
                 rlp.height = tempHeight * 9 / 16;
 
                 videoPlayer.setLayoutParams(rlp);
-                videoPlayer.setControlsVisible(true, true, true, true, true);
+                videoPlayer.setControlsEnabled(true, true, true, true, true);
                 videoPlayer.setImgBackVisible(true);
                 videoPlayer.setTitle(videoName);
             }

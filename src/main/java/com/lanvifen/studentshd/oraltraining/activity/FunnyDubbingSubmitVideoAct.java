@@ -119,7 +119,7 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
 
     protected void showPermissionSettingDialog() {
         videoPlayer = findViewById(R.id.player_video);
-        videoPlayer.configure(false, true, false);
+        videoPlayer.setControlsEnabled(false, true, false);
 
         tvScore = findViewById(R.id.tv_score);
         tvExp = findViewById(R.id.tv_exp);
@@ -162,12 +162,12 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
         // the dubbed audio and time fragments.
         playerCallback = new CustomVideoHDAdapter(activity, videoPlayer) {
             @Override
-            public void onStartPlay() {
+            public void onPlay() {
                 startPlayback();
             }
 
             @Override
-            public void onPausePlay() {
+            public void onPause() {
                 pausePlayback();
             }
         };
@@ -180,7 +180,7 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
         super.onResume();
         stopped = false;
         //获取用户vip权益
-        vipPower = EkwStudentApp.getInstance().getVipDataManager().getCommonVipPower();
+        vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         if (submitResult != null) {
             refreshResult();
         }
@@ -512,7 +512,7 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
             }
             // stopped is passed by value, so the muxer sees the page state at the time of this
             // call only.
-            ShareHelper.getInstance().muxVideoHD(loadingDialog4, composedVideoPath, localVideoUrl, stopped, videoPlayer, composeListener);
+            ShareHelper.getInstance().muxVideoRawHD(loadingDialog4, composedVideoPath, localVideoUrl, stopped, videoPlayer, composeListener);
         }
     }
 

@@ -497,7 +497,7 @@ public class NewSelectBookAct extends NetWorkAct implements NetWorkAct.RequestCa
                 expandAdapter.setBooks(continuationBookLists.get(index));
             }
             if (currentPage == 1) {
-                expandRecycler.a(readPosition);
+                expandRecycler.scrollToPosition(readPosition);
             }
             if (continuationBookLists.get(index).size() > 0 && (continuationBookLists.get(index).get(0) == null || continuationBookLists.get(index).get(0).getProgress() == -1)) {
                 requestBookProgress(continuationBookLists.get(index), index + 13);
@@ -519,7 +519,7 @@ public class NewSelectBookAct extends NetWorkAct implements NetWorkAct.RequestCa
                 syncAdapter.setBooks(cogradientBookLists.get(index));
             }
             if (currentPage == 0) {
-                syncRecycler.a(readPosition);
+                syncRecycler.scrollToPosition(readPosition);
             }
             if (cogradientBookLists.get(index).size() > 0 && (cogradientBookLists.get(index).get(0) == null || cogradientBookLists.get(index).get(0).getProgress() == -1)) {
                 requestBookProgress(cogradientBookLists.get(index), index);

@@ -301,15 +301,15 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
 
     public void showGuideView() {
         LogUtils.error(tag, "showGuideView: -------------->");
-        new HighLight(this).a(findViewById(R.id.rl_tutor_root)).a(R.id.spoken_star_iv,
+        new HighLight(this).anchor(findViewById(R.id.rl_tutor_root)).addHighLight(R.id.spoken_star_iv,
                 R.layout.view_tutor_spoken_star_layout,
-                new zhy.com.highlight.b.c(-(DeviceInfoUtil.defaultWidth / 3)), new zhy.com.highlight.c.b())
-                .a(new zhy.com.highlight.a.a.a_2() {
+                new zhy.com.highlight.position.OnLeftPosCallback(-(DeviceInfoUtil.screenWidth / 3)), new zhy.com.highlight.shape.CircleLightShape())
+                .setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         SharedPrefsUtils.setFirstRun(activity, true, "tutor_star_guide");
                     }
-                }).d();
+                }).show();
     }
 
     private void requestSpokenInfo(String bookId) {
@@ -414,7 +414,7 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
     private void setupChapterList() {
         chapterRecyclerView = (RecyclerView) this.findViewById(R.id.recyclerview_horizontal);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         chapterRecyclerView.setLayoutManager(layoutManager);
         if (chapterAdapter == null) {
             chapterAdapter = new ChapterCardAdapter(this, this, itemSpacing);
@@ -859,8 +859,8 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
      * Every branch yields 50 dp, so itemSpacing is 50 dp on any screen size.
      */
     private void initScreenSize() {
-        screenType = DeviceInfoUtil.findClosestValue(AppConfig.smallDisplaySizes, DeviceInfoUtil.defaultWidth);
-        int screenSize = DeviceInfoUtil.findClosestValue(AppConfig.designDisplaySizes, DeviceInfoUtil.defaultHeight);
+        screenType = DeviceInfoUtil.findClosestValue(AppConfig.smallDisplaySizes, DeviceInfoUtil.screenWidth);
+        int screenSize = DeviceInfoUtil.findClosestValue(AppConfig.designDisplaySizes, DeviceInfoUtil.screenHeight);
         if ((screenType == AppConfig.displaySize480) && (screenSize == AppConfig.displaySize854)) {
             itemSpacing = ScreenUtil.dipToPx(activity, 50);
         } else if ((screenType == AppConfig.displaySize540) && (screenSize == AppConfig.displaySize960)) {
@@ -906,7 +906,7 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
                 }
             }
             if (chapterRecyclerView != null)
-                chapterRecyclerView.a(position);
+                chapterRecyclerView.scrollToPosition(position);
         }
     }
 

@@ -46,6 +46,7 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
     private ReadAdapter adapter;
     private String json;
     protected int playOriginalState = 0; //0 空闲，1 正在播放
+    protected int playRecordState = 0; //0 空闲，1 正在播放录音
     private PlayerProgressBar playOriginalBar; //点击播放原音
     private int keepDuration;
     private TextView goReadText;
@@ -60,6 +61,7 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
     private int pageMode = 1;
     private int type;//哪种题型
     private ChapterEntity chapter; //所做主题
+    private String chapterId;
     private String bookId;
     private String targetId;
     private String msgId;
@@ -309,11 +311,11 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
         if (recordState == 1) {
             recordBar.finishTimer();
             if (silence) {
-                soundEngine.cancelRecord();
+                recorder.cancelRecord();
                 recordState = 0;
             } else {
                 showRecordingAnimation();
-                soundEngine.stopRecord(handler);
+                recorder.stopRecord(handler);
             }
             // Dropping the pending timer-end message stops 124 from calling stopRecord a second
             // time for the same take.
@@ -493,7 +495,7 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
             }
 
             if (bean.getScore() != null) {
-                showScore(holder.scoreText, holder.contentText, bean.getScore(), bean.getRecordResult(), vipPower.oral_text_red_green);
+                showScoreResult(holder.scoreText, holder.contentText, bean.getScore(), bean.getRecordResult(), vipPower.oral_text_red_green);
             } else {
                 holder.scoreText.setVisibility(View.INVISIBLE);
             }
@@ -580,7 +582,7 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
                     // When the record timer runs out, the take is stopped and submitted for
                     // scoring, the same as a manual stop.
                     showRecordingAnimation();
-                    soundEngine.stopRecord(handler);
+                    recorder.stopRecord(handler);
                     break;
             }
         }
@@ -612,7 +614,7 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
         recordBar.setVisibility(View.VISIBLE);
         recordState = 1;
         busy = true;
-        pcmPlayer.play(activity, R.raw.ding);
+        pcmPlayer.loadSound(activity, R.raw.ding);
         // The 600 ms wait lets the ding play before capture starts. The runnable rechecks isAlive
         // because the screen may be gone by then.
         handler.postDelayed(new Runnable() {
@@ -622,7 +624,7 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
                 String realText = hwEntities.get(currentIndex).getRealText();
                 int record_duration = hwEntities.get(currentIndex).getRecord_duration();
                 String cachePath = cacheDir + hwEntities.get(currentIndex).getId();
-                soundEngine.startRecord(realText, cachePath, 0, 6);
+                recorder.startRecord(realText, cachePath, 0, 6);
                 recordBar.startRecording(handler, record_duration, false);
                 busy = false;
             }

@@ -557,7 +557,7 @@ public class TutorClickReadTextActivity extends MajorizationSoundEngineAct imple
                 holder.contentZhTv.showTones(activity, bean.getTranslation());
             }
             if (bean.getScore() != null) {
-                showScore(holder.scoreTv, holder.contentTv, bean.getScore(), bean.getRecordResult(), vipPower.oral_text_red_green);
+                showScoreResult(holder.scoreTv, holder.contentTv, bean.getScore(), bean.getRecordResult(), vipPower.oral_text_red_green);
             } else {
                 holder.scoreTv.setVisibility(View.INVISIBLE);
             }
@@ -659,7 +659,7 @@ public class TutorClickReadTextActivity extends MajorizationSoundEngineAct imple
         // isRecordPending makes the adapter ignore all bar clicks until the recorder has started.
         pauseSec = 1;
         isRecordPending = true;
-        pcmPlayer.playRaw(activity, R.raw.ding);
+        pcmPlayer.loadSound(activity, R.raw.ding);
         // The recorder starts 600 ms after the ding cue begins. currentIndex is read when the
         // runnable runs, and it cannot change meanwhile because pauseSec is already 1.
         handler.postDelayed(new Runnable() {

@@ -814,7 +814,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements NetWorkA
             confirmDialog.dismiss();
         }
         // 提取音频路径
-        String audioPath = JsonParseUtil.parseTutorReadAudioPath(result);
+        String audioPath = JsonParseUtil.parseTutorReadTextAudioPath(result);
         // With no audio path, the method returns without opening anything.
         if (TextUtils.isEmpty(audioPath)) return;
 
@@ -825,7 +825,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements NetWorkA
             pendingJson = result;
 
             if (loadingHelper != null) {
-                loadingHelper.downloadAudio(
+                loadingHelper.downloadAudioWithHint(
                         audioPath,
                         downloadRequestWrapper,
                         new DownloadCallback(), new CancelListener());

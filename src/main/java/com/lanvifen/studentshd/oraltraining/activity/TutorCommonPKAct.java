@@ -306,7 +306,7 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
     private void prepareMatch() {
         this.refreshPkList();
         this.setupWheel();
-        AnimatorUtils.scaleInWithSlide(littleYellow, 500L, 0L, 1);
+        AnimatorUtils.chainSlideAnimation(littleYellow, 500L, 0L, 1);
         showMatching();
         questionIcon.setVisibility(View.INVISIBLE);
     }
@@ -464,7 +464,7 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
 
         if (!LocalFileUtil.isLocalFileExists(audioUrl)) {
             if (this.downloadDialog != null) {
-                this.downloadDialog.downloadAudio(audioUrl, this.networkRequest, engineCallback, new CancelListener());
+                this.downloadDialog.downloadAudioWithHint(audioUrl, this.networkRequest, engineCallback, new CancelListener());
             }
         } else {
             // Start the common reading activity after animation
@@ -1201,7 +1201,7 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
     }
 
     private void applyVipIcon(ImageView imageView) {
-        CommonVIPPowerEntity currentVip = EkwStudentApp.getInstance().getVipDataManager().getCurrentVip();
+        CommonVIPPowerEntity currentVip = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         if (currentVip != null) {
             DataUtils.setVipIcon(currentVip.type, imageView);
         }

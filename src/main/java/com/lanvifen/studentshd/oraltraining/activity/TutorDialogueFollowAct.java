@@ -174,7 +174,7 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
     private HwControlMode playbackController;
 
     @Override
-    protected void showBackDialogPlaceholder() {
+    protected void exitHomework() {
         playbackController.showBackDialog(true);
     }
 
@@ -529,7 +529,7 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
 
             if (entity.getScore() != null) {//有分数
                 CustomTextView ctvScore = holder.contentText;
-                showScore(holder.scoreText, ctvScore, entity.getScore(), entity.getRecordResult(), vipPower.oral_text_red_green);
+                showScoreResult(holder.scoreText, ctvScore, entity.getScore(), entity.getRecordResult(), vipPower.oral_text_red_green);
             } else {
                 holder.scoreText.setVisibility(View.INVISIBLE);
             }
@@ -780,7 +780,7 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
         busy = true;
         // The beep plays first, and the recorder starts 600 ms later so the beep is not captured
         // in the recording.
-        pcmPlayer.play(activity, R.raw.ding);
+        pcmPlayer.loadSound(activity, R.raw.ding);
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!isAlive || !playbackController.isInteractive()) {
@@ -843,7 +843,7 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
                     if (!isAlive || !playbackController.isInteractive()) {
                         return;
                     }
-                    scorePending = false;
+                    resultPending = false;
                     startRecord(false);
                     break;
                 // 切换模式
@@ -1246,7 +1246,7 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.title_iv_left:
-                showBackDialogPlaceholder();
+                exitHomework();
                 break;
             case R.id.title_tv_rigth:
                 playbackController.handleResult(false, pk, pkName, playbackListener);

@@ -195,7 +195,7 @@ public class TutorReadCommonStartActivity extends NetWorkAct implements SeekBar.
         // oral_setting_grade decides the whole layout. When true, the selectable lists and seek
         // bars are built; when false, the locked layout is shown. The lists exist only in the true
         // case, and the update*Selection methods depend on them.
-        vipPowerEntity = EkwStudentApp.getInstance().getVipDataManager().a();
+        vipPowerEntity = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         jsonData = getIntent().getStringExtra("json");
         activityType = getIntent().getIntExtra("type", 0);
         chapter = (ChapterEntity) getIntent().getSerializableExtra("chapter");

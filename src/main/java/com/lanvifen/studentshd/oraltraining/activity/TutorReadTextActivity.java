@@ -232,7 +232,7 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
                     if (!isAlive || !controlMode.isInteractive()) {
                         return;
                     }
-                    scorePending = false;
+                    resultPending = false;
                     startRecordSentence(false);
                     break;
 
@@ -870,7 +870,7 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
         // a recording in progress.
         pauseSec = 1;
         isPreparing = true;
-        pcmPlayer.play(activity, R.raw.ding);
+        pcmPlayer.loadSound(activity, R.raw.ding);
         // Recording starts 600 ms after the cue sound is started. isPreparing stays true for that
         // window, and the row buttons ignore taps until it ends.
         handler.postDelayed(new Runnable() {
@@ -1007,7 +1007,7 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
                 holder.scoreText.setVisibility(View.INVISIBLE);
             } else {
                 //判断是否显示红绿标
-                showScore(holder.scoreText, holder.textContent, item.getScore(), item.getRecordResult(), vipPower.oral_text_red_green);
+                showScoreResult(holder.scoreText, holder.textContent, item.getScore(), item.getRecordResult(), vipPower.oral_text_red_green);
             }
             // Only the current row shows controls, and its three bars become the activity's
             // playBar, recordBar and recordProgressBar. These fields change whenever the current

@@ -146,7 +146,7 @@ public class BookSelectAdapter extends RecyclerView.Adapter {
         void onBookClick(int position);
     }
 
-    public void setSelectListener(BookSelectListener listener) {
+    public void setBookSelectListener(BookSelectListener listener) {
         this.selectListener = listener;
     }
 

@@ -52,10 +52,10 @@ public class DubbingAlbumAdapter extends RecyclerView.Adapter {
         this.albumClickListener = listener;
         // The same placeholder drawable is used for loading, empty and failed covers. RGB_565 uses
         // 2 bytes per pixel and drops alpha.
-        imageOptions = new DisplayImageOptions.Builder().a(true).b(true).
-                b(R.drawable.video_load_before).c(R.drawable.video_load_before).
-                a(R.drawable.video_load_before).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).
-                bitmapConfig(Bitmap.Config.RGB_565).c(true).displayer(new com.nostra13.universalimageloader.core.b.b(300)).build();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).
+                showImageForEmptyUri(R.drawable.video_load_before).showImageOnFail(R.drawable.video_load_before).
+                showImageOnLoading(R.drawable.video_load_before).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).
+                bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
     }
 
 

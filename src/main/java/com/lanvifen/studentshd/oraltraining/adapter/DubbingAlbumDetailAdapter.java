@@ -23,13 +23,13 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  */
 public class DubbingAlbumDetailAdapter extends RecyclerBaseAdapter<VoiceBean> {
 
-    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().a(true).b(true)
-            .b(R.drawable.video_load_before)
-            .c(R.drawable.video_load_before)
-            .a(R.drawable.video_load_before)
-            .a(ImageScaleType.EXACTLY)
-            .a(Bitmap.Config.RGB_565).c(true)
-            .a(new com.nostra13.universalimageloader.core.b.b(300)).a();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .showImageForEmptyUri(R.drawable.video_load_before)
+            .showImageOnFail(R.drawable.video_load_before)
+            .showImageOnLoading(R.drawable.video_load_before)
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 
     public DubbingAlbumDetailAdapter(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class DubbingAlbumDetailAdapter extends RecyclerBaseAdapter<VoiceBean> {
             if (!bean.getImg_url().equals(holder.findView(R.id.iv_video).getTag())) {
                 ImageLoader.getInstance().displayImage(bean.getImg_url(), (ImageView) holder.findView(R.id.iv_video),
                         displayOptions,
-                        new com.nostra13.universalimageloader.core.d.c());
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
                 // The tag is set only after the request is issued, so a throw inside displayImage
                 // leaves the old tag and the next bind retries.
                 holder.findView(R.id.iv_video).setTag(bean.getImg_url());

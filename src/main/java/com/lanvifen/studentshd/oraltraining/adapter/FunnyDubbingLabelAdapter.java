@@ -60,7 +60,7 @@ public class FunnyDubbingLabelAdapter extends RecyclerView.Adapter {
         FunnyDubbingLabelEntity entity = labels.get(position);
         // type must be non-null. Only "school_period", "level" and "vip" pick a display text.
         if (type.equals("school_period"))
-            displayText = DataUtils.removeSpacesLower(entity.getSchool_period());
+            displayText = DataUtils.getSchoolStageName(entity.getSchool_period());
         else if (type.equals("level")) {
             displayText = DataUtils.getGradeName(entity.getLevel());
             LogUtils.error("FunnyDubbingLabelsAdapt", "name=" + displayText);

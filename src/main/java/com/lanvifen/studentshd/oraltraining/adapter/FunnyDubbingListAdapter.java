@@ -15,15 +15,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
 /**
  * 趣配音的适配器
  */
-public class FunnyDubbingListAdapter extends a_2<FunnyDubbingListEntity> {
+public class FunnyDubbingListAdapter extends CommonAdapter<FunnyDubbingListEntity> {
     /**
      * When a finished item is VIP-only, its done mark is shown only if this is true.
      */
@@ -33,14 +33,14 @@ public class FunnyDubbingListAdapter extends a_2<FunnyDubbingListEntity> {
     public FunnyDubbingListAdapter(Context context, int layoutId, boolean vipMode, List<FunnyDubbingListEntity> datas) {
         super(context, layoutId, datas);
         this.vipMode = vipMode;
-        imageOptions = new DisplayImageOptions.Builder().a(true).b(true).
-                b(R.drawable.video_load_before).c(R.drawable.video_load_before).
-                a(R.drawable.video_load_before).imageScaleType(ImageScaleType.EXACTLY).
-                bitmapConfig(Bitmap.Config.RGB_565).c(true).displayer(new com.nostra13.universalimageloader.core.b.b(300)).build();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).
+                showImageForEmptyUri(R.drawable.video_load_before).showImageOnFail(R.drawable.video_load_before).
+                showImageOnLoading(R.drawable.video_load_before).imageScaleType(ImageScaleType.EXACTLY).
+                bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
     }
 
     @Override
-    protected void a(c holder, final FunnyDubbingListEntity entity, int position) {
+    protected void convert(ViewHolder holder, final FunnyDubbingListEntity entity, int position) {
         // A null entity leaves every view in the row as it was last bound.
         if (entity == null) return;
         // Any exception from the chain below, such as a null unit, ext or image URL, is logged,
@@ -48,29 +48,29 @@ public class FunnyDubbingListAdapter extends a_2<FunnyDubbingListEntity> {
         try {
             // The image URL is kept as the view's tag, so a rebind with the same URL does not
             // restart the load and the 300 ms fade.
-            if (!entity.getUnit().getExt().getChap_img().equals(holder.a(R.id.iv_video).getTag())) {
-                ImageLoader.getInstance().displayImage(entity.getUnit().getExt().getChap_img(), (ImageView) holder.a(R.id.iv_video), imageOptions, new SimpleImageLoadingListener());
-                holder.a(R.id.iv_video).setTag(entity.getUnit().getExt().getChap_img());
+            if (!entity.getUnit().getExt().getChap_img().equals(holder.getView(R.id.iv_video).getTag())) {
+                ImageLoader.getInstance().displayImage(entity.getUnit().getExt().getChap_img(), (ImageView) holder.getView(R.id.iv_video), imageOptions, new SimpleImageLoadingListener());
+                holder.getView(R.id.iv_video).setTag(entity.getUnit().getExt().getChap_img());
             }
         } catch (Exception ex) {
             LogUtils.error("FunnyDubbingListAdapter", "e——>" + ex.toString());
         }
-        holder.a(R.id.tv_playcount, entity.getReadNum());
-        holder.a(R.id.tv_title, entity.getName());
+        holder.setText(R.id.tv_playcount, entity.getReadNum());
+        holder.setText(R.id.tv_title, entity.getName());
         // The done mark shows for finished non-VIP items, and for finished VIP items only in
         // vipMode. Unfinished items never show it.
         if (entity.getDone() == 1) {
             if (entity.getIsVip() == 1) {
                 if (vipMode) {
-                    holder.a(R.id.iv_done, true);
+                    holder.setVisible(R.id.iv_done, true);
                 } else {
-                    holder.a(R.id.iv_done, false);
+                    holder.setVisible(R.id.iv_done, false);
                 }
             } else {
-                holder.a(R.id.iv_done, true);
+                holder.setVisible(R.id.iv_done, true);
             }
         } else {
-            holder.a(R.id.iv_done, false);
+            holder.setVisible(R.id.iv_done, false);
         }
         // With no cloud module, the spoken VIP flag counts as false.
         boolean is_vip;
@@ -83,16 +83,16 @@ public class FunnyDubbingListAdapter extends a_2<FunnyDubbingListEntity> {
         // Otherwise it follows the entity's isVip == 1.
         if (!EkwStudentApp.getInstance().getVipDataManager().getVipPower().type.equals(VipDataManager.VIPType.mCloudVIP) || !is_vip) {
             if (StringUtils.isEmpty(String.valueOf(entity.getIsVip()))) {
-                holder.a(R.id.iv_vip, false);
+                holder.setVisible(R.id.iv_vip, false);
             } else {
                 if (entity.getIsVip() == 1) {
-                    holder.a(R.id.iv_vip, true);
+                    holder.setVisible(R.id.iv_vip, true);
                 } else {
-                    holder.a(R.id.iv_vip, false);
+                    holder.setVisible(R.id.iv_vip, false);
                 }
             }
         } else {
-            holder.a(R.id.iv_vip, false);
+            holder.setVisible(R.id.iv_vip, false);
         }
     }
 }

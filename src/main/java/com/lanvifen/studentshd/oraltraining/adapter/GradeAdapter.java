@@ -114,7 +114,7 @@ public class GradeAdapter extends RecyclerView.Adapter {
         return gradeIndex == -1 ? gradeItems.get(0).size() : gradeItems.get(gradeIndex - 1).size();
     }
 
-    public void setClickListener(OnGradeClickListener clickListener) {
+    public void setOnGradeClickListener(OnGradeClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

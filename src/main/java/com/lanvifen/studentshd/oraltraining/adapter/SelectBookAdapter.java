@@ -100,7 +100,7 @@ public class SelectBookAdapter extends RecyclerView.Adapter {
         return books.size();
     }
 
-    public void setClickListener(OnBookClickListener clickListener) {
+    public void setOnBookClickListener(OnBookClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -304,10 +304,10 @@ public class TutorSyncFragment extends NetworkFragment
                 if (callback != null) {
                     callback.onBack();
                 }
-                FragmentTransaction t = getFragmentManager().a();
+                FragmentTransaction t = getFragmentManager().beginTransaction();
                 t.setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit, R.anim.h_fragment_enter, R.anim.h_fragment_exit);
-                t.a(TutorSyncFragment.this);
-                t.c();
+                t.hide(TutorSyncFragment.this);
+                t.commitAllowingStateLoss();
             }
         });
         bookTitleView.setOnClickListener(new View.OnClickListener() {
@@ -353,10 +353,10 @@ public class TutorSyncFragment extends NetworkFragment
         });
         // In the two-column grid, the left column gets 2 dp on its right and the right column 2 dp
         // on its left. That leaves a 4 dp gap in the middle.
-        chapterList.a(new RecyclerView.ItemDecoration() {
+        chapterList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.g(view) % 2;
+                int position = parent.getChildAdapterPosition(view) % 2;
                 switch (position) {
                     case 0:
                         outRect.left = dpToPx(0);
@@ -1239,7 +1239,7 @@ public class TutorSyncFragment extends NetworkFragment
         }
         // Only the page on screen is scrolled to lastIndex.
         if (currentPage == 1) {
-            bookListBack.a(lastIndex);
+            bookListBack.scrollToPosition(lastIndex);
         }
     }
 
@@ -1284,7 +1284,7 @@ public class TutorSyncFragment extends NetworkFragment
             bookAdapterFront.setBooks(cogradientBooks.get(index));
         }
         if (currentPage == 0) {
-            bookListFront.a(lastIndex);
+            bookListFront.scrollToPosition(lastIndex);
         }
     }
 

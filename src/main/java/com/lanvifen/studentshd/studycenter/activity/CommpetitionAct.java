@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,11 +34,11 @@ import com.lanvifen.http.FileUtils;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.entity.CommpetitionTempEntity;
-import com.lanvifen.studentshd.entity.ExamH5Entity;
+import com.lanvifen.studentshd.studycenter.entity.ExamH5Entity;
 import com.lanvifen.studentshd.studycenter.entity.ExamH5ModelEntity;
-import com.lanvifen.studentshd.entity.ExamSubmitEntity;
-import com.lanvifen.studentshd.entity.KSListEntity;
-import com.lanvifen.studentshd.entity.SubmitRecordEntity;
+import com.lanvifen.studentshd.studycenter.entity.ExamSubmitEntity;
+import com.lanvifen.studentshd.studycenter.entity.KSListEntity;
+import com.lanvifen.studentshd.studycenter.entity.SubmitRecordEntity;
 import com.lanvifen.studentshd.studycenter.entity.WordsDetailEntity;
 import com.lanvifen.studentshd.global.constants.FlagConfig;
 import com.lanvifen.studentshd.global.constants.StoragePaths;
@@ -102,6 +102,8 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
      */
     private boolean isReal, redo, submitting, cardEnabled = true, audioError, autoSubmit = false, recordReady = true;
     private long leftTime;
+    /** Timer messages (seconds) handled since the contest page started counting down. */
+    private long duration;
     private TextView titleTv, againLoadingTv;
     private MediaPlayer mediaPlayer2;
     private CommonDialog hintDialog;

@@ -251,7 +251,7 @@ public class ExamAct extends BaseLanvifenWebViewAct implements BaseFragment.Sele
         LogUtils.debug("ExamAct", "tao——goToVideoFragment");
         LogUtils.debug("ExamAct", "goToVideoFragment——>data=" + data);
         //停止当前媒体播放
-        mBridge.resetMedia();
+        mBridge.onBackground();
         // The fragment transaction is run on the main thread, whichever thread delivered the
         // event.
         runOnUiThread(new Runnable() {
@@ -266,10 +266,10 @@ public class ExamAct extends BaseLanvifenWebViewAct implements BaseFragment.Sele
                 // "1" comes from playVideo and "2" from recordVideo.
                 bundle.putString("type", type);
                 currentFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(R.id.rl_container, currentFragment);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.rl_container, currentFragment);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.c();
+                fragmentTransaction.commitAllowingStateLoss();
                 fragmentShowing = true;
             }
         });
@@ -292,11 +292,11 @@ public class ExamAct extends BaseLanvifenWebViewAct implements BaseFragment.Sele
                 bundle.putString("self_id", selfId);
                 bundle.putString("data", data);
                 currentFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(R.id.rl_container, currentFragment);
-                fragmentTransaction.c(4097);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.rl_container, currentFragment);
+                fragmentTransaction.setTransition(4097);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.c();
+                fragmentTransaction.commitAllowingStateLoss();
                 fragmentShowing = true;
 
                 //隐藏H5界面
@@ -316,7 +316,7 @@ public class ExamAct extends BaseLanvifenWebViewAct implements BaseFragment.Sele
             return;
         }
         //停止当前媒体播放
-        mBridge.resetMedia();
+        mBridge.onBackground();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -326,10 +326,10 @@ public class ExamAct extends BaseLanvifenWebViewAct implements BaseFragment.Sele
                 Bundle bundle = new Bundle();
                 bundle.putString("data", data);
                 currentFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(R.id.rl_container, currentFragment);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.rl_container, currentFragment);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.c();
+                fragmentTransaction.commitAllowingStateLoss();
                 fragmentShowing = true;
             }
         });
@@ -431,9 +431,9 @@ public class ExamAct extends BaseLanvifenWebViewAct implements BaseFragment.Sele
         // Cleared before removal, so startVideoRecord and startArticle are accepted again.
         fragmentShowing = false;
         if (currentFragment != null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(currentFragment);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(currentFragment);
+            fragmentTransaction.commitAllowingStateLoss();
             // Clearing it makes the next event create a new fragment of the type it needs.
             currentFragment = null;
         }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.AnswerAnalysisAnsEnitity;
-import com.lanvifen.studentshd.entity.CommonVIPPowerEntity;
+import com.lanvifen.studentshd.studycenter.entity.AnswerAnalysisAnsEnitity;
+import com.lanvifen.studentshd.usercenter.entity.CommonVIPPowerEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
-import com.lanvifen.studentshd.entity.HwListEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwListEntity;
 import com.lanvifen.studentshd.entity.HwSubmitResultBean;
 import com.lanvifen.studentshd.global.constants.FlagConfig;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
@@ -281,7 +281,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         // VIP powers are re-read on every resume, so the score, degree views and VIP badges
         // reflect the current state each time the screen returns. vipPower is always set here
         // before any click can read it.
-        vipPower = EkwStudentApp.getInstance().getVipDataManager().a();
+        vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         hwCheckGrade = vipPower.hw_check_grade;
         if (submitResult != null) {
             showScore(submitResult, hwCheckGrade);

@@ -50,6 +50,8 @@ public class HwAnswerAnalysisHDAct extends HwMenueBaseAct implements AdapterView
 	private boolean playReady;
 	private int currentPosition; //当前Item position
 	private MediaPlayerUtils audioPlayer;
+	/** Receives the player's messages (initHandler). */
+	private Handler playHandler;
 
 	/** 入口类型，105 时隐藏自动播放按钮 */
 	private int analysisType;

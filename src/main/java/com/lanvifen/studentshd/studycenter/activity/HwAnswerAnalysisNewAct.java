@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.adapter.AnswerAnalysisAdapter;
-import com.lanvifen.studentshd.entity.AnswerAnalysisAnsEnitity;
+import com.lanvifen.studentshd.studycenter.adapter.AnswerAnalysisAdapter;
+import com.lanvifen.studentshd.studycenter.entity.AnswerAnalysisAnsEnitity;
 import com.lanvifen.studentshd.studycenter.entity.HwAnsRecordResultEntity;
 import com.lanvifen.studentshd.global.constants.FlagConfig;
 import com.lanvifen.studentshd.global.constants.StoragePaths;

@@ -22,19 +22,19 @@ import android.widget.TextView;
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.adapter.ConUpAdapter;
-import com.lanvifen.studentshd.adapter.ConDownAdapter;
-import com.lanvifen.studentshd.entity.CommonVIPPowerEntity;
-import com.lanvifen.studentshd.entity.HwCacheUserCntDataEntity;
+import com.lanvifen.studentshd.studycenter.adapter.ConUpAdapter;
+import com.lanvifen.studentshd.studycenter.adapter.ConDownAdapter;
+import com.lanvifen.studentshd.usercenter.entity.CommonVIPPowerEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwCacheUserCntDataEntity;
 import com.lanvifen.studentshd.entity.HwConBean;
 import com.lanvifen.studentshd.entity.HwConQuestonBean;
 import com.lanvifen.studentshd.studycenter.entity.HwConSubmitEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
-import com.lanvifen.studentshd.entity.HwListEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwListEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwSpeakQuestionItem;
-import com.lanvifen.studentshd.entity.HwSpeakTitleBean;
+import com.lanvifen.studentshd.studycenter.entity.HwSpeakTitleBean;
 import com.lanvifen.studentshd.entity.HwSubmitResultBean;
-import com.lanvifen.studentshd.entity.ResultConEntity;
+import com.lanvifen.studentshd.studycenter.entity.ResultConEntity;
 import com.lanvifen.studentshd.global.constants.IntentConstants;
 import com.lanvifen.studentshd.global.customview.ConDragGridView;
 import com.lanvifen.studentshd.global.customview.HwProgressView;
@@ -655,7 +655,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
      */
     private void initUserInfo() {
         userId = AppPrefs.getUserLogin(getApplicationContext()).getUid();
-        vipPower = EkwStudentApp.getInstance().getVipDataManager().a();
+        vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
     }
 
     /**
@@ -1068,7 +1068,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
             // The old entry is deleted before the new one is saved under the same key.
             cacheManager.deleteCache(cacheKey);
             long curTime = System.currentTimeMillis();
-            long serverTime = EkwStudentApp.getInstance().getUserInfoManager().c().getSystem_time();
+            long serverTime = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getSystem_time();
             // Server time is in seconds. If the device clock is behind it, server time in
             // milliseconds is stored instead. For example, a device at 1,000,000 s and a server at
             // 1,000,500 s store 1,000,500,000.

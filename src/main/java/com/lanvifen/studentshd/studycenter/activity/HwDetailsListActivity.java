@@ -203,11 +203,11 @@ public class HwDetailsListActivity extends NetWorkAct implements HwDetailFragmen
         // An already-added fragment must take the first branch, because FragmentManager throws if
         // the same fragment is added twice.
         if (rankHelpFragment.isAdded()) {
-            transaction.c(rankHelpFragment);
+            transaction.show(rankHelpFragment);
         } else {
-            transaction.a(R.id.fragment_rankhelp, rankHelpFragment);
+            transaction.add(R.id.fragment_rankhelp, rankHelpFragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -219,8 +219,8 @@ public class HwDetailsListActivity extends NetWorkAct implements HwDetailFragmen
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit);
-        transaction.b(rankHelpFragment);
-        transaction.b();
+        transaction.hide(rankHelpFragment);
+        transaction.commit();
         // runOnUiThread runs at once when called on the UI thread, as from the mask's touch
         // listener. From any other thread it posts the visibility change.
         runOnUiThread(new Runnable() {

@@ -164,7 +164,7 @@ public class HwDialogueFollowAct extends OralTypeBaseAct implements View.OnClick
 
             }
         });
-        gatherRecycler.a(new RecyclerView.OnScrollListener() {
+        gatherRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -172,7 +172,7 @@ public class HwDialogueFollowAct extends OralTypeBaseAct implements View.OnClick
                 // view_trans is updated only once scrolling has stopped, by comparing against the
                 // last adapter position.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (layoutManager.k() == layoutManager.getItemCount() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                         findViewById(R.id.view_trans).setVisibility(View.GONE);
                     } else {
                         findViewById(R.id.view_trans).setVisibility(View.VISIBLE);
@@ -513,14 +513,14 @@ public class HwDialogueFollowAct extends OralTypeBaseAct implements View.OnClick
                     oralTypeDataManager.currentIndex + 1);
             adapter.setSelectedPosition(oralTypeDataManager.currentIndex);
             currentEntity = entities.get(oralTypeDataManager.currentIndex);
-            gatherRecycler.c(oralTypeDataManager.currentIndex);
+            gatherRecycler.smoothScrollToPosition(oralTypeDataManager.currentIndex);
             beginAnswer(currentEntity.getAudio(), currentEntity.getStart(), currentEntity.getKeep(), 0, 0, false);
         } else { //最后一句
             if (oralTypeDataManager.currentRound < oralTypeDataManager.totalRounds) { //循环未结束
                 oralTypeModel.isAutoPlay = true;
                 resetForNextRound();
                 oralTypeDataManager.currentIndex = 0;
-                gatherRecycler.c(oralTypeDataManager.currentIndex);
+                gatherRecycler.smoothScrollToPosition(oralTypeDataManager.currentIndex);
                 adapter.setSelectedPosition(oralTypeDataManager.currentIndex);
                 currentEntity = entities.get(oralTypeDataManager.currentIndex);
                 // currentRound has already been incremented by resetForNextRound, so the count
@@ -702,7 +702,7 @@ public class HwDialogueFollowAct extends OralTypeBaseAct implements View.OnClick
         oralTypeModel = new OralTypeModelImpl(this, oralTypeDataManager);
         oralTypeDialogUtils = new OralTypeDialogUtils(this, this, oralTypeDataManager,
                 oralTypeModel, this);
-        gatherRecycler.c(oralTypeDataManager.currentIndex);
+        gatherRecycler.smoothScrollToPosition(oralTypeDataManager.currentIndex);
         adapter.setSelectedPosition(oralTypeDataManager.currentIndex);
         oralTypeModel.isAutoPlay = false;
         adapter.isOperable = true;
@@ -730,7 +730,7 @@ public class HwDialogueFollowAct extends OralTypeBaseAct implements View.OnClick
             gatherRecycler.setLayoutManager(layoutManager);
             gatherRecycler.setAdapter(adapter);
             adapter.setSelectedPosition(oralTypeDataManager.currentIndex);
-            gatherRecycler.c(oralTypeDataManager.currentIndex);
+            gatherRecycler.smoothScrollToPosition(oralTypeDataManager.currentIndex);
             adapter.setOnRvItemClickListener(this);
             progressBar.updateProgress(oralTypeDataManager.totalRounds, oralTypeDataManager.currentRound, oralTypeDataManager.itemCount,
                     oralTypeDataManager.currentIndex + 1);
@@ -1010,9 +1010,9 @@ public class HwDialogueFollowAct extends OralTypeBaseAct implements View.OnClick
         // currentIndex itself is passed only when it is at most 3 and is the last item (index + 2
         // > itemCount). Otherwise the next index is passed.
         if (oralTypeDataManager.currentIndex <= 3 && oralTypeDataManager.currentIndex + 2 > oralTypeDataManager.itemCount) {
-            gatherRecycler.c(oralTypeDataManager.currentIndex);
+            gatherRecycler.smoothScrollToPosition(oralTypeDataManager.currentIndex);
         } else {
-            gatherRecycler.c(oralTypeDataManager.currentIndex + 1);
+            gatherRecycler.smoothScrollToPosition(oralTypeDataManager.currentIndex + 1);
         }
     }
 

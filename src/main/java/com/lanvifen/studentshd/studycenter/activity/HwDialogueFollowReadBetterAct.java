@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.CommonHwEntity;
+import com.lanvifen.studentshd.studycenter.entity.CommonHwEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwAnsRecordResultEntity;
-import com.lanvifen.studentshd.entity.HwCacheUserCntDataEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwCacheUserCntDataEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwFinishSubmitEntity;
-import com.lanvifen.studentshd.entity.HwListEntity;
-import com.lanvifen.studentshd.entity.HwSubmitResultBean;
+import com.lanvifen.studentshd.studycenter.entity.HwListEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean;
 import com.lanvifen.studentshd.studycenter.entity.ModeEntity;
 import com.lanvifen.studentshd.global.constants.FlagConfig;
 import com.lanvifen.studentshd.global.constants.StoragePaths;
@@ -40,11 +40,12 @@ import com.lanvifen.studentshd.global.datamanager.HwCacheManager;
 import com.lanvifen.studentshd.global.hwcontrol.HwControlMode;
 import com.lanvifen.studentshd.global.hwcontrol.HwModeFactory;
 import com.lanvifen.studentshd.global.hwcontrol.HwResultListener;
-import com.lanvifen.studentshd.global.soundengine.RecordResult;
+import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
+import com.lanvifen.studentshd.global.utils.JsonUtil;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.NetworkUtils2;
@@ -890,7 +891,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     public void onReqSuccess(String json, int flag) {
         if (flag == 30073 || flag == 30075) {
             try {
-                HwSubmitResultBean submitResultEntity = JsonResponseParser.parseSubmitResult(json);
+                HwSubmitResultBean submitResultEntity = JsonUtil.parseSubmitResult(json);
                 jumpToResult(submitResultEntity);
             } catch (Exception e) {
             }
@@ -1394,7 +1395,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             }
             String itemScore = itemEntity.getScore();
             if (itemScore != null) {
-                showScoreWithText(holder.scoreTv, holder.contentTv, itemScore, itemEntity.getRealText(), itemEntity.getRecordResult());
+                showWordScore(holder.scoreTv, holder.contentTv, itemScore, itemEntity.getRealText(), itemEntity.getRecordResult());
             } else {
                 holder.scoreTv.setVisibility(View.INVISIBLE);
             }

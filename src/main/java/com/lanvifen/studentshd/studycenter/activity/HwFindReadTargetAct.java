@@ -186,7 +186,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
             }
         });
 
-        gatherList.a(new RecyclerView.OnScrollListener() {//给mRecyclerView添加滚动事件
+        gatherList.addOnScrollListener(new RecyclerView.OnScrollListener() {//给mRecyclerView添加滚动事件
             @Override
             public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -194,7 +194,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
                 if (newState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE) {//SCROLL_STATE_IDLE = 0
                     // When scrolling stops, view_trans is hidden only if k() equals the last
                     // adapter index, and shown otherwise.
-                    if (layoutManager.k() == layoutManager.getItemCount() - 1) {//k()返回屏幕中最后一条条目的索引
+                    if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {//k()返回屏幕中最后一条条目的索引
                         findViewById(R.id.view_trans).setVisibility(View.GONE);
                     } else {
                         findViewById(R.id.view_trans).setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
         progressBar.setProgress(oralTypeDataManager.totalCount, dataManager.currentIndex + 1);
 
         answerList.setLayoutManager(new LinearLayoutManager(this));
-        answerList.a(new androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
+        answerList.addItemDecoration(new androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -399,7 +399,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
             } else {
                 oralTypeModel.isAgainRead = true;
                 currentTarget = targets.get(dataManager.textIndex);
-                gatherList.c(dataManager.textIndex);
+                gatherList.smoothScrollToPosition(dataManager.textIndex);
                 beginAnswer(currentTarget.getAudio(), currentTarget.getStart(), currentTarget.getDuration(), 0, 0, false);
             }
         }
@@ -544,7 +544,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
             readAdapter.notifyDataSetChanged();
         } else {
             //延迟显示得分
-            MainHandler.a().postDelayed(new Runnable() {
+            MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     readAdapter.showScore(iScore);
@@ -650,7 +650,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
             dataManager.textIndex++;
             readAdapter.setCurrentPosition(dataManager.textIndex);//每一个item position 都需要记录
             currentTarget = targets.get(dataManager.textIndex);
-            gatherList.c(dataManager.textIndex);
+            gatherList.smoothScrollToPosition(dataManager.textIndex);
             beginAnswer(currentTarget.getAudio(), currentTarget.getStart(), currentTarget.getDuration(), 0, 0, false);
         } else if (oralTypeDataManager.currentIndex < (oralTypeDataManager.totalCount - 1)){
             oralTypeModel.isAgainRead = true;
@@ -833,7 +833,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
         setupAdapter(true);
         readAdapter.autoPlay = true;
         // The list is scrolled to the first sentence and it is selected so it plays automatically.
-        gatherList.c(dataManager.textIndex);
+        gatherList.smoothScrollToPosition(dataManager.textIndex);
         readAdapter.setCurrentPosition(dataManager.textIndex);
         oralTypeModel.isAgainRead = false;
         //隐藏暂停按钮和类型选择

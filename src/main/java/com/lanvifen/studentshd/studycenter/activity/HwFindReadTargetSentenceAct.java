@@ -42,12 +42,13 @@ import com.lanvifen.studentshd.global.datamanager.HwCacheManager;
 import com.lanvifen.studentshd.global.hwcontrol.HwControlMode;
 import com.lanvifen.studentshd.global.hwcontrol.HwModeFactory;
 import com.lanvifen.studentshd.global.hwcontrol.HwResultListener;
-import com.lanvifen.studentshd.global.soundengine.RecordResult;
+import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
+import com.lanvifen.studentshd.global.utils.JsonUtil;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.NetworkUtils2;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
@@ -839,7 +840,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                 try {
                     LogUtils.log(tag2, "onReqSuccess: ---------找读目标语------------>");
                     //解析作业结果
-                    HwSubmitResultBean result = JsonResponseParser.parseSubmitResult(json);
+                    HwSubmitResultBean result = JsonUtil.parseSubmitResult(json);
                     jumpToResult(result);
                 } catch (Exception e) {
                     LogUtils.log(tag2, "onReqSuccess: --------------------->" + e.toString());
@@ -1217,12 +1218,12 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                 holder.playOriginBar.setVisibility(View.VISIBLE);
                 holder.playRecordBar.setVisibility(View.VISIBLE);
                 holder.recordBar.setVisibility(View.VISIBLE);
-                showScoreWithText(holder.scoreText, holder.contentText, bean.getScore(), bean.getReal_text(), bean.getRecordResult());
+                showWordScore(holder.scoreText, holder.contentText, bean.getScore(), bean.getReal_text(), bean.getRecordResult());
             } else {
                 // Outside review, a row shows a score only once it has one. Review shows scores
                 // for every row.
                 if (bean.getScore() != null) {
-                    showScoreWithText(holder.scoreText, holder.contentText, bean.getScore(), bean.getReal_text(), bean.getRecordResult());
+                    showWordScore(holder.scoreText, holder.contentText, bean.getScore(), bean.getReal_text(), bean.getRecordResult());
                 } else {
                     holder.scoreText.setVisibility(View.INVISIBLE);
                 }

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -190,6 +190,15 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
         ksListView.setAdapter(ksAdapter);
         historyManager.requestListData(this,
                 "1");
+    }
+
+    /**
+     * Shows the training and exam lists last received (kept in prefs), so their pages are not
+     * blank before they are selected and requested again.
+     */
+    private void loadData() {
+        setUid2(AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY"));
+        loadKsCache(AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY"));
     }
 
     private void initListeners() {

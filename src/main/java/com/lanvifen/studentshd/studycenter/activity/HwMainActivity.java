@@ -12,8 +12,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.IdRes;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.IdRes;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -278,7 +278,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         //监听事件
         tabGroup.setOnCheckedChangeListener(tabCheckListener);//radio
         pager.addOnPageChangeListener(pageChangeListener);
-        refreshScrollView.a(scrollListener);//滚动之后-背景色
+        refreshScrollView.setOnScrollChangedListener(scrollListener);//滚动之后-背景色
         ((ScrollView) refreshScrollView.getRefreshableView()).setOnTouchListener(touchListener);
         refreshScrollView.setOnRefreshListener(refreshListener);
         refreshScrollView.setOnPullEventListener(pullEventListener);
@@ -315,7 +315,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
                 @Override
                 public void run() {
-                    refreshScrollView.j();
+                    refreshScrollView.onRefreshComplete();
                     pager.resetHeight(position);//控制刷新框高度~
                     // 处理选择状态切换时的逻辑
 
@@ -355,10 +355,10 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             });
         }
     };
-    PullToRefreshScrollView.b scrollListener = new PullToRefreshScrollView.b() {
+    PullToRefreshScrollView.OnScrollChangedListener scrollListener = new PullToRefreshScrollView.OnScrollChangedListener() {
 
         @Override
-        public void a(int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(int l, int t, int oldl, int oldt) {
             // This only applies while a banner is shown, because showBanners is what makes the tab
             // bar transparent.
             if (!hasBanner) {
@@ -414,10 +414,10 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             return false;
         }
     };
-    PullToRefreshBase.e<ScrollView> refreshListener = new PullToRefreshBase.e<ScrollView>() {
+    PullToRefreshBase.OnRefreshListener2<ScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
         @Override
-        public void a(PullToRefreshBase<ScrollView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             // 下拉
             switch (pager.getCurrentItem()) {
                 case 0:
@@ -435,7 +435,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         }
 
         @Override
-        public void b(PullToRefreshBase<ScrollView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             // 上拉，分页
             switch (pager.getCurrentItem()) {
                 case 0://作业
@@ -457,7 +457,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
                             @Override
                             public void run() {
-                                refreshScrollView.j();
+                                refreshScrollView.onRefreshComplete();
                                 ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
                             }
                         }, 1000);
@@ -472,7 +472,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
                             @Override
                             public void run() {
-                                refreshScrollView.j();
+                                refreshScrollView.onRefreshComplete();
                                 ToastManager.getInstance().showMessage(activity2, "\u6CA1\u6709\u66F4\u591A\u6570\u636E~");
                             }
                         }, 1000);
@@ -485,10 +485,10 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             }
         }
     };
-    PullToRefreshBase.c<ScrollView> pullEventListener = new PullToRefreshBase.c<ScrollView>() {
+    PullToRefreshBase.OnPullEventListener<ScrollView> pullEventListener = new PullToRefreshBase.OnPullEventListener<ScrollView>() {
 
         @Override
-        public void a(PullToRefreshBase<ScrollView> refreshView, PullToRefreshBase.State state,
+        public void onPullEvent(PullToRefreshBase<ScrollView> refreshView, PullToRefreshBase.State state,
                 PullToRefreshBase.Mode direction) {
             // With a banner shown, the tab bar, dots and history button are hidden during a pull
             // and restored when the state returns to RESET.
@@ -499,7 +499,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 tabGroup.setVisibility(View.VISIBLE);
                 dotsLayout.setVisibility(View.VISIBLE);
                 historyImage.setVisibility(View.VISIBLE);
-            } else if (refreshView.m()) {
+            } else if (refreshView.isHeaderShown()) {
                 tabGroup.setVisibility(View.GONE);
                 dotsLayout.setVisibility(View.GONE);
                 historyImage.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
      * @实现功能 获取渠道包标识，进行请求参数的组装
      */
     private void initChannelParams() {
-        String channel = com.meituan.android.walle.f.a(this.getApplicationContext());
+        String channel = com.meituan.android.walle.WalleChannelReader.getChannel(this.getApplicationContext());
         HashMap<String, String> params = new HashMap<>();
         //请求方法与协议版本
         params.put("v", "1.0");
@@ -801,16 +801,16 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             imageUrls.add(entity.getImageUrl());
         }
         banner.setAutoPlayAble(imageUrls.size() > 1);
-        banner.setAdapter(new BGABanner.a<ImageView, String>() {
+        banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
-            public void a(BGABanner banner, ImageView itemView, String model, int position) {
+            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                 ImageLoader.getInstance().displayImage(model, itemView, BitmapHelper.displayOptions(R.drawable.hw_banner_loading));
             }
         });
-        banner.a(imageUrls, null);
-        banner.setDelegate(new BGABanner.c<ImageView, String>() {
+        banner.setData(imageUrls, null);
+        banner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
             @Override
-            public void a(BGABanner banner, ImageView itemView, String model, int position) {
+            public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
 
                 // Clicks outside the list bounds, on a null entity, or on an entity whose data is
                 // shorter than two characters are ignored. Only the remaining clicks are
@@ -1182,7 +1182,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             public void run() {
                 try {
                     if (type.equals("0")) {
-                        refreshScrollView.j();
+                        refreshScrollView.onRefreshComplete();
                         if (pager.getCurrentItem() == 0) {
                             unfinishedHw = hwDataManager.getList(type);
                             if (isMore) {
@@ -1197,7 +1197,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
                             @Override
                             public void run() {
-                                refreshScrollView.j();
+                                refreshScrollView.onRefreshComplete();
                             }
                         }, 100);
                     }
@@ -1246,7 +1246,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
                     case 30007:
                         // 获取考试列表成功
-                        refreshScrollView.j();
+                        refreshScrollView.onRefreshComplete();
                         AppPrefs.setUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY", response);
                         if (pager.getCurrentItem() == 2) {
                             loadExamList(response);
@@ -1254,7 +1254,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                         break;
                     case 30011:
                         // 获取训练列表成功
-                        refreshScrollView.j();
+                        refreshScrollView.onRefreshComplete();
                         AppPrefs.setUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY", response);
                         if (pager.getCurrentItem() == 1) {
                             setUid2(response);
@@ -1264,7 +1264,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                     case 30008:
                         // An empty page leaves the list unchanged. Otherwise the new entries are
                         // appended, or become the list when it is empty.
-                        refreshScrollView.j();
+                        refreshScrollView.onRefreshComplete();
                         try {
                             examData = JsonResponseParser.parseKsData(response);
                             List<KSListEntity> entities = examData.getList();
@@ -1282,7 +1282,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                         break;
                     // 获取训练列表 +分页
                     case 30012:
-                        refreshScrollView.j();
+                        refreshScrollView.onRefreshComplete();
                         try {
                             exerciseData = JsonResponseParser.parseHomework(response);
                             List<HwListEntity> entities = exerciseData.getList();
@@ -1506,7 +1506,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
     @Override
     public void onReqFailure(int errorNo, String strMsg, int code) {
-        refreshScrollView.j();
+        refreshScrollView.onRefreshComplete();
         switch (code) {
             // 获取考试列表
             case 30007:
@@ -1550,7 +1550,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
             @Override
             public void run() {
-                refreshScrollView.j();
+                refreshScrollView.onRefreshComplete();
                 if (isFetchSuc) {
                     ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
                 } else {

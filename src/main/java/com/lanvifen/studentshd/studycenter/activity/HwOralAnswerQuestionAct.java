@@ -179,7 +179,7 @@ public class HwOralAnswerQuestionAct extends OralTypeBaseAct
 
         // A negative itemIndex skips positioning and restoring.
         if (oralTypeDataManager.itemIndex >= 0) {
-            questionList.a(oralTypeDataManager.itemIndex);
+            questionList.scrollToPosition(oralTypeDataManager.itemIndex);
             // An item carrying a stored record result is treated as answered (state 2), and the
             // list is redrawn so the restored answer shows.
             if (askEntities.get(oralTypeDataManager.itemIndex).getRecordResult() != null && !"".equals(askEntities.get(oralTypeDataManager.itemIndex).getRecordResult())) {
@@ -257,7 +257,7 @@ public class HwOralAnswerQuestionAct extends OralTypeBaseAct
         // last item of the last group nothing changes.
         if (oralTypeDataManager.itemIndex < (askEntities.size()-1)) {
             oralTypeDataManager.itemIndex++;
-            questionList.a(oralTypeDataManager.itemIndex);
+            questionList.scrollToPosition(oralTypeDataManager.itemIndex);
             questionAdapter.setCurrentPosition(oralTypeDataManager.itemIndex);
             progressBar.setProgress(askEntities.size(), (oralTypeDataManager.itemIndex+1));
         } else {

@@ -166,9 +166,9 @@ public class HwReadArticleAct extends OralTypeBaseAct implements View.OnClickLis
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // When scrolling settles, view_trans is hidden only when manager.k() equals
+                    // When scrolling settles, view_trans is hidden only when manager.findLastVisibleItemPosition() equals
                     // the last adapter index, itemCount - 1, and shown in every other case.
-                    if (manager.k() == manager.getItemCount() - 1) {
+                    if (manager.findLastVisibleItemPosition() == manager.getItemCount() - 1) {
                         //滑到底部
                         findViewById(R.id.view_trans).setVisibility(View.GONE);
                     } else {
@@ -617,13 +617,13 @@ public class HwReadArticleAct extends OralTypeBaseAct implements View.OnClickLis
                 progressBar.setProgress(oralTypeDataManager.targetCount, oralTypeDataManager.finishedCount, oralTypeDataManager.sentenceCount, oralTypeDataManager.currentIndex + 1); //设置进度条
                 sentenceAdapter.setCurrentPosition(oralTypeDataManager.currentIndex);
                 currentSentence = sentenceList.get(oralTypeDataManager.currentIndex);
-                rvGather.c(oralTypeDataManager.currentIndex);
+                rvGather.smoothScrollToPosition(oralTypeDataManager.currentIndex);
                 beginAnswer(currentSentence.getAudio(), currentSentence.getStart(), currentSentence.getDuration(), 0, 0, false);
             } else if (oralTypeDataManager.finishedCount < oralTypeDataManager.targetCount) { //最后一句，朗读不足目标，跳回第一句
                 oralTypeModel.isAgainRead = true;
                 clearData();
                 oralTypeDataManager.currentIndex = 0;
-                rvGather.c(oralTypeDataManager.currentIndex);
+                rvGather.smoothScrollToPosition(oralTypeDataManager.currentIndex);
                 sentenceAdapter.setCurrentPosition(oralTypeDataManager.currentIndex);
                 currentSentence = sentenceList.get(oralTypeDataManager.currentIndex);
                 ToastUtil.getInstance().show("\u672c\u6b21\u6717\u8bfb\u7ed3\u675f\uff0c\u8fd8\u9700\u8981\u6717\u8bfb"
@@ -824,7 +824,7 @@ public class HwReadArticleAct extends OralTypeBaseAct implements View.OnClickLis
         oralTypeModel = new OralTypeModelImpl(this, oralTypeDataManager);
         oralTypeDialogUtils = new OralTypeDialogUtils(this, this, oralTypeDataManager, oralTypeModel, this);
         initList(true);
-        rvGather.c(oralTypeDataManager.currentIndex);
+        rvGather.smoothScrollToPosition(oralTypeDataManager.currentIndex);
         sentenceAdapter.isReviewMode = true;
         sentenceAdapter.setCurrentPosition(oralTypeDataManager.currentIndex);
         // Mode 3 is set only after initList(true), so the new adapter is built while mode still
@@ -855,7 +855,7 @@ public class HwReadArticleAct extends OralTypeBaseAct implements View.OnClickLis
             rvGather.setLayoutManager(layoutManager);
             rvGather.setAdapter(sentenceAdapter);
             sentenceAdapter.setCurrentPosition(oralTypeDataManager.currentIndex);
-            rvGather.c(oralTypeDataManager.currentIndex);
+            rvGather.smoothScrollToPosition(oralTypeDataManager.currentIndex);
             sentenceAdapter.setOnRvItemClickListener(HwReadArticleAct.this);
             // The progress bar's last argument is 1-based, so index 0 is passed as 1.
             progressBar.setProgress(oralTypeDataManager.targetCount, oralTypeDataManager.finishedCount, oralTypeDataManager.sentenceCount, oralTypeDataManager.currentIndex + 1);
@@ -1172,9 +1172,9 @@ public class HwReadArticleAct extends OralTypeBaseAct implements View.OnClickLis
         }
         //中英文切换后滚动到当前句
         if (oralTypeDataManager.currentIndex <= 3 && oralTypeDataManager.currentIndex + 2 > oralTypeDataManager.sentenceCount) {
-            rvGather.c(oralTypeDataManager.currentIndex);
+            rvGather.smoothScrollToPosition(oralTypeDataManager.currentIndex);
         } else {
-            rvGather.c(oralTypeDataManager.currentIndex + 1);
+            rvGather.smoothScrollToPosition(oralTypeDataManager.currentIndex + 1);
         }
     }
 

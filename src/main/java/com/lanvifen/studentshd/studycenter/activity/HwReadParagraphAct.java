@@ -153,13 +153,13 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
             }
         });
         // 滚动停止时，最后一项可见则隐藏 view_trans
-        gatherList.a(new RecyclerView.OnScrollListener() {
+        gatherList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (manager.k() == manager.getItemCount() - 1) {
+                    if (manager.findLastVisibleItemPosition() == manager.getItemCount() - 1) {
                         findViewById(R.id.view_trans).setVisibility(View.GONE);
 
                     } else {
@@ -505,7 +505,7 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
                 progressBar.updateProgress(oralTypeDataManager.requiredCount, oralTypeDataManager.passCount, oralTypeDataManager.totalCount, oralTypeDataManager.currentIndex + 1);
                 adapter.setCurrentIndex(oralTypeDataManager.currentIndex);
                 currentSentence = sentences.get(oralTypeDataManager.currentIndex);
-                gatherList.c(oralTypeDataManager.currentIndex);
+                gatherList.smoothScrollToPosition(oralTypeDataManager.currentIndex);
                 beginAnswer(currentSentence.getAudio(), currentSentence.getP_start(), currentSentence.getP_duration(), 0, 0, false);
             } else {// 答完了，需要再次遍历次数不足，继续
                 // A finished pass is counted by clearData. If passCount is still below
@@ -516,7 +516,7 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
                     clearData();
                     oralTypeDataManager.currentIndex = 0;
                     adapter.setCurrentIndex(oralTypeDataManager.currentIndex);
-                    gatherList.c(oralTypeDataManager.currentIndex);
+                    gatherList.smoothScrollToPosition(oralTypeDataManager.currentIndex);
                     currentSentence = sentences.get(oralTypeDataManager.currentIndex);
                     ToastUtil.getInstance().show("本次朗读结束，还需要朗读" + (oralTypeDataManager.requiredCount + 1 - oralTypeDataManager.passCount) + "遍~", getApplicationContext());
                     // The restart waits 2000 ms so the toast can be read before the first sentence
@@ -687,7 +687,7 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
         // setupAdapter hides lineView, so it is shown again only at the end of this method.
         setupAdapter(true);
         adapter.selectMode = true;
-        gatherList.c(oralTypeDataManager.currentIndex);
+        gatherList.smoothScrollToPosition(oralTypeDataManager.currentIndex);
         adapter.setCurrentIndex(oralTypeDataManager.currentIndex);
         oralTypeModel.isAgainRead = false;
         // mode becomes 3 last. Callbacks fired while this method runs still see the previous mode.
@@ -717,7 +717,7 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
             gatherList.setLayoutManager(layoutManager);
             gatherList.setAdapter(adapter);
             adapter.setCurrentIndex(oralTypeDataManager.currentIndex);
-            gatherList.c(oralTypeDataManager.currentIndex);
+            gatherList.smoothScrollToPosition(oralTypeDataManager.currentIndex);
             adapter.setItemClickListener(this);
             progressBar.updateProgress(oralTypeDataManager.requiredCount, oralTypeDataManager.passCount, oralTypeDataManager.totalCount, oralTypeDataManager.currentIndex + 1);
         }
@@ -989,9 +989,9 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
         // This is true only near the start of a short list. With totalCount 3, index 2 matches
         // because 2 <= 3 and 2 + 2 > 3; index 1 does not, because 1 + 2 is not greater than 3.
         if (oralTypeDataManager.currentIndex <= 3 && oralTypeDataManager.currentIndex + 2 > oralTypeDataManager.totalCount) {
-            gatherList.c(oralTypeDataManager.currentIndex);
+            gatherList.smoothScrollToPosition(oralTypeDataManager.currentIndex);
         } else {
-            gatherList.c(oralTypeDataManager.currentIndex + 1);
+            gatherList.smoothScrollToPosition(oralTypeDataManager.currentIndex + 1);
         }
     }
 

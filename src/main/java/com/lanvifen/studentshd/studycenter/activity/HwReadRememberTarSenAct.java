@@ -530,7 +530,7 @@ public class HwReadRememberTarSenAct extends OralTypeBaseAct implements View.OnC
             oralTypeDataManager.sentenceIndex++;
             sentenceAdapter.setCurrentPosition(oralTypeDataManager.sentenceIndex);
             currentSentence = currentSentences.get(oralTypeDataManager.sentenceIndex);
-            sentenceList.c(oralTypeDataManager.sentenceIndex);
+            sentenceList.smoothScrollToPosition(oralTypeDataManager.sentenceIndex);
             oralTypeModel.showScore = true;
             // A type picked in the chooser takes effect only here, where the model is rebuilt
             // before the next recording. The new model needs showScore set again.

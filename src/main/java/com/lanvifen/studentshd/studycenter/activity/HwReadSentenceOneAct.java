@@ -310,7 +310,7 @@ public class HwReadSentenceOneAct extends OralTypeBaseAct implements View.OnClic
         mSentenceRecycler.setAdapter(mAdapter);
         mAdapter.setEntityList(mEntityList);
 
-        mSentenceRecycler.c(oralTypeDataManager.currentIndex);
+        mSentenceRecycler.smoothScrollToPosition(oralTypeDataManager.currentIndex);
         mAdapter.setSelectedPosition(oralTypeDataManager.currentIndex);
     }
 
@@ -352,7 +352,7 @@ public class HwReadSentenceOneAct extends OralTypeBaseAct implements View.OnClic
                         return;
                     }
 
-                    mSentenceRecycler.c(position);
+                    mSentenceRecycler.smoothScrollToPosition(position);
                     mAdapter.setSelectedPosition(position);
                 }
 

@@ -230,7 +230,7 @@ public class HwReadSentenceTwoAct extends OralTypeBaseAct implements View.OnClic
         sentenceList.setLayoutManager(new LinearLayoutManager(this));
         sentenceList.setAdapter(sentenceAdapter);
         sentenceAdapter.setData(sentences);
-        sentenceList.c(oralTypeDataManager.currentIndex);
+        sentenceList.smoothScrollToPosition(oralTypeDataManager.currentIndex);
         sentenceAdapter.setSelectedPosition(oralTypeDataManager.currentIndex);
     }
 
@@ -248,7 +248,7 @@ public class HwReadSentenceTwoAct extends OralTypeBaseAct implements View.OnClic
         rightFinishView.setVisibility(View.VISIBLE);
         oralTypeModel.isAgainRead = true;
         currentEntity = sentences.get(oralTypeDataManager.currentIndex);
-        sentenceList.c(oralTypeDataManager.currentIndex);
+        sentenceList.smoothScrollToPosition(oralTypeDataManager.currentIndex);
         sentenceAdapter.setSelectedPosition(oralTypeDataManager.currentIndex);
         //开始答题
         beginAnswer(currentEntity.getAudio(), currentEntity.getStart(), currentEntity.getDuration(), 0, 0, false);//第一层播放原音
@@ -274,7 +274,7 @@ public class HwReadSentenceTwoAct extends OralTypeBaseAct implements View.OnClic
                 // while audio is playing (playingState other than -1).
                 if (oralTypeDataManager.mode == 3 && !isScoringAnimaing) {
                     if (oralTypeModel.playingState == -1) {
-                        sentenceList.c(position);
+                        sentenceList.smoothScrollToPosition(position);
                         sentenceAdapter.setSelectedPosition(position);
                     } else {
                         ToastUtil.getInstance().show(context, R.string.playing_not_click);
@@ -507,7 +507,7 @@ public class HwReadSentenceTwoAct extends OralTypeBaseAct implements View.OnClic
                 // 3/5.
                 progressBar.setProgress(sentences.size(), oralTypeDataManager.currentIndex + 1);
                 currentEntity = sentences.get(oralTypeDataManager.currentIndex);
-                sentenceList.c(oralTypeDataManager.currentIndex);
+                sentenceList.smoothScrollToPosition(oralTypeDataManager.currentIndex);
                 sentenceAdapter.setSelectedPosition(oralTypeDataManager.currentIndex);
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -188,7 +188,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
             }
 
         });
-        rvGather.a(new RecyclerView.OnScrollListener() {
+        rvGather.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -196,7 +196,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
                 // Once scrolling stops, view_trans is hidden only when k() returns the last item's
                 // position, and shown otherwise.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (layoutManager.k() == layoutManager.getItemCount() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                         findViewById(R.id.view_trans).setVisibility(View.GONE);
                     } else {
                         findViewById(R.id.view_trans).setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
             oralTypeModel.isAgainRead = true;
             adapter.setCurrentItem(mdm.answerIndex);
             currentAnswer = answers.get(mdm.answerIndex);
-            rvGather.c(mdm.answerIndex);
+            rvGather.smoothScrollToPosition(mdm.answerIndex);
             beginAnswer(currentAnswer.getAudio(), currentAnswer.getStart(), currentAnswer.getDuration(), 0, 0, false);
         }
     }
@@ -599,7 +599,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
                 mdm.answerIndex++;
                 adapter.setCurrentItem(mdm.answerIndex);
                 currentAnswer = answers.get(mdm.answerIndex);
-                rvGather.c(mdm.answerIndex);
+                rvGather.smoothScrollToPosition(mdm.answerIndex);
                 beginAnswer(currentAnswer.getAudio(), currentAnswer.getStart(), currentAnswer.getDuration(), 0, 0, false);
             } else {
                 // Words still remaining go back to the find step. After the last word, the
@@ -753,7 +753,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
         setupRecyclerAdapter(true);
         adapter.isAnswering = true;
 
-        rvGather.c(mdm.answerIndex);
+        rvGather.smoothScrollToPosition(mdm.answerIndex);
         adapter.setCurrentItem(oralTypeDataManager.answerIndex);
         oralTypeModel.isAgainRead = false;
         lineView.setVisibility(View.VISIBLE);
@@ -796,7 +796,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
             tView.getLocationInWindow(startLoc);
             String r_text = ((HwGrammarWordOtherBean) parent.getAdapter().getItem(position)).getR_text();
             final String txt = r_text;
-            List<String> chooseBlanks = adapterGVChoose.blanks;
+            List<String> chooseBlanks = adapterGVChoose.items;
             // pos is the first empty blank, or -1 when none is left. It lives in a field because
             // both the delayed runnable and onAnimationEnd read it after this method returns.
             pos = -1;

@@ -161,7 +161,7 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
             }
         });
 
-        rvGather.a(new RecyclerView.OnScrollListener() {
+        rvGather.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -169,7 +169,7 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
                 // Scroll state 0 is idle. Once scrolling stops, view_trans is hidden when the
                 // layout manager's reported position is the last row, and shown otherwise.
                 if (newState == 0) {
-                    if (layoutManager.k() == layoutManager.getItemCount() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                         findViewById(R.id.view_trans).setVisibility(View.GONE);
                     } else {
                         findViewById(R.id.view_trans).setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
         // old instances would not see the new ones.
         oralTypeModel = new OralTypeModelImpl(this, oralTypeDataManager);
         oralTypeDialogUtils = new OralTypeDialogUtils(this, this, oralTypeDataManager, oralTypeModel, this);
-        rvGather.c(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
+        rvGather.smoothScrollToPosition(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
         readWordAdapter.setCurrentPosition(oralTypeDataManager.itemIndex);
         readWordAdapter.isAgainMode = true;
         readWordAdapter.setButtonsState(true, true, true);
@@ -336,7 +336,7 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
                 oralTypeModel.isAgainRead = true;
                 readWordAdapter.setCurrentPosition(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
                 currentText = (HwGrammarAskWord3TextBean) textList.get(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
-                rvGather.c(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
+                rvGather.smoothScrollToPosition(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
                 beginAnswer(currentText.getAudio(), currentText.getStart(), currentText.getDuration(), 0, 0, false);
             }
         } else if (oralTypeDataManager.pageState == 0) {
@@ -611,7 +611,7 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
                 oralTypeDataManager.itemIndex++;
                 readWordAdapter.setCurrentPosition(oralTypeDataManager.itemIndex);
                 currentText = (HwGrammarAskWord3TextBean) textList.get(oralTypeDataManager.itemIndex);
-                rvGather.c(oralTypeDataManager.itemIndex);
+                rvGather.smoothScrollToPosition(oralTypeDataManager.itemIndex);
                 beginAnswer(currentText.getAudio(), currentText.getStart(), currentText.getDuration(), 0, 0, false);
             } else if (((OralTypeDataManager3) oralTypeDataManager).groupIndex < oralTypeDataManager.totalCount - 1) { //需要显示题干
                 oralTypeModel.isAgainRead = false;

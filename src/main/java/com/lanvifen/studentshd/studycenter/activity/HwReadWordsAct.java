@@ -242,15 +242,15 @@ public class HwReadWordsAct extends OralTypeBaseAct implements View.OnClickListe
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager glm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // When scrolling stops, view_trans is hidden if glm.k() equals the last item index
+                // When scrolling stops, view_trans is hidden if glm.findLastVisibleItemPosition() equals the last item index
                 // and shown otherwise.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (glm.k() == glm.getItemCount() - 1)
+                    if (glm.findLastVisibleItemPosition() == glm.getItemCount() - 1)
                         findViewById(R.id.view_trans).setVisibility(View.GONE);
                     else
                         findViewById(R.id.view_trans).setVisibility(View.VISIBLE);

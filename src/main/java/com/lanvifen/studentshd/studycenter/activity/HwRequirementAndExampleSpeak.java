@@ -322,7 +322,7 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
         // Unlike the sentence stage, the playback list shows every question at once, not just the
         // current one.
         sentenceAdapter.setQuestions(question);
-        rv_sentence.c(oralTypeDataManager.curIndex);
+        rv_sentence.smoothScrollToPosition(oralTypeDataManager.curIndex);
         sentenceAdapter.setSelectedPosition(oralTypeDataManager.curIndex);
     }
 
@@ -360,7 +360,7 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
             }
             final ImageView moveImageView = captureView(view);
             if (parent.getId() == R.id.custom_down) {
-                List<HwSpeakQuestionItem> upList = upAdapter.dataList;
+                List<HwSpeakQuestionItem> upList = upAdapter.items;
                 dragIndex = -1;
                 // The target slot is the first upper entry not yet marked as placed, so the slots
                 // fill strictly left to right.
@@ -390,7 +390,7 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
                     // Both sides are marked before the animation starts. The next tap then targets
                     // the following slot even while this word is still moving.
                     upList.get(dragIndex).setTrue(true);
-                    downAdapter.dataList.get(position).setTrue(true);
+                    downAdapter.items.get(position).setTrue(true);
                     TextView newTextView = view.findViewById(R.id.text_item);
                     int[] startLocation = new int[2];
                     newTextView.getLocationInWindow(startLocation);
@@ -431,7 +431,7 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
                     // The selection only moves while nothing is playing (playingPosition -1).
                     // Otherwise a toast is shown and the selection stays.
                     if (OralTypeModel.playingPosition == -1) {
-                        rv_sentence.c(position);
+                        rv_sentence.smoothScrollToPosition(position);
                         sentenceAdapter.setSelectedPosition(position);
                     } else {
                         ToastUtil.getInstance().show(context, R.string.playing_not_click);

@@ -216,7 +216,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
         progressBar.setProgressCount(data.size(), oralTypeDataManager.curIndex + 1);
         progressBar.setVisibility(View.VISIBLE);
         sceneDialogRvAdapter.setData(data);
-        sentenceRv.c(oralTypeDataManager.curIndex);
+        sentenceRv.smoothScrollToPosition(oralTypeDataManager.curIndex);
         sentenceRv.setVisibility(View.VISIBLE);
         sceneDialogRvAdapter.setSelectPosition(oralTypeDataManager.curIndex);
     }
@@ -225,7 +225,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
         // Cleared so this counts as a fresh start. continueAnswer sets it to true when it restarts
         // after a pause.
         oralTypeModel.resumed = false;
-        sentenceRv.c(oralTypeDataManager.curIndex);
+        sentenceRv.smoothScrollToPosition(oralTypeDataManager.curIndex);
         if (oralTypeDataManager.answerStep == 1) {
             beginAnswer(currentEntity.getAudio(), currentEntity.getStart(), currentEntity.getKeep(),
                     0, 0, false);
@@ -248,7 +248,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
                     if (!isScoringAnimaing) {
                         if (BaseOralTypeModel.state == -1) {
                             currentEntity = data.get(pos);
-                            sentenceRv.c(pos);
+                            sentenceRv.smoothScrollToPosition(pos);
                             sceneDialogRvAdapter.setSelectPosition(pos);
                         }
                     }
@@ -286,7 +286,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
         completeTv.setVisibility(View.VISIBLE);
         // Moves the highlight only when it is not already on curIndex.
         if (sceneDialogRvAdapter.getSelectPosition() != oralTypeDataManager.curIndex) {
-            sentenceRv.c(oralTypeDataManager.curIndex);
+            sentenceRv.smoothScrollToPosition(oralTypeDataManager.curIndex);
             sceneDialogRvAdapter.setSelectPosition(oralTypeDataManager.curIndex);
         }
         sceneDialogRvAdapter.setRoleSwapped(false);
@@ -306,7 +306,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
         oralTypeDataManager.answerStep = 3;
         completeTv.setVisibility(View.VISIBLE);
         if (sceneDialogRvAdapter.getSelectPosition() != oralTypeDataManager.curIndex) {
-            sentenceRv.c(oralTypeDataManager.curIndex);
+            sentenceRv.smoothScrollToPosition(oralTypeDataManager.curIndex);
             sceneDialogRvAdapter.setSelectPosition(oralTypeDataManager.curIndex);
         }
         sceneDialogRvAdapter.setRoleSwapped(true);
@@ -345,7 +345,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
         sentenceRv.setLayoutManager(new LinearLayoutManager(this));
         sentenceRv.setAdapter(sceneDialogRvAdapter);
         sceneDialogRvAdapter.setData(data);
-        sentenceRv.c(oralTypeDataManager.curIndex);
+        sentenceRv.smoothScrollToPosition(oralTypeDataManager.curIndex);
         sceneDialogRvAdapter.setSelectPosition(oralTypeDataManager.curIndex);
     }
 
@@ -529,7 +529,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
             oralTypeDataManager.curIndex++;
             progressBar.setProgressCount(data.size(), oralTypeDataManager.curIndex + 1);
             currentEntity = data.get(oralTypeDataManager.curIndex);
-            sentenceRv.c(oralTypeDataManager.curIndex);
+            sentenceRv.smoothScrollToPosition(oralTypeDataManager.curIndex);
             sceneDialogRvAdapter.setSelectPosition(oralTypeDataManager.curIndex);
             if (oralTypeDataManager.answerStep == 2) {
                 startModeTwo();
@@ -548,7 +548,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
                 progressBar.setProgressCount(data.size(), oralTypeDataManager.curIndex + 1);
                 sceneDialogRvAdapter.setSelectPosition(oralTypeDataManager.curIndex);
                 currentEntity = data.get(oralTypeDataManager.curIndex);
-                sentenceRv.c(oralTypeDataManager.curIndex);
+                sentenceRv.smoothScrollToPosition(oralTypeDataManager.curIndex);
                 startFinishedMode();
             } else if (oralTypeDataManager.answerStep == 1) {
                 // The end of the listen-through introduces the first role using the second
@@ -619,7 +619,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
         progressBar.setProgressCount(data.size(), oralTypeDataManager.curIndex + 1);
         sceneDialogRvAdapter.setSelectPosition(oralTypeDataManager.curIndex);
         currentEntity = data.get(oralTypeDataManager.curIndex);
-        sentenceRv.c(oralTypeDataManager.curIndex);
+        sentenceRv.smoothScrollToPosition(oralTypeDataManager.curIndex);
         if (oralTypeDataManager.answerStep == 1) {
             startModeTwo();
         } else if (oralTypeDataManager.answerStep == 2) {

@@ -407,7 +407,7 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
             }
             // The server score is added to the manager's running total, and that sum is what gets
             // saved and shown.
-            score = dataManager.totalScore + hwSubmitResultBean.getScore();
+            score = dataManager.totalScore + ValueUtil.toInt((Object) hwSubmitResultBean.getScore(), 0);
             dataManager.totalScore = score;
             LanvifenJsonDataManager jsonDataManager = new LanvifenJsonDataManager(mContext);
             jsonDataManager.saveAnswerRecord(score, JsonSerializer.toJson(recordResultList));

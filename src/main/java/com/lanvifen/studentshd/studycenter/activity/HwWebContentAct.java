@@ -416,11 +416,11 @@ public class HwWebContentAct extends BaseLanvifenWebViewAct {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit);
         if (menuFragment.isAdded()) {
-            transaction.c(menuFragment);
+            transaction.show(menuFragment);
         } else {
-            transaction.a(R.id.fragment_menue, menuFragment);
+            transaction.add(R.id.fragment_menue, menuFragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -433,8 +433,8 @@ public class HwWebContentAct extends BaseLanvifenWebViewAct {
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit);
-        transaction.b(menuFragment);
-        transaction.b();
+        transaction.hide(menuFragment);
+        transaction.commit();
 
 
         if (menuContainer != null) {

@@ -69,11 +69,11 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
      */
     protected void setupImages() {
         // 配置图片加载参数
-        imageOptions = new DisplayImageOptions.Builder().a(true)
-                .b(true).b(R.drawable.img_load_fail_icon).c(R.drawable.img_load_fail_icon).a(R.drawable.img_loading_icon)// 显示所需要的圖片
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).showImageForEmptyUri(R.drawable.img_load_fail_icon).showImageOnFail(R.drawable.img_load_fail_icon).showImageOnLoading(R.drawable.img_loading_icon)// 显示所需要的圖片
                 .imageScaleType(ImageScaleType.EXACTLY)// 缩放方式
-                .bitmapConfig(Bitmap.Config.RGB_565).c(true)
-                .displayer(new com.nostra13.universalimageloader.core.b.b(300)).build();
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
         // The launch intent must carry extras, or getInt throws NullPointerException. position and
         // type default to 0, and a missing "imgs" list becomes empty.
         Bundle bundle = getIntent().getExtras();

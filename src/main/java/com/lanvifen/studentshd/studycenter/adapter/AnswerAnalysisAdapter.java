@@ -40,6 +40,11 @@ public class AnswerAnalysisAdapter extends BaseListAdapter<AnswerAnalysisAnsEnit
         this.source = source;
     }
 
+    /** Without a source the analysis is a homework's (as the HD screen's default). */
+    public AnswerAnalysisAdapter(Context context, ArrayList<AnswerAnalysisAnsEnitity> answers, int mode) {
+        this(context, answers, mode, LaunchFlags.reqCode101);
+    }
+
     public void setRecordResults(List<HwAnsRecordResultEntity> hlsts) {
         this.hwRecords = hlsts;
     }
@@ -124,6 +129,19 @@ public class AnswerAnalysisAdapter extends BaseListAdapter<AnswerAnalysisAnsEnit
     public void setPlayingVolume(boolean playingVolume) {
         this.playingVolume = playingVolume;
         notifyDataSetChanged();
+    }
+
+    // The same three calls under the names the other analysis screen uses.
+    public void setPlaying(boolean playing) {
+        setPlayingVolume(playing);
+    }
+
+    public void resetPlayState() {
+        clearSelection();
+    }
+
+    public void setPlayingPosition(int position) {
+        setSelectedPosition(position);
     }
 
 }

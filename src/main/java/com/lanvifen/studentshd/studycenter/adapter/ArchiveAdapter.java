@@ -38,6 +38,25 @@ public class ArchiveAdapter<T> extends BaseAdapter {
         this.context = context;
     }
 
+    /**
+     * The rows and their kind (0 homework, 1 corrected homework, 2 test).
+     */
+    public void setData(List<T> items, int mode) {
+        this.items = items;
+        this.mode = mode;
+        notifyDataSetChanged();
+    }
+
+    public void setVip(boolean vip) {
+        this.vip = vip;
+        notifyDataSetChanged();
+    }
+
+    public void setShowLastHint(boolean showHint) {
+        this.showHint = showHint;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // A null list counts as empty.

@@ -82,5 +82,42 @@ public class ConDownAdapter extends BaseAdapter {
         return obj;
     }
 
+    public void setItems(List<HwSpeakQuestionItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
 
+    /**
+     * False while a word moves into this list: its last row stays blank until the move ends.
+     */
+    public void setShowLastItem(boolean showLast) {
+        this.hideLast = showLast;
+    }
+
+    public void addItem(HwSpeakQuestionItem item) {
+        if (items == null) {
+            items = new java.util.ArrayList<>();
+        }
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+    }
+
+    /**
+     * Takes the row chosen with setSelectedPosition out of the list.
+     */
+    public void removeSelectedItem() {
+        if (items != null && selectedPosition >= 0 && selectedPosition < items.size()) {
+            items.remove(selectedPosition);
+        }
+        selectedPosition = -1;
+        notifyDataSetChanged();
+    }
+
+    public void replaceItems(List<HwSpeakQuestionItem> items) {
+        this.items = items;
+    }
 }

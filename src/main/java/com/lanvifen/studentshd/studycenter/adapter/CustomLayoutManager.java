@@ -10,6 +10,14 @@ public class CustomLayoutManager extends LinearLayoutManager {
         super(null);
     }
 
+    public CustomLayoutManager(android.content.Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
+    }
+
     /**
      * scrollEnabled starts false, so horizontal scrolling stays off while it is unset.
      */

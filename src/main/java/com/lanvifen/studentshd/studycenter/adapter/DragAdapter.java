@@ -128,6 +128,11 @@ public class DragAdapter extends BaseAdapter {
 
     }
 
+    public void setData(List<HwSpeakQuestionItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     public void setDragEnabled(boolean enabled) {
 
         this.dragEnabled = enabled;

@@ -295,7 +295,7 @@ public class ExamArticleAdapter extends RecyclerView.Adapter {
                 // Tells showPhonetic whether the phonetic text already contains slashes.
                 boolean containsSlash = phoneticText.getText() != null && phoneticText.getText().toString().contains("/");
                 phoneticText.setTextColor(this.context.getResources().getColor(R.color.hw_common_green));
-                phoneticText.showPhonetic(result.getWords().get(0).getSymbols(), this.context.getResources().getColor(R.color.hw_common_red), containsSlash);
+                phoneticText.showPhonetic(result.getWords().get(0).getSymbols(), this.context.getResources().getColor(R.color.hw_common_red), containsSlash ? 1 : 0);
                 contentText.setTextColor(this.context.getResources().getColor(R.color.custom_text_color_3));
             }
             if (integerScore <= LaunchFlags.requestCode) {

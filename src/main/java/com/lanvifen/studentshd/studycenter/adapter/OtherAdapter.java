@@ -65,4 +65,9 @@ public class OtherAdapter extends BaseAdapter {
 		}
 		return itemView;
 	}
+
+	public void setData(List<HwSpeakQuestionItem> items) {
+		this.items = items;
+		notifyDataSetChanged();
+	}
 }

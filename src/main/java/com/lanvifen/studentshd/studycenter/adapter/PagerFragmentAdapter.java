@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pages come from setFragments. Until it is called, getCount reports 0.
  */
-public class PagerFragmentAdapter extends androidx.fragment.app.n {
+public class PagerFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -24,7 +24,7 @@ public class PagerFragmentAdapter extends androidx.fragment.app.n {
      * Position must be below getCount, so the list must already be set.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

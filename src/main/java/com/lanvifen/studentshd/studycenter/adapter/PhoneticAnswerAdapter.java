@@ -61,7 +61,7 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
 
     public PhoneticAnswerAdapter(Context context, List<PhoneAlpAnswerEntity.WordsAnsBean> wordsList,
                                  List<PhoneAlpAnswerEntity.SentenceAnsBean> sentencesList, int questionType, int gradeMode) {
-        this.vipPower = EkwStudentApp.getInstance().getVipDataManager().a();
+        this.vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         this.context = context;
         this.questionType = questionType;
         this.wordsList = wordsList;

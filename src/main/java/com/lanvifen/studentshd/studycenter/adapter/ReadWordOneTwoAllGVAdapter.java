@@ -27,6 +27,10 @@ public class ReadWordOneTwoAllGVAdapter extends BaseAdapter {
 	private Context context;
 
 	private List<HwGrammarWordAnswerBean> answers;
+	/**
+	 * How many words have been picked so far.
+	 */
+	private int correctCount;
 
 	public ReadWordOneTwoAllGVAdapter(Context context) {
 		super();
@@ -105,6 +109,19 @@ public class ReadWordOneTwoAllGVAdapter extends BaseAdapter {
 				answers.get(i).setRight(true);
 			}
 		}
+	}
+
+	public void setAnswers(List<HwGrammarWordAnswerBean> answers) {
+		this.answers = answers;
+	}
+
+	public void setOthers(List<HwGrammarWordOtherBean> otherWords) {
+		this.otherWords = otherWords;
+		notifyDataSetChanged();
+	}
+
+	public void setCorrectCount(int correctCount) {
+		this.correctCount = correctCount;
 	}
 
 }

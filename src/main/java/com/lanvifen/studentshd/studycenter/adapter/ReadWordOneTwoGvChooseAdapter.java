@@ -65,4 +65,22 @@ public class ReadWordOneTwoGvChooseAdapter extends BaseAdapter {
 		}
 		return itemView;
 	}
+
+	/**
+	 * One slot per answer word; "" marks a slot not filled yet.
+	 */
+	public void setBlanks(List<String> blanks) {
+		this.items = blanks;
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Puts a found word into the slot at position.
+	 */
+	public void fillBlank(String text, int position) {
+		if (items != null && position >= 0 && position < items.size()) {
+			items.set(position, text);
+			notifyDataSetChanged();
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.lanvifen.studentshd.studycenter.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.customview.CustomTextView;
 import com.lanvifen.studentshd.global.customview.oraltypeview.CircleProgressView;
@@ -20,8 +22,11 @@ import com.lanvifen.studentshd.global.customview.oraltypeview.WaveProgressView;
 import com.lanvifen.studentshd.global.customview.pauseview.ScoringTextview;
 import com.lanvifen.studentshd.global.utils.helper.PowerInfoDetail;
 import com.lanvifen.studentshd.global.utils.helper.ScoreDisplayHelper;
+import com.lanvifen.studentshd.global.utils.oral.ScoreParser;
+import com.lanvifen.studentshd.main.activity.base.OralTypeBaseAct;
 import com.lanvifen.studentshd.studycenter.entity.CommonHwEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,6 +53,154 @@ public class SceneDialogRvAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private boolean roleRightMode;
     private PowerInfoDetail dialogState;
+
+    /**
+     * The dialogue's lines come with setData. Built after the dialogue has been read (answer step
+     * 4, the review), every line is a read-sentence row; scores show as they are.
+     */
+    public SceneDialogRvAdapter(Context context, ScoreParser dataManager, OralTypeBaseAct scoreListener) {
+        this.context = context;
+        dialogState = new PowerInfoDetail();
+        dialogState.vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
+        dialogState.powerType = dataManager.answerStep;
+        dialogState.powerCount = 1;
+        dialogState.enabled = true;
+    }
+
+    public void setData(ArrayList<CommonHwEntity> data) {
+        this.entities = data;
+        notifyDataSetChanged();
+    }
+
+    public void setOnRvItemClickListener(final OnRvItemClickListener listener) {
+        clickListener = listener == null ? null : new ItemChildClickListener() {
+            @Override
+            public void onItemChildClick(int position, View view) {
+                listener.onRvItemClick(position, view);
+            }
+        };
+    }
+
+    public void setSelectPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    public int getSelectPosition() {
+        return selectedPosition;
+    }
+
+    /** False: the right (odd) lines are the student's; true: the left (even) ones. */
+    public void setRoleSwapped(boolean swapped) {
+        roleRightMode = swapped;
+        notifyDataSetChanged();
+    }
+
+    /** The selected line opens its recording panel (it is the student's turn). */
+    public void setRecording(boolean recording) {
+        showRecordOnSelect = recording;
+        notifyDataSetChanged();
+    }
+
+    public void setScoring(boolean scoring) {
+        View dots = getScoringDots();
+        if (dots != null) {
+            dots.setVisibility(scoring ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public WaveProgressView getRecordView() {
+        return getRecordWave();
+    }
+
+    public CircleProgressView getPlayOriginView() {
+        return getOriginPlayCircle();
+    }
+
+    public CircleProgressView getPlayRecordView() {
+        return getReplayCircle();
+    }
+
+    public void updateButtonStates(boolean isOriginVisible, boolean isRecordVisible, boolean isReplayVisible) {
+        setControlsVisible(isOriginVisible, isRecordVisible, isReplayVisible);
+    }
+
+    /** The role's bubble picture, focused or not (the role dialog shows it). */
+    public int findRolePosition(boolean focus, int drawableId) {
+        return getBubbleDrawable(focus, drawableId);
+    }
+
+    public TextView getScoreText() {
+        if (selectedHolder instanceof LeftViewHolder) {
+            return ((LeftViewHolder) selectedHolder).scoreText;
+        } else if (selectedHolder instanceof RightViewHolder) {
+            return ((RightViewHolder) selectedHolder).scoreText;
+        } else if (selectedHolder instanceof ReadSentenceHolder) {
+            return ((ReadSentenceHolder) selectedHolder).scoreText;
+        }
+        return null;
+    }
+
+    public ScoringTextview getScoreView() {
+        if (selectedHolder instanceof LeftViewHolder) {
+            return ((LeftViewHolder) selectedHolder).scoreView;
+        } else if (selectedHolder instanceof RightViewHolder) {
+            return ((RightViewHolder) selectedHolder).scoreView;
+        } else if (selectedHolder instanceof ReadSentenceHolder) {
+            return ((ReadSentenceHolder) selectedHolder).scoreView;
+        }
+        return null;
+    }
+
+    /** The score shown for the line: hidden while the original plays. */
+    public View getDurationView() {
+        return getScoreView();
+    }
+
+    /** The scoring dots, hidden when the recording ends and the score comes. */
+    public View getRecordContainer() {
+        return getScoringDots();
+    }
+
+    private View getScoringDots() {
+        if (selectedHolder instanceof LeftViewHolder) {
+            return ((LeftViewHolder) selectedHolder).scoringDots;
+        } else if (selectedHolder instanceof RightViewHolder) {
+            return ((RightViewHolder) selectedHolder).scoringDots;
+        } else if (selectedHolder instanceof ReadSentenceHolder) {
+            return ((ReadSentenceHolder) selectedHolder).scoringDots;
+        }
+        return null;
+    }
+
+    /** The speaker beside the selected line, turning while its original plays. */
+    public ImageView getPlayingImage() {
+        if (selectedHolder instanceof LeftViewHolder) {
+            return ((LeftViewHolder) selectedHolder).playOrigin;
+        } else if (selectedHolder instanceof RightViewHolder) {
+            return ((RightViewHolder) selectedHolder).playOrigin;
+        } else if (selectedHolder instanceof ReadSentenceHolder) {
+            return ((ReadSentenceHolder) selectedHolder).playOrigin;
+        }
+        return null;
+    }
+
+    public void startPlayAnim() {
+        ImageView image = getPlayingImage();
+        if (image != null) {
+            image.setVisibility(View.VISIBLE);
+            if (image.getDrawable() instanceof AnimationDrawable) {
+                ((AnimationDrawable) image.getDrawable()).start();
+            }
+        }
+    }
+
+    public void stopPlayAnim() {
+        ImageView image = getPlayingImage();
+        if (image != null && image.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) image.getDrawable()).stop();
+        }
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

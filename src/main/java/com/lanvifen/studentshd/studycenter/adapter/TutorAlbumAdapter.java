@@ -20,7 +20,7 @@ public class TutorAlbumAdapter extends RecyclerBaseAdapter<VoiceBean> {
     /**
      * Covers are decoded as RGB_565 (2 bytes per pixel) and scaled EXACTLY to the target view.
      */
-    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().a(true).b(true).b(R.drawable.video_load_before).c(R.drawable.video_load_before).a(R.drawable.video_load_before).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).c(true).displayer(new com.nostra13.universalimageloader.core.b.b(300)).build();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.video_load_before).showImageOnFail(R.drawable.video_load_before).showImageOnLoading(R.drawable.video_load_before).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 
     public TutorAlbumAdapter(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public class TutorAlbumAdapter extends RecyclerBaseAdapter<VoiceBean> {
                 ImageLoader.getInstance().displayImage(bean.getImg_url(),
                         (ImageView) holder.findView(R.id.iv_video),
                         imageOptions,
-                        new com.nostra13.universalimageloader.core.d.c());
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
                 // Tagged after the request so the next bind can compare against it.
                 holder.findView(R.id.iv_video).setTag(bean.getImg_url());
             }

@@ -22,9 +22,9 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  */
 public class TutorDubbingAdapter extends RecyclerBaseAdapter<VoiceBean> {
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).b(R.drawable.video_load_before).c(R.drawable.video_load_before)
-            .a(R.drawable.video_load_before).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-            .c(true).displayer(new com.nostra13.universalimageloader.core.b.b(300)).build();
+            .cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.video_load_before).showImageOnFail(R.drawable.video_load_before)
+            .showImageOnLoading(R.drawable.video_load_before).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+            .considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
     /**
      * Simple class name of the hosting context, used to pick a layout variant for one screen.
      */
@@ -48,7 +48,7 @@ public class TutorDubbingAdapter extends RecyclerBaseAdapter<VoiceBean> {
                 ImageLoader.getInstance().displayImage(bean.getImg_url(),
                         (ImageView) holder.findView(R.id.iv_video),
                         imageOptions,
-                        new com.nostra13.universalimageloader.core.d.c());
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
                 holder.findView(R.id.iv_video).setTag(bean.getImg_url());
             }
         } catch (Exception e) {

@@ -6,6 +6,9 @@ import java.util.ArrayList;
 public class HwOralAnswerQuestionEntity implements Serializable {
     private String sid = "";
     private String audio = "";
+    /** The question group's instruction and its text (the situation the questions are about). */
+    private String stem = "";
+    private String content = "";
     private ArrayList<HwOralAnswerQuestionAskEntity> item = new ArrayList<>();
 
     public String getSid() {
@@ -14,6 +17,14 @@ public class HwOralAnswerQuestionEntity implements Serializable {
 
     public String getAudio() {
         return audio;
+    }
+
+    public String getStem() {
+        return stem;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public ArrayList<HwOralAnswerQuestionAskEntity> getItem() {

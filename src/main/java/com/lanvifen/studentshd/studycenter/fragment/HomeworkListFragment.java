@@ -30,7 +30,7 @@ import com.lanvifen.studentshd.studycenter.SideColumnState;
 import com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity;
 import com.lanvifen.studentshd.studycenter.adapter.HomeworkAdapter;
 import com.lanvifen.studentshd.studycenter.entity.HwListEntity;
-import com.lanvifen.studentshd.studycenter.listener.Callback2;
+import com.lanvifen.studentshd.studycenter.callback.Callback2;
 import com.lanvifen.studentshd.studycenter.utils.StateViewUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 

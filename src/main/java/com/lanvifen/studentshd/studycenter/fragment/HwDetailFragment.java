@@ -468,18 +468,18 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
                 StringUtils.isNotEmpty(detailInfo.getTargetScore()) &&
                 DataUtils.convertToInt(detailInfo.getTargetScore(), 0) > 0) {
             HighLight light = new HighLight(activity)
-                    .a(true)
-                    .a(targetScoreLayout, R.layout.view_study_guide_layout, new zhy.com.highlight.b.b(-80.0f), new zhy.com.highlight.c.c())
-                    .a(new zhy.com.highlight.a.a.d() {
+                    .intercept(true)
+                    .addHighLight(targetScoreLayout, R.layout.view_study_guide_layout, new zhy.com.highlight.position.OnBottomPosCallback(-80.0f), new zhy.com.highlight.shape.OvalLightShape())
+                    .setOnRemoveCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnRemoveCallback() {
                         @Override
-                        public void a() {
+                        public void onRemove() {
                             // Runs when the guide finishes and records the flag for this mode's
                             // key.
                             SharedPrefsUtils.setFirstRun(activity, true, guideKey);
                         }
                     });
-            light.d();
-            zhy.com.highlight.e.a guideView = light.c();
+            light.show();
+            zhy.com.highlight.view.HightLightView guideView = light.getHightLightView();
             if (null != guideView) {
                 ImageView imgView = (ImageView) guideView.findViewById(R.id.iv_guide_target_score);
                 // Training mode gets its own guide image; every other mode uses the homework one.

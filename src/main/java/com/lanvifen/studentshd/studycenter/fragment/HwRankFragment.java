@@ -13,7 +13,7 @@ import com.lanvifen.studentshd.studycenter.activity.HwSubmitSuccessAct;
 public class HwRankFragment extends BaseWebViewFragment {
 
     /**
-     * Static, so every instance shares it. Each isSameUrlSimple call overwrites the page for
+     * Static, so every instance shares it. Each newInstance call overwrites the page for
      * instances created earlier.
      */
     public static String sourcePage;
@@ -21,7 +21,7 @@ public class HwRankFragment extends BaseWebViewFragment {
     /**
      * Builds an instance with the page address under "url" and records which screen opened it.
      */
-    public static HwRankFragment isSameUrlSimple(String url, String page) {
+    public static HwRankFragment newInstance(String url, String page) {
         Bundle args = new Bundle();
         args.putString("url", url);
         LogUtils.error("HwRankFragment", "HwRankFragment url=" + url);

@@ -116,19 +116,19 @@ public class StudyHistoryFragment extends NetworkFragment {
                 archiveFragment.setCallback(new BaseFragment.TaskCallback() {
                     @Override
                     public void execute() {
-                        FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().a();
+                        FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction1.setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit);
-                        fragmentTransaction1.a(archiveFragment);
-                        fragmentTransaction1.c();
+                        fragmentTransaction1.remove(archiveFragment);
+                        fragmentTransaction1.commitAllowingStateLoss();
                     }
                 });
 
-                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit);
                 // It is placed in this fragment's own full-screen layout through the activity's
                 // fragment manager, not the child manager used by the pager.
-                fragmentTransaction.a(R.id.fl_whole_history, archiveFragment, "StudyArchiveFragment");
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.fl_whole_history, archiveFragment, "StudyArchiveFragment");
+                fragmentTransaction.commitAllowingStateLoss();
             }
         });
     }

@@ -229,7 +229,7 @@ public class UnfinishedExamFragment extends NetworkFragment implements NetworkFr
             // The loading indicator appears only when nothing was stored yet. Otherwise the stored
             // list stays visible while the request runs.
             if (SharedPrefsUtils.getSpValueInFile(activity, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY") == null) {
-                StateViewUtils.showLoading(activity, emptyImage, emptyText);
+                StateViewUtils.showLoading(activity, emptyLayout, emptyImage, emptyText);
             }
         }
     }

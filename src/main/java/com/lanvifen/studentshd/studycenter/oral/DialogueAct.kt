@@ -51,17 +51,17 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
     override fun isFastClick() {
         super.isFastClick()
         // 历史记录不需要加载缓存
-        if (!mIshistory) {
+        if (!isHistory) {
             // Cache key is type_hwId_detailId, with _archiveId appended when present, e.g. 3_12_45
             // becomes 3_12_45_7; saveCache and jumpToResult use the same key.
-            cacheId = "${hwType}_${hwId}_$detailId"
-            if (StringUtils.isNotEmpty(myHomeworkBean?.archiveId)) {
-                cacheId = "${cacheId}_${myHomeworkBean?.archiveId}"
+            answerPath = "${hwType}_${hwId}_$detailId"
+            if (StringUtils.isNotEmpty(hwList?.archiveId)) {
+                answerPath = "${answerPath}_${hwList?.archiveId}"
             }
             // The fields restored here must mirror saveCache: cache_num, cache_cur_status,
             // cache_index and cache_time are written there from currentNum, sectionMode,
             // progressIndex and answerTime.
-            val cacheJson = mHwCacheDataManager!!.getHwCacheJson(cacheId)
+            val cacheJson = hwCacheManager!!.getJson2(answerPath)
             if (cacheJson.isNotEmpty()) {
                 answerCached = true
                 cacheEntity = JsonParseUtil.parseHwCache(cacheJson, CommonHwEntity::class.java) as HwCacheUserCntDataEntity<CommonHwEntity>
@@ -100,7 +100,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
         // initHwInfo reads dataList!![0], so the list must be non-empty by now.
         template = WorkHub.createReadSentenceDialogue(
             this,
-            info, containerId
+            info, workConfig
         )
         // Every event is reported as handled.
         template.setEventListener(object : EventListener {
@@ -124,6 +124,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
                     }
                     EventType.BACK -> finish()
                     EventType.WORKMODE -> saveWorkMode(e.data as WorkModeName)
+                    else -> {}
                 }
                 return true
             }
@@ -137,7 +138,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
         num: Int
     ) {
         // History mode never writes a cache.
-        if (mIshistory) {
+        if (isHistory) {
             return
         }
         // Answers are copied into dataList first because dataList is what gets serialized as
@@ -162,13 +163,13 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
             curTime = serverTime * 1000L
         }
 
-        mHwCacheDataManager!!.updateCache(
-            cacheId,
+        hwCacheManager!!.updateCache(
+            answerPath,
             detailId,
             hwId,
             hwType,
             tkBiz,
-            myHomeworkBean!!.end_time,
+            hwList!!.end_time,
             cacheSubDir,
             JsonParser.toJson(cacheEntity),
             cacheEntity!!.javaClass.name,
@@ -266,7 +267,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
      */
     private fun initWorkMode() {
         if (LaunchFlags.reqCode101 == sourceType) {
-            if (NetWorkUtil.isNetworkAvailable(applicationContext, hwpassBean)) {
+            if (NetWorkUtil.isNetworkAvailable(applicationContext, hwDetail)) {
                 progressDialog!!.show()
                 EkwStudentApp.getInstance().recorder.setCallback(
                     RecordUploadListener()
@@ -352,24 +353,24 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
                 params["pause"] = lastFailScore!!
                 params["duration"] = workMode!!
                 params["answer"] = json
-                params["is_exercise"] = DataUtils.getIsExercise(mIshistory)
-                params["archiveId"] = myHomeworkBean!!.archiveId
+                params["is_exercise"] = DataUtils.boolToFlag(isHistory)
+                params["archiveId"] = hwList!!.archiveId
                 reqPostParamsHwDoItem(
                     "https://mapi.example/stuhd/Hw/hwdoitem",
                     params,
                     30073,
-                    this, true, hwpassBean
+                    this, true, hwDetail
                 )
             } else {
                 val params: MutableMap<String, String> = HashMap()
-                params["unit_id"] = hwpassBean!!.unit_id
+                params["unit_id"] = hwDetail!!.unit_id
                 params["type"] = hwType.toString()
-                params["record_id"] = hwpassBean!!.record_id
+                params["record_id"] = hwDetail!!.record_id
                 params["duration"] = workMode!!
                 params["answer"] = json
-                params["self_id"] = hwpassBean!!.hid
-                params["is_exercise"] = DataUtils.getIsExercise(mIshistory)
-                params["archiveId"] = myHomeworkBean!!.archiveId
+                params["self_id"] = hwDetail!!.hid
+                params["is_exercise"] = DataUtils.boolToFlag(isHistory)
+                params["archiveId"] = hwList!!.archiveId
                 reqPostParams(
                     "https://mapi.example/stuhd/train/itemsubmit",
                     params,
@@ -418,7 +419,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
     private fun jumpToResult(entity: HwSubmitResultBean) {
         try {
             //删除缓存
-            mHwCacheDataManager!!.deleteCache(cacheId)
+            hwCacheManager!!.deleteCache(answerPath)
             //单个答案列表
             var science = 0
             var item_recordFluency = 0
@@ -496,16 +497,16 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
             manager.putJson(cachePrefix, JsonParser.toJson(recordListing))
 
 
-            entity.pronunciation = "" + record
-            entity.fluency = "" + recordFluency
-            entity.integrity = "" + recordComplete
+            entity.setPronunciation("" + record)
+            entity.setFluency("" + recordFluency)
+            entity.setIntegrity("" + recordComplete)
             entity.tone = item_tone
             entity.stress = item_stress
 
             val intent = Intent(this, HWSubmitResultHDAct::class.java)
             intent.putExtra("type", hwType)
-            intent.putExtra("hw", hwpassBean as Serializable?)
-            intent.putExtra("hw_list", myHomeworkBean as Serializable?)
+            intent.putExtra("hw", hwDetail as Serializable?)
+            intent.putExtra("hw_list", hwList as Serializable?)
             intent.putExtra("submit", entity as Serializable)
             // workMode holds the duration set on SUBMIT, so it parses as an Int here.
             intent.putExtra("time", workMode!!.toInt())

@@ -17,6 +17,8 @@ import com.lanvifen.studentshd.studycenter.entity.HwFindListBean
 import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean
 import com.lanvifen.studentshd.studycenter.entity.ResultEntity
 import com.lanvifen.worklib.WorkHub
+import com.lanvifen.worklib.event.Event
+import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.CacheEntity
 import com.lanvifen.worklib.model.FindReadCacheEntity
@@ -39,15 +41,15 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
         // The cache key must be set before initHwInfo, which may append the archive id to it.
         answerPath = "${hwType}_${hwId}_$detailId"
         val cacheData = initHwInfo()
-        rawData = JsonParseUtil.getFindTargetSentence(json)
+        rawData = JsonParseUtil.parseFindTargetSentence(json)
         // History mode ignores any saved progress and always starts from the raw data.
         findSentenceEntity = if (isHistory) buildWorkEntity(rawData, null) else buildWorkEntity(rawData, cacheData)
         loadIntentExtras()
     }
 
     private fun loadIntentExtras() {
-        template = WorkHub.createFindSentence(this, findSentenceEntity, showPermissionSettingDialog())
-        template.addListener {
+        template = WorkHub.createFindSentence(this, findSentenceEntity, workConfig)
+        template.setEventListener(object : EventListener { override fun handleEvent(it: Event): Boolean {
             when (it.type) {
                 EventType.SUBMIT -> {
                     submitAnswer(it.data as UserAnswer)
@@ -70,10 +72,11 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
                 EventType.BACK -> {
                     finish()
                 }
+                else -> {}
             }
             // Returning true marks every event as handled, including unmatched types.
-            true
-        }
+            return true
+        } })
     }
 
 
@@ -94,7 +97,7 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
             oldData.cache_num = 0
             oldData.cache_time = entity.answerTime
             // The old entry is removed first so that the save below replaces it.
-            mHwCacheManager!!.deleteCache(answerPath)
+            hwCacheManager!!.deleteCache(answerPath)
             val time = System.currentTimeMillis()
             // serverTime is in seconds and the clock in milliseconds, so the device time is scaled
             // down before comparing. A device clock behind the server is replaced by the server
@@ -128,14 +131,14 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
             applyCacheAnswers(entity, oldData)
             val json = CommonJsonBuilder.toJson(oldData)
 
-            mHwCacheManager!!.saveCache(
+            hwCacheManager!!.saveCache(
                 answerPath,
                 detailId,
                 hwId,
                 hwType,
                 hwDetail!!.tk_biz,
                 hwList!!.end_time,
-                mCacheSubDir,
+                cacheSubDir,
                 json,
                 oldData.javaClass.name,
                 hwList!!.status,
@@ -197,7 +200,7 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
         if (StringUtils.isNotEmpty(hwList?.getArchiveId())) {
             answerPath = "${answerPath}_${hwList?.getArchiveId()}"
         }
-        val cache = mHwCacheManager?.getJson2(answerPath)
+        val cache = hwCacheManager?.getJson2(answerPath)
         if (cache != null) {
             Log.e("asdfg", "cache json: $cache")
             val cacheData = CommonJsonBuilder.fromJson(cache, HwFindListBean::class.java)
@@ -352,19 +355,19 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
 
     private fun jumpToResult(submitRes: HwSubmitResultBean) {
         // After a successful submit the saved progress is dropped, so reopening starts fresh.
-        mHwCacheManager!!.deleteCache(answerPath)
+        hwCacheManager!!.deleteCache(answerPath)
         startActivity(Intent(this, HWSubmitResultHDAct::class.java).apply {
             // The averages come from the last buildResultJson call.
-            submitRes.fluency=totalFluency.toString()
-            submitRes.integrity=totalIntegrity.toString()
-            submitRes.pronunciation=totalPronunciation.toString()
+            submitRes.setFluency(totalFluency.toString())
+            submitRes.setIntegrity(totalIntegrity.toString())
+            submitRes.setPronunciation(totalPronunciation.toString())
             putExtra("submit", submitRes)
             putExtra("type", hwType)
             putExtra("hw", hwDetail)
             putExtra("hw_list", hwList)
             putExtra("time", workMode!!.toInt())
             putExtra("json", json)
-            putExtra(LaunchFlags.launcherType, intentMode)
+            putExtra(LaunchFlags.unfinishOrHistoryKey, intentMode)
             putExtra(LaunchFlags.fromSubmitKey, true)
         })
         finish()

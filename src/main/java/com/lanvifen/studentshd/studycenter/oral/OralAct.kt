@@ -17,19 +17,19 @@ import com.lanvifen.studentshd.EkwStudentApp
 import com.lanvifen.studentshd.R
 import com.lanvifen.studentshd.global.config.LaunchFlags
 import com.lanvifen.studentshd.global.config.StoragePaths
-import com.lanvifen.studentshd.global.customview.CommonTwoButtonDialog
+import com.lanvifen.studentshd.global.customview.GuestHintDialog
 import com.lanvifen.studentshd.global.customview.SpeechTempEntity
 import com.lanvifen.studentshd.global.customview.dialog.PermissionSettingDialog
 import com.lanvifen.studentshd.global.customview.dialog.ordinaryDialog.OrdinaryDialogOne
 import com.lanvifen.studentshd.global.customview.oraltypeview.OrdinaryDialog
 import com.lanvifen.studentshd.global.datamanager.HwCacheDataManager
-import com.lanvifen.studentshd.global.datamanager.LoginInfoManager
+import com.lanvifen.studentshd.global.datamanager.UserPrefs
 import com.lanvifen.studentshd.global.player.CustomVVP
 import com.lanvifen.studentshd.global.utils.CloudModuleManager
 import com.lanvifen.studentshd.global.utils.DataUtils
 import com.lanvifen.studentshd.global.utils.PermissionUtils
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils
-import com.lanvifen.studentshd.global.utils.TempSaveHwUtils
+import com.lanvifen.studentshd.global.utils.SpeechTempUtils
 import com.lanvifen.studentshd.global.utils.ToastUtil
 import com.lanvifen.studentshd.global.utils.image.loader.ImageLoaderHelper
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct
@@ -64,8 +64,8 @@ import com.lanvifen.worklib.template.WorkModeName
 import com.lanvifen.worklib.template.WorkOptions
 import com.lanvifen.worklib.template.WorkPage
 import com.lanvifen.worklib.widget.dialog.MessageDialog
-import com.yanzhenjie.permission.a_2
-import com.yanzhenjie.permission.b_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
 import java.io.File
 
 /**
@@ -84,10 +84,7 @@ abstract class OralAct : NetWorkAct() {
     protected var tkBiz: String? = null
         private set
     protected var answerPath: String?=null
-    private var answerCached = false
-    protected fun setAnswerCached(answerCached: Boolean) {
-        this.answerCached = answerCached
-    }
+    protected var answerCached = false
     protected var reportId: String? = null
     protected var speechType = 1
     protected var sortType = 1
@@ -104,9 +101,9 @@ abstract class OralAct : NetWorkAct() {
     /**
      * Both scores are reset to "0" in initHwInfo whenever hwDetail is present.
      */
-    protected var lastPassScore: String? = "0"
+    protected var lastPassScore: String = "0"
         private set
-    protected var lastFailScore: String? = "0"
+    protected var lastFailScore: String = "0"
         private set
     protected var workMode: String? = null
     protected var workModeEntity: UserAnswer?=null
@@ -191,10 +188,10 @@ abstract class OralAct : NetWorkAct() {
         dialogOne.show()
     }
     private val openSettingsClickListener = View.OnClickListener {
-        b_2.a(mContext)
-                .a()
-                .a()
-                .a(requestCode)
+        AndPermission.with(mContext)
+                .runtime()
+                .setting()
+                .start(requestCode)
     }
 
     /**
@@ -209,10 +206,10 @@ abstract class OralAct : NetWorkAct() {
         initWorkMode()
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         setStatusBarColor(R.color.color_F1F5F8)
         // mContext is set before loadIntentExtras and the permission check, and both the check and
         // the dialogs it may open use it.
@@ -240,7 +237,7 @@ abstract class OralAct : NetWorkAct() {
      */
     open fun startAnswer() {
         isFastClick()
-        replaceFragment(R.id.layout_common_work_container, template.fragment, false)
+        replaceFragment(R.id.layout_common_work_container, template.getFragment(), false)
     }
 
     /**
@@ -251,9 +248,9 @@ abstract class OralAct : NetWorkAct() {
         val intent = intent
         json = intent.getStringExtra("json")
         hwType = intent.getIntExtra("type", -1)
-        sourceType = intent.getIntExtra(LaunchFlags.HW_OR_XL, LaunchFlags.REQ_CODE_101)
-        intentMode = intent.getIntExtra(LaunchFlags.UNFINISH_OR_HISTORY, LaunchFlags.REQ_CODE_201)
-        isHistory = intentMode == LaunchFlags.REQ_CODE_202
+        sourceType = intent.getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101)
+        intentMode = intent.getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201)
+        isHistory = intentMode == LaunchFlags.reqCode202
         // Precondition: the "hw" and "hw_list" extras must be present with these types. The casts
         // are non-null, so a missing or mismatched extra throws here, during onCreate.
         hwDetail = intent.getSerializableExtra("hw") as HwDetailListEntity
@@ -303,17 +300,17 @@ abstract class OralAct : NetWorkAct() {
     }
 
     private fun initUserInfo() {
-        val loginInfoManager = LoginInfoManager.getInstance()
+        val loginInfoManager = UserPrefs.getInstance()
         userId = loginInfoManager.uid
         // notVipFlag is true exactly when isNotVisitor is false, and it controls whether the timer
         // is shown.
-        notVipFlag = !LoginInfoManager.getInstance().isNotVisitor
+        notVipFlag = !UserPrefs.getInstance().isNotVisitor
         //Vip权限
         val vipDataManager = EkwStudentApp.getInstance().vipDataManager
         vipPowerEntity = vipDataManager.vipPower
         // Source REQ_CODE_102 reads training_again_do and every other source reads hw_again_do.
         // vipPowerEntity must be non-null here or the !! throws.
-        if (LaunchFlags.REQ_CODE_102 == sourceType) {
+        if (LaunchFlags.reqCode102 == sourceType) {
             allowRepeatTraining = vipPowerEntity!!.training_again_do
         } else {
             allowRepeatTraining = vipPowerEntity!!.hw_again_do
@@ -341,17 +338,17 @@ abstract class OralAct : NetWorkAct() {
      * only for history records.
      */
     private fun initWorkMode() {
-        workConfig.showProgress=false
-        workConfig.showTimer=notVipFlag
-        workConfig.autoPlay=allowRepeatTraining
-        workConfig.showHint=false
-        workConfig.soundEnabled=isHistory
-        workConfig.showAnswer=true
-        workConfig.showReview=true
+        workConfig.isShowProgress=false
+        workConfig.isShowTimer=notVipFlag
+        workConfig.isAutoPlay=allowRepeatTraining
+        workConfig.isShowHint=false
+        workConfig.isSoundEnabled=isHistory
+        workConfig.isShowAnswer=true
+        workConfig.isShowReview=true
 
         // The mode string is compared against the three values saveWorkMode writes. Any other
         // value leaves workConfig.mode at the WorkOptions default.
-        val helper: ModeEntity = DataUtils.getHwMode(EkwStudentApp.getInstance(),vipPowerEntity!!.hw_spoken_error_correction,hwType)
+        val helper: ModeEntity = DataUtils.getHwModeEntity(EkwStudentApp.getInstance(),vipPowerEntity!!.hw_spoken_error_correction,hwType)
         val mode = helper.mode
         when (mode) {
             "HW_MODE_MODIFY_ERROR"->workConfig.mode= CorrectMode()
@@ -367,13 +364,13 @@ abstract class OralAct : NetWorkAct() {
         pushToStack: Boolean
     ) {
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.a(containerViewId, fragment)
+        fragmentTransaction.replace(containerViewId, fragment)
         // 是否加入回退栈
         if (pushToStack) {
             // The back stack entry is named with the current time in milliseconds.
             fragmentTransaction.addToBackStack(System.currentTimeMillis().toString())
         }
-        fragmentTransaction.b()
+        fragmentTransaction.commit()
     }
 
     private fun registerWorkPlugins() {
@@ -383,7 +380,7 @@ abstract class OralAct : NetWorkAct() {
         // and release maps to reset.
         WorkHub.setRecorder(object : WorkEngine {
             override fun evaluate(
-                type: WorkEngineType, ref: String, id: String, timeoutMs: Long,
+                type: WorkEngineType, ref: String, id: String, timeoutMs: Int,
                 cb: WorkEngine.EngineCallback
             ) {
                 startRecord(
@@ -391,21 +388,21 @@ abstract class OralAct : NetWorkAct() {
                     type = type,
                     ref = ref,
                     id = id,
-                    timeoutMs = timeoutMs,
+                    timeoutMs = timeoutMs.toLong(),
                     callback = cb
                 )
             }
 
             override fun evaluateBatch(type: WorkEngineType, refs: List<String>, words: List<String>?, ids: List<String>?,
-                                       id: String, timeoutMs: Long, cb: WorkEngine.EngineCallback) {
+                                       id: String, timeoutMs: Int, cb: WorkEngine.EngineCallback) {
                 // ref is passed as null so that startRecord takes the list branch; refs carries
                 // the texts.
-                startRecord(engine,type,null,refs,words,ids,id,timeoutMs,cb)
+                startRecord(engine,type,null,refs,words,ids,id,timeoutMs.toLong(),cb)
             }
 
-            override fun isRecording(): Boolean = engine.isRecording
+            override fun isRecording(): Boolean = engine.recording
 
-            override fun isReady(): Boolean = engine.isRecording
+            override fun isReady(): Boolean = engine.recording
 
             override fun stop() {
                 engine.forceFinish()
@@ -467,7 +464,7 @@ abstract class OralAct : NetWorkAct() {
         })
 
         // 注册弹窗
-        WorkHub.setDialogFactory(object : DialogProvider {
+        WorkHub.setDialogFactory(object : DialogProvider() {
             override fun createFinishDialog(context: Context): DialogView {
                 return VipDialog(mContext,false)
             }
@@ -475,14 +472,14 @@ abstract class OralAct : NetWorkAct() {
             override fun createExitDialog(context: Context): DialogView {
                 // Cancel only dismisses. Confirm opens the login activity with type "6" and then
                 // dismisses.
-                val dialog = CommonTwoButtonDialog.showGuestHintAndGet(context, View.OnClickListener { v ->
+                val dialog = GuestHintDialog.showGuestHintAndGet(context, View.OnClickListener { v ->
                         when (v.id) {
-                            R.id.custom_cancle_tv -> CommonTwoButtonDialog.dismissGuestHint()
+                            R.id.custom_cancle_tv -> GuestHintDialog.dismissGuestHint()
                             R.id.custom_confirm_tv -> {
                                 val intent = Intent(context, LoginMainHDActivity::class.java)
                                 intent.putExtra("type", "6")
                                 context.startActivity(intent)
-                                CommonTwoButtonDialog.dismissGuestHint()
+                                GuestHintDialog.dismissGuestHint()
                             }
                         }
                     })
@@ -529,13 +526,13 @@ abstract class OralAct : NetWorkAct() {
                 bindPlayerCallback(player2,listener)
             }
 
-            override fun setVideoPathWithOffset(url: String, offsetMs: Int) {
+            override fun setVideoPath(url: String, offsetMs: Int) {
                 // Playback uses the local file under SOUND_DIR named by the URL's file name, not
                 // the URL itself, so that file must already exist there.
                 val path: String = StoragePaths.SOUND_DIR + FileUtils.getFileNameFromUrl(url)
                 player2.setVideoCoverByThumbnailUtils(path)
                 player2.setVideoPath(path)
-                player2.setControlsState(false, true, false, true, true)
+                player2.setControlsEnabled(false, true, false, true, true)
                 player2.setImgBackVisible(false)
                 player2.setImgBack2Hide(true)
                 player2.getIvCover().setScaleType(ImageView.ScaleType.FIT_CENTER)
@@ -576,7 +573,7 @@ abstract class OralAct : NetWorkAct() {
                 /**
                  * 设置播放器控件状态
                  */
-                player.setControlsState(false, true, false, true, true)
+                player.setControlsEnabled(false, true, false, true, true)
                 /**
                  * 暂停视频播放
                  */
@@ -588,7 +585,7 @@ abstract class OralAct : NetWorkAct() {
                 /**
                  * 设置播放器控件状态
                  */
-                player.setControlsState(false, false, false, true, true)
+                player.setControlsEnabled(false, false, false, true, true)
                 /**
                  * 开始视频播放
                  */
@@ -600,7 +597,7 @@ abstract class OralAct : NetWorkAct() {
                 /**
                  * 设置播放器控件状态
                  */
-                player.setControlsState(false, true, false, true, true)
+                player.setControlsEnabled(false, true, false, true, true)
                 listener.onPause()
             }
 
@@ -727,7 +724,7 @@ abstract class OralAct : NetWorkAct() {
             }
         }
 
-        override fun onError(msg: String?, code: Int, type: RecordEngineFactory.RecordEngineType, flag: Int) {
+        override fun onError(msg: String?, code: Int, type: RecordEngineFactory.RecordEngineType?, flag: Int) {
             // Only the message is forwarded; code, type and flag are dropped.
             callback.onError(msg ?: "未知错误")
         }
@@ -736,7 +733,7 @@ abstract class OralAct : NetWorkAct() {
     }
 
     open fun errorRecordResult(id: String): RecordResult {
-        return TempSaveHwUtils.doyzsErrorWords(id)
+        return SpeechTempUtils.createDefaultRecordResult(id)
     }
 
     /**
@@ -1159,7 +1156,7 @@ abstract class OralAct : NetWorkAct() {
         recordResult.sentences = sentences
         recordResult.rhythm = transformData.rhythm
         recordResult.statics = statics
-        return TempSaveHwUtils.toSpeechTempEntityWithPath(
+        return SpeechTempUtils.toSpeechTempEntityWithPath(
             transformData.recordPath,
             recordResult,
             id,
@@ -1193,7 +1190,7 @@ abstract class OralAct : NetWorkAct() {
      */
     open fun getSubmitDialogHint() :String{
         var dialogHint = ""
-        if (sourceType == LaunchFlags.REQ_CODE_101) {
+        if (sourceType == LaunchFlags.reqCode101) {
             val preStr = when {
                 CloudModuleManager().isCloud() -> {
                     getString(R.string.hw_cloud_submit_hint)
@@ -1253,16 +1250,16 @@ abstract class OralAct : NetWorkAct() {
      * the settings and restart buttons.
      */
     override fun requestPermission(vararg permissions: String) {
-        b_2.a(mContext)
-            .a()
-            .a(arrayOf(*permissions))
-            .a(object : a_2<List<String>> {
-                override fun a(data: List<String>) {
+        AndPermission.with(mContext)
+            .runtime()
+            .permission(arrayOf(*permissions))
+            .onGranted(object : Action<List<String>> {
+                override fun onAction(data: List<String>) {
                     startAnswer()
                 }
             })
-            .b(object : a_2<List<String>> {
-                override fun a(data: List<String>) {
+            .onDenied(object : Action<List<String>> {
+                override fun onAction(data: List<String>) {
                     // One dialog is created lazily and reused, and it is shown only when not
                     // already visible, so repeated callbacks do not stack dialogs.
                     if (permissionSettingDialog == null) {
@@ -1279,6 +1276,6 @@ abstract class OralAct : NetWorkAct() {
                     }
                 }
             })
-            .I_()
+            .start()
     }
 }

@@ -21,6 +21,8 @@ import com.lanvifen.studentshd.studycenter.entity.HwOralAnswerQuestionEntity
 import com.lanvifen.studentshd.studycenter.entity.HwOralAnswerQuestionSubmitEntity
 import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean
 import com.lanvifen.worklib.WorkHub
+import com.lanvifen.worklib.event.Event
+import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.OralReply
 import com.lanvifen.worklib.model.OralReplyAnswer
@@ -56,7 +58,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
         super.isFastClick()
         // The cache is read and written only outside history mode. History always parses the fresh
         // json.
-        dataList = if (!mIshistory) {
+        dataList = if (!isHistory) {
             // This is the cache key, e.g. hwType 5, hwId 12, detailId 3 gives "5_12_3".
             answerPath = "${hwType}_${hwId}_${detailId}"
             val tempJson = hwCacheManager!!.getJson2(answerPath)
@@ -94,9 +96,9 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
         template = WorkHub.createOralReply(
             this,
             workOral,
-            showPermissionSettingDialog()
+            workConfig
         )
-        template.addEventListener {
+        template.setEventListener(object : EventListener { override fun handleEvent(it: Event): Boolean {
             when (it.type) {
                 EventType.SUBMIT -> {
                     oralReplyAnswer = it.data as OralReplyAnswer
@@ -106,7 +108,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
                     initUserInfo()
                 }
                 EventType.BACK -> {
-                    this.finish()
+                    this@OralReplyAct.finish()
                 }
                 EventType.WORKMODE -> {
                     saveWorkMode(it.data as WorkModeName)
@@ -117,8 +119,8 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
                 else -> {
                 }
             }
-            true
-        }
+            return true
+        } })
     }
 
     private fun initHwInfo(): OralReply {
@@ -166,7 +168,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
     }
 
     fun cacheData(cacheEntity: OralReplyCacheEntity) {
-        if (!mIshistory) {
+        if (!isHistory) {
             restoreAnswers(cacheEntity)
             if (this.mHwCacheUserCntDataEntity == null) {
                 this.mHwCacheUserCntDataEntity = HwCacheUserCntDataEntity<HwOralAnswerQuestionEntity>()
@@ -198,7 +200,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
                 cacheSubDir,
                 JsonParser.toJson(this.mHwCacheUserCntDataEntity),
                 this.mHwCacheUserCntDataEntity!!.javaClass.name,
-                myHomeworkBean!!.status,
+                hwList!!.status,
                 lastTime
             )
         }
@@ -282,8 +284,8 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
         models["pause"] = lastFailScore
         models["duration"] = workMode!!
         models["answer"] = jsonStr
-        models["is_exercise"] = DataUtils.getIsExercise(mIshistory)
-        models["archiveId"] = myHomeworkBean!!.archiveId
+        models["is_exercise"] = DataUtils.boolToFlag(isHistory)
+        models["archiveId"] = hwList!!.archiveId
         reqPostParamsHwDoItem(
             "https://mapi.example/stuhd/Hw/hwdoitem",
             models,
@@ -324,7 +326,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
     }
 
     fun jumpResult(hwSubmitResult: HwSubmitResultBean?) {
-        if (!mIshistory) {
+        if (!isHistory) {
             // The cache is deleted whenever the response parses, even to null. If parsing throws,
             // the cache stays and nothing navigates.
             hwCacheManager!!.deleteCache(answerPath)
@@ -337,7 +339,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
             // This relies on workMode having been set by a SUBMIT event before a result arrives.
             intent.putExtra("time", workMode!!.toInt())
             intent.putExtra("json", json)
-            intent.putExtra("hw_list", myHomeworkBean as Serializable?)
+            intent.putExtra("hw_list", hwList as Serializable?)
             intent.putExtra("title", getString(R.string.hw_oral_answer_question))
             intent.putExtra(LaunchFlags.unfinishOrHistoryKey, intentMode)
             intent.putExtra(LaunchFlags.fromSubmitKey, true)

@@ -76,8 +76,8 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
             }
             val cacheJson = hwCacheManager!!.getJson2(answerPath)
             if (cacheJson.isNotEmpty()) {
-                isAnswerCached = true
-                cacheEntity = JsonParseUtil.parseHwCache(cacheJson, ParagraphSentenceBean::class.java)
+                answerCached = true
+                cacheEntity = JsonParseUtil.parseHwCache(cacheJson, ParagraphSentenceBean::class.java) as HwCacheUserCntDataEntity<ParagraphSentenceBean>
                 paragraphs = cacheEntity!!.cache_list as List<ParagraphSentenceBean>
 
                 // Reverses the mapping written in saveCache: cache_num holds currentNum,
@@ -103,7 +103,7 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
 
     private fun loadIntentExtras() {
         val info = initHwInfo()
-        template = WorkHub.createReadSentenceParagraph(this, info, showPermissionSettingDialog())
+        template = WorkHub.createReadSentenceParagraph(this, info, workConfig)
         template.setEventListener(object : EventListener {
             override fun handleEvent(e: Event): Boolean {
                 when (e.type) {
@@ -374,14 +374,14 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
                 fluency /= size
                 integrity /= size
             }
-            isAnswerCached = cachePrefix == result.score
+            answerCached = cachePrefix == result.score
             LanvifenJsonDataManager(mContext).putJson(
                 cachePrefix,
                 JsonParser.toJson(info)
             )
-            result.pronunciation = "" + pronunciation
-            result.fluency = "" + fluency
-            result.integrity = "" + integrity
+            result.setPronunciation("" + pronunciation)
+            result.setFluency("" + fluency)
+            result.setIntegrity("" + integrity)
             val i = Intent(this, HWSubmitResultHDAct::class.java)
             i.putExtra("type", hwType)
             i.putExtra("hw", hwDetail as Serializable)

@@ -21,6 +21,8 @@ import com.lanvifen.studentshd.studycenter.entity.HwAnsRecordResultEntity
 import com.lanvifen.studentshd.studycenter.entity.HwStudyPhoneticCntEntity
 import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean
 import com.lanvifen.worklib.WorkHub
+import com.lanvifen.worklib.event.Event
+import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.CachePhoneticEntity
 import com.lanvifen.worklib.model.EngineRecordResult
@@ -53,12 +55,12 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
         mCntEntity = JsonParser.fromJson(json, HwStudyPhoneticCntEntity::class.java)
 
         // History mode ignores the cache, so time, step and position stay 0.
-        if (!mIshistory) {
-            cacheId = hwType.toString() + "_" + hwId + "_" + detailId
+        if (!isHistory) {
+            answerPath = hwType.toString() + "_" + hwId + "_" + detailId
             // The archive id is added only when present. Example: "3_h1_d2" becomes "3_h1_d2_a9".
             // cacheHw and the delete calls use this same key.
-            if (StringUtils.isNotEmpty(myHomeworkBean?.archiveId)) cacheId = cacheId + "_" + myHomeworkBean?.archiveId
-            val jsonCache = mHwCacheDataManager!!.getHwCacheJson(cacheId)
+            if (StringUtils.isNotEmpty(hwList?.archiveId)) answerPath = answerPath + "_" + hwList?.archiveId
+            val jsonCache = hwCacheManager!!.getJson2(answerPath)
             // A saved cache replaces the parsed content and restores the elapsed time, step and
             // position.
             if (jsonCache != null && jsonCache != "") {
@@ -73,7 +75,7 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
         // Bad or missing content clears this homework's cache and closes the screen.
         if (mCntEntity == null) {
             ToastUtil.getInstance().showToast(activity, "数据错误，请重新获取数据~")
-            mHwCacheDataManager!!.clearCacheAsync(hwId)
+            hwCacheManager!!.clearCacheAsync(hwId)
             finish()
         }
 
@@ -184,9 +186,9 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
         val entity = initCntData()
         template = WorkHub.createPhoneticStudy(
             this,
-            entity, showPermissionSettingDialog()
+            entity, workConfig
         )
-        template.setEventListener { e ->
+        template.setEventListener(object : EventListener { override fun handleEvent(e: Event): Boolean {
             when (e.type) {
                 EventType.SUBMIT -> {
                     val ansData = e.data as UserAnswer
@@ -205,8 +207,8 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
                 }
             }
             // Every event counts as handled, including the types that are ignored.
-            return@setEventListener true
-        }
+            return true
+        } })
     }
 
     fun clickSubmit() {
@@ -215,7 +217,7 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
             progressDialog.show()
             // Nothing is posted here. Submission goes on in UploadCallback.onScores, which calls
             // submit. Offline, only a toast is shown and the answers stay cached.
-            EkwStudentApp.getInstance().recorder.callback = UploadCallback()
+            EkwStudentApp.getInstance().recorder.setCallback(UploadCallback())
         } else {
             ToastUtil.getInstance().showToastRes(applicationContext, R.string.no_net_hint)
         }
@@ -270,11 +272,11 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
         }
 
         Log.e(className, "cacheJson = " + JsonParser.toJson(cntEntity))
-        mHwCacheDataManager!!.updateCache(
-            cacheId,
+        hwCacheManager!!.updateCache(
+            answerPath,
             detailId,
             hwId,
-            hwType, tkBiz, myHomeworkBean!!.end_time,
+            hwType, tkBiz, hwList!!.end_time,
             cacheSubDir, JsonParser.toJson(cntEntity), cntEntity.javaClass.name,
             hwStatus, checkout
         )
@@ -355,15 +357,15 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
         extObject.put("wordNum", studyPhoneticCntText.words.size)
         extObject.put("sentenceNum", studyPhoneticCntText.sentence.size)
         val map = HashMap<String, String>()
-        map["self_id"] = hwpassBean!!.hid
+        map["self_id"] = hwDetail!!.hid
         map["unit_id"] = mCntEntity!!.unit_id
         map["type"] = hwType.toString()
-        map["record_id"] = hwpassBean!!.record_id
+        map["record_id"] = hwDetail!!.record_id
         map["duration"] = workMode.toString()
         map["ext"] = extObject.toString()
         map["answer"] = answerObject.toString()
-        map["is_exercise"] = DataUtils.getIsExercise(mIshistory)
-        map["archiveId"] = myHomeworkBean!!.archiveId
+        map["is_exercise"] = DataUtils.boolToFlag(isHistory)
+        map["archiveId"] = hwList!!.archiveId
         // Request code 30150 ties this post to the branches in onReqSuccess and onReqFailure.
         reqPostParams("https://api.school.example/stuhd/train/itemsubmit", map, 30150, this, true)
     }
@@ -386,7 +388,7 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
                 // Special error codes drop the local cache before the dialog. Other errors keep it
                 // so the work can be submitted again.
                 if (DialogUtil.isSpecialErrorCode(errorCode)) {
-                    mHwCacheDataManager!!.deleteCache(cacheId)
+                    hwCacheManager!!.deleteCache(answerPath)
                     DialogUtil.showHwResultDialog(
                         this,
                         errorCode,
@@ -407,7 +409,7 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
     private fun jumpToResult(hwSubmitResult: HwSubmitResultBean) {
         try {
             // The cache is removed first, so a successful submit never resumes from old answers.
-            mHwCacheDataManager!!.deleteCache(cacheId)
+            hwCacheManager!!.deleteCache(answerPath)
             val otherList = ArrayList<HwAnsRecordResultEntity>()
             val cnt = mCntEntity!!.text
             val sentences = cnt.sentence
@@ -474,17 +476,17 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
                 cachePrefix,
                 JsonParser.toJson(otherList)
             )
-            hwSubmitResult.pronunciation = "" + pronunciation
-            hwSubmitResult.fluency = "" + fluency
-            hwSubmitResult.integrity = "" + integrity
+            hwSubmitResult.setPronunciation("" + pronunciation)
+            hwSubmitResult.setFluency("" + fluency)
+            hwSubmitResult.setIntegrity("" + integrity)
             hwSubmitResult.tone = toneAll
             hwSubmitResult.stress = stressAll
 
             val intent = Intent(this, HWSubmitPhoneticResultHDAct::class.java)
             intent.putExtra("type", hwType)
             intent.putExtra("content_id", hwSubmitResult.data.content_id)
-            intent.putExtra("hw", hwpassBean as Serializable?)
-            intent.putExtra("hw_list", myHomeworkBean as Serializable?)
+            intent.putExtra("hw", hwDetail as Serializable?)
+            intent.putExtra("hw_list", hwList as Serializable?)
             intent.putExtra("submit", hwSubmitResult as Serializable?)
             // workMode must parse as an Int. Any exception in this method is only logged, and the
             // activity stays open.

@@ -23,6 +23,8 @@ import com.lanvifen.studentshd.studycenter.entity.ResultEntity
 import com.lanvifen.studentshd.studycenter.entity.TargetSentenceBean
 import com.lanvifen.studentshd.studycenter.entity.TargetSentenceListBean
 import com.lanvifen.worklib.WorkHub
+import com.lanvifen.worklib.event.Event
+import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.ReadRememberCacheEntity
 import com.lanvifen.worklib.model.ReadRememberEntity
@@ -98,11 +100,11 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
 
     fun initTemplate() {
         val al = loadIntentExtras()
-        template = WorkHub.createReadRemember(this, al, showPermissionSettingDialog())
-        template.setEventListener { event ->
-            when (event.getEventType()) {
+        template = WorkHub.createReadRemember(this, al, workConfig)
+        template.setEventListener(object : EventListener { override fun handleEvent(event: Event): Boolean {
+            when (event.type) {
                 EventType.SUBMIT -> {
-                    answerSubmit = event.getData() as UserReadRememberAnswer
+                    answerSubmit = event.data as UserReadRememberAnswer
                     // workMode carries the answer duration as a string. It is sent as "duration"
                     // and later parsed with toInt for the result page.
                     workMode = answerSubmit.duration.toString()
@@ -110,15 +112,15 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
                 }
                 EventType.BACK -> finish()
                 EventType.WORKMODE -> {
-                    saveWorkMode(event.getData() as WorkModeName)
+                    saveWorkMode(event.data as WorkModeName)
                 }
-                EventType.SAVE -> cacheData(event.getData() as ReadRememberCacheEntity)
+                EventType.SAVE -> cacheData(event.data as ReadRememberCacheEntity)
                 else -> {
                 }
             }
             // The listener returns true for every event type, including the ones not handled here.
-            true
-        }
+            return true
+        } })
     }
 
     /**
@@ -345,7 +347,7 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
             params["pause"] = lastFailScore!!
             params["duration"] = workMode!!
             params["answer"] = jsonAnsList
-            params["is_exercise"] = DataUtils.getIsExercise(isHistory)
+            params["is_exercise"] = DataUtils.boolToFlag(isHistory)
             params["archiveId"] = hwList!!.archiveId
 
             // The request code 30072 is the value that onReqSuccess and onReqFailure match on.
@@ -432,9 +434,9 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
                 inte = inte / sentenceCount
             }
 
-            m.pronunciation = pro.toString() + ""
-            m.fluency = flu.toString() + ""
-            m.integrity = inte.toString() + ""
+            m.setPronunciation(pro.toString() + "")
+            m.setFluency(flu.toString() + "")
+            m.setIntegrity(inte.toString() + "")
             m.type = 119
             val intent = Intent(this, HWSubmitResultHDAct::class.java)
             intent.putExtra("submit", m as Serializable)

@@ -23,6 +23,8 @@ import com.lanvifen.studentshd.studycenter.entity.HwCacheUserCntDataEntity
 import com.lanvifen.studentshd.studycenter.entity.HwFinishSubmitEntity
 import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean
 import com.lanvifen.worklib.WorkHub
+import com.lanvifen.worklib.event.Event
+import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.CacheEntity
 import com.lanvifen.worklib.model.ReadRememberWordEntity
@@ -48,7 +50,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
             if (StringUtils.isNotEmpty(hwList?.archiveId)) {
                 answerPath = answerPath.plus("_" + hwList?.archiveId)
             }
-            val cacheStr: String? = hwCacheManager!!.getHwCacheJson(answerPath)
+            val cacheStr: String? = hwCacheManager!!.getJson2(answerPath)
             if (!cacheStr.isNullOrEmpty()) {
                 answerCached = true
                 // The restored fields go into the same slots saveCacheState fills: cache_num,
@@ -71,7 +73,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
             if (list.isNotEmpty()) {
                 // Both limits come from the first word only, and default to 0 when missing or
                 // unparseable. recordLimit later divides the tone total, and 0 skips tone scoring.
-                score2 = DataUtils.convertToInt(list[0].stress_num, 0)
+                score = DataUtils.convertToInt(list[0].stress_num, 0)
                 recordLimit = DataUtils.convertToInt(list[0].tone_num, 0)
             }
         }
@@ -87,8 +89,8 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
 
     private fun loadIntentExtras() {
         val hwInfo: ReadRememberWordEntity = initHwInfo()
-        template = WorkHub.createReadRememberWord(this, hwInfo, showPermissionSettingDialog())
-        template.addEventListener { e ->
+        template = WorkHub.createReadRememberWord(this, hwInfo, workConfig)
+        template.setEventListener(object : EventListener { override fun handleEvent(e: Event): Boolean {
             when (e.type) {
                 EventType.BACK -> {
                     finish()
@@ -111,30 +113,30 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
                 }
             }
             // Every event is reported as handled.
-            return@addEventListener true
-        }
+            return true
+        } })
     }
 
     private fun initHwInfo(): ReadRememberWordEntity {
         val wordItems = ArrayList<WordItem>()
         wordList?.forEach { common ->
             val wordItem = WordItem(
-                    start = common.start, keep = common.keep, record_duration = common.record_duration,
-                    phonetic = common.phonetic, text = common.text, realText = common.realText,
-                    word_type = common.word_type, translation = common.translation, sentence = common.sentence,
-                    sentence_exp = common.sentence_exp, pic = common.pic, id = common.id, audio = common.audio
+                    audioStart = common.start, audioDuration = common.keep, recordDuration = common.record_duration,
+                    phonetic = common.phonetic, text = common.text, textForEngine = common.realText,
+                    wordType = common.word_type, translation = common.translation, sentenceExam = common.sentence,
+                    sentenceExamTrans = common.sentence_exp, wordPic = common.pic, id = common.id, audioUrl = common.audio
             )
             wordItems.add(wordItem)
         }
 
         initUserInfo()
         val workInfo = WorkInfo(
-                hwName = "读记词语", isSmall = true,
-                speechType = speechType, recordCount = recordCount, errorCount = errorCount
+                title = "读记词语", loading = true,
+                currentCount = speechType, totalCount = itemCount, usedSeconds = recordCount
         )
         return ReadRememberWordEntity(
-                itemId = detailId!!, workInfo = workInfo, itemList = wordItems,
-                answerList = userAnswers, progressIndex = progressIndex
+                workId = detailId!!, workInfo = workInfo, content = wordItems,
+                finish = userAnswers, progressIndex = errorCount
         )
     }
 
@@ -152,9 +154,9 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
                             transformData(wordEntity.recordResult, wordEntity.recordPath) else null
                         val highAnswer = transformData(wordEntity.speechEntity.recordResult, wordEntity.speechEntity.record_path)
                         val highUserAnswerItem = UserAnswerItem(
-                                answer = highAnswer, text = wordEntity.text, realText = wordEntity.realText, translation = wordEntity.translation,
-                                id = wordEntity.id, audio = wordEntity.audio, start = wordEntity.start,
-                                keep = wordEntity.keep, record_duration = wordEntity.record_duration
+                                answer = highAnswer, text = wordEntity.text, textForEngine = wordEntity.realText, translation = wordEntity.translation,
+                                id = wordEntity.id, oriAudioUrl = wordEntity.audio, start = wordEntity.start,
+                                end = wordEntity.keep, recordDuration = wordEntity.record_duration
                         )
                         speechRecords.add(highUserAnswerItem)
                         userAnswers.add(UserAnswerCacheItem(lastAnswer, highUserAnswerItem))
@@ -170,17 +172,17 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
         // Either way the submit happens only after the recorder finishes uploading, in
         // UploadResultCallback.
         if (LaunchFlags.reqCode101 == sourceType) {
-            if (NetWorkUtil.isHwNetworkAvailable(applicationContext, hwDetail)) {
-                loadingDialog.show()
-                EkwStudentApp.getInstance().recorder.uploadScores(UploadResultCallback())
+            if (NetWorkUtil.isNetworkAvailable(applicationContext, hwDetail)) {
+                progressDialog.show()
+                EkwStudentApp.getInstance().recorder.setCallback(UploadResultCallback())
             } else {
-                ToastUtil.getInstance().showToast(applicationContext, R.string.no_net_hint)
+                ToastUtil.getInstance().showToastRes(applicationContext, R.string.no_net_hint)
             }
         } else if (NetWorkUtil.isNetworkAvailable(applicationContext)) {
-            loadingDialog.show()
-            EkwStudentApp.getInstance().recorder.uploadScores(UploadResultCallback())
+            progressDialog.show()
+            EkwStudentApp.getInstance().recorder.setCallback(UploadResultCallback())
         } else {
-            ToastUtil.getInstance().showToast(applicationContext, R.string.no_net_hint)
+            ToastUtil.getInstance().showToastRes(applicationContext, R.string.no_net_hint)
         }
     }
 
@@ -278,7 +280,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
                 params["pause"] = lastFailScore!!
                 params["duration"] = workMode!!
                 params["answer"] = answerStr
-                params["is_exercise"] = DataUtils.getIsExercise(isHistory)
+                params["is_exercise"] = DataUtils.boolToFlag(isHistory)
                 params["archiveId"] = hwList!!.archiveId
                 // Request code 30073 marks the homework submit and 30075 the training submit.
                 // onReqSuccess and onReqFailure branch on these codes.
@@ -292,7 +294,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
                 params["duration"] = workMode!!
                 params["answer"] = answerStr//答案 序列化字符串
                 params["self_id"] = hwDetail!!.hid
-                params["is_exercise"] = DataUtils.getIsExercise(isHistory)
+                params["is_exercise"] = DataUtils.boolToFlag(isHistory)
                 params["archiveId"] = hwList!!.archiveId
                 reqPostParams("https://api.example/stuhd/train/itemsubmit", params, 30075, this, true)
             }
@@ -409,9 +411,9 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
             // The per-word results are stored under cachePrefix before moving to the result
             // screen.
             LanvifenJsonDataManager(activity).putJson(cachePrefix, JsonParser.toJson(state))
-            submit.pronunciation = "" + pron_total
-            submit.fluency = "" + flue_total
-            submit.integrity = "" + intg_total
+            submit.setPronunciation("" + pron_total)
+            submit.setFluency("" + flue_total)
+            submit.setIntegrity("" + intg_total)
             submit.tone = tone_total
             submit.stress = stress_total
             val intent = Intent(this, HWSubmitResultHDAct::class.java)
@@ -446,8 +448,8 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
     }
 
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int
+        {
             return R.layout.act_oral_container
         }
 }

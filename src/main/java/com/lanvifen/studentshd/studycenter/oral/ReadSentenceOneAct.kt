@@ -84,13 +84,13 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
 
     private fun loadIntentExtras() {
         val workEntity = initHwInfo()
-        template = WorkHub.createReadSentenceOne(this, workEntity, containerId)
+        template = WorkHub.createReadSentenceOne(this, workEntity, workConfig)
         template.setEventListener(object : EventListener {
             override fun handleEvent(e: Event): Boolean {
                 when (e.type) {
                     EventType.SUBMIT -> {
                         workModeEntity = e.data as UserAnswer
-                        workMode = workModeEntity!!.workMode.toString()
+                        workMode = workModeEntity!!.duration.toString()
                         initWorkMode()
                     }
                     EventType.BACK -> {
@@ -112,6 +112,7 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                             saveCacheState(oneCache, null)
                         }
                     }
+                    else -> {}
                 }
                 // Every event, handled or not, is reported as consumed.
                 return true
@@ -326,7 +327,7 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
             }
             // answerItems are matched to resList by position, so more answers than items would
             // index past resList; submission stops with a toast instead.
-            if (dataList!!.size < userAnswer.answerItems.size) {
+            if (dataList!!.size < userAnswer.content.size) {
                 ToastUtil.getInstance()
                     .showToast(applicationContext, "答题数据比元数据多了，出错了")
                 return
@@ -349,26 +350,26 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                         data.start = entity.start
                         resList.add(data)
                     }
-                    for (i in 0 until userAnswer.answerItems.size) {
-                        val wmi = userAnswer.answerItems[i].answer
+                    for (i in 0 until userAnswer.content.size) {
+                        val wmi = userAnswer.content[i].answer
 
                         val entity = resList[i]
                         // With uploaded results, audio comes from the map keyed by recordId and
                         // the recorder's stored score is removed. With an empty map, the answer's
                         // own audioUrl is sent.
                         if (map.isNotEmpty()) {
-                            entity.audio = map[wmi.recordId]
-                            EkwStudentApp.getInstance().recorder.removeScore(wmi.recordId)
+                            entity.audio = map[wmi.id]
+                            EkwStudentApp.getInstance().recorder.removeScore(wmi.id)
                         } else
                             entity.audio = wmi.audioUrl
-                        entity.record_id = wmi.recordId
+                        entity.record_id = wmi.id
                         entity.score = wmi.score.toString()
-                        entity.fluency = wmi.fluency.toString()
-                        entity.accuracy = wmi.accuracy.toString()
-                        entity.integrity = wmi.integrity.toString()
-                        entity._from = wmi.from
-                        entity.tone = wmi.tone
-                        entity.stress = wmi.stress
+                        entity.fluency = wmi.scoreFluency.toString()
+                        entity.accuracy = wmi.scorePronunciation.toString()
+                        entity.integrity = wmi.scoreIntegrity.toString()
+                        entity._from = wmi.form
+                        entity.tone = wmi.scoreTone
+                        entity.stress = wmi.scoreStress
                     }
                     resultEntity.ans = resList
                     list.add(resultEntity)
@@ -377,9 +378,9 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
             val params = hashMapOf(
                 "hid" to hwId!!,
                 "hwcid" to detailId!!,
-                "method" to workMode!!,
-                "pause" to lastFailScore!!,
-                "duration" to lastPassScore!!,
+                "method" to lastPassScore,
+                "pause" to lastFailScore,
+                "duration" to workMode!!,
                 "answer" to submitJson,
                 "is_exercise" to DataUtils.boolToFlag(this.isHistory),
                 "archiveId" to hwList!!.archiveId
@@ -430,8 +431,8 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
             var score_re = 0
             var score_coh = 0
             // Tone and stress start at -1 to mean "no value yet"; the first valid item value (not
-            // -1) resets the total to 0 before adding to it. Counted only when toneCount or
-            // stressCount is non-zero.
+            // -1) resets the total to 0 before adding to it. Counted only when recordLimit or
+            // score is non-zero.
             var score_stress = -1
             var score_tone = -1
             if (dataList != null && dataList!!.size > 0) {
@@ -440,23 +441,23 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                     val hwAnsRecordResultEntity = HwAnsRecordResultEntity()
                     val item = dataList!![i]
                     // Items past the last answer get only their id and no record result or scores.
-                    if (i < workModeEntity!!.answerItems.size) {
-                        val item1 = workModeEntity!!.answerItems[i].answer!!
+                    if (i < workModeEntity!!.content.size) {
+                        val item1 = workModeEntity!!.content[i].answer!!
                         hwAnsRecordResultEntity.recordResult = transformDataBack(item1)
-                        score_uo += item1.accuracy
-                        score_re += item1.fluency
-                        score_coh += item1.integrity
-                        val item_tone = item1.tone
+                        score_uo += item1.scorePronunciation
+                        score_re += item1.scoreFluency
+                        score_coh += item1.scoreIntegrity
+                        val item_tone = item1.scoreTone
                         LogUtils.error(className, "111——item_tone=$item_tone")
-                        if (toneCount != 0 && item_tone != -1) {
+                        if (recordLimit != 0 && item_tone != -1) {
                             if (score_tone == -1) {
                                 score_tone = 0
                             }
                             score_tone += item_tone
                         }
-                        val item_stress = item1.stress
+                        val item_stress = item1.scoreStress
                         LogUtils.error(className, "111——item_stress=$item_stress")
-                        if (stressCount != 0 && item_stress != -1) {
+                        if (score != 0 && item_stress != -1) {
                             if (score_stress == -1) {
                                 score_stress = 0
                             }
@@ -471,26 +472,26 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                 score_uo /= size
                 score_re /= size
                 score_coh /= size
-                if (stressCount != 0) {
-                    // Stress is averaged over stressCount, not over the item count. If stressCount
+                if (score != 0) {
+                    // Stress is averaged over score, not over the item count. If score
                     // is non-zero but no item gave a value, -1 / 2 = -0.5 is clamped to 0.
-                    // Example: values 80, -1 and 90 with stressCount 2 give 170 / 2 = 85.
-                    val average = score_stress.toFloat() / stressCount
+                    // Example: values 80, -1 and 90 with score 2 give 170 / 2 = 85.
+                    val average = score_stress.toFloat() / score
                     score_stress = if (average < 0) 0 else average.toInt()
                 }
-                if (toneCount != 0) {
-                    val average = score_tone.toFloat() / toneCount
+                if (recordLimit != 0) {
+                    val average = score_tone.toFloat() / recordLimit
                     score_tone = if (average < 0) 0 else average.toInt()
                 }
 
                 LogUtils.error(className, "111——tone=$score_tone——stress=$score_stress")
             }
-            // answerCached becomes true only when resultKey equals the returned score.
-            answerCached = resultKey == bean.score
-            LanvifenJsonDataManager(activity).putJson(resultKey, JsonParser.toJson(list))
-            bean.pronunciation = score_uo.toString() + ""
-            bean.fluency = score_re.toString() + ""
-            bean.integrity = score_coh.toString() + ""
+            // answerCached becomes true only when cachePrefix equals the returned score.
+            answerCached = cachePrefix == bean.score
+            LanvifenJsonDataManager(activity).putJson(cachePrefix, JsonParser.toJson(list))
+            bean.setPronunciation(score_uo.toString() + "")
+            bean.setFluency(score_re.toString() + "")
+            bean.setIntegrity(score_coh.toString() + "")
             bean.tone = score_tone
             bean.stress = score_stress
 
@@ -499,7 +500,7 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
             intent.putExtra("hw", hwDetail)
             intent.putExtra("hw_list", hwList)
             intent.putExtra("submit", bean)
-            intent.putExtra("time", lastPassScore!!.toInt())
+            intent.putExtra("time", workMode!!.toInt())
             intent.putExtra("end_time", hwList!!.end_time)
             intent.putExtra("return_s", hwStatus)
             intent.putExtra("title", "朗读句子二")

@@ -47,8 +47,8 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
 
     override fun isFastClick() {
         super.isFastClick()
-        if (!mIshistory) {
-            reportId = myHomeworkBean!!.end_time
+        if (!isHistory) {
+            reportId = hwList!!.end_time
             answerPath = "${hwType}_${hwId}_${hwDetail!!.id}"
             val jsonCache = hwCacheManager!!.getJson2(answerPath)
             // A null or empty cache string counts as no cache, and the raw homework json is parsed
@@ -73,15 +73,15 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
         // This returns before dataList[0] is read below.
         if (checkDataInValid(dataList)) return
         // Both limits are read only from the first item.
-        score2 = DataUtils.convertToInt(dataList!![0].stress_num, 0)
+        score = DataUtils.convertToInt(dataList!![0].stress_num, 0)
         recordLimit = DataUtils.convertToInt(dataList!![0].tone_num, 0)
         initWorkHub()
     }
 
     private fun initWorkHub() {
-        template = WorkHub.createReadSentenceTwo(this, buildReadSentenceEntity(), showPermissionSettingDialog())
+        template = WorkHub.createReadSentenceTwo(this, buildReadSentenceEntity(), workConfig)
         template.setEventListener(object : EventListener {
-            override fun onEvent(e: Event): Boolean {
+            override fun handleEvent(e: Event): Boolean {
                 when (e.type) {
                     EventType.BACK -> this@ReadSentenceTwoAct.finish()
                     EventType.WORKMODE -> saveWorkMode(e.data as WorkModeName)
@@ -94,6 +94,7 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
                         workMode = workModeEntity!!.duration.toString()
                         submitRecording()
                     }
+                    else -> {}
                 }
                 // Every event is reported as handled, including types not matched above.
                 return true
@@ -143,7 +144,7 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
 
     private fun saveCache(cache: CacheEntity, progressIndex: Int, answerTime: Int, currentNum: Int) {
         // History mode never writes progress to the cache.
-        if (mIshistory) return
+        if (isHistory) return
         // dataList is updated first so the cache_list serialised below carries the latest answers.
         restoreAnswers(cache)
         if (mHwCacheUserCntDataEntity == null) mHwCacheUserCntDataEntity = HwCacheUserCntDataEntity()
@@ -160,7 +161,7 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
         // (1000 s) against a serverTime of 1500 stores 1,500,000.
         val currentTimeMillis2 = if (currentTimeMillis / 1000 < serverTime) 1000 * serverTime else currentTimeMillis
         hwCacheManager!!.updateCache(
-            answerPath, detailId, hwId, hwType, tkBiz, myHomeworkBean!!.end_time,
+            answerPath, detailId, hwId, hwType, tkBiz, hwList!!.end_time,
             cacheSubDir, JsonParser.toJson(mHwCacheUserCntDataEntity), mHwCacheUserCntDataEntity!!.javaClass.name, hwStatus, currentTimeMillis2
         )
     }
@@ -287,8 +288,8 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
             params["pause"] = lastFailScore!!
             params["duration"] = workMode!!
             params["answer"] = answer
-            params["is_exercise"] = DataUtils.getIsExercise(mIshistory)
-            params["archiveId"] = myHomeworkBean!!.archiveId
+            params["is_exercise"] = DataUtils.boolToFlag(isHistory)
+            params["archiveId"] = hwList!!.archiveId
             reqPostParamsHwDoItem("https://mapi.edu.example/stuhd/Hw/hwdoitem", params, 30088, this, true, hwDetail)
         } catch (e: Exception) {
             LogUtils.error(className, "submitJson1——>e=${e.message}")
@@ -341,7 +342,7 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
                         LogUtils.error(className, "111——item_tone=$item_tone")
                         // tone stays at -1 until a valid item tone arrives. The first one resets
                         // it to 0 before adding.
-                        if (score2 != 0 && item_tone != -1) {
+                        if (score != 0 && item_tone != -1) {
                             if (tone == -1) tone = 0
                             tone += item_tone
                         }
@@ -366,10 +367,9 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
                     val score1 = stress.toFloat() / score
                     stress = if (score1 < 0) 0 else score1.toInt()
                 }
-                if (score2 != 0) {
-                    // This local shadows the score2 field. For example, tones of 80 and 60 with
-                    // score2 = 2 give 70.
-                    val score2 = tone.toFloat() / score2
+                if (score != 0) {
+                    // For example, tones of 80 and 60 with score = 2 give 70.
+                    val score2 = tone.toFloat() / score
                     tone = if (score2 < 0) 0 else score2.toInt()
                 }
                 LogUtils.error(className, "111——tone=$tone——stress=$stress")
@@ -384,11 +384,11 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
             val intent = Intent(this, HWSubmitResultHDAct::class.java)
             intent.putExtra("type", hwType)
             intent.putExtra("hw", hwDetail)
-            intent.putExtra("hw_list", myHomeworkBean)
+            intent.putExtra("hw_list", hwList)
             intent.putExtra("submit", bean)
             // workMode holds the duration as a string, set on SUBMIT.
             intent.putExtra("time", workMode!!.toInt())
-            intent.putExtra("end_time", myHomeworkBean!!.end_time)
+            intent.putExtra("end_time", hwList!!.end_time)
             intent.putExtra("return_s", hwStatus)
             intent.putExtra("title", "朗读句子二")
             intent.putExtra("json", json)

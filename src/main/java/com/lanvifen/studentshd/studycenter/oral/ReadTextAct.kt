@@ -53,12 +53,12 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
         hwReadEntity = if (!isHistory) {
             // The cache key is hwType_hwId_detailId, with _archiveId appended when the archiveId
             // check passes. saveProgress and jumpToResult reuse this key.
-            cacheId = "${hwType}_${hwId}_$detailId"
+            answerPath = "${hwType}_${hwId}_$detailId"
             if (StringUtils.isTrimEmpty2Null(hwList?.archiveId)) {
                 // 作业
-                cacheId = "${cacheId}_${hwList?.archiveId}"
+                answerPath = "${answerPath}_${hwList?.archiveId}"
             }
-            val cacheResult = mHwCacheDataManager!!.getHwCacheJson(cacheId)
+            val cacheResult = hwCacheManager!!.getJson2(answerPath)
             // These four fields mirror what saveProgress writes: cache_num is restored as
             // speechType, cache_index as errorCount, cache_cur_status as sectionMode and
             // cache_time as recordCount. Both sides must change together.
@@ -71,10 +71,10 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
                 recordCount = bean.cache_time
                 bean
             } else {
-                JsonParseUtil.getHwReadResult(json)
+                JsonParseUtil.parseHwReadResult(json)
             }
         } else {
-            JsonParseUtil.getHwReadResult(json)
+            JsonParseUtil.parseHwReadResult(json)
         }
         if (hwReadEntity == null) {
             ToastUtil.getInstance().showToast(activity, "数据错误，请重新获取数据~")
@@ -82,10 +82,10 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
             return
         }
         sentenceList = hwReadEntity.sentence
-        score2 = DataUtils.convertToInt(hwReadEntity.stress_num, 0)
+        score = DataUtils.convertToInt(hwReadEntity.stress_num, 0)
         recordLimit = DataUtils.convertToInt(hwReadEntity.tone_num, 0)
 
-        // This must run after hwReadEntity, score2 and recordLimit are set, because initHwInfo
+        // This must run after hwReadEntity, score and recordLimit are set, because initHwInfo
         // reads hwReadEntity.sentence.
         loadIntentExtras()
     }
@@ -95,7 +95,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
     }
 
     private fun loadIntentExtras() {
-        template = WorkHub.createReadSentenceText(this@ReadTextAct, initHwInfo(), showPermissionSettingDialog())
+        template = WorkHub.createReadSentenceText(this@ReadTextAct, initHwInfo(), workConfig)
         template.setEventListener(object : EventListener {
             override fun handleEvent(event: Event): Boolean {
                 Log.e("asdfg", event.toString())
@@ -112,7 +112,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
                     EventType.BACK -> finish()
                     EventType.SAVE -> {
                         val cache = event.data as CacheEntity
-                        saveProgress(cache, cache.index, cache.lastFinishTime, cache.hasLastCount)
+                        saveProgress(cache, cache.progressIndex, cache.answerTime, cache.currentNum)
                     }
                     else -> {
                     }
@@ -148,8 +148,8 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
             // stored time is 1,200,000 ms.
             if (it / 1000 < serverTime) serverTime * 1000L else it
         }
-        mHwCacheDataManager!!.updateCache(
-            cacheId,
+        hwCacheManager!!.updateCache(
+            answerPath,
             detailId,
             hwId,
             hwType,
@@ -243,16 +243,16 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
     }
 
     private fun initWorkMode() {
-        if (LaunchFlags.sourceHw == sourceType) {
-            if (NetWorkUtil.checkNetWork(applicationContext, hwDetail)) {
-                loadingDialog.show()
-                EkwStudentApp.getInstance().recorder.uploadRecords(UploadResultCallback())
+        if (LaunchFlags.reqCode101 == sourceType) {
+            if (NetWorkUtil.isNetworkAvailable(applicationContext, hwDetail)) {
+                progressDialog.show()
+                EkwStudentApp.getInstance().recorder.setCallback(UploadResultCallback())
             } else {
                 ToastUtil.getInstance().showToastRes(applicationContext, R.string.no_net_hint)
             }
         } else if (NetWorkUtil.isNetworkAvailable(applicationContext)) {
-            loadingDialog.show()
-            EkwStudentApp.getInstance().recorder.uploadRecords(UploadResultCallback())
+            progressDialog.show()
+            EkwStudentApp.getInstance().recorder.setCallback(UploadResultCallback())
         } else {
             ToastUtil.getInstance().showToastRes(applicationContext, R.string.no_net_hint)
         }
@@ -316,7 +316,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
         }
         val data = CommonJsonBuilder.toJson(list)
         Log.e("submitData", data)
-        if (LaunchFlags.sourceHw == sourceType) {
+        if (LaunchFlags.reqCode101 == sourceType) {
             val request: LinkedHashMap<String, String> = LinkedHashMap()
             request["hid"] = hwId!!
             request["hwcid"] = detailId!!
@@ -363,7 +363,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
         if (DialogUtil.isSpecialErrorCode(errorCode)) {
             // 1001 goes with the homework error dialog and 1002 with the training result dialog.
             // Other request codes fall back to the generic handler.
-            if (where == 30077) DialogUtil.handleHwDoErrorCode(this, hwId, errorCode, result, true, 1001)
+            if (where == 30077) DialogUtil.showHwActionDialog(this, hwId, errorCode, result, true, 1001)
             else if (where == 30085)
                 DialogUtil.showHwResultDialog(this, errorCode, result, true, 1002)
             else NetWorkUtil.handleRequestError(errorCode, applicationContext, result)
@@ -376,7 +376,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
         try {
             // The cache is deleted before the averages are built, so an exception caught below
             // still leaves no progress to resume.
-            mHwCacheDataManager!!.deleteCache(cacheId)
+            hwCacheManager!!.deleteCache(answerPath)
             // Tone and stress start at -1 to mean that nothing was counted. A sentence's -1 is
             // skipped, and the first real value resets the total to 0 before adding.
             var stressScore = -1
@@ -408,7 +408,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
                         }
                         val stress = answer.scoreStress
                         LogUtils.error(className, "111——item_stress=$stress")
-                        if (0 != score2) {
+                        if (0 != score) {
                             if (stress != -1) {
                                 if (stressScore == -1) {
                                     stressScore = 0
@@ -426,11 +426,11 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
                 fluScore /= size
                 pronScore /= size
                 intScore /= size
-                if (0 != score2) {
-                    // Stress is averaged over score2 (stress_num) rather than over sentences. A
+                if (0 != score) {
+                    // Stress is averaged over score (stress_num) rather than over sentences. A
                     // total left at -1 gives a negative average and becomes 0. For example, 170
-                    // over a score2 of 2 gives 85.
-                    val averageStress = stressScore.toFloat() / score2
+                    // over a score of 2 gives 85.
+                    val averageStress = stressScore.toFloat() / score
                     stressScore = if (averageStress < 0) 0 else averageStress.toInt()
                 }
                 if (0 != recordLimit) {
@@ -441,12 +441,12 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
                 }
             }
 
-            answerCached = resultKey == result.score
+            answerCached = cachePrefix == result.score
             val manager = LanvifenJsonDataManager(activity)
-            manager.putJson(resultKey, CommonJsonBuilder.toJson(record))
-            result.pronunciation = "$pronScore"
-            result.fluency = "$fluScore"
-            result.integrity = "$intScore"
+            manager.putJson(cachePrefix, CommonJsonBuilder.toJson(record))
+            result.setPronunciation("$pronScore")
+            result.setFluency("$fluScore")
+            result.setIntegrity("$intScore")
             result.tone = toneScore
             result.stress = stressScore
             val state = Intent(this, HWSubmitResultHDAct::class.java)

@@ -50,7 +50,7 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
     override fun isFastClick() {
         super.isFastClick()
         if (!isHistory) {
-            endTime = hwList!!.end_time
+            reportId = hwList!!.end_time
 
             // This key is used for reading, writing and deleting this homework's cached answers.
             answerPath = "${hwType}_${hwId}_${hwDetail!!.id}"
@@ -73,10 +73,10 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
                 wordList = cacheEntity!!.cache_list as ArrayList<HwGrammarWordListBean>
             } else {
                 //无缓存答案
-                wordList = JsonParseUtil.parseHwGrammarWordList(json2) as ArrayList<HwGrammarWordListBean>
+                wordList = JsonParseUtil.parseHwGrammarWordList(this.json) as ArrayList<HwGrammarWordListBean>
             }
         } else {
-            wordList = JsonParseUtil.parseHwGrammarWordList(json2) as ArrayList<HwGrammarWordListBean>
+            wordList = JsonParseUtil.parseHwGrammarWordList(this.json) as ArrayList<HwGrammarWordListBean>
         }
         // When the list is judged invalid, no template is created and no events are handled.
         if (checkDataInValid(wordList)) {
@@ -93,7 +93,7 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
             getString(R.string.press_claim_read_words_two_str)
         }
         val info = initHwInfo()
-        template = WorkHub.createReadWordOneTwo(this, info, showPermissionSettingDialog())
+        template = WorkHub.createReadWordOneTwo(this, info, workConfig)
         template!!.setEventListener(object : EventListener {
             override fun handleEvent(e: Event): Boolean {
                 when (e.type) {
@@ -306,7 +306,7 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
         map["pause"] = lastFailScore
         map["duration"] = workMode!!
         map["answer"] = answerJson
-        map["is_exercise"] = DataUtils.getIsExercise(isHistory)
+        map["is_exercise"] = DataUtils.boolToFlag(isHistory)
         map["archiveId"] = hwList!!.archiveId
         // 30065 tags the request so the success and failure callbacks can recognise the submit
         // response.
@@ -445,8 +445,8 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
             intent.putExtra("submit", bean)
             intent.putExtra("time", Integer.valueOf(workMode!!)!!.toInt())
             intent.putExtra("title", title)
-            intent.putExtra("json", json2)
-            intent.putExtra(LaunchFlags.launchFromKey, launchFrom)
+            intent.putExtra("json", json)
+            intent.putExtra(LaunchFlags.unfinishOrHistoryKey, intentMode)
             intent.putExtra(LaunchFlags.fromSubmitKey, true)
             startActivity(intent)
             finish()

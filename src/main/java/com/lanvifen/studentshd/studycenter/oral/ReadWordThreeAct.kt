@@ -49,15 +49,15 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
 
     override fun isFastClick() {
         super.isFastClick()
-        if (!mIshistory) {
-            reportId = myHomeworkBean!!.end_time
+        if (!isHistory) {
+            reportId = hwList!!.end_time
             answerPath = "${hwType}_${hwId}_${hwDetail!!.id}"
             // The cache_* fields read back here are the ones cacheData writes. cache_cur_status,
             // cache_current_stem_Index, cache_index and cache_time map to sortType, pageIndex,
             // sentenceIndex and wordIndex.
             val times = hwCacheManager!!.getJson2(answerPath)
             if (times != null && times != "") {
-                isAnswerCached = true
+                answerCached = true
                 dataBean = JsonParser.fromJson(times, HwGrammarAskWord3DataBean::class.java)
                 sortType = dataBean!!.cache_cur_status
                 pageIndex = dataBean!!.cache_current_stem_Index
@@ -79,8 +79,8 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
     }
 
     private fun loadIntentExtras() {
-        template = WorkHub.createReadWordThree(this, initHwInfo(), showPermissionSettingDialog())
-        template.addEventListener(object : EventListener {
+        template = WorkHub.createReadWordThree(this, initHwInfo(), workConfig)
+        template.setEventListener(object : EventListener {
             override fun handleEvent(e: Event): Boolean {
                 when (e.type) {
                     EventType.SUBMIT -> {
@@ -179,11 +179,11 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
         // Sources with reqCode101 use a network check that also takes hwDetail into account. Other
         // sources only check that a network is available.
         if (LaunchFlags.reqCode101 == sourceType) {
-            val allow = NetWorkUtil.isNetworkAllowed(applicationContext, hwDetail);
+            val allow = NetWorkUtil.isNetworkAvailable(applicationContext, hwDetail);
             if (allow) {
                 progressDialog.show()
                 EkwStudentApp.getInstance().recorder.run {
-                    callback = UploadCallback()
+                    setCallback(UploadCallback())
                 }
             } else {
                 ToastUtil.getInstance().showToastRes(applicationContext, R.string.no_net_hint)
@@ -193,7 +193,7 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
             if (allow) {
                 progressDialog.show()
                 EkwStudentApp.getInstance().recorder.run {
-                    callback = UploadCallback()
+                    setCallback(UploadCallback())
                 }
             } else {
                 ToastUtil.getInstance().showToastRes(applicationContext, R.string.no_net_hint)
@@ -264,8 +264,8 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
             data["pause"] = lastFailScore
             data["duration"] = workMode!!
             data["answer"] = ans
-            data["is_exercise"] = DataUtils.getIsExercise(mIshistory)
-            data["archiveId"] = myHomeworkBean!!.archiveId
+            data["is_exercise"] = DataUtils.boolToFlag(isHistory)
+            data["archiveId"] = hwList!!.archiveId
             reqPostParams(
                 "https://mapi.example/stuhd/Hw/hwdoitem",
                 data, 30066, this, true
@@ -309,7 +309,7 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
         intent.putExtra("submit", bean)
         // workMode holds the duration string from the SUBMIT event, so it must parse as an Int.
         intent.putExtra("time", workMode!!.toInt())
-        intent.putExtra("hw_list", myHomeworkBean)
+        intent.putExtra("hw_list", hwList)
         intent.putExtra("title", title)
         intent.putExtra("json", json)
         intent.putExtra(LaunchFlags.unfinishOrHistoryKey, intentMode)
@@ -319,7 +319,7 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
     }
 
     fun cacheData(cacheEntity: CacheEntity, cacheTime: Int) {
-        if (!mIshistory) {
+        if (!isHistory) {
             restoreCache(cacheEntity)
             dataBean!!.apply {
                 // cacheTime is the template's answer time. It is restored as wordIndex and passed
@@ -342,9 +342,9 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
             hwCacheManager!!.updateCache(
                 answerPath, detailId, hwId, hwType,
                 hwDetail!!.tk_biz,
-                myHomeworkBean!!.end_time,
+                hwList!!.end_time,
                 cacheSubDir,
-                JsonParser.toJson(dataBean), dataBean!!.javaClass.name, myHomeworkBean!!.status, endTime
+                JsonParser.toJson(dataBean), dataBean!!.javaClass.name, hwList!!.status, endTime
             )
         }
     }

@@ -151,9 +151,9 @@ class RecordController {
 
     fun startEvaluationLists(
         duration: Long,
-        content: MutableList<String>,
-        paths: MutableList<String>?,
-        evalText: MutableList<String>?,
+        content: List<String>,
+        paths: List<String>?,
+        evalText: List<String>?,
         path: String,
         type: Int,
         index: Int

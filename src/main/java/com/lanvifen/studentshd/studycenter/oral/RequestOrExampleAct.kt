@@ -93,7 +93,7 @@ class RequestOrExampleAct : OralAct(), NetWorkAct.RequestCallback {
         // `initWorkMode` has to run before the template is created. It also rebuilds `answerList`
         // from the restored cache, and that list is handed to the template.
         val makeSentenceEntity = initWorkMode()
-        template = WorkHub.createMakeSentence(this, makeSentenceEntity, showPermissionSettingDialog())
+        template = WorkHub.createMakeSentence(this, makeSentenceEntity, workConfig)
         template.setEventListener(object : EventListener {
             override fun handleEvent(e: Event): Boolean {
                 when(e.type){
@@ -410,9 +410,9 @@ class RequestOrExampleAct : OralAct(), NetWorkAct.RequestCallback {
             answerCached = cachePrefix == bean.score
             // Per-question results are stored under `cachePrefix` for the result screen.
             LanvifenJsonDataManager(activity).putJson(cachePrefix, JsonParser.toJson(recordResultEntities))
-            bean.pronunciation = "$strPron"
-            bean.fluency = "$strFluency"
-            bean.integrity = "$strIntegrity"
+            bean.setPronunciation("$strPron")
+            bean.setFluency("$strFluency")
+            bean.setIntegrity("$strIntegrity")
             val intent = Intent(this, HWSubmitResultHDAct::class.java)
             intent.putExtra("type", hwType)
             intent.putExtra("hw", hwDetail as Serializable)

@@ -50,12 +50,12 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
     override fun isFastClick() {
         super.isFastClick()
         // History mode never reads the answer cache. saveCache and jumpToResult also skip it.
-        if (!mIshistory) {
-            setReportId(myHomeworkBean!!.end_time)
+        if (!isHistory) {
+            reportId = hwList!!.end_time
             // The cache key combines homework type, homework id and detail id, so every detail
             // item has its own cache.
-            setAnswerPath(hwType.toString() + "_" + hwId + "_" + hwDetail!!.id)
-            setHwCacheManager(HwCacheDataManager(activity))
+            answerPath = hwType.toString() + "_" + hwId + "_" + hwDetail!!.id
+            hwCacheManager = HwCacheDataManager(activity)
             val cacheJson: String? = hwCacheManager!!.getJson2(answerPath)
             // With no cache, the data is parsed fresh from json and the sort type starts at 0.
             if (cacheJson.isNullOrEmpty()) {
@@ -64,12 +64,12 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
             } else {
                 // Resume from cache: the saved index, status, elapsed time and answered list
                 // replace the fresh data.
-                isAnswerCached = true
-                val answerBean: HwCacheUserCntDataEntity<CommonHwEntity?>? = JsonParseUtil.parseHwCache(cacheJson, CommonHwEntity::class.java)
+                answerCached = true
+                val answerBean: HwCacheUserCntDataEntity<CommonHwEntity?>? = JsonParseUtil.parseHwCache(cacheJson, CommonHwEntity::class.java) as HwCacheUserCntDataEntity<CommonHwEntity?>?
                 this.cacheEntity = answerBean!!
                 this.sentenceIndex = answerBean.cache_index
                 val sortType = answerBean.cache_cur_status
-                setSortType(sortType)
+                this.sortType = sortType
                 // wordIndex carries the saved elapsed time, which initHwInfo passes into WorkInfo.
                 this.wordIndex = answerBean.cache_time
                 dataList = answerBean.cache_list as ArrayList<CommonHwEntity>
@@ -85,7 +85,7 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
 
     private fun loadIntentExtras() {
         val evaluateBean = initHwInfo()
-        template = WorkHub.createSceneDialogue(this, evaluateBean, showPermissionSettingDialog())
+        template = WorkHub.createSceneDialogue(this, evaluateBean, workConfig)
         template.setEventListener(object : EventListener {
             override fun handleEvent(e: Event): Boolean {
                 when (e.type) {
@@ -140,7 +140,7 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
         initUserInfo()
         var workInfo = WorkInfo("场景对话", true, 0, 0, wordIndex)
         // The dialogue audio and txt are taken from the first item only.
-        return SceneDialogueEntity(hwDetailId!!, workInfo,
+        return SceneDialogueEntity(detailId!!, workInfo,
                 dataList!![0].audio, qaList, answerList, sentenceIndex, dataList!![0].txt, sortType)
     }
 
@@ -184,7 +184,7 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
 
 
     private fun saveCache(cacheEntity: CacheEntity?, workIndex: Int, spendTime: Int, num: Int, status: Int) {
-        if (mIshistory) return
+        if (isHistory) return
         // Answers are written into dataList first, because that same list is stored as cache_list.
         applyAnswers(cacheEntity)
         if (this.cacheEntity == null) this.cacheEntity = HwCacheUserCntDataEntity()
@@ -192,16 +192,16 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
         this.cacheEntity!!.cache_index = workIndex
         this.cacheEntity!!.cache_num = num
         this.cacheEntity!!.cache_time = spendTime
-        this.cacheEntity!!.cache_list = dataList!!
+        this.cacheEntity!!.cache_list = dataList!! as MutableList<CommonHwEntity?>
         // The recorder's upload results are stored with the cache, so after a restart they can be
         // merged back in at submit time.
-        this.cacheEntity!!.uploadResult = EkwStudentApp.getInstance().recorder.mScoreMap
+        this.cacheEntity!!.uploadResult = EkwStudentApp.getInstance().recorder.scores
         var timeStamp = System.currentTimeMillis()
         // If the device clock is behind the server clock (serverTime is in seconds), the server
         // time is used instead. Example: serverTime 1000 with a device time of 900000 ms gives 900
         // < 1000, so the stamp becomes 1000000.
         timeStamp = if (timeStamp / 1000 < serverTime) serverTime * 1000L else timeStamp
-        hwCacheManager!!.updateCache(answerPath, hwDetailId, hwId, hwType, hwDetail!!.tk_biz, myHomeworkBean!!.end_time, cacheSubDir, JsonParser.toJson(this.cacheEntity), this.cacheEntity!!.javaClass.name, myHomeworkBean!!.status, timeStamp)
+        hwCacheManager!!.updateCache(answerPath, detailId, hwId, hwType, hwDetail!!.tk_biz, hwList!!.end_time, cacheSubDir, JsonParser.toJson(this.cacheEntity), this.cacheEntity!!.javaClass.name, hwList!!.status, timeStamp)
     }
 
     private fun applyAnswers(cacheEntity: CacheEntity?) {
@@ -269,13 +269,13 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
 
             val map = HashMap<String, String>()
             map["hid"] = hwId!!
-            map["hwcid"] = hwDetailId!!
+            map["hwcid"] = detailId!!
             map["method"] = lastPassScore
             map["pause"] = lastFailScore
             map["duration"] = workMode!!
             map["answer"] = answerContentJson
-            map["is_exercise"] = DataUtils.getIsExercise(mIshistory)
-            map["archiveId"] = myHomeworkBean!!.archiveId
+            map["is_exercise"] = DataUtils.boolToFlag(isHistory)
+            map["archiveId"] = hwList!!.archiveId
 
             reqPostParamsHwDoItem("https://mapi.app.example/stuhd/Hw/hwdoitem", map, 30089, this, true, hwDetail)
         } catch (e: Exception) {
@@ -312,7 +312,7 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
 
         try {
             // The cache is removed only once a submit response has been parsed.
-            if (!mIshistory) hwCacheManager!!.deleteCache(answerPath)
+            if (!isHistory) hwCacheManager!!.deleteCache(answerPath)
             val list = arrayListOf<HwAnsRecordResultEntity>()
             var totalA = 0
             var totalP = 0
@@ -326,9 +326,9 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
                     val speech = it.speechEntity
                     if (speech != null) {
                         result.recordResult = it.speechEntity.recordResult
-                        totalA += DataUtils.parseInt(speech.accuracy, 0)
-                        totalP += DataUtils.parseInt(speech.fluency, 0)
-                        totalI += DataUtils.parseInt(speech.integrity, 0)
+                        totalA += DataUtils.convertToInt(speech.accuracy, 0)
+                        totalP += DataUtils.convertToInt(speech.fluency, 0)
+                        totalI += DataUtils.convertToInt(speech.integrity, 0)
                     }
                 }
                 // Every sum is divided by the full item count, including items without a speech
@@ -340,18 +340,18 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
             }
 
 
-            isAnswerCached = cachePrefix == submitBean.score
+            answerCached = cachePrefix == submitBean.score
             //记录答案 存放
             LanvifenJsonDataManager(activity).putJson(cachePrefix, JsonParser.toJson(list))
             // Averaged accuracy is reported as pronunciation.
-            submitBean.pronunciation = totalA.toString() + ""
-            submitBean.fluency = totalP.toString() + ""
-            submitBean.integrity = totalI.toString() + ""
+            submitBean.setPronunciation(totalA.toString() + "")
+            submitBean.setFluency(totalP.toString() + "")
+            submitBean.setIntegrity(totalI.toString() + "")
 
             val intent = Intent(this, HWSubmitResultHDAct::class.java)
             intent.putExtra("type", hwType)
             intent.putExtra("hw", hwDetail)
-            intent.putExtra("hw_list", myHomeworkBean)
+            intent.putExtra("hw_list", hwList)
             intent.putExtra("submit", submitBean)
             intent.putExtra("time", workMode!!.toInt())
             intent.putExtra("json", json)

@@ -80,8 +80,8 @@ public class VipDialog extends Dialog implements DialogView {
         upgradeView = rootView.findViewById(R.id.tv_kaitongtequan);
         closeView = rootView.findViewById(R.id.iv_vip_close);
 
-        TouchScaleUtils.addTouchScale(closeView);
-        TouchScaleUtils.addTouchScale(upgradeView);
+        TouchScaleUtils.setTouchScale(closeView);
+        TouchScaleUtils.setTouchScale(upgradeView);
         // Window attributes are set on the dialog window, so the popup is centred with a
         // half-strength dim behind it.
         getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -91,7 +91,7 @@ public class VipDialog extends Dialog implements DialogView {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         int contentId = isToday ? R.string.user_vip_content : R.string.hw_vip_content;
-        CommonVIPPowerEntity commonVIPPowerEntity = EkwStudentApp.getInstance().getVipDataManager().getVipPowerEntity();
+        CommonVIPPowerEntity commonVIPPowerEntity = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         // Types other than the two cloud cases fall through, leaving the isToday message in place.
         switch (commonVIPPowerEntity.type) {
             case mCloudNonVIP:

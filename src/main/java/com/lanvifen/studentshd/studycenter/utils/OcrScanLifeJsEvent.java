@@ -44,6 +44,11 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
     Dialog permissionDialog;
     private String pendingParam;
 
+    @Override
+    public boolean handleEvent(String method, ComponentActivity activity, EkwWebViewBase webView, EkwJsBridge jsBridge, String params) {
+        return startOcrScan(method, activity, webView, jsBridge, params);
+    }
+
     public boolean startOcrScan(String method, ComponentActivity activity, EkwWebViewBase webView, EkwJsBridge jsBridge, String params) {
         this.activity = activity;
         this.webView = webView;

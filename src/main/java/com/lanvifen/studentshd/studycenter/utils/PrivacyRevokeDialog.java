@@ -8,7 +8,12 @@ import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.global.customview.dialog.ordinaryDialog.OrdinaryDialogTwo;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
 
-public class PrivacyRevokeDialog {
+public class PrivacyRevokeDialog extends LifecycleJsEvent {
+
+    @Override
+    public boolean handleEvent(String method, ComponentActivity activity, EkwWebViewBase webView, EkwJsBridge jsBridge, String params) {
+        return showRevokeConfirm(method, activity, webView, jsBridge, params);
+    }
 
 
     public boolean showRevokeConfirm(String method, ComponentActivity activity, EkwWebViewBase webView, EkwJsBridge jsBridge, String params) {

@@ -26,6 +26,14 @@ public class StateViewUtils {
     }
 
     /**
+     * 展示加载动画, in the state view that the loading shows in
+     */
+    public static void showLoading(Context context, View contentView, ImageView imageView, TextView textView) {
+        contentView.setVisibility(View.VISIBLE);
+        showLoading(context, imageView, textView);
+    }
+
+    /**
      * 展示暂无作业
      */
     public static void showUnfinishedHint(final Activity activity, LinearLayout hwContentView, ImageView imageView, TextView textView) {

@@ -2,7 +2,7 @@ package com.lanvifen.studentshd.usercenter.activity;
 
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;

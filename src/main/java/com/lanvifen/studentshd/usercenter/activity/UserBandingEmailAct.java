@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.UserInfoEntity;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.customview.CenteredDialog;
 import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
@@ -74,7 +74,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
                 // sees no bound email.
                 userInfo.setUserEmail("");
                 //更新本地用户信息
-                EkwStudentApp.getInstance().getUserInfoManager().updateFields(new String[]{"userEmail"}, new String[]{""});
+                EkwStudentApp.getInstance().getUserInfoManager().updateUserInfo(new String[]{"userEmail"}, new String[]{""});
                 tipsText.setText(R.string.user_bind_email_able);
                 emailInput.setVisibility(View.VISIBLE);
                 sendButton.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.UserInfoEntity;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.constants.GlobalConfig;
 import com.lanvifen.studentshd.global.utils.PasswordFieldUtil;
 import com.lanvifen.studentshd.global.utils.LogUtils;

@@ -29,10 +29,10 @@ import com.lanvifen.http.NetworkRequest;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.entity.ClassMsgBean;
-import com.lanvifen.studentshd.entity.CommonVIPPowerEntity;
+import com.lanvifen.studentshd.usercenter.entity.CommonVIPPowerEntity;
 import com.lanvifen.studentshd.entity.EkbeanCheckNewEntity;
 import com.lanvifen.studentshd.entity.RiseEntity;
-import com.lanvifen.studentshd.entity.UserInfoEntity;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.entity.UserLoginEntity;
 import com.lanvifen.studentshd.global.constants.StoragePaths;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
@@ -223,7 +223,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
         permissionDialog.setConfirmText(getString(R.string.now_say));
         popupMenu = new LoadingDialog2(this);
         popupMenu.setOnCancelClickListener(dialogClickListener);
-        vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipEntity();
+        vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         showDebugInfo();
         requestShopNews();//微大代币商城请求检查新商品
     }
@@ -259,7 +259,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
     private void showDebugInfo() {
         if (EkwStudentApp.getInstance().isDebugMode()) {
             engineLayout.setVisibility(View.VISIBLE);
-            engineText.setText(EkwStudentApp.getInstance().getRecorder().e().toString());
+            engineText.setText(EkwStudentApp.getInstance().getRecorder().getEngineConfig().toString());
         }
     }
 
@@ -429,7 +429,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                     nameLayout.setOnClickListener(null);
                 } else {
                     vipIcon.setVisibility(View.VISIBLE);
-                    CommonVIPPowerEntity entity = EkwStudentApp.getInstance().getVipDataManager().getVipEntity();
+                    CommonVIPPowerEntity entity = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
                     if (entity != null) {
                         // The VIP icon choice mirrors the switch in onActivityResult, so a new VIP
                         // type needs a case in both. A null entity falls back to the non-VIP icon.

@@ -16,7 +16,7 @@ import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.usercenter.entity.TeacherClassesBean;
-import com.lanvifen.studentshd.entity.UserInfoEntity;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.customview.CenteredDialog;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.InputFieldUtils;

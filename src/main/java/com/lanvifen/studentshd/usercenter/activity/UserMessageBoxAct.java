@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.adapter.MessageAdapter;
-import com.lanvifen.studentshd.entity.UserMsgDataBean;
+import com.lanvifen.studentshd.usercenter.entity.UserMsgDataBean;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.NetworkUtils2;
 import com.lanvifen.studentshd.global.utils.AppPrefs;

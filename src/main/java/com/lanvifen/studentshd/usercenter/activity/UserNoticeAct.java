@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.adapter.NoticeAdapter;
+import com.lanvifen.studentshd.usercenter.adapter.NoticeAdapter;
 import com.lanvifen.studentshd.usercenter.entity.NoticeBean;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
@@ -57,7 +57,7 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 	public void onReqSuccess(String result, int requestCode) {
 		switch(requestCode){
 		case 24006:
-			listView.j();
+			listView.onRefreshComplete();
 			LogUtils.e("学校通知列表", "result---------------》"+result);
 			// Caches the raw response per user, so the next time the screen opens it can show the
 			// list before the network answers.
@@ -76,7 +76,7 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 			}
 			break;
 		case 24007:
-			listView.j();
+			listView.onRefreshComplete();
 			LogUtils.e("学校通知列表", "result-------add--------》"+result);
 			List<NoticeBean> noticeListAdd = JsonResponseParser.parseNoticeList(result);
 			if(noticeListAdd != null && noticeListAdd.size() > 0){
@@ -93,7 +93,7 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 
 	@Override
 	public void onReqFailure(int requestCode, String msg, int failurePosition) {
-		listView.j();
+		listView.onRefreshComplete();
 		NetworkUtils2.showRequestError(requestCode, activity2, msg);
 	}
 
@@ -147,13 +147,13 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				reqPostParams("https://mapi.edusample.example/stuhd/im/getaccpetnoticelist", new String[] { "page" }, new String[] { "1" },
 						24006, UserNoticeAct.this, false);
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Example: after two successful load-mores page is 3, so this requests page 4.
 				reqPostParams("https://mapi.edusample.example/stuhd/im/getaccpetnoticelist", new String[] { "page" }, new String[] { (page + 1) + ""},
 						24007, UserNoticeAct.this, false);

@@ -3,8 +3,8 @@ package com.lanvifen.studentshd.usercenter.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,11 +117,11 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 	protected void initProgressDialog() {
 		// RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha, which keeps full-screen
 		// bitmaps smaller.
-		imageOptions = new DisplayImageOptions.Builder().a(true)
-				.b(true).b(R.drawable.img_load_fail_icon).c(R.drawable.img_load_fail_icon)
-				.a(R.drawable.img_loading_icon).imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565).c(true)
-				.a(new com.nostra13.universalimageloader.core.b.b(300)).a();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).showImageForEmptyUri(R.drawable.img_load_fail_icon).showImageOnFail(R.drawable.img_load_fail_icon)
+				.showImageOnLoading(R.drawable.img_loading_icon).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 
 		// Requires extras with "imgs" as an ArrayList<String> and "position" as the page to open
 		// first. "type" defaults to 0.
@@ -205,7 +205,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 				path = "https://mapi.edusample.example/" + this.images.get(position);
 			}
 
-			ImageLoader.a().displayImage(path, imageView,
+			ImageLoader.getInstance().displayImage(path, imageView,
 					      imageOptions, new SimpleImageLoadingListener() {
 
 				        @Override

@@ -119,11 +119,11 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 		sendBroadcast(pushIntent);
 		initTitleBar();
 		this.noticeId = getIntent().getStringExtra("noticeId");
-		imageOptions = new DisplayImageOptions.Builder().a(true)
-				.b(true).b(R.drawable.img_load_fail_icon).c(R.drawable.img_load_fail_icon)
-				.a(R.drawable.img_loading_icon).imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565).c(true)
-				.a(new com.nostra13.universalimageloader.core.b.b(300)).a();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).showImageForEmptyUri(R.drawable.img_load_fail_icon).showImageOnFail(R.drawable.img_load_fail_icon)
+				.showImageOnLoading(R.drawable.img_loading_icon).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 		// The progress dialog is shown only when nothing is cached. With a cached copy, the notice
 		// appears at once and the request refreshes it quietly.
 		boolean isShowDialog = true;
@@ -171,7 +171,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 			fileLayout.setVisibility(View.VISIBLE);
 			fileImageView.setVisibility(View.VISIBLE);
 			fileGridView.setVisibility(View.GONE);
-			ImageLoader.a().displayImage(
+			ImageLoader.getInstance().displayImage(
 					"https://mapi.edusample.example/"+files.get(0).getFile_path(), fileImageView,
 					      imageOptions, null);
 		}else if(files.size() > 1){

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.adapter.BaseListAdapter;
+import com.lanvifen.studentshd.adapter.ArrayListAdapter;
 import com.lanvifen.studentshd.login.entity.LoginAccountBean;
 import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
 import com.lanvifen.studentshd.global.utils.DataUtils;
@@ -45,7 +45,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
     private GridView gridView;
     private String account;
     private String savedPsw;
-    private BaseListAdapter<LoginAccountBean> adapter;
+    private ArrayListAdapter<LoginAccountBean> adapter;
     private String password;
     UserInfoManager loginManager;
     private int accountLength;
@@ -95,10 +95,10 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
     }
 
     protected void initProgressDialog() {
-        displayOptions = new DisplayImageOptions.Builder().a(true).b(true).b(R.drawable.center_normal_head)
-                .c(R.drawable.center_normal_head).a(R.drawable.center_normal_head)
-                .a(ImageScaleType.EXACTLY_STRETCHED).a(Bitmap.Config.RGB_565).c(true)
-                .a(new com.nostra13.universalimageloader.core.b.b(300)).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.center_normal_head)
+                .showImageOnFail(R.drawable.center_normal_head).showImageOnLoading(R.drawable.center_normal_head)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
         account = getIntent().getStringExtra("account");
         password = getIntent().getStringExtra("psw");
         savedPsw = getIntent().getStringExtra("psw");
@@ -108,7 +108,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
         accounts = (ArrayList<LoginAccountBean>) getIntent().getSerializableExtra("result");
 
         initCustom();
-        adapter = new BaseListAdapter<LoginAccountBean>(this) {
+        adapter = new ArrayListAdapter<LoginAccountBean>(this) {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

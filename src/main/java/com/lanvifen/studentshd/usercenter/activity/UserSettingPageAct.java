@@ -17,7 +17,7 @@ import cn.xiaoneng.uiapi.Ntalker;
 
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.UserInfoEntity;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.cache2.HwCacheDao;
 import com.lanvifen.studentshd.global.cache2.HwCacheDao2;
 import com.lanvifen.studentshd.global.cache2.HwDetailsListsDao;
@@ -366,8 +366,8 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
                             FileCacheUtils.deletePath(StoragePaths.xwalkCoreDir);
                             FileCacheUtils.deleteSharedPrefs(activity2, "SP_CNT_FILE");
                             FileCacheUtils.deleteSharedPrefs(activity2, "SP_EK_COLLEGE_FILE");
-                            ImageLoader.a().c();
-                            ImageLoader.a().b();
+                            ImageLoader.getInstance().clearMemoryCache();
+                            ImageLoader.getInstance().clearDiskCache();
                             new HwCacheDao2(activity2).clearAll();
                             new HwDetailsListsDao(activity2).deleteAllHwDetailsLists();
                             new HwCacheDao(activity2).clearHwCacheData();

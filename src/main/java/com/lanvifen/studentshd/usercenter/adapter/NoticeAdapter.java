@@ -26,6 +26,10 @@ public class NoticeAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
+    public void setNotices(List<NoticeBean> notices) {
+        this.notices = notices;
+    }
+
     @Override
     public int getCount() {
         return notices.size();

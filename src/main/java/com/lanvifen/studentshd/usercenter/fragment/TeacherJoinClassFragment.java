@@ -131,7 +131,7 @@ public class TeacherJoinClassFragment extends BaseNetFragment implements BaseNet
     public void onViewClick(View view) {
         int id = view.getId();
         if (id == R.id.rl_back) {
-            Navigation.findNavController(view).d();
+            Navigation.findNavController(view).navigateUp();
         } else if (id == R.id.tv_submit) {
             if (selectedIndex >= 0) {
                 showConfirmDialog();
@@ -179,7 +179,7 @@ public class TeacherJoinClassFragment extends BaseNetFragment implements BaseNet
     @Override
     public void onSuccess2(String result, int action) {
         if (action == 40303) {      //申请加入班级
-            Navigation.findNavController(scrollView).c(R.id.action_to_join_success);       //跳到申请成功页面
+            Navigation.findNavController(scrollView).navigate(R.id.action_to_join_success);       //跳到申请成功页面
         }
     }
 

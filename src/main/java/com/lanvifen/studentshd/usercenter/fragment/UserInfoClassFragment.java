@@ -63,7 +63,7 @@ public class UserInfoClassFragment extends BaseNetFragment implements BaseNetFra
         super.onViewClick(v);
         switch (v.getId()) {
             case R.id.rl_back:
-                Navigation.findNavController(v).d();
+                Navigation.findNavController(v).navigateUp();
                 break;
             case R.id.layout_join_new_class:
                 ZhugeUtils.trackEventWithMap("student_joinClass_joinClassBtn", null);

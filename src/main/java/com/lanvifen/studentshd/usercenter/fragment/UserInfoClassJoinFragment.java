@@ -81,7 +81,7 @@ public class UserInfoClassJoinFragment extends BaseNetFragment implements BaseNe
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.rl_back:
-                Navigation.findNavController(v).d();
+                Navigation.findNavController(v).navigateUp();
                 break;
             case R.id.tv_search_teacher:
                 // The keyboard and cursor are hidden before validation, so the field looks

@@ -92,7 +92,7 @@ public class UserInfoClassResultFragment extends BaseNetFragment implements Base
 	public void onViewClick(View v) {
 		switch (v.getId()) {
 			case R.id.rl_back:
-				Navigation.findNavController(v).d();
+				Navigation.findNavController(v).navigateUp();
 				break;
 			case R.id.tv_submit:
 				isFastClick();

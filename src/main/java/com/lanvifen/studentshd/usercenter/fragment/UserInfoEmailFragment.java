@@ -92,7 +92,7 @@ public class UserInfoEmailFragment extends BaseNetFragment implements BaseNetFra
         super.onViewClick(v);
         switch (v.getId()) {
             case R.id.rl_back:
-                Navigation.findNavController(v).d();
+                Navigation.findNavController(v).navigateUp();
                 break;
             case R.id.iv_del_error:
                 emailInput.setText("");
@@ -121,7 +121,7 @@ public class UserInfoEmailFragment extends BaseNetFragment implements BaseNetFra
             commitView.setText(R.string.user_emailed);
             ToastUtil.getInstance().showToastRes(activity, R.string.user_email_to_validation);
             ZhugeUtils.track("student_configEmail_successConfig", null);
-            Navigation.findNavController(commitView).d();
+            Navigation.findNavController(commitView).navigateUp();
         } else if (flag == 24020) {
             showTip(false, R.string.user_unbind);
             // Both the cached entity and the stored user info are cleared, so other screens that
@@ -132,7 +132,7 @@ public class UserInfoEmailFragment extends BaseNetFragment implements BaseNetFra
             boundLayout.setVisibility(View.GONE);
             bindLayout.setVisibility(View.VISIBLE);
             ToastUtil.getInstance().showToastRes(activity, R.string.user_email_bind_success);
-            Navigation.findNavController(commitView).d();
+            Navigation.findNavController(commitView).navigateUp();
         }
 
     }

@@ -83,7 +83,7 @@ public class UserInfoImgClipFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.clip_cancel_tv:
                 //返回上一页
-                Navigation.findNavController(v).d();
+                Navigation.findNavController(v).navigateUp();
                 break;
             case R.id.clip_confirm_tv:
                 saveAndReturn(v);

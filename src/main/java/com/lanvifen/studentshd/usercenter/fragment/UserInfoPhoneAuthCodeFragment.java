@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.navigation.j;
+import androidx.navigation.Navigation;
 
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
@@ -99,7 +99,7 @@ public class UserInfoPhoneAuthCodeFragment extends BaseNetFragment implements Ba
         super.onViewClick(view);
         switch (view.getId()) {
             case R.id.rl_back:
-                j.a(view).d();
+                Navigation.findNavController(view).navigateUp();
                 break;
             //点击重新发送验证码
             case R.id.tv_authcode_again:
@@ -150,7 +150,7 @@ public class UserInfoPhoneAuthCodeFragment extends BaseNetFragment implements Ba
                 }
                 // Saved before navigating away so the next page reads the updated number.
                 EkwStudentApp.getInstance().getUserInfoManager().saveUserInfo(userInfo);
-                j.a(tvAuthcodeNext).c(R.id.userinfo_home_fragment);
+                Navigation.findNavController(tvAuthcodeNext).navigate(R.id.userinfo_home_fragment);
                 break;
         }
     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.navigation.h;
-import androidx.navigation.j;
+import androidx.navigation.NavOptions;
+import androidx.navigation.Navigation;
 
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
@@ -131,7 +131,7 @@ public class UserInfoPhoneFragment extends BaseNetFragment implements BaseNetFra
         super.onViewClick(view);
         switch (view.getId()) {
             case R.id.rl_back:
-                j.a(view).d();
+                Navigation.findNavController(view).navigateUp();
                 break;
             case R.id.tv_input_next:   //手机号校验
                 // Formatting spaces are stripped before validation, so "123 4567 8901" is checked
@@ -186,8 +186,8 @@ public class UserInfoPhoneFragment extends BaseNetFragment implements BaseNetFra
                 Bundle bundle = new Bundle();
                 bundle.putString("phone_num", phoneNum);
                 bundle.putString("bind_type", bindType);
-                h navOptions = new h.a().a(R.id.userinfo_phone_fragment, false).a();
-                j.a(tvInputNext).a(R.id.action_to_phone_authcode, bundle, navOptions);
+                NavOptions navOptions = new NavOptions.Builder().setPopUpTo(R.id.userinfo_phone_fragment, false).build();
+                Navigation.findNavController(tvInputNext).navigate(R.id.action_to_phone_authcode, bundle, navOptions);
                 break;
         }
     }

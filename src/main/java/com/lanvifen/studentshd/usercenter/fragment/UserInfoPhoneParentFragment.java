@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.navigation.j;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,7 +106,7 @@ public class UserInfoPhoneParentFragment extends BaseNetFragment implements Base
         super.onViewClick(view);
         switch (view.getId()) {
             case R.id.rl_back:
-                j.a(view).d();
+                Navigation.findNavController(view).navigateUp();
                 break;
             //删除父母
             case R.id.iv_del_parent:
@@ -296,7 +296,7 @@ public class UserInfoPhoneParentFragment extends BaseNetFragment implements Base
         Bundle bundle = new Bundle();
         //bind_type:1-绑定手机号;  2-绑定家长号码
         bundle.putString("bind_type", "2");
-        j.a(view).b(R.id.userinfo_phone_fragment, bundle);
+        Navigation.findNavController(view).navigate(R.id.userinfo_phone_fragment, bundle);
     }
 
     private void showExplainDialog() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.navigation.j;
+import androidx.navigation.Navigation;
 
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.utils.NetWorkUtil;
@@ -52,34 +52,34 @@ public class UserPrivacyFragment extends BaseNetFragment implements BaseNetFragm
             // The back icon passes the user_setting_fragment destination instead of using an
             // action with arguments.
             case R.id.title_iv_left:
-                j.a(view).c(R.id.user_setting_fragment);
+                Navigation.findNavController(view).navigate(R.id.user_setting_fragment);
                 break;
             case R.id.rl_privacy:
                 args = new Bundle();
                 // The first three URLs carry "back=1"; the third-party and collection lists do
                 // not. Each string is passed unchanged.
                 args.putString("url", "https://mapi.edu-service.example/stuhd/user/privacypolicy?back=1");
-                j.a(view).b(R.id.action_to_h5, args);
+                Navigation.findNavController(view).navigate(R.id.action_to_h5, args);
                 break;
             case R.id.rl_child_privacy:
                 args = new Bundle();
                 args.putString("url", "https://mapi.edu-service.example/stuhd/user/childrenprivacypolicy?back=1");
-                j.a(view).b(R.id.action_to_h5, args);
+                Navigation.findNavController(view).navigate(R.id.action_to_h5, args);
                 break;
             case R.id.rl_personal_info:
                 args = new Bundle();
                 args.putString("url", "https://mapi.edu-service.example/stuhd/user/privacysendemail?back=1");
-                j.a(view).b(R.id.action_to_h5, args);
+                Navigation.findNavController(view).navigate(R.id.action_to_h5, args);
                 break;
             case R.id.rl_third_list:
                 args = new Bundle();
                 args.putString("url", "https://mapi.edu-service.example/stuhd/user/thirdpartysdk");
-                j.a(view).b(R.id.action_to_h5, args);
+                Navigation.findNavController(view).navigate(R.id.action_to_h5, args);
                 break;
             case R.id.rl_collect_list:
                 args = new Bundle();
                 args.putString("url", "https://mapi.edu-service.example/stuhd/user/collectpersonalinfolist");
-                j.a(view).b(R.id.action_to_h5, args);
+                Navigation.findNavController(view).navigate(R.id.action_to_h5, args);
                 break;
         }
     }

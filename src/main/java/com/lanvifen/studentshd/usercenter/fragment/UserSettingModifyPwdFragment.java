@@ -88,7 +88,7 @@ public class UserSettingModifyPwdFragment extends BaseNetFragment implements Bas
         super.onViewClick(view);
         switch (view.getId()) {
             case R.id.rl_back:
-                Navigation.findNavController(view).d();
+                Navigation.findNavController(view).navigateUp();
                 break;
             case R.id.tv_finish:
                 isFastClick();
@@ -164,7 +164,7 @@ public class UserSettingModifyPwdFragment extends BaseNetFragment implements Bas
                         saveLoginData(result);
                         clearInputs();
                         // 清空输入，返回上一页，强制重新登录
-                        Navigation.findNavController(finishText).d();
+                        Navigation.findNavController(finishText).navigateUp();
                         DataUtils.logoutAndGoToLogin(activity);
                         successDialog.dismiss();
                         StudyCenterFragment.skipResume = false;

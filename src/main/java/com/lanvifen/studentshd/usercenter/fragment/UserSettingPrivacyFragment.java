@@ -38,7 +38,7 @@ public class UserSettingPrivacyFragment extends BaseWebViewFragment {
         super.onViewClick(view);
         switch (view.getId()) {
             case R.id.layout_service_online:
-                Navigation.findNavController(view).d();
+                Navigation.findNavController(view).navigateUp();
                 break;
         }
     }

@@ -83,7 +83,7 @@ public class UserSwitchAccountFragment extends BaseNetFragment implements BaseNe
             public void onItemClick(int pos, View v) {
                 int id = v.getId();
                 if (id == R.id.user_add_account_item) {
-                    if (!adapter.isManageMode()) {
+                    if (!adapter.isSelectMode()) {
                         // The chosen account is held for the login screen opened next. onResume
                         // clears it, so it only lives while that screen is on top.
                         UserAccountManager.getInstance().setSwitchAccount(accounts.get(pos));
@@ -96,7 +96,7 @@ public class UserSwitchAccountFragment extends BaseNetFragment implements BaseNe
                 } else if (id == R.id.iv_check) {
                     // In manage mode a tap on the check icon asks before removing the account.
                     // Outside manage mode the tap only refreshes the add button.
-                    if (adapter.isManageMode()) {
+                    if (adapter.isSelectMode()) {
                         final OrdinaryDialogOne dialog = new OrdinaryDialogOne(getActivity());
                         dialog.setConfirmText("确认");
                         dialog.setCancelText("取消");
@@ -137,18 +137,18 @@ public class UserSwitchAccountFragment extends BaseNetFragment implements BaseNe
     public void onViewClick(View view) {
         super.onViewClick(view);
         if (view.getId() == R.id.rl_back) {
-            Navigation.findNavController(view).d();
+            Navigation.findNavController(view).navigateUp();
         } else if (view.getId() == R.id.title_tv_rigth) {      // 管理
             // The right title toggles manage mode, and its text always shows the action the next
             // tap performs.
-            if (!adapter.isManageMode()) {
+            if (!adapter.isSelectMode()) {
                 rightTitleText.setText("完成");
-                adapter.setManageMode(true);
+                adapter.setSelectMode(true);
             } else {
                 rightTitleText.setText("管理");
-                adapter.setManageMode(false);
+                adapter.setSelectMode(false);
             }
-            if (adapter.isManageMode()) {
+            if (adapter.isSelectMode()) {
                 // INVISIBLE keeps the button's space, so the list does not jump when the mode
                 // changes.
                 addAccountLayout.setVisibility(View.INVISIBLE);
@@ -197,7 +197,7 @@ public class UserSwitchAccountFragment extends BaseNetFragment implements BaseNe
             addAccountIcon.setAlpha(0.5f);
             addAccountText.setTextColor(getResources().getColor(R.color.color_80FFFFFF));
         }
-        if (adapter.isManageMode()) {
+        if (adapter.isSelectMode()) {
             addAccountLayout.setVisibility(View.INVISIBLE);
         } else {
             addAccountLayout.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.lanvifen.studentshd.R;
 
@@ -81,7 +81,7 @@ public class TabView extends FrameLayout {
                 .getDisplayMetrics());
         lp.topMargin = (int) titleTopMargin;
         this.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_12));
-        this.title.setTextColor(b.c(context, R.color.text_gray_color));
+        this.title.setTextColor(ContextCompat.getColor(context, R.color.text_gray_color));
         this.title.setLayoutParams(lp);
 
         linear.addView(this.title);
@@ -112,7 +112,7 @@ public class TabView extends FrameLayout {
             title.setTextColor(Color.parseColor("#69dfff"));
         } else {
             icon.setImageResource(normalIconRes);
-            title.setTextColor(b.c(context, R.color.text_gray_color));
+            title.setTextColor(ContextCompat.getColor(context, R.color.text_gray_color));
         }
     }
 

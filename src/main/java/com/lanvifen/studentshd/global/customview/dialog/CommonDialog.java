@@ -52,6 +52,28 @@ public class CommonDialog extends Dialog {
     }
 
     /**
+     * 按钮回调（OnDialogButtonListener 的另一种写法）：确认走 onConfirm，取消走 onCancel
+     */
+    public static abstract class ButtonListener extends OnDialogButtonListener {
+
+        public void onConfirm(View v, CommonDialog dialog) {
+        }
+
+        public void onCancel(View v, CommonDialog dialog) {
+        }
+
+        @Override
+        public void onConfirmClick(View v, CommonDialog dialog) {
+            onConfirm(v, dialog);
+        }
+
+        @Override
+        public void onCancelClick2(View v, CommonDialog dialog) {
+            onCancel(v, dialog);
+        }
+    }
+
+    /**
      * Shared by every CommonDialog and cleared whenever any of them is dismissed.
      */
     private static CommonDialog instance = null;
@@ -324,6 +346,16 @@ public class CommonDialog extends Dialog {
 
         if (titleView != null) {
             titleView.setTextSize(size);
+        }
+    }
+
+    /**
+     * 标题加粗
+     */
+    public void setTitleBold() {
+        if (titleView != null) {
+            titleView.getPaint().setFakeBoldText(true);
+            titleView.invalidate();
         }
     }
 

@@ -66,4 +66,8 @@ public class CustomProgressDialog extends Dialog {
             LogUtils.error("CustomProgressDialog", "e=" + e.toString());
         }
     }
+
+    public void setLoadingText(String text) {
+        setMessage(text);
+    }
 }

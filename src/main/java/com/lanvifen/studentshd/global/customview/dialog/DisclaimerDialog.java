@@ -110,4 +110,9 @@ public class DisclaimerDialog extends Dialog {
             super.dismiss();
         }
     }
+
+    /** Disagreeing (cancelling) goes to this listener, as setDisagreeListener. */
+    public DisclaimerDialog setCancelListener(@Nullable View.OnClickListener listener) {
+        return setDisagreeListener(listener);
+    }
 }

@@ -105,4 +105,14 @@ public class ImUpdateDialog extends Dialog {
         }
     }
 
+
+    /** The lines of what the new version brings. */
+    public void setContent(String[] content) {
+        setJustNowList(content);
+    }
+
+    /** Whether the close (cancel) button shows. */
+    public void setShowCancel(boolean show) {
+        setCloseVisible(show);
+    }
 }

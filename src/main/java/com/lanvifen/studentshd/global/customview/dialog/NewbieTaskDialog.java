@@ -114,6 +114,10 @@ public class NewbieTaskDialog extends Dialog implements SpeechCallback {
      * True only for a non-empty list whose statuses are all 2 or more; a status that is not an
      * integer throws NumberFormatException.
      */
+    public boolean isTasksFinished() {
+        return isAllTasksDone();
+    }
+
     public boolean isAllTasksDone(){
 
         if (taskItems == null){
@@ -207,7 +211,7 @@ public class NewbieTaskDialog extends Dialog implements SpeechCallback {
                     DataUtils.updateUserReward(String.valueOf(exp), 0);
                     // Relies on currentPosition from the last claim, which stays unique because
                     // taps are blocked while loading.
-                    GuideTaskAdapter.TaskViewHolder holder = (GuideTaskAdapter.TaskViewHolder) taskList.d(currentPosition);
+                    GuideTaskAdapter.TaskViewHolder holder = (GuideTaskAdapter.TaskViewHolder) taskList.findViewHolderForAdapterPosition(currentPosition);
                     holder.statusIcon.setImageResource(R.drawable.dialog_task_end);
                     holder.statusIcon.setClickable(false);
                     // Marks the item claimed locally so isAllTasksDone() counts it and a second

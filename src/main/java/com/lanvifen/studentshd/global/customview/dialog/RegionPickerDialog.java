@@ -178,4 +178,9 @@ public class RegionPickerDialog extends BaseOverlayDialog {
         void onRegionSelected(int provinceIndex, int cityIndex);
     }
 
+
+    /** Fills the wheels from the items set before (setProvinceItems, setCityItems). */
+    public void initContainer() {
+        initWheelViews();
+    }
 }

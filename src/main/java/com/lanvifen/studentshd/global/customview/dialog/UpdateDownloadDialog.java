@@ -157,4 +157,18 @@ public class UpdateDownloadDialog extends Dialog {
                 break;
         }
     }
+
+    /** The lines of what the new version brings. */
+    public void setContent(String[] content) {
+        setJustNowList(content);
+    }
+
+    /** Whether the close (cancel) button shows. */
+    public void setShowCancel(boolean show) {
+        setCloseVisible(show);
+    }
+
+    public void setState(int state) {
+        showState(state);
+    }
 }

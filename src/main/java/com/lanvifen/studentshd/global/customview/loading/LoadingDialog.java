@@ -93,4 +93,17 @@ public class LoadingDialog extends BaseOverlay {
         });
 
     }
+
+    public void showLoading() {
+        show();
+    }
+
+    public void dismissLoading() {
+        dismiss();
+    }
+
+    /** The same states as showState. */
+    public void setStatus(int state) {
+        showState(state);
+    }
 }

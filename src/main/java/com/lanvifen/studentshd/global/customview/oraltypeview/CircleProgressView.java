@@ -444,4 +444,37 @@ public class CircleProgressView extends View {
     public interface OnFinishListener {
         void onFinish2();
     }
+
+    /** Fills the ring from empty over duration ms (setPrepared, then started). */
+    public void startProgress(int duration) {
+        stopProgress();
+        setPrepared(duration);
+        if (duration > 0 && countDownTimer != null) {
+            countDownTimer.start();
+        }
+    }
+
+    /** Stops the fill and empties the ring. */
+    public void stopProgress() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        setProgress(0);
+    }
+
+    /** While the recording plays again: the button pulses. */
+    public void startAgainAnimation() {
+        android.view.animation.ScaleAnimation pulse = new android.view.animation.ScaleAnimation(1f, 0.9f, 1f, 0.9f,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
+        pulse.setDuration(500);
+        pulse.setRepeatCount(android.view.animation.Animation.INFINITE);
+        pulse.setRepeatMode(android.view.animation.Animation.REVERSE);
+        startAnimation(pulse);
+    }
+
+    public void stopAgainAnimation() {
+        clearAnimation();
+    }
 }

@@ -454,4 +454,34 @@ public class WaveProgressView extends View {
         initPaints();
     }
 
+
+    /** Fills the ring from empty over duration ms and shows the volume bars. */
+    public void startProgress(int duration) {
+        stopProgress();
+        volumeHidden = false;
+        setPrepared(duration);
+        if (duration > 0 && countDownTimer != null) {
+            countDownTimer.start();
+        }
+    }
+
+    /** Stops the fill, empties the ring and hides the volume bars. */
+    public void stopProgress() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        volumes.clear();
+        volumeHidden = true;
+        setProgress(0);
+    }
+
+    /** Adds the latest recording volume; the newest barCount values are drawn. */
+    public void setVolume(int volume) {
+        volumes.add(0, volume);
+        while (volumes.size() > Math.max(1, barCount)) {
+            volumes.remove(volumes.size() - 1);
+        }
+        invalidate();
+    }
 }

@@ -74,8 +74,39 @@ public class PlayAndStopView extends LinearLayout {
         });
     }
 
+    /**
+     * Shows the running state (stop icon, "暂停") for true and the paused state (play icon,
+     * "播放") for false, without telling the listener.
+     */
+    public void setPlaying(boolean running) {
+        // updateState shows the running look while the flag is true, then flips it.
+        playing = running;
+        updateState();
+    }
+
+    public void setPlayState(boolean running) {
+        setPlaying(running);
+    }
+
+    /**
+     * After a tap the new flag arrives: true means the play label now shows, so the user paused
+     * (stopPlay); false means the user went on (startPlay).
+     */
     public interface PlayStateListener{
-        void onStateChanged(boolean value);
-        void onStateToggled(boolean value);
+        default void onStateChanged(boolean value) {
+            if (value) {
+                stopPlay(true);
+            } else {
+                startPlay(true);
+            }
+        }
+        default void onStateToggled(boolean value) {
+        }
+        void stopPlay(boolean isUserClick);
+        void startPlay(boolean isUserClick);
+    }
+
+    /** The same listener under the name the dialogue screen uses. */
+    public interface OnStopAndStartListener extends PlayStateListener {
     }
 }

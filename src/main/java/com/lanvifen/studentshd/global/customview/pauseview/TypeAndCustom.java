@@ -79,4 +79,155 @@ public class TypeAndCustom extends RelativeLayout {
     public void setBtnText(int value){
         correctionText.setText(value);
     }
+
+    /** The mode codes given to onTypeChanged, as the answer screens number the modes. */
+    public static final int TYPE_MODIFY_ERROR = 0;
+    public static final int TYPE_FOLLOW = 1;
+    public static final int TYPE_FAST_READ = 2;
+
+    private TypeChangeListener typeChangeListener;
+    private boolean canCorrect;
+
+    /**
+     * Hears the chooser: a new mode (onTypeChanged with a TYPE_* code) and the custom button
+     * below (onCustomSelected). The screens name these callbacks differently; each name hands on
+     * to the next, so the one a screen implements is reached.
+     */
+    public interface TypeChangeListener {
+        default void onTypeChanged(int type) {
+            onTypeChange(type);
+        }
+
+        default void onTypeChange(int type) {
+            onTypeSelected(type);
+        }
+
+        default void onTypeSelected(int type) {
+            onChanged(type);
+        }
+
+        default void onChanged(int type) {
+        }
+
+        default void onCustomSelected() {
+            onCustomClick();
+        }
+
+        default void onCustomClick() {
+            onChangeConfirmed();
+        }
+
+        default void onChangeConfirmed() {
+            onConfirm();
+        }
+
+        default void onConfirm() {
+            onTypeConfirmed();
+        }
+
+        default void onTypeConfirmed() {
+            onCache();
+        }
+
+        default void onCache() {
+            onSave();
+        }
+
+        default void onSave() {
+        }
+    }
+
+    /** The same listener under the name the dialogue screen uses. */
+    public interface OnTypeChangeListener extends TypeChangeListener {
+    }
+
+    /**
+     * canCorrect: whether the error-correction mode may be chosen (a member right); without it a
+     * tap on that mode opens the VIP dialog. Taps on the icon open and close the mode list.
+     */
+    public void bind(boolean canCorrect, TypeChangeListener listener) {
+        this.canCorrect = canCorrect;
+        this.typeChangeListener = listener;
+        showImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                typeLayout.setVisibility(typeLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
+            }
+        });
+        errorCorrectionText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TypeAndCustom.this.canCorrect) {
+                    com.lanvifen.studentshd.global.customview.dialog.ordinaryDialog.VipPowerDialog.show(context, -1);
+                    return;
+                }
+                choose("HW_MODE_MODIFY_ERROR", TYPE_MODIFY_ERROR);
+            }
+        });
+        readingText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                choose("HW_MODE_FOLLOW", TYPE_FOLLOW);
+            }
+        });
+        speedReadingText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                choose("HW_MODE_FAST_READ", TYPE_FAST_READ);
+            }
+        });
+        bottomLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (typeChangeListener != null) {
+                    typeChangeListener.onCustomSelected();
+                }
+            }
+        });
+    }
+
+    private void choose(String mode, int type) {
+        com.lanvifen.studentshd.global.utils.SharedPrefsUtils.setCustomValue(context, "HW_MODE_CHOICE", mode);
+        setChoose(mode);
+        typeLayout.setVisibility(GONE);
+        if (typeChangeListener != null) {
+            typeChangeListener.onTypeChanged(type);
+        }
+    }
+
+    public void setup(boolean canCorrect, TypeChangeListener listener) {
+        bind(canCorrect, listener);
+    }
+
+    public void setTypeChangeListener(boolean canCorrect, TypeChangeListener listener) {
+        bind(canCorrect, listener);
+    }
+
+    public void setData(boolean canCorrect, TypeChangeListener listener) {
+        bind(canCorrect, listener);
+    }
+
+    public void setListener(boolean canCorrect, TypeChangeListener listener) {
+        bind(canCorrect, listener);
+    }
+
+    public void init(boolean canCorrect, TypeChangeListener listener) {
+        bind(canCorrect, listener);
+    }
+
+    public void setType(boolean canCorrect, TypeChangeListener listener) {
+        bind(canCorrect, listener);
+    }
+
+    /** Shows the current mode (one of the HW_MODE_* names) for a work of the given type. */
+    public void setup(int type, String mode, boolean canCorrect) {
+        this.canCorrect = canCorrect;
+        if (mode != null) {
+            setChoose(mode);
+        }
+    }
+
+    public void initType(int type, String mode, boolean canCorrect) {
+        setup(type, mode, canCorrect);
+    }
 }

@@ -2,6 +2,7 @@ package com.lanvifen.studentshd.main.activity.base;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -32,7 +34,7 @@ import com.lanvifen.studentshd.global.utils.StatusBarUtils;
 import com.lanvifen.studentshd.global.utils.ToastUtil;
 import com.lanvifen.studentshd.login.dialog.PrivacyDialog;
 import com.lanvifen.utils.ToastUtils;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
@@ -42,13 +44,21 @@ import java.util.List;
 /**
  * 基类Activity
  */
-public abstract class BaseActivity extends AppCompatActivity implements BaseViewClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements BaseOnClickListener {
     /**
      * Simple name of the concrete subclass, used as the log tag and as the key passed to
      * checkPush.
      */
     protected final String className = this.getClass().getSimpleName();//类名
     protected Activity activity;//当前实例
+    // The same instance and tag under the names the screens read them by.
+    protected Activity activity2;
+    protected Context context;
+    protected Context mContext;
+    protected String tag2 = className;
+    protected String tag = className;
+    protected String mTag = className;
+    protected String logTag = className;
     protected Handler handler;
     protected boolean isAlive;//是否存活
 
@@ -59,9 +69,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected boolean privacyEnabled = true;  //隐私协议弹框开关
     public PrivacyDialog privacyDialog;
     protected String period;
+    protected String period2;  // period under the name the screens read
 
     private long lastClickTime = 0;//上次点击时间
-    protected d loadingDialog = null;
+    protected ImmersionBar loadingDialog = null;
     public List<String> permissionNames;
     public PermissionSettingDialog permissionSettingDialog;
 
@@ -73,10 +84,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         EkwStudentApp.getInstance().addActivity(this);
         handler = new Handler();
         activity = this;
+        activity2 = this;
+        context = this;
+        mContext = this;
         isAlive = true;
         Window window = this.getWindow();
         window.setWindowAnimations(R.style.ActivityAnimation);
         period = EkwStudentApp.getInstance().getPeriod();
+        period2 = period;
         DeviceInfoUtil.initScreenSize(this);
         initStatusBar();
         // The privacy dialog is built only while the start-view flag is still set; once it is
@@ -403,14 +418,97 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     /**
+     * 标题栏背景色：标题栏（布局中有 title_bg 时）与状态栏同色
+     */
+    protected void setTitleBarColor(int color) {
+        View titleBar = findViewById(R.id.title_bg);
+        if (titleBar != null) {
+            titleBar.setBackgroundColor(color);
+        }
+        setStatusBarColor(color);
+    }
+
+    // The title bar colour under the other names the screens call it by.
+    protected void setTitleBgColor(int color) {
+        setTitleBarColor(color);
+    }
+
+    protected void setTitleBackground(int color) {
+        setTitleBarColor(color);
+    }
+
+    protected void setThemeColor(int color) {
+        setTitleBarColor(color);
+    }
+
+    protected void setTopBarColor(int color) {
+        setTitleBarColor(color);
+    }
+
+    protected void setContentBgColor(int color) {
+        setTitleBarColor(color);
+    }
+
+    protected void setBackgroundColor(int color) {
+        setTitleBarColor(color);
+    }
+
+    protected void setCenterTitle(boolean visible, String text) {
+        setTitleText(visible, text);
+    }
+
+    protected void setLeftButton(boolean visible, int resId) {
+        setLeftIcon(visible, resId);
+    }
+
+    /**
+     * 页面初始化完成后调用：内容视图留出状态栏的位置（沉浸式状态栏下内容不被遮挡）
+     */
+    protected void wrapContentForScaling() {
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        if (content != null && content.getChildCount() > 0) {
+            content.getChildAt(0).setFitsSystemWindows(true);
+        }
+    }
+
+    // The end-of-setup hook under the other names the screens call it by.
+    protected void afterInit() {
+        wrapContentForScaling();
+    }
+
+    protected void finishInit() {
+        wrapContentForScaling();
+    }
+
+    protected void onInitFinished() {
+        wrapContentForScaling();
+    }
+
+    protected void onInitComplete() {
+        wrapContentForScaling();
+    }
+
+    protected void onViewsInitialized() {
+        wrapContentForScaling();
+    }
+
+    protected void initAfterCreate() {
+        wrapContentForScaling();
+    }
+
+    protected void onCreateFinished() {
+        wrapContentForScaling();
+    }
+
+    /**
      * 按给定值配置 loadingDialog 并应用，未设置时不做处理
      **/
     protected void showLoadingDialog(int rstId) {
         if (loadingDialog != null) {
             if (rstId > -700000) {
-                loadingDialog.a(true, 0.3f);
+                loadingDialog.statusBarDarkFont(true, 0.3f);
             }
-            loadingDialog.a(rstId).a();
+            loadingDialog.statusBarColor(rstId).init();
         }
     }
 

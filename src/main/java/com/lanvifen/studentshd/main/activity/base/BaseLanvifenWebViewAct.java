@@ -96,6 +96,8 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     protected boolean portrait;
     protected SoundPoolPlayer pageStayTimer;
     protected NetworkRequestWrapper requestWrapper;
+    protected NetworkRequestWrapper requestHelper;  // requestWrapper under the name the pages use
+    protected final String logTag = tag;
     OcrScanLifeJsEvent ocrJsEvent = new OcrScanLifeJsEvent();
     PrivacyRevokeDialog privacyJsEvent = new PrivacyRevokeDialog();
     private List<String> permissionNames;
@@ -111,6 +113,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         // fields the activity relies on are set up ahead of super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestWrapper = new NetworkRequestWrapper(this);
+        requestHelper = requestWrapper;
         handler = new Handler();
         loadingRequestIds = new HashSet<>();
         progressDialog = new CustomProgressDialog(this);
@@ -355,13 +358,13 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     }
 
     @Override
-    public void onNetProxyFailed(String url, String params, int id, String errorReason, long timeLag) {
-        super.onNetProxyFailed(url, params, id, errorReason, timeLag);
+    public void onProxyFailed(String url, String params, int id, String errorReason) {
+        super.onProxyFailed(url, params, id, errorReason);
     }
 
     @Override
-    public void onNetProxySuccess(String url, String params, String value, long timeLag) {
-        super.onNetProxySuccess(url, params, value, timeLag);
+    public void onProxySuccess(String url, String params, String value) {
+        super.onProxySuccess(url, params, value);
         try {
             EkwCommonJsonParser.parse(value);
         } catch (EkwCommonJsonParser.StatusOneException e) {
@@ -437,9 +440,9 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
      * onPermissionGranted. On a normal denial it shows a toast and finishes the activity.
      */
     public void requestPermission(final String successMsg, String... permissions) {
-        AndPermission.with(this.getApplicationContext()).a().
-                a(permissions).
-                a(new Action<List<String>>() {
+        AndPermission.with(this.getApplicationContext()).runtime().
+                permission(permissions).
+                onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         EkwStudentApp.getInstance().initFolders();
@@ -447,7 +450,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
                         onPermissionGranted(successMsg);
                     }
                 }).
-                b(new Action<List<String>>() {
+                onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         // Permanently denied permissions get a settings dialog instead. Its first
@@ -467,7 +470,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
                                 public void onAction(PermissionSettingDialog parent) {
                                     parent.dismiss();
                                     //打开手机设置页面
-                                    AndPermission.with(BaseLanvifenWebViewAct.this).a().a().a(112);
+                                    AndPermission.with(BaseLanvifenWebViewAct.this).runtime().setting().start(112);
                                 }
                             });
                         } else {
@@ -476,7 +479,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
                             BaseLanvifenWebViewAct.this.finish();
                         }
                     }
-                }).I_();
+                }).start();
     }
 
     protected void onRecordStart() {
@@ -595,7 +598,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     }
 
     public boolean checkHasPermission(String permission) {
-        return androidx.core.content.b.b(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void openRecord(String json) {
@@ -689,7 +692,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
             }
             return;
         }
-        // A null callback, as passed from onNetProxySuccess, means only the 10000 handling above
+        // A null callback, as passed from onProxySuccess, means only the 10000 handling above
         // has any effect.
         if (callback != null) {
             callback.onReqFailure(errorCode, errorMsg, requestCode);
@@ -908,7 +911,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     }
 
     private void showRecordPermissionTip() {
-        boolean hasPermission = AndPermission.a(this, Manifest.permission.RECORD_AUDIO);
+        boolean hasPermission = AndPermission.hasPermissions(this, Manifest.permission.RECORD_AUDIO);
         if (!hasPermission) {
             if (permissionDialog != null) {
                 String content = getString(R.string.common_message_storage_permission_rationale,

@@ -124,6 +124,17 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
     protected boolean hasPaused;
     protected static String cacheDir;
     protected static String cacheSubDir;
+
+    // ═══ What the screens keep here, under the names they use ═══
+    protected MediaPlayerUtils audioPlayer;
+    protected HwItemListBean hwItemBean;
+    protected boolean firstRecord;
+    protected boolean isNoSaveMode;
+    protected boolean needRefresh;
+    // play / record states: 0 idle, 1 running
+    protected int originalPlayStatus;
+    protected int recordPlayStatus;
+    protected int recordStatus;
     // ═══════════════════════════════════════════════════════
     //  Lifecycle
     // ═══════════════════════════════════════════════════════
@@ -233,6 +244,38 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
 
     @Override
     protected void onRecordBegin() {
+        onBegin();
+        super.onRecordBegin();
+    }
+
+    /**
+     * 录音开始（onRecordBegin 的子类钩子）
+     */
+    protected void onBegin() {
+    }
+
+    /**
+     * The recorder takes this screen's listener and mode again.
+     */
+    protected void initSoundEngine() {
+        recorder.setListener(recordListener);
+        recorder.setRecordMode(engineType);
+    }
+
+    /**
+     * 退出类型（"exam" 时退出提示为考试的）
+     */
+    protected void setExitType(String type) {
+        entryType = type == null ? "" : type;
+    }
+
+    protected void setSpeechHint(String text, TextView textView) {
+        hintText = text;
+        speechTextView = textView;
+    }
+
+    protected void startRaceTimer() {
+        startTimer();
     }
 
     private void resumeHomework() {
@@ -244,7 +287,8 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         super.onResume();
     }
 
-    protected abstract void setupRecorder(boolean autoNext);
+    protected void setupRecorder(boolean autoNext) {
+    }
 
     @Override
     protected void onPause() {
@@ -264,7 +308,8 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
     // ═══════════════════════════════════════════════════════
     //  Hooks for subclass customization of pause / exit
     // ═══════════════════════════════════════════════════════
-    protected abstract void isFastClick();
+    protected void isFastClick() {
+    }
 
     protected void showPauseDialog() {
         try {
@@ -406,6 +451,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
 
     @Override
     protected void onPlayerAction() {
+        super.onPlayerAction();
     }
 
     @Override
@@ -461,7 +507,15 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         }
     }
 
-    protected abstract void showPermissionSettingDialog();
+    /**
+     * 读取作业数据（initialize 中）
+     */
+    protected void showPermissionSettingDialog() {
+        loadHwData();
+    }
+
+    protected void loadHwData() {
+    }
 
     /**
      * Text precedence: the exam entry type first, then an ongoing recording, then the exit hint
@@ -599,6 +653,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
     // ═══════════════════════════════════════════════════════
     @Override
     protected void onRecordError(String error) {
+        setUid2(error);
         // Only the recorder-initialisation failure is handled. It is tracked, a toast is shown,
         // and the hint text set via setHintText is restored. Other errors are ignored.
         if (error == null) return;
@@ -611,6 +666,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
 
     @Override
     protected void onRecordResult(RecordResult result, String recordText, String enginePython, String pitchInfo) {
+        super.onRecordResult(result, recordText, enginePython, pitchInfo);
     }
 
     // ═══════════════════════════════════════════════════════
@@ -640,7 +696,15 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         }
     };
 
-    protected abstract void resumeRecording();
+    /**
+     * 暂停后继续作业
+     */
+    protected void resumeRecording() {
+        startSingleHw();
+    }
+
+    protected void startSingleHw() {
+    }
 
     protected Runnable delayedSpeechRunner = new Runnable() {
         @Override

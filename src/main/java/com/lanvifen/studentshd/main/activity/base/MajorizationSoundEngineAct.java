@@ -2,6 +2,7 @@ package com.lanvifen.studentshd.main.activity.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -19,10 +20,13 @@ import com.lanvifen.studentshd.global.datamanager.UserPrefs;
 import com.lanvifen.studentshd.global.utils.DataCleanManager;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.MediaPlayerUtils;
+import com.lanvifen.studentshd.global.utils.RecordEngineManager;
 import com.lanvifen.studentshd.global.utils.ToastUtil;
 import com.lanvifen.studentshd.global.utils.ZhugeUtils;
 import com.lanvifen.studentshd.usercenter.entity.CommonVIPPowerEntity;
 import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwListEntity;
 
 import java.io.File;
 import java.util.Timer;
@@ -85,8 +89,67 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     private int showScore;
     protected long lastClickTime2;
 
+    // ═══ What the homework screens keep here, under the names they use ═══
+    protected HwDetailListEntity hwDetail;
+    protected HwListEntity hwList;
+    protected int hwType;
+    protected int type;
+    protected int hwNum;
+    protected String title;
+    protected String detailId;        // hwDetail.getId()
+    protected String hwcId;
+    protected String userId;          // userCode
+    protected String userDirName;     // cacheSubDir
+    protected String audioDir;        // cacheDir
+    protected String fileNamePrefix;  // cacheFullKey
+    protected long elapsedTime;       // server time (systemTime), seconds
+    protected long serverTime;
+    protected String duration;
+    protected String timeText;
+    // submission: method and pause as the server takes them
+    protected String method = "0";
+    protected String pendingScore = "0";
+    protected String pauseTime = "0";
+    protected String finalScore = "0";
+    protected CommonVIPPowerEntity hwConfig;
+    // the player and the recorder under the names the screens use
+    protected MediaPlayerUtils audioPlayer;
+    protected MediaPlayerUtils evaluator;
+    protected MediaPlayerUtils soundPlayer;
+    protected RecordEngineManager speechEngine;
+    protected RecordEngineManager soundEngine;
+    protected Handler uiHandler;
+    // progress and states: 0 idle, 1 running
+    protected int currentIndex;
+    protected int wordTotal;
+    protected int errorCount;
+    protected int remainCount;
+    protected int recordState;
+    protected int playRecordState;
+    protected int playTimes;
+    protected int recordTimes;
+    protected int errorTimes;
+    protected String chapterId;
+    protected boolean isExercise;
+    protected boolean isFirstRecord;
+    protected boolean isAgainClick;
+    protected boolean isVisible;
+    protected boolean clickGuardEnabled = true;
+    // set when the homework is done (submitted): its recordings are cleared on release
+    protected boolean isFinished;
+    protected boolean needClearCache;
+    // true while the screen is in the foreground (error hints show then)
+    protected boolean isResumed;
+    protected boolean errorCallback;
+    protected boolean retryFlag;
+    // recording is allowed, so the homework can start (and count its time) at once
+    protected boolean autoStart;
+    protected boolean timerEnabled;
+    private boolean pausedByHook;
+
     @Override
     protected void onRecordError(String error) {
+        setUid2(error);
         // Only the initialisation failure is handled. Other errors are ignored.
         if (error == null) return;
         if (error.contains("Audio Record can't initialize")) {
@@ -98,10 +161,12 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
     @Override
     protected void onRecordResult(RecordResult result, String recordText, String enginePython, String pitchInfo) {
+        super.onRecordResult(result, recordText, enginePython, pitchInfo);
     }
 
     @Override
     protected void onRecordBegin() {
+        super.onRecordBegin();
     }
 
     @Override
@@ -123,6 +188,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         if (user != null) {
             systemTime = user.getSystem_time();
         }
+        elapsedTime = serverTime = systemTime;
+        readHomeworkExtras();
         loadUserInfo();
         // hwCategory and hwId are read just below. Only values set before super.onCreate or inside
         // this hook reach the cache path.
@@ -131,14 +198,70 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
         // These paths are per instance here. Engine type 120, user "u7", category "c2" and id "h9"
         // give "120_u7_c2/" and the key "120_u7_c2_h9_".
-        cacheSubDir = engineType + "_" + userCode + "_" + hwCategory + "/";
-        cacheDir = StoragePaths.recordDir + cacheSubDir;
-        cacheFullKey = engineType + "_" + userCode + "_" + hwCategory + "_" + hwId + "_";
-        ensureCacheDir();
+        buildCachePaths();
 
         permissionDialog4 = new PermissionSettingDialog(this);
         recordHelper = new MediaPlayerUtils(handler, getApplicationContext());
+        audioPlayer = evaluator = soundPlayer = recordHelper;
+        speechEngine = soundEngine = recorder;
+        uiHandler = handler;
+        autoStart = timerEnabled = checkHasPermission(android.Manifest.permission.RECORD_AUDIO);
         rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.icon_rorate);
+    }
+
+    private void buildCachePaths() {
+        cacheSubDir = engineType + "_" + userCode + "_" + hwCategory + "/";
+        cacheDir = StoragePaths.recordDir + cacheSubDir;
+        cacheFullKey = engineType + "_" + userCode + "_" + hwCategory + "_" + hwId + "_";
+        userDirName = cacheSubDir;
+        audioDir = cacheDir;
+        fileNamePrefix = cacheFullKey;
+        ensureCacheDir();
+    }
+
+    /**
+     * The homework item the screen works on: its ids, a fresh method and pause, and the cache paths
+     * of its recordings (type, user and homework).
+     */
+    protected void initHwInfo(HwDetailListEntity detail) {
+        if (detail == null) return;
+        hwDetail = detail;
+        hwId = detail.getHid();
+        detailId = hwcId = detail.getId();
+        method = pendingScore = "0";
+        pauseTime = finalScore = "0";
+        hwCategory = String.valueOf(hwType);
+        buildCachePaths();
+    }
+
+    protected void initHw(HwDetailListEntity detail) {
+        initHwInfo(detail);
+    }
+
+    // setHintText under the names the screens call it by
+    protected void bindTitle(int resId, TextView textView) {
+        setHintText(resId, textView);
+    }
+
+    protected void bindSpeechView(int resId, TextView textView) {
+        setHintText(resId, textView);
+    }
+
+    /**
+     * Whether a play or record may start: not while recording (recordState 1) nor while the
+     * original or the recording plays; a toast says why.
+     */
+    protected boolean canOperate(int playState, int recordPlayState, int recordState) {
+        boolean result = true;
+        if (recordState == 1) {
+            ToastUtil.getInstance().show(activity, R.string.recording_not_click);
+            result = false;
+        }
+        if (playState == 1 || recordPlayState == 1) {
+            ToastUtil.getInstance().show(activity, R.string.playing_not_click);
+            result = false;
+        }
+        return result;
     }
 
     private void ensureCacheDir() {
@@ -150,9 +273,32 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         }
     }
 
+    /**
+     * The homework the screen was opened with ("hw", "hw_list", "type", "title"), when it was.
+     */
+    private void readHomeworkExtras() {
+        Intent intent = getIntent();
+        if (intent == null) return;
+        hwType = type = intent.getIntExtra("type", 0);
+        title = intent.getStringExtra("title");
+        Object detail = intent.getSerializableExtra("hw");
+        if (detail instanceof HwDetailListEntity) {
+            hwDetail = (HwDetailListEntity) detail;
+            detailId = hwcId = hwDetail.getId();
+            hwNum = hwDetail.getNum();
+            if (hwId == null) hwId = hwDetail.getHid();
+        }
+        Object list = intent.getSerializableExtra("hw_list");
+        if (list instanceof HwListEntity) {
+            hwList = (HwListEntity) list;
+        }
+    }
+
     private void loadUserInfo() {
         userCode = UserPrefs.getInstance().getUid();
+        userId = userCode;
         vipPower = EkwStudentApp.getInstance().getVipDataManager().a();
+        hwConfig = vipPower;
         recordId = UserPrefs.getInstance().getIdentity();
         userToken = UserPrefs.getInstance().getToken();
     }
@@ -235,11 +381,109 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         }
     }
 
-    protected abstract void exitHomework();
+    // Whether a click is to be ignored now (checkClickDebounce under the name the screens call)
+    protected boolean isBusy() {
+        return checkClickDebounce();
+    }
 
-    protected abstract void isFastClick();
+    // showScoreResult for a word, as the screens call it
+    protected void showWordScore(TextView scoreView, CustomTextView contentView, String score, String userText, RecordResult result) {
+        showScoreResult(scoreView, contentView, score, result, showScore == 1);
+    }
 
-    protected abstract void showPermissionSettingDialog();
+    /**
+     * Shows a word's score and its phonemes, the low ones red ("/.../" when the word is written in
+     * phonetic slashes, "[...]" otherwise).
+     */
+    protected void showWordScoreSymbols(TextView scoreView, CustomTextView phoneticView, String score, java.util.ArrayList<RecordResult.Symbols> symbols) {
+        int scoreVal = DataUtils.convertToInt((Object) score, 0);
+        scoreView.setText(String.valueOf(score));
+        scoreView.setBackgroundResource(R.drawable.small_score_green_bg);
+        scoreView.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
+        scoreView.setVisibility(View.VISIBLE);
+        int isPhoneme = phoneticView.getText() != null && phoneticView.getText().toString().contains("/") ? 1 : 0;
+        phoneticView.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
+        if (symbols != null) {
+            phoneticView.showPhonetic(symbols, activity.getResources().getColor(R.color.hw_common_red), isPhoneme);
+        }
+        if (scoreVal <= LaunchFlags.requestCode) {
+            scoreView.setBackgroundResource(R.drawable.small_score_red_bg);
+            scoreView.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
+        }
+    }
+
+    /**
+     * 返回键：退出作业
+     */
+    protected void exitHomework() {
+        handleBack();
+        showBackDialogPlaceholder();
+    }
+
+    // exitHomework under the names the screens implement it by
+    protected void handleBack() {
+    }
+
+    protected void showBackDialogPlaceholder() {
+    }
+
+    /**
+     * 读取作业数据（onCreate 中，缓存路径之前）
+     */
+    protected void isFastClick() {
+        onUidChanged();
+        loadIntentData();
+    }
+
+    // isFastClick under the names the screens implement it by
+    protected void onUidChanged() {
+    }
+
+    protected void loadIntentData() {
+    }
+
+    /**
+     * 页面暂停时暂停作业
+     */
+    protected void showPermissionSettingDialog() {
+        initProgressDialog();
+        pauseControl();
+        saveProgress();
+    }
+
+    // showPermissionSettingDialog under the names the screens implement it by
+    protected void initProgressDialog() {
+    }
+
+    protected void pauseControl() {
+    }
+
+    protected void saveProgress() {
+    }
+
+    /**
+     * 暂停后回到页面时
+     */
+    protected void resumePlayback() {
+    }
+
+    /**
+     * 录音权限获取后开始作业；释放时停止
+     */
+    protected void onEngineStart() {
+    }
+
+    protected void onEngineStop() {
+    }
+
+    // The end of the screen's setup, under the names the screens call it by
+    protected void initSound() {
+        wrapContentForScaling();
+    }
+
+    protected void startHomework() {
+        wrapContentForScaling();
+    }
 
     /**
      * Counts seconds into LaunchFlags.tempValueT on a daemon timer thread, only while tempFlagU is
@@ -271,6 +515,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         super.onActivityResult(requestCode, resultCode, data);
         loadUserInfo();
         resultPending = true;
+        clickGuardEnabled = true;
     }
 
     @Override
@@ -282,18 +527,28 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     @Override
     protected void onResume() {
         super.onResume();
+        isResumed = errorCallback = retryFlag = true;
+        if (pausedByHook) {
+            pausedByHook = false;
+            resumePlayback();
+        }
     }
 
     @Override
     protected void onPlayerAction() {
+        autoStart = timerEnabled = true;
+        super.onPlayerAction();
+        onEngineStart();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        isResumed = errorCallback = retryFlag = false;
         // The permission hook opens only when permission is granted, cacheReady is false and
         // pauseWindowEnabled is true.
-        if (permissionGranted && !cacheReady && pauseWindowEnabled) {
+        if (permissionGranted && !cacheReady && !isFinished && pauseWindowEnabled) {
+            pausedByHook = true;
             showPermissionSettingDialog();
         }
         if (isFinishing() && recordHelper != null) {
@@ -318,8 +573,10 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
             rotateAnim.cancel();
             recordHelper.destroy();
         }
-        // cacheReady decides whether the recordings in cacheDir are deleted on release.
-        if (cacheReady) {
+        onEngineStop();
+        // cacheReady (or a finished homework) decides whether the recordings in cacheDir are
+        // deleted on release.
+        if (cacheReady || isFinished || needClearCache) {
             DataCleanManager.deleteFileOrDirectory(cacheDir);
         }
     }

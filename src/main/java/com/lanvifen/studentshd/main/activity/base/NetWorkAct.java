@@ -34,6 +34,8 @@ public abstract class NetWorkAct extends BaseActivity {
      */
     protected CustomProgressDialog progressDialog;
     protected NetworkRequestWrapper networkRequest;
+    protected NetworkRequestWrapper requestHelper;  // networkRequest under the name the screens use
+    protected String userStatus;  // 用户身份
     //请求数量
     private Set<Integer> ids;
 
@@ -51,6 +53,18 @@ public abstract class NetWorkAct extends BaseActivity {
          * server's StatusOneException.
          */
         void onReqFailure(int err, String errMsg, int reqCode);
+    }
+
+    /**
+     * The same callback under the names the screens implement it by; each is a RequestCallback.
+     */
+    public interface ReqResultListener extends RequestCallback {
+    }
+
+    public interface RequestListener extends RequestCallback {
+    }
+
+    public interface NetWorkCallback extends RequestCallback {
     }
 
 
@@ -108,6 +122,7 @@ public abstract class NetWorkAct extends BaseActivity {
         initDialog();
         //网络连接
         networkRequest = new NetworkRequestWrapper(this);
+        requestHelper = networkRequest;
     }
 
     /**
@@ -243,6 +258,28 @@ public abstract class NetWorkAct extends BaseActivity {
      * post组合参数请求数据
      */
     public void reqPostParams(String url, String[] keys, String[] values, int requestType, RequestCallback callback, boolean isShowPb) {
+        // The null callback check happens in the delegated overload.
+        reqPostParams(url, toParams(keys, values), requestType, callback, isShowPb);
+    }
+
+    // The other requests with their parameters as key and value arrays
+    public void reqPost(String url, String[] keys, String[] values, int requestType, RequestCallback callback, boolean isShowPb) {
+        reqPost(url, toParams(keys, values), requestType, callback, isShowPb);
+    }
+
+    public void reqPostNoV(String url, String[] keys, String[] values, int requestType, RequestCallback callback, boolean isShowPb) {
+        reqPostNoV(url, toParams(keys, values), requestType, callback, isShowPb);
+    }
+
+    public void reqPostUnTreatedResult(String url, String[] keys, String[] values, int requestType, RequestCallback callback, boolean isShowPb) {
+        reqPostUnTreatedResult(url, toParams(keys, values), requestType, callback, isShowPb);
+    }
+
+    public void reqPostParamsHwDoItem(String url, String[] keys, String[] values, int requestType, RequestCallback callback, boolean isShowPb, HwDetailListEntity doContentParserEntity) {
+        reqPostParamsHwDoItem(url, toParams(keys, values), requestType, callback, isShowPb, doContentParserEntity);
+    }
+
+    private static Map<String, String> toParams(String[] keys, String[] values) {
         // keys and values pair by index, so values must be at least as long as keys; extra values
         // are ignored and null or empty keys give an empty map.
         Map<String, String> requestParams = new HashMap<>();
@@ -251,8 +288,7 @@ public abstract class NetWorkAct extends BaseActivity {
                 requestParams.put(keys[i], values[i]);
             }
         }
-        // The null callback check happens in the delegated overload.
-        reqPostParams(url, requestParams, requestType, callback, isShowPb);
+        return requestParams;
     }
 
     /**

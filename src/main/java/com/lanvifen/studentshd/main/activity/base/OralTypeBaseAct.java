@@ -72,6 +72,11 @@ public class OralTypeBaseAct extends NetWorkAct implements ScoringTextview.Scori
 
     public boolean useFrag = false;
 
+    /**
+     * 答题已结束、可以提交（submit 中置位）
+     */
+    protected boolean canSubmit = false;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -522,6 +527,7 @@ public class OralTypeBaseAct extends NetWorkAct implements ScoringTextview.Scori
     public void submit() {
 
         oralTypeDialogUtils.isAnswering = false;
+        canSubmit = true;
 
         // Adds the final session to useTime.
         pauseAnswerTime();

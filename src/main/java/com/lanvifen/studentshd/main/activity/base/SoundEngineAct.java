@@ -39,11 +39,19 @@ public abstract class SoundEngineAct extends NetWorkAct {
     private List<String> deniedPermissions;  //被拒权限列表
     protected boolean useOnlineEngine = false;  //是否强制使用在线引擎
     protected boolean permissionGranted = false;
+    protected boolean recordPermitted = false;  // permissionGranted under the name the screens read
     protected SoundPoolPlayer pcmPlayer;  // pcm播放
     protected boolean recording = false;  //是否正在录音
 
     protected void onPlayerAction() {
+        onPermissionGranted();
     }  //权限获取成功后
+
+    /**
+     * 权限获取成功后（onPlayerAction 的子类钩子）
+     */
+    protected void onPermissionGranted() {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +63,7 @@ public abstract class SoundEngineAct extends NetWorkAct {
             @Override
             public void onGranted() {
                 permissionGranted = true;
+                recordPermitted = true;
             }
 
             @Override
@@ -81,6 +90,7 @@ public abstract class SoundEngineAct extends NetWorkAct {
                     public void onAction(List<String> list) {
                         EkwStudentApp.getInstance().initFolders();
                         permissionGranted = true;
+                        recordPermitted = true;
                         onPlayerAction();
                     }
                 })
@@ -88,6 +98,7 @@ public abstract class SoundEngineAct extends NetWorkAct {
                     @Override
                     public void onAction(List<String> list) {
                         permissionGranted = false;
+                        recordPermitted = false;
                         deniedPermissions = Permission.transformText(activity, list);
                         // For permanently denied permissions the settings dialog offers two
                         // buttons: the first finishes the activity, the second opens system
@@ -271,12 +282,151 @@ public abstract class SoundEngineAct extends NetWorkAct {
     };
 
     protected void onRecordError(String msg) {
+        setUid2(msg);
+    }
+
+    /**
+     * 录音出错（onRecordError 的子类钩子）
+     */
+    protected void setUid2(String msg) {
     }
 
     protected void onRecordResult(RecordResult result, String errMsg, String path, String beans) {
+        onRecordResult(toSoundEngineResult(result), errMsg, path, beans);
+    }
+
+    /**
+     * 评测结果，按旧评测层（global.soundengine）的结果类交给使用它的页面
+     */
+    protected void onRecordResult(com.lanvifen.studentshd.global.soundengine.RecordResult result, String errMsg, String path, String beans) {
     }
 
     protected void onRecordBegin() {
+        onRecordStart();
+    }
+
+    /**
+     * 录音开始（onRecordBegin 的子类钩子）
+     */
+    protected void onRecordStart() {
+    }
+
+    /**
+     * Copies an engine result into the older engine layer's result class: the scores, texts,
+     * words (with their place in the text) and the phoneme errors of every word.
+     */
+    public static com.lanvifen.studentshd.global.soundengine.RecordResult toSoundEngineResult(RecordResult result) {
+        if (result == null) return null;
+        com.lanvifen.studentshd.global.soundengine.RecordResult old = new com.lanvifen.studentshd.global.soundengine.RecordResult();
+        if (result.from != null) {
+            try {
+                old.from = com.lanvifen.studentshd.global.soundengine.RecordEngineFactory.RecordEngineType.valueOf(result.from.name());
+            } catch (IllegalArgumentException e) {
+                old.from = null;
+            }
+        }
+        old.id = result.id;
+        old.begin = result.begin;
+        old.end = result.end;
+        old.fluency = result.fluency;
+        old.integrity = result.integrity;
+        old.pronunciation = result.pronunciation;
+        old.score = result.score;
+        old.stress = result.stress;
+        old.tone = result.tone;
+        if (result.refText != null) old.refText = new java.util.ArrayList<>(result.refText);
+        old.audioUrl = result.audioUrl;
+        old.error = result.error;
+        old.errorId = result.errorId;
+        old.offline = result.offlineSpeech;
+        if (result.words != null) {
+            old.words = new java.util.ArrayList<>();
+            old.symbols = new java.util.ArrayList<>();
+            for (RecordResult.WordResult word : result.words) {
+                com.lanvifen.studentshd.global.soundengine.RecordResult.WordResult w = old.allocWordResult();
+                if (word.fragment != null) {
+                    w.fragment.start = word.fragment.start;
+                    w.fragment.end = word.fragment.end;
+                }
+                w.score = word.score;
+                w.stressRef = word.stressRef;
+                w.toneRef = word.toneRef;
+                w.stress = word.stress;
+                w.tone = word.tone;
+                w.text = word.text == null ? "" : word.text;
+                old.words.add(w);
+                if (word.symbols != null) {
+                    for (RecordResult.Symbols sym : word.symbols) {
+                        old.symbols.add(old.allocSymbols(sym.text, sym.originalStr, sym.score));
+                    }
+                }
+            }
+        }
+        if (result.errChars != null) {
+            old.errChars = new java.util.ArrayList<>();
+            for (RecordResult.Fragment f : result.errChars) {
+                com.lanvifen.studentshd.global.soundengine.RecordResult.Fragment g = old.new Fragment();
+                g.start = f.start;
+                g.end = f.end;
+                old.errChars.add(g);
+            }
+        }
+        return old;
+    }
+
+    /**
+     * The other way: an older engine layer's result as an engine result, for the views that mark
+     * words by the engine's result class (scores, reference text, words and their places).
+     */
+    public static RecordResult toEngineResult(com.lanvifen.studentshd.global.soundengine.RecordResult old) {
+        if (old == null) return null;
+        RecordResult result = new RecordResult();
+        result.id = old.id;
+        result.begin = old.begin;
+        result.end = old.end;
+        result.fluency = old.fluency;
+        result.integrity = old.integrity;
+        result.pronunciation = old.pronunciation;
+        result.score = old.score;
+        result.stress = old.stress;
+        result.tone = old.tone;
+        if (old.refText != null) result.refText = new java.util.ArrayList<>(old.refText);
+        if (old.audioUrl != null) result.audioUrl = old.audioUrl;
+        result.error = old.error;
+        result.errorId = old.errorId;
+        result.offlineSpeech = old.offline;
+        if (old.words != null) {
+            result.words = new java.util.ArrayList<>();
+            for (com.lanvifen.studentshd.global.soundengine.RecordResult.WordResult w : old.words) {
+                RecordResult.WordResult word = result.new WordResult();
+                word.fragment = result.new Fragment();
+                if (w.fragment != null) {
+                    word.fragment.start = w.fragment.start;
+                    word.fragment.end = w.fragment.end;
+                }
+                word.score = w.score;
+                word.stressRef = w.stressRef;
+                word.toneRef = w.toneRef;
+                word.stress = w.stress;
+                word.tone = w.tone;
+                word.text = w.text;
+                result.words.add(word);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * An older engine layer's phoneme list as engine phonemes (text, original text, score).
+     */
+    public static java.util.ArrayList<RecordResult.Symbols> toEngineSymbols(java.util.List<com.lanvifen.studentshd.global.soundengine.RecordResult.Symbols> symbols) {
+        java.util.ArrayList<RecordResult.Symbols> list = new java.util.ArrayList<>();
+        if (symbols == null) return list;
+        RecordResult holder = new RecordResult();
+        for (com.lanvifen.studentshd.global.soundengine.RecordResult.Symbols s : symbols) {
+            list.add(holder.new Symbols(s.text, s.originalStr, s.score, s.originalStr));
+        }
+        return list;
     }
 
 }

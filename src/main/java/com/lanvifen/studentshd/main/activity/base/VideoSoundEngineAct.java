@@ -68,9 +68,52 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
     /**
      * Called when the cancel dialog's button is clicked.
      */
-    protected abstract void onContinueExit();
+    /**
+     * 暂停框中退出：继续提交/退出作业
+     */
+    protected void onContinueExit() {
+        startSingleHw();
+    }
 
-    protected abstract void initViews();
+    protected void startSingleHw() {
+    }
+
+    // ═══ What the dubbing screens keep here, under the names they use ═══
+    protected String workId;
+    protected String courseId;
+    protected String hwId;
+    protected String resourceDir;
+    protected boolean hasEvaluated;
+    protected boolean canResume;
+    protected boolean paused;
+    // true while the screen is in the foreground (error hints show then)
+    protected boolean waitDialog;
+
+    /**
+     * 初始化页面（onCreate 中）
+     */
+    protected void initViews() {
+        onUidChanged();
+        isFastClick();
+    }
+
+    // initViews under the names the screens implement it by
+    protected void onUidChanged() {
+    }
+
+    protected void isFastClick() {
+    }
+
+    /**
+     * 重新读取用户数据
+     */
+    protected void initData() {
+        loadUserData();
+    }
+
+    protected void initTime() {
+        startTimer();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +176,7 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
     @Override
     protected void onResume() {
         super.onResume();
+        waitDialog = true;
         loadUserData();
     }
 
@@ -144,6 +188,7 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
     @Override
     protected void onPause() {
         super.onPause();
+        waitDialog = false;
         //如果是因为无权限进入 onPause 则直接返回
         if (!permissionGranted) return;
         // Subclasses set pauseHandled or clear autoPauseEnabled to suppress the automatic pause.
@@ -261,7 +306,7 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
 
     @Override
     protected void onRecordBegin() {
-
+        super.onRecordBegin();
     }
 
     @Override
@@ -283,7 +328,7 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
 
     @Override
     protected void onRecordResult(RecordResult result, String errMsg, String path, String beans) {
-
+        super.onRecordResult(result, errMsg, path, beans);
     }
 
     @Override
@@ -362,6 +407,7 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
 
     @Override
     protected void onRecordError(String msg) {
+        setUid2(msg);
         // Only this engine message gets the tracking event and toast.
         if (msg.contains("Audio Record can't initialize")) {
             ZhugeUtils.trackEvent("audio_record_cannot_initialize");

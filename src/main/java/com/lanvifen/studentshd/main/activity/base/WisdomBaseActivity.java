@@ -57,7 +57,7 @@ import java.util.TimerTask;
  * shared one-second task timer in FlagConfig. It also shows scores as red or green against
  * FlagConfig.maxSeconds.
  */
-public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWorkAct.RequestListener {
+public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWorkAct.RequestListener, StatusCallback {
     private int showScoreFlag;
 
     protected int taskType;
@@ -113,12 +113,162 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
 
     protected int grade;
 
-    protected abstract void readIntentData();
+    // ═══ What the task screens keep here, under the names they use ═══
+    protected int questionIndex;       // 题型
+    protected int workType;
+    protected int questionType;
+    protected int resultType;
+    protected int homeworkType;        // the question type, as the error hints read it
+    protected String rid;              // 布置作业返回的id (recordId)
+    protected String name;             // 作业名称
+    protected String workName;
+    protected String courseName;
+    protected String classId;          // 用户id, as the cache keys read it
+    protected String userId;
+    // submission: method and pause as the server takes them, duration as the controls report it
+    protected String method = "0";
+    protected String pause = "0";
+    protected String methodName = "0";
+    protected String pauseInfo = "0";
+    protected String duration;
+    protected String durationStr;
+    protected String durationText;
+    protected String workDuration;
+    // the player of the task (mediaUtils) under the names the screens use
+    protected MediaUtils audioPlayer;
+    protected MediaUtils mediaHelper;
+    protected MediaUtils mediaPlayer;
+    protected MediaUtils playbackHelper;
+    protected MediaUtils soundController;
+    protected MediaUtils soundPlayer;
+    protected MediaUtils evaluator;
+    protected MediaUtils engine;
+    protected MediaUtils hwConfig;
+    // play / record states: 0 idle, 1 running
+    protected int isPlaying;
+    protected int isPlayRecording;
+    protected int isRecording;
+    protected int playingState;
+    protected int playRecordState;
+    protected int recordingState;
+    protected int recordState;
+    protected int recordStatus;
+    protected int recordPlayState;
+    protected int originalState;
+    protected int playOriginState;
+    protected int playOriginalState;
+    protected int playOriginalActive;
+    protected int playRecordActive;
+    protected int recordActive;
+    protected int busyState;
+    protected int stateFlag;
+    protected int pageState;
+    // progress through the items
+    protected int totalCount;
+    protected int total;
+    protected int questionCount;
+    protected int sectionCount;
+    protected int sectionIndex;
+    protected int sentenceIndex;
+    protected int selectedPosition;
+    protected int pageCount;
+    protected int remaining;
+    protected int remainingCount;
+    protected int remainingRounds;
+    protected int retryCount;
+    // flags of the current item
+    protected boolean isAgainClick;
+    protected boolean againClick;
+    protected boolean autoNext;
+    protected boolean firstRecord;
+    protected boolean firstScore;
+    protected boolean hasScore;
+    protected boolean interactive;
+    protected boolean finished;
+    protected boolean finishing;
+    protected boolean submitted;
+    protected boolean isSubmitted;
+    protected boolean isSubmitDone;
+    // true while the screen is in the foreground: error hints show then
+    protected boolean isForeground;
+    protected boolean isReady;
+    protected boolean resumeOnStart;
+    protected boolean errorCallback;
+    protected boolean errorHandler;
+    protected boolean errorInfo;
+    protected boolean showErrorHint;
+    // set once an error action (forced end of the task) ran: the submit toasts stay quiet then
+    protected boolean hideSubmitHint;
+    protected boolean isHintDisabled;
+    protected boolean suppressHint;
+    protected boolean skipScoreToast;
+    protected boolean isSilent;
+    // the record directory of this task (storageDir)
+    protected String audioDir;
+    protected String audioPath;
+    protected String recordDir;
+    private boolean pausedByAction;
+
+    protected void readIntentData() {
+        initIntentData();
+        readIntentExtras();
+        initExtras();
+        startSetting();
+        setupViews();
+        setupListeners();
+    }
+
+    // readIntentData under the names the screens implement it by
+    protected void initIntentData() {
+    }
+
+    protected void readIntentExtras() {
+    }
+
+    protected void initExtras() {
+    }
+
+    protected void startSetting() {
+    }
+
+    protected void setupViews() {
+    }
+
+    protected void setupListeners() {
+    }
 
     /**
      * 暂停时的处理,供子类实现
      */
-    protected abstract void onPauseAction();
+    protected void onPauseAction() {
+        pauseHw();
+        pauseWork();
+        registerCallback();
+        registerHwListener();
+        interruptWork();
+    }
+
+    // onPauseAction under the names the screens implement it by
+    protected void pauseHw() {
+    }
+
+    protected void pauseWork() {
+    }
+
+    protected void registerCallback() {
+    }
+
+    protected void registerHwListener() {
+    }
+
+    protected void interruptWork() {
+    }
+
+    /**
+     * 暂停后回到页面时（onPauseAction 之后的 onResume）
+     */
+    protected void resumeWork() {
+    }
 
     @Override
     protected void onRecordStart() {
@@ -136,7 +286,29 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     /**
      * 返回按键处理 :子类实现个性化处理
      */
-    protected abstract void onBackBase();
+    protected void onBackBase() {
+        handleBack();
+        onBackRequested();
+        onBackClick();
+        onBackAction();
+        pauseController();
+    }
+
+    // onBackBase under the names the screens implement it by
+    protected void handleBack() {
+    }
+
+    protected void onBackRequested() {
+    }
+
+    protected void onBackClick() {
+    }
+
+    protected void onBackAction() {
+    }
+
+    protected void pauseController() {
+    }
 
     public void onProgressBar(int result) {
 
@@ -205,6 +377,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         EkwStudentApp.getInstance().cancelTimer();
         StatusUpdateTimer.getInstance().stopUpdateTimer();
         AppPrefs.setWisdomClassId(this, "null");
+        initProgressDialog();
     }
 
     /**
@@ -213,6 +386,143 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     protected void onErrorAction(int type, String msg, boolean showBtn) {
         hasResult = true;
         errorOccurred = true;
+        hideSubmitHint = isHintDisabled = suppressHint = skipScoreToast = isSilent = true;
+        onResultState(type, msg, showBtn);
+        onSpeechFinish(type, msg, showBtn);
+        onHwStateChanged(type, msg, showBtn);
+        onReqStopWithResult(type, msg, showBtn);
+        onLoadDone(type, msg, showBtn);
+        onForceExit(type, msg, showBtn);
+        launchContent(type, msg, showBtn);
+    }
+
+    // onErrorAction under the names the screens implement it by
+    protected void onResultState(int type, String msg, boolean showBtn) {
+    }
+
+    protected void onSpeechFinish(int type, String msg, boolean showBtn) {
+    }
+
+    protected void onHwStateChanged(int type, String msg, boolean showBtn) {
+    }
+
+    protected void onReqStopWithResult(int type, String msg, boolean showBtn) {
+    }
+
+    protected void onLoadDone(int type, String msg, boolean showBtn) {
+    }
+
+    protected void onForceExit(int type, String msg, boolean showBtn) {
+    }
+
+    protected void launchContent(int type, String msg, boolean showBtn) {
+    }
+
+    /**
+     * 作业提交成功：结果已出，计时结束
+     */
+    protected void onSubmitted() {
+        hasResult = true;
+        resetTimer();
+        onHomeworkFinished();
+    }
+
+    // onSubmitted under the names the screens call it by
+    protected void onSubmitSuccess() {
+        onSubmitted();
+    }
+
+    protected void dismissProgress() {
+        onSubmitted();
+    }
+
+    protected void reportExitResult() {
+        onSubmitted();
+    }
+
+    protected void onHwSubmitted() {
+        onSubmitted();
+    }
+
+    protected void releaseHwControl_done() {
+        onSubmitted();
+    }
+
+    protected void onHomeworkFinished() {
+    }
+
+    /**
+     * 开始做题：开始计时
+     */
+    protected void startWork() {
+        startTimer();
+    }
+
+    protected void initEngine() {
+        startWork();
+    }
+
+    protected void onContentReady() {
+        startWork();
+    }
+
+    /**
+     * 检查录音权限
+     */
+    protected void checkRecordPermission() {
+        recordPermitted = permissionGranted = checkHasPermission(android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    // releaseRecorder under the names the screens implement it by
+    protected void release() {
+    }
+
+    protected void releaseWork() {
+    }
+
+    protected void releaseHwControl() {
+    }
+
+    protected void stopHomework() {
+    }
+
+    protected void stopWork() {
+    }
+
+    /**
+     * 新的作业到来，跳过当前的
+     */
+    protected void onSkip() {
+    }
+
+    /**
+     * 用户信息重新读取后
+     */
+    protected void refreshState() {
+    }
+
+    /**
+     * 请求开始、结束与失败
+     */
+    protected void onLoadStart() {
+    }
+
+    protected void onLoadEnd() {
+    }
+
+    protected void closeOnError() {
+    }
+
+    /**
+     * 退出班级时
+     */
+    protected void initProgressDialog() {
+    }
+
+    @Override
+    protected void onRequestStart(int reqCode) {
+        super.onRequestStart(reqCode);
+        onLoadStart();
     }
 
     /**
@@ -230,6 +540,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
      * 请求作业
      */
     private void requestHomeworkId(String classId) {
+        onSkip();
         HashMap<String, String> params = new HashMap<>();
         params.put("id", classId);
         reqPostParams("https://api.example/stuhd/wise/onclassid", params, 40206, this, false);
@@ -250,6 +561,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
      */
     @Override
     public void onReqSuccess(String result, int url) {
+        onLoadEnd();
         switch (url) {
             // This reply only follows requestCount, which is sent from the 40206 handler after
             // workIdEntity was set to a non-null value. questionIndex is reset to 0, and a work
@@ -384,7 +696,9 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
 
     @Override
     public void onReqFailure(int errorCode, String msg, int reqType) {
+        onLoadEnd();
         NetworkUtils2.showRequestError(errorCode, getApplicationContext(), msg);
+        closeOnError();
     }
 
     @Override
@@ -429,11 +743,16 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         folderName = questionIndex + "_" + uid + "_" + recordId + "/";
         storageDir = StoragePaths.recordDir + folderName;
         ensureDirExists();
+        audioDir = audioPath = recordDir = storageDir;
+        // ready to start at once when recording is already allowed
+        isReady = resumeOnStart = checkHasPermission(android.Manifest.permission.RECORD_AUDIO);
+        homeworkType = questionIndex;
         loadingDialog = new LoadingDialog2(this);
         // A handler made by the superclass is kept and reused.
         if (handler == null)
             handler = new Handler();
         mediaUtils = new MediaUtils(handler, getApplicationContext());
+        audioPlayer = mediaHelper = mediaPlayer = playbackHelper = soundController = soundPlayer = evaluator = engine = hwConfig = mediaUtils;
         rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.icon_rorate);//载入XML文件
     }
 
@@ -461,6 +780,8 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         token = loginEntity.getToken();
         uid = loginEntity.getUid();
         identity = loginEntity.getIdentity();
+        classId = uid;
+        userId = uid;
     }
 
     private Timer timer = null;
@@ -489,11 +810,26 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
      * A null entity leaves recordId and tkType unchanged. A non-null one also resets flagState to
      * "0".
      */
+    // applyWorkEntity under the names the screens call it by
+    protected void setWorkEntity(WisdomWorkEntity homeworkEntity) {
+        applyWorkEntity(homeworkEntity);
+    }
+
+    protected void setWisdomEntity(WisdomWorkEntity homeworkEntity) {
+        applyWorkEntity(homeworkEntity);
+    }
+
+    protected void setSoundController(WisdomWorkEntity homeworkEntity) {
+        applyWorkEntity(homeworkEntity);
+    }
+
     protected void applyWorkEntity(WisdomWorkEntity homeworkEntity) {
         if (homeworkEntity != null) {
             recordId = homeworkEntity.get_rid();
             tkType = homeworkEntity.getTk_type();
             flagState = "0";
+            rid = recordId;
+            name = workName = courseName = homeworkEntity.getTitle();
         }
 
     }
@@ -506,7 +842,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
      */
     public void showSpeechPro(TextView view, boolean defaultText) {
         if (defaultText) {
-            setCenterIconAnimated(true, R.drawable.net_rotate, rotateAnim);
+            setCenterIcon(true, R.drawable.net_rotate, rotateAnim);
             view.setText("评分中…");
         }
 
@@ -516,12 +852,12 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
      * 隐藏评分进度并显示提示
      */
     public void hideSpeechPro(TextView view, int txt) {
-        initProgressDialog(false);
+        hideCenterIcon(false);
         view.setText(txt);
     }
 
     public void hideSpeechPro(TextView view, String txt) {
-        initProgressDialog(false);
+        hideCenterIcon(false);
         view.setText(txt);
     }
 
@@ -533,6 +869,37 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         hintView = view;
     }
 
+
+    // setHint under the names the screens call it by
+    protected void bindTitleText(int string, TextView view) {
+        setHint(string, view);
+    }
+
+    protected void setTitleView(int string, TextView view) {
+        setHint(string, view);
+    }
+
+    // the title texts under the names the screens call them by
+    protected void showTitle(boolean visible, int text) {
+        setTitleTextRes(visible, text);
+    }
+
+    protected void setTitleVisible(boolean visible, int text) {
+        setTitleTextRes(visible, text);
+    }
+
+    protected void showRightText(boolean visible, int text) {
+        setRightTextRes(visible, text);
+    }
+
+    // canProceed under the names the screens call it by
+    protected boolean canSwitchItem(int mediaState, int historyState, int recordState) {
+        return canProceed(mediaState, historyState, recordState);
+    }
+
+    protected boolean canSwitch(int mediaState, int historyState, int recordState) {
+        return canProceed(mediaState, historyState, recordState);
+    }
 
     /**
      * 检查是否可以录音
@@ -576,11 +943,17 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         super.onActivityResult(requestCode, resultCode, data);
         loadUserInfo();
         throttleClicks = true;
+        refreshState();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        isForeground = errorCallback = errorHandler = errorInfo = showErrorHint = true;
+        if (pausedByAction) {
+            pausedByAction = false;
+            resumeWork();
+        }
 
     }
 
@@ -593,7 +966,9 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         super.onPause();
         // The pause action runs only when recording was permitted, no result or error is shown
         // yet, and the pause window is enabled.
+        isForeground = errorCallback = errorHandler = errorInfo = showErrorHint = false;
         if (recordPermitted && !hasResult && showPauseWindow) {
+            pausedByAction = true;
             onPauseAction();
         }
     }
@@ -616,6 +991,11 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
             rotateAnim.cancel();
             mediaUtils.destroy();
         }
+        release();
+        releaseWork();
+        releaseHwControl();
+        stopHomework();
+        stopWork();
     }
 
     @Override
@@ -651,14 +1031,14 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     protected void showScore(TextView scoreText, CustomTextView speakContent, String realScore, String user_txt, RecordResult symbols) {
 
         // The view starts green and switches to red only at or below the threshold. Misread words
-        // are marked red by setErrorColors.
+        // are marked red by markWords.
         int score = DataUtils.toInt(realScore, 0);
         scoreText.setText(String.valueOf(score));
         scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
         scoreText.setVisibility(View.VISIBLE);
         scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
         speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-        speakContent.setErrorColors(symbols, activity2.getResources().getColor(R.color.hw_common_red));
+        speakContent.markWords(activity2, toEngineResult(symbols), activity2.getResources().getColor(R.color.hw_common_red));
         if (score <= FlagConfig.maxSeconds) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
@@ -679,7 +1059,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
             if (symbols != null) {
                 speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
                 scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-                speakContent.setErrorColors(symbols, activity2.getResources().getColor(R.color.hw_common_red));
+                speakContent.markWords(activity2, toEngineResult(symbols), activity2.getResources().getColor(R.color.hw_common_red));
             } else {
                 speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
                 scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
@@ -702,6 +1082,15 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         }
     }
 
+    // showScore and showScoreWithSymbols under the names the screens call them by
+    protected void showTextScore(TextView scoreText, CustomTextView speakContent, String realScore, String user_txt, RecordResult symbols) {
+        showScore(scoreText, speakContent, realScore, user_txt, symbols);
+    }
+
+    protected void showSymbolScore(TextView scoreText, CustomTextView questionText, String realScore, ArrayList<RecordResult.Symbols> symbolsList) {
+        showScoreWithSymbols(scoreText, questionText, realScore, symbolsList);
+    }
+
     /**
      * 根据记录信息显示分数，
      */
@@ -722,7 +1111,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
             }
         }
         questionText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-        questionText.setPhoneticSymbols(symbolsList, activity2.getResources().getColor(R.color.hw_common_red), isPhoneme);
+        questionText.showPhonetic(toEngineSymbols(symbolsList), activity2.getResources().getColor(R.color.hw_common_red), isPhoneme);
         if (score <= FlagConfig.maxSeconds) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));

@@ -160,6 +160,11 @@ public abstract class BaseFragment extends Fragment implements BaseOnClickListen
     /**
      * @param callback Task执行的回调.
      */
+    // setCallback under the name the screens call it by
+    public void setTaskCallback(TaskCallback callback) {
+        setCallback(callback);
+    }
+
     public void setCallback(TaskCallback callback) {
         this.callback = callback;
     }
@@ -323,6 +328,15 @@ public abstract class BaseFragment extends Fragment implements BaseOnClickListen
      */
     public interface TaskCallback {
         void execute();
+
+        // execute under the names the screens call it by (going back from the panel)
+        default void onBack() {
+            execute();
+        }
+
+        default void onGoBack() {
+            execute();
+        }
     }
 
     /**
@@ -330,5 +344,11 @@ public abstract class BaseFragment extends Fragment implements BaseOnClickListen
      */
     public interface SelectedFragmentListener {
         void setSelectedFragment(BaseFragment fragment);
+    }
+
+    /**
+     * SelectedFragmentListener under the name some screens implement it by.
+     */
+    public interface FragmentSelectListener extends SelectedFragmentListener {
     }
 }

@@ -557,7 +557,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
     }
 
     @Override
-    protected void setTitleCenterImage(int resId, Animation animation) {
+    protected void showTitleCenterIcon(int resId, Animation animation) {
         ImageView centerIcon = rootView3.findViewById(R.id.title_iv_center);
         centerIcon.setAnimation(animation);
         centerIcon.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
     }
 
     @Override
-    protected void hideTitleCenterImage() {
+    protected void hideTitleCenterIcon() {
         ImageView centerIcon = rootView3.findViewById(R.id.title_iv_center);
         centerIcon.setAnimation(null);
         centerIcon.setVisibility(View.GONE);
@@ -804,7 +804,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
     }
 
     @Override
-    public void onNetProxySuccess(String url, String tag, String data, long timeMillsUsed) {
+    public void onProxySuccess(String url, String tag, String data) {
         try {
             EkwCommonJsonParser.parse(data);
         } catch (EkwCommonJsonParser.StatusOneException e) {
@@ -820,7 +820,15 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
     }
 
     @Override
-    public void onNetProxyFailed(String url, String tag, int errorType, String msg, long timeMillsUsed) {
+    public void onProxyRequest(String json) {
+    }
+
+    @Override
+    public void onProxyExpired(String url, String newSign) {
+    }
+
+    @Override
+    public void onProxyFailed(String url, String tag, int errorType, String msg) {
 
     }
 

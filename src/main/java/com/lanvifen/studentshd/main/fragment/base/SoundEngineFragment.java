@@ -45,6 +45,9 @@ public abstract class SoundEngineFragment extends BaseFragment {
     private PermissionSettingDialog permissionDialog;
     private List<String> deniedPermissions;
     protected SoundPoolPlayer wakeLock;
+    // the recorder and the sound player under the names the screens use
+    protected RecordEngineManager engine;
+    protected SoundPoolPlayer soundPlayer;
 
     @Override
     public void onAttach(Context context) {
@@ -139,6 +142,7 @@ public abstract class SoundEngineFragment extends BaseFragment {
      */
     private void setupRecorder(boolean isResetEngine) {
         recorder = EkwStudentApp.getInstance().getRecorder();
+        engine = recorder;
         recorder.setVadEnabled(autoEvaluate);
         recorder.setListener(engineListener);
         recorder.setRecordMode(engineType);
@@ -263,6 +267,7 @@ public abstract class SoundEngineFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         wakeLock = new SoundPoolPlayer();
+        soundPlayer = wakeLock;
         // 录音模式的设置
         if (recorder != null) {
             // The recorder is shared, so this fragment's mode is reapplied on every resume.

@@ -29,6 +29,7 @@ import org.json.JSONException;
 public abstract class BaseNetFragment extends BaseFragment {
     protected LoadingDialog progressDialog;
     protected NetworkRequestWrapper requestWrapper;
+    protected NetworkRequestWrapper uploadManager;  // requestWrapper under the name the screens use
     /**
      * Request codes currently holding the loading dialog open. Being a set, the same code counts
      * once.
@@ -40,6 +41,7 @@ public abstract class BaseNetFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // activity was set in onAttach, which runs before onCreate.
         requestWrapper = new NetworkRequestWrapper(activity);
+        uploadManager = requestWrapper;
         pendingRequests = new HashSet<>();
     }
 

@@ -1,6 +1,6 @@
 package com.lanvifen.studentshd.main.fragment.base_nav;
 
-import androidx.navigation.j;
+import androidx.navigation.Navigation;
 
 import cn.sharesdk.alipay.friends.Alipay;
 import cn.sharesdk.framework.Platform;
@@ -63,7 +63,7 @@ public class BaseShareWebFragment extends BaseWebViewFragment {
                 shareFromJson(json);
                 break;
             case "removeHistory":
-                j.a(loadingView).d();
+                Navigation.findNavController(loadingView).navigateUp();
                 break;
             default:
                 isLocal = super.customizedLocalEvent(type, json);

@@ -532,7 +532,7 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
                 result = true;
                 break;
             case "goback":
-                Navigation.findNavController(findView(R.id.common_wv)).d();
+                Navigation.findNavController(findView(R.id.common_wv)).navigateUp();
                 result = true;
                 break;
             case "get_code":
@@ -694,12 +694,20 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
     }
 
     @Override
-    public void onNetProxySuccess(String url, String tag, String result, long costTime) {
+    public void onProxySuccess(String url, String tag, String result) {
 
     }
 
     @Override
-    public void onNetProxyFailed(String url, String tag, int errorType, String errorMessage, long costTime) {
+    public void onProxyRequest(String json) {
+    }
+
+    @Override
+    public void onProxyExpired(String url, String newSign) {
+    }
+
+    @Override
+    public void onProxyFailed(String url, String tag, int errorType, String errorMessage) {
 
     }
 

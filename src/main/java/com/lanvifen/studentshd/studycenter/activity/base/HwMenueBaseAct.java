@@ -37,9 +37,9 @@ public abstract class HwMenueBaseAct extends NetWorkAct {
         if (menuFragment == null) return;
 
         FragmentTransaction fragmentTransation = getSupportFragmentManager()
-                .a();
-        fragmentTransation.b(menuFragment);
-        fragmentTransation.b();
+                .beginTransaction();
+        fragmentTransation.hide(menuFragment);
+        fragmentTransation.commit();
 
         menuContainer.setVisibility(View.GONE);
 
@@ -56,12 +56,12 @@ public abstract class HwMenueBaseAct extends NetWorkAct {
         if (menuFragment == null) {
             menuFragment = HwDetailFragment.newInstance(hwId, hwType, hwList, false, "HwMenueBaseAct");
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a().a(R.anim.h_fragment_enter, R.anim.h_fragment_exit);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit);
         if (menuFragment.isAdded()) {
-            transaction.c(menuFragment);
+            transaction.show(menuFragment);
         } else {
-            transaction.a(R.id.fragment_menue, menuFragment);
+            transaction.add(R.id.fragment_menue, menuFragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 }

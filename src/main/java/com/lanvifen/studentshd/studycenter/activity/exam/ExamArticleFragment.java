@@ -438,7 +438,7 @@ public class ExamArticleFragment extends ExamBaseFragment {
         }
     }
 
-    private class SentenceItemListener implements ExamArticleAdapter.ArticleItemActionListener {
+    private class SentenceItemListener implements ExamArticleAdapter.ItemActionListener {
         @Override
         public void onItemClick(View parent, int position) {
             // 只有答完才能点击小题条目

@@ -122,10 +122,10 @@ public class ExamVideoFragment extends ExamBaseFragment {
                 showExitDialog();
                 break;
             case R.id.tv_previous:
-                switchQuestion(0);
+                switchSentence(0);
                 break;
             case R.id.tv_next:
-                switchQuestion(1);
+                switchSentence(1);
                 break;
             case R.id.tv_topbar_right:
                 ToastUtil.getInstance().showToast(activity, getString(R.string.oral_item_is_doing));

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bugtags.library.Bugtags;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.UserInfoEntity;
+import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.customview.SexSelectDialog;
 import com.lanvifen.studentshd.global.customview.dialog.LoadingDialog;
 import com.lanvifen.studentshd.global.plugin.time.OnTimeSelectListener;

@@ -130,4 +130,27 @@ public class OrdinaryDialogOne extends Dialog {
         int s = activity.getResources().getDimensionPixelSize(size);
         content1View.setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
     }
+
+    /** One line of content (setContentText). */
+    public void setContent(String content) {
+        setContentText(content);
+    }
+
+    /** The first line, and the second when showSecond (setContentAndSecond). */
+    public void setMessage(boolean showSecond, String first, String second) {
+        setContentAndSecond(showSecond, first, second);
+    }
+
+    public void setTitleAndMessage(boolean showSecond, String first, String second) {
+        setContentAndSecond(showSecond, first, second);
+    }
+
+    public void setOnClickListeners(View.OnClickListener cancel, View.OnClickListener confirm) {
+        setButtonListeners(cancel, confirm);
+    }
+
+    /** Style 1 is the one-button dialog: the cancel button goes (hideCancelForMode). */
+    public void setStyle(int style) {
+        hideCancelForMode(style);
+    }
 }

@@ -35,6 +35,10 @@ public class VipPowerDialog extends Dialog {
         showWithFlag(context, mode, false);
     }
 
+    public static void showDialog(Context context, int mode) {
+        show(context, mode);
+    }
+
     public static void showWithFlag(Context context, int mode, boolean Vip) {
         if (instance == null) {
             instance = new VipPowerDialog(context, mode, Vip);

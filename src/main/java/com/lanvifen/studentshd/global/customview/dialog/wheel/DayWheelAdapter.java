@@ -1,6 +1,6 @@
 package com.lanvifen.studentshd.global.customview.dialog.wheel;
 
-public class DayWheelAdapter implements com.contrarywind.a.a<Object> {
+public class DayWheelAdapter implements com.contrarywind.adapter.WheelAdapter<Object> {
 
     private int minValue, maxValue;
 
@@ -10,11 +10,11 @@ public class DayWheelAdapter implements com.contrarywind.a.a<Object> {
     }
 
     @Override
-    public Object a(int index) {
+    public Object getItem(int index) {
         Object obj;
         // Out-of-range indexes show 0日. With min 1 and max 31, index 0 shows 1日 and index 30 shows
         // 31日.
-        if (index >= 0 && index < a()) {
+        if (index >= 0 && index < getItemsCount()) {
             obj = (minValue + index) + "日";
         } else {
             obj = "0日";
@@ -27,7 +27,7 @@ public class DayWheelAdapter implements com.contrarywind.a.a<Object> {
      * shows 0日.
      */
     @Override
-    public int a() {
+    public int getItemsCount() {
         return maxValue - minValue + 1;
     }
 }

@@ -2,12 +2,12 @@ package com.lanvifen.studentshd.global.customview.dialog.wheel;
 
 import java.util.List;
 
-public class ListWheelAdapter implements com.contrarywind.a.a {
+public class ListWheelAdapter implements com.contrarywind.adapter.WheelAdapter {
 
     private List<String> mItems;
 
     @Override
-    public Object a(int index) {
+    public Object getItem(int index) {
         return getItemText(index);
     }
 
@@ -20,7 +20,7 @@ public class ListWheelAdapter implements com.contrarywind.a.a {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return mItems.size();
     }
 

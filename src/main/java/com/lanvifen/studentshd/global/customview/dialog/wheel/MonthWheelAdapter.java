@@ -1,6 +1,6 @@
 package com.lanvifen.studentshd.global.customview.dialog.wheel;
 
-public class MonthWheelAdapter implements com.contrarywind.a.a<Object> {
+public class MonthWheelAdapter implements com.contrarywind.adapter.WheelAdapter<Object> {
 
     private int minValue, maxValue;
 
@@ -10,11 +10,11 @@ public class MonthWheelAdapter implements com.contrarywind.a.a<Object> {
     }
 
     @Override
-    public Object a(int index) {
+    public Object getItem(int index) {
         Object obj;
         // Out-of-range indexes show 0月. With min 1 and max 12, index 0 shows 1月 and index 11 shows
         // 12月.
-        if (index >= 0 && index < a()) {
+        if (index >= 0 && index < getItemsCount()) {
             obj = (minValue + index) + "月";
         } else {
             obj = "0月";
@@ -27,7 +27,7 @@ public class MonthWheelAdapter implements com.contrarywind.a.a<Object> {
      * shows 0月.
      */
     @Override
-    public int a() {
+    public int getItemsCount() {
         return maxValue - minValue + 1;
     }
 }

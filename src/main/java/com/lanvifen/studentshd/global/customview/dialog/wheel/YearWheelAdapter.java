@@ -1,6 +1,6 @@
 package com.lanvifen.studentshd.global.customview.dialog.wheel;
 
-public class YearWheelAdapter implements com.contrarywind.a.a<Object> {
+public class YearWheelAdapter implements com.contrarywind.adapter.WheelAdapter<Object> {
 
     private int minValue, maxValue;
 
@@ -10,11 +10,11 @@ public class YearWheelAdapter implements com.contrarywind.a.a<Object> {
     }
 
     @Override
-    public Object a(int index) {
+    public Object getItem(int index) {
         Object obj;
         // Out-of-range indexes show 0年. With min 2000 and max 2030, the count is 31 and index 5
         // shows 2005年.
-        if (index >= 0 && index < a()) {
+        if (index >= 0 && index < getItemsCount()) {
             obj = (minValue + index) + "年";
         } else {
             obj = "0年";
@@ -23,7 +23,7 @@ public class YearWheelAdapter implements com.contrarywind.a.a<Object> {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return maxValue - minValue + 1;
     }
 }

@@ -1,0 +1,59 @@
+package com.lanvifen.studentshd.global.constants;
+
+import com.lanvifen.studentshd.global.config.LaunchFlags;
+
+/**
+ * 界面跳转参数与界面间共享的标记: the launch keys and codes of LaunchFlags under the names these
+ * callers use, and the flags and counters that their screens share. Values persist until changed
+ * or the process restarts.
+ */
+public class FlagConfig extends LaunchFlags {
+
+    /** Intent keys: homework or exercise, history state, and the submit screen's flag. */
+    public static String homeworkOrXlKey = hwOrXlKey;
+    public static String submitFlagKey = fromSubmitKey;
+
+    /** The codes sent under those keys: 101/102 homework or exercise, 201/202 new or history. */
+    public static final int codeStart101 = 101;
+    public static final int code102 = 102;
+    public static final int code201 = 201;
+    public static final int code202 = 202;
+
+    /** The message that AutoUpdateUtils sends when its check is over (LaunchFlags.startYear). */
+    public static final int MSG_GET_WINDOW_TYPE = 2008;
+
+    /** A click in progress: set by the first tap, cleared when its request or screen ends. */
+    public static boolean flagE = false;
+    /** The submit-result screen's analysis is being opened. */
+    public static boolean flagA = false;
+    public static boolean flagD = false;
+    /** Hides the forgotten-password and visitor entries of the login screen. */
+    public static boolean flagJ = false;
+    /** The college main screen refreshes once on its next resume. */
+    public static boolean flagL = false;
+    /** A homework (X) or exercise (Y) was finished: the homework list updates that item. */
+    public static boolean flagX = false;
+    public static boolean flagY = false;
+    public static boolean oauthInProgress = false;
+    public static boolean batchLoadEnabled = true;
+    public static boolean timerEnabled = false;
+
+    /** The hid of the homework just submitted, and its finished and total counts. */
+    public static String textT = "";
+    public static int counterU = 0;
+    public static int counterV = 0;
+    /** The id of the homework whose result was shown last, and its best score. */
+    public static String emptyText = "";
+    public static int counterS = 0;
+    /** How many list requests of the homework screen have answered. */
+    public static int counterZ = 0;
+    /** Seconds already spent on a cached homework, added when it is saved or submitted. */
+    public static int countB = 0;
+    public static int countC = 0;
+
+    /** Scores at or below this are low (the config's smart range end). */
+    public static int maxSeconds = 59;
+    /** The wisdom-class answer timer. */
+    public static int timerSeconds = 0;
+    public static int savedSeconds = 0;
+}

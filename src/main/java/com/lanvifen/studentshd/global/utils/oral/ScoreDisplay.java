@@ -1,0 +1,7 @@
+package com.lanvifen.studentshd.global.utils.oral;
+
+/**
+ * 分数显示.
+ */
+public class ScoreDisplay {
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the MobPush SDK (com.mob.pushsdk, not served), a push service: the receiver of
+ * push messages and of the answers to alias and tag operations.
+ */
+package com.mob.pushsdk;
+
+import android.content.Context;
+
+public interface MobPushReceiver {
+
+    void onCustomMessageReceive(Context context, MobPushCustomMessage message);
+
+    void onNotifyMessageReceive(Context context, MobPushNotifyMessage message);
+
+    void onNotifyMessageOpenedReceive(Context context, MobPushNotifyMessage message);
+
+    void onTagsCallback(Context context, String[] tags, int operation, int errorCode);
+
+    void onAliasCallback(Context context, String alias, int operation, int errorCode);
+}

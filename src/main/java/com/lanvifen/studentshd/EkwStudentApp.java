@@ -1066,6 +1066,10 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
         return UserPrefs.getInstance().getUid();
     }
 
+    public String getToken() {
+        return UserPrefs.getInstance().getToken();
+    }
+
     public void setToken(String token) {
         UserPrefs.getInstance().setToken(token);
     }

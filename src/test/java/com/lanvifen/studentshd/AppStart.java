@@ -31,15 +31,6 @@ public class AppStart {
         StandInServer server = StandInServer.start();
         Config.setServer(server.url());
         System.out.println("Backend stand-in: " + server.url());
-        for (String name : new String[] {"com.lanvifen.studentshd.EkwStudentApp",
-                "com.lanvifen.studentshd.login.activity.WelAct"}) {
-            try {
-                Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                System.out.println("Cannot start: " + name + " is not in the build yet (build-excludes.txt).");
-                System.exit(2);
-            }
-        }
         Result r = JUnitCore.runClasses(Launch.class);
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -67,6 +58,11 @@ public class AppStart {
             }
             System.out.println("Screen: " + screen.getClass().getName());
             print(screen.getWindow().getDecorView());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog: " + dialog.getClass().getName());
+                print(dialog.getWindow().getDecorView());
+            }
         }
 
         private static void print(View v) {

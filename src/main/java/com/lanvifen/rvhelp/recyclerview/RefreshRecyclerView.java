@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -198,6 +199,33 @@ public class RefreshRecyclerView extends RecyclerView {
         }
         if (loadingMore) {
             loadMoreComplete();
+        }
+    }
+
+    /** Same as loadComplete. */
+    public void completeLoading() {
+        loadComplete();
+    }
+
+    /** Closes the header and footer whatever is running, e.g. when the screen is paused. */
+    public void reset() {
+        refreshComplete();
+        loadMoreComplete();
+    }
+
+    /**
+     * Scrolls so that data item position (0 = first item of the wrapped adapter) is at the top;
+     * the refresh header row is skipped.
+     */
+    public void moveToPosition(int position) {
+        if (position < 0) {
+            return;
+        }
+        LayoutManager lm = getLayoutManager();
+        if (lm instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) lm).scrollToPositionWithOffset(position + 1, 0);
+        } else {
+            scrollToPosition(position + 1);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.UserMsgDataBean;
+import com.lanvifen.studentshd.usercenter.entity.UserMsgDataBean;
 import com.lanvifen.studentshd.global.utils.DateUtil;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.lanvifen.studentshd.entity;
 
+import com.lanvifen.studentshd.usercenter.entity.CommonVIPPowerEntity;
 import com.lanvifen.studentshd.usercenter.entity.VipPrivilegeEntity;
 
 import com.lanvifen.studentshd.EkwStudentApp;

@@ -1,6 +1,6 @@
 package com.lanvifen.studentshd.entity;
 
-import com.lanvifen.studentshd.global.soundengine.RecordResult;
+import com.lanvifen.engine.RecordResult;
 
 import java.io.Serializable;
 

@@ -306,9 +306,9 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
                     recordDuration = resultList.get(position).getRecord_duration();
                     if (isMyHomework) {
                         // For type 101 in my-homework mode the recording is a local file named
-                        // filePrefix plus the item id.
+                        // storageDir plus the item id.
                         if (questionIndex == 101) {
-                            String path = filePrefix + resultList.get(position).getId();
+                            String path = storageDir + resultList.get(position).getId();
                             if (LocalFileUtils.isFileExists(path)) {
                                 playAudio(path);
                             } else {
@@ -805,7 +805,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
                 WiseAsResultBean bean = results.get(position);
                 //设置文本
                 holder.contentText.setText(bean.getText());
-                showScoreResult(holder.scoreText, holder.contentText, bean.getScore(), bean.getRealText(), bean
+                showScoreWithFlag(holder.scoreText, holder.contentText, bean.getScore(), bean.getRealText(), bean
                                 .getRecordResult(),
                         isMyHomework);
                 holder.itemBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));

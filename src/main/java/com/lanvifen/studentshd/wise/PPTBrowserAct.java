@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.global.config;
+import com.lanvifen.studentshd.global.config.StoragePaths;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.WisdomBaseActivity;
@@ -36,7 +36,7 @@ public class PPTBrowserAct extends WisdomBaseActivity {
     }
 
     @Override
-    protected void setupData() {
+    protected void pauseWork() {
 
     }
 

@@ -16,7 +16,7 @@ import com.lanvifen.ekwplugins.jsbridge.EkwWebViewListener;
 import com.lanvifen.network.BuildEnv;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.global.config;
+import com.lanvifen.studentshd.global.config.StoragePaths;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.FileCacheUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;

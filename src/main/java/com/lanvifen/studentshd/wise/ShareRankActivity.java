@@ -68,7 +68,7 @@ public class ShareRankActivity extends WisdomBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void setupData() {
+    protected void pauseWork() {
 
     }
 

@@ -450,7 +450,7 @@ NetWorkAct.ReqResultListener {
                     // scrolling.
                     currentItemIndex = questionPager.getCurrentItem();
 
-                    recorder.startRecord(answer, savePath, 5, 6);
+                    recorder.startRecordWithTexts(answer, savePath, 5, 6);
                     LogUtils.e("hw_grammar", "recordVoice-------item_hw_record==null----------->" + (recordBar == null));
                     LogUtils.e("hw_grammar", "recordVoice-------hw_record----------->" + recordBar);
                     // Uses whatever recordBar currently points to. After loadQuestions that is the
@@ -674,7 +674,7 @@ NetWorkAct.ReqResultListener {
                         // finish the right bar.
                         recordBar = ((PlayerProgressBar) view);
 
-                        recorder.startRecord(answer, savePath, 5, 6);
+                        recorder.startRecordWithTexts(answer, savePath, 5, 6);
 
                         ((PlayerProgressBar) view).startRecordProgress(handler, recordDuration, false);
                     } catch (Exception e) {
@@ -939,7 +939,7 @@ NetWorkAct.ReqResultListener {
     }
 
     private void setupTitleBar() {
-        setTitleText(R.string.hw_oral_answer_question, titleText);
+        setHint(R.string.hw_oral_answer_question, titleText);
         setTitleBarColor(Color.rgb(245, 245, 245));
         showTitle(true, R.string.hw_oral_answer_question);
         showRightText(true,R.string.custom_finish);

@@ -138,14 +138,14 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                 holder.playOriginalBar.setVisibility(View.VISIBLE);
                 holder.recordPlayerBar.setVisibility(View.VISIBLE);
                 holder.recordBar.setVisibility(View.VISIBLE);
-                showItemScore(holder.scoreView, holder.contentView, item.getScore(), item.getReal_text(),
+                showScore(holder.scoreView, holder.contentView, item.getScore(), item.getReal_text(),
                         item.getRecordResult());
             } else {
                 // This changes the activity's bar fields, which belong to the selected row, not to
                 // this row's holder.
                 updateModeVisibility();
                 if (item.getScore() != null) {
-                    showItemScore(holder.scoreView, holder.contentView, item.getScore(), item.getReal_text(),
+                    showScore(holder.scoreView, holder.contentView, item.getScore(), item.getReal_text(),
                             item.getRecordResult());
                 } else {
                     holder.scoreView.setVisibility(View.INVISIBLE);
@@ -171,7 +171,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                     // recordingDone blocks a second recording once step 1 has scored this
                     // sentence, and isCorrect blocks it after a passed round. moveToNextItem
                     // clears both.
-                    if (recordingDone || isCorrect || isOperationLocked()) {
+                    if (recordingDone || isCorrect || isRapidClick()) {
                         LogUtils.e(tag2, "onClick: hw_record-----isCorr-------@@@@@---->" + isCorrect);
                         return;
                     }
@@ -414,9 +414,9 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                         recordPlayerBar.setPlayRecordDuration(duration);
                         break;
                     case 124: // 录音进度结束
-                        // A progress end is ignored after a failed recording or while busy is set.
+                        // A progress end is ignored after a failed recording or once released.
                         // Otherwise the recorder is stopped so that an evaluation comes back.
-                        if (hasError || busy) {
+                        if (hasError || released) {
                             return;
                         }
                         recordActive = 0;

@@ -77,6 +77,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
     private boolean scoreEnabled = true;
     private boolean recordPending;
     private boolean paused = false;
+    private boolean countingDown = true;// 开始倒计时未结束
     /**
      * Reading state. 1 is the automatic flow: play, record, score, advance. 2 is set by
      * setupRecorder(false) after a recording error not matched by
@@ -193,7 +194,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
     };
 
     @Override
-    protected void initData() {
+    protected void initIntentData() {
         // The intent carries the question type under "type" (default 0) and the work JSON under
         // "json". Both the entity and the sentence list are parsed from that JSON.
         questionIndex = getIntent().getIntExtra("type", 0);
@@ -312,7 +313,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                         if (paused) {
                             return;
                         }
-                        if (interrupted) {
+                        if (released) {
                             return;
                         }
                         recordState = 0;
@@ -341,7 +342,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                         // skipped if the activity is in the background or the controller is not
                         // ready.
                         countingDown = false;
-                        stopCountDown();
+                        startTimer();
                         startRecord(false);
                         break;
                 }
@@ -352,9 +353,9 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
     private void setupTitleBar() {
         setTitleBgColor(Color.rgb(245, 245, 245));
         setLeftIcon(false, R.drawable.back_selector);
-        setTitleText(true, R.string.text_follow_read_str);
-        setCenterTitle(R.string.text_follow_read_str, titleText);
-        setRightText(true, R.string.custom_finish);
+        setTitleTextRes(true, R.string.text_follow_read_str);
+        setHint(R.string.text_follow_read_str, titleText);
+        setRightTextRes(true, R.string.custom_finish);
     }
 
     @Override
@@ -777,7 +778,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                         return;
                     }
 
-                    if (isRecordForbidden()) {
+                    if (isRapidClick()) {
                         return;
                     }
                     // Tapping record leaves state 2. It returns to the automatic flow, or to state

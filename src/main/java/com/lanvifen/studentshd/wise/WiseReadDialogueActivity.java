@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.CommonHwEntity;
+import com.lanvifen.studentshd.studycenter.entity.CommonHwEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwFinishSubmitEntity;
 import com.lanvifen.studentshd.entity.WisdomWorkEntity;
 import com.lanvifen.studentshd.global.customview.CustomTextView;
@@ -78,6 +78,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
      * clicks.
      */
     private boolean scoringFlag = false;
+    private boolean timeout = true;// 开始倒计时未结束
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -154,7 +155,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
     }
 
 	@Override
-	protected void pauseHomework() {
+	protected void pauseWork() {
 		hwControl.pauseWithPlaybackHelper(hwListener);
 	}
 
@@ -186,8 +187,8 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 	}
 
 	@Override
-	protected void resumeHomework() {
-		super.resumeHomework();
+	protected void resumeWork() {
+		super.resumeWork();
 		hwControl.showMessageDialog(handler);
 	}
 	
@@ -201,7 +202,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 			    hwControl.requestSubmit(false, 4, true, hwListener);
 				break;
 			case R.id.hw_interrupt_iv://暂停按钮
-                pauseHomework();
+                pauseWork();
                 break;
 		}
 	}
@@ -246,7 +247,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 				case 124://录音进度结束
 					// interrupted is set by finishRecordingState and cleared by startRecording, so
 					// a progress end arriving after an error or stop is dropped.
-					if(interrupted||stopped) break;//结束和暂停的时候
+					if(interrupted||released) break;//结束和暂停的时候
 					recordingState = 0;
 					LogUtils.e(tag2,"HW_PROGRESS_R_FINISH: ---------------------pause------>"+hwControl.isRunning());
 					if(!hwControl.isRunning()){
@@ -267,7 +268,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 					// playback.
 					if(!isAlive||!hwControl.isRunning()) break;
 					timeout = false;
-					resetCountdown();
+					startTimer();
 					setupRecorder(false);//倒计时结束后  开始播放
 					break;
 				}
@@ -861,7 +862,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 
 			/** 分数显示 */
 			if (question.getScore() != null) {
-				setScoreView(holder.scoreTv, holder.contentTv,
+				showScore(holder.scoreTv, holder.contentTv,
 						question.getScore(), question.getRealText(),
 						question.getRecordResult());
 			} else
@@ -928,7 +929,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 					LogUtils.e(tag2, "onClick: hw_record-----isCorr----------->"+correctFlag);
 					// Record clicks are dropped while a result is being scored, after a correct
 					// original playback, or while the base class reports busy.
-					if(scoringFlag||correctFlag||isBusy()) {
+					if(scoringFlag||correctFlag||isRapidClick()) {
 						LogUtils.e(tag2, "onClick: hw_record-----isCorr-------@@@@@---->"+correctFlag);
 						break;
 					}

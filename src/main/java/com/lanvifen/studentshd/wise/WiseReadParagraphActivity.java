@@ -18,7 +18,7 @@ import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.studycenter.entity.HwParegraphAnswerBean;
 import com.lanvifen.studentshd.studycenter.entity.HwParegraphSbcDetailsBean;
 import com.lanvifen.studentshd.entity.HwParegraphSubmitBean;
-import com.lanvifen.studentshd.entity.ParagraphSentenceBean;
+import com.lanvifen.studentshd.studycenter.entity.ParagraphSentenceBean;
 import com.lanvifen.studentshd.entity.WisdomWorkEntity;
 import com.lanvifen.studentshd.global.customview.CustomTextView;
 import com.lanvifen.studentshd.global.customview.HwProgressView;
@@ -78,6 +78,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
 
     // 录音被中断时忽略录音完成消息
     private boolean isInterrupted = false;
+    private boolean countdownActive = true;// 开始倒计时未结束
 
     private HwControlMode hwControl;
     private PlayerProgressBar playOBar;
@@ -258,11 +259,11 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
      * 该方法用于配置标题样式
      */
     private void setTitleBar() {
-        setTitleText(R.string.paragraph_aloud_read_str, titleTv);
+        setHint(R.string.paragraph_aloud_read_str, titleTv);
         setTitleBarColor(Color.rgb(245, 245, 245));
         setLeftButton(false, R.drawable.back_selector);
         setTitleVisible(true, R.string.paragraph_aloud_read_str);
-        setRightButton(true, R.string.finish);
+        setRightTextRes(true, R.string.finish);
 
     }
 
@@ -336,14 +337,14 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                         }
                         LogUtils.e(tag2, "handler===========COUNTDOWNTIME=====1>");
                         countdownActive = false;
-                        hideCountdown();
+                        startTimer();
                         startRecord(false);
                         break;
                     }
                     // 朗读录音完成
                     case 124:
-                        // Ignored after an error reset or while locked.
-                        if (isInterrupted || isLocked) {
+                        // Ignored after an error reset or once released.
+                        if (isInterrupted || released) {
                             return;
                         }
                         isRecording = 0;
@@ -999,7 +1000,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
             holder.contentText.setTextColor(activity2.getResources().getColor(R.color.custom_text_color_3));
             // 计分
             if (item.getScore() != null) {
-                setScoreView(holder.scoreText, holder.contentText, item.getScore(), item.getReal_txt(), item.getRecordResult());
+                showScore(holder.scoreText, holder.contentText, item.getScore(), item.getReal_txt(), item.getRecordResult());
             } else {
                 holder.scoreText.setVisibility(View.INVISIBLE);
             }
@@ -1057,7 +1058,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                     }
                     break;
                 case R.id.hw_record:
-                    if (isFastClick()) {
+                    if (isRapidClick()) {
                         LogUtils.e(tag2, "onClick: hw_record-----limitClick--return-----@@@@@---->");
                         return;
                     }

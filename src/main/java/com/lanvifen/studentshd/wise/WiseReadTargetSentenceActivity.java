@@ -66,6 +66,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
   private TargetSentenceBean sentenceBean;
   private TargetSentenceListBean currentList;
   private boolean repeatMode;
+  private boolean pendingRestart;// 听读一遍后的倒计时未结束（再读一遍前）
   private String currentMode;//当前训练模式
 
   //是否是自读模式
@@ -386,7 +387,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
         switch (msg.what) {
           case 124:
             //录音结束
-            if (stopped || isFinishing) {
+            if (stopped || released) {
               return;
             }
             isRecording = 0;
@@ -440,11 +441,11 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
 
   private void initTitle() {
     //设置标题
-    setTitleText(R.string.read_remember_target_sen_str, titleTv);
+    setHint(R.string.read_remember_target_sen_str, titleTv);
     setTitleBackground(Color.rgb(245, 245, 245));
     setLeftIcon(false, R.drawable.back_selector);
-    setMiddleText(true, R.string.read_remember_target_sen_str);
-    setRightText(true, R.string.finish);
+    setTitleTextRes(true, R.string.read_remember_target_sen_str);
+    setRightTextRes(true, R.string.finish);
   }
 
   private void setupRecorder(boolean isCurrent) {
@@ -1075,7 +1076,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
             if (i < words.length) {
               sentenceText.setText(words[i]);
             }
-            setWordScoreColor(sentenceText, score);
+            setScoreColor(sentenceText, score);
             holder.sentenceFlow.addView(wordView);
           }
         }
@@ -1107,7 +1108,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
           LogUtils.e(tag2, "onClick: hw_record-----isCorr----------->" + correct);
           // No new recording once this sentence is graded, answered correctly or operations are
           // blocked.
-          if (hasScore || correct || isOperationBlocked()) {//已打分、回答正确或当前不可操作时不处理
+          if (hasScore || correct || isRapidClick()) {//已打分、回答正确或当前不可操作时不处理
             LogUtils.e(tag2, "onClick: hw_record-----isCorr-------@@@@@---->" + correct);
             return;
           }

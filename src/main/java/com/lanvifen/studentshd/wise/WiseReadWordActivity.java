@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.entity.CommonHwEntity;
+import com.lanvifen.studentshd.studycenter.entity.CommonHwEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwFinishSubmitEntity;
 import com.lanvifen.studentshd.entity.WisdomWorkEntity;
 import com.lanvifen.studentshd.global.customview.CustomTextView;
@@ -84,6 +84,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
     private boolean hasRecorded;// 是否已展示评分
     private boolean pausedFlag;
     private boolean hasRecordError;// 开始语音评测时是否出错
+    private boolean countdownPending = true;// 开始倒计时未结束
     private ArrayList<CommonHwEntity> entities;// 作业数据实体
     private HwControlMode hwControl;
     private ListView wordsListView;// 单词列表
@@ -601,7 +602,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                 item.setScore(score + "");
                 item.setRecordResult(result);
                 item.setErrChars(result.getErrChars());
-                item.setSymbols(result.getSymbols());
+                item.setSymbols(symbolsOf(result));
                 item.setRecordPath(recordPath);
                 item.setSpeechEntity(SpeechResultConverter.selectBetterResult(result, item.getId(), item.getSpeechEntity()));
 
@@ -633,13 +634,18 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
         pausedFlag = false;
     }
 
+    // The engine's result keeps the phonetic symbols on each word: a word's are its first word's (none in a default result).
+    private static ArrayList<RecordResult.Symbols> symbolsOf(RecordResult result) {
+        return result.getWords() == null || result.getWords().isEmpty() ? null : result.getWords().get(0).getSymbols();
+    }
+
     /**
      * 弹出分数逻辑
      *
      * @param score
      */
     private void showScore(int score, RecordResult result) {
-        ArrayList<RecordResult.Symbols> symbolsTemp = result.getSymbols();
+        ArrayList<RecordResult.Symbols> symbolsTemp = symbolsOf(result);
         wordScoreText.setVisibility(View.VISIBLE);
 
         if (symbolsTemp != null && symbolsTemp.size() > 0) {
@@ -671,7 +677,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
             item.setScore(String.valueOf(score));
             item.setRecordResult(result);
             item.setErrChars(result.getErrChars());
-            item.setSymbols(result.getSymbols());
+            item.setSymbols(symbolsOf(result));
             // A restored result is saved under recordDir + id + ".mp3" and scored like a normal
             // recording.
             item.setRecordPath(recordDir + item.getId() + ".mp3");
@@ -681,10 +687,10 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
     }
 
     private void initTitleBar() {
-        setTitleText(R.string.read_remember_words_str, titleText);
+        setHint(R.string.read_remember_words_str, titleText);
         setTitleBarColor(Color.rgb(245, 245, 245));
         setLeftIcon(false, R.drawable.back_selector);
-        setRightText(true, R.string.read_remember_words_str);
+        setTitleTextRes(true, R.string.read_remember_words_str);
         setRightTextRes(true, R.string.custom_finish);
 
     }
@@ -730,10 +736,10 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                         if (!hwControl.isReady()) {
                             return;
                         }
-                        // countdownPending is cleared before onCountdownEnd and the first original
+                        // countdownPending is cleared and the timer started before the first original
                         // playback.
                         countdownPending = false;
-                        onCountdownEnd();
+                        startTimer();
                         setupRecorder(false);
                         break;
                     case 118:
@@ -746,7 +752,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                         // Otherwise it stops the recorder and clears againClick until a result
                         // arrives. The evaluating indicator appears only when no playback is
                         // running.
-                        if (hasRecordError || interrupted) return;
+                        if (hasRecordError || released) return;
 
                         recordingState = 0;
                         LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + hwControl.isReady());

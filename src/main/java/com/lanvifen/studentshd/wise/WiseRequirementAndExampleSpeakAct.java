@@ -375,7 +375,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                     case 124:
                         // The progress-finished message does nothing after an interrupt or while
                         // exiting, so no recording is stopped or scored then.
-                        if (interrupted || exiting) {
+                        if (interrupted || released) {
                             return;
                         }
                         recordState = 0;
@@ -494,7 +494,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
     private void onRecordClick() {//点击录音
         // Record clicks are ignored while a take is stored, audio is pending, or the click comes
         // too fast. In stage 1 the click only stops playback and recording and never starts one.
-        if (recorded || pending || isFastClick()) {
+        if (recorded || pending || isRapidClick()) {
             return;
         }
         if (stage == 1) {
@@ -739,10 +739,10 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
         setLeftIcon(false, R.drawable.back_selector);
         setRightTextRes(true, R.string.custom_finish);
         if (117 == workType) {
-            setTitleText(R.string.press_claim_speak_sen_str, titleText);
+            setHint(R.string.press_claim_speak_sen_str, titleText);
             setTitleTextRes(true, R.string.press_claim_speak_sen_str);
         } else if (118 == workType) {
-            setTitleText(R.string.copy_example_speak_sen_str, titleText);
+            setHint(R.string.copy_example_speak_sen_str, titleText);
             setTitleTextRes(true, R.string.copy_example_speak_sen_str);
         }
     }

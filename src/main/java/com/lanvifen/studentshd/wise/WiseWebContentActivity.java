@@ -50,7 +50,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * ("isVote"), answer result ("isJsResult"), rank share ("isRankPage"), answering (a "result" JSON
  * is given), and otherwise a plain view where the back key works.
  */
-public class WiseWebContentActivity extends BaseLanvifenWebViewAct implements NetWorkAct.ReqResultListener {
+public class WiseWebContentActivity extends BaseLanvifenWebViewAct implements NetWorkAct.ReqResultListener, com.lanvifen.studentshd.main.activity.base.StatusCallback {
 
     private TwoButtonDialog submitDialog;
     private boolean submitClicked;

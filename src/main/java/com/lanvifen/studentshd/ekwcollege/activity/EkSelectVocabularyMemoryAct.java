@@ -50,7 +50,7 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
         setContentView(R.layout.activity_select_smart_words_book);
         onUidChanged();
         initProgressDialog();
-        loadData();
+        wrapContentForScaling();
     }
 
     private void onUidChanged() {

@@ -973,7 +973,7 @@ public class EkTopicReadingTrainingAct extends CustomSoundEngineAct implements A
     }
 
     @Override
-    protected void onRecordBegin2() {
+    protected void onBegin() {
 
     }
 

@@ -230,6 +230,14 @@ public class CustomTextView extends AppCompatTextView {
         setTextColor(context.getResources().getColor(R.color.color_828D93));
     }
 
+    /**
+     * Shows text with its tone marks drawn as icons, in the grey of showTones. Null shows an
+     * empty text.
+     */
+    public void setMarkedText(android.app.Activity activity, String text) {
+        showTones(activity, text == null ? "" : text);
+    }
+
     //显示单词的重音图片（重音对错）
     public void showTonesWithColor(Context context, String tonesText, int score) {
         SpannableString ss = new SpannableString(tonesText);

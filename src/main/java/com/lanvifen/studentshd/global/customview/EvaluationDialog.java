@@ -9,6 +9,11 @@ import android.view.View;
  */
 public class EvaluationDialog extends CenteredDialog {
 
+    /**
+     * Callers override one name of each step: the view step is initView, onViewCreated or
+     * initViews; the listener step is initListener, onInitListener, onBindListener or
+     * bindActions. The view step runs first.
+     */
     public interface DialogViewCallback {
         default void initView(View view) {
             onViewCreated(view);
@@ -19,9 +24,21 @@ public class EvaluationDialog extends CenteredDialog {
         }
 
         default void onViewCreated(View view) {
+            initViews(view);
+        }
+
+        default void initViews(View view) {
         }
 
         default void onInitListener() {
+            onBindListener();
+        }
+
+        default void onBindListener() {
+            bindActions();
+        }
+
+        default void bindActions() {
         }
     }
 

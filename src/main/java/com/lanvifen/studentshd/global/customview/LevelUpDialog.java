@@ -17,6 +17,11 @@ public class LevelUpDialog extends RiseLevelAnimationDialog {
     }
 
     public static void show(Activity activity, int level) {
+        show(activity, String.valueOf(level));
+    }
+
+    /** The level as the server gives it, shown as "LV" + level. */
+    public static void show(Activity activity, String level) {
         if (activity == null || activity.isFinishing() || showing != null) {
             return;
         }

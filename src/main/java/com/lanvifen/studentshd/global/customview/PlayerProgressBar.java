@@ -539,4 +539,9 @@ public class PlayerProgressBar extends AppCompatImageView {
     public void startRecord(Handler handler, int duration, boolean reSend) {
         startRecording(handler, duration, reSend);
     }
+
+    /** Same as startRecording(handler, duration, reSend). */
+    public void start(Handler handler, int duration, boolean reSend) {
+        startRecording(handler, duration, reSend);
+    }
 }

@@ -184,15 +184,19 @@ public class HwContentLoader {
      */
     private void notifyContentLoaded(String content) {
         if (listener != null) {
-            listener.onContentLoaded(this, content);
+            HwLoadListener l = listener;
             listener = null;
+            l.onContentLoaded(this, content);
+            l.onLoadFinished(this);
         }
     }
 
     private void notifyLoadFailed(int errorCode) {
         if (listener != null) {
-            listener.onLoadFailed(this);
+            HwLoadListener l = listener;
             listener = null;
+            l.onLoadFailed(this);
+            l.onLoadFinished(this);
         }
     }
 
@@ -272,13 +276,24 @@ public class HwContentLoader {
         }
     }
 
+    /**
+     * The load's events; a screen overrides the ones it needs. onLoadFinished follows both the
+     * loaded content and a failure.
+     */
     public interface HwLoadListener {
-        void onUrlLoaded(HwContentLoader loader, String url);
+        default void onUrlLoaded(HwContentLoader loader, String url) {
+        }
 
-        void onContentLoaded(HwContentLoader loader, String content);
+        default void onContentLoaded(HwContentLoader loader, String content) {
+        }
 
-        void onLoadFailed(HwContentLoader loader);
+        default void onLoadFailed(HwContentLoader loader) {
+        }
 
-        void onRequestError(HwContentLoader loader);
+        default void onRequestError(HwContentLoader loader) {
+        }
+
+        default void onLoadFinished(HwContentLoader loader) {
+        }
     }
 }

@@ -1,11 +1,14 @@
 package com.lanvifen.studentshd.global.datamanager;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.lanvifen.dataparser.json.JsonParser;
 import com.lanvifen.ekwplugins.utils.EkwCommonJsonParser;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.config.LaunchFlags;
+import com.lanvifen.studentshd.global.db.LanviFenDataBaseOpenHelper;
 import com.lanvifen.studentshd.global.db.dao.HwListDao;
 import com.lanvifen.studentshd.global.callback.SpeechCallback;
 import com.lanvifen.studentshd.global.utils.DataUtils;
@@ -96,6 +99,87 @@ public class HwListDataManager implements SpeechCallback {
         void onNoMoreData(HwListDataManager manager, String type);
         void onEmpty(HwListDataManager manager);
         void onRequestError(HwListDataManager manager, String message, String type);
+    }
+
+    /** The same callbacks under the name the homework list fragment uses. */
+    public interface DataListener extends Callback2 {
+    }
+
+    /**
+     * The callbacks of the homework list screens (homework tab and history): a list changed, a
+     * load ended without new rows, the first load started, returned nothing or failed.
+     */
+    public interface HwListCallback {
+        /** The unfinished list (type "0", or "2" after a failed request) changed. */
+        void unfinishDataChanged(HwListDataManager manager, String type, boolean isMore);
+
+        /** The finished list (type "1", or "2" after a failed request) changed. */
+        void historyDataChanged(HwListDataManager manager, String type, boolean isMore);
+
+        /** A load ended without a request: true when there were no more pages, false when offline. */
+        void refreshView(HwListDataManager manager, boolean isNoMore);
+
+        /** The first load is running and nothing is held yet. */
+        void hwReqStart(HwListDataManager manager);
+
+        /** The first load returned no homework of the type. */
+        void hwReqSuccessNoData(HwListDataManager manager, String type);
+
+        /** The first load of the type failed and nothing is held. */
+        void hwReqFailure(HwListDataManager manager, String type);
+    }
+
+    /** Passes the Callback2 events on to a HwListCallback. */
+    private static class ListCallbackAdapter implements Callback2 {
+        private final HwListCallback target;
+
+        ListCallbackAdapter(HwListCallback target) {
+            this.target = target;
+        }
+
+        @Override
+        public void onListUpdated(HwListDataManager manager, String type, boolean isCache) {
+            target.unfinishDataChanged(manager, type, isCache);
+        }
+
+        @Override
+        public void onLoadFinished(HwListDataManager manager, boolean isRequestInterval) {
+            target.refreshView(manager, isRequestInterval);
+        }
+
+        @Override
+        public void onHistoryUpdated(HwListDataManager manager, String type, boolean isCache) {
+            target.historyDataChanged(manager, type, isCache);
+        }
+
+        @Override
+        public void onNoMoreData(HwListDataManager manager, String type) {
+            target.hwReqSuccessNoData(manager, type);
+        }
+
+        @Override
+        public void onEmpty(HwListDataManager manager) {
+            target.hwReqStart(manager);
+        }
+
+        @Override
+        public void onRequestError(HwListDataManager manager, String message, String type) {
+            target.hwReqFailure(manager, type);
+        }
+    }
+
+    // The callback is held weakly, so the adapter made for a HwListCallback is kept here.
+    private Callback2 listCallbackAdapter;
+
+    private Callback2 adapt(HwListCallback callback) {
+        if (callback == null) {
+            return null;
+        }
+        if (!(listCallbackAdapter instanceof ListCallbackAdapter)
+                || ((ListCallbackAdapter) listCallbackAdapter).target != callback) {
+            listCallbackAdapter = new ListCallbackAdapter(callback);
+        }
+        return listCallbackAdapter;
     }
 
     public HwListDataManager(Context context) {
@@ -771,5 +855,141 @@ public class HwListDataManager implements SpeechCallback {
         return null;
     }
 
+    // ---- the calls of the homework list screens ----
 
+    /** The held list of the type ("0" unfinished, "1" finished). */
+    public List<HwListEntity> getList(String type) {
+        return getListByType(type);
+    }
+
+    /** First load of the type after the screen opens (or a retry). */
+    public void requestListData(HwListCallback callback, String type) {
+        refreshList(adapt(callback), type);
+    }
+
+    /** Pull-down: asks for page 1 of the type again. */
+    public void fetchList(String type, HwListCallback callback) {
+        fetchList(type, adapt(callback));
+    }
+
+    /** Pull-up: asks for the next page of the type. */
+    public void fetchMoreList(String type, HwListCallback callback) {
+        loadMore(type, adapt(callback));
+    }
+
+    /** A homework was submitted: its score and finished count are applied (see markHwFinished). */
+    public void submitFinish(String hid, int score, int finishCount, HwListCallback callback) {
+        markHwFinished(hid, score, finishCount, adapt(callback));
+    }
+
+    /**
+     * The detail screen changed a homework's finished count: it is applied to the held row, and a
+     * finished homework moves to the head of the finished list. The unfinished list is then
+     * reported changed.
+     */
+    public void updateFinishCount(String hid, boolean finished, int finishCount, HwListCallback callback) {
+        listLock.writeLock().lock();
+        try {
+            if (hid != null && unfinishList != null) {
+                for (HwListEntity entity : unfinishList) {
+                    if (hid.equals(entity.getHid())) {
+                        entity.setFinishCntNum(finishCount);
+                        if (finished || (entity.getCntTotal() > 0 && finishCount >= entity.getCntTotal())) {
+                            entity.setFinish("y");
+                            entity.setFinish_time(System.currentTimeMillis() / 1000 + "");
+                            unfinishList.remove(entity);
+                            if (finishList == null) {
+                                finishList = new ArrayList<>();
+                            }
+                            finishList.add(0, entity);
+                        }
+                        break;
+                    }
+                }
+            }
+        } finally {
+            listLock.writeLock().unlock();
+        }
+        if (callback != null) {
+            callback.unfinishDataChanged(this, "0", false);
+        }
+    }
+
+    /**
+     * Writes both held lists and their page data to the database, so the next screen shows them
+     * before its request returns. release (the screen is closing) also ends the request thread
+     * once the write is done.
+     */
+    public void saveData(final boolean release) {
+        final List<HwListEntity> unfinish;
+        final List<HwListEntity> finish;
+        listLock.readLock().lock();
+        try {
+            unfinish = unfinishList == null ? new ArrayList<HwListEntity>() : new ArrayList<>(unfinishList);
+            finish = finishList == null ? new ArrayList<HwListEntity>() : new ArrayList<>(finishList);
+        } finally {
+            listLock.readLock().unlock();
+        }
+        final HwPageEntity unPage = unfinishPage;
+        final HwPageEntity fPage = finishPage;
+        Runnable write = new Runnable() {
+            @Override
+            public void run() {
+                writeList("0", unfinish, unPage);
+                writeList("1", finish, fPage);
+            }
+        };
+        if (executor.isShutdown()) {
+            return;
+        }
+        executor.execute(write);
+        if (release) {
+            executor.shutdown();
+            callbackRef = null;
+            listCallbackAdapter = null;
+        }
+    }
+
+    private void writeList(String type, List<HwListEntity> list, HwPageEntity page) {
+        LanviFenDataBaseOpenHelper helper = LanviFenDataBaseOpenHelper.getInstance(context);
+        synchronized (helper) {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                db.delete("TABLE_HW_LIST_NEW", "type=?", new String[]{type});
+                for (HwListEntity item : list) {
+                    ContentValues values = new ContentValues();
+                    values.put("hid", item.getHid());
+                    values.put("type", type);
+                    values.put("title", item.getTitle());
+                    values.put("book_name", item.getBook_name());
+                    values.put("status", item.getStatus());
+                    values.put("finish", item.getFinish());
+                    values.put("score", item.getScore());
+                    values.put("left_time", item.getLeft_time());
+                    values.put("finish_time", item.getFinish_time());
+                    values.put("end_time", item.getEnd_time());
+                    values.put("leave_msg", item.getLeave_msg());
+                    values.put("cntTotal", item.getCntTotal());
+                    values.put("finishCntNum", item.getFinishCntNum());
+                    values.put("archiveName", item.getArchiveName());
+                    values.put("archiveId", item.getArchiveId());
+                    db.insertWithOnConflict("TABLE_HW_LIST_NEW", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                if (page != null) {
+                    ContentValues values = new ContentValues();
+                    values.put("common_id", type);
+                    values.put("currentPage", page.getCurrentPage());
+                    values.put("totalPage", page.getTotalPage());
+                    values.put("per", page.getPer());
+                    db.insertWithOnConflict("TABLE_HW_PAGE", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+                LogUtils.error(TAG, "saveData——>e=" + e);
+            } finally {
+                db.endTransaction();
+            }
+        }
+    }
 }

@@ -299,7 +299,8 @@ public class VipDataManager {
         mCloudVIP,// 高级云功能-VIP用户
         mCloudNonVIP,// 高级云功能-NonVIP用户
         mCommonVIP,// VIP
-        mSVIP
+        mSVIP,
+        mTeamBuyVIP// 团购会员 (the user center shows its badge)
     }
 
     // ---- the VIP rights under the names their callers use ----

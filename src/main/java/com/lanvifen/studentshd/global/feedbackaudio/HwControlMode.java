@@ -247,6 +247,11 @@ public abstract class HwControlMode implements DialogInterface.OnDismissListener
     private long pauseTime;
     private boolean historyMode;
 
+    /** In history mode the back dialog shows the history-exercise exit text. */
+    public void setHistoryMode(boolean historyMode) {
+        this.historyMode = historyMode;
+    }
+
     /**
      * The dialog is created once and reused, and is not shown while the activity is finishing or
      * it is already visible.

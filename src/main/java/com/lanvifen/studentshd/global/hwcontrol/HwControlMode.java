@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 
+import com.lanvifen.studentshd.global.customview.PlayerCircleProgressBar;
 import com.lanvifen.studentshd.global.customview.PlayerProgressBar;
 import com.lanvifen.studentshd.global.feedbackaudio.HwModeListener;
 import com.lanvifen.studentshd.global.feedbackaudio.SimpleScorePlayer;
@@ -136,6 +137,21 @@ public class HwControlMode {
 
     public void playOriginal(PlayerProgressBar bar, String path, int start, int duration, boolean stop, HwModeListener listener) {
         startProgressPlayback(bar, path, start, duration, stop, listener);
+    }
+
+    /**
+     * The same on a round bar (the wisdom class screens): a straight bar that is not shown keeps the
+     * mode's time, and each of its steps fills the round bar.
+     */
+    public void playOriginal(final PlayerCircleProgressBar bar, String path, int start, int duration, boolean stop, HwModeListener listener) {
+        PlayerProgressBar timer = new PlayerProgressBar(bar.getContext()) {
+            @Override
+            public void setProgress(int progress) {
+                super.setProgress(progress);
+                bar.setProgress(progress);
+            }
+        };
+        startProgressPlayback(timer, path, start, duration, stop, listener);
     }
 
     /** The original as the mode plays it before recording (some modes go straight to recording). */

@@ -976,4 +976,12 @@ public class CustomVVP extends FrameLayout {
     public void setPlayerOptions(boolean seekBarEnabled, boolean iconEnabled, boolean fullScreenEnabled, boolean showThumb, boolean showTitle) {
         setControlsEnabled(seekBarEnabled, iconEnabled, fullScreenEnabled, showThumb, showTitle);
     }
+
+    /**
+     * The five-flag form sets the controller's parts like setControlsEnabled; it does not
+     * release anything.
+     */
+    public void releasePlayer(boolean seekBarEnabled, boolean iconEnabled, boolean fullScreenEnabled, boolean showThumb, boolean showTitle) {
+        setControlsEnabled(seekBarEnabled, iconEnabled, fullScreenEnabled, showThumb, showTitle);
+    }
 }

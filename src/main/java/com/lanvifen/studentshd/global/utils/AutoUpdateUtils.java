@@ -33,6 +33,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class AutoUpdateUtils implements DownService.DownloadListener {
+    /** An update package is being downloaded (cleared when the main screen starts anew). */
+    public static boolean isUpdating = false;
     private final String logTag = "AutoUpdateUtils";
     private Activity activity;
     private Handler handler;
@@ -214,6 +216,7 @@ public class AutoUpdateUtils implements DownService.DownloadListener {
     };
     private View.OnClickListener progressCancelListener = v -> {
         progressDialog.cancel();
+        isUpdating = false;
         if (downloadService != null) {
             downloadService.stopDownload();
             unbindDownService(activity);
@@ -290,6 +293,7 @@ public class AutoUpdateUtils implements DownService.DownloadListener {
      * information: 下载方法
      */
     private void downloadApk(Context context) {
+        isUpdating = true;
         if (downloadService != null) downloadService.startDownload();
         else {
             Intent intent = new Intent(context, DownService.class);
@@ -339,7 +343,8 @@ public class AutoUpdateUtils implements DownService.DownloadListener {
     }
 
     @Override
-    public void onComplete(boolean isSucceed) {
+    public void onFinished(boolean isSucceed) {
+        isUpdating = false;
         if (progressDialog != null)
             progressDialog.cancel();
         if (isSucceed) {

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -117,14 +117,14 @@ public class BitmapUtils {
     public static DisplayImageOptions buildRoundedOptions(int rid) {
         DisplayImageOptions options;
         options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .b(rid)
-                .c(rid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(rid)
+                .showImageOnFail(rid)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .displayer(new b(300))
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
                 .build();
         return options;
     }
@@ -190,14 +190,14 @@ public class BitmapUtils {
     public static DisplayImageOptions buildSmallRoundedOptions(int rid) {
         DisplayImageOptions options;
         options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .b(rid)
-                .c(rid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(rid)
+                .showImageOnFail(rid)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .displayer(new com.nostra13.universalimageloader.core.b.c(10))
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
                 .build();
         return options;
     }
@@ -205,14 +205,14 @@ public class BitmapUtils {
     public static DisplayImageOptions buildCroppedOptions(int rid) {
         DisplayImageOptions options;
         options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .c(rid)
-                .a(rid)
+                .showImageOnFail(rid)
+                .showImageOnLoading(rid)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .displayer(new b(300))
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
                 .build();
         return options;
     }
@@ -232,15 +232,15 @@ public class BitmapUtils {
     public static DisplayImageOptions buildCircleOptions(int rid) {
         DisplayImageOptions options;
         options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .b(rid)
-                .c(rid)
-                .a(rid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(rid)
+                .showImageOnFail(rid)
+                .showImageOnLoading(rid)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .displayer(new CircleImageDisplayer()).build();
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer()).build();
         return options;
     }
 
@@ -319,5 +319,13 @@ public class BitmapUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * Options for a cover loaded from the net: rid shows while it loads and when it is missing or
+     * fails; kept in memory and on disk, fading in.
+     */
+    public static DisplayImageOptions getDisplayOptions(int rid) {
+        return buildCroppedOptions(rid);
     }
 }

@@ -31,7 +31,7 @@ public class CarouselHelper {
             initDimensions();
         }
         ScrollDisabledLayoutManager helper = new ScrollDisabledLayoutManager();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -70,7 +70,7 @@ public class CarouselHelper {
                 itemCount = recyclerView.getAdapter().getItemCount();
                 itemWidth = recyclerView.getWidth() - sidePadding * 2;
 
-                recyclerView.c(currentPage);
+                recyclerView.smoothScrollToPosition(currentPage);
             }
         });
     }

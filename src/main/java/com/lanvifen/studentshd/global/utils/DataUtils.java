@@ -792,6 +792,11 @@ public class DataUtils {
         }
     }
 
+    /** A help or rules page in the app's landscape web screen (as the other callers open them). */
+    public static void openWebPage(Context context, String type, String url) {
+        openWebPage(context, type, url, false);
+    }
+
     public static void openWebPage(Context context, String type, String url, boolean isPortrait) {
         if (url != null && !"".equals(url) && context != null) {
             openWebPage(context, type, url, "", isPortrait, true);
@@ -995,5 +1000,192 @@ public class DataUtils {
             chargeTypeName = "VIP";
         }
         return chargeTypeName;
+    }
+
+    // ---- names the callers use for the helpers above ----
+
+    /** The answer in the form spoken answers are matched against (StringUtils2.normalize). */
+    public static String convertAnswer(String answer) {
+        return StringUtils2.normalize(answer);
+    }
+
+    /** The JS bridge's "postMsg": the picture list and position in json open the picture preview. */
+    public static void postMessage(Context context, String json, int type) {
+        openPicPreviewFromJson(context, json, type);
+    }
+
+    /** Opens the picture preview at picIndex (same as startPicPreview). */
+    public static void openImageList(Context context, ArrayList<String> paths, int picIndex, int type) {
+        startPicPreview(context, paths, picIndex, type);
+    }
+
+    /** Adds exp experience and flower flowers to the cached user (same as updateUserReward). */
+    public static void addExperience(String exp, int flower) {
+        updateUserReward(exp, flower);
+    }
+
+    /** Adds the rewards of a finished task (experience, e-beans and flowers) to the cached user. */
+    public static void addUserRewards(String exp, String ebean, int flower) {
+        updateUserReward(exp, flower);
+        UserInfoEntity user = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo();
+        if (user != null) {
+            user.setEbean(user.getEbean() + convertToLong(ebean, 0L));
+        }
+    }
+
+    /** The ModeEntity for a homework of type code (same as getHwModeEntity). */
+    public static ModeEntity buildHwMode(Context context, boolean isRepair, int code) {
+        return getHwModeEntity(context, isRepair, code);
+    }
+
+    /** Opens the parent app (the caller checked it is installed); falls back to its download page. */
+    public static void jumpToApp(Context context, String params) {
+        jumpToParentsApp(context, params);
+    }
+
+    /** Opens the download page named by params' "url" in the system browser. */
+    public static void jumpToDownload(Context context, String params) {
+        jumpToSystemBrowser(context, params);
+    }
+
+    /** The page asked for a new login: logs out and opens the login screen. */
+    public static void toLogin(Context context) {
+        logoutAndGoToLogin(context);
+    }
+
+    /** Logs out (tourist time over, expired session, logout button) and goes back to the login screen. */
+    public static void logoutAndRestart(Activity activity) {
+        logoutAndGoToLogin(activity);
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    /** The message shown for a failed request: the error text as given. */
+    public static String getErrorMessage(Context context, String error) {
+        return identity(context, error);
+    }
+
+    /** The name stored as a record's "_from" for the scoring engine that produced it. */
+    public static String engineTypeName(com.lanvifen.studentshd.global.soundengine.RecordEngineFactory.RecordEngineType type) {
+        if (type == null) {
+            return "none";
+        }
+        switch (type) {
+            case kAltemex:
+                return "altemex";
+            case kChivox:
+                return "chivox";
+            case kSingSound:
+                return "singsound";
+            case kSkegn:
+                return "skegn";
+            default:
+                return "none";
+        }
+    }
+
+    /** True when the sentence has a ? ! or . before its end, i.e. holds more than one sentence. */
+    public static boolean hasInnerPunctuation(String content) {
+        return isManySentence(content);
+    }
+
+    /** The strings of a JSON array text; empty when the text is not an array. */
+    public static ArrayList<String> parseStringArray(String content) {
+        return parseJsonStringList(content);
+    }
+
+    /**
+     * The pending answers with entity added: an earlier answer to the same module is replaced, so
+     * each module is held once with its latest answer.
+     */
+    public static ArrayList<com.lanvifen.studentshd.entity.ExamSubmitEntity> addSubmitIfAbsent(
+            ArrayList<com.lanvifen.studentshd.entity.ExamSubmitEntity> list,
+            com.lanvifen.studentshd.entity.ExamSubmitEntity entity) {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        if (entity == null) {
+            return list;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getModul_id() == entity.getModul_id()) {
+                list.set(i, entity);
+                return list;
+            }
+        }
+        list.add(entity);
+        return list;
+    }
+
+    /** The module ids of the pending answers as a JSON array, e.g. [3,5]. */
+    public static String modulIdsToJson(List<com.lanvifen.studentshd.entity.ExamSubmitEntity> list) {
+        JSONArray array = new JSONArray();
+        if (list != null) {
+            for (com.lanvifen.studentshd.entity.ExamSubmitEntity item : list) {
+                array.put(item.getModul_id());
+            }
+        }
+        return array.toString();
+    }
+
+    /**
+     * The answer text held for the module at index of models, so the page can show it again; ""
+     * when none is held.
+     */
+    public static String findSubmitText(List<com.lanvifen.studentshd.entity.ExamSubmitEntity> list,
+                                        List<com.lanvifen.studentshd.studycenter.entity.ExamH5ModelEntity> models, int index) {
+        if (list == null || models == null || index < 0 || index >= models.size()) {
+            return "";
+        }
+        int modelId = convertToInt(models.get(index).getModel_id(), -1);
+        for (com.lanvifen.studentshd.entity.ExamSubmitEntity item : list) {
+            if (item.getModul_id() == modelId) {
+                return item.getText();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Whether the exam still has unfinished modules: nothing is reported done, or an answer held
+     * here is for a module the page does not report as done.
+     */
+    public static boolean hasUnsubmittedModules(List<com.lanvifen.studentshd.entity.ExamSubmitEntity> list, List<String> doneIds) {
+        if (doneIds == null || doneIds.isEmpty()) {
+            return true;
+        }
+        if (list != null) {
+            for (com.lanvifen.studentshd.entity.ExamSubmitEntity item : list) {
+                if (!doneIds.contains(String.valueOf(item.getModul_id()))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The current user as JSON for bug reports and feedback (uid, name, phone, school, class ...). */
+    public static JSONObject buildUserJson(Context context) {
+        JSONObject json = new JSONObject();
+        try {
+            UserInfoEntity user = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo();
+            if (context != null) {
+                com.lanvifen.studentshd.entity.UserLoginEntity login = AppPrefs.getUserLogin(context);
+                json.put("uid", login == null ? "" : login.getUid());
+                json.put("channel", DeviceInfoUtil.getChannel(context));
+            }
+            if (user != null) {
+                json.put("userName", user.getUsername());
+                json.put("nickName", user.getNicename());
+                json.put("userPhone", user.getUserPhone());
+                json.put("school", user.getSchool());
+                json.put("grade", user.getGrade());
+                json.put("classes", user.getClasses());
+            }
+        } catch (Exception e) {
+            LogUtils.error("DataUtils", "buildUserJson——>e=" + e);
+        }
+        return json;
     }
 }

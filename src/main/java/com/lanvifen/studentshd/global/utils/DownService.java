@@ -174,6 +174,20 @@ public class DownService extends Service {
         this.listener = listener;
     }
 
+    public void setDownloadListener(DownloadListener listener) {
+        setListener(listener);
+    }
+
+    /** Starts downloading the package named by the bound intent's "url". */
+    public void startDownload() {
+        downloadApk();
+    }
+
+    /** Stops the running download; the listener hears it as a failed one. */
+    public void stopDownload() {
+        cancelDownload();
+    }
+
     // 返回下载的apk文件名
     protected String getApkName(String url) {
         return "vendor_stu.apk";

@@ -682,6 +682,17 @@ public class HwContentUtil
     }
 
     /**
+     * Doing a homework again from its result page: the same as downloadHwAudio (fetch what the
+     * homework type needs, then open it).
+     */
+    public void downloadAnalysisAudio(Activity context, HwDetailListEntity hwDetail, HwListEntity hwList, int subType, int hwIndex, String json, int hwType,
+                                      OralTrainingDownloadDialog downloadDialog, NetworkRequestWrapper requestWrapper,
+                                      EngineCallback engineCallback, BatchFileListener listener, OralTrainingDownloadDialog.CancelCallback callback)
+    {
+        downloadHwAudio(context, hwDetail, hwList, subType, hwIndex, json, hwType, downloadDialog, requestWrapper, engineCallback, listener, callback);
+    }
+
+    /**
      * Analysis entry without a homework list. fromDetail is replaced only by a non-null value, so
      * an earlier value survives a null argument. Type 114 opens its result page with no audio
      * check, 40/124 go to the dubbing flow with a null scoreText, and onekey skips any download.

@@ -1,6 +1,6 @@
 package com.lanvifen.studentshd.global.utils;
 
-import com.lanvifen.studentshd.entity.CommonHwEntity;
+import com.lanvifen.studentshd.studycenter.entity.CommonHwEntity;
 
 import java.util.List;
 

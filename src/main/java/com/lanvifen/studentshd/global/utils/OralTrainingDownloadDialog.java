@@ -292,6 +292,11 @@ public class OralTrainingDownloadDialog {
         if (messageView != null) messageView.setText(message);
     }
 
+    /** Same as setComposeStatus. */
+    public void showComposeStatus(int status, String composeName) {
+        setComposeStatus(status, composeName);
+    }
+
     /**
      * The status values are 0 for in progress, 1 for success, and any other value for failure. The
      * progress bar is hidden and reset in every case.

@@ -1,6 +1,9 @@
 package com.lanvifen.studentshd.global.utils;
 
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +49,8 @@ public class OssUrlParser {
         return "";
     }
 
-    public static String parseUrl(String response) {
+    /** The form whose callers catch the XML reader's exceptions. */
+    public static String parseUrl(String response) throws XmlPullParserException, IOException {
         return parse(response);
     }
 

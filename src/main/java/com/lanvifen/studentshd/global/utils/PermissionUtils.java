@@ -32,7 +32,9 @@ public class PermissionUtils extends PermissionHelper {
     public interface PermissionCallback {
         void onGranted();
 
-        void onDenied();
+        /** The permission was refused; a caller that only acts on a grant leaves this out. */
+        default void onDenied() {
+        }
 
         /** Called before the system asks (after the purpose was shown). */
         default void onRequest() {
@@ -156,6 +158,19 @@ public class PermissionUtils extends PermissionHelper {
         dialog.setButtonListeners(confirm, cancel);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * A button action that is both forms at once. Callers that pass null for both buttons (keep
+     * the dialog's own cancel and go-to-settings actions) land here, as this is the most specific
+     * of the overloads.
+     */
+    public interface SettingAction extends PermissionSettingDialog.ButtonCallback, View.OnClickListener {
+    }
+
+    public static PermissionSettingDialog showSettingDialog(Context context, List<String> permissions,
+                                                            SettingAction cancel, SettingAction confirm) {
+        return showPermissionSettingDialog(context, permissions, cancel, confirm);
     }
 
     private static String settingText(Context context, List<String> permissions) {

@@ -596,10 +596,10 @@ public class RecordEngineManager implements RecordEngineListener {
         BaseSpeechEngine engine = null;
         switch (engineType) {
             case kSelrarelSound:
-                engine = RecordEngineFactory.createEngine(RecordEngineFactory.RecordEngineType.kSelrarelSound, context, userId, vadEnabled, true, true, this);
+                engine = RecordEngineFactory.create(RecordEngineFactory.RecordEngineType.kSelrarelSound, context, userId, vadEnabled, true, true, this);
                 break;
             default:
-                engine = RecordEngineFactory.createEngine(RecordEngineFactory.RecordEngineType.kSingSound, context, userId, vadEnabled, true, true, this);
+                engine = RecordEngineFactory.create(RecordEngineFactory.RecordEngineType.kSingSound, context, userId, vadEnabled, true, true, this);
                 break;
         }
         if (vadEnabled) {

@@ -57,4 +57,21 @@ public class TextButtonStyler {
         v.setTextColor(new ColorStateList(states, colors));
         if (!v.isClickable()) v.setClickable(true);
     }
+
+    // the same styles under the names the tutor screens use
+
+    /** Same corner radius all round (setRoundStyle). */
+    public static void applyTextButtonStyle(Context context, TextView v, int textColor, int textPressColor, int btnColor, int btnPressColor, float cornerRadius) {
+        setRoundStyle(context, v, textColor, textPressColor, btnColor, btnPressColor, cornerRadius);
+    }
+
+    /** Rounded with a border (setStrokeStyle). */
+    public static void applyTextButtonStyleColors(Context context, TextView v, int textColor, int textPressColor, int btnColor, int btnPressColor, float cornerRadius, int strokeWidth, int strokeColor, int strokePressColor) {
+        setStrokeStyle(context, v, textColor, textPressColor, btnColor, btnPressColor, cornerRadius, strokeWidth, strokeColor, strokePressColor);
+    }
+
+    /** A radius per corner: left top, right top, left bottom, right bottom (setCornerStyle). */
+    public static void applyTextButtonStyleRadii(Context context, TextView v, int textColor, int textPressColor, int btnColor, int btnPressColor, float leftTopRadius, float rightTopRadius, float leftBottomRadius, float rightBottomRadius) {
+        setCornerStyle(context, v, textColor, textPressColor, btnColor, btnPressColor, leftTopRadius, rightTopRadius, leftBottomRadius, rightBottomRadius);
+    }
 }

@@ -92,6 +92,15 @@ public class ToastUtil {
         this.showCustomToast(context, context.getString(resId), longduration);
     }
 
+    /** The message of resId; longDuration keeps it up longer. */
+    public void show(Context context, int resId, boolean longDuration) {
+        showCustomToastRes(context, resId, longDuration);
+    }
+
+    public void show(Context context, String string, boolean longDuration) {
+        showCustomToast(context, string, longDuration);
+    }
+
     public void showCenteredToastRes(Context context, int resId) {
         if (null == context) {
             return;

@@ -12,6 +12,7 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class ZhugeUtils {
                 LogUtils.error("ZhugeUtils", "identifyEvent——>e=" + e.toString());
             }
 
-            ZhugeSDK.getInstance().b(EkwStudentApp.getInstance().getmAppCtx(), uid, userMap);
+            ZhugeSDK.getInstance().identify(EkwStudentApp.getInstance().getmAppCtx(), uid, userMap);
         }
     }
 
@@ -50,11 +51,11 @@ public class ZhugeUtils {
      * 埋点事件
      */
     public static void trackEvent(String key) {
-        ZhugeSDK.getInstance().a(EkwStudentApp.getInstance().getmAppCtx(), key);
+        ZhugeSDK.getInstance().track(EkwStudentApp.getInstance().getmAppCtx(), key);
 
         // 非RELEASE版本
         if (DeviceInfoUtil.getMetaDataInt(EkwStudentApp.getInstance().getmAppCtx(), "RELEASE") == 0) {
-            ZhugeSDK.getInstance().a(EkwStudentApp.getInstance().getmAppCtx());
+            ZhugeSDK.getInstance().flush(EkwStudentApp.getInstance().getmAppCtx());
         }
     }
 
@@ -64,7 +65,7 @@ public class ZhugeUtils {
      * @param key
      * @param map
      */
-    public static void trackEventWithMap(String key, HashMap<String, Object> map) {
+    public static void trackEventWithMap(String key, Map<String, Object> map) {
 
         if (null == map) {
             map = new HashMap<>();
@@ -73,11 +74,11 @@ public class ZhugeUtils {
         //所有埋点加上deviceType属性
         map.put("deviceType", "Hd");
 
-        ZhugeSDK.getInstance().a(EkwStudentApp.getInstance().getmAppCtx(), key, map);
+        ZhugeSDK.getInstance().track(EkwStudentApp.getInstance().getmAppCtx(), key, map);
 
         // 非RELEASE版本
         if (DeviceInfoUtil.getMetaDataInt(EkwStudentApp.getInstance().getmAppCtx(), "RELEASE") == 0) {
-            ZhugeSDK.getInstance().a(EkwStudentApp.getInstance().getmAppCtx());
+            ZhugeSDK.getInstance().flush(EkwStudentApp.getInstance().getmAppCtx());
         }
     }
 
@@ -108,11 +109,11 @@ public class ZhugeUtils {
             }
         }
 
-        ZhugeSDK.getInstance().a(EkwStudentApp.getInstance().getmAppCtx(), strEvent, json);
+        ZhugeSDK.getInstance().track(EkwStudentApp.getInstance().getmAppCtx(), strEvent, json);
 
         // 非RELEASE版本
         if (DeviceInfoUtil.getMetaDataInt(EkwStudentApp.getInstance().getmAppCtx(), "RELEASE") == 0) {
-            ZhugeSDK.getInstance().a(EkwStudentApp.getInstance().getmAppCtx());
+            ZhugeSDK.getInstance().flush(EkwStudentApp.getInstance().getmAppCtx());
         }
     }
 
@@ -192,7 +193,7 @@ public class ZhugeUtils {
             map.put("engine", engineType);
 
             LogUtils.error("aaaaa", "=========引擎上传数据:" + map);
-            ZhugeSDK.getInstance().a(EkwStudentApp.getInstance().getmAppCtx(), "stable_speech_all", new JSONObject(map));
+            ZhugeSDK.getInstance().track(EkwStudentApp.getInstance().getmAppCtx(), "stable_speech_all", new JSONObject(map));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -333,7 +333,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
             // The immersion status bar is set only below Android 6.0 (API 23). Any failure is
             // printed and ignored.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0以下沉浸式状态栏
-                immersionBar = ImmersionBar.with(this);
+                ImmersionBar immersionBar = ImmersionBar.with(this);
                 immersionBar.statusBarColor(R.color.login_title_bg).titleBarMarginTop(R.id.login_bg_rl).init();
             }
         }catch (Exception e){
@@ -640,7 +640,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
             case 102://游客登录
                 // Exceptions from handling the tourist result are printed and dropped.
                 try {
-                    DataUtils.handleLoginResult(activity2, password, 0, result, false, "TOURIST_ACCOUNT", loginType);
+                    DataUtils.handleLoginResult(activity2, password, 0, result, LoginMainHDActivity.LOGIN_TOURIST, "TOURIST_ACCOUNT", loginType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -649,7 +649,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                DataUtils.handleLoginResult(activity2, password, 0, result, true, account, loginType);
+                DataUtils.handleLoginResult(activity2, password, 0, result, LoginMainHDActivity.LOGIN_FAST, account, loginType);
                 // The trimmed field text is saved after the result has been handled.
                 AppPrefs.setAccount(getApplicationContext(), fastAccountEdit.getText().toString().trim());
                 AppPrefs.clearTutorDubbing(getApplicationContext());
@@ -670,7 +670,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                         JSONObject json = new JSONObject(result);
                         if (json.has("data")) {
                             String data = json.getString("data");
-                            DataUtils.handleLoginResult(activity2, password, 0, data, false, realAccount, loginType);
+                            DataUtils.handleLoginResult(activity2, password, 0, data, LoginMainHDActivity.LOGIN_REAL, realAccount, loginType);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.charcheck.text.util.CharChecker;
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
-import com.lanvifen.rvhelp.adapter.BaseRvAdapter;
+import com.lanvifen.rvhelp.base.RecyclerBaseAdapter;
 import com.lanvifen.rvhelp.decoration.SpaceItemDecorationBuilder;
 import com.lanvifen.rvhelp.listener.OnItemChildClickListener;
 import com.lanvifen.rvhelp.listener.OnItemClickListener;
@@ -209,7 +209,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
 
     private void ensureLocation() {
         if (location == null) {
-            requestLocation();
+            startLocation();
         }
     }
 
@@ -387,7 +387,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
     }
 
     @Override
-    public void onItemChildClick(BaseRvAdapter baseQuickAdapter, View view, int i) {
+    public void onItemChildClick(RecyclerBaseAdapter baseQuickAdapter, View view, int i) {
         // List positions here are one above the data index, so position 1 removes element 0.
         baseQuickAdapter.data.remove(i - 1);
         baseQuickAdapter.notifyDataSetChanged();
@@ -449,7 +449,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
                 // History is recorded only after the login screen has been started. Any exception
                 // in this block is logged, and the steps after it are skipped.
                 setUid2(classInfoEntity.getSchool_name());
-                clearHistory();
+                clearLoginCache();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -848,22 +848,22 @@ public class MainHDActivity extends BaseActivity {
       case "com.lanvifen.students.activity.studycenter.ExamStartPage":
       case "com.lanvifen.students.activity.studycenter.HwMainActivity":
         bottomBar.setCurrentItem(0);
-        studyCenterFragment.handlePushJson(pushJson);
+        studyCenterFragment.setTitle(pushJson);
         break;
       case "com.lanvifen.students.activity.ekwingcollege.EkCollegeMainAct":
         bottomBar.setCurrentItem(1);
-        ekwCollegeFragment.handlePushJson(pushJson);
+        ekwCollegeFragment.setTitle(pushJson);
         break;
       case "com.lanvifen.studentshd.oraltraining.fragment.SynchroReadingFragment":
       case "com.lanvifen.students.activity.oraltraining.TutorActivity":
         bottomBar.setCurrentItem(2);
-        oralTrainingFragment.handlePushJson(pushJson);
+        oralTrainingFragment.setTitle(pushJson);
         break;
       case "com.lanvifen.students.activity.intellexercise.IntelligentExerciseAct": //智能刷题 页面
       case "com.lanvifen.students.activity.intellexercise.IntellSimpleWebAct":
       case "com.lanvifen.students.activity.wrongtopicbook.WrongTopicBookAct":
         bottomBar.setCurrentItem(INDEX_INTELLEXERCISE);
-        intellExerciseFragment.handlePushJson(pushJson);
+        intellExerciseFragment.setTitle(pushJson);
         break;
       case "com.lanvifen.students.activity.webpage.CustomWebAct"://我的页
       case "com.lanvifen.students.activity.webpage.AllH5WebAct"://我的页
@@ -883,7 +883,7 @@ public class MainHDActivity extends BaseActivity {
       case "com.lanvifen.students.activity.usercenter.UserServiceH5Act"://我的页
         bottomBar.clearSelection();
         switchTab(INDEX_USERCENTER);
-        userCenterFragment.handlePushJson(pushJson);
+        userCenterFragment.setTitle(pushJson);
         break;
     }
   }

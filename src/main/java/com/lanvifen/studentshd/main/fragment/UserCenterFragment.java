@@ -189,9 +189,9 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
     @Override
     public void onResume() {
         super.onResume();
-        // While StudyCenterFragment.isSkipResume is set, none of the refreshes below run, push
+        // While StudyCenterFragment.skipResume is set, none of the refreshes below run, push
         // handling included.
-        if (StudyCenterFragment.isSkipResume) return;
+        if (StudyCenterFragment.skipResume) return;
         isRapidClick();
         // Both entities must be loaded before the visibility and VIP text updates below, and
         // configEntity before the report or comment entries are tapped.

@@ -138,7 +138,6 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
 
     }
 
-    @Override
     protected void initData() {
         // Defaults to 3002 when the caller sends no mode. Only mode 3003 (PK) sets a fallback
         // mode, which refreshPkState uses when a non-PK work is selected.
@@ -186,7 +185,6 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
 
     }
 
-    @Override
     protected void initViews() {
         videoPlayer = findViewById(R.id.player_video);
         // 先获取屏幕尺寸

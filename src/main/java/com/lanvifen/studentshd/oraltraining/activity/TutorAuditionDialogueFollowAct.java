@@ -120,7 +120,7 @@ public class TutorAuditionDialogueFollowAct extends NetWorkAct implements
         // require addFooterView to come before setAdapter.
         listenListView.addFooterView(view);
         againListenTv = (TextView) view.findViewById(R.id.tv_again_listen);
-        TextButtonStyler.applyTextButtonStyle(activity, againListenTv, R.color.white, R.color.white, R.color.tv_press_a9a9a9, R.color.tv_press_a9a9a9, cornerRadius);
+        TextButtonStyler.setRoundStyle(activity, againListenTv, R.color.white, R.color.white, R.color.tv_press_a9a9a9, R.color.tv_press_a9a9a9, cornerRadius);
 
     }
 
@@ -164,7 +164,7 @@ public class TutorAuditionDialogueFollowAct extends NetWorkAct implements
                 interruptIv.setVisibility(View.GONE);
                 currentIndex++;
                 stage = 2;
-                TextButtonStyler.applyTextButtonStyle(activity, againListenTv, R.color.white, R.color.white, R.color.colorPrimary, R.color.colorPrimary, cornerRadius);
+                TextButtonStyler.setRoundStyle(activity, againListenTv, R.color.white, R.color.white, R.color.colorPrimary, R.color.colorPrimary, cornerRadius);
                 TouchScaleUtils.addTouchScale(againListenTv);
                 againListenTv.setOnClickListener(this);
                 againListenTv.setClickable(true);
@@ -336,7 +336,7 @@ public class TutorAuditionDialogueFollowAct extends NetWorkAct implements
         allProgressView.setProgress(0);
         listenListView.smoothScrollToPosition(currentIndex);
         adapter.notifyDataSetChanged();
-        TextButtonStyler.applyTextButtonStyle(activity, againListenTv, R.color.white, R.color.white, R.color.tv_press_a9a9a9, R.color.tv_press_a9a9a9, cornerRadius);
+        TextButtonStyler.setRoundStyle(activity, againListenTv, R.color.white, R.color.white, R.color.tv_press_a9a9a9, R.color.tv_press_a9a9a9, cornerRadius);
         againListenTv.setOnClickListener(null);
         againListenTv.setClickable(false);
         handler.postDelayed(new Runnable() {

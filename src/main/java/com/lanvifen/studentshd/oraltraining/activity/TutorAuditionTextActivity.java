@@ -119,7 +119,7 @@ public class TutorAuditionTextActivity extends NetWorkAct implements View.OnClic
 		View view = getLayoutInflater().inflate(R.layout.footer_tutor_audition_layout, null);
 		listView.addFooterView(view);
 		againListenText = (TextView) view.findViewById(R.id.tv_again_listen);
-		TextButtonStyler.applyTextButtonStyle(activity, againListenText, R.color.white, R.color.white, R.color.tv_press_a9a9a9, R.color.tv_press_a9a9a9, textSize);
+		TextButtonStyler.setRoundStyle(activity, againListenText, R.color.white, R.color.white, R.color.tv_press_a9a9a9, R.color.tv_press_a9a9a9, textSize);
 	}
 
 	private void initHandler() {
@@ -157,7 +157,7 @@ public class TutorAuditionTextActivity extends NetWorkAct implements View.OnClic
 					// Stage 2 ends automatic playback. Every switch on stage handles only 1, so
 					// the again-listen button is the only way back.
 					stage = 2;
-					TextButtonStyler.applyTextButtonStyle(activity, againListenText, R.color.white, R.color.white, R.color.colorPrimary, R.color.colorPrimary, textSize);
+					TextButtonStyler.setRoundStyle(activity, againListenText, R.color.white, R.color.white, R.color.colorPrimary, R.color.colorPrimary, textSize);
 					TouchScaleUtils.addTouchScale(againListenText);
 					againListenText.setOnClickListener(this);
 					againListenText.setClickable(true);
@@ -330,7 +330,7 @@ public class TutorAuditionTextActivity extends NetWorkAct implements View.OnClic
 		adapter.notifyDataSetChanged();
 		interruptButton.setVisibility(View.VISIBLE);
 		interruptButton.setImageResource(R.drawable.hw_pause_selector);
-		TextButtonStyler.applyTextButtonStyle(activity, againListenText, R.color.white, R.color.white, R.color.tv_press_a9a9a9, R.color.tv_press_a9a9a9, textSize);
+		TextButtonStyler.setRoundStyle(activity, againListenText, R.color.white, R.color.white, R.color.tv_press_a9a9a9, R.color.tv_press_a9a9a9, textSize);
 		againListenText.setOnClickListener(null);
 		againListenText.setClickable(false);
 		handler.postDelayed(new Runnable() {

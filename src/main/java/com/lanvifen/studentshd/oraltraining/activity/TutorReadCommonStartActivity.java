@@ -144,7 +144,7 @@ public class TutorReadCommonStartActivity extends NetWorkAct implements SeekBar.
         titleLeftIcon = findViewById(R.id.title_iv_left);
         titleLeftIcon.setOnClickListener(this);
         startTv = findViewById(R.id.start_tv);
-        TextButtonStyler.applyTextButtonStyle(activity, startTv, R.color.white, R.color.white, R.color.colorPrimary, R.color.colorPrimary, borderWidth);
+        TextButtonStyler.setRoundStyle(activity, startTv, R.color.white, R.color.white, R.color.colorPrimary, R.color.colorPrimary, borderWidth);
         TouchScaleUtils.addTouchScale(startTv);
         startTv.setOnClickListener(this);
         promptEndearingTv = findViewById(R.id.prompt_endearing_tv);

@@ -486,8 +486,8 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		align.start();
 	}
 	private void showResult(boolean failed) {
-		TextButtonStyler.applyTextButtonStyle(activity, doAgainText, R.color.white, R.color.white, R.color.custom_color_ffc438, R.color.custom_color_ffc438, 80.0f);
-		TextButtonStyler.applyTextButtonStyleColors(activity, nextText,
+		TextButtonStyler.setRoundStyle(activity, doAgainText, R.color.white, R.color.white, R.color.custom_color_ffc438, R.color.custom_color_ffc438, 80.0f);
+		TextButtonStyler.setStrokeStyle(activity, nextText,
 				R.color.custom_color_ffc438,
 				R.color.custom_color_ffc438,
 				R.color.white,
@@ -508,7 +508,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 			// A perfect 100 hides retry and restyles next as the single filled button.
 			if (getScore2() == 100) {
 				doAgainText.setVisibility(View.GONE);
-				TextButtonStyler.applyTextButtonStyle(activity, nextText, R.color.white, R.color.white, R.color.custom_color_ffc438, R.color.custom_color_ffc438, 80.0f);
+				TextButtonStyler.setRoundStyle(activity, nextText, R.color.white, R.color.white, R.color.custom_color_ffc438, R.color.custom_color_ffc438, 80.0f);
 			}
 
 			playScaleAnimations();

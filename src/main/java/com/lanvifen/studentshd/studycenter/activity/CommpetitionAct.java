@@ -36,7 +36,7 @@ import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.entity.CommpetitionTempEntity;
 import com.lanvifen.studentshd.studycenter.entity.ExamH5Entity;
 import com.lanvifen.studentshd.studycenter.entity.ExamH5ModelEntity;
-import com.lanvifen.studentshd.studycenter.entity.ExamSubmitEntity;
+import com.lanvifen.studentshd.entity.ExamSubmitEntity;
 import com.lanvifen.studentshd.studycenter.entity.KSListEntity;
 import com.lanvifen.studentshd.studycenter.entity.SubmitRecordEntity;
 import com.lanvifen.studentshd.studycenter.entity.WordsDetailEntity;
@@ -246,7 +246,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     needRefresh = true;
                     cancelAnswerTimer();
                     SubmitRecordEntity submitRecordEntity = new SubmitRecordEntity();
-                    submitRecordEntity.set_from(RecordEngineFactory.RecordEngineType.kAltemex);
+                    submitRecordEntity.set_from(DataUtils.engineTypeName(RecordEngineFactory.RecordEngineType.kAltemex));
                     submitRecordEntity.setAudioUrl(audioUrl);
                     submitRecordEntity.setResultUrl(resultUrl);
                     // The offline result is sent with score "0", an empty record id and offline
@@ -942,8 +942,8 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (evaluator != null) {
-                            evaluator.playSound(activity2, R.raw.start_record);
+                        if (recordHelper != null) {
+                            recordHelper.playSound(activity2, R.raw.start_record);
                         }
                         // The start sound plays first and the answer timer is started 1500 ms
                         // later. startAnswerTimer waits another 600 ms, so recognition begins
@@ -977,7 +977,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                evaluator.playSound(activity2, R.raw.end_record);
+                                recordHelper.playSound(activity2, R.raw.end_record);
                             }
                         }, 600);
                         // recordReady stays false for 1800 ms. While it is false,
@@ -1755,7 +1755,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
         }
         SubmitRecordEntity entity = new SubmitRecordEntity();
         try {
-            entity.set_from(result.getFrom());
+            entity.set_from(DataUtils.engineTypeName(result.getFrom()));
             entity.setAudioUrl(result.audioUrl);
             entity.setScore(String.valueOf(result.score));
             entity.setModel_id(tempEntity.getId());
@@ -1816,7 +1816,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     }
 
     @Override
-    protected void initProgressDialog() {
+    protected void isFastClick() {
 
     }
 

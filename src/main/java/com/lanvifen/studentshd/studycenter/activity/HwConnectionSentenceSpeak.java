@@ -32,7 +32,7 @@ import com.lanvifen.studentshd.studycenter.entity.HwConSubmitEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwListEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwSpeakQuestionItem;
-import com.lanvifen.studentshd.studycenter.entity.HwSpeakTitleBean;
+import com.lanvifen.studentshd.entity.HwSpeakTitleBean;
 import com.lanvifen.studentshd.entity.HwSubmitResultBean;
 import com.lanvifen.studentshd.studycenter.entity.ResultConEntity;
 import com.lanvifen.studentshd.global.constants.IntentConstants;

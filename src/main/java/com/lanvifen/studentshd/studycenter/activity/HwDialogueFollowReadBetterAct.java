@@ -103,6 +103,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     private HwCacheUserCntDataEntity cacheEntity;
     private String cacheKey;
     private boolean restoredFromCache = false;
+    private boolean isPaused = true;// 开始倒计时未结束
 
     private int elapsedTime2;
 
@@ -391,7 +392,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
      */
     private void loadUserInfo() {
         if (restoredFromCache) {
-            ToastManager.getInstance().showToast(activity2, R.string.hw_cache_restore_hint);
+            ToastManager.getInstance().showResourceMessage(activity2, R.string.hw_cache_restore_hint);
             if (status != STATUS_FINISH) {
                 CommonHwEntity itemEntity = itemList.get(recordState);
                 String userScore = itemEntity.getScore();
@@ -455,10 +456,10 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                         break;
                     case 124:
                         // Record-finish message. It is ignored once the recording was aborted or
-                        // finishing is blocked. If the engine is paused, only the scoring
+                        // the screen is released. If the engine is paused, only the scoring
                         // indicator is hidden. Otherwise taps are locked, the indicator is shown
                         // only when nothing is playing, and the recorder is stopped.
-                        if (isRecordAborted || recordFinishBlocked) {
+                        if (isRecordAborted || stopped) {
                             return;
                         }
                         errorTimes = 0;
@@ -663,9 +664,9 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     private void initTitleBar() {
         setTitleBarBackground(Color.rgb(245, 245, 245));
         setLeftIcon(true, R.drawable.back_selector);
-        setTitleText(true, R.string.dialogue_follow_read_str);
+        setTitleTextRes(true, R.string.dialogue_follow_read_str);
         bindTitle(R.string.dialogue_follow_read_str, titleTv);
-        setRightText(true, R.string.custom_finish);
+        setRightTextRes(true, R.string.custom_finish);
     }
 
 
@@ -711,7 +712,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             } else {
                 finishTv.setClickable(true);
                 rightTitleTv.setClickable(true);
-                ToastManager.getInstance().showToast(getApplicationContext(), R.string.no_net_hint);
+                ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_hint);
             }
         } else {
             if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
@@ -719,7 +720,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             } else {
                 finishTv.setClickable(true);
                 rightTitleTv.setClickable(true);
-                ToastManager.getInstance().showToast(getApplicationContext(), R.string.no_net_hint);
+                ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_hint);
             }
         }
     }
@@ -1223,10 +1224,10 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             if (!clickGuardEnabled) {
                 return;
             } else if (errorTimes == 1) {
-                ToastManager.getInstance().showToast(activity2, R.string.recording_not_click);
+                ToastManager.getInstance().showResourceMessage(activity2, R.string.recording_not_click);
                 return;
             } else if (playTimes == 1 || recordTimes == 1) {
-                ToastManager.getInstance().showToast(activity2, R.string.playing_not_click);
+                ToastManager.getInstance().showResourceMessage(activity2, R.string.playing_not_click);
                 return;
             }
             recordState = position;
@@ -1461,7 +1462,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                     LogUtils.e(tag2, "onClick: hw_record-----isCorr----------->" + isCorrect);
                     // Record taps are ignored while a score is being handled, after a correct pass
                     // or when taps come too fast.
-                    if (isScoring || isCorrect || isClickTooFast())
+                    if (isScoring || isCorrect || checkClickDebounce())
                         LogUtils.e(tag2, "onClick: hw_record-----isCorr-------@@@@@---->" + isCorrect);
                     else {
                         LogUtils.e(tag2, "onClick: hw_record-----current_satus----------->" + status);

@@ -243,7 +243,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
         setAnswerStartTime();
 
         if (oralTypeDataManager.hasCache) {
-            ToastUtil.getInstance().showToast(context, R.string.hw_cache_restore_hint);
+            ToastUtil.getInstance().showToastRes(context, R.string.hw_cache_restore_hint);
         }
 
         groupList = dataManager.groupList;
@@ -751,11 +751,11 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
                         readAdapter.setStatus(true, true, true);
                     } else if (OralTypeModel.state == 2) {
                         if (readAdapter.getCurrentPosition() != position) {
-                            ToastUtil.getInstance().showToast(context, R.string.playing_not_click);
+                            ToastUtil.getInstance().showToastRes(context, R.string.playing_not_click);
                         }
                     } else if ((OralTypeModel.state == 0) || (OralTypeModel.state == 1)) {
                         if (readAdapter.getCurrentPosition() != position) {
-                            ToastUtil.getInstance().showToast(context, R.string.playing_not_click);
+                            ToastUtil.getInstance().showToastRes(context, R.string.playing_not_click);
                         }
                     }
                 }
@@ -1046,7 +1046,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
         // sentence, and read mode opens after 3000 ms without autoplay.
         if (dataManager.foundCount == dataManager.totalFindCount) {//已找到 == 总的标记数 所有目标已全部找到
             dataManager.allFound = true;//表示已找到所有答案
-            ToastUtil.getInstance().showToast("现在开始朗读吧~", getApplicationContext());
+            ToastUtil.getInstance().show("现在开始朗读吧~", getApplicationContext());
             dataManager.textIndex = 0;//第一个开始
 
             handler.postDelayed(new Runnable() {

@@ -443,7 +443,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                     // every case.
                     case 124:
                         LogUtils.debug("dialogue", "HW_PROGRESS_R_FINISH================>" + clickGuardEnabled);
-                        if (hasRecordError || isPaused) break;
+                        if (hasRecordError || stopped) break;
                         if (!player.isReady()) {
                             hideSpeechPro(titleText, R.string.find_read_target_str);
                         } else {
@@ -1248,7 +1248,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                     // recording is blocked then.
                     if (isReplay) return;
                     //点击过快
-                    if (isClickTooFast()) return;
+                    if (checkClickDebounce()) return;
                     toggleRecord();
                     // Recording from the find phase switches the phase to recording.
                     if (phase == 2) phase = 1;

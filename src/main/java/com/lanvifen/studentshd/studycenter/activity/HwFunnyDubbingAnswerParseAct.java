@@ -155,8 +155,8 @@ public class HwFunnyDubbingAnswerParseAct extends HwMenueBaseAct {
             }
 
             @Override
-            public void onPlayError() {
-                super.onPlayError();
+            public void onError3() {
+                super.onError3();
                 listenLayout.setVisibility(View.VISIBLE);
                 videoFinished = true;
             }

@@ -282,7 +282,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                             @Override
                             public void run() {
                                 xlListView.onRefreshComplete();
-                                ToastManager.getInstance().showMessage(activity2, R.string.no_more);
+                                ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
                                 if (xlFooterView == null) {
                                     xlFooterView = getLayoutInflater().inflate(R.layout.item_hw_list_empty, null, false);
                                     addEmptyFooter(xlFooterView, xlListView);
@@ -319,7 +319,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         @Override
                         public void run() {
                             ksListView.onRefreshComplete();
-                            ToastManager.getInstance().showMessage(activity2, R.string.no_more);
+                            ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
                             if (ksFooterView == null) {
                                 ksFooterView = getLayoutInflater().inflate(R.layout.item_hw_list_empty, null, false);
                                 addEmptyFooter(ksFooterView, ksListView);
@@ -840,7 +840,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                 // isNoMore means the server had no further rows: a toast is shown and the footer
                 // is added once. Any other result is reported as a network problem.
                 if (isNoMore) {
-                    ToastManager.getInstance().showMessage(
+                    ToastManager.getInstance().showResourceMessage(
                             getApplicationContext(), R.string.no_more);
                     if (null == hwFooterView) {
                         hwFooterView = getLayoutInflater().inflate(
@@ -848,7 +848,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         addEmptyFooter(hwFooterView, hwListView);
                     }
                 } else {
-                    ToastManager.getInstance().showMessage(
+                    ToastManager.getInstance().showResourceMessage(
                             getApplicationContext(), R.string.no_net_hint);
                 }
             }

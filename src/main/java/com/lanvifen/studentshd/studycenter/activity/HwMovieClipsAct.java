@@ -149,8 +149,8 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
     private void initPlayer() {
         playerCallback = new CustomVideoHDAdapter(activity, videoPlayer) {
             @Override
-            public void onPlayClicked() {
-                // bindContent only runs once the player has reported onPrepared. It rebuilds the
+            public void onPlay() {
+                // bindContent only runs once the clip has played through (onComplete). It rebuilds the
                 // adapter, which redraws the sentence list.
                 if (videoPrepared) {
                     bindContent();
@@ -160,8 +160,8 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
             }
 
             @Override
-            public void onPrepared() {
-                super.onPrepared();
+            public void onComplete() {
+                super.onComplete();
                 videoPrepared = true;
                 String md5 = Md5Utils.md5File(new File(localVideoPath));
                 // This is only a warning toast and playback goes on. It is skipped when the
@@ -173,8 +173,8 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
             }
 
             @Override
-            public void onReleased() {
-                super.onReleased();
+            public void onError3() {
+                super.onError3();
                 videoPrepared = false;
             }
         };
@@ -257,14 +257,14 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
             descText.setText("答题卡");
             adapter.setListener(new MovieClipsAdapter.OnAnswerChangeListener() {
                 @Override
-                public void onAnswerSelected(int position, String answer) {
+                public void onChoiceSelected(int position, String answer) {
                     // The adapter position indexes straight into sentences, because both use the
                     // same list.
                     sentences.get(position).setUser_answer(answer);
                 }
 
                 @Override
-                public void onAnswerInput(int position, String answer) {
+                public void onAnswerChanged(int position, String answer) {
                     sentences.get(position).setUser_answer(answer);
                 }
             });

@@ -85,7 +85,7 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The data manager must exist before initBaseModel and initViews, because initViews reads
-        // oralTypeModel.modeConfig and hwConfig from it.
+        // oralTypeModel.modeEntity and hwConfig from it.
         oralTypeDataManager = new OralTypeDataManager2<ParagraphSentenceBean>(this);
         // cacheHelper is the same object as oralTypeDataManager, cast once to reach saveSentences.
         cacheHelper = (OralTypeDataManager2) oralTypeDataManager;
@@ -117,7 +117,7 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
         finishLayout = findViewById(R.id.ll_finsih);
         bottomFinishText = findViewById(R.id.tv_bottom_finsih);
         lineView = findViewById(R.id.view_line);
-        typeChooseView.setup(oralTypeDataManager.type, oralTypeModel.modeConfig.getMode(), oralTypeDataManager.hwConfig.hw_spoken_error_correction);
+        typeChooseView.setup(oralTypeDataManager.type, oralTypeModel.modeEntity.getMode(), oralTypeDataManager.hwConfig.hw_spoken_error_correction);
     }
 
     private void setTitleText() {

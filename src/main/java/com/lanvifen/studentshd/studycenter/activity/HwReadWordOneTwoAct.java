@@ -814,7 +814,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
 
                     // The flight is dropped if the activity stopped being active during the 50 ms
                     // delay.
-                    if (!isActive) {
+                    if (!isAlive) {
                         return;
                     }
                     try {

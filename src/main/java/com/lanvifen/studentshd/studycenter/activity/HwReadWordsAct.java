@@ -419,7 +419,7 @@ public class HwReadWordsAct extends OralTypeBaseAct implements View.OnClickListe
      */
     private void applyModeVisibility() {
         if (oralTypeModel != null) {
-            this.answerMode = oralTypeModel.modeConfig.getMode();
+            this.answerMode = oralTypeModel.modeEntity.getMode();
             GlobalConfig.hwMode = answerMode;
             // In state 1 every mode shows only the record button; in state 2 modify-error shows
             // both playback circles, follow only the original, and fast read neither.
@@ -848,7 +848,7 @@ public class HwReadWordsAct extends OralTypeBaseAct implements View.OnClickListe
                 // finishedRounds has already been incremented by resetForNewRound; with
                 // requiredRounds 3 and finishedRounds going from 0 to 1, the toast shows 3 + 1 - 1
                 // = 3.
-                ToastUtil.getInstance().showToast("本次朗读结束，还需要朗读" + (oralTypeDataManager.requiredRounds + 1 - oralTypeDataManager.finishedRounds) + "遍~", getApplicationContext());
+                ToastUtil.getInstance().show("本次朗读结束，还需要朗读" + (oralTypeDataManager.requiredRounds + 1 - oralTypeDataManager.finishedRounds) + "遍~", getApplicationContext());
                 // The next round's first word is shown and started 2000 ms later, leaving time for
                 // the toast.
                 MainHandler.getHandler().postDelayed(new Runnable() {

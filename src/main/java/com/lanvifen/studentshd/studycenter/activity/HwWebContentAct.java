@@ -155,12 +155,12 @@ public class HwWebContentAct extends BaseLanvifenWebViewAct {
     }
 
     /**
-     * The message type string is also parsed as an item JSON. It replaces tempEntity and schedules
-     * another evaluation.
+     * The record permission was granted after a denial: the item JSON handed to requestPermission
+     * replaces tempEntity and schedules another evaluation.
      */
     @Override
-    protected void onRecordMessage(String msgType) {
-        super.onRecordMessage(msgType);
+    protected void onPermissionGranted(String msgType) {
+        super.onPermissionGranted(msgType);
         isZippedAudio(msgType);
     }
 

@@ -30,6 +30,7 @@ import com.lanvifen.studentshd.global.hwcontrol.HwControlMode;
 import com.lanvifen.studentshd.global.utils.DisplayOptionsUtil;
 import com.lanvifen.studentshd.global.utils.ErrorCodeUtil;
 import com.lanvifen.studentshd.global.utils.HwDataUtil;
+import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.JsonUtil;
 import com.lanvifen.studentshd.global.utils.LogUtil;
 import com.lanvifen.studentshd.global.utils.NetWorkUtil;
@@ -279,7 +280,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 			// their scores, so the session resumes where it stopped.
 			if (cacheStr != null && !"".equals(cacheStr)) {
 				isCacheRestored = true;
-				cacheEntity = JsonUtil.fromJson(cacheStr, CommonHwEntity.class);
+				cacheEntity = JsonResponseParser.parseHwCacheUserCnt(cacheStr, CommonHwEntity.class);
 				round = cacheEntity.getCache_num();
 				status = cacheEntity.getCache_cur_status();
 				currentIndex = cacheEntity.getCache_index();
@@ -304,14 +305,14 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 	}
 
 	private void setupTitleBar() {
-		setTitleText(R.string.read_remember_words_str, titleTv);
+		bindTitle(R.string.read_remember_words_str, titleTv);
 		// 设置标题栏颜色
 		setTitleBgColor(Color.rgb(245, 245, 245));
 		// 设置返回键
 		setLeftIcon(true, R.drawable.arrow_back_selector);
 		// 设置标题
-		setCenterTitle(true, R.string.read_remember_words_str);
-		setRightText(true, R.string.custom_finish);
+		setCenterTitle(true, getString(R.string.read_remember_words_str));
+		setRightTextRes(true, R.string.custom_finish);
 	}
 
 	private HwControlListener controlListener = new HwControlListener() {
@@ -845,7 +846,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 				uiHandler.removeMessages(124);
 				recordState = -1;
 				if (status == 3 || status == 2) {
-					// A recognition cut short here still reaches onRecordSuccess. scoreEnabled =
+					// A recognition cut short here still reaches onRecordResult. scoreEnabled =
 					// false makes that one result be stored but not shown or played back.
 					scoreEnabled = false;
 				}
@@ -1112,8 +1113,8 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 	 * 评测结束
 	 */
 	@Override
-	protected void onRecordSuccess(RecordResult recordResult, String paragraph_id, String score, String errchars) {
-		super.onRecordSuccess(recordResult, paragraph_id, score, errchars);
+	protected void onRecordResult(RecordResult recordResult, String paragraph_id, String score, String errchars) {
+		super.onRecordResult(recordResult, paragraph_id, score, errchars);
 		hideSpeechPro(titleTv, R.string.read_remember_words_str);
 		try {
 			isAgainClick = true;
@@ -1403,8 +1404,8 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 	}
 
 	@Override
-	protected void onResumeState() {
-		super.onResumeState();
+	protected void resumePlayback() {
+		super.resumePlayback();
 	}
 
 	private void stopAllPlayers() {

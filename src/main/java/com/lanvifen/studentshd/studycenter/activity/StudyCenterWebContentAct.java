@@ -63,8 +63,8 @@ public class StudyCenterWebContentAct extends BaseLanvifenWebViewAct implements 
     };
 
     @Override
-    protected void initEvents() {
-        super.initEvents();
+    protected void initViews() {
+        super.initViews();
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

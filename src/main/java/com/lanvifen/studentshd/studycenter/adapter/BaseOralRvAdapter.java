@@ -18,7 +18,6 @@ import com.lanvifen.studentshd.global.customview.CustomTextView;
 import com.lanvifen.studentshd.global.customview.oraltypeview.CircleProgressView;
 import com.lanvifen.studentshd.global.customview.oraltypeview.WaveProgressView;
 import com.lanvifen.studentshd.global.customview.pauseview.ScoringTextview;
-import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.helper.ScoreDisplayHelper;
 import com.lanvifen.studentshd.main.activity.base.OralTypeBaseAct;
 
@@ -327,14 +326,6 @@ public abstract class BaseOralRvAdapter<T> extends RecyclerView.Adapter<BaseOral
         }
     }
 
-    /** The panel's buttons as after a recording: all shown, the progress cleared. */
-    public void resetPanel() {
-        setOriginBar(0);
-        setRecordBar(0);
-        setReplayBar(0);
-        setButtonState(true, true, true);
-    }
-
     /** Sets a view of the selected row visible, invisible or gone; no-op before it is bound. */
     protected static void show(View view, int visibility) {
         if (view != null) {
@@ -386,10 +377,6 @@ public abstract class BaseOralRvAdapter<T> extends RecyclerView.Adapter<BaseOral
         return current() == null ? null : current().includeView;
     }
 
-    public View getVipView() {
-        return current() == null ? null : current().vipIcon;
-    }
-
     public static class OralHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final BaseOralRvAdapter<?> adapter;
         public final CustomTextView textView;
@@ -437,10 +424,5 @@ public abstract class BaseOralRvAdapter<T> extends RecyclerView.Adapter<BaseOral
                 adapter.itemClickListener.onRvItemClick(getAdapterPosition(), view);
             }
         }
-    }
-
-    /** A score string as a number; "" or text that is no number counts as 0. */
-    protected static int scoreValue(String score) {
-        return DataUtils.convertToInt((Object) score, 0);
     }
 }

@@ -844,7 +844,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
     }
 
     @Override
-    public void onLoadStart(HwItemDataManager dataManager) {
+    public void onLoading(HwItemDataManager dataManager) {
         // The views are touched only on the UI thread, so each load callback posts its work there.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -858,7 +858,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
     }
 
     @Override
-    public void onLoadError(HwItemDataManager dataManager, final String msg, int cntDone, boolean isNetError) {
+    public void onFailure(HwItemDataManager dataManager, final String msg, int cntDone, boolean isNetError) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -879,7 +879,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
     }
 
     @Override
-    public void onLoadFinished(HwItemDataManager dataManager) {
+    public void onResponse(HwItemDataManager dataManager) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -924,7 +924,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
     }
 
     @Override
-    public void onUrlReady(HwItemDataManager dataManager, String json) {
+    public void onOpenUrl(HwItemDataManager dataManager, String json) {
         openWebContent(json);
     }
 

@@ -142,7 +142,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
         }
         return OralReply(
             WorkInfo("口头回答问题", true, 0, 0, wordIndex),
-            OralReplyContentItem(question.id, question.stem, question.content, stemItem),
+            OralReplyContentItem(question.sid, question.stem, question.content, stemItem),
             answers,sentenceIndex
         )
     }
@@ -219,7 +219,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
                     saved.lastAnswer?.score ?: - 1 >= 0) {
                     item.score = saved.highUserAnswerItem!!.answer!!.score
                     item.record_path = saved.highUserAnswerItem!!.answer!!.recordPath
-                    item.speechEntity = transformDataBack(saved.highUserAnswerItem!!.answer, question.id)
+                    item.speechEntity = transformDataBack(saved.highUserAnswerItem!!.answer, question.sid)
                     item.recordResult = transformDataBack(saved.lastAnswer!!)
 
                 }

@@ -649,7 +649,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                     //上传图片
                     showProgressDialog(24046);
                     String url = "https://common.eduapp.example/getPass?";
-                    UploadHelper.uploadFile(url, path, 1, 24046, this);
+                    requestHelper.uploadFile(url, path, 1, 24046, this);
                     break;
             }
         } catch (Exception e) {

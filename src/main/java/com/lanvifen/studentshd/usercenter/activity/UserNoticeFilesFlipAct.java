@@ -209,7 +209,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 					      imageOptions, new SimpleImageLoadingListener() {
 
 				        @Override
-				        public void a(String uri, View view) {
+				        public void onLoadingStarted(String uri, View view) {
 				        	progressBar.setVisibility(View.VISIBLE);
 				        }
 

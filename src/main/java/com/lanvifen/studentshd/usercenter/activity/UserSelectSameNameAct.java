@@ -81,7 +81,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
             case 63:
                 isRequesting = false;
                 LogUtils.e(tag2, "result------------------------>" + result);
-                DataUtils.handleLoginResult(activity2, password, accountLength, result, false, account, savedPsw);
+                DataUtils.handleLoginResult(activity2, password, accountLength, result, 0, account, savedPsw);
                 AppPrefs.clearTutorDubbing(getApplicationContext());
                 break;
         }

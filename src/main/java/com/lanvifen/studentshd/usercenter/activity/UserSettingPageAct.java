@@ -206,7 +206,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
     }
 
     private void initTitleBar() {
-        setTitleText(true, R.string.setting);
+        setTitleTextRes(true, R.string.setting);
         setTitleBarColor(Color.rgb(245, 245, 245));
         setLeftIcon(true, R.drawable.back_selector);
     }

@@ -183,9 +183,9 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestC
     }
 
     private void initTitleBar() {
-        setCenterTitle(true, getResources().getString(R.string.wtb_title), -1);
+        setTitleTextColor(true, getResources().getString(R.string.wtb_title), -1);
         setLeftIcon(true, R.drawable.white_back_selector);
-        setCenterIcon(true, "我的能力", R.color.wtb_ability_selector);
+        setRightTextColorList(true, "我的能力", R.color.wtb_ability_selector);
         setTitleBarColor(Color.rgb(5, 195, 249));
     }
 

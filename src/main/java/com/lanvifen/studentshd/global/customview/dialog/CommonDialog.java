@@ -116,6 +116,26 @@ public class CommonDialog extends Dialog {
 
 
     /**
+     * Shows a one-button notice with the given text; the button closes it. While one notice made
+     * here is showing, further calls do nothing.
+     */
+    public static void show(Context context, String content) {
+        if (instance != null) {
+            return;
+        }
+        if (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing()) {
+            return;
+        }
+        instance = new CommonDialog(context, content, null, null, new OnDialogButtonListener() {
+            @Override
+            public void onConfirmClick(View v, CommonDialog dialog) {
+                dialog.dismiss();
+            }
+        });
+        instance.show();
+    }
+
+    /**
      * 普通弹框样式
      *
      * @param context    上下文
@@ -284,7 +304,7 @@ public class CommonDialog extends Dialog {
         titleView.setGravity(Gravity.BOTTOM | Gravity.CENTER);
 
         //应用标题样式
-        TextButtonStyler.applyTextButtonStyleRadii(context, titleView, R.color.submit_normal, R.color.submit_normal, R.color.white,
+        TextButtonStyler.setCornerStyle(context, titleView, R.color.submit_normal, R.color.submit_normal, R.color.white,
                 R.color.white, 50, 50, 10, 10);
     }
 

@@ -99,7 +99,7 @@ public class LoadingDialog extends BaseOverlay {
     }
 
     public void dismissLoading() {
-        dismiss();
+        hide();
     }
 
     /** The same states as showState. */

@@ -477,4 +477,25 @@ public class CircleProgressView extends View {
     public void stopAgainAnimation() {
         clearAnimation();
     }
+
+    /** Same as startProgress(duration): the ring fills over duration ms. */
+    public void start(int duration) {
+        startProgress(duration);
+    }
+
+    /** Same as stopProgress. */
+    public void stop() {
+        stopProgress();
+    }
+
+    /** Stops any fill and pulse and empties the ring. */
+    public void reset() {
+        stopAgainAnimation();
+        stopProgress();
+    }
+
+    /** Same as reset. */
+    public void resetProgress() {
+        reset();
+    }
 }

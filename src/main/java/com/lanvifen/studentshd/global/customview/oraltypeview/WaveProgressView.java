@@ -484,4 +484,24 @@ public class WaveProgressView extends View {
         }
         invalidate();
     }
+
+    /** Same as startProgress(duration). */
+    public void start(int duration) {
+        startProgress(duration);
+    }
+
+    /** Recording ended: same as stopProgress. */
+    public void complete() {
+        stopProgress();
+    }
+
+    /** Same as complete. */
+    public void finishRecord() {
+        stopProgress();
+    }
+
+    /** Same as complete. */
+    public void stopRecord() {
+        stopProgress();
+    }
 }

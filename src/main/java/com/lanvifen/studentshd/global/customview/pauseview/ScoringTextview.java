@@ -67,4 +67,8 @@ public class ScoringTextview extends com.lanvifen.worklib.widget.ScoringTextview
         startScoringAnimation(score, target, bigScore);
     }
 
+    /** Same as startScoring(score, target, bigScore). */
+    public void showScore(int score, android.widget.TextView target, boolean bigScore) {
+        startScoring(score, target, bigScore);
+    }
 }

@@ -6,4 +6,10 @@ package com.lanvifen.studentshd.global.plugin.time;
 public interface OnTimeSelectListener {
 
     void onTimeSelect(String date);
+
+    /** The picker was shown. */
+    void onTimeOpen();
+
+    /** The picker was closed (picked or cancelled). */
+    void onTimeClose();
 }

@@ -139,6 +139,22 @@ public class TimeSelectDialog extends Dialog {
         this.listener = listener;
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (listener != null) {
+            listener.onTimeOpen();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (listener != null) {
+            listener.onTimeClose();
+        }
+    }
+
     /**
      * Shows the dialog at the date the view shows (yyyy-MM-dd), or today.
      */

@@ -59,7 +59,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
     protected String tag = className;
     protected String mTag = className;
     protected String logTag = className;
+    protected String TAG = className;
     protected Handler handler;
+    protected Handler mHandler;  // handler under the name the screens post to
     protected boolean isAlive;//是否存活
 
     /**
@@ -83,6 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
         LogUtils.error(className, "dev——>onCreate——>" + className);
         EkwStudentApp.getInstance().addActivity(this);
         handler = new Handler();
+        mHandler = handler;
         activity = this;
         activity2 = this;
         context = this;

@@ -90,6 +90,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     protected final String tag = this.getClass().getSimpleName();
     protected CustomProgressDialog progressDialog;
     protected Handler handler;
+    protected Handler mHandler;  // handler under the name the screens post to
     protected RecordEngineManager recorder;
     //录音模式
     protected int recordMode;
@@ -115,6 +116,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         requestWrapper = new NetworkRequestWrapper(this);
         requestHelper = requestWrapper;
         handler = new Handler();
+        mHandler = handler;
         loadingRequestIds = new HashSet<>();
         progressDialog = new CustomProgressDialog(this);
         super.onCreate(savedInstanceState);

@@ -99,7 +99,7 @@ public class OralTypeBaseAct extends NetWorkAct implements ScoringTextview.Scori
 
         // answerMode is only set here, so the equals checks elsewhere need this method to have
         // run.
-        answerMode = oralTypeModel.modeInfo.getMode();
+        answerMode = oralTypeModel.modeEntity.getMode();
 
         oralTypeDataManager.isTestMode = false;
 
@@ -331,7 +331,7 @@ public class OralTypeBaseAct extends NetWorkAct implements ScoringTextview.Scori
         if (!oralTypeDialogUtils.isPaused) {
             // OralTypeModelImpl gets no pass/fail audio and no auto-advance from here.
             if (!(oralTypeModel instanceof OralTypeModelImpl)) {
-                switch (oralTypeModel.modeInfo.getMode()) {
+                switch (oralTypeModel.modeEntity.getMode()) {
                     case "HW_MODE_ORAL_ANSWER_QUESION"://回答问题
                         // Passing needs a score strictly above passScore; equal fails.
                         if (socre > AppConfig.passScore) {
@@ -425,7 +425,7 @@ public class OralTypeBaseAct extends NetWorkAct implements ScoringTextview.Scori
         int mood = -1;
 
         // Gather mode maps to 4, which has no case below, so it and unknown modes start nothing.
-        switch (oralTypeModel.modeInfo.getMode()) {
+        switch (oralTypeModel.modeEntity.getMode()) {
             case "HW_MODE_GATHER":
                 mood = 4;
                 break;

@@ -22,7 +22,7 @@ import com.lanvifen.studentshd.global.constants.FlagConfig;
 import com.lanvifen.studentshd.global.constants.StoragePaths;
 import com.lanvifen.studentshd.global.customview.CustomTextView;
 import com.lanvifen.studentshd.global.customview.LoadingDialog2;
-import com.lanvifen.studentshd.global.soundengine.RecordResult;
+import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
@@ -1038,7 +1038,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         scoreText.setVisibility(View.VISIBLE);
         scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
         speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-        speakContent.markWords(activity2, toEngineResult(symbols), activity2.getResources().getColor(R.color.hw_common_red));
+        speakContent.markWords(activity2, symbols, activity2.getResources().getColor(R.color.hw_common_red));
         if (score <= FlagConfig.maxSeconds) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
@@ -1059,7 +1059,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
             if (symbols != null) {
                 speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
                 scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-                speakContent.markWords(activity2, toEngineResult(symbols), activity2.getResources().getColor(R.color.hw_common_red));
+                speakContent.markWords(activity2, symbols, activity2.getResources().getColor(R.color.hw_common_red));
             } else {
                 speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
                 scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
@@ -1111,7 +1111,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
             }
         }
         questionText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-        questionText.showPhonetic(toEngineSymbols(symbolsList), activity2.getResources().getColor(R.color.hw_common_red), isPhoneme);
+        questionText.showPhonetic(symbolsList, activity2.getResources().getColor(R.color.hw_common_red), isPhoneme);
         if (score <= FlagConfig.maxSeconds) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));

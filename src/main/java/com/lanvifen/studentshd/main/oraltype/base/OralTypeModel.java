@@ -408,6 +408,20 @@ public class OralTypeModel {
      */
     public void record(String text, String recordPath, int duration, String phonetic, boolean autoStop,
                        int groupId, int subGroupId, int engineMode, int retry) {
+        record(text, null, recordPath, duration, phonetic, autoStop, engineMode, retry);
+    }
+
+    /**
+     * The same against several reference answers (an oral answer question), scored by the engine
+     * against the list.
+     */
+    public void record(java.util.List<String> answers, String recordPath, int duration, String phonetic, boolean autoStop,
+                       int groupId, int subGroupId, int engineMode, int retry) {
+        record(null, answers, recordPath, duration, phonetic, autoStop, engineMode, retry);
+    }
+
+    private void record(String text, java.util.List<String> answers, String recordPath, int duration, String phonetic,
+                        boolean autoStop, int engineMode, int retry) {
         stopPlay();
         if (recording) {
             stopRecord();
@@ -424,7 +438,11 @@ public class OralTypeModel {
         recording = true;
         needAutoNext = isAnsweringModel();
         setState(2);
-        recorder.startRecord(text, recordPath, engineMode, retry);
+        if (answers != null) {
+            recorder.startRecordWithTexts(answers, recordPath, engineMode, retry);
+        } else {
+            recorder.startRecord(text, recordPath, engineMode, retry);
+        }
     }
 
     public void startRecord(String text, String recordPath, int duration, String phonetic, boolean autoStop,

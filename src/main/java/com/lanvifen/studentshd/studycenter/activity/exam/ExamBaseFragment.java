@@ -120,7 +120,7 @@ public abstract class ExamBaseFragment extends SoundEngineFragment implements Vi
         final TwoBtnDialog dialog = new TwoBtnDialog(activity);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setTitle("").setContent("确定要离开此题吗？")
+        dialog.setTitleText("").setContent("确定要离开此题吗？")
                 .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -216,8 +216,8 @@ public class ExamDubbingFragment extends ExamBaseFragment implements View.OnTouc
         videoCallback = new CustomVVPAdapter(activity, videoPlayer) {
 
             @Override
-            public void onPlayComplete() {
-                super.onPlayComplete();
+            public void onComplete() {
+                super.onComplete();
                 if (playStage == 0) {
                     // Replays while fewer than totalPlayCount plays have started. The equal case
                     // switches to stage 1 once, and a count above the total does nothing.
@@ -253,8 +253,8 @@ public class ExamDubbingFragment extends ExamBaseFragment implements View.OnTouc
             }
 
             @Override
-            public void onPlayError() {
-                super.onPlayError();
+            public void onError2() {
+                super.onError2();
                 ToastUtil.getInstance().showCustomToast(activity, "视频播放失败，请退出并清除缓存后重新下载视频", false);
             }
         };
@@ -438,8 +438,8 @@ public class ExamDubbingFragment extends ExamBaseFragment implements View.OnTouc
     }
 
     @Override
-    protected void isRapidClick() {
-        super.isRapidClick();
+    protected void initBefore() {
+        super.initBefore();
     }
 
 
@@ -688,7 +688,7 @@ public class ExamDubbingFragment extends ExamBaseFragment implements View.OnTouc
         entity.setLocalRecord(filePath);
         entity.setResult(result);
         entity.setAudioUrl(result.getAudioUrl());
-        entity.set_from(DataUtils.removeSpacesLower(result.getFrom()));
+        entity.set_from(DataUtils.removeSpacesLower(String.valueOf(result.getFrom())));
         entity.setFluency(result.getFluency());
         entity.setIntegrity(result.getIntegrity());
         entity.setPronunciation(result.getPronunciation());

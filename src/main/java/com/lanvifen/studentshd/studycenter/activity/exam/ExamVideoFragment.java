@@ -493,7 +493,7 @@ public class ExamVideoFragment extends ExamBaseFragment {
     }
 
     @Override
-    protected void releaseData() {
+    protected void stopRecording() {
         LogUtils.error("ExamVideoFrag", "alex——releaseData");
         releaseAudio();
         if (recorder != null) {
@@ -546,7 +546,7 @@ public class ExamVideoFragment extends ExamBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        releaseData();
+        stopRecording();
         LogUtils.error("ExamVideoFrag", "alex——onStop");
     }
 

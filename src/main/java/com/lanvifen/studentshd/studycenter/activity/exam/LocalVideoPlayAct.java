@@ -314,8 +314,8 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError() {
-                super.onError();
+            public void onError2() {
+                super.onError2();
             }
 
             @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.adapter.LoginCountyAdapter;
+import com.lanvifen.studentshd.login.adapter.LoginCountyAdapter;
 import com.lanvifen.studentshd.login.entity.LoginCountyEntity;
 import com.lanvifen.studentshd.usercenter.entity.ProvinceEntity;
 import com.lanvifen.studentshd.usercenter.entity.SelectItemEntity;

@@ -105,8 +105,23 @@ public class OrdinaryDialogFive extends Dialog {
         }
     }
 
+    /** Same as setButtonListener; kept for callers that re-bind the listener before show(). */
+    public void init(ButtonListener listener) {
+        setButtonListener(listener);
+    }
+
+    /**
+     * Callers implement either onSure or onConfirm; the dialog calls onSure, which by default
+     * forwards to onConfirm.
+     */
     public interface ButtonListener {
         void onCancel();
-        void onSure();
+
+        default void onSure() {
+            onConfirm();
+        }
+
+        default void onConfirm() {
+        }
     }
 }

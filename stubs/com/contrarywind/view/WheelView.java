@@ -97,7 +97,8 @@ public class WheelView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Paint.FontMetrics fm = paintCenter.getFontMetrics();
-        itemHeight = (int) ((fm.bottom - fm.top) * 1.8f);
+        // at least the text size, where a font reports no metrics
+        itemHeight = (int) (Math.max(fm.bottom - fm.top, paintCenter.getTextSize()) * 1.8f);
         int height = resolveSize(itemHeight * VISIBLE_ITEMS, heightMeasureSpec);
         int width = resolveSize((int) (paintCenter.getTextSize() * 6), widthMeasureSpec);
         setMeasuredDimension(width, height);

@@ -87,7 +87,7 @@ public class VipPowerDialog extends Dialog {
                 dismiss();
                 ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_vipDetail", null);
                 // The payload is a JSON string whose data field is itself an escaped JSON string.
-                PushNavigator.navigate(context, "{\"android_act_name\":\"\",\"data\":\"{\\\"url\\\":\\\"https://api.school.example/stuhd/Crm/getUserMeal?goto=1\\\",\\\"intentData\\\":{\\\"className_ios\\\":\\\"EKWWebPayVC\\\",\\\"className_android\\\":\\\"com.ekwing.students.activity.webpage.AllH5WebAct\\\"}}\",\"describe\":\"\",\"title\":\"会员中心-会员特权\",\"type\":\"\",\"url\":\"\"}");
+                PushNavigator.navigate(context, "{\"android_act_name\":\"\",\"data\":\"{\\\"url\\\":\\\"https://api.school.example/stuhd/Crm/getUserMeal?goto=1\\\",\\\"intentData\\\":{\\\"className_ios\\\":\\\"EKWWebPayVC\\\",\\\"className_android\\\":\\\"com.lanvifen.students.activity.webpage.AllH5WebAct\\\"}}\",\"describe\":\"\",\"title\":\"会员中心-会员特权\",\"type\":\"\",\"url\":\"\"}");
             }
         });
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class VipPowerDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_upgradeVip", null);
-                PushNavigator.navigate(context, "{\"android_act_name\":\"\",\"data\":\"{\\\"url\\\":\\\"https://api.school.example/stuhd/Crm/getUserMeal\\\",\\\"intentData\\\":{\\\"className_ios\\\":\\\"EKWWebPayVC\\\",\\\"className_android\\\":\\\"com.ekwing.students.activity.webpage.AllH5WebAct\\\"}}\",\"describe\":\"\",\"title\":\"会员中心\",\"type\":\"\",\"url\":\"\"}");
+                PushNavigator.navigate(context, "{\"android_act_name\":\"\",\"data\":\"{\\\"url\\\":\\\"https://api.school.example/stuhd/Crm/getUserMeal\\\",\\\"intentData\\\":{\\\"className_ios\\\":\\\"EKWWebPayVC\\\",\\\"className_android\\\":\\\"com.lanvifen.students.activity.webpage.AllH5WebAct\\\"}}\",\"describe\":\"\",\"title\":\"会员中心\",\"type\":\"\",\"url\":\"\"}");
             }
         });
 

@@ -35,6 +35,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private float scrollPivotX = 0.5f;
     private boolean adjustMode;
     private int currentIndex;
+    /** Titles are made once the navigator is in its MagicIndicator, once per tab. */
+    private boolean attached;
     private final List<PositionData> positionDataList = new ArrayList<>();
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -58,7 +60,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        init();
+        if (attached) {
+            init();
+        }
     }
 
     public CommonNavigatorAdapter getAdapter() {
@@ -237,11 +241,13 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     @Override
     public void onAttachToMagicIndicator() {
+        attached = true;
         init();
     }
 
     @Override
     public void onDetachFromMagicIndicator() {
+        attached = false;
     }
 
     @Override

@@ -50,14 +50,16 @@ public class SimplePagerTitleView extends AppCompatTextView implements PagerNavi
         return normalColor;
     }
 
+    /** IndicatorScrollDispatcher enters a title into the unselected state (1: all the way) ... */
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(enterPercent >= 0.5f ? selectedColor : normalColor);
+        setTextColor(enterPercent >= 0.5f ? normalColor : selectedColor);
     }
 
+    /** ... and leaves that state towards the selected one. */
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(leavePercent >= 0.5f ? normalColor : selectedColor);
+        setTextColor(leavePercent >= 0.5f ? selectedColor : normalColor);
     }
 
     @Override

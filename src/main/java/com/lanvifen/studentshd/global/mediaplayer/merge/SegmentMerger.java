@@ -88,9 +88,9 @@ public class SegmentMerger {
             // Copy the track up to the first segment.
             try {
                 int read;
-                // The chunk that crosses totalLen is written only up to the segment; e.g. totalLen
-                // 3000 writes 2048 then 952, and the other 1096 bytes read are not written.
-                while ((read = this.source.read(sourceArr, count)) > 0) {
+                // Reads stop at totalLen, so the track stays in step with the output; e.g. totalLen
+                // 3000 reads and writes 2048 then 952.
+                while ((read = this.source.read(sourceArr, (int) Math.min(count, totalLen - shift))) > 0) {
                     shift += read;
                     if (shift < totalLen) {
                         output.write(SampleMixer.mix(sourceArr, null, bigEndian), 0, read);

@@ -22,6 +22,7 @@ public class EkwMp4MuxerRunnable extends Thread{
   private VideoExtractThread videoReader;
   private AudioEncodeThread audioEncoder;
   private volatile boolean started;
+  private volatile boolean stopping;
   private int videoTrack = -1;
   private int audioTrack = -1;
   private int finishedMask = 0x0;   // 轨道类型位掩码：1 视频，2 音频
@@ -112,7 +113,9 @@ public class EkwMp4MuxerRunnable extends Thread{
   public void onThreadFinished(int trackType) {
     finishedMask |= trackType;
     synchronized (EkwMp4MuxerRunnable.class) {
-      if(finishedMask > 2){ // 视频和音频线程都已结束
+      if(stopping){ // stopped after an error, or for a new mux: nothing more to report
+        releaseMuxer();
+      } else if(finishedMask > 2){ // 视频和音频线程都已结束
         releaseMuxer();
         if(callback != null) callback.onSuccess(outputPath);
       } else if(trackType == 2 && audioTrack < 0){
@@ -137,13 +140,14 @@ public class EkwMp4MuxerRunnable extends Thread{
   public void writeSample(Sample sample) {
     if(sample != null && muxer != null){
       synchronized (lock){
-        if(!started){
+        while(!started && !stopping){
           try {
             lock.wait();
           } catch (InterruptedException e) {
           }
         }
       }
+      if(!started) return; // stopped before both tracks were there
       synchronized (EkwMp4MuxerRunnable.class) {
         int muxerTrack = sample.track == 1 ? videoTrack : audioTrack;
         if (muxerTrack < 0) return;
@@ -153,14 +157,19 @@ public class EkwMp4MuxerRunnable extends Thread{
   }
 
   private void stopThreads() {
-    if(videoReader != null) {
+    stopping = true;
+    synchronized (lock){
+      lock.notifyAll();
+    }
+    // a worker that reports an error stops the others, not itself
+    if(videoReader != null && videoReader != Thread.currentThread()) {
       videoReader.stopExtracting();
       try {
         videoReader.join();
       } catch (InterruptedException e) {
       }
     }
-    if(audioEncoder != null) {
+    if(audioEncoder != null && audioEncoder != Thread.currentThread()) {
       audioEncoder.stopEncoding();
       try {
         audioEncoder.join();

@@ -1,0 +1,203 @@
+package com.lanvifen.studentshd.global.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lanvifen.engine.RecordResult;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.customview.PlayerProgressBar;
+import com.lanvifen.studentshd.global.feedbackaudio.HwControlMode;
+import com.lanvifen.studentshd.global.feedbackaudio.HwModeFactory;
+import com.lanvifen.studentshd.global.feedbackaudio.HwModeListener;
+import com.lanvifen.studentshd.global.feedbackaudio.ScoreFeedbackPlayer;
+import com.lanvifen.studentshd.global.utils.MediaPlayerUtils;
+import com.lanvifen.studentshd.global.config.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Playing a sentence's sound with its progress bar (feedback audio) and a video in the dubbing player, to their ends. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** A media file the test makes, known to the player as lasting ms. */
+    private static File media(File file, int ms) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 100));
+        return file;
+    }
+
+    /** The share of the progress ring the bar draws, in percent. */
+    private static int drawnProgress(PlayerProgressBar bar) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 100, 100);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        return Math.round(drawn.getDrawnArc(drawn.getArcPaintHistoryCount() - 1).sweepAngle / 3.6f);
+    }
+
+    /** The listener a reading screen hands the mode; records what it hears. */
+    private static HwModeListener listener(List<String> heard) {
+        return new HwModeListener() {
+            @Override
+            public void onPause() {
+                heard.add("played");
+            }
+
+            @Override
+            public void onComplete() {
+                heard.add("complete");
+            }
+
+            @Override
+            public void onSubmit(boolean exit) {
+                heard.add("submit");
+            }
+
+            @Override
+            public void onExit() {
+                heard.add("exit");
+            }
+
+            @Override
+            public void onTipShown() {
+                heard.add("tip");
+            }
+
+            @Override
+            public void onResult(String val) {
+                heard.add("result " + val);
+            }
+
+            @Override
+            public void onStopped(boolean exit) {
+                heard.add("stopped");
+            }
+        };
+    }
+
+    @Test
+    public void sentenceSoundPlaysWithItsProgressBarToTheEnd() throws Exception {
+        Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
+        media(new File(StoragePaths.soundDir + "u1_s1.mp3"), 2000);
+        // as the tutor reading screens build their mode and play a sentence's original sound
+        MediaPlayerUtils recorder = new MediaPlayerUtils(new Handler(Looper.getMainLooper()), reading);
+        HwControlMode mode = HwModeFactory.createMode(reading, 0, recorder, false);
+        assertTrue(mode instanceof ScoreFeedbackPlayer);
+        PlayerProgressBar bar = new PlayerProgressBar(reading);
+        bar.setVisibility(View.GONE);
+        List<String> heard = new ArrayList<>();
+        mode.playWithProgress(bar, "u1_s1.mp3", 0, 2000, false, listener(heard));
+        idleFor(200);
+
+        MediaPlayer player = playerOf(recorder);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(StoragePaths.soundDir + "u1_s1.mp3"), shadowOf(player).getDataSource());
+        idleFor(800);
+        assertEquals(50, drawnProgress(bar), 5);
+        assertTrue(heard.isEmpty());
+
+        idleFor(1100);
+        assertEquals(Arrays.asList("played"), heard);
+        assertEquals(0, drawnProgress(bar));
+    }
+
+    @Test
+    public void aScorePlaysItsFeedbackSoundsThenTheScreenGoesOn() {
+        Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
+        // the feedback sounds are the app's assets; each lasts 300 ms here
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        HwControlMode mode = HwModeFactory.createMode(reading, 0, new MediaPlayerUtils(new Handler(Looper.getMainLooper()), reading), false);
+        List<String> heard = new ArrayList<>();
+        RecordResult result = new RecordResult();
+
+        result.score = 95; // praise, then a voice line
+        mode.onRecordResult(result, 60, true, listener(heard));
+        idleFor(450);
+        assertTrue(heard.isEmpty());
+        idleFor(300);
+        assertEquals(Arrays.asList("tip"), heard);
+
+        result.score = 70; // praise only
+        mode.onRecordResult(result, 60, true, listener(heard));
+        idleFor(450);
+        assertEquals(Arrays.asList("tip", "tip"), heard);
+    }
+
+    private static MediaPlayer playerOf(MediaPlayerUtils recorder) throws Exception {
+        java.lang.reflect.Field f = MediaPlayerUtils.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(recorder);
+    }
+
+    @Test
+    public void dubbingVideoPlaysWithItsTimeAndSeekBarToTheEnd() throws Exception {
+        Activity preview = Robolectric.buildActivity(Activity.class).setup().get();
+        File video = media(new File(preview.getExternalFilesDir(null), "dubbing/v1.mp4"), 3000);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        // as the dubbing preview screen sets its player up and plays the downloaded video
+        CustomVideoHD player = new CustomVideoHD(preview, null);
+        preview.setContentView(player);
+        player.hideController();
+        player.setControlsEnabled(true, true, false);
+        List<String> heard = new ArrayList<>();
+        player.setPlayerCallback(new CustomVideoHDAdapter(preview, player) {
+            @Override
+            public void onComplete() {
+                heard.add("complete");
+            }
+        });
+        player.setVideoPath(video.getPath());
+        player.startPlayback();
+        TextView total = preview.findViewById(R.id.tv_total_time);
+        TextView now = preview.findViewById(R.id.tv_current_time);
+        SeekBar seek = preview.findViewById(R.id.sb_play);
+        assertEquals("00:03", total.getText().toString());
+        assertEquals(View.GONE, preview.findViewById(R.id.iv_cover).getVisibility());
+
+        idleFor(1600);
+        assertEquals("00:01", now.getText().toString());
+        assertEquals(1500, seek.getProgress(), 100);
+        assertTrue(heard.isEmpty());
+
+        idleFor(1600);
+        assertEquals(Arrays.asList("complete"), heard);
+        assertEquals("00:00", now.getText().toString());
+        assertEquals(0, seek.getProgress());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_cover).getVisibility());
+    }
+}

@@ -37,6 +37,10 @@ import com.lanvifen.studentshd.global.utils.DeviceInfoUtil;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.NetWorkChangeReceiver;
 import com.lanvifen.studentshd.global.utils.NetworkRequestWrapper;
+import com.lanvifen.studentshd.main.activity.base.StatusCallback;
+import com.lanvifen.http.NetworkRequest;
+import com.lanvifen.ekwplugins.utils.EkwCommonJsonParser;
+import com.lidroid.xutils.exception.HttpException;
 import com.lanvifen.studentshd.global.utils.RecordEngineManager;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
 import com.lanvifen.studentshd.global.utils.SoundEngineManager;
@@ -95,7 +99,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.Timer;
+import java.util.TimerTask;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -147,6 +154,8 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
     private String wisdomClassId;
     private String wisdomTeacherId;
     private String wisdomRecordId;
+    private Timer wisdomTimer;
+    private boolean wisdomConnected = true;
     private SubmitDataUtils submitDataUtils;
     private AltemexEngine recordAsync;
     private int refreshAlbumList;
@@ -1104,21 +1113,95 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
     }
 
     /**
-     * 进入智慧课堂：记下班级、老师与布置记录
+     * 进入智慧课堂：记下班级、老师与布置记录，每2秒取一次老师发给课堂的消息
      */
     public void setWisdomReq(String classId, String teacherId, String recordId) {
         wisdomClassId = classId;
         wisdomTeacherId = teacherId;
         wisdomRecordId = recordId;
+        if (wisdomTimer == null) {
+            wisdomTimer = new Timer(true);
+            wisdomTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    requestWisdomStatus();
+                }
+            }, 1000, 2000);
+        }
     }
 
     /**
-     * 离开智慧课堂：清除课堂记录
+     * 离开智慧课堂：停止取消息，清除课堂记录
      */
     public void cancelTimer() {
         wisdomClassId = null;
         wisdomTeacherId = null;
         wisdomRecordId = null;
+        if (wisdomTimer != null) {
+            wisdomTimer.cancel();
+            wisdomTimer = null;
+        }
+    }
+
+    /**
+     * Each message (status, page, msg) goes to the class screens; a failed request after a good
+     * one is the lost connection ("-2"), the next good one the connection back ("-1").
+     */
+    private void requestWisdomStatus() {
+        Map<String, String> params = new HashMap<>();
+        params.put("classid", wisdomClassId);
+        params.put("tid", wisdomTeacherId);
+        params.put("id", wisdomRecordId);
+        new NetworkRequestWrapper(this).request("https://mapi.school.example/stuhd/wise/getstatus", params, 40220, new NetworkRequest.NetworkCallBack() {
+            @Override
+            public void onStart(int where) {
+            }
+
+            @Override
+            public void onLoading(float rate, int where) {
+            }
+
+            @Override
+            public void onSuccess(String url, String result, int where, long cost) {
+                if (!wisdomConnected) {
+                    wisdomConnected = true;
+                    dispatchWisdomStatus("-1", null, null);
+                }
+                try {
+                    JSONArray messages = new JSONArray(EkwCommonJsonParser.parse(result));
+                    for (int i = 0; i < messages.length(); i++) {
+                        JSONObject message = messages.getJSONObject(i);
+                        dispatchWisdomStatus(message.optString("status"), message.optString("page"), message.optString("msg"));
+                    }
+                } catch (Exception e) {
+                    LogUtils.error(TAG, "wisdom status——>e=" + e);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String url, String msg, int where, long cost) {
+                if (wisdomConnected) {
+                    wisdomConnected = false;
+                    dispatchWisdomStatus("-2", null, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * The newest open class screen first; the next one gets the status when a screen reports it did nothing.
+     */
+    private void dispatchWisdomStatus(String status, String page, String msg) {
+        List<Activity> screens;
+        synchronized (this) {
+            screens = new ArrayList<>(activityList);
+        }
+        for (int i = screens.size() - 1; i >= 0 && wisdomRecordId != null; i--) {
+            Activity screen = screens.get(i);
+            if (!screen.isFinishing() && screen instanceof StatusCallback && ((StatusCallback) screen).getStatus(status, page, msg)) {
+                return;
+            }
+        }
     }
 
     public String getWisdomClassId() {

@@ -9,8 +9,8 @@ public class StoragePaths extends com.lanvifen.studentshd.global.config.StorageP
     /** The app's external files folder (no trailing "/"); its "db" folder holds the level databases. */
     public static String rootDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir(null).getAbsolutePath();
     public static String baseDir = rootDir;
-    /** The pictures of downloaded PPT pages. */
-    public static String pptImagesDir = pptDir + "images/";
+    /** The pictures of downloaded PPT pages: the PPT download folder (downloadBatch's type 23). */
+    public static String pptImagesDir = pptDir;
     /** The web view's and the X5 core's data folders. */
     public static String webViewDir = webviewDataDir;
     public static String xwalkCoreDir = xwalkDataDir;

@@ -154,7 +154,7 @@ public class WisdomClassNowDialog extends BottomSheetDialog {
                 loadingDialog.dismiss();
                 // Partial success counts as failure: the map is not saved and the user stays on
                 // this screen.
-                if (totalSuccess == realTotal) {//所有文件下载成功
+                if (totalSuccess == picUrls.size()) {//所有文件下载成功
                     ToastManager.getInstance().showMessage(activity, "资源下载完成");
                     // Saved before startActivity so the next screen can read it.
                     AppPrefs.setPptMap(activity, picNames);

@@ -157,6 +157,37 @@ public class SmartClassroomTest {
     }
 
     @Test
+    public void doAReadingTask() throws Exception {
+        StandInServer server = StandIn.server();
+        IntellStudent.logIn("70001");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // in the class (the waiting screen as joining it opens it), the teacher hands out the words to read
+        Intent join = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WisdomHomeWorkActivity.class);
+        join.putExtra("classId", "501");
+        join.putExtra("id", "7101");
+        join.putExtra("tid", "3001");
+        join.putExtra("className", "Unit 1 Hello");
+        join.putExtra("classBagId", "601");
+        join.putExtra("beginClass", true);
+        WisdomHomeWorkActivity waiting = Robolectric.buildActivity(WisdomHomeWorkActivity.class, join).setup().get();
+        synchronized (server.store) {
+            session(server, "7101").add("current", new JsonParser().parse("{\"task\":\"7105\",\"type\":\"4\"}"));
+        }
+        teacherSends(server, "3", "", "7101");
+        Intent task = started(waiting);
+        assertEquals(WiseReadWordActivity.class.getName(), task.getComponent().getClassName());
+        WiseReadWordActivity words = Robolectric.buildActivity(WiseReadWordActivity.class, task).setup().get();
+        assertEquals("apple", ((TextView) words.findViewById(R.id.hw_word_tv)).getText().toString());
+
+        // the student hands the task in: the answers are stored and the result page opens
+        words.findViewById(R.id.title_tv_rigth).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirm_tv).performClick();
+        Intent result = started(words);
+        assertEquals(CourseParserActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(2, answer(server, "7105", "70001").getAsJsonArray("ans").size());
+    }
+
+    @Test
     public void seeAPastClass() throws Exception {
         StandIn.server();
         IntellStudent.logIn("70001");

@@ -154,6 +154,11 @@ public class SmartClassroomTest {
         assertEquals(ShareRankActivity.class.getName(), rank.getComponent().getClassName());
         assertEquals("7113", rank.getStringExtra("rid"));
         assertEquals("wise/7113.html", rank.getStringExtra("path"));
+        IntellStudent.embeddedActivities();
+        ShareRankActivity share = Robolectric.buildActivity(ShareRankActivity.class, rank).setup().get();
+        // its first page is the rank (RankActivty, embedded)
+        String rankUrl = shadowOf((WebView) share.pageViews.get(0).findViewById(R.id.rank_web_view)).getLastLoadedUrl();
+        assertTrue(rankUrl, rankUrl.contains("/stuhd/wise/share?") && rankUrl.contains("id=7113"));
     }
 
     @Test
@@ -185,6 +190,11 @@ public class SmartClassroomTest {
         Intent result = started(words);
         assertEquals(CourseParserActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, answer(server, "7105", "70001").getAsJsonArray("ans").size());
+        // it lists the words handed in, none read: no score
+        CourseParserActivity page = Robolectric.buildActivity(CourseParserActivity.class, result).setup().get();
+        ListView list = page.findViewById(R.id.wisdom_hw_passage_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("成绩：0分", ((TextView) page.findViewById(R.id.tv_score)).getText().toString());
     }
 
     @Test

@@ -9,11 +9,11 @@ import java.io.ByteArrayOutputStream;
  * Robolectric's AudioRecord as the microphone, at the pace a microphone gives it; after it the
  * microphone gives no more data.
  */
-class SpeechAudio {
+public class SpeechAudio {
 
     private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
 
-    SpeechAudio tone(int ms) {
+    public SpeechAudio tone(int ms) {
         for (int i = 0; i < ms * 16; i++) {
             short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
             pcm.write(s & 0xff);
@@ -22,12 +22,12 @@ class SpeechAudio {
         return this;
     }
 
-    SpeechAudio silence(int ms) {
+    public SpeechAudio silence(int ms) {
         pcm.write(new byte[ms * 32], 0, ms * 32);
         return this;
     }
 
-    void playIntoMicrophone() {
+    public void playIntoMicrophone() {
         final byte[] data = pcm.toByteArray();
         final int[] at = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

@@ -5,7 +5,8 @@
 // in the setting com.selrarel.speech_eval_sdk.ApiUrls.SOCKET_PROPERTY), the Selrarel evaluation: Opus
 // audio decoded with Concentus and scored against the reference text by com.tt.AudioScorer. Over TCP
 // (a server socket on 127.0.0.1, its address in the setting ServerAddresses.SERVER_PROPERTY), the Altemex
-// private protocol: a JSON line, length-prefixed PCM frames up to one of length 0, a JSON line back; the
+// private protocol: a JSON line, length-prefixed PCM frames up to one of length 0, a JSON line back (an
+// asynchronous session's result is kept and served at /altemex/result/ID, its audio at /altemex/audio/play/ID); the
 // same evaluation over HTTP at /eval.
 package com.lanvifen.standin.routes;
 
@@ -102,6 +103,16 @@ public class SpeechRoutes implements StandInServer.Routes {
         }
         System.setProperty("lanvifen.speech.socket", "ws://127.0.0.1:" + socket.getPort());
         server.on("/eval", request -> Reply.json(altemexAnswer(request.param("text"), request.body)));
+        server.on("/altemex/result/*", request -> {
+            JsonObject results = speech().getAsJsonObject("results");
+            String id = request.path.substring(request.path.lastIndexOf('/') + 1);
+            return results.has(id) ? Reply.json(results.get(id)) : Reply.status(404, "no result " + id);
+        });
+        server.on("/altemex/audio/play/*", request -> {
+            java.io.File audio = new java.io.File(server.filesDir, "altemex-" + request.path.substring(request.path.lastIndexOf('/') + 1));
+            return audio.isFile() ? new Reply(200, "audio/L16; rate=16000", java.nio.file.Files.readAllBytes(audio.toPath()))
+                    : Reply.status(404, "no audio");
+        });
         try {
             final ServerSocket priv = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             Thread accept = new Thread(() -> {
@@ -123,7 +134,7 @@ public class SpeechRoutes implements StandInServer.Routes {
         }
     }
 
-    private static void altemexSession(Socket conn) throws IOException {
+    private void altemexSession(Socket conn) throws IOException {
         DataInputStream in = new DataInputStream(conn.getInputStream());
         StringBuilder line = new StringBuilder();
         for (int c; (c = in.read()) != '\n' && c >= 0; ) {
@@ -137,8 +148,21 @@ public class SpeechRoutes implements StandInServer.Routes {
             in.readFully(frame);
             pcm.write(frame);
         }
-        conn.getOutputStream().write((altemexAnswer(header.get("text").getAsString(), pcm.toByteArray()) + "\n")
-                .getBytes(StandardCharsets.UTF_8));
+        String answer = altemexAnswer(header.get("text").getAsString(), pcm.toByteArray());
+        if (header.has("async") && header.get("async").getAsBoolean()) {
+            // An asynchronous session's result stays here; its address goes back, the audio beside it.
+            JsonObject stored = new JsonParser().parse(answer).getAsJsonObject();
+            if (stored.has("result")) {
+                String id = UUID.randomUUID().toString().replace("-", "");
+                synchronized (server.store) {
+                    speech().getAsJsonObject("results").add(id, stored);
+                }
+                java.nio.file.Files.write(new java.io.File(server.filesDir, "altemex-" + id).toPath(), pcm.toByteArray());
+                stored.addProperty("online_result_url", server.url() + "/altemex/result/" + id);
+                answer = stored.toString();
+            }
+        }
+        conn.getOutputStream().write((answer + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -146,6 +170,7 @@ public class SpeechRoutes implements StandInServer.Routes {
      * {"error": 0xE001, "message": ..} for audio without voice.
      */
     private static String altemexAnswer(String text, byte[] pcm) {
+        text = altemexText(text);
         AudioScorer.Result r = AudioScorer.score(text, pcm, 16000, 0);
         JsonObject answer = new JsonObject();
         if (r == null) {
@@ -179,6 +204,22 @@ public class SpeechRoutes implements StandInServer.Routes {
         answer.add("result", result);
         answer.addProperty("url", "");
         return answer.toString();
+    }
+
+    /**
+     * The text to score: plain text, or the JSON structure that marks it up ({"DisplayText": ..}, or a
+     * "#enumerate" grammar of the accepted answers, the first of which is scored).
+     */
+    private static String altemexText(String text) {
+        if (!text.trim().startsWith("{")) {
+            return text;
+        }
+        JsonObject data = new JsonParser().parse(text).getAsJsonObject();
+        if (data.has("DisplayText") && !data.get("DisplayText").isJsonNull() && !data.get("DisplayText").getAsString().isEmpty()) {
+            return data.get("DisplayText").getAsString();
+        }
+        String[] choices = data.get("Grammar").getAsString().split("\n");
+        return choices.length > 1 ? choices[1] : "";
     }
 
     private JsonObject speech() {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Evaluation over the private protocol: a TCP connection that carries one JSON line with the text
  * and the service parameters, then the audio as length-prefixed PCM frames while it is recorded,
  * then a frame of length 0 once the result is asked for; the server answers with one JSON line,
- * {"result": .., "url": ..} or {"error": code, "message": ..}. Its outcome goes to the Arbitrator.
+ * {"result": .., "url": ..} (with "online_result_url" for an asynchronous session) or {"error": code, "message": ..}. Its outcome goes to the Arbitrator.
  */
 public class OnlinePriv {
 
@@ -82,7 +82,8 @@ public class OnlinePriv {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             JSONObject header = new JSONObject().put("text", config.getText())
                     .put("service", config.getServiceParams()).put("userId", config.getUserId())
-                    .put("appKey", session.getProductKey()).put("userAgent", session.getUserAgent());
+                    .put("appKey", session.getProductKey()).put("userAgent", session.getUserAgent())
+                    .put("async", config.isAsyncResult());
             out.write((header + "\n").getBytes(StandardCharsets.UTF_8));
             while (true) {
                 Store store = Store.instance;
@@ -108,6 +109,7 @@ public class OnlinePriv {
             } else {
                 vals.put("result", answer.getJSONObject("result").toString());
                 vals.put("url", answer.optString("url"));
+                vals.put("online_result_url", answer.optString("online_result_url", null));
                 post(Arbitrator.ExternalEvents.exOnlinePrivResult, vals);
             }
         } catch (IOException | JSONException | InterruptedException e) {

@@ -190,7 +190,7 @@ public class DownService extends Service {
 
     // 返回下载的apk文件名
     protected String getApkName(String url) {
-        return "vendor_stu.apk";
+        return "lanvifen_stu.apk";
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 public class UserDataTest {
 
     /** The student as DataUtils.handleLoginResult keeps one after a school login. */
-    static void logIn(String uid) {
+    public static void logIn(String uid) {
         UserPrefs prefs = UserPrefs.getInstance();
         prefs.setLogined(true);
         prefs.setUid(uid);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for ShareSDK (cn.sharesdk, not served), a share service: one share platform (WeChat,
  * QQ, Weibo, ...). Its client counts as valid when the platform's app is installed on the device.
- * The share service itself can't be reached here, so a share reports an error to the listener,
- * on the main thread.
+ * The share service itself can't be reached here: a share through an installed client reports what
+ * it was given (the share's fields, by name) back to the listener as its result, on the main thread;
+ * without the client it reports an error.
  */
 package cn.sharesdk.framework;
 
@@ -11,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 public abstract class Platform {
 
@@ -51,13 +54,17 @@ public abstract class Platform {
         if (target == null) {
             return;
         }
-        final Throwable error = isClientValid()
-                ? new IllegalStateException("the " + getName() + " share service can't be reached")
-                : new IllegalStateException("the " + getName() + " client is not installed");
+        final boolean valid = isClientValid();
+        final HashMap<String, Object> given = params.fields();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.onError(Platform.this, ACTION_SHARE, error);
+                if (valid) {
+                    target.onComplete(Platform.this, ACTION_SHARE, given);
+                } else {
+                    target.onError(Platform.this, ACTION_SHARE,
+                            new IllegalStateException("the " + getName() + " client is not installed"));
+                }
             }
         });
     }
@@ -115,6 +122,19 @@ public abstract class Platform {
 
         public void setSiteUrl(String siteUrl) {
             this.siteUrl = siteUrl;
+        }
+
+        /** The fields that were set, by name. */
+        HashMap<String, Object> fields() {
+            HashMap<String, Object> map = new HashMap<>();
+            Object[] values = {title, titleUrl, text, url, imageUrl, imagePath, imageData, shareType == 0 ? null : shareType, site, siteUrl};
+            String[] names = {"title", "titleUrl", "text", "url", "imageUrl", "imagePath", "imageData", "shareType", "site", "siteUrl"};
+            for (int i = 0; i < names.length; i++) {
+                if (values[i] != null) {
+                    map.put(names[i], values[i]);
+                }
+            }
+            return map;
         }
     }
 }

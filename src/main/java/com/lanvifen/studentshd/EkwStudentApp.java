@@ -355,6 +355,8 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
         initZhugeSdk();
         initBugly();
         startDomainSetup();
+        // the XiaoNeng chat of the phone screens (ForgetPswActivity, UserServiceH5Act log in to it)
+        com.lanvifen.chat.ChatManager.getInstance().init(this, "YOUR_XIAONENG_SITE_ID", "YOUR_XIAONENG_SDK_KEY");
         initReserved();
     }
 

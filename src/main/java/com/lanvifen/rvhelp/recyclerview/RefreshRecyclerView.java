@@ -242,12 +242,6 @@ public class RefreshRecyclerView extends RecyclerView {
         checkEmpty();
     }
 
-    /** The adapter given to setAdapter (not the wrapper). */
-    @Override
-    public Adapter getAdapter() {
-        return wrapAdapter == null ? null : wrapAdapter.inner;
-    }
-
     private boolean headerAtTop() {
         return refreshHeader.getParent() != null && !canScrollVertically(-1);
     }

@@ -132,7 +132,7 @@ public class ConfigDataManager {
     }
 
     public SoundEngineCfgEntity getLoadedConfig() {
-        return getConfig();
+        return loadConfig();
     }
 
     public SoundEngineCfgEntity getSoundEngineCfg() {

@@ -672,7 +672,7 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
             params = new HashMap<>();
             params.put("", "Android");
             params.put("nicename", realAccount);
-            params.put("", password);
+            params.put("password", password);
             params.put("deviceToken", token);
             params.put("", versionRelease);
             params.put("driverCode", versionName);
@@ -779,7 +779,7 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
                                 ToastUtil.getInstance().showCustomToast(getApplicationContext(), bean.getErrlog(), true);
                                 Intent intent1 = new Intent(activity, UserSelectSameNameAct.class);
                                 intent1.putExtra("account", realAccount);
-                                intent1.putExtra("", password);
+                                intent1.putExtra("psw", password);
                                 intent1.putExtra("type", fromType);
                                 intent1.putExtra("length", realPswLength);
                                 intent1.putExtra("result", bean.getOvername());

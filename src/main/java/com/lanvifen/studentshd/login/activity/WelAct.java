@@ -64,6 +64,7 @@ public class WelAct extends UserBaseNoLoginAct implements NetWorkAct.RequestCall
     private ImageView flashImage;
     private BannersEntity banner;
     private String policyVersion = "0";
+    private boolean firstStart; // the start flag as the screen found it: consent clears it before navigateNext reads it
     private AlphaAnimation.AnimationListener animationListener = new Animation.AnimationListener() {///动画监听
         @Override
         public void onAnimationStart(Animation arg0) {
@@ -236,7 +237,8 @@ public class WelAct extends UserBaseNoLoginAct implements NetWorkAct.RequestCall
     private void checkPrivacy() {
         // While the first-start flag is set, the consent dialog is shown. Otherwise consent is
         // treated as given and startup continues at once.
-        if (SharedPrefsUtils.isStartViewShown(getApplicationContext())) {
+        firstStart = SharedPrefsUtils.isStartViewShown(getApplicationContext());
+        if (firstStart) {
             privacyDialog.show();
         } else {
             confirmPrivacyDialog();
@@ -332,7 +334,7 @@ public class WelAct extends UserBaseNoLoginAct implements NetWorkAct.RequestCall
     private void navigateNext() {
         // On first start, Huawei devices see a disclaimer before navigation, and other devices go
         // straight to it.
-        if (SharedPrefsUtils.isStartViewShown(getApplicationContext())) {
+        if (firstStart) {
             if (isHuawei()) {
                 showDisclaimer();
             } else {

@@ -22,6 +22,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.lanvifen.dataparser.json.JsonParser;
 import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.ekwplugins.EkwWebBaseAct;
 import com.lanvifen.ekwplugins.data.EkwDownloadData;
@@ -62,7 +63,10 @@ import com.lanvifen.studentshd.global.utils.ToastUtil;
 import com.lanvifen.studentshd.global.utils.ZhugeUtils;
 import com.lanvifen.studentshd.intellexercise.entity.IntellShareEntity;
 import com.lanvifen.studentshd.studycenter.activity.exam.LocalVideoPlayAct;
+import com.lanvifen.studentshd.studycenter.activity.exam.ExamUtils;
 import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
+import com.lanvifen.studentshd.studycenter.entity.TempEntity;
+import com.lanvifen.studentshd.studycenter.entity.WebRecordResult;
 import com.lanvifen.studentshd.studycenter.utils.OcrScanLifeJsEvent;
 import com.lanvifen.studentshd.studycenter.utils.PrivacyRevokeDialog;
 import com.lanvifen.utils.ToastUtils;
@@ -92,6 +96,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     protected Handler handler;
     protected Handler mHandler;  // handler under the name the screens post to
     protected RecordEngineManager recorder;
+    private TempEntity pageRecordItem; // the page's item the base records (openRecord)
     //录音模式
     protected int recordMode;
     protected boolean portrait;
@@ -485,15 +490,29 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     }
 
     protected void onRecordStart() {
+        if (pageRecordItem != null) {
+            mWebView.send("startRecordCb", "{id:" + pageRecordItem.getId() + " ,answer_time: " + pageRecordItem.getAnswer_time() + "}");
+        }
     }
 
     protected void onRecordError(String message) {
+        if (pageRecordItem != null) {
+            mWebView.send("recordErrorCb", "{\"id\":\"" + pageRecordItem.getId() + "\" ,\"error_code\": \"Other\",\"param\":\""
+                    + PermissionHelper.getScoreErrorMessage(this, message) + "\"}");
+        }
     }
 
     protected void onPermissionGranted(String message) {
+        if (pageRecordItem != null) {
+            startPageRecord();
+        }
     }
 
     protected void onRecordResult(RecordResult result, String message, String soundPath, String resourceIndex) {
+        if (pageRecordItem != null) {
+            WebRecordResult webRecordResult = ExamUtils.toWebRecordResult(pageRecordItem.getId(), result, pageRecordItem.getEngine_type());
+            mWebView.send("endRecordCb", " {id:" + pageRecordItem.getId() + " ,data: " + JsonParser.toJson(webRecordResult) + "}");
+        }
     }
 
     /**
@@ -603,11 +622,37 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         return androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /**
+     * A page's startRecord: its item (id, text, engine_type, ...) is recorded and scored through the speech engine,
+     * and the page hears startRecordCb, endRecordCb or recordErrorCb. Screens that record their items themselves
+     * bind the recorder when they are set up (HwWebContentAct, ExamAct) and are left to it.
+     */
     public void openRecord(String json) {
-
+        if (recorder != null && pageRecordItem == null) {
+            return;
+        }
+        setupRecorder();
+        pageRecordItem = JsonParser.fromJson(json, TempEntity.class);
+        if (pageRecordItem == null || pageRecordItem.getText() == null) {
+            pageRecordItem = null;
+        } else if (checkHasPermission(Manifest.permission.RECORD_AUDIO)) {
+            startPageRecord();
+        } else {
+            requestPermission(json, Manifest.permission.RECORD_AUDIO);
+        }
     }
 
+    private void startPageRecord() {
+        ExamUtils.startEvaluation(pageRecordItem.getEngine_type(), recorder, pageRecordItem.getText(),
+                DataUtils.parseJsonStringList(pageRecordItem.getText()), pageRecordItem.getKey_list(),
+                pageRecordItem.getUnkey_list(), StoragePaths.recordDir + pageRecordItem.getId());
+    }
+
+    /** A page's endRecord: the recording of its item ends and is scored. */
     public void endRecord(String json) {
+        if (pageRecordItem != null) {
+            recorder.stop(handler);
+        }
     }
 
     /**

@@ -3,34 +3,38 @@ package com.lanvifen.studentshd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import com.lanvifen.http.common.Config;
-import com.lanvifen.standin.StandInServer;
-import org.robolectric.RuntimeEnvironment;
+
+import com.lanvifen.standin.StandIn;
+import com.lanvifen.studentshd.login.StartSteps;
+import com.lanvifen.studentshd.login.activity.LoginMainHDActivity;
+import com.lanvifen.studentshd.login.activity.NavigationActivity;
+import com.lanvifen.studentshd.login.activity.WelAct;
+import com.lanvifen.studentshd.main.activity.LoadingAct;
+import com.lanvifen.studentshd.main.activity.MainHDActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app as its Android host would, under Robolectric: the Application from the manifest,
- * then the launcher activity, following the screens it starts; prints the screen it reaches and the
- * texts of its visible views. Run by the README's start command (not a test of the suite).
+ * Starts the app as its Android host would, under Robolectric, and walks the start path as a user does: the
+ * Application from the manifest, the launcher activity with its privacy consent (accepted), the guide pages of
+ * a first start, the login screen, a login with an account of the backend stand-in, and the main screen once
+ * LoadingAct has loaded the student. Prints each screen it reaches (and its open dialog) with the texts of its
+ * visible views. Run by the README's start command (not a test of the suite).
  */
 public class AppStart {
     public static void main(String[] args) throws Exception {
-        // the backend stand-in first, on a free port, and the app's setting pointed at it
-        StandInServer server = StandInServer.start();
-        Config.setServer(server.url());
-        System.out.println("Backend stand-in: " + server.url());
         Result r = JUnitCore.runClasses(Launch.class);
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -40,38 +44,48 @@ public class AppStart {
     public static class Launch {
         @Test
         public void start() throws Exception {
+            // the backend stand-in first, on a free port, and the app's setting pointed at it
+            System.out.println("Backend stand-in: " + StandIn.server().url());
             Context ctx = RuntimeEnvironment.getApplication();
-            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(ctx.getPackageName());
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
             ResolveInfo launcher = ctx.getPackageManager().resolveActivity(intent, 0);
-            Activity screen = null;
-            for (int hop = 0; hop < 5 && intent != null; hop++) {
-                String cls = intent.getComponent() != null ? intent.getComponent().getClassName()
-                        : launcher.activityInfo.name;
-                screen = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent)
-                        .setup().get();
-                for (int i = 0; i < 20; i++) {
-                    Thread.sleep(100);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
-                intent = shadowOf(screen).getNextStartedActivity();
-            }
-            System.out.println("Screen: " + screen.getClass().getName());
-            print(screen.getWindow().getDecorView());
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println("Dialog: " + dialog.getClass().getName());
-                print(dialog.getWindow().getDecorView());
-            }
+            System.out.println("Application: " + ctx.getClass().getName() + ", launcher: " + launcher.activityInfo.name);
+
+            WelAct wel = Robolectric.buildActivity(WelAct.class, intent).setup().get();
+            StartSteps.idle(500);
+            show(wel);
+            System.out.println("-> the privacy consent is accepted");
+            StartSteps.acceptPrivacy(wel);
+            Intent guide = StartSteps.leaveWelcome(wel);
+
+            NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, guide).setup().get();
+            show(navigation);
+            System.out.println("-> the guide's enter button");
+            navigation.findViewById(R.id.nav_image_btn).performClick();
+            LoginMainHDActivity login = Robolectric.buildActivity(LoginMainHDActivity.class,
+                    shadowOf(navigation).getNextStartedActivity()).setup().get();
+            StartSteps.idle(300);
+            show(login);
+            System.out.println("-> log in with the stand-in's account liming / 123456");
+            StartSteps.typeAndLogin(login, false, "liming", "123456");
+            MainHDActivity main = Robolectric.buildActivity(MainHDActivity.class,
+                    StartSteps.nextStarted(login, MainHDActivity.class)).setup().get();
+            Intent loading = shadowOf(main).getNextStartedActivityForResult().intent;
+            LoadingAct wait = Robolectric.buildActivity(LoadingAct.class, loading).setup().get();
+            System.out.println("Screen: " + LoadingAct.class.getName() + " (while the student's data and the configuration load)");
+            StartSteps.until(wait::isFinishing);
+            shadowOf(main).receiveResult(loading, Activity.RESULT_OK, null);
+            StartSteps.idle(300);
+            show(main);
         }
 
-        private static void print(View v) {
-            if (v.getVisibility() != View.VISIBLE) return;
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                System.out.println("  " + ((TextView) v).getText());
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+        private static void show(Activity screen) {
+            System.out.println("Screen: " + screen.getClass().getName());
+            System.out.println("  " + StartSteps.texts(screen.getWindow().getDecorView()));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+                System.out.println("Dialog: " + dialog.getClass().getName());
+                System.out.println("  " + StartSteps.texts(dialog.getWindow().getDecorView()));
             }
         }
     }

@@ -1,0 +1,62 @@
+package com.lanvifen.studentshd.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.standin.StandIn;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.login.activity.oauth.OAuthConfirmAct;
+import com.lanvifen.studentshd.login.activity.oauth.OAuthMainAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Another app asks for the student's authorisation: the confirm screen names the app, the student confirms. */
+@RunWith(RobolectricTestRunner.class)
+public class OAuthTest {
+
+    @Test
+    public void theStudentConfirmsAndTheAskingAppGetsTheServersCode() throws Exception {
+        StandInServer server = StandIn.server();
+        StartSteps.acceptPrivacy();
+        StartSteps.logIn("liming", "123456");
+        Intent ask = new Intent(Intent.ACTION_VIEW, Uri.parse("readingclub://oauth?startType=forResult&scheme=readingclub&event=auth"))
+                .setClass(RuntimeEnvironment.getApplication(), OAuthMainAct.class);
+        ActivityController<OAuthMainAct> main = Robolectric.buildActivity(OAuthMainAct.class, ask).setup();
+        try {
+            Intent toConfirm = StartSteps.nextStarted(main.get(), OAuthConfirmAct.class);
+            StartSteps.assertNextScreen(toConfirm, OAuthConfirmAct.class);
+            main.pause().stop();
+
+            OAuthConfirmAct confirm = Robolectric.buildActivity(OAuthConfirmAct.class, toConfirm).setup().get();
+            TextView appName = confirm.findViewById(R.id.tv_app_name);
+            StartSteps.until(() -> appName.getText().length() > 0);
+            assertEquals("英语阅读营", appName.getText().toString());
+            assertEquals("将获得你的昵称、头像和学校", ((TextView) confirm.findViewById(R.id.tv_permission_hint)).getText().toString());
+            confirm.findViewById(R.id.tv_oauth_confirm).performClick();
+            StartSteps.until(confirm::isFinishing);
+
+            main.restart().start().resume();
+            Intent answer = shadowOf(main.get()).getResultIntent();
+            assertEquals(Activity.RESULT_OK, shadowOf(main.get()).getResultCode());
+            assertEquals("10001", answer.getStringExtra("code"));
+            JsonObject grant = server.store.getAsJsonObject("oauthCodes").getAsJsonObject(answer.getStringExtra("authCode"));
+            assertEquals("70001", grant.get("uid").getAsString());
+            assertEquals("readingclub", grant.get("client_id").getAsString());
+            assertEquals("userinfo", grant.get("scope").getAsString());
+        } finally {
+            main.destroy();
+        }
+    }
+}

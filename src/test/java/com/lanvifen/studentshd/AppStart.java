@@ -70,7 +70,10 @@ public class AppStart {
             StartSteps.typeAndLogin(login, false, "liming", "123456");
             MainHDActivity main = Robolectric.buildActivity(MainHDActivity.class,
                     StartSteps.nextStarted(login, MainHDActivity.class)).setup().get();
-            Intent loading = shadowOf(main).getNextStartedActivityForResult().intent;
+            Intent loading;
+            do { // the screen's permission request starts its bridge for a result too
+                loading = shadowOf(main).getNextStartedActivityForResult().intent;
+            } while (!LoadingAct.class.getName().equals(loading.getComponent().getClassName()));
             LoadingAct wait = Robolectric.buildActivity(LoadingAct.class, loading).setup().get();
             System.out.println("Screen: " + LoadingAct.class.getName() + " (while the student's data and the configuration load)");
             StartSteps.until(wait::isFinishing);

@@ -120,7 +120,10 @@ public class ScanLoginTest {
         StartSteps.idle(250);
         scan.findViewById(R.id.title_tv_rigth).performClick();
         StartSteps.idle(100);
-        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        Intent pick;
+        do { // a permission request starts its bridge for a result too
+            pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        } while (!Intent.ACTION_PICK.equals(pick.getAction()));
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Gallery.path = qrPicture("https://auth.ncet.example/ncetqrcode?ticket=T-scan-1&sysCode=ncet").getPath();
         Robolectric.buildContentProvider(Gallery.class).create("gallery.test");

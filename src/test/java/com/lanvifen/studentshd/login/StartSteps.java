@@ -42,7 +42,6 @@ public final class StartSteps {
     /** Starts the app at its launcher, accepts the privacy consent the dialog asks for; returns the launcher screen. */
     public static WelAct acceptPrivacy() throws Exception {
         StandIn.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
         // a fresh install: UserPrefs keeps its preferences in a static field, which outlives one test's app
         UserPrefs user = UserPrefs.getInstance();
         user.setLogined(false);
@@ -96,9 +95,12 @@ public final class StartSteps {
         throw new AssertionError("no login page");
     }
 
-    /** Types the account and password on a page, agrees to the terms and taps login. */
+    /** Types the account and password on a page, agrees to the terms and taps login (as the student does). */
     public static void typeAndLogin(Activity login, boolean school, String account, String password) {
         View page = page(login, school);
+        // a remembered account and password are cleared first, with the fields' clear buttons
+        page.findViewById(R.id.image_del_account).performClick();
+        page.findViewById(R.id.image_del_psw).performClick();
         ((TextView) page.findViewById(R.id.et_login_account)).setText(account);
         ((TextView) page.findViewById(R.id.et_login_psw)).setText(password);
         ((CheckBox) login.findViewById(R.id.checkbox_pri)).setChecked(true);

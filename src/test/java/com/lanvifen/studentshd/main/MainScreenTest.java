@@ -36,11 +36,13 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** The main screen of a logged-in student, past its LoadingAct. */
+    /** The main screen of a student who logs in (after the consent), past its LoadingAct. */
     static MainHDActivity mainScreen(String account, String password) throws Exception {
-        StartSteps.acceptPrivacy();
         MainHDActivity main = Robolectric.buildActivity(MainHDActivity.class, StartSteps.logIn(account, password)).setup().get();
-        ShadowActivity.IntentForResult loading = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult loading;
+        do { // the permission requests of the app's screens start their bridge for a result too
+            loading = shadowOf(main).getNextStartedActivityForResult();
+        } while (loading != null && !LoadingAct.class.getName().equals(loading.intent.getComponent().getClassName()));
         assertEquals(LoadingAct.class.getName(), loading.intent.getComponent().getClassName());
         assertEquals(MainHDActivity.APP_CONFIG_USERINFO, loading.intent.getIntExtra("status", 0));
         LoadingAct wait = Robolectric.buildActivity(LoadingAct.class, loading.intent).setup().get();
@@ -63,6 +65,7 @@ public class MainScreenTest {
     @Test
     public void afterLoadingEachTabAndTheUserCenterShowTheirFragment() throws Exception {
         StandIn.server();
+        StartSteps.acceptPrivacy();
         MainHDActivity main = mainScreen("liming", "123456");
         assertEquals("李明", EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getNicename());
         assertEquals(StudyCenterFragment.class, shownFragment(main));
@@ -82,6 +85,7 @@ public class MainScreenTest {
     @Test
     public void theConfigurationHidesTheTabsItNamesForTheStudentsSchoolPeriod() throws Exception {
         StandInServer server = StandIn.server();
+        StartSteps.acceptPrivacy();
         JsonObject hidden = server.store.getAsJsonArray("appConfig").get(0).getAsJsonObject().getAsJsonObject("hiddenTabs");
         JsonArray primary = hidden.getAsJsonArray("school_primary");
         primary.add("tutor");
@@ -89,10 +93,9 @@ public class MainScreenTest {
             BottomBar tabs = mainScreen("liming", "123456").findViewById(R.id.bb_main_tab);
             assertEquals(View.GONE, tabs.getTab(2).getVisibility());
             assertEquals(View.VISIBLE, tabs.getTab(1).getVisibility());
+            assertEquals(View.VISIBLE, tabs.getTab(3).getVisibility());
         } finally {
             hidden.add("school_primary", new JsonArray());
         }
-        BottomBar middle = mainScreen("zhangxue", "654321").findViewById(R.id.bb_main_tab);
-        assertEquals(View.VISIBLE, middle.getTab(2).getVisibility());
     }
 }

@@ -54,6 +54,7 @@ public class PushTest {
     @Test
     public void aPushForATabOpensTheMainScreenOnThatTab() throws Exception {
         StandIn.server();
+        StartSteps.acceptPrivacy();
         MainHDActivity main = MainScreenTest.mainScreen("liming", "123456");
         Intent intent = new Intent(main, MainHDActivity.class)
                 .putExtra("push_json", push("com.lanvifen.students.activity.ekwingcollege.EkCollegeMainAct", "tab", "map"));

@@ -102,6 +102,8 @@ public class WebPagesTest {
 
     @Test
     public void aPagesRecordingIsScoredByTheSpeechEngineAndItsShareResultReturnsToThePage() throws Exception {
+        // the speech engines follow the configuration that the main screen loads
+        MainScreenTest.mainScreen("zhangxue", "654321");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AllH5WebAct page = Robolectric.buildActivity(AllH5WebAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllH5WebAct.class).putExtra("url", "https://h5.example/read.html")).setup().get();
@@ -121,7 +123,11 @@ public class WebPagesTest {
                 return n;
             }
         });
-        event(page, "startRecord", "{\"id\":\"s1\",\"text\":\"apple\",\"engine_type\":1,\"answer_time\":5}");
+        // a page asks again while the engine is still getting ready ("评分准备中")
+        for (int i = 0; i < 10 && !String.valueOf(shadowOf(web(page)).getLastLoadedUrl()).contains("startRecordCb"); i++) {
+            event(page, "startRecord", "{\"id\":\"s1\",\"text\":\"apple\",\"engine_type\":1,\"answer_time\":5}");
+            StartSteps.idle(500);
+        }
         assertTrue(sentTo(page, "startRecordCb").contains("id:s1"));
         StartSteps.idle(1200);
         event(page, "endRecord", "{\"id\":\"s1\"}");

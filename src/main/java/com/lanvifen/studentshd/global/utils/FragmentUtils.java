@@ -15,7 +15,8 @@ public class FragmentUtils {
             showFragment(fragment);
             return;
         }
-        manager.beginTransaction().add(containerId, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
+        // added at once, so that a switch right after it (a push that picks another tab) can hide it
+        manager.beginTransaction().add(containerId, fragment, fragment.getClass().getName()).commitNowAllowingStateLoss();
     }
 
     public static void add(FragmentManager manager, Fragment fragment, int containerId) {

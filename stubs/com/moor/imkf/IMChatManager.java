@@ -80,6 +80,11 @@ public class IMChatManager {
         this.listener = listener;
     }
 
+    /** Stops the answers going to listener, unless another chat screen has since taken them. */
+    public void removeOnMessageListener(OnMessageListener listener) {
+        if (this.listener == listener) this.listener = null;
+    }
+
     /** Sends the visitor's text; the customer service answers it shortly after. */
     public FromToMessage sendMessage(String text) {
         final Conversation conversation = current;

@@ -291,7 +291,7 @@ public class OSSUploader
         SHK.append(nums);
         // 随机生成一个与数字ASCII码相差10的倍数的字母
         int numAsci = charToAscii(singleNum.charAt(0));
-        int charAscii = 0;
+        int charAscii = numAsci + 1;
         String singleChar = "";
         while ((charAscii - numAsci) % 10 != 0)
         {

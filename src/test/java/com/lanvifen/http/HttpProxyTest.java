@@ -25,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +77,7 @@ public class HttpProxyTest {
         assertTrue(server.log.get(server.log.size() - 1).contains("client=stuhd"));
     }
 
-    @Test
-    public void aFileUploadedToOssDownloadsToTheAppsStorage() throws Exception {
-        File recording = new File(app.getFilesDir(), "answer.wav");
-        Files.write(recording.toPath(), "RIFF recorded answer".getBytes(StandardCharsets.UTF_8));
+    private String upload(File file) throws Exception {
         final String[] remote = new String[1];
         new OSSFileUploaderService(new OSSFileUploadCallback() {
             public void onStart(int where) {
@@ -97,8 +96,37 @@ public class HttpProxyTest {
             public void onFailure(String requestUrl, int responseCode, String responseStr, int where, long cost) {
                 remote[0] = "failure " + responseCode + " " + responseStr;
             }
-        }).upload("https://common.example/getPass?", true, null, recording.getPath(), NetworkRequest.FILE_AUDIO, 24047);
+        }).upload("https://common.example/getPass?", true, null, file.getPath(), NetworkRequest.FILE_AUDIO, 24047);
         StandIn.idleUntil(() -> remote[0] != null);
+        return remote[0];
+    }
+
+    @Test
+    public void anUploadWhoseShkDigitIsTwoKeepsItsCheckLetter() throws Exception {
+        File recording = new File(app.getFilesDir(), "two.wav");
+        Files.write(recording.toPath(), "RIFF".getBytes(StandardCharsets.UTF_8));
+        Field random = OSSUploader.class.getDeclaredField("random");
+        random.setAccessible(true);
+        Object before = random.get(null);
+        random.set(null, new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound == 10 ? 2 : super.nextInt(bound);
+            }
+        });
+        try {
+            String remote = upload(recording);
+            assertTrue(remote, remote.endsWith(".wav"));
+        } finally {
+            random.set(null, before);
+        }
+    }
+
+    @Test
+    public void aFileUploadedToOssDownloadsToTheAppsStorage() throws Exception {
+        File recording = new File(app.getFilesDir(), "answer.wav");
+        Files.write(recording.toPath(), "RIFF recorded answer".getBytes(StandardCharsets.UTF_8));
+        final String[] remote = {upload(recording)};
         assertTrue(remote[0], remote[0].endsWith(".wav"));
 
         final int[] finished = new int[2];

@@ -145,6 +145,29 @@ public class WorkPageTest {
         }
     }
 
+    /** A student who may redo (OralAct hands allowRepeatTraining in as isAutoPlay) sees his score; both pages show the passage. */
+    @Test @Config(qualifiers = "w1280dp-h800dp-land")
+    public void oralReplyShowsThePassageAndARedoersScore() {
+        WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
+        WorkHub.INSTANCE.setDialogFactory(new Dialogs());
+        WorkHub.INSTANCE.setRecorder(new SilentRecorder());
+        EngineRecordResult scored = new EngineRecordResult("reply", "q1", 0, 3000, 85, 85, 85, 85, 0, 0, 0, list("Fine."),
+                list(), null, "", "", list(), null, 0);
+        OralReplyAnswerCacheItem answered = new OralReplyAnswerCacheItem(scored,
+                new OralReplyAnswerItem(scored, list("Fine."), list("fine"), "q1", 3000));
+        Template reply = (a, o) -> WorkHub.INSTANCE.createOralReply(a, new OralReplyEntity(new WorkInfo("口语回复", true, 0, 1, 0),
+                new OralReplyContentItem("c1", "Answer Amy.", "Tom meets Amy.", list(new OralReplyQuestionItem("q1", "How are you?",
+                        list("Fine."), list("fine"), null, null, 3000))), list(answered), 0), o);
+        WorkOptions mayRedo = new WorkOptions();
+        mayRedo.setAutoPlay(true);
+        FragmentActivity activity = host(reply, mayRedo);
+        assertEquals("Tom meets Amy.", ((TextView) activity.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("85", ((TextView) activity.findViewById(R.id.tv_score_right)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_record_vip).getVisibility());
+        mayRedo.setShowProgress(true);
+        assertEquals("Tom meets Amy.", ((TextView) host(reply, mayRedo).findViewById(R.id.tv_desc)).getText().toString());
+    }
+
     private static FragmentActivity host(Template template, WorkOptions options) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WorkHub.INSTANCE.injectVideoPlayer(new BlankVideo(activity));

@@ -80,4 +80,19 @@ public class KfChatTest {
         assertEquals(4, ((ListView) again.findViewById(R.id.chat_list)).getAdapter().getCount());
         assertEquals(0, unreadCount(caller, "小学_A_B", "42"));
     }
+
+    @Test
+    public void closingAnEarlierChatKeepsAnswersInTheOpenOne() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<ChatActivity> first = openChat(caller, "小学_C_D", "43");
+        first.pause().stop();
+        ChatActivity open = openChat(caller, "小学_C_D", "43").get();
+        first.destroy();
+
+        ((EditText) open.findViewById(R.id.chat_input)).setText("有人吗");
+        open.findViewById(R.id.chat_send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(IMChatManager.REPLY_DELAY_MS));
+        assertEquals(2, ((ListView) open.findViewById(R.id.chat_list)).getAdapter().getCount());
+        assertEquals(0, unreadCount(caller, "小学_C_D", "43"));
+    }
 }

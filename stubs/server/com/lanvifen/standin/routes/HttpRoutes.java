@@ -36,8 +36,8 @@ public class HttpRoutes implements StandInServer.Routes {
             @Override
             public Reply handle(Request request) throws Exception {
                 String shk = request.param("SHK");
-                if (shk == null || shk.length() < 16) {
-                    return Reply.status(400, "SHK missing");
+                if (shk == null || !keepsItsRule(shk)) {
+                    return Reply.status(400, "SHK missing or breaking its rule");
                 }
                 JsonObject oss = server.store.getAsJsonObject("oss");
                 String policy = Base64.getEncoder().encodeToString(
@@ -96,6 +96,16 @@ public class HttpRoutes implements StandInServer.Routes {
             return new Reply(200, "application/octet-stream", files.get(name).getAsString().getBytes(StandardCharsets.UTF_8));
         }
         return Reply.status(404, "no file " + name);
+    }
+
+    /**
+     * The rule of OSSUploader.generatingSHK: expiration + "s", 6 letters, a digit, 6 letters, a letter whose ASCII
+     * code differs from the digit's by a multiple of 10, then 12 letters or digits.
+     */
+    private static boolean keepsItsRule(String shk) {
+        int s = shk.indexOf('s');
+        return shk.matches("[0-9]+s[a-zA-Z]{6}[0-9][a-zA-Z]{7}[0-9a-zA-Z]{12}")
+                && (shk.charAt(s + 14) - shk.charAt(s + 7)) % 10 == 0;
     }
 
     private static String sign(String secret, String policy) throws Exception {

@@ -86,7 +86,7 @@ public class ChatActivity extends Activity implements IMChatManager.OnMessageLis
 
     @Override
     protected void onDestroy() {
-        IMChatManager.getInstance().setOnMessageListener(null);
+        IMChatManager.getInstance().removeOnMessageListener(this);
         super.onDestroy();
     }
 

@@ -59,10 +59,11 @@ class OralReplyFragment : BaseWorkFragment() {
                 viewModel.selectQuestion(pos + 1)
             }
         }
+        questionAdapter.setVipMode(viewModel.vipState)
         rvQuestion.adapter = questionAdapter
         questionAdapter.addResults(viewModel.getReplyCacheResults())
         // 界面订阅监听
-        viewModel.workDataTitle.observe(viewLifecycleOwner) {
+        viewModel.contentTitle.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.tv_desc).text = it
         }
         viewModel.contentSubtitle.observe(viewLifecycleOwner) {

@@ -87,7 +87,7 @@ class OralReplyFragment2 : BaseWorkFragment(),
 
         adapter.addResults(mViewModel.getReplyCacheResults())
 
-        mViewModel.workDataTitle.observe(viewLifecycleOwner) { title -> requireView().findViewById<TextView>(R.id.tv_desc).text = title }
+        mViewModel.contentTitle.observe(viewLifecycleOwner) { title -> requireView().findViewById<TextView>(R.id.tv_desc).text = title }
         mViewModel.contentSubtitle.observe(viewLifecycleOwner) { subtitle -> requireView().findViewById<TextView>(R.id.tv_content).text = subtitle }
         mViewModel.workDataQuestions.observe(viewLifecycleOwner, QuestionListObserver(adapter))
         mViewModel.workDataIndex.observe(viewLifecycleOwner) { index ->

@@ -2,8 +2,8 @@
 // (issue 14): the privacy version and the splash banners, the region and school lists, the logins (school
 // and name, account, the same-name choice, the QR ticket of another platform), the forgotten password by an
 // SMS code (the code is kept in the store, where a test reads it: no SMS is sent), the third-party
-// authorisation, and what the main screen loads: the student's data, the app's configuration and the public
-// notice. Accounts are base.json's; a login issues a token (data "sessions"), which only these routes check.
+// authorisation, and the public notice the main screen loads (the student's data and the app's configuration
+// that it loads too are the core part's: CoreRoutes). Accounts are base.json's; a login issues a token (data "sessions"), which only these routes check.
 // Seed data: data/start.json.
 package com.lanvifen.standin.routes;
 
@@ -50,11 +50,6 @@ public class StartRoutes implements StandInServer.Routes {
             return app == null ? fail(10006, "应用不存在") : Reply.ok(app);
         });
         server.on("/stuhd/oauthapi/authorize", this::authorize);
-        server.on("/stuhd/user/getuserinfoall", request -> {
-            JsonObject account = accountByUid(request.param("uid"));
-            return account == null ? fail(10002, "账号不存在") : Reply.ok(userInfo(account));
-        });
-        server.on("/stuhd/Hw/apiconf", request -> Reply.ok(server.store.get("appConfig")));
         server.on("/stuhd/spoken/activitypublic", request -> Reply.ok(server.store.get("publicNotice")));
     }
 
@@ -337,38 +332,6 @@ public class StartRoutes implements StandInServer.Routes {
             data.addProperty("code", code);
             return Reply.ok(data);
         }
-    }
-
-    // ---- the student's data ----
-
-    private JsonObject userInfo(JsonObject account) {
-        JsonObject info = new JsonObject();
-        for (String key : new String[]{"uid", "username", "nicename", "sex", "avatar", "grade", "userPhone", "parentPhone"}) {
-            info.addProperty(key, text(account, key));
-        }
-        int grade = parse(text(account, "grade"), 0);
-        info.addProperty("school_period", grade >= 10 ? "school_high" : grade >= 7 ? "school_middle" : "school_primary");
-        info.addProperty("system_time", System.currentTimeMillis() / 1000);
-        info.addProperty("classes", className(account));
-        for (JsonElement s : server.store.getAsJsonArray("schools")) {
-            if (text(s.getAsJsonObject(), "id").equals(text(account, "school_id"))) {
-                info.addProperty("school", text(s.getAsJsonObject(), "name"));
-            }
-        }
-        JsonObject theClass = firstClass(account);
-        if (theClass != null) {
-            info.add("class", theClass);
-        }
-        JsonObject vip = new JsonObject();
-        vip.addProperty("users_uid", text(account, "uid"));
-        vip.addProperty("vip_type", "is_not_vip");
-        vip.addProperty("vipStatus", false);
-        vip.add("power", new JsonObject());
-        info.add("vipPower", vip);
-        JsonObject module = new JsonObject();
-        module.addProperty("is_cloud", false);
-        info.add("module", module);
-        return info;
     }
 
     private JsonObject firstClass(JsonObject account) {

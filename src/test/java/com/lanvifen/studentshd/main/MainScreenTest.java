@@ -86,7 +86,7 @@ public class MainScreenTest {
     public void theConfigurationHidesTheTabsItNamesForTheStudentsSchoolPeriod() throws Exception {
         StandInServer server = StandIn.server();
         StartSteps.acceptPrivacy();
-        JsonObject hidden = server.store.getAsJsonArray("appConfig").get(0).getAsJsonObject().getAsJsonObject("hiddenTabs");
+        JsonObject hidden = server.store.getAsJsonObject("core").getAsJsonObject("apiconf").getAsJsonObject("hiddenTabs");
         JsonArray primary = hidden.getAsJsonArray("school_primary");
         primary.add("tutor");
         try {
@@ -95,7 +95,7 @@ public class MainScreenTest {
             assertEquals(View.VISIBLE, tabs.getTab(1).getVisibility());
             assertEquals(View.VISIBLE, tabs.getTab(3).getVisibility());
         } finally {
-            hidden.add("school_primary", new JsonArray());
+            primary.remove(primary.size() - 1);
         }
     }
 }

@@ -140,6 +140,6 @@ public class WebPagesTest {
         event(page, "sharePage", "{\"type\":\"share_wechat\",\"title\":\"我读了 apple\",\"url\":\"https://h5.example/read.html?id=1\","
                 + "\"imageURL\":\"\",\"descript\":\"\",\"callBack\":\"shareCb\"}");
         String share = sentTo(page, "shareCb");
-        assertTrue(share, share.contains("fail"));
+        assertTrue(share, share.contains("success"));
     }
 }

@@ -49,6 +49,8 @@ public class AutoUpdateTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // StoragePaths keeps the folders of the first app of the test JVM; this test's app has its own.
+        StoragePaths.packageDir = activity.getExternalFilesDir("package").getAbsolutePath() + "/";
         // DownService is created and bound as the system does it.
         System.setProperty("robolectric.bindRealServices", "true");
 

@@ -11,15 +11,12 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 
 import com.lanvifen.chat.ChatManager;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.login.entity.LoginAccountBean;
-import com.lanvifen.studentshd.main.fragment.UserCenterFragment;
 import com.lanvifen.studentshd.usercenter.activity.*;
 import com.lanvifen.studentshd.usercenter.entity.TeacherClassesBean;
 import com.lanvifen.studentshd.usercenter.fragment.PravicyPersonalInfomationFragment;
@@ -40,29 +37,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterScreensTest {
 
-    static AppCompatActivity openUserCenter() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new UserCenterFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
-    }
-
-    static NavController nav(Activity host) {
-        return Navigation.findNavController(host, R.id.fragment_host_usercenter);
-    }
-
-    static Fragment page(AppCompatActivity host) {
-        return host.getSupportFragmentManager().findFragmentById(R.id.fragment_host_usercenter)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     @Test
     public void everyPageOfTheGraphAndEveryPhoneScreenOpens() throws Exception {
         StandInServer server = StandIn.server();
         Student.logIn(server, "70001");
         List<String> failures = new ArrayList<>();
-        AppCompatActivity host = openUserCenter();
+        AppCompatActivity host = UserCenterHost.open();
         TeacherClassesBean teacher = new TeacherClassesBean();
         int[] pages = {R.id.userinfo_home_fragment, R.id.userinfo_phone_fragment, R.id.userinfo_phone_authcode_fragment,
                 R.id.userinfo_email_fragment, R.id.userinfo_parent_phone_fragment, R.id.userinfo_class_fragment,
@@ -79,10 +59,10 @@ public class UserCenterScreensTest {
             args.putString("imgPath", "");
             args.putString("url", "https://mapi.app.example/stuhd/Crm/getUserMeal");
             try {
-                nav(host).navigate(id, args);
+                UserCenterHost.nav(host).navigate(id, args);
                 shadowOf(Looper.getMainLooper()).idle();
-                assertEquals(id, nav(host).getCurrentDestination().getId());
-                assertTrue(page(host).getView().isShown() || page(host).getView() != null);
+                assertEquals(id, UserCenterHost.nav(host).getCurrentDestination().getId());
+                assertTrue(UserCenterHost.page(host).getView().isShown() || UserCenterHost.page(host).getView() != null);
             } catch (Throwable t) {
                 failures.add(host.getResources().getResourceEntryName(id) + ": " + trace(t));
             }

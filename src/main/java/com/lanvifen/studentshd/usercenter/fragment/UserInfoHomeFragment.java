@@ -93,6 +93,7 @@ public class UserInfoHomeFragment extends BaseNetFragment implements BaseNetFrag
     protected void initData() {
         //基本信息
         headerImage = (ImageView) findView(R.id.iv_header);
+        headerImage.setOnClickListener(this);
         userName = (TextView) findView(R.id.tv_user_name);      //姓名
         vipImage = (ImageView) findView(R.id.iv_vip);
         schoolText = (TextView) findView(R.id.tv_user_school);   //学校名
@@ -290,6 +291,9 @@ public class UserInfoHomeFragment extends BaseNetFragment implements BaseNetFrag
                     Bundle data = new Bundle();
                     data.putString("bind_type", "2");
                     Navigation.findNavController(v).navigate(R.id.action_to_parent_phone, data);
+                    break;
+                case R.id.iv_header: //头像: 从相册选图, onActivityResult(24002) 打开裁剪页
+                    startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 24002);
                     break;
             }
         }

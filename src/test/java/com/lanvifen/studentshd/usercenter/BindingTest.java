@@ -1,0 +1,110 @@
+package com.lanvifen.studentshd.usercenter;
+
+import static com.lanvifen.studentshd.usercenter.UserCenterHost.page;
+import static com.lanvifen.studentshd.usercenter.UserCenterHost.tap;
+import static com.lanvifen.studentshd.usercenter.UserCenterHost.toast;
+import static com.lanvifen.studentshd.usercenter.UserCenterHost.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.standin.StandIn;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.EkwStudentApp;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.config.AppConfig;
+import com.lanvifen.studentshd.usercenter.fragment.UserInfoHomeFragment;
+import com.lanvifen.studentshd.usercenter.fragment.UserInfoPhoneAuthCodeFragment;
+import com.lanvifen.studentshd.usercenter.fragment.UserInfoPhoneParentFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+/** Binding the student's phone with the code sent to it, an email, and a parent's phone. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingTest {
+
+    @Test
+    public void aPhoneIsBoundWithTheCodeSentToIt() throws Exception {
+        StandInServer server = StandIn.server();
+        Student.logIn(server, "70001");
+        AppCompatActivity host = UserCenterHost.open();
+        tap(host, R.id.layout_my_phone_set);
+        sendCode(server, host, "13800138001");
+
+        type(host, R.id.edt_input_authcode, String.format("%06d", (Integer.parseInt(code(server, "13800138001")) + 1) % 1000000));
+        tap(host, R.id.tv_authcode_next);
+        StandIn.idleUntil(() -> "验证码错误".equals(toast()));
+        assertEquals("验证码错误", toast());
+        assertEquals("", Student.account(server, "70001").get("userPhone").getAsString());
+
+        type(host, R.id.edt_input_authcode, code(server, "13800138001"));
+        tap(host, R.id.tv_authcode_next);
+        StandIn.idleUntil(() -> page(host) instanceof UserInfoHomeFragment);
+
+        assertEquals("13800138001", Student.account(server, "70001").get("userPhone").getAsString());
+        StandIn.idleUntil(() -> "13800138001".equals(
+                ((TextView) page(host).getView().findViewById(R.id.tv_myphone_value)).getText().toString()));
+        assertEquals("13800138001", ((TextView) page(host).getView().findViewById(R.id.tv_myphone_value)).getText().toString());
+    }
+
+    @Test
+    public void anEmailIsSentForVerificationOnceOneIsTypedIn() throws Exception {
+        StandInServer server = StandIn.server();
+        Student.logIn(server, "70001");
+        AppCompatActivity host = UserCenterHost.open();
+        tap(host, R.id.layout_email_set);
+        tap(host, R.id.tv_commit);
+        assertEquals("邮箱不能为空", toast());
+
+        type(host, R.id.edt_input_email, "liming@example.com");
+        tap(host, R.id.tv_commit);
+        StandIn.idleUntil(() -> page(host) instanceof UserInfoHomeFragment);
+
+        assertEquals("验证邮件已发送，请登录邮箱完成验证", toast());
+        assertEquals("liming@example.com", Student.account(server, "70001").get("emailToVerify").getAsString());
+    }
+
+    @Test
+    public void aParentsPhoneIsBoundAndListedAsTheMainParent() throws Exception {
+        StandInServer server = StandIn.server();
+        Student.logIn(server, "70002");
+        AppCompatActivity host = UserCenterHost.open();
+        tap(host, R.id.layout_parent_phone_set);
+        StandIn.idleUntil(() -> server.log.toString().contains("/stuhd/User/getBindList"));
+        assertTrue(page(host) instanceof UserInfoPhoneParentFragment);
+        tap(host, R.id.iv_add_main_parent);
+        sendCode(server, host, "13900139002");
+        type(host, R.id.edt_input_authcode, code(server, "13900139002"));
+        tap(host, R.id.tv_authcode_next);
+        StandIn.idleUntil(() -> page(host) instanceof UserInfoHomeFragment);
+        assertEquals("13900139002", Student.account(server, "70002").get("parentPhone").getAsString());
+
+        tap(host, R.id.layout_parent_phone_set);
+        StandIn.idleUntil(() -> page(host).getView().findViewById(R.id.tv_parent_phone) != null);
+        assertEquals("13900139002", ((TextView) page(host).getView().findViewById(R.id.tv_parent_phone)).getText().toString());
+        assertFalse(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getParentPhone().isEmpty());
+    }
+
+    /** On the phone page: types the number and asks for a code, the first one since the app started. */
+    private static void sendCode(StandInServer server, AppCompatActivity host, String phone) throws Exception {
+        AppConfig.startTimeMillis = 0; // as at the app's start (the tests share one process)
+        type(host, R.id.edt_input_phone, phone);
+        tap(host, R.id.tv_input_next);
+        StandIn.idleUntil(() -> page(host) instanceof UserInfoPhoneAuthCodeFragment);
+        assertTrue(page(host) instanceof UserInfoPhoneAuthCodeFragment);
+    }
+
+    /** The code the stand-in sent to phone, as the phone would show it. */
+    private static String code(StandInServer server, String phone) {
+        JsonObject codes = server.store.getAsJsonObject("user").getAsJsonObject("smsCodes");
+        return codes.get(phone).getAsString();
+    }
+}

@@ -37,7 +37,7 @@ public class UserSettingPrivacyFragment extends BaseWebViewFragment {
     public void onViewClick(View view) {
         super.onViewClick(view);
         switch (view.getId()) {
-            case R.id.layout_service_online:
+            case R.id.rl_back:
                 Navigation.findNavController(view).navigateUp();
                 break;
         }

@@ -44,6 +44,9 @@ final class Student {
         info.addProperty("school", named(server, "schools", account.get("school_id").getAsString()));
         JsonArray classes = account.getAsJsonArray("classes");
         info.addProperty("classes", classes.size() == 0 ? "" : named(server, "classes", classes.get(0).getAsString()));
+        JsonObject vip = new JsonObject();
+        vip.addProperty("vip_type", "is_not_vip");
+        info.add("vipPower", vip);
         UserInfoEntity entity = new Gson().fromJson(info, UserInfoEntity.class);
         EkwStudentApp.getInstance().getUserInfoManager().setUserInfo(entity);
         return entity;

@@ -209,16 +209,18 @@ public class UserRoutes implements StandInServer.Routes {
                 if (account == null) {
                     return Reply.fail(10000, "请重新登录");
                 }
-                String stored = account.get("password").getAsString();
+                // as the login (the start part's) checks it: the MD5 kept under "password_md5", else of "password"
+                String known = account.has("password_md5") ? account.get("password_md5").getAsString()
+                        : md5(account.get("password").getAsString());
                 String oldPass = request.param("oldPass");
-                if (oldPass == null || !(oldPass.equals(md5(stored)) || oldPass.equals(stored))) {
+                if (oldPass == null || !oldPass.equalsIgnoreCase(known)) {
                     return Reply.fail(24001, "原密码错误");
                 }
                 if (newPass == null || !newPass.matches("[0-9a-f]{32}")) {
                     return Reply.fail(24002, "新密码不合法");
                 }
-                // the app sends only the MD5 of the new password: the account keeps that
-                account.addProperty("password", newPass);
+                // the app sends only the MD5 of the new password: the account keeps that, where the login reads it
+                account.addProperty("password_md5", newPass);
                 return Reply.ok(new JsonObject());
             }
         });

@@ -6,6 +6,7 @@ import static com.lanvifen.studentshd.usercenter.UserCenterHost.tap;
 import static com.lanvifen.studentshd.usercenter.UserCenterHost.toast;
 import static com.lanvifen.studentshd.usercenter.UserCenterHost.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class SettingsTest {
         tap(host, R.id.tv_finish);
         StandIn.idleUntil(() -> server.log.toString().contains("/stuhd/User/login"));
 
-        assertEquals(Md5Utils.md5("abc12345"), Student.account(server, "70001").get("password").getAsString());
+        assertEquals(Md5Utils.md5("abc12345"), Student.account(server, "70001").get("password_md5").getAsString());
         assertTrue(server.log.toString().contains("/stuhd/User/login"));
     }
 
@@ -65,7 +66,7 @@ public class SettingsTest {
         StandIn.idleUntil(() -> "原密码错误".equals(toast()));
 
         assertEquals("原密码错误", toast());
-        assertEquals("654321", Student.account(server, "70002").get("password").getAsString());
+        assertFalse(Student.account(server, "70002").has("password_md5"));
     }
 
     @Test

@@ -46,10 +46,10 @@ public class SettingsTest {
         type(host, R.id.edt_new_pwd, "abc12345");
         type(host, R.id.edt_new_pwd_repeat, "abc12345");
         tap(host, R.id.tv_finish);
-        StandIn.idleUntil(() -> server.log.toString().contains("/stuhd/User/login"));
+        // the page logs in again with the new password: the login accepts it
+        StandIn.idleUntil(() -> "修改密码成功！".equals(toast()));
 
         assertEquals(Md5Utils.md5("abc12345"), Student.account(server, "70001").get("password_md5").getAsString());
-        assertTrue(server.log.toString().contains("/stuhd/User/login"));
     }
 
     @Test

@@ -66,8 +66,11 @@ final class UserCenterHost {
         tap(page(host).getView().findViewById(id));
     }
 
-    /** The text of the app's toast shown last (ToastUtil's own view). */
+    /** The text of the app's toast shown last (ToastUtil's own view), "" before any. */
     static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return "";
+        }
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
     }
 

@@ -66,6 +66,9 @@ public class CoreRoutes implements StandInServer.Routes {
                     data.add(key, account.get(key));
                 }
             }
+            // The account keeps the sex as a code (1, 2), the app shows the answer's as it comes.
+            String sex = account.has("sex") ? account.get("sex").getAsString() : "";
+            data.addProperty("sex", "1".equals(sex) ? "男" : "2".equals(sex) ? "女" : sex);
             JsonObject school = find(server.store.getAsJsonArray("schools"), "id", account.get("school_id").getAsString());
             data.addProperty("school", school == null ? "" : school.get("name").getAsString());
             JsonArray classIds = account.getAsJsonArray("classes");

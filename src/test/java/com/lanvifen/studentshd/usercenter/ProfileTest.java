@@ -81,6 +81,10 @@ public class ProfileTest {
         StandIn.idleUntil(() -> !Student.account(server, "70002").get("avatar").getAsString().isEmpty());
 
         String avatar = Student.account(server, "70002").get("avatar").getAsString();
+        // The page's own refresh of the student's data may still be on its way with the old avatar: the next one
+        // (the page's next resume) brings the server's.
+        EkwStudentApp.getInstance().refreshUserInfo();
+        StandIn.idleUntil(() -> avatar.equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar()));
         try (InputStream in = new URL(avatar).openStream()) {
             assertEquals("the clipped JPEG is served at the avatar's address", 0xffd8, in.read() << 8 | in.read());
         }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.lanvifen.ekwplugins.utils.EkwCommonJsonParser;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.ekwcollege.entity.EkTaskEntity;
 import com.lanvifen.studentshd.ekwcollege.entity.EkTaskListEntity;
@@ -20,6 +21,7 @@ import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonParseUtil;
 import com.lanvifen.studentshd.global.utils.NetworkRequestWrapper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -206,6 +208,16 @@ public class TaskListDialog extends Dialog implements SpeechCallback {
     @Override
     public void onSubmitResult(String url, String result, int reqCode, long time) {
         if (!isShowing()) {
+            return;
+        }
+        // the backend's envelope {"status":0,"data":...}: its data, or its refusal as an error
+        try {
+            result = EkwCommonJsonParser.parse(result);
+        } catch (EkwCommonJsonParser.StatusOneException e) {
+            onRecordSaved(url, e.intent, e.reason, reqCode, time);
+            return;
+        } catch (JSONException e) {
+            onRecordSaved(url, 10, null, reqCode, time);
             return;
         }
         if (reqCode == REQ_TASK_LIST) {

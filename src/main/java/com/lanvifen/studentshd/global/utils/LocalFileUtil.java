@@ -197,8 +197,8 @@ public class LocalFileUtil {
 			return false;
 		}
 		try {
-			// Looks in the app's shared_prefs folder for prefsName plus ".xml".
-			String path = "/data/data/" + cxt.getPackageName() + "/shared_prefs";
+			// Looks in the app's shared_prefs folder (in its data directory) for prefsName plus ".xml".
+			String path = cxt.getApplicationInfo().dataDir + "/shared_prefs";
 			File file = new File(path, prefsName + ".xml");
 			return file.exists();
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -128,5 +129,8 @@ public class CollegeHomeTest {
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(EkWordCheckPointWebAct.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.example/college/word-guess.html?uid=70001", page.getStringExtra("url"));
+        EkWordCheckPointWebAct web = Robolectric.buildActivity(EkWordCheckPointWebAct.class, page).setup().get();
+        Student.waitFor(() -> shadowOf((WebView) web.findViewById(R.id.common_wv)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.common_wv)).getLastLoadedUrl().startsWith("https://h5.example/college/word-guess.html?uid=70001"));
     }
 }

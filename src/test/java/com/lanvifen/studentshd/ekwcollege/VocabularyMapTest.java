@@ -1,0 +1,136 @@
+package com.lanvifen.studentshd.ekwcollege;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.ekwcollege.activity.EkVocabularyAndTopicResultAct;
+import com.lanvifen.studentshd.ekwcollege.activity.EkVocabularyMemoryOvercomeLevelAct;
+import com.lanvifen.studentshd.ekwcollege.activity.PartWordsMapAct;
+import com.lanvifen.studentshd.ekwcollege.entity.OptionBean;
+import com.lanvifen.studentshd.ekwcollege.entity.TestBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+/** Vocabulary memory: the level map (PartWordsMapAct, from the college tab) with its book picker, a level's test and its result. */
+@RunWith(RobolectricTestRunner.class)
+public class VocabularyMapTest {
+    private StandInServer server;
+    private ActivityController<PartWordsMapAct> map;
+
+    @Before
+    public void openMap() throws Exception {
+        server = Student.signIn();
+        map = Robolectric.buildActivity(PartWordsMapAct.class, new Intent(RuntimeEnvironment.getApplication(), PartWordsMapAct.class)).setup();
+        Student.waitFor(() -> text(map.get(), R.id.ek_word_map_progress_tv).contains("/"));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the map's level at position, as the list draws it. */
+    private View row(int position) {
+        ListView list = map.get().findViewById(R.id.ek_word_map_lv);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Starts the screen the last one asked for, with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Student.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Answers each question of the test screen, right or wrong, as the options show them. */
+    private static void answer(EkVocabularyMemoryOvercomeLevelAct test, boolean right) throws Exception {
+        ArrayList<TestBean> questions = (ArrayList<TestBean>) test.getIntent().getSerializableExtra("data");
+        Student.pass(4000);
+        int[] options = {R.id.confirm_words_ll_a, R.id.confirm_words_ll_b, R.id.confirm_words_ll_c, R.id.confirm_words_ll_d};
+        for (TestBean question : questions) {
+            for (OptionBean option : question.getOption()) {
+                if (option.getId().equals(question.getId()) == right) {
+                    test.findViewById(options[option.getKey().charAt(0) - 'A']).performClick();
+                    break;
+                }
+            }
+            Student.pass(1200);
+        }
+    }
+
+    @Test
+    public void theMapShowsTheStudentsBookAndItsLevels() throws Exception {
+        assertEquals("三年级上册", text(map.get(), R.id.title_tv_title));
+        assertEquals("0/3", text(map.get(), R.id.ek_word_map_progress_tv));
+        assertEquals("测验", ((TextView) row(0).findViewById(R.id.item_pass_tv)).getText().toString());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.item_lock_iv).getVisibility());
+    }
+
+    @Test
+    public void theBookPickerSwitchesTheMap() throws Exception {
+        map.get().findViewById(R.id.title_iv_rigth).performClick();
+        Student.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View panel = picker.getContentView();
+        assertEquals("三年级 上册", ((TextView) panel.findViewById(R.id.tv_book)).getText().toString());
+        panel.findViewById(R.id.tv_book).performClick();
+        Student.waitFor(() -> CollegeHomeTest.find(panel, "三年级 下册") != null);
+        ((View) CollegeHomeTest.find(panel, "三年级 下册").getParent()).performClick();
+        Student.waitFor(() -> text(map.get(), R.id.ek_word_map_progress_tv).equals("0/1"));
+        assertEquals("三年级下册", text(map.get(), R.id.title_tv_title));
+        assertEquals("v32", Student.record(server).get("wordMap").getAsString());
+    }
+
+    @Test
+    public void aPassedTestOpensTheNextLevel() throws Exception {
+        row(0).findViewById(R.id.item_pass_tv).performClick();
+        EkVocabularyMemoryOvercomeLevelAct test = next(map.get(), EkVocabularyMemoryOvercomeLevelAct.class);
+        assertEquals("/4", text(test, R.id.hw_total_tv));
+        answer(test, true);
+        EkVocabularyAndTopicResultAct result = next(test, EkVocabularyAndTopicResultAct.class);
+        assertEquals("测验达标", text(result, R.id.title_tv_title));
+        assertEquals("100", text(result, R.id.confirm_tv_average_score));
+        assertEquals("4", text(result, R.id.confrim_tv_success_num));
+        assertEquals(100, Student.record(server).getAsJsonObject("scores").get("v31-1-p").getAsInt());
+        assertEquals(10, Student.record(server).get("exp").getAsInt());
+
+        map.pause().resume();
+        Student.waitFor(() -> text(map.get(), R.id.ek_word_map_progress_tv).equals("1/3"));
+        assertEquals("再次测验", ((TextView) row(0).findViewById(R.id.item_pass_tv)).getText().toString());
+        assertEquals("测验", ((TextView) row(1).findViewById(R.id.item_pass_tv)).getText().toString());
+    }
+
+    @Test
+    public void aFailedTestIsTakenAgain() throws Exception {
+        row(0).findViewById(R.id.item_pass_tv).performClick();
+        EkVocabularyMemoryOvercomeLevelAct test = next(map.get(), EkVocabularyMemoryOvercomeLevelAct.class);
+        answer(test, false);
+        EkVocabularyAndTopicResultAct result = next(test, EkVocabularyAndTopicResultAct.class);
+        assertEquals("测验不达标", text(result, R.id.title_tv_title));
+        assertEquals("0", text(result, R.id.confrim_tv_success_num));
+        result.findViewById(R.id.confrim_tv_again_confrim).performClick();
+        EkVocabularyMemoryOvercomeLevelAct again = next(result, EkVocabularyMemoryOvercomeLevelAct.class);
+        assertEquals("v31-1", again.getIntent().getStringExtra("levelid"));
+        assertNotNull(again.getIntent().getSerializableExtra("data"));
+        assertTrue(result.isFinishing());
+    }
+}

@@ -3,7 +3,9 @@ package com.lanvifen.studentshd.ekwcollege;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandIn;
@@ -13,7 +15,9 @@ import com.lanvifen.studentshd.global.datamanager.UserPrefs;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -34,6 +38,8 @@ final class Student {
         StandInServer server = StandIn.server();
         Context app = RuntimeEnvironment.getApplication();
         SharedPrefsUtils.setStartViewShown(app, false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "college-device");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         EkwStudentApp.getInstance().afterPri();
         UserPrefs prefs = UserPrefs.getInstance();
         prefs.setLogined(true);
@@ -62,6 +68,34 @@ final class Student {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * The microphone hears the student say something: 16 kHz 16-bit mono PCM, silence around toneMs of voice, given
+     * at the pace a microphone gives it; nothing after it.
+     */
+    static void speak(int toneMs) {
+        final byte[] pcm = new byte[(300 + toneMs + 300) * 32];
+        for (int i = 0; i < toneMs * 16; i++) {
+            short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
+            pcm[300 * 32 + 2 * i] = (byte) v;
+            pcm[300 * 32 + 2 * i + 1] = (byte) (v >> 8);
+        }
+        final int[] at = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public synchronized int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                int n = Math.min(size, pcm.length - at[0]);
+                try {
+                    Thread.sleep(n / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                System.arraycopy(pcm, at[0], buf, offset, n);
+                at[0] += n;
+                return n;
+            }
+        });
     }
 
     /** The stand-in's college record of the student (after a first request). */

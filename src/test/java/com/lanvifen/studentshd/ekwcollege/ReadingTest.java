@@ -61,6 +61,7 @@ public class ReadingTest {
     /** Picks each answer on its question's page. */
     private static void answer(EkSynchronousReadingAct reading, String... keys) throws Exception {
         reading.findViewById(R.id.switch_up_and_down_ll).performClick();
+        Student.pass(300);
         ViewPager pager = reading.findViewById(R.id.hidden_vp);
         for (int i = 0; i < keys.length; i++) {
             pager.setCurrentItem(i);
@@ -70,6 +71,7 @@ public class ReadingTest {
             int option = keys[i].charAt(0) - 'A';
             options.performItemClick(options.getAdapter().getView(option, null, options), option, option);
         }
+        Student.pass(300);
     }
 
     private static String questionOf(EkSynchronousReadingAct reading, int i) {

@@ -12,13 +12,16 @@ import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.global.datamanager.UserPrefs;
+import com.lanvifen.studentshd.global.utils.RecordEngineManager;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
+import com.lanvifen.studentshd.global.utils.SoundEngineManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -40,6 +43,7 @@ final class Student {
         SharedPrefsUtils.setStartViewShown(app, false);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "college-device");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        freshRecorder();
         EkwStudentApp.getInstance().afterPri();
         UserPrefs prefs = UserPrefs.getInstance();
         prefs.setLogined(true);
@@ -52,6 +56,20 @@ final class Student {
             server.store.getAsJsonObject("collegeStudents").remove(UID);
         }
         return server;
+    }
+
+    /**
+     * The app's recorder is a process-wide singleton (SoundEngineManager): a test's app starts as a new process does,
+     * without the engines an earlier test's app made (their files are gone with that app).
+     */
+    private static void freshRecorder() throws Exception {
+        RecordEngineManager old = SoundEngineManager.getInstance().getEngine();
+        if (old != null) {
+            old.releaseEngines();
+            Field engine = SoundEngineManager.class.getDeclaredField("engine");
+            engine.setAccessible(true);
+            engine.set(SoundEngineManager.getInstance(), null);
+        }
     }
 
     /** Lets the main looper's clock follow real time until done holds (background requests, timers), 10 s at most. */

@@ -89,8 +89,9 @@ public class SmartClassroomTest {
 
     @After
     public void leaveTheClass() {
-        // the class's message polling (a timer of the app) stops, as when the class ends
+        // the class's timers (message polling, presence reports) stop, as when the class ends
         EkwStudentApp.getInstance().cancelTimer();
+        StatusUpdateTimer.getInstance().stopUpdateTimer();
     }
 
     @Test

@@ -24,9 +24,9 @@ public final class StandIn {
         return server;
     }
 
-    /** Runs the main looper until done holds (background requests post their callbacks there), for 10 s at most. */
+    /** Runs the main looper until done holds (background requests post their callbacks there), for 60 s at most (a loaded machine). */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

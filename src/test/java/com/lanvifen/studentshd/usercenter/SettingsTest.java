@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,8 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The settings: the password, the privacy pages, switching to another account of this device. */
+/** The settings: the password, the privacy pages, the update check, switching to another account of this device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // a tablet, as the HD app runs on
 public class SettingsTest {
@@ -91,6 +93,19 @@ public class SettingsTest {
                 .startsWith("https://api.studyapp.example/stuhd/user/privacypolicy"));
         tap(host, R.id.rl_back);
         assertEquals(R.id.user_h5_fragment, nav(host).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void checkingForAnUpdateOffersTheServersNewerVersion() throws Exception {
+        Student.logIn(StandIn.server(), "70001");
+        AppCompatActivity host = UserCenterHost.open();
+        tap(host.findViewById(R.id.rl_setting));
+        tap(host, R.id.layout_check_version);
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_imupdate_version) != null);
+
+        assertEquals("V1.7.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_imupdate_version))
+                .getText().toString());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class UserRoutes implements StandInServer.Routes {
                 }
                 String gender = request.param("gender");
                 if (gender != null) {
-                    account.addProperty("sex", "woman".equals(gender) ? "2" : "1");
+                    account.addProperty("sex", "woman".equals(gender) ? "女" : "男");
                 }
                 if (request.param("logo") != null) {
                     account.addProperty("avatar", request.param("logo"));

@@ -51,10 +51,10 @@ public class ProfileTest {
 
         tap(host, R.id.layout_sex_set);
         tap(host.findViewById(R.id.sex_woman_tv));
-        StandIn.idleUntil(() -> "2".equals(Student.account(server, "70001").get("sex").getAsString()));
+        StandIn.idleUntil(() -> "女".equals(Student.account(server, "70001").get("sex").getAsString()));
         StandIn.idleUntil(() -> "女".equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getSex()));
 
-        assertEquals("2", Student.account(server, "70001").get("sex").getAsString());
+        assertEquals("女", Student.account(server, "70001").get("sex").getAsString());
         assertEquals("女", EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getSex());
     }
 
@@ -79,12 +79,17 @@ public class ProfileTest {
         assertTrue(page(host) instanceof UserInfoImgClipFragment);
         tap(host, R.id.clip_confirm_tv);
         StandIn.idleUntil(() -> !Student.account(server, "70002").get("avatar").getAsString().isEmpty());
+        // the page's own refresh on its return may be answered before the logo is kept (or upload it once more):
+        // a later refresh has the account's avatar
+        EkwStudentApp.getInstance().refreshUserInfo();
+        StandIn.idleUntil(() -> Student.account(server, "70002").get("avatar").getAsString()
+                .equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar()));
 
         String avatar = Student.account(server, "70002").get("avatar").getAsString();
+        assertEquals(avatar, EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar());
         try (InputStream in = new URL(avatar).openStream()) {
             assertEquals("the clipped JPEG is served at the avatar's address", 0xffd8, in.read() << 8 | in.read());
         }
-        assertEquals(avatar, EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar());
     }
 
     private static String text(UserInfoHomeFragment page, int id) {

@@ -37,7 +37,7 @@ final class Student {
         info.addProperty("uid", uid);
         info.addProperty("username", account.get("username").getAsString());
         info.addProperty("nicename", account.get("nicename").getAsString());
-        info.addProperty("sex", "1".equals(account.get("sex").getAsString()) ? "男" : "女");
+        info.addProperty("sex", account.get("sex").getAsString());
         info.addProperty("userPhone", account.get("userPhone").getAsString());
         info.addProperty("parentPhone", account.get("parentPhone").getAsString());
         info.addProperty("avatar", account.get("avatar").getAsString());

@@ -51,10 +51,10 @@ public class ProfileTest {
 
         tap(host, R.id.layout_sex_set);
         tap(host.findViewById(R.id.sex_woman_tv));
-        StandIn.idleUntil(() -> "女".equals(Student.account(server, "70001").get("sex").getAsString()));
+        StandIn.idleUntil(() -> "2".equals(Student.account(server, "70001").get("sex").getAsString()));
         StandIn.idleUntil(() -> "女".equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getSex()));
 
-        assertEquals("女", Student.account(server, "70001").get("sex").getAsString());
+        assertEquals("2", Student.account(server, "70001").get("sex").getAsString());
         assertEquals("女", EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getSex());
     }
 

@@ -79,16 +79,17 @@ public class ProfileTest {
         assertTrue(page(host) instanceof UserInfoImgClipFragment);
         tap(host, R.id.clip_confirm_tv);
         StandIn.idleUntil(() -> !Student.account(server, "70002").get("avatar").getAsString().isEmpty());
+        // the page's own refresh on its return may be answered before the logo is kept (or upload it once more):
+        // a later refresh has the account's avatar
+        EkwStudentApp.getInstance().refreshUserInfo();
+        StandIn.idleUntil(() -> Student.account(server, "70002").get("avatar").getAsString()
+                .equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar()));
 
         String avatar = Student.account(server, "70002").get("avatar").getAsString();
-        // The page's own refresh of the student's data may still be on its way with the old avatar: the next one
-        // (the page's next resume) brings the server's.
-        EkwStudentApp.getInstance().refreshUserInfo();
-        StandIn.idleUntil(() -> avatar.equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar()));
+        assertEquals(avatar, EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar());
         try (InputStream in = new URL(avatar).openStream()) {
             assertEquals("the clipped JPEG is served at the avatar's address", 0xffd8, in.read() << 8 | in.read());
         }
-        assertEquals(avatar, EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar());
     }
 
     private static String text(UserInfoHomeFragment page, int id) {

@@ -114,7 +114,7 @@ public class TutorRoutes implements StandInServer.Routes {
         return Reply.ok(answer);
     }
 
-    /** A chapter's reading content, or a dubbing video's lines, under "text". */
+    /** A chapter's reading content, or a dubbing video's lines, under "text"; each line may be recorded for 1.5 times its length. */
     private Reply content(Request request) {
         String id = request.param("chapter_id");
         JsonObject text = new JsonObject();
@@ -150,6 +150,7 @@ public class TutorRoutes implements StandInServer.Routes {
             s.addProperty("article_id", id);
             s.addProperty("audio", audio);
             s.addProperty("real_txt", str(s, "text"));
+            s.addProperty("record_duration", String.valueOf(Integer.parseInt(str(s, "duration")) * 3 / 2));
             list.add(s);
         }
         return list;

@@ -1,0 +1,67 @@
+package com.lanvifen.studentshd.oraltraining;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lanvifen.standin.StandIn;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.oraltraining.activity.TutorReadCommonStartActivity;
+import com.lanvifen.studentshd.oraltraining.activity.TutorReadTextActivity;
+import com.lanvifen.studentshd.oraltraining.activity.TutorSubmitResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Reading a lesson aloud: each line recorded and scored by the speech engine, then submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class TutorReadingTest {
+
+    @Test
+    public void readingATextScoresEachLineAndSubmitsTheAnswer() throws Exception {
+        StandInServer server = TutorStudent.logIn();
+        TutorStudent.hasChosen(server, "b31");
+        TutorStudent.readyToRecord();
+        FragmentActivity tab = TutorStudent.openTab();
+        TextView lesson = tab.findViewById(R.id.tv_reading_lesson_title);
+        StandIn.idleUntil(() -> "Unit 1 Hello!".contentEquals(lesson.getText()));
+
+        tab.findViewById(R.id.tv_reading_start).performClick();
+        Intent[] next = new Intent[1];
+        TutorStudent.runUntil(10, () -> (next[0] = shadowOf(tab).getNextStartedActivity()) != null);
+        assertEquals(TutorReadCommonStartActivity.class.getName(), next[0].getComponent().getClassName());
+        TutorReadCommonStartActivity settings = Robolectric.buildActivity(TutorReadCommonStartActivity.class, next[0]).setup().get();
+        settings.findViewById(R.id.start_tv).performClick();
+        Intent reading = shadowOf(settings).getNextStartedActivity();
+
+        TutorReadTextActivity read = Robolectric.buildActivity(TutorReadTextActivity.class, reading).setup().get();
+        View finished = read.findViewById(R.id.view_hw_change_finish_in);
+        TutorStudent.runUntil(40, () -> finished.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, finished.getVisibility());
+        read.findViewById(R.id.hw_finish_tv).performClick();
+        TutorStudent.runUntil(10, () -> (next[0] = shadowOf(read).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+
+        JsonArray answers = server.store.getAsJsonArray("tutorAnswers");
+        JsonObject answer = answers.get(answers.size() - 1).getAsJsonObject();
+        assertEquals("70001", answer.get("uid").getAsString());
+        assertEquals("c311", answer.get("chapterid").getAsString());
+        assertEquals(2, answer.getAsJsonArray("answer").size());
+        int score = answer.get("score").getAsInt();
+        assertTrue(score > 0);
+        TutorSubmitResultActivity result = Robolectric.buildActivity(TutorSubmitResultActivity.class, next[0]).setup().get();
+        assertEquals(String.valueOf(score), ((TextView) result.findViewById(R.id.tutor_submit_score_tv)).getText().toString());
+    }
+}

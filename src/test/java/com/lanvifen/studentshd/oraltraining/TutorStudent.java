@@ -49,6 +49,14 @@ final class TutorStudent {
         }
     }
 
+    /** Lays a view out at a tablet's size, as the screen would (lists then hold their rows). */
+    static void layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The tablet as the recording jobs find it: on Wi-Fi, recording allowed, and any media file plays for 2 s. */
     static void readyToRecord() {
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -190,6 +190,7 @@ public class TutorRoutes implements StandInServer.Routes {
                 record.addProperty(key, request.param(key) == null ? "" : request.param(key));
             }
             record.addProperty("score", score);
+            record.addProperty("times", String.valueOf(System.currentTimeMillis() / 1000));
             record.add("answer", lines);
             answers.add(record);
             JsonObject result = new JsonObject();
@@ -608,6 +609,8 @@ public class TutorRoutes implements StandInServer.Routes {
         a.addProperty("isVip", video.get("isVip").getAsString());
         a.addProperty("topic_name", str(video, "topic_name"));
         a.addProperty("users_uid", str(ans, "uid"));
+        a.addProperty("times", ans.has("times") ? str(ans, "times") : "0");   // upload and server time, in seconds
+        a.addProperty("nowTime", String.valueOf(System.currentTimeMillis() / 1000));
         a.addProperty("shareUrl", "https://h5.example/share/dub?id=" + str(ans, "id"));
         JsonArray lines = sentences(video, str(video, "id"), MEDIA + str(video, "id") + ".mp3");
         for (JsonElement line : lines) {

@@ -1,0 +1,68 @@
+package com.lanvifen.studentshd.oraltraining;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.oraltraining.activity.FunnyDubbingRecordVideoAct;
+import com.lanvifen.studentshd.oraltraining.activity.FunnyDubbingSelfHistoryVideoAct;
+import com.lanvifen.studentshd.usercenter.fragment.UserClassDynamicWebFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Watching a dubbing from the class moments page: another student's, and one's own. */
+@RunWith(RobolectricTestRunner.class)
+public class FunnyDubbingWatchTest {
+
+    @Test
+    public void anotherStudentsDubbingPlaysWithTheirNameAndCanBeChallenged() throws Exception {
+        TutorStudent.logIn();
+        TutorStudent.readyToRecord();
+        Intent next = openFromClassMoments("dubbing_rank", "ans2");
+        assertEquals(FunnyDubbingRecordVideoAct.class.getName(), next.getComponent().getClassName());
+        FunnyDubbingRecordVideoAct record = Robolectric.buildActivity(FunnyDubbingRecordVideoAct.class, next).setup().get();
+        assertEquals("张雪", ((TextView) record.findViewById(R.id.tv_stu_name)).getText().toString());
+        assertEquals("发起PK", ((TextView) record.findViewById(R.id.tv_dubbing)).getText().toString());
+    }
+
+    @Test
+    public void onesOwnDubbingOpensItsHistoryPage() throws Exception {
+        StandInServer server = TutorStudent.logIn();
+        TutorStudent.readyToRecord();
+        synchronized (server.store) {
+            JsonObject own = null;
+            for (com.google.gson.JsonElement e : server.store.getAsJsonArray("tutorAnswers")) {
+                own = "ans2".equals(e.getAsJsonObject().get("id").getAsString()) ? e.getAsJsonObject().deepCopy() : own;
+            }
+            own.addProperty("id", "ans3");
+            own.addProperty("uid", "70001");
+            server.store.getAsJsonArray("tutorAnswers").add(own);
+        }
+        Intent next = openFromClassMoments("dubbing_details", "ans3");
+        assertEquals(FunnyDubbingSelfHistoryVideoAct.class.getName(), next.getComponent().getClassName());
+        FunnyDubbingSelfHistoryVideoAct history = Robolectric.buildActivity(FunnyDubbingSelfHistoryVideoAct.class, next).setup().get();
+        assertEquals("李明", ((TextView) history.findViewById(R.id.tv_stu_name)).getText().toString());
+        assertEquals("动画", ((TextView) history.findViewById(R.id.tv_label_topic)).getText().toString());
+    }
+
+    /** The class moments page (user center) as its web page reports a tap on a dubbing: the screen it opens. */
+    private static Intent openFromClassMoments(String event, String answerId) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserClassDynamicWebFragment page = new UserClassDynamicWebFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.customizedLocalEvent(event, "{\"sid\":\"" + answerId + "\"}");
+        Intent[] next = new Intent[1];
+        TutorStudent.runUntil(20, () -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

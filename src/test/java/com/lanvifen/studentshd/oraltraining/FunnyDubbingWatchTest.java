@@ -44,11 +44,11 @@ public class FunnyDubbingWatchTest {
             for (com.google.gson.JsonElement e : server.store.getAsJsonArray("tutorAnswers")) {
                 own = "ans2".equals(e.getAsJsonObject().get("id").getAsString()) ? e.getAsJsonObject().deepCopy() : own;
             }
-            own.addProperty("id", "ans3");
+            own.addProperty("id", "own1");
             own.addProperty("uid", "70001");
             server.store.getAsJsonArray("tutorAnswers").add(own);
         }
-        Intent next = openFromClassMoments("dubbing_details", "ans3");
+        Intent next = openFromClassMoments("dubbing_details", "own1");
         assertEquals(FunnyDubbingSelfHistoryVideoAct.class.getName(), next.getComponent().getClassName());
         FunnyDubbingSelfHistoryVideoAct history = Robolectric.buildActivity(FunnyDubbingSelfHistoryVideoAct.class, next).setup().get();
         assertEquals("李明", ((TextView) history.findViewById(R.id.tv_stu_name)).getText().toString());

@@ -22,15 +22,21 @@ import com.lanvifen.studentshd.oraltraining.activity.TutorCommonPKAct;
 import com.lanvifen.studentshd.oraltraining.activity.TutorCommonPKH5Act;
 import com.lanvifen.studentshd.oraltraining.activity.TutorReadCommonStartActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The PK arena: a rival found for a text, the challenge taken up; the arena's PK messages page. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (an instrumentation setting no other test shares): the arena's animations outlive its
+// screens and kept the main looper of later tests in the same sandbox spinning.
+@Config(instrumentedPackages = "com.lanvifen.studentshd.oraltraining.entity")
 public class TutorPkTest {
 
     /**
@@ -40,6 +46,16 @@ public class TutorPkTest {
     @Before
     public void noTapYet() {
         ReflectionHelpers.setStaticField(AnimatorUtils.class, "lastClickTime", -10_000L);
+    }
+
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** The screens are left, as the user leaves them: their timers, sounds and animations stop. */
+    @After
+    public void leave() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -100,20 +116,23 @@ public class TutorPkTest {
 
     @Test
     public void theArenasMessagesOpenThePkPage() throws Exception {
-        TutorStudent.logIn();
-        TutorCommonPKAct arena = Robolectric.buildActivity(TutorCommonPKAct.class).setup().get();
+        TutorCommonPKAct arena = openArena(TutorStudent.logIn(), new Intent());
         arena.findViewById(R.id.right_pk_msg).performClick();
         Intent next = shadowOf(arena).getNextStartedActivity();
-        TutorCommonPKH5Act page = Robolectric.buildActivity(TutorCommonPKH5Act.class, next).setup().get();
+        ActivityController<TutorCommonPKH5Act> screen = Robolectric.buildActivity(TutorCommonPKH5Act.class, next).setup();
+        opened.add(screen);
+        TutorCommonPKH5Act page = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         String url = shadowOf((WebView) page.findViewById(R.id.common_wv)).getLastLoadedUrl();
         assertTrue(url, url.contains("/stuhd/spoken/spokenpk") && url.contains("uid=70001"));
     }
 
     /** The arena once both its rival lists (texts, dubbings) have come. */
-    private static TutorCommonPKAct openArena(StandInServer server, Intent intent) throws Exception {
+    private TutorCommonPKAct openArena(StandInServer server, Intent intent) throws Exception {
         int before = server.log.size();
-        TutorCommonPKAct arena = Robolectric.buildActivity(TutorCommonPKAct.class, intent).setup().get();
+        ActivityController<TutorCommonPKAct> screen = Robolectric.buildActivity(TutorCommonPKAct.class, intent).setup();
+        opened.add(screen);
+        TutorCommonPKAct arena = screen.get();
         View find = arena.findViewById(R.id.iv_pk_find_rival);
         StandIn.idleUntil(() -> find.isEnabled()
                 && java.util.Arrays.stream(server.log.toArray(new String[0])).skip(before).filter(l -> l.contains("/pkarenas")).count() == 2);

@@ -34,6 +34,7 @@ public class TutorTextbookTest {
     @Test
     public void choosingATextbookKeepsItAndShowsItsFirstLesson() throws Exception {
         StandInServer server = TutorStudent.logIn();
+        server.store.getAsJsonObject("tutorStudents").remove("70001");   // no book chosen yet (another test may have)
         FragmentActivity main = TutorStudent.openTab();
         StandIn.idleUntil(() -> server.log.toString().contains("/stuhd/spoken?"));
         TutorFragment tab = (TutorFragment) main.getSupportFragmentManager().findFragmentByTag(TutorFragment.class.getName());

@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Browsing the dubbing albums of the student's school period and an album's videos. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class DubbingAlbumTest {
 
     @Test

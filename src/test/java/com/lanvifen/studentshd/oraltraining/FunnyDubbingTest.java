@@ -27,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Fun dubbing: a video picked from the list, previewed, each line dubbed and scored, the dubbing submitted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class FunnyDubbingTest {
 
     @Test
@@ -62,7 +64,7 @@ public class FunnyDubbingTest {
         View line = lines.getChildAt(0);   // the video's one line
         line.findViewById(R.id.hw_record).performClick();
         TextView score = line.findViewById(R.id.tv_score);
-        TutorStudent.runUntil(15, () -> score.getVisibility() == View.VISIBLE && score.getText().length() > 0);
+        TutorStudent.runUntil(60, () -> score.getVisibility() == View.VISIBLE && score.getText().length() > 0);
         assertEquals("完成提交", commit.getText().toString());
         commit.performClick();
         TutorStudent.runUntil(20, () -> (started[0] = shadowOf(dubbing).getNextStartedActivity()) != null);

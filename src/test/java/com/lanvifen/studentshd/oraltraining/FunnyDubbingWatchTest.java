@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Watching a dubbing from the class moments page: another student's, and one's own. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class FunnyDubbingWatchTest {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (an instrumentation setting no other test shares): the arena's animations outlive its
 // screens and kept the main looper of later tests in the same sandbox spinning.
-@Config(instrumentedPackages = "com.lanvifen.studentshd.oraltraining.entity")
+@Config(instrumentedPackages = "com.lanvifen.studentshd.oraltraining.arena")   // a package of no class
 public class TutorPkTest {
 
     /**

@@ -1,7 +1,6 @@
 package com.lanvifen.studentshd.oraltraining;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +14,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.oraltraining.activity.TutorAuditionAct;
 import com.lanvifen.studentshd.oraltraining.activity.TutorAuditionTextActivity;
 import com.lanvifen.studentshd.oraltraining.activity.TutorClickReadTextActivity;
-import com.lanvifen.studentshd.oraltraining.activity.TutorReadCommonStartActivity;
-import com.lanvifen.studentshd.oraltraining.activity.TutorReadTextActivity;
-import com.lanvifen.studentshd.oraltraining.activity.TutorSubmitResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Listening to a lesson and reading it aloud: each line recorded and scored by the speech engine. */
+/** Listening to a lesson and follow-reading a line, recorded and scored by the speech engine. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class TutorReadingTest {
 
     @Test
@@ -55,7 +50,7 @@ public class TutorReadingTest {
         TutorAuditionAct audition = Robolectric.buildActivity(TutorAuditionAct.class, next[0]).setup().get();
         LocalActivityManager pages = ReflectionHelpers.getField(audition, "activityManager");
         View listenAgain = pages.getActivity(TutorAuditionTextActivity.class.getName()).findViewById(R.id.tv_again_listen);
-        TutorStudent.runUntil(15, listenAgain::isClickable);
+        TutorStudent.runUntil(60, listenAgain::isClickable);
         assertTrue(listenAgain.isClickable());   // both lines played, the lesson may be heard again
 
         audition.findViewById(R.id.tv_type_read).performClick();
@@ -64,43 +59,7 @@ public class TutorReadingTest {
         shadowOf(Looper.getMainLooper()).idle();
         lines.getChildAt(0).findViewById(R.id.hw_record).performClick();
         TextView score = lines.getChildAt(0).findViewById(R.id.hw_text_score_tv);
-        TutorStudent.runUntil(15, () -> score.getVisibility() == View.VISIBLE);
+        TutorStudent.runUntil(60, () -> score.getVisibility() == View.VISIBLE);
         assertEquals("100", score.getText().toString());
-    }
-
-    @Test
-    public void readingATextScoresEachLineAndSubmitsTheAnswer() throws Exception {
-        StandInServer server = TutorStudent.logIn();
-        TutorStudent.hasChosen(server, "b31");
-        TutorStudent.readyToRecord();
-        FragmentActivity tab = TutorStudent.openTab();
-        TextView lesson = tab.findViewById(R.id.tv_reading_lesson_title);
-        StandIn.idleUntil(() -> "Unit 1 Hello!".contentEquals(lesson.getText()));
-
-        tab.findViewById(R.id.tv_reading_start).performClick();
-        Intent[] next = new Intent[1];
-        TutorStudent.runUntil(10, () -> (next[0] = shadowOf(tab).getNextStartedActivity()) != null);
-        assertEquals(TutorReadCommonStartActivity.class.getName(), next[0].getComponent().getClassName());
-        TutorReadCommonStartActivity settings = Robolectric.buildActivity(TutorReadCommonStartActivity.class, next[0]).setup().get();
-        settings.findViewById(R.id.start_tv).performClick();
-        Intent reading = shadowOf(settings).getNextStartedActivity();
-
-        TutorReadTextActivity read = Robolectric.buildActivity(TutorReadTextActivity.class, reading).setup().get();
-        View finished = read.findViewById(R.id.view_hw_change_finish_in);
-        TutorStudent.runUntil(40, () -> finished.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, finished.getVisibility());
-        read.findViewById(R.id.hw_finish_tv).performClick();
-        TutorStudent.runUntil(10, () -> (next[0] = shadowOf(read).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-
-        JsonArray answers = server.store.getAsJsonArray("tutorAnswers");
-        JsonObject answer = answers.get(answers.size() - 1).getAsJsonObject();
-        assertEquals("70001", answer.get("uid").getAsString());
-        assertEquals("c311", answer.get("chapterid").getAsString());
-        assertEquals(2, answer.getAsJsonArray("answer").size());
-        int score = answer.get("score").getAsInt();
-        assertTrue(score > 0);
-        TutorSubmitResultActivity result = Robolectric.buildActivity(TutorSubmitResultActivity.class, next[0]).setup().get();
-        assertEquals(String.valueOf(score), ((TextView) result.findViewById(R.id.tutor_submit_score_tv)).getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** The part's screens that no job test opens, each opened once as its caller starts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class TutorScreensTest {
     private static final String DIALOGUE = "{\"text\":{\"id\":\"c312\",\"title\":\"Unit 2 My family\",\"audio\":\"http://x/tutor/media/c312.mp3\",\"sentence\":["
             + "{\"id\":\"c312s1\",\"role\":\"A\",\"text\":\"Who is that man?\",\"translation\":\"那个男人是谁？\",\"start\":\"0\",\"duration\":\"2000\"},"

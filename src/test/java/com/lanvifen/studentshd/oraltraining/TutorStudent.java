@@ -23,6 +23,12 @@ import org.robolectric.RuntimeEnvironment;
  * (WelAct's call), so the Application has set up its speech engine (as its start does, here at once).
  */
 final class TutorStudent {
+    /**
+     * The part's tests run in a Robolectric sandbox of their own (an instrumentation setting no other part's test
+     * names): statics that other parts' tests leave in a shared sandbox (engine, student, recorder) stay out.
+     */
+    static final String SANDBOX = "com.lanvifen.studentshd.oraltraining.sandbox";   // a package of no class
+
     private TutorStudent() {
     }
 

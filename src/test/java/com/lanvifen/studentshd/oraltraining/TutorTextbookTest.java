@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Choosing a textbook and a unit on the oral-training tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class TutorTextbookTest {
 
     @Test

@@ -3,7 +3,8 @@
 // SingSound gateway lookup with its service config, and the report server that takes the engines' reports
 // and log segments. Over a web socket (Java-WebSocket's server on 127.0.0.1, started here, its address put
 // in the setting com.selrarel.speech_eval_sdk.ApiUrls.SOCKET_PROPERTY), the Selrarel evaluation: Opus
-// audio decoded with Concentus and scored against the reference text by com.tt.AudioScorer. Over TCP
+// audio decoded with Concentus and scored against the reference text by com.tt.AudioScorer, the audio kept as a
+// WAV file whose address the result carries (audioUrl). Over TCP
 // (a server socket on 127.0.0.1, its address in the setting ServerAddresses.SERVER_PROPERTY), the Altemex
 // private protocol: a JSON line, length-prefixed PCM frames up to one of length 0, a JSON line back; the
 // same evaluation over HTTP at /eval.
@@ -25,13 +26,16 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -287,7 +291,7 @@ public class SpeechRoutes implements StandInServer.Routes {
             }
         }
 
-        private void evaluate(WebSocket conn, Evaluation eval) {
+        private void evaluate(WebSocket conn, Evaluation eval) throws IOException {
             JsonObject params = eval.payload.getAsJsonObject("params");
             String refText;
             if (params.has("refText")) {
@@ -308,7 +312,7 @@ public class SpeechRoutes implements StandInServer.Routes {
             result.addProperty("pronunciation", r.pronunciation);
             result.addProperty("fluency", r.fluency);
             result.addProperty("integrity", r.integrity);
-            result.addProperty("audioUrl", "");
+            result.addProperty("audioUrl", keep(eval));
             JsonArray words = new JsonArray();
             for (int i = 0; i < r.words.length; i++) {
                 JsonObject w = new JsonObject();
@@ -324,6 +328,21 @@ public class SpeechRoutes implements StandInServer.Routes {
             msg.add("payload", result);
             conn.send(msg.toString());
             send(conn, "EvaluationCompleted", eval.taskId, "20000", "ok");
+        }
+
+        /** Keeps the evaluated audio, as the service does, as a WAV file served at its address under /files/speech/. */
+        private String keep(Evaluation eval) throws IOException {
+            byte[] pcm = eval.pcm.toByteArray();
+            int rate = eval.payload.get("sampleRate").getAsInt();
+            ByteBuffer wav = ByteBuffer.allocate(44 + pcm.length).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + pcm.length).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(pcm.length).put(pcm);
+            String name = "files/speech/" + eval.taskId + ".wav";
+            File file = new File(server.filesDir, name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), wav.array());
+            return server.url() + "/" + name;
         }
 
         private JsonObject header(String name, String taskId, String status, String statusText) {

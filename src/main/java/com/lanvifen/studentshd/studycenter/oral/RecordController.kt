@@ -126,12 +126,8 @@ class RecordController {
         // Cancels any earlier recording and drops its pending posts, so stale results never reach
         // the new callback.
         reset()
-        recorder.startRecord(
-            content,
-            path,
-            type, index
-        )
-        // The timer is created but not started here, and ticks every 48 ms.
+        // The timer is created but not started here, and ticks every 48 ms; it is there before the
+        // engine starts, whose onStart (on the engine's thread) starts it.
         timer = object : CountDownTimer(duration, 48) {
             override fun onFinish() {
                 recorder.stopRecord(handler)
@@ -147,6 +143,11 @@ class RecordController {
                 callback?.onProgress(progress, volume)
             }
         }
+        recorder.startRecord(
+            content,
+            path,
+            type, index
+        )
     }
 
     fun startEvaluationLists(
@@ -159,7 +160,6 @@ class RecordController {
         index: Int
     ) {
         reset()
-        recorder.startRecordWithLists(content, paths, evalText, path, type, index)
         timer = object : CountDownTimer(duration, 48) {
             override fun onFinish() {
                 recorder.stopRecord(handler)
@@ -174,6 +174,7 @@ class RecordController {
                 callback!!.onProgress(progress, volume)
             }
         }
+        recorder.startRecordWithLists(content, paths, evalText, path, type, index)
     }
 
     fun forceFinish() {

@@ -54,6 +54,8 @@ class ConfirmDialog @JvmOverloads constructor(
 
     /** Builds the card for the type and content set so far. */
     fun build() {
+        // A card built again (a reused dialog) takes its text and button from the earlier card.
+        (messageView.parent as? android.view.ViewGroup)?.removeAllViews()
         val box = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL

@@ -136,7 +136,7 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
         val transaction = fm.beginTransaction()
         transaction.add(R.id.wc_layout, ReadSentenceLandFragment().apply {
             arguments = Bundle().apply {
-                putParcelable("type", workType)
+                putParcelable("type", this@ReadSentenceOneChoiceFragment.workType)
             }
         })
         transaction.commit()

@@ -206,7 +206,7 @@ class SceneDialogueAdapter(
             } else {
                 // A stored result is shown only when it has resultResult and a score of 0 or more.
                 // Otherwise the plain sentence text is shown.
-                val resultExist = resultList[position]
+                val resultExist: WorkDataRecordResult? = resultList[position]
                 if (resultExist != null && resultExist.resultResult != null && resultExist.score >= 0) {
                     holder.showResult(resultExist, vipMode)
                 } else {
@@ -215,7 +215,7 @@ class SceneDialogueAdapter(
             }
         } else if (mode == 3) {
             if (isSelf) {
-                val resultExist = resultList[position]
+                val resultExist: WorkDataRecordResult? = resultList[position]
                 if (resultExist != null && resultExist.resultResult != null && resultExist.score >= 0) {
                     holder.showResult(resultExist, vipMode)
                 } else {

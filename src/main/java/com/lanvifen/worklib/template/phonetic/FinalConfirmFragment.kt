@@ -100,10 +100,10 @@ internal class FinalConfirmFragment : BaseWorkFragment() {
 
         requireView().findViewById<TextView>(R.id.tv_finish).setOnClickListener {
             if (ClickThrottle.isClickAllowed()) {
-                // Turning the button off after the first allowed click keeps finishItem from
-                // running twice. onResume turns it back on.
+                // Turning the button off after the first allowed click keeps the answers from being
+                // submitted twice. onResume turns it back on.
                 requireView().findViewById<TextView>(R.id.tv_finish).let { it.isClickable = false }
-                mViewModel.finishItem()
+                mViewModel.loadContent()
             }
         }
     }

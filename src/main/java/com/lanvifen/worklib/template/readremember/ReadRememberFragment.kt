@@ -160,7 +160,7 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
     private fun showResultFragment() {
         requireActivity().supportFragmentManager.beginTransaction().replace(
             R.id.wc_layout,
-            ReadRememberFragment2().apply { arguments = Bundle().apply { putParcelable("type", workType) } })
+            ReadRememberFragment2().apply { arguments = Bundle().apply { putParcelable("type", this@ReadRememberFragment.workType) } })
             .apply {
                 // Locking first makes the isLocked observer clear this adapter's results before
                 // the result fragment takes over.

@@ -1,0 +1,244 @@
+package com.lanvifen.studentshd.studycenter.oral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.standin.StandIn;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.EkwStudentApp;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.config.LaunchFlags;
+import com.lanvifen.studentshd.global.datamanager.UserPrefs;
+import com.lanvifen.studentshd.global.utils.HwContentUtil;
+import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwListEntity;
+import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Each oral homework type, opened as the homework list opens it, recorded, confirmed and submitted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class OralWorkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.server();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        // a pupil logged in, as the login keeps one
+        UserPrefs.getInstance().setUid("70001");
+        UserPrefs.getInstance().setToken("t70001");
+        UserPrefs.getInstance().setLogined(true);
+        // the app's setup after the privacy consent starts the speech engines
+        com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().init(app,
+                EkwStudentApp.getInstance().getConfigMgr().getConfig(), "70001");
+        run(() -> EkwStudentApp.getInstance().getRecorder() != null, 10_000);
+        // every audio file plays for 3 s; the microphone hears a voice all along
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 10));
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private long at;
+
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                    return 0;
+                }
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < size; i += 2, at++) {
+                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * at / 16000.0));
+                    buf[offset + i] = (byte) s;
+                    buf[offset + i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Runs the main looper with the clock as background work goes on, until done holds. */
+    private static void run(Callable<Boolean> done, long maxMs) throws Exception {
+        for (long t = 0; t < maxMs && !done.call(); t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Opens the work's item as HwContentUtil.openHwActivity does from the item list of the homework (or training). */
+    private Activity open(String id, java.util.function.Consumer<JsonObject> change) throws Exception {
+        boolean training = id.startsWith("7");
+        JsonObject work = server.store.getAsJsonObject(training ? "oralTraining" : "oralHomework");
+        JsonObject item = null;
+        for (com.google.gson.JsonElement e : work.getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get(training ? "record_id" : "hw_cnt_id").getAsString().equals(id)) item = e.getAsJsonObject();
+        }
+        JsonObject content = item.getAsJsonObject("content").deepCopy();
+        change.accept(content);
+        HwDetailListEntity detail = new HwDetailListEntity();
+        detail.setHid(work.get(training ? "self_id" : "hw_id").getAsString());
+        detail.setId(id);
+        detail.setRecord_id(id);
+        detail.setType(item.get("type").getAsString());
+        HwListEntity list = new HwListEntity();
+        list.setHid(detail.getHid());
+        list.setArchiveId("");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HwContentUtil().openHwActivity(host, item.get("type").getAsInt(), content.toString(), detail, list,
+                LaunchFlags.reqCode201, LaunchFlags.reqCode101);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The score the result screen is opened with, after checking that the stand-in kept it as the item's answer. */
+    private int submitted(Activity screen, String id) throws Exception {
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        HwSubmitResultBean bean = (HwSubmitResultBean) result.getSerializableExtra("submit");
+        JsonObject kept = null;
+        for (com.google.gson.JsonElement e : server.store.getAsJsonArray("answers")) {
+            if (e.getAsJsonObject().get("item").getAsString().equals(id)) kept = e.getAsJsonObject();
+        }
+        assertNotNull(kept);
+        assertEquals("70001", kept.get("uid").getAsString());
+        assertEquals(kept.get("score").getAsString(), bean.getScore());
+        return Integer.parseInt(bean.getScore());
+    }
+
+    /** Does the homework as a pupil: starts it from each hint card, lets each item be heard and recorded, submits on the final page. */
+    private final java.util.Set<View> tapped = new java.util.HashSet<>();
+
+    private final long[] started = {0};
+
+    /** Taps each shown view of that id once; whether one was tapped now. */
+    private boolean tap(Activity screen, int id) {
+        return tapWhere(screen.getWindow().getDecorView(), v -> v.getId() == id);
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** Taps the shown view with that text once. */
+    private void tapText(Activity screen, String text) {
+        tapWhere(screen.getWindow().getDecorView(), v -> v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()));
+    }
+
+    /** Taps once the list row that shows that text. */
+    private void tapRow(Activity screen, String text) {
+        View v = find(screen.getWindow().getDecorView(), x -> x instanceof android.widget.TextView && text.equals(((android.widget.TextView) x).getText().toString()));
+        while (v != null && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        if (v != null && tapped.add(v)) v.performClick();
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> which) {
+        if (!v.isShown()) return null;
+        if (which.test(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), which);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private boolean tapWhere(View v, java.util.function.Predicate<View> which) {
+        if (!v.isShown()) return false;
+        boolean done = false;
+        if (which.test(v) && tapped.add(v)) {
+            v.performClick();
+            done = true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) done |= tapWhere(((android.view.ViewGroup) v).getChildAt(i), which);
+        }
+        return done;
+    }
+
+    private int doWork(String id) throws Exception {
+        return doWork(id, screen -> { });
+    }
+
+    private int doWork(String id, java.util.function.Consumer<Activity> pupil) throws Exception {
+        Activity screen = open(id, content -> { });
+        run(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d instanceof com.lanvifen.worklib.widget.ConfirmDialog && d.isShowing()) {
+                ((com.lanvifen.worklib.widget.ConfirmDialog) d).getConfirmView().performClick();
+            }
+            pupil.accept(screen);
+            tap(screen, R.id.tv_finish);
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        }, 30_000);
+        return submitted(screen, id);
+    }
+
+    @Test public void readText() throws Exception { assertTrue(doWork("91001") > 80); }
+    @Test public void dialogue() throws Exception { assertTrue(doWork("91002") > 80); }
+    @Test public void sceneDialogue() throws Exception { assertTrue(doWork("91003", a -> tap(a, R.id.tv_goto_read)) > 80); }
+    @Test public void phonetic() throws Exception { assertTrue(doWork("71001", a -> tap(a, R.id.wpv_tv_next)) > 80); }
+    @Test public void rememberWord() throws Exception { assertTrue(doWork("91005", a -> {
+        if (shown(a, R.id.tv_score_right)) tap(a, R.id.tv_next);
+    }) > 80); }
+    @Test public void paragraph() throws Exception { assertTrue(doWork("91006") > 80); }
+    @Test public void wordOneTwo() throws Exception { assertTrue(doWork("91007", a -> tapText(a, "ship")) > 80); }
+    @Test public void wordThree() throws Exception { assertTrue(doWork("91008", a -> tap(a, R.id.tv_goto_read)) > 80); }
+    @Test public void sentenceOne() throws Exception { assertTrue(doWork("91009", a -> {
+        tap(a, R.id.read_option1);
+        tap(a, R.id.tv_goto_read);
+    }) > 80); }
+    @Test public void sentenceTwo() throws Exception { assertTrue(doWork("91010", a -> tap(a, R.id.tv_goto_read)) > 80); }
+    @Test public void oralReply() throws Exception { assertTrue(doWork("91011", a -> {
+        if (tap(a, R.id.pv_recorder)) started[0] = System.currentTimeMillis();
+        if (started[0] > 0 && System.currentTimeMillis() - started[0] > 2000) {
+            started[0] = -1;
+            tapped.clear();
+            tap(a, R.id.pv_recorder);
+        }
+        tap(a, R.id.tv_next);
+    }) > 80); }
+    @Test public void findSentence() throws Exception { assertTrue(doWork("91012", a -> tapRow(a, "Hello, Tom.")) > 80); }
+    @Test public void requestOrExample() throws Exception { assertTrue(doWork("91013", a -> {
+        for (String word : new String[]{"I", "like", "apples."}) {
+            View choice = find(a.getWindow().getDecorView(), v -> v.getId() == R.id.rvitem_choice_tv_content
+                    && word.equals(((android.widget.TextView) v).getText().toString()));
+            if (choice != null) {
+                choice.performClick();
+                break;
+            }
+        }
+    }) > 80); }
+    @Test public void readRemember() throws Exception { assertTrue(doWork("91014") > 80); }
+}

@@ -1,6 +1,6 @@
 package com.lanvifen.worklib.event
 
-interface EventListener {
+fun interface EventListener {
     /**
      * The whole Event is passed so a listener can check type before reading data.
      */

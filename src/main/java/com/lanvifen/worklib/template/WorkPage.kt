@@ -9,6 +9,8 @@ import com.lanvifen.worklib.event.EventListener
  */
 interface WorkPage {
     fun setEventListener(listener: EventListener)
+    fun addEventListener(listener: EventListener) = setEventListener(listener)
+    fun addListener(listener: EventListener) = setEventListener(listener)
     fun getFragment(): Fragment
     fun isPageVisible(): Boolean
 }

@@ -17,8 +17,6 @@ import com.lanvifen.studentshd.studycenter.entity.HwFindListBean
 import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean
 import com.lanvifen.studentshd.studycenter.entity.ResultEntity
 import com.lanvifen.worklib.WorkHub
-import com.lanvifen.worklib.event.Event
-import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.CacheEntity
 import com.lanvifen.worklib.model.FindReadCacheEntity
@@ -49,7 +47,7 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
 
     private fun loadIntentExtras() {
         template = WorkHub.createFindSentence(this, findSentenceEntity, workConfig)
-        template.setEventListener(object : EventListener { override fun handleEvent(it: Event): Boolean {
+        template.addListener {
             when (it.type) {
                 EventType.SUBMIT -> {
                     submitAnswer(it.data as UserAnswer)
@@ -75,8 +73,8 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
                 else -> {}
             }
             // Returning true marks every event as handled, including unmatched types.
-            return true
-        } })
+            true
+        }
     }
 
 

@@ -21,8 +21,6 @@ import com.lanvifen.studentshd.studycenter.entity.HwOralAnswerQuestionEntity
 import com.lanvifen.studentshd.studycenter.entity.HwOralAnswerQuestionSubmitEntity
 import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean
 import com.lanvifen.worklib.WorkHub
-import com.lanvifen.worklib.event.Event
-import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.OralReply
 import com.lanvifen.worklib.model.OralReplyAnswer
@@ -98,7 +96,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
             workOral,
             workConfig
         )
-        template.setEventListener(object : EventListener { override fun handleEvent(it: Event): Boolean {
+        template.addEventListener {
             when (it.type) {
                 EventType.SUBMIT -> {
                     oralReplyAnswer = it.data as OralReplyAnswer
@@ -108,7 +106,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
                     initUserInfo()
                 }
                 EventType.BACK -> {
-                    this@OralReplyAct.finish()
+                    this.finish()
                 }
                 EventType.WORKMODE -> {
                     saveWorkMode(it.data as WorkModeName)
@@ -119,8 +117,8 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
                 else -> {
                 }
             }
-            return true
-        } })
+            true
+        }
     }
 
     private fun initHwInfo(): OralReply {

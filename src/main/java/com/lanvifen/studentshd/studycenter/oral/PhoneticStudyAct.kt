@@ -21,8 +21,6 @@ import com.lanvifen.studentshd.studycenter.entity.HwAnsRecordResultEntity
 import com.lanvifen.studentshd.studycenter.entity.HwStudyPhoneticCntEntity
 import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean
 import com.lanvifen.worklib.WorkHub
-import com.lanvifen.worklib.event.Event
-import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.CachePhoneticEntity
 import com.lanvifen.worklib.model.EngineRecordResult
@@ -188,7 +186,7 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
             this,
             entity, workConfig
         )
-        template.setEventListener(object : EventListener { override fun handleEvent(e: Event): Boolean {
+        template.setEventListener { e ->
             when (e.type) {
                 EventType.SUBMIT -> {
                     val ansData = e.data as UserAnswer
@@ -207,8 +205,8 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
                 }
             }
             // Every event counts as handled, including the types that are ignored.
-            return true
-        } })
+            return@setEventListener true
+        }
     }
 
     fun clickSubmit() {

@@ -23,8 +23,6 @@ import com.lanvifen.studentshd.studycenter.entity.ResultEntity
 import com.lanvifen.studentshd.studycenter.entity.TargetSentenceBean
 import com.lanvifen.studentshd.studycenter.entity.TargetSentenceListBean
 import com.lanvifen.worklib.WorkHub
-import com.lanvifen.worklib.event.Event
-import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.ReadRememberCacheEntity
 import com.lanvifen.worklib.model.ReadRememberEntity
@@ -101,7 +99,7 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
     fun initTemplate() {
         val al = loadIntentExtras()
         template = WorkHub.createReadRemember(this, al, workConfig)
-        template.setEventListener(object : EventListener { override fun handleEvent(event: Event): Boolean {
+        template.setEventListener { event ->
             when (event.type) {
                 EventType.SUBMIT -> {
                     answerSubmit = event.data as UserReadRememberAnswer
@@ -119,8 +117,8 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
                 }
             }
             // The listener returns true for every event type, including the ones not handled here.
-            return true
-        } })
+            true
+        }
     }
 
     /**

@@ -23,8 +23,6 @@ import com.lanvifen.studentshd.studycenter.entity.HwCacheUserCntDataEntity
 import com.lanvifen.studentshd.studycenter.entity.HwFinishSubmitEntity
 import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean
 import com.lanvifen.worklib.WorkHub
-import com.lanvifen.worklib.event.Event
-import com.lanvifen.worklib.event.EventListener
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.CacheEntity
 import com.lanvifen.worklib.model.ReadRememberWordEntity
@@ -90,7 +88,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
     private fun loadIntentExtras() {
         val hwInfo: ReadRememberWordEntity = initHwInfo()
         template = WorkHub.createReadRememberWord(this, hwInfo, workConfig)
-        template.setEventListener(object : EventListener { override fun handleEvent(e: Event): Boolean {
+        template.addEventListener { e ->
             when (e.type) {
                 EventType.BACK -> {
                     finish()
@@ -113,8 +111,8 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
                 }
             }
             // Every event is reported as handled.
-            return true
-        } })
+            return@addEventListener true
+        }
     }
 
     private fun initHwInfo(): ReadRememberWordEntity {

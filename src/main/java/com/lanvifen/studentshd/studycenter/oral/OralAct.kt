@@ -237,6 +237,8 @@ abstract class OralAct : NetWorkAct() {
      */
     open fun startAnswer() {
         isFastClick()
+        // A screen whose data checkDataInValid refused is closing, with no template to place.
+        if (isFinishing) return
         replaceFragment(R.id.layout_common_work_container, template.getFragment(), false)
     }
 

@@ -241,4 +241,12 @@ public class OralWorkTest {
         }
     }) > 80); }
     @Test public void readRemember() throws Exception { assertTrue(doWork("91014") > 80); }
+
+    /** A homework whose content has no sentences is refused: the screen says so and closes, with no template. */
+    @Test public void emptyContentIsRefused() throws Exception {
+        Activity screen = open("91002", content -> content.getAsJsonObject("text").add("sentence", new com.google.gson.JsonArray()));
+        assertTrue(screen.isFinishing());
+        android.widget.TextView message = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
+        assertEquals("数据错误，请重新获取数据~", message.getText().toString());
+    }
 }

@@ -121,7 +121,10 @@ public class OralWorkTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The score the result screen is opened with, after checking that the stand-in kept it as the item's answer. */
+    /**
+     * The mean score of the recordings in the answer that the stand-in kept for the item, after checking that the
+     * result screen is opened with the score the stand-in gave that answer.
+     */
     private int submitted(Activity screen, String id) throws Exception {
         Intent result = shadowOf(screen).getNextStartedActivity();
         HwSubmitResultBean bean = (HwSubmitResultBean) result.getSerializableExtra("submit");
@@ -132,7 +135,11 @@ public class OralWorkTest {
         assertNotNull(kept);
         assertEquals("70001", kept.get("uid").getAsString());
         assertEquals(kept.get("score").getAsString(), bean.getScore());
-        return Integer.parseInt(bean.getScore());
+        java.util.List<Integer> scores = new java.util.ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\\"score\\\":\\\"?(\\d+)").matcher(kept.get("answer").toString());
+        while (m.find()) scores.add(Integer.parseInt(m.group(1)));
+        assertTrue(!scores.isEmpty());
+        return (int) scores.stream().mapToInt(Integer::intValue).average().getAsDouble();
     }
 
     /** Does the homework as a pupil: starts it from each hint card, lets each item be heard and recorded, submits on the final page. */

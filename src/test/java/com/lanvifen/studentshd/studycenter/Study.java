@@ -1,0 +1,87 @@
+package com.lanvifen.studentshd.studycenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanvifen.standin.StandIn;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.global.datamanager.UserPrefs;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Test helper of the study center's tests: the stand-in, a logged-in pupil, and looking at screens. */
+final class Study {
+    private Study() {
+    }
+
+    /** The stand-in, with pupil 70001 (class 501 of base.json) logged in as the login keeps one. */
+    static StandInServer pupil() throws Exception {
+        StandInServer server = StandIn.server();
+        UserPrefs.getInstance().setUid("70001");
+        UserPrefs.getInstance().setToken("t70001");
+        UserPrefs.getInstance().setUserType("normal");
+        UserPrefs.getInstance().setLogined(true);
+        return server;
+    }
+
+    /** Runs the main looper with the clock as background work goes on, until done holds (10 s at most). */
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int t = 0; t < 10_000 && !done.call(); t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** A fragment added to an activity, as the main screen adds its tabs (FragmentUtils.addFragment). */
+    static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The texts of the shown TextViews under view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The activity the screen started last, launched with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen started", intent != null);
+        assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}

@@ -1,0 +1,626 @@
+// Part of the backend stand-in (stubs/server): the study center's endpoints (issue 15). The homework of
+// data/base.json ("homework": works of a class, each with its items and their content) and the exercises of
+// data/study.json ("trainings") are listed per student (the request's uid, through the student's classes),
+// paged, with each item's state; an item's content is served as stored; an item's submitted answer is scored
+// (the mean of the answer's own scores, or the share of right answers against the item's content), kept in
+// "answers" and read back as the item's last result and for its review; a whole work is handed in once every
+// item is done, kept in "scores" and ranked against the class. Exams ("exams" of base.json) are listed per
+// student, their page events' answers scored the same way. Media and page addresses of the data are served
+// under /study/media (a short silent WAV, or the name's bytes for other files) and /study/page.
+package com.lanvifen.standin.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvifen.standin.Reply;
+import com.lanvifen.standin.Request;
+import com.lanvifen.standin.StandInServer;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+public class StudyRoutes implements StandInServer.Routes {
+    /** Rows of a list page and items of a work's page. */
+    static final int PAGE_SIZE = 2;
+    static final int ITEM_PAGE_SIZE = 10;
+
+    /** A kind of work: where it is stored and by which names its ids come and go. */
+    enum Kind {
+        HOMEWORK("homework", "hw_id", "hw_cnt_id", "hid", "hwcid"),
+        TRAINING("trainings", "self_id", "record_id", "self_id", "record_id"),
+        EXAM("exams", "id", "id", "self_id", "id");
+
+        final String store, workId, itemId, workParam, itemParam;
+
+        Kind(String store, String workId, String itemId, String workParam, String itemParam) {
+            this.store = store;
+            this.workId = workId;
+            this.itemId = itemId;
+            this.workParam = workParam;
+            this.itemParam = itemParam;
+        }
+    }
+
+    private StandInServer server;
+    private JsonObject store;
+
+    @Override
+    public void register(StandInServer server) {
+        this.server = server;
+        this.store = server.store;
+        server.on("/stuhd/Hw/getList", r -> list(r, Kind.HOMEWORK));
+        server.on("/stuhd/train/stutzlist", r -> list(r, Kind.TRAINING));
+        server.on("/stuhd/Hw/GetstudyNum", this::studyNum);
+        server.on("/stuhd/holidayhw/index", r -> Reply.ok(store.get("vacation")));
+        server.on("/stuhd/exam/getstuexamlist", this::examList);
+        server.on("/stuhd/Hw/getHwItems", r -> detail(r, Kind.HOMEWORK));
+        server.on("/stuhd/Hw/stuscoredetail", r -> detail(r, Kind.HOMEWORK));
+        server.on("/stuhd/train/getstudetail", r -> detail(r, Kind.TRAINING));
+        server.on("/stuhd/Hw/gethwcnt", r -> content(r, Kind.HOMEWORK));
+        server.on("/stuhd/train/gettraincontent", r -> content(r, Kind.TRAINING));
+        server.on("/stuhd/train/getjstraincontent", r -> content(r, Kind.TRAINING));
+        server.on("/stuhd/Hw/hwdoitem", r -> doItem(r, Kind.HOMEWORK));
+        server.on("/stuhd/train/itemsubmit", r -> doItem(r, Kind.TRAINING));
+        server.on("/stuhd/train/jsitemsubmit", r -> doItem(r, Kind.TRAINING));
+        server.on("/stuhd/Hw/jshistoryitemScore", r -> lastResult(r, Kind.HOMEWORK));
+        server.on("/stuhd/Hw/GetHwResult", r -> lastResult(r, Kind.HOMEWORK));
+        server.on("/stuhd/train/gethistoryscore", r -> lastResult(r, Kind.TRAINING));
+        server.on("/stuhd/Hw/hwSubmit", r -> handIn(r, Kind.HOMEWORK));
+        server.on("/stuhd/train/trainsubmit", r -> handIn(r, Kind.TRAINING));
+        server.on("/study/media/*", this::media);
+        server.on("/study/page/*", r -> {
+            String name = r.path.substring("/study/page/".length());
+            JsonObject pages = store.getAsJsonObject("studyPages");
+            return pages.has(name) ? new Reply(200, "text/html; charset=utf-8",
+                    pages.get(name).getAsString().getBytes(StandardCharsets.UTF_8)) : Reply.status(404, "no page " + name);
+        });
+    }
+
+    // ---- the student and their works ----
+
+    private JsonObject account(Request request) {
+        for (JsonElement a : store.getAsJsonArray("accounts")) {
+            if (a.getAsJsonObject().get("uid").getAsString().equals(request.param("uid"))) {
+                return a.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static Reply notLoggedIn() {
+        return Reply.fail(10000, "请重新登录");
+    }
+
+    /** The works of the kind given to one of the student's classes. */
+    private JsonArray worksOf(JsonObject account, Kind kind) {
+        JsonArray classes = account.getAsJsonArray("classes");
+        JsonArray works = new JsonArray();
+        for (JsonElement w : store.getAsJsonArray(kind.store)) {
+            if (classes.contains(w.getAsJsonObject().get("class_id"))) {
+                works.add(w);
+            }
+        }
+        return works;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The student's last answer to an item, or null. */
+    private JsonObject lastAnswer(String uid, Kind kind, String item) {
+        JsonObject last = null;
+        for (JsonElement e : store.getAsJsonArray("answers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("uid").getAsString().equals(uid) && a.get("kind").getAsString().equals(kind.name())
+                    && a.get("item").getAsString().equals(item)) {
+                last = a;
+            }
+        }
+        return last;
+    }
+
+    /** The student's hand-in of a work, or null. */
+    private JsonObject handedIn(String uid, Kind kind, String work) {
+        for (JsonElement e : store.getAsJsonArray("scores")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("uid").getAsString().equals(uid) && s.get("kind").getAsString().equals(kind.name())
+                    && s.get("work").getAsString().equals(work)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private int doneCount(String uid, Kind kind, JsonObject work) {
+        int done = 0;
+        for (JsonElement item : work.getAsJsonArray("items")) {
+            if (lastAnswer(uid, kind, text(item.getAsJsonObject(), kind.itemId)) != null) {
+                done++;
+            }
+        }
+        return done;
+    }
+
+    /** The mean of the last scores of the work's items (0 for an item not done). */
+    private int workScore(String uid, Kind kind, JsonObject work) {
+        JsonArray items = work.getAsJsonArray("items");
+        int sum = 0;
+        for (JsonElement item : items) {
+            JsonObject last = lastAnswer(uid, kind, text(item.getAsJsonObject(), kind.itemId));
+            sum += last == null ? 0 : last.get("score").getAsInt();
+        }
+        return items.size() == 0 ? 0 : Math.round((float) sum / items.size());
+    }
+
+    private static long endOfDay(String date) {
+        return LocalDate.parse(date).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() - 1;
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    // ---- lists ----
+
+    /** One row of a work list, as HwListEntity reads it. */
+    private JsonObject row(String uid, Kind kind, JsonObject work) {
+        String id = text(work, kind.workId);
+        JsonObject in = handedIn(uid, kind, id);
+        long end = endOfDay(text(work, "end_time"));
+        JsonObject row = new JsonObject();
+        row.addProperty("hid", id);
+        row.addProperty("record_id", id);
+        row.addProperty("title", text(work, "title"));
+        row.addProperty("book_name", text(work, "book_name"));
+        row.addProperty("status", in == null ? "0" : "2");
+        row.addProperty("finish", in == null ? "n" : "y");
+        row.addProperty("score", in == null ? "0" : in.get("score").getAsString());
+        row.addProperty("end_time", String.valueOf(end));
+        row.addProperty("left_time", String.valueOf(Math.max(0, end - now())));
+        row.addProperty("finish_time", in == null ? "" : in.get("time").getAsString());
+        row.addProperty("leave_msg", text(work, "leave_msg"));
+        row.addProperty("cntTotal", work.getAsJsonArray("items").size());
+        row.addProperty("finishCntNum", String.valueOf(doneCount(uid, kind, work)));
+        row.addProperty("archiveId", text(work, "archiveId"));
+        row.addProperty("archiveName", text(work, "archiveName"));
+        return row;
+    }
+
+    /** method unfinish / finish (this term's works not handed in / handed in) or archive (past terms'), paged. */
+    private Reply list(Request request, Kind kind) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        String uid = text(account, "uid");
+        String method = request.param("method") == null ? "unfinish" : request.param("method");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : worksOf(account, kind)) {
+            JsonObject work = e.getAsJsonObject();
+            boolean archived = !text(work, "archiveId").isEmpty();
+            boolean in = handedIn(uid, kind, text(work, kind.workId)) != null;
+            if ("archive".equals(method) ? archived : !archived && ("finish".equals(method) == in)) {
+                rows.add(row(uid, kind, work));
+            }
+        }
+        int page = Math.max(1, parseInt(request.param("page"), 1));
+        int total = Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+            shown.add(rows.get(i));
+        }
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("currentPage", page);
+        pageInfo.addProperty("totalPage", total);
+        pageInfo.addProperty("per", PAGE_SIZE);
+        pageInfo.addProperty("next", page < total ? String.valueOf(page + 1) : "");
+        pageInfo.addProperty("archiveId", shown.size() == 0 ? "" : text(shown.get(shown.size() - 1).getAsJsonObject(), "archiveId"));
+        JsonObject data = new JsonObject();
+        data.add("page", pageInfo);
+        data.add("list", shown);
+        return Reply.ok(data);
+    }
+
+    private Reply studyNum(Request request) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("homework", pending(account, Kind.HOMEWORK));
+        data.addProperty("train", pending(account, Kind.TRAINING));
+        data.addProperty("exam", pending(account, Kind.EXAM));
+        return Reply.ok(data);
+    }
+
+    private int pending(JsonObject account, Kind kind) {
+        int n = 0;
+        for (JsonElement w : worksOf(account, kind)) {
+            JsonObject work = w.getAsJsonObject();
+            if (text(work, "archiveId").isEmpty() && handedIn(text(account, "uid"), kind, text(work, kind.workId)) == null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---- a work's items, content and answers ----
+
+    private JsonObject[] findItem(Kind kind, String itemId) {
+        for (JsonElement w : store.getAsJsonArray(kind.store)) {
+            for (JsonElement i : w.getAsJsonObject().getAsJsonArray("items")) {
+                if (text(i.getAsJsonObject(), kind.itemId).equals(itemId)) {
+                    return new JsonObject[]{w.getAsJsonObject(), i.getAsJsonObject()};
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject findWork(Kind kind, String workId) {
+        for (JsonElement w : store.getAsJsonArray(kind.store)) {
+            if (text(w.getAsJsonObject(), kind.workId).equals(workId)) {
+                return w.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The work's info and its items with the student's state, paged, as HwDetailEntity reads them. */
+    private Reply detail(Request request, Kind kind) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        String uid = text(account, "uid");
+        JsonObject work = findWork(kind, request.param(kind.workParam) != null ? request.param(kind.workParam) : request.param("hid"));
+        if (work == null || !worksOf(account, kind).contains(work)) {
+            return Reply.fail(20001, "作业不存在");
+        }
+        String workId = text(work, kind.workId);
+        JsonObject in = handedIn(uid, kind, workId);
+        JsonArray items = work.getAsJsonArray("items");
+        JsonObject info = new JsonObject();
+        info.addProperty("hid", workId);
+        info.addProperty("record_id", workId);
+        info.addProperty("title", text(work, "title"));
+        info.addProperty("book_name", text(work, "book_name"));
+        info.addProperty("leave_msg", text(work, "leave_msg"));
+        info.addProperty("cntTotal", String.valueOf(items.size()));
+        info.addProperty("finishCntNum", String.valueOf(doneCount(uid, kind, work)));
+        info.addProperty("cntVipNum", "0");
+        info.addProperty("status", in == null ? "0" : "2");
+        info.addProperty("finish", in == null ? "n" : "y");
+        info.addProperty("score", String.valueOf(in == null ? workScore(uid, kind, work) : in.get("score").getAsInt()));
+        int page = Math.max(1, parseInt(request.param("page"), 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * ITEM_PAGE_SIZE; i < Math.min(items.size(), page * ITEM_PAGE_SIZE); i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            String itemId = text(item, kind.itemId);
+            JsonObject last = lastAnswer(uid, kind, itemId);
+            JsonObject row = new JsonObject();
+            row.addProperty("id", itemId);
+            row.addProperty("hid", workId);
+            row.addProperty("record_id", kind == Kind.TRAINING ? itemId : "");
+            row.addProperty("unit_id", text(item, "unit_id"));
+            row.addProperty("book_id", text(item, "book_id"));
+            row.addProperty("type", text(item, "type"));
+            row.addProperty("tk_biz", text(item, "tk_biz"));
+            row.addProperty("client", text(item, "client"));
+            row.addProperty("type_name", text(item, "type_name"));
+            row.addProperty("vip_type", "0");
+            row.addProperty("is_btk", item.has("is_btk") ? item.get("is_btk").getAsInt() : 0);
+            row.addProperty("url", text(item, "url"));
+            row.addProperty("finish", last == null ? "n" : "y");
+            row.addProperty("score", last == null ? "" : last.get("score").getAsString());
+            row.addProperty("archiveId", text(work, "archiveId"));
+            list.add(row);
+        }
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("currentPage", page);
+        pageInfo.addProperty("totalPage", Math.max(1, (items.size() + ITEM_PAGE_SIZE - 1) / ITEM_PAGE_SIZE));
+        pageInfo.addProperty("per", ITEM_PAGE_SIZE);
+        JsonObject data = new JsonObject();
+        data.add("info", info);
+        data.add("list", list);
+        data.add("page", pageInfo);
+        return Reply.ok(data);
+    }
+
+    private Reply content(Request request, Kind kind) {
+        if (account(request) == null) {
+            return notLoggedIn();
+        }
+        JsonObject[] found = findItem(kind, request.param(kind.itemParam));
+        if (found == null || !found[1].has("content")) {
+            return Reply.fail(20001, "题目不存在");
+        }
+        return Reply.ok(found[1].get("content"));
+    }
+
+    /**
+     * An item's answer: the answer (or the page's data), scored, kept as the student's last answer of the
+     * item, and answered with the result the result screens read.
+     */
+    private Reply doItem(Request request, Kind kind) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        String itemId = request.param(kind.itemParam);
+        JsonObject[] found = findItem(kind, itemId);
+        if (found == null) {
+            return Reply.fail(20001, "题目不存在");
+        }
+        String answer = request.param("answer") != null ? request.param("answer") : request.param("data");
+        if (answer == null || answer.trim().isEmpty()) {
+            return Reply.fail(20002, "没有提交答案");
+        }
+        JsonElement given = new JsonParser().parse(answer);
+        int score = score(given, found[1]);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("uid", text(account, "uid"));
+        entry.addProperty("kind", kind.name());
+        entry.addProperty("work", text(found[0], kind.workId));
+        entry.addProperty("item", itemId);
+        entry.addProperty("score", score);
+        entry.add("answer", given);
+        entry.addProperty("duration", parseInt(request.param("duration"), 0));
+        entry.addProperty("time", String.valueOf(now()));
+        synchronized (store) {
+            store.getAsJsonArray("answers").add(entry);
+        }
+        return Reply.ok(result(entry, found[1]));
+    }
+
+    /** The item's result as HwSubmitResultBean (native screens) and HwHtmlBean (web screens) read it. */
+    private JsonObject result(JsonObject entry, JsonObject item) {
+        JsonObject result = new JsonObject();
+        int score = entry.get("score").getAsInt();
+        result.addProperty("score", String.valueOf(score));
+        result.addProperty("total", "100");
+        result.addProperty("duration", entry.get("duration").getAsString());
+        result.addProperty("exp", score >= 60 ? 5 : 1);
+        result.addProperty("credit", score >= 90 ? 2 : score >= 60 ? 1 : 0);
+        // the parts of an oral answer: fluency, integrity and accuracy (the pronunciation) of each sentence
+        String[][] parts = {{"fluency", "fluency"}, {"integrity", "integrity"}, {"pronunciation", "accuracy"}};
+        for (String[] part : parts) {
+            int mean = mean(entry.get("answer"), part[1]);
+            result.addProperty(part[0], String.valueOf(mean < 0 ? score : mean));
+        }
+        result.addProperty("is_webview", true);
+        result.addProperty("html", "<html><body><h1>" + score + "</h1></body></html>");
+        result.addProperty("url", "");
+        result.add("answer", entry.get("answer"));
+        result.add("content", item.get("content"));
+        return result;
+    }
+
+    /**
+     * An answer's score: the mean of the scores its parts carry (the oral screens score each sentence), or,
+     * against content with right answers (sentence "answer"), the share of right answers in 0..100.
+     */
+    static int score(JsonElement given, JsonObject item) {
+        int mean = mean(given, "score");
+        if (mean >= 0) {
+            return mean;
+        }
+        JsonObject content = item.has("content") && item.get("content").isJsonObject() ? item.getAsJsonObject("content") : null;
+        JsonObject text = content != null && content.has("text") ? content.getAsJsonObject("text") : null;
+        if (text == null || !text.has("sentence") || !given.isJsonObject()) {
+            return 0;
+        }
+        JsonArray sentences = text.getAsJsonArray("sentence");
+        int right = 0;
+        for (JsonElement s : sentences) {
+            JsonObject sentence = s.getAsJsonObject();
+            JsonElement answered = given.getAsJsonObject().get(text(sentence, "sentenceKey"));
+            if (answered != null && answered.isJsonArray() && answered.getAsJsonArray().size() > 0) {
+                JsonElement first = answered.getAsJsonArray().get(0);
+                String value = first.isJsonObject() ? text(first.getAsJsonObject(), "ans") : first.getAsString();
+                if (value.trim().equalsIgnoreCase(text(sentence, "answer").trim())) {
+                    right++;
+                }
+            }
+        }
+        return sentences.size() == 0 ? 0 : Math.round(100f * right / sentences.size());
+    }
+
+    /** The mean of the numbers under key in an object or the objects of an array, or -1 if none has one. */
+    static int mean(JsonElement given, String key) {
+        JsonArray parts = new JsonArray();
+        if (given.isJsonArray()) {
+            parts = given.getAsJsonArray();
+        } else if (given.isJsonObject()) {
+            parts.add(given);
+        }
+        int sum = 0;
+        int n = 0;
+        for (JsonElement p : parts) {
+            if (p.isJsonObject() && p.getAsJsonObject().has(key)) {
+                int value = parseInt(p.getAsJsonObject().get(key).getAsString(), -1);
+                if (value >= 0) {
+                    sum += value;
+                    n++;
+                }
+            }
+        }
+        return n == 0 ? -1 : Math.round((float) sum / n);
+    }
+
+    private Reply lastResult(Request request, Kind kind) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        String itemId = request.param(kind.itemParam);
+        JsonObject[] found = findItem(kind, itemId);
+        JsonObject last = found == null ? null : lastAnswer(text(account, "uid"), kind, itemId);
+        if (last == null) {
+            return Reply.fail(20003, "还没有作答记录");
+        }
+        return Reply.ok(result(last, found[1]));
+    }
+
+    /**
+     * A whole work handed in: every item must have an answer. The work's score (the mean of its items' last
+     * scores) is kept and ranked against the other hand-ins of the work.
+     */
+    private Reply handIn(Request request, Kind kind) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        String uid = text(account, "uid");
+        JsonObject work = findWork(kind, request.param(kind.workParam) != null ? request.param(kind.workParam) : request.param("hid"));
+        if (work == null || !worksOf(account, kind).contains(work)) {
+            return Reply.fail(20001, "作业不存在");
+        }
+        String workId = text(work, kind.workId);
+        if (doneCount(uid, kind, work) < work.getAsJsonArray("items").size()) {
+            return Reply.fail(10258, "还有题目没有完成，请完成后再提交");
+        }
+        int score = workScore(uid, kind, work);
+        int duration = 0;
+        for (JsonElement e : store.getAsJsonArray("answers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("uid").getAsString().equals(uid) && a.get("work").getAsString().equals(workId)) {
+                duration += a.get("duration").getAsInt();
+            }
+        }
+        int higher = 0;
+        int lower = 0;
+        synchronized (store) {
+            JsonObject in = handedIn(uid, kind, workId);
+            if (in == null) {
+                in = new JsonObject();
+                in.addProperty("uid", uid);
+                in.addProperty("kind", kind.name());
+                in.addProperty("work", workId);
+                store.getAsJsonArray("scores").add(in);
+            }
+            in.addProperty("score", score);
+            in.addProperty("time", String.valueOf(now()));
+            for (JsonElement e : store.getAsJsonArray("scores")) {
+                JsonObject other = e.getAsJsonObject();
+                if (other != in && other.get("kind").getAsString().equals(kind.name()) && other.get("work").getAsString().equals(workId)) {
+                    if (other.get("score").getAsInt() > score) {
+                        higher++;
+                    } else if (other.get("score").getAsInt() < score) {
+                        lower++;
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("score", String.valueOf(score));
+        data.addProperty("ranking", String.valueOf(higher + 1));
+        data.addProperty("exceed", String.valueOf(higher + lower == 0 ? 100 : Math.round(100f * lower / (higher + lower))));
+        data.addProperty("experience", String.valueOf(work.getAsJsonArray("items").size() * 5));
+        data.addProperty("flower", String.valueOf(score >= 90 ? 3 : score >= 60 ? 2 : 1));
+        data.addProperty("credit", String.valueOf(score >= 60 ? 1 : 0));
+        data.addProperty("duration", String.valueOf(duration));
+        data.addProperty("error_note_num", "0");
+        data.addProperty("dt_url", "");
+        return Reply.ok(data);
+    }
+
+    // ---- exams ----
+
+    /** The student's exams: type hold (not yet answered) or finish (answered), as KSDataEntity reads them. */
+    private Reply examList(Request request) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        String uid = text(account, "uid");
+        boolean finished = "finish".equals(request.param("type"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : worksOf(account, Kind.EXAM)) {
+            JsonObject exam = e.getAsJsonObject();
+            String id = text(exam, "id");
+            JsonObject in = handedIn(uid, Kind.EXAM, id);
+            if (finished != (in != null)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", id);
+            row.addProperty("self_id", id);
+            row.addProperty("self_title", text(exam, "title"));
+            row.addProperty("class_id", text(exam, "class_id"));
+            row.addProperty("mode_type", text(exam, "mode_type"));
+            row.addProperty("list_type", "2");
+            row.addProperty("status", in == null ? "0" : "2");
+            row.addProperty("self_status", in == null ? "0" : "2");
+            row.addProperty("score", in == null ? "" : in.get("score").getAsString());
+            row.addProperty("self_start_time", String.valueOf(endOfDay(text(exam, "start_time")) - 86399));
+            row.addProperty("self_end_time", String.valueOf(endOfDay(text(exam, "end_time"))));
+            row.addProperty("left_time", String.valueOf(Math.max(0, endOfDay(text(exam, "end_time")) - now())));
+            row.addProperty("sys_time", now());
+            row.addProperty("total_num", exam.getAsJsonArray("items").size());
+            row.addProperty("finish_num", in == null ? 0 : exam.getAsJsonArray("items").size());
+            row.addProperty("start_url", server.url() + "/study/exam/start?self_id=" + id);
+            row.addProperty("url", server.url() + "/study/exam/paper?self_id=" + id);
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("page", 1);
+        data.addProperty("total_page", 1);
+        data.add("list", list);
+        return Reply.ok(data);
+    }
+
+    // ---- media ----
+
+    /** A .mp3/.wav name gives a second of silence as WAV; other names (pictures, video) their name's bytes. */
+    private Reply media(Request request) {
+        String name = request.path.substring(request.path.lastIndexOf('/') + 1);
+        if (!name.endsWith(".mp3") && !name.endsWith(".wav")) {
+            return new Reply(200, "application/octet-stream", name.getBytes(StandardCharsets.UTF_8));
+        }
+        int rate = 16000;
+        int samples = rate;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeAscii(out, "RIFF");
+        writeInt(out, 36 + samples * 2);
+        writeAscii(out, "WAVEfmt ");
+        writeInt(out, 16);
+        out.write(1);
+        out.write(0);
+        out.write(1);
+        out.write(0);
+        writeInt(out, rate);
+        writeInt(out, rate * 2);
+        out.write(2);
+        out.write(0);
+        out.write(16);
+        out.write(0);
+        writeAscii(out, "data");
+        writeInt(out, samples * 2);
+        out.write(new byte[samples * 2], 0, samples * 2);
+        return new Reply(200, "audio/wav", out.toByteArray());
+    }
+
+    private static void writeAscii(ByteArrayOutputStream out, String s) {
+        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
+        out.write(b, 0, b.length);
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        for (int i = 0; i < 4; i++) {
+            out.write((v >> (8 * i)) & 0xff);
+        }
+    }
+
+    static int parseInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : (int) Math.round(Double.parseDouble(s.trim()));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

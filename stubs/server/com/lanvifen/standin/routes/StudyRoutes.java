@@ -531,22 +531,29 @@ public class StudyRoutes implements StandInServer.Routes {
 
     // ---- exams ----
 
-    /** The student's exams: type hold (not yet answered) or finish (answered), as KSDataEntity reads them. */
+    /**
+     * The student's exams, as KSDataEntity reads them: type hold (not yet handed in), his (handed in) or
+     * archive (past terms'); a mode_type (32: the holiday homework) keeps the exams of that mode.
+     */
     private Reply examList(Request request) {
         JsonObject account = account(request);
         if (account == null) {
             return notLoggedIn();
         }
         String uid = text(account, "uid");
-        boolean finished = "finish".equals(request.param("type"));
+        String type = request.param("type") == null ? "hold" : request.param("type");
+        String mode = request.param("mode_type");
         JsonArray list = new JsonArray();
         for (JsonElement e : worksOf(account, Kind.EXAM)) {
             JsonObject exam = e.getAsJsonObject();
             String id = text(exam, "id");
             JsonObject in = handedIn(uid, Kind.EXAM, id);
-            if (finished != (in != null)) {
+            boolean archived = !text(exam, "archiveId").isEmpty();
+            boolean shown = "archive".equals(type) ? archived : !archived && ("his".equals(type) == (in != null));
+            if (!shown || (mode != null && !mode.equals(text(exam, "mode_type")))) {
                 continue;
             }
+            String base = server.url() + "/study/exam/";
             JsonObject row = new JsonObject();
             row.addProperty("id", id);
             row.addProperty("self_id", id);
@@ -555,16 +562,18 @@ public class StudyRoutes implements StandInServer.Routes {
             row.addProperty("mode_type", text(exam, "mode_type"));
             row.addProperty("list_type", "2");
             row.addProperty("status", in == null ? "0" : "2");
-            row.addProperty("self_status", in == null ? "0" : "2");
+            row.addProperty("undo", in == null);
+            row.addProperty("is_show_detail", in != null);
             row.addProperty("score", in == null ? "" : in.get("score").getAsString());
-            row.addProperty("self_start_time", String.valueOf(endOfDay(text(exam, "start_time")) - 86399));
+            row.addProperty("self_start_time", String.valueOf(LocalDate.parse(text(exam, "start_time")).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
             row.addProperty("self_end_time", String.valueOf(endOfDay(text(exam, "end_time"))));
             row.addProperty("left_time", String.valueOf(Math.max(0, endOfDay(text(exam, "end_time")) - now())));
             row.addProperty("sys_time", now());
             row.addProperty("total_num", exam.getAsJsonArray("items").size());
-            row.addProperty("finish_num", in == null ? 0 : exam.getAsJsonArray("items").size());
-            row.addProperty("start_url", server.url() + "/study/exam/start?self_id=" + id);
-            row.addProperty("url", server.url() + "/study/exam/paper?self_id=" + id);
+            row.addProperty("finish_num", doneCount(uid, Kind.EXAM, exam));
+            row.addProperty("start_url", base + "start?self_id=" + id);
+            row.addProperty("url", base + (in == null ? "paper" : "report") + "?self_id=" + id);
+            row.addProperty("archiveId", text(exam, "archiveId"));
             list.add(row);
         }
         JsonObject data = new JsonObject();

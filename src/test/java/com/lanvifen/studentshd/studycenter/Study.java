@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.global.datamanager.UserPrefs;
@@ -39,13 +41,90 @@ final class Study {
         return server;
     }
 
+    /** Clears what earlier tests handed in: the answers and hand-ins of the store. */
+    static void clean(StandInServer server) {
+        synchronized (server.store) {
+            server.store.add("answers", new JsonArray());
+            server.store.add("scores", new JsonArray());
+        }
+    }
+
+    /** Keeps an earlier answer of the pupil to an item, and the hand-in of its work if handIn (a past session's). */
+    static void done(StandInServer server, String kind, String work, String item, int score, boolean handIn) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uid", "70001");
+        answer.addProperty("kind", kind);
+        answer.addProperty("work", work);
+        answer.addProperty("item", item);
+        answer.addProperty("score", score);
+        answer.add("answer", new JsonArray());
+        answer.addProperty("duration", 60);
+        answer.addProperty("time", "1796000000");
+        JsonObject in = new JsonObject();
+        in.addProperty("uid", "70001");
+        in.addProperty("kind", kind);
+        in.addProperty("work", work);
+        in.addProperty("score", score);
+        in.addProperty("time", "1796000000");
+        synchronized (server.store) {
+            server.store.getAsJsonArray("answers").add(answer);
+            if (handIn) {
+                server.store.getAsJsonArray("scores").add(in);
+            }
+        }
+    }
+
+    /** The nearest parent of view (or view) of the class. */
+    static <T> T up(View view, Class<T> type) {
+        while (view != null && !type.isInstance(view)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return type.cast(view);
+    }
+
+    /** Taps the row or button that shows text under root (its nearest clickable parent). */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper with the clock as background work goes on, until done holds (10 s at most). */
     static void until(Callable<Boolean> done) throws Exception {
         for (int t = 0; t < 10_000 && !done.call(); t += 20) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        if (!done.call()) {
+            System.out.println("STAND-IN LOG " + StandIn.server().log);
+        }
         assertTrue("timed out", done.call());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A fragment added to an activity, as the main screen adds its tabs (FragmentUtils.addFragment). */

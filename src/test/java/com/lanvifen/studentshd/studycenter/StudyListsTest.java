@@ -1,33 +1,74 @@
 package com.lanvifen.studentshd.studycenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
+import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The study center tab: the pending homework, exercise and exam lists, and the history. */
+import java.util.List;
+
+/** The study center tab: the pending homework, exercise and exam lists, and the history with its archive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class StudyListsTest {
+    private StandInServer server;
+    private StudyCenterFragment tab;
+
+    @Before
+    public void openTheStudyCenter() throws Exception {
+        server = Study.pupil();
+        Study.clean(server);
+        // handed in on an earlier day
+        Study.done(server, "HOMEWORK", "9007", "90071", 92, true);
+        tab = new StudyCenterFragment();
+        Study.host(tab);
+    }
 
     @Test
-    public void theStudyCenterListsThePupilsPendingHomework() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.lanvifen.standin.StandInServer server = Study.pupil();
-        StudyCenterFragment tab = new StudyCenterFragment();
-        FragmentActivity main = Study.host(tab);
-        try { Study.until(() -> false); } catch (AssertionError e) { }
-        System.out.println("LOG " + server.log);
-        androidx.recyclerview.widget.RecyclerView rv = tab.getView().findViewById(com.lanvifen.studentshd.R.id.swipe_target);
-        System.out.println("RV " + rv + " items=" + (rv == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + (rv == null ? -1 : rv.getChildCount()) + " h=" + (rv == null ? -1 : rv.getHeight()) + " pager h=" + tab.getView().findViewById(com.lanvifen.studentshd.R.id.view_pager).getHeight());
-        System.out.println("TEXTS " + Study.texts(main.getWindow().getDecorView()));
-        Study.until(() -> Study.texts(tab.getView()).contains("Unit 1 Hello"));
+    public void thePendingListsShowThePupilsWorkAndLoadMore() throws Exception {
+        View root = tab.getView();
+        Study.until(() -> Study.texts(root).contains("Unit 2 My family"));
+        List<String> shown = Study.texts(root);
+        assertTrue(shown.toString(), shown.contains("Unit 1 Hello") && shown.contains("0/3"));
+        assertFalse("one page of two", shown.contains("Unit 3 Colours"));
+        assertFalse("handed in", shown.contains("Unit 4 Animals"));
+
+        SwipeToLoadLayout homework = Study.up(Study.find(root, "Unit 1 Hello"), SwipeToLoadLayout.class);
+        homework.setLoadingMore(true);
+        Study.until(() -> Study.texts(root).contains("Unit 3 Colours"));
+
+        ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Study.until(() -> Study.texts(root).contains("拓展：At the park"));
+        ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(2);
+        Study.until(() -> Study.texts(root).contains("期中口语测试"));
+    }
+
+    @Test
+    public void theHistoryShowsTheHandedInWorkAndThePastTermsArchive() throws Exception {
+        Study.done(server, "EXAM", "8001", "80011", 85, true);
+        View root = tab.getView();
+        root.findViewById(R.id.layout_history).performClick();
+        Study.until(() -> Study.texts(root).contains("Unit 4 Animals"));
+        ViewPager pages = Study.up(Study.find(root, "Unit 4 Animals"), ViewPager.class);
+        assertFalse("not handed in", Study.texts(pages).contains("Unit 2 My family"));
+        pages.setCurrentItem(2);
+        Study.until(() -> Study.texts(root).contains("期中口语测试"));
+
+        root.findViewById(R.id.layout_archive).performClick();
+        Study.until(() -> Study.texts(root).contains("Starter Unit Numbers"));
     }
 }

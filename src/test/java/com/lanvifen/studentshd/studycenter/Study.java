@@ -82,8 +82,9 @@ final class Study {
         return type.cast(view);
     }
 
-    /** Taps the row or button that shows text under root (its nearest clickable parent). */
+    /** Taps the row or button that shows text under root (its nearest clickable parent), a second after the last tap. */
     static void click(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View view = find(root, text);
         assertTrue("no view shows " + text, view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {

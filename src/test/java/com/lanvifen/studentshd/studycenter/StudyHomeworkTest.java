@@ -1,0 +1,86 @@
+package com.lanvifen.studentshd.studycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
+import com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity;
+import com.lanvifen.studentshd.studycenter.activity.HwSubmitSuccessAct;
+import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebContentAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A homework opened from the study center: its items, each opening the screen of its type, and the hand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class StudyHomeworkTest {
+    private StandInServer server;
+
+    @Before
+    public void pupil() throws Exception {
+        server = Study.pupil();
+        Study.clean(server);
+    }
+
+    /** The study center's row of the homework, tapped: its items screen, with the items listed. */
+    private HwDetailsListActivity open(String title) throws Exception {
+        StudyCenterFragment tab = new StudyCenterFragment();
+        FragmentActivity main = Study.host(tab);
+        Study.until(() -> Study.texts(tab.getView()).contains(title));
+        Study.click(tab.getView(), title);
+        return Study.next(main, HwDetailsListActivity.class);
+    }
+
+    @Test
+    public void anItemOpensTheScreenOfItsType() throws Exception {
+        HwDetailsListActivity detail = open("Unit 1 Hello");
+        View screen = detail.getWindow().getDecorView();
+        Study.until(() -> Study.texts(screen).contains("听力选择"));
+        assertTrue(Study.texts(screen).toString(), Study.texts(screen).contains("课文朗读"));
+        Study.click(screen, "听力选择");
+        Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        StudyCenterWebContentAct web = Study.next(detail, StudyCenterWebContentAct.class);
+        assertEquals(104, web.getIntent().getIntExtra("type", 0));
+        assertTrue(Study.texts(web.getWindow().getDecorView()).contains("听力选择"));
+    }
+
+    @Test
+    public void handingInTheHomeworkShowsItsResult() throws Exception {
+        Study.done(server, "HOMEWORK", "9004", "90041", 88, false);
+        HwDetailsListActivity detail = open("Unit 2 My family");
+        View screen = detail.getWindow().getDecorView();
+        Study.until(() -> Study.texts(screen).contains("课文朗读"));
+        detail.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirm_tv).performClick();
+        Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        HwSubmitSuccessAct result = Study.next(detail, HwSubmitSuccessAct.class);
+        Study.until(() -> Study.texts(result.getWindow().getDecorView()).contains("88"));
+        JsonObject in = server.store.getAsJsonArray("scores").get(0).getAsJsonObject();
+        assertEquals("9004", in.get("work").getAsString());
+        assertEquals(88, in.get("score").getAsInt());
+    }
+
+    @Test
+    public void aHomeworkWithItemsLeftCannotBeHandedIn() throws Exception {
+        HwDetailsListActivity detail = open("Unit 2 My family");
+        View screen = detail.getWindow().getDecorView();
+        Study.until(() -> Study.texts(screen).contains("课文朗读"));
+        assertFalse(detail.findViewById(R.id.tv_submit).performClick());
+        assertEquals(0, server.store.getAsJsonArray("scores").size());
+    }
+}

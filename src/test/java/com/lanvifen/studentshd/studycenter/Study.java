@@ -94,6 +94,20 @@ final class Study {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first shown view of the class under view (or view). */
+    static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view) || !(view instanceof ViewGroup)) {
+            return type.isInstance(view) ? type.cast(view) : null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -3,8 +3,10 @@ package com.lanvifen.studentshd.studycenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,6 +14,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
+import com.lanvifen.studentshd.studycenter.activity.VacationListAct;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,5 +73,16 @@ public class StudyListsTest {
 
         root.findViewById(R.id.layout_archive).performClick();
         Study.until(() -> Study.texts(root).contains("Starter Unit Numbers"));
+    }
+
+    @Test
+    public void theHolidayIconOpensTheHolidayList() throws Exception {
+        View icon = tab.getView().findViewById(R.id.iv_vacation);
+        Study.until(() -> icon.getVisibility() == View.VISIBLE);
+        icon.performClick();
+        VacationListAct list = Study.next(tab.getActivity(), VacationListAct.class);
+        WebView page = Study.first(list.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/stuhd/exam/getstuexamlist") && url.contains("mode_type=32") && url.contains("type=hold"));
     }
 }

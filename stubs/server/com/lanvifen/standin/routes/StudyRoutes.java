@@ -5,8 +5,9 @@
 // (the mean of the answer's own scores, or the share of right answers against the item's content), kept in
 // "answers" and read back as the item's last result and for its review; a whole work is handed in once every
 // item is done, kept in "scores" and ranked against the class. Exams ("exams" of base.json) are listed per
-// student, their page events' answers scored the same way. Media and page addresses of the data are served
-// under /study/media (a short silent WAV, or the name's bytes for other files) and /study/page.
+// student (pending, handed in, archived); /study/exam serves an exam's paper and its report pages. Media and
+// page addresses of the data are served under /study/media (a short silent WAV, or the name's bytes for other
+// files) and /study/page.
 package com.lanvifen.standin.routes;
 
 import com.google.gson.JsonArray;
@@ -70,6 +71,7 @@ public class StudyRoutes implements StandInServer.Routes {
         server.on("/stuhd/train/gethistoryscore", r -> lastResult(r, Kind.TRAINING));
         server.on("/stuhd/Hw/hwSubmit", r -> handIn(r, Kind.HOMEWORK));
         server.on("/stuhd/train/trainsubmit", r -> handIn(r, Kind.TRAINING));
+        server.on("/study/exam/*", this::examPage);
         server.on("/study/media/*", this::media);
         server.on("/study/page/*", r -> {
             String name = r.path.substring("/study/page/".length());
@@ -581,6 +583,25 @@ public class StudyRoutes implements StandInServer.Routes {
         data.addProperty("total_page", 1);
         data.add("list", list);
         return Reply.ok(data);
+    }
+
+    /** The exam's page: start and paper list its items to read, report the pupil's hand-in. */
+    private Reply examPage(Request request) {
+        JsonObject account = account(request);
+        JsonObject exam = findWork(Kind.EXAM, String.valueOf(request.param("self_id")));
+        if (account == null || exam == null || !worksOf(account, Kind.EXAM).contains(exam)) {
+            return Reply.status(404, "no exam");
+        }
+        StringBuilder html = new StringBuilder("<html><body><h1>").append(text(exam, "title")).append("</h1>");
+        if (request.path.endsWith("/report")) {
+            JsonObject in = handedIn(text(account, "uid"), Kind.EXAM, text(exam, "id"));
+            html.append("<p>").append(in == null ? "未提交" : in.get("score").getAsString() + "分").append("</p>");
+        } else {
+            for (JsonElement item : exam.getAsJsonArray("items")) {
+                html.append("<p>").append(text(item.getAsJsonObject(), "text")).append("</p>");
+            }
+        }
+        return new Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- media ----

@@ -5,7 +5,8 @@
 // (the mean of the answer's own scores, or the share of right answers against the item's content), kept in
 // "answers" and read back as the item's last result and for its review; a whole work is handed in once every
 // item is done, kept in "scores" and ranked against the class. Exams ("exams" of base.json) are listed per
-// student (pending, handed in, archived); /study/exam serves an exam's paper and its report pages. Media and
+// student (pending, handed in, archived); /study/exam serves an exam's paper and its report pages, /study/result
+// a web item's result page (the pupil's last score of the item). Media and
 // page addresses of the data are served under /study/media (a short silent WAV, or the name's bytes for other
 // files) and /study/page.
 package com.lanvifen.standin.routes;
@@ -72,6 +73,7 @@ public class StudyRoutes implements StandInServer.Routes {
         server.on("/stuhd/Hw/hwSubmit", r -> handIn(r, Kind.HOMEWORK));
         server.on("/stuhd/train/trainsubmit", r -> handIn(r, Kind.TRAINING));
         server.on("/study/exam/*", this::examPage);
+        server.on("/study/result", this::resultPage);
         server.on("/study/media/*", this::media);
         server.on("/study/page/*", r -> {
             String name = r.path.substring("/study/page/".length());
@@ -396,7 +398,7 @@ public class StudyRoutes implements StandInServer.Routes {
         }
         result.addProperty("is_webview", true);
         result.addProperty("html", "<html><body><h1>" + score + "</h1></body></html>");
-        result.addProperty("url", "");
+        result.addProperty("url", server.url() + "/study/result?kind=" + entry.get("kind").getAsString() + "&item=" + entry.get("item").getAsString());
         result.add("answer", entry.get("answer"));
         result.add("content", item.get("content"));
         return result;
@@ -602,6 +604,17 @@ public class StudyRoutes implements StandInServer.Routes {
             }
         }
         return new Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An item's result page (web items): the pupil's last score of the item. */
+    private Reply resultPage(Request request) {
+        JsonObject account = account(request);
+        JsonObject last = account == null ? null : lastAnswer(text(account, "uid"), Kind.valueOf(String.valueOf(request.param("kind"))), request.param("item"));
+        if (last == null) {
+            return Reply.status(404, "no answer");
+        }
+        return new Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + last.get("score").getAsString()
+                + "分</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- media ----

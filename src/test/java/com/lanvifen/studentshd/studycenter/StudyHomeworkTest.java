@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
 import com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity;
 import com.lanvifen.studentshd.studycenter.activity.HwSubmitSuccessAct;
 import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebContentAct;
+import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebResultAct;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +49,9 @@ public class StudyHomeworkTest {
         return Study.next(main, HwDetailsListActivity.class);
     }
 
+    /** An item opens the screen of its type (a web item: the web homework screen), whose page hands in the answer. */
     @Test
-    public void anItemOpensTheScreenOfItsType() throws Exception {
+    public void aWebItemOpensInItsPageWhichHandsInTheAnswer() throws Exception {
         HwDetailsListActivity detail = open("Unit 1 Hello");
         View screen = detail.getWindow().getDecorView();
         Study.until(() -> Study.texts(screen).contains("听力选择"));
@@ -57,6 +61,18 @@ public class StudyHomeworkTest {
         StudyCenterWebContentAct web = Study.next(detail, StudyCenterWebContentAct.class);
         assertEquals(104, web.getIntent().getIntExtra("type", 0));
         assertTrue(Study.texts(web.getWindow().getDecorView()).contains("听力选择"));
+
+        WebView page = Study.first(web.getWindow().getDecorView(), WebView.class);
+        ((EkwJsInterface) shadowOf(page).getJavascriptInterface("jscomm")).toLocalEvent("submit",
+                "{\"url\":\"https://api.example/stuhd/Hw/hwdoitem?hid=9001&hwcid=90012\","
+                        + "\"data\":\"[{\\\"id\\\":\\\"q1\\\",\\\"score\\\":80},{\\\"id\\\":\\\"q2\\\",\\\"score\\\":100}]\"}");
+        Study.until(() -> shadowOf(web).peekNextStartedActivity() != null);
+        StudyCenterWebResultAct result = Study.next(web, StudyCenterWebResultAct.class);
+        JsonObject answer = server.store.getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals("90012", answer.get("item").getAsString());
+        assertEquals(90, answer.get("score").getAsInt());
+        String url = shadowOf(Study.first(result.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/study/result?kind=HOMEWORK&item=90012"));
     }
 
     @Test

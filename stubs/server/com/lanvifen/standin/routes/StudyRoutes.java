@@ -6,7 +6,8 @@
 // "answers" and read back as the item's last result and for its review; a whole work is handed in once every
 // item is done, kept in "scores" and ranked against the class. Exams ("exams" of base.json) are listed per
 // student (pending, handed in, archived); /study/exam serves an exam's paper and its report pages, /study/result
-// a web item's result page (the pupil's last score of the item). Media and
+// a web item's result and analysis page (the pupil's answer of that score); /stuhd/hw/jsresult gives the best or
+// last answer of a web item for its analysis. Media and
 // page addresses of the data are served under /study/media (a short silent WAV, or the name's bytes for other
 // files) and /study/page.
 package com.lanvifen.standin.routes;
@@ -70,6 +71,7 @@ public class StudyRoutes implements StandInServer.Routes {
         server.on("/stuhd/Hw/jshistoryitemScore", r -> lastResult(r, Kind.HOMEWORK));
         server.on("/stuhd/Hw/GetHwResult", r -> lastResult(r, Kind.HOMEWORK));
         server.on("/stuhd/train/gethistoryscore", r -> lastResult(r, Kind.TRAINING));
+        server.on("/stuhd/hw/jsresult", r -> lastResult(r, Kind.HOMEWORK));
         server.on("/stuhd/Hw/hwSubmit", r -> handIn(r, Kind.HOMEWORK));
         server.on("/stuhd/train/trainsubmit", r -> handIn(r, Kind.TRAINING));
         server.on("/study/exam/*", this::examPage);
@@ -398,7 +400,8 @@ public class StudyRoutes implements StandInServer.Routes {
         }
         result.addProperty("is_webview", true);
         result.addProperty("html", "<html><body><h1>" + score + "</h1></body></html>");
-        result.addProperty("url", server.url() + "/study/result?kind=" + entry.get("kind").getAsString() + "&item=" + entry.get("item").getAsString());
+        result.addProperty("url", server.url() + "/study/result?kind=" + entry.get("kind").getAsString() + "&item="
+                + entry.get("item").getAsString() + "&score=" + score);
         result.add("answer", entry.get("answer"));
         result.add("content", item.get("content"));
         return result;
@@ -464,6 +467,14 @@ public class StudyRoutes implements StandInServer.Routes {
         String itemId = request.param(kind.itemParam);
         JsonObject[] found = findItem(kind, itemId);
         JsonObject last = found == null ? null : lastAnswer(text(account, "uid"), kind, itemId);
+        // method MAX: the best of the pupil's answers to the item
+        for (JsonElement e : last != null && "MAX".equals(request.param("method")) ? store.getAsJsonArray("answers") : new JsonArray()) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("uid").equals(last.get("uid")) && a.get("kind").equals(last.get("kind"))
+                    && a.get("item").equals(last.get("item")) && a.get("score").getAsInt() > last.get("score").getAsInt()) {
+                last = a;
+            }
+        }
         if (last == null) {
             return Reply.fail(20003, "还没有作答记录");
         }
@@ -606,15 +617,23 @@ public class StudyRoutes implements StandInServer.Routes {
         return new Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** An item's result page (web items): the pupil's last score of the item. */
+    /** An item's result and analysis page (web items): the pupil's answer to the item of that score (else the last), and its answer. */
     private Reply resultPage(Request request) {
         JsonObject account = account(request);
-        JsonObject last = account == null ? null : lastAnswer(text(account, "uid"), Kind.valueOf(String.valueOf(request.param("kind"))), request.param("item"));
-        if (last == null) {
+        JsonObject shown = null;
+        for (JsonElement e : account == null ? new JsonArray() : store.getAsJsonArray("answers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (text(a, "uid").equals(text(account, "uid")) && text(a, "kind").equals(request.param("kind"))
+                    && text(a, "item").equals(request.param("item"))
+                    && (request.param("score") == null || text(a, "score").equals(request.param("score")))) {
+                shown = a;
+            }
+        }
+        if (shown == null) {
             return Reply.status(404, "no answer");
         }
-        return new Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + last.get("score").getAsString()
-                + "分</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+        return new Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + text(shown, "score") + "分</h1><pre>"
+                + shown.get("answer") + "</pre></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- media ----

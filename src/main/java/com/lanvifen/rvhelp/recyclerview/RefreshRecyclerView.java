@@ -387,8 +387,7 @@ public class RefreshRecyclerView extends RecyclerView {
             if (isHeader(position) || isFooter(position)) {
                 return;
             }
-            // bound as the inner adapter's own holder, so that its getAdapterPosition (read through getAdapter()) is the row's
-            inner.bindViewHolder(holder, position - 1);
+            inner.onBindViewHolder(holder, position - 1);
         }
 
         @Override

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.global.datamanager.UserPrefs;
+import com.lanvifen.studentshd.global.utils.FastClickUtil;
 
 import org.robolectric.Robolectric;
 
@@ -34,6 +35,8 @@ final class Study {
     /** The stand-in, with pupil 70001 (class 501 of base.json) logged in as the login keeps one. */
     static StandInServer pupil() throws Exception {
         StandInServer server = StandIn.server();
+        // a new app as a new process has it: no tap yet (an earlier test's clock ran further)
+        FastClickUtil.lastClickTime = -10_000L;
         UserPrefs.getInstance().setUid("70001");
         UserPrefs.getInstance().setToken("t70001");
         UserPrefs.getInstance().setUserType("normal");

@@ -18,8 +18,10 @@ import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
 import com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity;
 import com.lanvifen.studentshd.studycenter.activity.HwSubmitSuccessAct;
+import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebAnalysisAct;
 import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebContentAct;
 import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebResultAct;
+import com.lanvifen.studentshd.studycenter.entity.HwHtmlBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +87,8 @@ public class StudyHomeworkTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirm_tv).performClick();
         Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         HwSubmitSuccessAct result = Study.next(detail, HwSubmitSuccessAct.class);
-        Study.until(() -> Study.texts(result.getWindow().getDecorView()).contains("88"));
+        // the score itself shows to a pupil with the VIP power to check grades (70001 has none)
+        Study.until(() -> Study.texts(result.getWindow().getDecorView()).contains("Unit 2 My family"));
         JsonObject in = server.store.getAsJsonArray("scores").get(0).getAsJsonObject();
         assertEquals("9004", in.get("work").getAsString());
         assertEquals(88, in.get("score").getAsInt());
@@ -98,5 +101,24 @@ public class StudyHomeworkTest {
         Study.until(() -> Study.texts(screen).contains("课文朗读"));
         assertFalse(detail.findViewById(R.id.tv_submit).performClick());
         assertEquals(0, server.store.getAsJsonArray("scores").size());
+    }
+
+    /** A done web item opens on its result, whose page asks for the analysis: of the best answer, from the list. */
+    @Test
+    public void aDoneItemsAnswerIsReviewed() throws Exception {
+        Study.done(server, "HOMEWORK", "9001", "90012", 95, false);
+        Study.done(server, "HOMEWORK", "9001", "90012", 70, false);
+        HwDetailsListActivity detail = open("Unit 1 Hello");
+        View screen = detail.getWindow().getDecorView();
+        Study.until(() -> Study.texts(screen).contains("听力选择"));
+        Study.click(screen, "听力选择");
+        Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        StudyCenterWebResultAct result = Study.next(detail, StudyCenterWebResultAct.class);
+        WebView page = Study.first(result.getWindow().getDecorView(), WebView.class);
+        ((EkwJsInterface) shadowOf(page).getJavascriptInterface("jscomm")).toLocalEvent("showJsResult", "{}");
+        Study.until(() -> shadowOf(result).peekNextStartedActivity() != null);
+        StudyCenterWebAnalysisAct analysis = Study.next(result, StudyCenterWebAnalysisAct.class);
+        String html = ((HwHtmlBean) analysis.getIntent().getSerializableExtra("html")).getHtml();
+        assertTrue(html, html.contains("<h1>95</h1>"));
     }
 }

@@ -1,0 +1,124 @@
+package com.lanvifen.studentshd.studycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
+import com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity;
+import com.lanvifen.studentshd.studycenter.activity.HwSubmitSuccessAct;
+import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebAnalysisAct;
+import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebContentAct;
+import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebResultAct;
+import com.lanvifen.studentshd.studycenter.entity.HwHtmlBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A homework opened from the study center: its items, each opening the screen of its type, and the hand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class StudyHomeworkTest {
+    private StandInServer server;
+
+    @Before
+    public void pupil() throws Exception {
+        server = Study.pupil();
+        Study.clean(server);
+    }
+
+    /** The study center's row of the homework, tapped: its items screen, with the items listed. */
+    private HwDetailsListActivity open(String title) throws Exception {
+        StudyCenterFragment tab = new StudyCenterFragment();
+        FragmentActivity main = Study.host(tab);
+        Study.until(() -> Study.texts(tab.getView()).contains(title));
+        Study.click(tab.getView(), title);
+        return Study.next(main, HwDetailsListActivity.class);
+    }
+
+    /** An item opens the screen of its type (a web item: the web homework screen), whose page hands in the answer. */
+    @Test
+    public void aWebItemOpensInItsPageWhichHandsInTheAnswer() throws Exception {
+        HwDetailsListActivity detail = open("Unit 1 Hello");
+        View screen = detail.getWindow().getDecorView();
+        Study.until(() -> Study.texts(screen).contains("听力选择"));
+        assertTrue(Study.texts(screen).toString(), Study.texts(screen).contains("课文朗读"));
+        Study.click(screen, "听力选择");
+        Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        StudyCenterWebContentAct web = Study.next(detail, StudyCenterWebContentAct.class);
+        assertEquals(104, web.getIntent().getIntExtra("type", 0));
+        assertTrue(Study.texts(web.getWindow().getDecorView()).contains("听力选择"));
+
+        WebView page = Study.first(web.getWindow().getDecorView(), WebView.class);
+        ((EkwJsInterface) shadowOf(page).getJavascriptInterface("jscomm")).toLocalEvent("submit",
+                "{\"url\":\"https://api.example/stuhd/Hw/hwdoitem?hid=9001&hwcid=90012\","
+                        + "\"data\":\"[{\\\"id\\\":\\\"q1\\\",\\\"score\\\":80},{\\\"id\\\":\\\"q2\\\",\\\"score\\\":100}]\"}");
+        Study.until(() -> shadowOf(web).peekNextStartedActivity() != null);
+        StudyCenterWebResultAct result = Study.next(web, StudyCenterWebResultAct.class);
+        JsonObject answer = server.store.getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals("90012", answer.get("item").getAsString());
+        assertEquals(90, answer.get("score").getAsInt());
+        String url = shadowOf(Study.first(result.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/study/result?kind=HOMEWORK&item=90012"));
+    }
+
+    @Test
+    public void handingInTheHomeworkShowsItsResult() throws Exception {
+        Study.done(server, "HOMEWORK", "9004", "90041", 88, false);
+        HwDetailsListActivity detail = open("Unit 2 My family");
+        View screen = detail.getWindow().getDecorView();
+        Study.until(() -> Study.texts(screen).contains("课文朗读"));
+        detail.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirm_tv).performClick();
+        Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        HwSubmitSuccessAct result = Study.next(detail, HwSubmitSuccessAct.class);
+        // the score itself shows to a pupil with the VIP power to check grades (70001 has none)
+        Study.until(() -> Study.texts(result.getWindow().getDecorView()).contains("Unit 2 My family"));
+        JsonObject in = server.store.getAsJsonArray("scores").get(0).getAsJsonObject();
+        assertEquals("9004", in.get("work").getAsString());
+        assertEquals(88, in.get("score").getAsInt());
+    }
+
+    @Test
+    public void aHomeworkWithItemsLeftCannotBeHandedIn() throws Exception {
+        HwDetailsListActivity detail = open("Unit 2 My family");
+        View screen = detail.getWindow().getDecorView();
+        Study.until(() -> Study.texts(screen).contains("课文朗读"));
+        assertFalse(detail.findViewById(R.id.tv_submit).performClick());
+        assertEquals(0, server.store.getAsJsonArray("scores").size());
+    }
+
+    /** A done web item opens on its result, whose page asks for the analysis: of the best answer, from the list. */
+    @Test
+    public void aDoneItemsAnswerIsReviewed() throws Exception {
+        Study.done(server, "HOMEWORK", "9001", "90012", 95, false);
+        Study.done(server, "HOMEWORK", "9001", "90012", 70, false);
+        HwDetailsListActivity detail = open("Unit 1 Hello");
+        View screen = detail.getWindow().getDecorView();
+        Study.until(() -> Study.texts(screen).contains("听力选择"));
+        Study.click(screen, "听力选择");
+        Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        StudyCenterWebResultAct result = Study.next(detail, StudyCenterWebResultAct.class);
+        WebView page = Study.first(result.getWindow().getDecorView(), WebView.class);
+        ((EkwJsInterface) shadowOf(page).getJavascriptInterface("jscomm")).toLocalEvent("showJsResult", "{}");
+        Study.until(() -> shadowOf(result).peekNextStartedActivity() != null);
+        StudyCenterWebAnalysisAct analysis = Study.next(result, StudyCenterWebAnalysisAct.class);
+        String html = ((HwHtmlBean) analysis.getIntent().getSerializableExtra("html")).getHtml();
+        assertTrue(html, html.contains("<h1>95</h1>"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.lanvifen.studentshd.studycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
+import com.lanvifen.studentshd.studycenter.activity.VacationListAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The study center tab: the pending homework, exercise and exam lists, and the history with its archive. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class StudyListsTest {
+    private StandInServer server;
+    private StudyCenterFragment tab;
+
+    @Before
+    public void openTheStudyCenter() throws Exception {
+        server = Study.pupil();
+        Study.clean(server);
+        // handed in on an earlier day
+        Study.done(server, "HOMEWORK", "9007", "90071", 92, true);
+        tab = new StudyCenterFragment();
+        Study.host(tab);
+    }
+
+    @Test
+    public void thePendingListsShowThePupilsWorkAndLoadMore() throws Exception {
+        View root = tab.getView();
+        Study.until(() -> Study.texts(root).contains("Unit 2 My family"));
+        List<String> shown = Study.texts(root);
+        assertTrue(shown.toString(), shown.contains("Unit 1 Hello") && shown.contains("0/3"));
+        assertFalse("one page of two", shown.contains("Unit 3 Colours"));
+        assertFalse("handed in", shown.contains("Unit 4 Animals"));
+
+        SwipeToLoadLayout homework = Study.up(Study.find(root, "Unit 1 Hello"), SwipeToLoadLayout.class);
+        homework.setLoadingMore(true);
+        Study.until(() -> Study.texts(root).contains("Unit 3 Colours"));
+
+        ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Study.until(() -> Study.texts(root).contains("拓展：At the park"));
+        ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(2);
+        Study.until(() -> Study.texts(root).contains("期中口语测试"));
+    }
+
+    @Test
+    public void theHistoryShowsTheHandedInWorkAndThePastTermsArchive() throws Exception {
+        Study.done(server, "EXAM", "8001", "80011", 85, true);
+        View root = tab.getView();
+        root.findViewById(R.id.layout_history).performClick();
+        Study.until(() -> Study.texts(root).contains("Unit 4 Animals"));
+        ViewPager pages = Study.up(Study.find(root, "Unit 4 Animals"), ViewPager.class);
+        assertFalse("not handed in", Study.texts(pages).contains("Unit 2 My family"));
+        pages.setCurrentItem(2);
+        Study.until(() -> Study.texts(root).contains("期中口语测试"));
+
+        root.findViewById(R.id.layout_archive).performClick();
+        Study.until(() -> Study.texts(root).contains("Starter Unit Numbers"));
+    }
+
+    @Test
+    public void theHolidayIconOpensTheHolidayList() throws Exception {
+        View icon = tab.getView().findViewById(R.id.iv_vacation);
+        Study.until(() -> icon.getVisibility() == View.VISIBLE);
+        icon.performClick();
+        VacationListAct list = Study.next(tab.getActivity(), VacationListAct.class);
+        WebView page = Study.first(list.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/stuhd/exam/getstuexamlist") && url.contains("mode_type=32") && url.contains("type=hold"));
+    }
+}

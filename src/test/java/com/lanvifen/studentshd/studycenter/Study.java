@@ -141,10 +141,6 @@ final class Study {
         assertTrue("timed out", done.call());
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A fragment added to an activity, as the main screen adds its tabs (FragmentUtils.addFragment). */
     static FragmentActivity host(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

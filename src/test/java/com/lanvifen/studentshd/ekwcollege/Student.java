@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.EkwStudentApp;
+import com.lanvifen.studentshd.global.config.StoragePaths;
 import com.lanvifen.studentshd.global.datamanager.UserPrefs;
 import com.lanvifen.studentshd.global.utils.RecordEngineManager;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
@@ -59,17 +60,25 @@ final class Student {
     }
 
     /**
-     * The app's recorder is a process-wide singleton (SoundEngineManager): a test's app starts as a new process does,
-     * without the engines an earlier test's app made (their files are gone with that app).
+     * The app's recorder and the speech SDK keep process-wide state (SoundEngineManager's engines, SpeechEval's
+     * session flag, SelrarelAudioByte's worker, the recordings' folder): a test's app starts as a new process does, without what an earlier
+     * test's app left there.
      */
     private static void freshRecorder() throws Exception {
         RecordEngineManager old = SoundEngineManager.getInstance().getEngine();
         if (old != null) {
             old.releaseEngines();
-            Field engine = SoundEngineManager.class.getDeclaredField("engine");
-            engine.setAccessible(true);
-            engine.set(SoundEngineManager.getInstance(), null);
+            set(SoundEngineManager.class, SoundEngineManager.getInstance(), "engine", null);
         }
+        set(Class.forName("com.selrarel.speech_eval_sdk.SpeechEval"), null, "started", false);
+        StoragePaths.recordDir = RuntimeEnvironment.getApplication().getExternalFilesDir("record").getAbsolutePath() + "/";
+        set(Class.forName("com.lanvifen.engine.selrarel.SelrarelAudioByte"), null, "sInstance", null);
+    }
+
+    private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /** Lets the main looper's clock follow real time until done holds (background requests, timers), 10 s at most. */

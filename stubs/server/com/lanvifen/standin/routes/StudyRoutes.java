@@ -404,6 +404,9 @@ public class StudyRoutes implements StandInServer.Routes {
                 + entry.get("item").getAsString() + "&score=" + score);
         result.add("answer", entry.get("answer"));
         result.add("content", item.get("content"));
+        JsonObject training = new JsonObject();
+        training.addProperty("content_id", entry.get("item").getAsString());
+        result.add("data", training);
         return result;
     }
 

@@ -42,7 +42,8 @@ import java.util.concurrent.Callable;
 
 /** Each oral homework type, opened as the homework list opens it, recorded, confirmed and submitted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+// a Robolectric sandbox of its own (a package of no class): the recordings are scored as on a fresh start
+@Config(qualifiers = "w1280dp-h800dp-land", instrumentedPackages = "com.lanvifen.studentshd.studycenter.oral.sandbox")
 public class OralWorkTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

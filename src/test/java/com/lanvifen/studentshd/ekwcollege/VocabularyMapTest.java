@@ -5,33 +5,47 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.ekwcollege.activity.EkVocabularyAndTopicResultAct;
 import com.lanvifen.studentshd.ekwcollege.activity.EkVocabularyMemoryOvercomeLevelAct;
+import com.lanvifen.studentshd.ekwcollege.activity.EkVocabularyMemoryTrainingAct;
 import com.lanvifen.studentshd.ekwcollege.activity.PartWordsMapAct;
 import com.lanvifen.studentshd.ekwcollege.entity.OptionBean;
 import com.lanvifen.studentshd.ekwcollege.entity.TestBean;
+import com.lanvifen.studentshd.ekwcollege.entity.WordsBean;
+import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 
 /** Vocabulary memory: the level map (PartWordsMapAct, from the college tab) with its book picker, a level's test and its result. */
 @RunWith(RobolectricTestRunner.class)
+// a Robolectric sandbox of its own (a package of no class): the recordings are scored as on a fresh start
+@Config(instrumentedPackages = "com.lanvifen.studentshd.ekwcollege.sandbox")
 public class VocabularyMapTest {
     private StandInServer server;
     private ActivityController<PartWordsMapAct> map;
@@ -117,6 +131,38 @@ public class VocabularyMapTest {
         Student.waitFor(() -> text(map.get(), R.id.ek_word_map_progress_tv).equals("1/3"));
         assertEquals("再次测验", ((TextView) row(0).findViewById(R.id.item_pass_tv)).getText().toString());
         assertEquals("测验", ((TextView) row(1).findViewById(R.id.item_pass_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLevelsWordsAreTrainedThenTested() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the student reads word by word, with continuous reading and correction switched off in the settings
+        SharedPrefsUtils.setContinuePlay(RuntimeEnvironment.getApplication(), false);
+        SharedPrefsUtils.setCorrectNote(RuntimeEnvironment.getApplication(), false);
+        ((ViewGroup) row(0).findViewById(R.id.item_map_exercise_btn_ll)).getChildAt(0).performClick();
+        EkVocabularyMemoryTrainingAct training = next(map.get(), EkVocabularyMemoryTrainingAct.class);
+        ArrayList<WordsBean> words = (ArrayList<WordsBean>) training.getIntent().getSerializableExtra("data");
+        assertEquals(4, words.size());
+        Student.pass(4000);
+        ViewPager pager = training.findViewById(R.id.words_viewPager);
+        for (int i = 0; i < words.size(); i++) {
+            pager.setCurrentItem(i);
+            Student.pass(100);
+            String word = words.get(i).getRetext();
+            Student.speak(600);
+            ((View) CollegeHomeTest.find(pager, word).getParent()).findViewById(R.id.wordslisten_iv_record_voice).performClick();
+            Student.waitFor(() -> ((TextView) ((View) CollegeHomeTest.find(pager, word).getParent())
+                    .findViewById(R.id.wordslisten_tv_grade)).getText().length() > 0);
+        }
+        Student.waitFor(() -> Student.record(server).getAsJsonObject("counts").has("exercise"));
+        assertEquals(1, Student.record(server).getAsJsonObject("counts").get("exercise").getAsInt());
+        Student.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_open_tv).performClick();
+        EkVocabularyMemoryOvercomeLevelAct test = next(training, EkVocabularyMemoryOvercomeLevelAct.class);
+        assertEquals("v31-1-p", test.getIntent().getStringExtra("compid"));
     }
 
     @Test

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A homework opened from the study center: its items, each opening the screen of its type, and the hand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+// a Robolectric sandbox of its own (a package of no class), as when it runs alone
+@Config(qualifiers = "w1280dp-h800dp-land", instrumentedPackages = "com.lanvifen.studentshd.studycenter.sandbox")
 public class StudyHomeworkTest {
     private StandInServer server;
 

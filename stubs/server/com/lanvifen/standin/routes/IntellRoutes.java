@@ -378,8 +378,16 @@ public class IntellRoutes implements StandInServer.Routes {
             int sum = 0;
             for (JsonElement a : ans) {
                 JsonElement score = a.getAsJsonObject().get("score");
-                sum += score == null || score.isJsonNull() || str(a.getAsJsonObject(), "score").isEmpty()
-                        ? 0 : Math.round(Float.parseFloat(str(a.getAsJsonObject(), "score")));
+                if (score == null && a.getAsJsonObject().has("ans")) {
+                    // a question's answer holds its items, each with its score (-1: not answered)
+                    int of = 0;
+                    for (JsonElement item : a.getAsJsonObject().getAsJsonArray("ans")) {
+                        of += Math.max(0, item.getAsJsonObject().get("score").getAsInt());
+                    }
+                    score = new com.google.gson.JsonPrimitive(of / Math.max(1, a.getAsJsonObject().getAsJsonArray("ans").size()));
+                }
+                sum += score == null || score.isJsonNull() || score.getAsString().isEmpty()
+                        ? 0 : Math.round(Float.parseFloat(score.getAsString()));
             }
             String uid = request.param("uid");
             JsonObject old = answer(rid, uid);

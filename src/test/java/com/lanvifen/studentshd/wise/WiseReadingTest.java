@@ -196,11 +196,14 @@ public class WiseReadingTest {
         assertEquals(2, answer("7105").getAsJsonArray("ans").size());
     }
 
-    /** The text, the dialogue and the paragraph: each sentence played, read, scored with its sound, then the next; the last hands the task in. */
+    /**
+     * The text, the dialogue, the paragraph and the target sentences: each sentence played, read, scored with its
+     * sound, then the next; the last hands the task in.
+     */
     @Test
-    public void readTheTextTheDialogueAndTheParagraph() throws Exception {
+    public void readTheTextTheDialogueTheParagraphAndTheTargetSentences() throws Exception {
         Object[][] tasks = {{"7106", WiseReadArticleActivity.class}, {"7107", WiseReadDialogueActivity.class},
-                {"7108", WiseReadParagraphActivity.class}};
+                {"7108", WiseReadParagraphActivity.class}, {"7109", WiseReadTargetSentenceActivity.class}};
         for (Object[] task : tasks) {
             Activity screen = handedOut((String) task[0]);
             assertEquals(task[1], screen.getClass());
@@ -230,6 +233,20 @@ public class WiseReadingTest {
         assertTrue(answer("7111").toString(), answer("7111").get("score").getAsInt() > 0);
         android.widget.ListView list = result.findViewById(R.id.wisdom_hw_passage_lv);
         runUntil(10, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    /** Finding the target sentences: the student picks the right one, then reads it; being the last, it hands the task in. */
+    @Test
+    public void findTheTargetSentenceAndReadIt() throws Exception {
+        Activity screen = handedOut("7110");
+        assertEquals(WiseFindTargetSentenceActivity.class, screen.getClass());
+        android.widget.ListView found = screen.findViewById(R.id.find_lv);
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            if ("Good morning.".equals(((com.lanvifen.studentshd.studycenter.entity.HwFindListTextBean) found.getAdapter().getItem(i)).getText())) {
+                found.performItemClick(found.getChildAt(i), i, i);
+            }
+        }
+        handedInWithItsScore("7110", next(screen, 60));
     }
 
     /** Speaking as required: the words put in order, the sentence read, scored with its sound; being the last, it hands the task in. */

@@ -379,10 +379,10 @@ public class IntellRoutes implements StandInServer.Routes {
             for (JsonElement a : ans) {
                 JsonElement score = a.getAsJsonObject().get("score");
                 if (score == null && a.getAsJsonObject().has("ans")) {
-                    // a question's answer holds its items, each with its score (-1: not answered)
+                    // a question's or a section's answer holds its items, each with its score (none or -1: not read)
                     int of = 0;
                     for (JsonElement item : a.getAsJsonObject().getAsJsonArray("ans")) {
-                        of += Math.max(0, item.getAsJsonObject().get("score").getAsInt());
+                        of += item.getAsJsonObject().has("score") ? Math.max(0, Math.round(item.getAsJsonObject().get("score").getAsFloat())) : 0;
                     }
                     score = new com.google.gson.JsonPrimitive(of / Math.max(1, a.getAsJsonObject().getAsJsonArray("ans").size()));
                 }

@@ -56,7 +56,12 @@ public class HomeworkDataParser extends HwDataUtils {
             JSONArray rows = new JSONArray();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.optJSONObject(i);
-                if (item != null) {
+                // a section of target sentences (119) or of found sentences (116) holds the sentences read
+                JSONArray read = item == null ? null : item.optJSONArray(type == 119 ? "sentence" : type == 116 ? "avilable_text" : "");
+                for (int j = 0; read != null && j < read.length(); j++) {
+                    rows.put(toRow(read.getJSONObject(j), read.getJSONObject(j)));
+                }
+                if (item != null && read == null) {
                     rows.put(toRow(item, item));
                 }
             }

@@ -219,6 +219,7 @@ public class WiseReadingTest {
         View decor = screen.getWindow().getDecorView();
         View record = find(decor, v -> v.getId() == R.id.hw_record);
         record.performClick();
+        // the student speaks for 3 s, then taps again
         long started = System.currentTimeMillis();
         runUntil(10, () -> System.currentTimeMillis() - started > 3000);
         record.performClick();
@@ -262,9 +263,8 @@ public class WiseReadingTest {
                     options.performItemClick(options.getChildAt(i), i, i);
                 }
             }
-            // the word flies to its place
-            long tapped = System.currentTimeMillis();
-            runUntil(5, () -> System.currentTimeMillis() - tapped > 800);
+            // the word flies to its place; the student taps the next a second later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         handedInWithItsScore("7112", next(screen, 60));
     }

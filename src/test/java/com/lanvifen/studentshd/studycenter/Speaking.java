@@ -28,13 +28,19 @@ final class Speaking {
     private Speaking() {
     }
 
-    static void readyToRecord() throws Exception {
+    /** On Wi-Fi (media is downloaded with no mobile-data hint), storage allowed. */
+    static void onWifi() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static void readyToRecord() throws Exception {
+        onWifi();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         SoundEngineManager.getInstance().init(app, EkwStudentApp.getInstance().getConfigMgr().getConfig(), "70001");
         Study.until(() -> EkwStudentApp.getInstance().getRecorder() != null);

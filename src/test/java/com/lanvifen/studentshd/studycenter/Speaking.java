@@ -25,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
  * microphone hearing a steady voice at a microphone's pace).
  */
 final class Speaking {
+    /** The bytes the microphone has given a recorder so far. */
+    static volatile long heard;
+
     private Speaking() {
     }
 
@@ -63,6 +66,7 @@ final class Speaking {
                     buf[offset + i] = (byte) s;
                     buf[offset + i + 1] = (byte) (s >> 8);
                 }
+                heard += size;
                 return size;
             }
         });

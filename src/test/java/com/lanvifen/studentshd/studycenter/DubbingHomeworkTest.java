@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A dubbing item of a homework: previewed, each line recorded and scored, submitted, then reviewed. */
+/** A dubbing item of a homework: previewed, each line recorded and scored, submitted, then reviewed (the floating menu on the way). */
 @RunWith(RobolectricTestRunner.class)
 // a Robolectric sandbox of its own (a package of no class): the recordings are scored as on a fresh start
 @Config(qualifiers = "w1280dp-h800dp-land", instrumentedPackages = "com.lanvifen.studentshd.studycenter.dubbing")
@@ -71,6 +70,14 @@ public class DubbingHomeworkTest {
         assertTrue(answer.toString(), answer.getAsJsonArray("answer").size() == 1);
         String shown = ((TextView) result.findViewById(R.id.tv_score)).getText().toString();
         assertEquals("成绩" + answer.get("score").getAsString() + "分", shown);
+
+        // the floating menu of the homework's screens: the homework's items beside the result, closed again
+        result.findViewById(R.id.layout_switch).performClick();
+        View menu = result.findViewById(R.id.fragment_menue);
+        Study.until(() -> menu.isShown() && Study.texts(menu).contains("课文朗读"));
+        menu.findViewById(R.id.iv_menue_close).performClick();
+        Study.until(() -> !menu.isShown());
+        Thread.sleep(300);   // the next tap outside the screen's double-tap guard (200 ms of the wall clock)
 
         result.findViewById(R.id.layout_ans_parse).performClick();
         HwFunnyDubbingAnswerParseAct review = Study.next(result, HwFunnyDubbingAnswerParseAct.class);

@@ -378,8 +378,16 @@ public class IntellRoutes implements StandInServer.Routes {
             int sum = 0;
             for (JsonElement a : ans) {
                 JsonElement score = a.getAsJsonObject().get("score");
-                sum += score == null || score.isJsonNull() || str(a.getAsJsonObject(), "score").isEmpty()
-                        ? 0 : Math.round(Float.parseFloat(str(a.getAsJsonObject(), "score")));
+                if (score == null && a.getAsJsonObject().has("ans")) {
+                    // a question's or a section's answer holds its items, each with its score (none or -1: not read)
+                    int of = 0;
+                    for (JsonElement item : a.getAsJsonObject().getAsJsonArray("ans")) {
+                        of += item.getAsJsonObject().has("score") ? Math.max(0, Math.round(item.getAsJsonObject().get("score").getAsFloat())) : 0;
+                    }
+                    score = new com.google.gson.JsonPrimitive(of / Math.max(1, a.getAsJsonObject().getAsJsonArray("ans").size()));
+                }
+                sum += score == null || score.isJsonNull() || score.getAsString().isEmpty()
+                        ? 0 : Math.round(Float.parseFloat(score.getAsString()));
             }
             String uid = request.param("uid");
             JsonObject old = answer(rid, uid);

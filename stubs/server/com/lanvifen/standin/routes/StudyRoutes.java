@@ -7,7 +7,8 @@
 // item is done, kept in "scores" and ranked against the class. Exams ("exams" of base.json) are listed per
 // student (pending, handed in, archived); /study/exam serves an exam's paper and its report pages, /study/result
 // a web item's result and analysis page (the pupil's answer of that score); /stuhd/hw/jsresult gives the best or
-// last answer of a web item for its analysis. Media and
+// last answer of a web item for its analysis, getHwAns and getitemans the best or last answer of a native item
+// with its content, for the analysis screens. Media and
 // page addresses of the data are served under /study/media (a short silent WAV, or the name's bytes for other
 // files) and /study/page.
 package com.lanvifen.standin.routes;
@@ -72,6 +73,8 @@ public class StudyRoutes implements StandInServer.Routes {
         server.on("/stuhd/Hw/GetHwResult", r -> lastResult(r, Kind.HOMEWORK));
         server.on("/stuhd/train/gethistoryscore", r -> lastResult(r, Kind.TRAINING));
         server.on("/stuhd/hw/jsresult", r -> lastResult(r, Kind.HOMEWORK));
+        server.on("/stuhd/Hw/getHwAns", r -> analysis(r, Kind.HOMEWORK));
+        server.on("/stuhd/train/getitemans", r -> analysis(r, Kind.TRAINING));
         server.on("/stuhd/Hw/hwSubmit", r -> handIn(r, Kind.HOMEWORK));
         server.on("/stuhd/train/trainsubmit", r -> handIn(r, Kind.TRAINING));
         server.on("/study/exam/*", this::examPage);
@@ -440,26 +443,36 @@ public class StudyRoutes implements StandInServer.Routes {
         return sentences.size() == 0 ? 0 : Math.round(100f * right / sentences.size());
     }
 
-    /** The mean of the numbers under key in an object or the objects of an array, or -1 if none has one. */
+    /**
+     * The mean of the numbers under key in an object or the objects of an array (an object without it: those of
+     * its parts, as an oral answer's questions or words and sentences), or -1 if none has one.
+     */
     static int mean(JsonElement given, String key) {
-        JsonArray parts = new JsonArray();
-        if (given.isJsonArray()) {
-            parts = given.getAsJsonArray();
-        } else if (given.isJsonObject()) {
-            parts.add(given);
-        }
+        java.util.List<Integer> values = new java.util.ArrayList<>();
+        collect(given, key, values);
         int sum = 0;
-        int n = 0;
-        for (JsonElement p : parts) {
-            if (p.isJsonObject() && p.getAsJsonObject().has(key)) {
-                int value = parseInt(p.getAsJsonObject().get(key).getAsString(), -1);
-                if (value >= 0) {
-                    sum += value;
-                    n++;
-                }
+        for (int value : values) {
+            sum += value;
+        }
+        return values.isEmpty() ? -1 : Math.round((float) sum / values.size());
+    }
+
+    private static void collect(JsonElement given, String key, java.util.List<Integer> values) {
+        if (given.isJsonArray()) {
+            for (JsonElement p : given.getAsJsonArray()) {
+                collect(p, key, values);
+            }
+        } else if (given.isJsonObject() && given.getAsJsonObject().has(key)) {
+            JsonElement v = given.getAsJsonObject().get(key);
+            int value = v.isJsonPrimitive() ? parseInt(v.getAsString(), -1) : -1;
+            if (value >= 0) {
+                values.add(value);
+            }
+        } else if (given.isJsonObject()) {
+            for (java.util.Map.Entry<String, JsonElement> e : given.getAsJsonObject().entrySet()) {
+                collect(e.getValue(), key, values);
             }
         }
-        return n == 0 ? -1 : Math.round((float) sum / n);
     }
 
     private Reply lastResult(Request request, Kind kind) {
@@ -469,19 +482,99 @@ public class StudyRoutes implements StandInServer.Routes {
         }
         String itemId = request.param(kind.itemParam);
         JsonObject[] found = findItem(kind, itemId);
-        JsonObject last = found == null ? null : lastAnswer(text(account, "uid"), kind, itemId);
-        // method MAX: the best of the pupil's answers to the item
-        for (JsonElement e : last != null && "MAX".equals(request.param("method")) ? store.getAsJsonArray("answers") : new JsonArray()) {
+        JsonObject last = found == null ? null : answer(text(account, "uid"), kind, itemId, request.param("method"));
+        if (last == null) {
+            return Reply.fail(20003, "还没有作答记录");
+        }
+        return Reply.ok(result(last, found[1]));
+    }
+
+    /** The student's last answer to an item, or with method MAX the best of their answers to it; null if none. */
+    private JsonObject answer(String uid, Kind kind, String itemId, String method) {
+        JsonObject last = lastAnswer(uid, kind, itemId);
+        for (JsonElement e : last != null && "MAX".equals(method) ? store.getAsJsonArray("answers") : new JsonArray()) {
             JsonObject a = e.getAsJsonObject();
             if (a.get("uid").equals(last.get("uid")) && a.get("kind").equals(last.get("kind"))
                     && a.get("item").equals(last.get("item")) && a.get("score").getAsInt() > last.get("score").getAsInt()) {
                 last = a;
             }
         }
-        if (last == null) {
+        return last;
+    }
+
+    /**
+     * An item's answer for its analysis, as HwDataUtils reads it: "ans" holds the answer's parts under "answers"
+     * (each named by its record_id, with what the content's part of that id tells of it: its text, translation, ...), a phonetic answer's
+     * words and sentences under words_ans and sentence_ans (with the content's audio of each as its original);
+     * "cnt" is the item's content.
+     */
+    private Reply analysis(Request request, Kind kind) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        String itemId = request.param(kind.itemParam);
+        JsonObject[] found = findItem(kind, itemId);
+        JsonObject chosen = found == null ? null : answer(text(account, "uid"), kind, itemId, request.param("method"));
+        if (chosen == null) {
             return Reply.fail(20003, "还没有作答记录");
         }
-        return Reply.ok(result(last, found[1]));
+        JsonElement content = found[1].get("content");
+        JsonElement given = chosen.get("answer").deepCopy();
+        JsonObject ans = given.isJsonObject() ? given.getAsJsonObject() : new JsonObject();
+        if (given.isJsonArray()) {
+            ans.add("answers", given);
+        }
+        String[][] lists = {{"answers", "answers"}, {"words", "words_ans"}, {"sentence", "sentence_ans"}};
+        for (String[] list : lists) {
+            for (JsonElement e : ans.has(list[0]) && ans.get(list[0]).isJsonArray() ? ans.getAsJsonArray(list[0]) : new JsonArray()) {
+                JsonObject part = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                if (!part.has("id") && part.has("record_id")) {
+                    part.add("id", part.get("record_id"));
+                }
+                JsonObject original = byId(content, text(part, "id"));
+                for (java.util.Map.Entry<String, JsonElement> e2 : original == null ? new JsonObject().entrySet() : original.entrySet()) {
+                    if (!part.has(e2.getKey()) && !e2.getKey().equals("audio")) {
+                        part.add(e2.getKey(), e2.getValue());
+                    }
+                }
+                if (original != null && original.has("audio")) {
+                    part.add("original_audio", original.get("audio"));
+                }
+            }
+            if (ans.has(list[0])) {
+                ans.add(list[1], ans.get(list[0]));
+            }
+        }
+        ans.addProperty("hw_id", text(found[0], kind.workId));
+        ans.addProperty("self_id", text(found[0], kind.workId));
+        ans.addProperty("hw_cnt_id", itemId);
+        JsonObject data = new JsonObject();
+        data.add("ans", ans);
+        data.add("cnt", content);
+        return Reply.ok(data);
+    }
+
+    /** The object of that id in the content, at any depth, or null. */
+    private static JsonObject byId(JsonElement content, String id) {
+        if (content != null && content.isJsonObject() && id.equals(text(content.getAsJsonObject(), "id"))) {
+            return content.getAsJsonObject();
+        }
+        JsonArray inner = new JsonArray();
+        if (content != null && content.isJsonArray()) {
+            inner = content.getAsJsonArray();
+        }
+        for (java.util.Map.Entry<String, JsonElement> e : content != null && content.isJsonObject() ? content.getAsJsonObject().entrySet()
+                : new JsonObject().entrySet()) {
+            inner.add(e.getValue());
+        }
+        for (JsonElement e : inner) {
+            JsonObject found = byId(e, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -75,6 +75,7 @@ public class StudyRoutes implements StandInServer.Routes {
         server.on("/stuhd/Hw/hwSubmit", r -> handIn(r, Kind.HOMEWORK));
         server.on("/stuhd/train/trainsubmit", r -> handIn(r, Kind.TRAINING));
         server.on("/study/exam/*", this::examPage);
+        server.on("/stuhd/exam/submitexam", this::submitExam);
         server.on("/study/result", this::resultPage);
         server.on("/study/media/*", this::media);
         server.on("/study/page/*", r -> {
@@ -599,6 +600,43 @@ public class StudyRoutes implements StandInServer.Routes {
         data.addProperty("total_page", 1);
         data.add("list", list);
         return Reply.ok(data);
+    }
+
+    /**
+     * An exam handed in by its page (a proxy to exam/submitexam): "answer" holds the parts that the app's exam
+     * screens recorded (each with its item's ques_id and its score); each item's parts are kept as its answer,
+     * scored, and the exam is handed in as a work.
+     */
+    private Reply submitExam(Request request) {
+        JsonObject account = account(request);
+        JsonObject exam = findWork(Kind.EXAM, request.param("self_id"));
+        if (account == null || exam == null || request.param("answer") == null) {
+            return account == null ? notLoggedIn() : Reply.fail(20002, "没有提交答案");
+        }
+        JsonArray parts = new JsonParser().parse(request.param("answer")).getAsJsonArray();
+        for (JsonElement i : exam.getAsJsonArray("items")) {
+            JsonArray given = new JsonArray();
+            for (JsonElement p : parts) {
+                if (text(p.getAsJsonObject(), "ques_id").equals(text(i.getAsJsonObject(), "id"))) {
+                    given.add(p);
+                }
+            }
+            if (given.size() > 0) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("uid", text(account, "uid"));
+                entry.addProperty("kind", Kind.EXAM.name());
+                entry.addProperty("work", text(exam, "id"));
+                entry.addProperty("item", text(i.getAsJsonObject(), "id"));
+                entry.addProperty("score", score(given, i.getAsJsonObject()));
+                entry.add("answer", given);
+                entry.addProperty("duration", 0);
+                entry.addProperty("time", String.valueOf(now()));
+                synchronized (store) {
+                    store.getAsJsonArray("answers").add(entry);
+                }
+            }
+        }
+        return handIn(request, Kind.EXAM);
     }
 
     /** The exam's page: start and paper list its items to read, report the pupil's hand-in. */

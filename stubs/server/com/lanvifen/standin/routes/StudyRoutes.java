@@ -5,7 +5,7 @@
 // (the mean of the answer's own scores, or the share of right answers against the item's content), kept in
 // "answers" and read back as the item's last result and for its review; a whole work is handed in once every
 // item is done, kept in "scores" and ranked against the class. Exams ("exams" of base.json) are listed per
-// student (pending, handed in, archived); /study/exam serves an exam's paper and its report pages, /study/result
+// student (pending, handed in, archived) and handed in by their page (exam/submitexam); /study/exam serves an exam's paper and its report pages, /study/result
 // a web item's result and analysis page (the pupil's answer of that score); /stuhd/hw/jsresult gives the best or
 // last answer of a web item for its analysis. Media and
 // page addresses of the data are served under /study/media (a short silent WAV, or the name's bytes for other

@@ -139,6 +139,19 @@ public class ExamPartsTest {
                 + "\"answer_time\":2000,\"wait_time\":500}";
     }
 
+    /** The page's read item (startRecord, endRecord): the exam itself records it, the page is sent the score. */
+    @Test
+    public void aReadItemIsRecordedOnThePaperAndScored() throws Exception {
+        ExamAct exam = openExam();
+        event(exam, "startRecord", line("80011", "I like reading books."));
+        assertEquals("{id:80011 ,answer_time: 2000}", payload(sentTo(exam, "startRecordCb")));
+        long end = System.currentTimeMillis() + 1500;
+        run(() -> System.currentTimeMillis() > end);
+        event(exam, "endRecord", "{\"id\":\"80011\"}");
+        String result = payload(sentTo(exam, "endRecordCb"));
+        assertTrue(result, result.startsWith("{id:80011 ,data: {") && result.contains("\"score\":\"100\""));
+    }
+
     /** An article: each sentence heard, then read and scored; the finish hands the page the scores, which it hands in. */
     @Test
     public void anArticleIsReadSentenceBySentenceAndItsScoresAreHandedIn() throws Exception {

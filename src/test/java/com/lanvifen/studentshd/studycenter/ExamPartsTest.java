@@ -115,17 +115,21 @@ public class ExamPartsTest {
                 sent.add(url);
             }
             return sent.stream().anyMatch(s -> s.contains("'" + callback + "'"));
-        });
+        }, () -> "the page was sent " + sent + "; the screen shows " + Study.texts(exam.getWindow().getDecorView()));
         return sent.stream().filter(s -> s.contains("'" + callback + "'")).findFirst().get();
     }
 
     /** Runs the main looper with the clock as recordings go on in real time, until done holds (60 s at most). */
     private static void run(Callable<Boolean> done) throws Exception {
+        run(done, () -> "timed out");
+    }
+
+    private static void run(Callable<Boolean> done, Callable<String> state) throws Exception {
         for (int t = 0; t < 60_000 && !done.call(); t += 20) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue("timed out", done.call());
+        assertTrue(state.call(), done.call());
     }
 
     private String media(String name) {

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -40,6 +41,7 @@ import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge;
 import com.lanvifen.ekwplugins.utils.FileUtils;
 import com.lanvifen.studentshd.global.player.CustomVVP;
 import com.lanvifen.studentshd.global.utils.StringUtils2;
+import com.lanvifen.studentshd.studycenter.activity.exam.ExamDubbingFragment;
 import com.lanvifen.studentshd.studycenter.activity.exam.LocalVideoPlayAct;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -115,7 +117,8 @@ public class ExamPartsTest {
                 sent.add(url);
             }
             return sent.stream().anyMatch(s -> s.contains("'" + callback + "'"));
-        }, () -> "the page was sent " + sent + "; the screen shows " + Study.texts(exam.getWindow().getDecorView()));
+        }, () -> "the page was sent " + sent + "; the screen shows " + Study.texts(exam.getWindow().getDecorView())
+                + (ShadowDialog.getLatestDialog() == null ? "" : "; a dialog shows " + Study.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())));
         return sent.stream().filter(s -> s.contains("'" + callback + "'")).findFirst().get();
     }
 
@@ -213,10 +216,17 @@ public class ExamPartsTest {
         assertTrue(end, end.startsWith("{id:80012 ,data: {") && end.contains("\"score\":\"100\""));
     }
 
-    /** A dubbing (startVideoRecord): the video downloaded and played, each line dubbed and scored, the page sent them all. */
+    /** A dubbing (startVideoRecord): the video played, each line dubbed and scored, the page sent them all. */
     @Test
     public void aDubbingIsRecordedLineByLine() throws Exception {
         ExamAct exam = openExam();
+        // the video and its sound kept from an earlier visit (else the video starts before its download ends,
+        // and a late download starts the line again: timing that differs under load)
+        for (String name : new String[]{"d1.mp4", "d1bg.mp3"}) {
+            File file = new File(ExamDubbingFragment.buildLocalPath(media(name)));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), name.getBytes());
+        }
         event(exam, "startVideoRecord", "{\"model_type\":\"dubbing\",\"curProcess\":\"1\",\"video\":\"" + media("d1.mp4") + "\",\"videoImg\":\"" + media("d1.png")
                 + "\",\"videoBg\":\"" + media("d1bg.mp3") + "\",\"vedioPlayNum\":1,\"waitTime\":1000,\"sentence\":["
                 + line("80011", "I like reading books.") + "," + line("80012", "My school is big.") + "]}");

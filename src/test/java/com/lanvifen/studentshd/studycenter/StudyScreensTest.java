@@ -7,11 +7,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanvifen.studentshd.studycenter.activity.CommpetitionAct;
+import com.lanvifen.studentshd.studycenter.activity.ExameAnswerAnalysisAct;
+import com.lanvifen.studentshd.studycenter.activity.ExameReportAct;
+import com.lanvifen.studentshd.studycenter.activity.HWSubmitResultActivity;
+import com.lanvifen.studentshd.studycenter.activity.HwAnswerAnalysisNewAct;
+import com.lanvifen.studentshd.studycenter.activity.HwConnectionSentenceSpeakResult;
+import com.lanvifen.studentshd.studycenter.activity.HwTotalSubmitAct;
+import com.lanvifen.studentshd.studycenter.fragment.HwListFragment;
+import com.lanvifen.studentshd.studycenter.fragment.HwRankFragment;
 import com.lanvifen.studentshd.studycenter.activity.CompetitionHomePageAct;
 import com.lanvifen.studentshd.studycenter.activity.ExamStartPage;
 import com.lanvifen.studentshd.studycenter.activity.HwHistoryActivity;
 import com.lanvifen.studentshd.studycenter.activity.HwHistoryArchivingAct;
 import com.lanvifen.studentshd.studycenter.activity.HwMainActivity;
+import com.lanvifen.studentshd.studycenter.activity.HwWebContentAct;
 import com.lanvifen.studentshd.studycenter.activity.exam.LocalVideoPlayAct;
 
 import org.junit.Test;
@@ -27,7 +37,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * with the intent its caller builds, with no missing resource.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+// a Robolectric sandbox of its own (a package of no class): the speech engine the old homework screens need stays here
+@Config(qualifiers = "w1280dp-h800dp-land", instrumentedPackages = "com.lanvifen.studentshd.studycenter.screens")
 public class StudyScreensTest {
 
     private static Intent to(Class<? extends Activity> screen) {
@@ -41,7 +52,7 @@ public class StudyScreensTest {
         try {
             Activity shown = Robolectric.buildActivity(screen, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(screen.getSimpleName(), shown.getWindow().getDecorView().isShown());
+            assertTrue(screen.getSimpleName(), shown.getWindow().getDecorView().isShown() && !shown.isFinishing());
         } finally {
             ShadowChoreographer.setPaused(false);
         }
@@ -59,5 +70,113 @@ public class StudyScreensTest {
                 .putExtra("exam_url", url + "/study/exam/paper?self_id=8001").putExtra("self_id", "8001").putExtra("newJsType", false));
         // a web page's video (BaseLanvifenWebViewAct)
         open(to(LocalVideoPlayAct.class).putExtra("video", "{\"url\":\"http://files.example/study/media/park.mp4\"}"));
+    }
+
+    /** The pupil's info as the user-info request keeps it, and the app's speech engine set up as its start does. */
+    private static void engine() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.lanvifen.studentshd.EkwStudentApp.getInstance().getUserInfoManager().setUserInfo(new com.lanvifen.studentshd.usercenter.entity.UserInfoEntity(
+                "{\"uid\":\"70001\",\"nicename\":\"李明\",\"school_period\":\"school_primary\",\"grade\":\"3\",\"system_time\":\"1796000000\"}"));
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().init(app,
+                com.lanvifen.studentshd.EkwStudentApp.getInstance().getConfigMgr().getConfig(), "70001");
+        Study.until(() -> com.lanvifen.studentshd.EkwStudentApp.getInstance().getRecorder() != null);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 10));
+    }
+
+    /** An oral homework item's screen with the extras HwContentUtil.openHwActivity gives its type's screen. */
+    private static Intent item(Class<? extends Activity> screen, String id) throws Exception {
+        com.google.gson.JsonObject work = Study.pupil().store.getAsJsonObject(id.startsWith("7") ? "oralTraining" : "oralHomework");
+        com.google.gson.JsonObject item = null;
+        for (com.google.gson.JsonElement e : work.getAsJsonArray("items")) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            if (id.equals(o.has("hw_cnt_id") ? o.get("hw_cnt_id").getAsString() : o.get("record_id").getAsString())) item = o;
+        }
+        com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity detail = new com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity();
+        detail.setHid(work.has("hw_id") ? work.get("hw_id").getAsString() : work.get("self_id").getAsString());
+        detail.setId(id);
+        detail.setRecord_id(id);
+        detail.setType(item.get("type").getAsString());
+        com.lanvifen.studentshd.studycenter.entity.HwListEntity list = new com.lanvifen.studentshd.studycenter.entity.HwListEntity();
+        list.setHid(detail.getHid());
+        list.setArchiveId("");
+        return to(screen).putExtra("json", item.getAsJsonObject("content").toString()).putExtra("hw", detail).putExtra("hw_list", list)
+                .putExtra("type", item.get("type").getAsInt())
+                .putExtra(com.lanvifen.studentshd.global.config.LaunchFlags.hwOrXlKey, id.startsWith("7") ? 102 : 101)
+                .putExtra(com.lanvifen.studentshd.global.config.LaunchFlags.unfinishOrHistoryKey, 201);
+    }
+
+    /**
+     * The older (phone) screens of each oral homework type, with the content of the stand-in's item of that type
+     * (they have no caller left: the extras are those the tablet's screen of the type gets), and the web homework.
+     */
+    @Test
+    public void theOldHomeworkScreensOpen() throws Exception {
+        engine();
+        String[][] screens = {{"HwReadWordsAct", "91005"}, {"OldHwReadWordsAct", "91005"}, {"HwReadParagraphAct", "91006"},
+                {"HwReadArticleAct", "91001"}, {"HwDialogueFollowAct", "91002"}, {"HwDialogueFollowReadBetterAct", "91002"},
+                {"HwSceneDialogueActivity", "91003"}, {"HwReadWordOneTwoAct", "91007"}, {"HwReadWordThreeAct", "91008"},
+                {"HwReadSentenceOneAct", "91009"}, {"HwReadSentenceTwoAct", "91010"}, {"HwOralAnswerQuestionAct", "91011"},
+                {"HwFindReadTargetAct", "91012"}, {"HwFindReadTargetSentenceAct", "91012"}, {"HwRequirementAndExampleSpeak", "91013"},
+                {"HwReadRememberTarSenAct", "91014"}, {"HwStudyPhoneticAct", "71001"}, {"HwConnectionSentenceSpeak", "91009"}};
+        for (String[] s : screens) {
+            open(item(Class.forName("com.lanvifen.studentshd.studycenter.activity." + s[0]).asSubclass(Activity.class), s[1]));
+        }
+        // HwDetailFragment's web item (openWebContent)
+        open(to(HwWebContentAct.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("url", Study.pupil().url() + "/study/hw/page?hw_cnt_id=91001")
+                .putExtra("hwid", "9100").putExtra("newJsGobackKey", false));
+    }
+
+    /**
+     * The race and exam report screens, the word-to-sentence result and its analysis, the error book's
+     * word-to-sentence detail and the old total result, each with its caller's extras; the rank rules and the
+     * history's homework list as their hosts add them.
+     */
+    @Test
+    public void theRaceReportAndOldResultScreensOpen() throws Exception {
+        engine();
+        String url = Study.pupil().url();
+        // CompetitionHomePageAct's race page (30108), as JsonParseUtil.parseExamH5 reads the reply
+        com.lanvifen.studentshd.studycenter.entity.ExamH5Entity race = com.lanvifen.studentshd.global.utils.JsonParseUtil.parseExamH5(
+                "{\"html\":\"" + url + "/study/exam/paper?self_id=8001\",\"status\":\"0\",\"type\":\"race\",\"base_info\":{\"race_id\":\"31\","
+                        + "\"stage_id\":\"2\",\"left_time\":\"600\",\"model_page_list\":[{\"model_id\":\"1\",\"url\":\"" + url
+                        + "/study/exam/paper?self_id=8001&model=1\"}]}}");
+        open(to(CommpetitionAct.class).putExtra("isReal", false).putExtra("title", "学霸争霸").putExtra("model", race)
+                .putExtra("type", "race").putExtra("newJsType", false));
+        // CommpetitionAct's report (30068) and ExameReportAct's analysis of one part
+        race.setHtml(url + "/study/exam/report?self_id=8001");
+        open(to(ExameReportAct.class).putExtra("model", race).putExtra("type", "RACE_REPORT").putExtra("route", 0).putExtra("newJsType", false));
+        open(to(ExameAnswerAnalysisAct.class).putExtra("model", race).putExtra("detail_type", "EXAM_ANALYSIS_SINGLE")
+                .putExtra("self_id", "8001").putExtra("type", "EXAM_ANSWER_ASY").putExtra("qnum", 0).putExtra("newJsType", false));
+        // HwConnectionSentenceSpeak's hand-in (30074) and HWSubmitResultActivity's analysis (30079)
+        Intent result = item(HWSubmitResultActivity.class, "91009");
+        result.putExtra("submit", com.lanvifen.studentshd.global.utils.JsonResponseParser.parseSubmitResult("{\"score\":\"85\",\"id\":\"91009\"}"))
+                .putExtra("time", 60).putExtra("title", "连词成句").putExtra(com.lanvifen.studentshd.global.constants.IntentConstants.IS_EXERCISE, true);
+        open(result);
+        com.lanvifen.studentshd.studycenter.entity.AnswerAnalysisAnsEnitity ans = new com.lanvifen.studentshd.studycenter.entity.AnswerAnalysisAnsEnitity();
+        ans.setId("s1");
+        ans.setText("I like apples.");
+        ans.setScore("85");
+        ans.setAudio("http://files.example/oral/apples.mp3");
+        java.util.ArrayList<com.lanvifen.studentshd.studycenter.entity.AnswerAnalysisAnsEnitity> parse = new java.util.ArrayList<>();
+        parse.add(ans);
+        open(to(HwAnswerAnalysisNewAct.class).putExtra("parse", parse).putExtra("type", 110).putExtra("hid", "9100").putExtra("hwcid", "91009")
+                .putExtra(com.lanvifen.studentshd.global.constants.FlagConfig.homeworkOrXlKey, 101)
+                .putExtra(com.lanvifen.studentshd.global.constants.FlagConfig.unfinishOrHistoryKey, 201).putExtra("score", "85"));
+        // WrongTopicBookH5Act's word-to-sentence detail
+        com.lanvifen.studentshd.studycenter.entity.HwConSubmitEntity con = new com.lanvifen.studentshd.studycenter.entity.HwConSubmitEntity();
+        con.setId("c1");
+        con.setZh("我喜欢苹果。");
+        con.setText("I like apples.");
+        con.setText_user_do("I apples like.");
+        java.util.ArrayList<com.lanvifen.studentshd.studycenter.entity.HwConSubmitEntity> cons = new java.util.ArrayList<>();
+        cons.add(con);
+        open(to(HwConnectionSentenceSpeakResult.class).putExtra("parse", cons).putExtra("title", "错题详情").putExtra("from", "wtb_desc"));
+        // the old total result (no caller left)
+        open(to(HwTotalSubmitAct.class).putExtra("resutl", new com.lanvifen.studentshd.studycenter.entity.HwTotalSubmitEntity()));
+        // the rank rules (HwDetailsListActivity.showRankHelp) and the history's homework page (StudyHistoryFragment)
+        assertTrue(Study.host(HwRankFragment.newInstance("https://edu.example/stuhd/hw/rankmanual?type=0", "HwDetailsListActivity")).getWindow().getDecorView().isShown());
+        assertTrue(Study.host(new HwListFragment()).getWindow().getDecorView().isShown());
     }
 }

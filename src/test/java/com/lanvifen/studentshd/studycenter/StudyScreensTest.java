@@ -14,7 +14,12 @@ import com.lanvifen.studentshd.studycenter.activity.HWSubmitResultActivity;
 import com.lanvifen.studentshd.studycenter.activity.HwAnswerAnalysisNewAct;
 import com.lanvifen.studentshd.studycenter.activity.HwConnectionSentenceSpeakResult;
 import com.lanvifen.studentshd.studycenter.activity.HwTotalSubmitAct;
+import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.studycenter.activity.HwStudyPhoneticAct;
 import com.lanvifen.studentshd.studycenter.fragment.HwListFragment;
+import com.lanvifen.studentshd.studycenter.fragment.phonetic.ResultFragment;
+import com.lanvifen.studentshd.studycenter.fragment.phonetic.SentenceFragment;
+import com.lanvifen.studentshd.studycenter.fragment.phonetic.WordFragment;
 import com.lanvifen.studentshd.studycenter.fragment.HwRankFragment;
 import com.lanvifen.studentshd.studycenter.activity.CompetitionHomePageAct;
 import com.lanvifen.studentshd.studycenter.activity.ExamStartPage;
@@ -45,7 +50,7 @@ public class StudyScreensTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    private static void open(Intent intent) throws Exception {
+    private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         // the phone study center's guide button bobs without end: its frames are not run here
         ShadowChoreographer.setPaused(screen == HwMainActivity.class);
@@ -53,6 +58,7 @@ public class StudyScreensTest {
             Activity shown = Robolectric.buildActivity(screen, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(screen.getSimpleName(), shown.getWindow().getDecorView().isShown() && !shown.isFinishing());
+            return shown;
         } finally {
             ShadowChoreographer.setPaused(false);
         }
@@ -70,6 +76,15 @@ public class StudyScreensTest {
                 .putExtra("exam_url", url + "/study/exam/paper?self_id=8001").putExtra("self_id", "8001").putExtra("newJsType", false));
         // a web page's video (BaseLanvifenWebViewAct)
         open(to(LocalVideoPlayAct.class).putExtra("video", "{\"url\":\"http://files.example/study/media/park.mp4\"}"));
+    }
+
+    private static boolean shown(androidx.fragment.app.FragmentManager fm, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The pupil's info as the user-info request keeps it, and the app's speech engine set up as its start does. */
@@ -119,10 +134,20 @@ public class StudyScreensTest {
                 {"HwSceneDialogueActivity", "91003"}, {"HwReadWordOneTwoAct", "91007"}, {"HwReadWordThreeAct", "91008"},
                 {"HwReadSentenceOneAct", "91009"}, {"HwReadSentenceTwoAct", "91010"}, {"HwOralAnswerQuestionAct", "91011"},
                 {"HwFindReadTargetAct", "91012"}, {"HwFindReadTargetSentenceAct", "91012"}, {"HwRequirementAndExampleSpeak", "91013"},
-                {"HwReadRememberTarSenAct", "91014"}, {"HwStudyPhoneticAct", "71001"}, {"HwConnectionSentenceSpeak", "91009"}};
+                {"HwReadRememberTarSenAct", "91014"}, {"HwConnectionSentenceSpeak", "91009"}};
         for (String[] s : screens) {
             open(item(Class.forName("com.lanvifen.studentshd.studycenter.activity." + s[0]).asSubclass(Activity.class), s[1]));
         }
+        // the phonetic study's steps (words first), each shown as the step before hands on (StepListener)
+        HwStudyPhoneticAct phonetic = (HwStudyPhoneticAct) open(item(HwStudyPhoneticAct.class, "71001"));
+        androidx.fragment.app.FragmentManager steps = phonetic.getSupportFragmentManager();
+        assertTrue(steps.findFragmentById(R.id.fragment_frame) instanceof WordFragment);
+        phonetic.onNextFragment(1, phonetic.getCntEntityHistory());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(steps, SentenceFragment.class));
+        phonetic.onNextFragment(2, phonetic.getCntEntityHistory());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(steps, ResultFragment.class));
         // HwDetailFragment's web item (openWebContent)
         open(to(HwWebContentAct.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("url", Study.pupil().url() + "/study/hw/page?hw_cnt_id=91001")
                 .putExtra("hwid", "9100").putExtra("newJsGobackKey", false));

@@ -129,14 +129,19 @@ public class StudyScreensTest {
     @Test
     public void theOldHomeworkScreensOpen() throws Exception {
         engine();
-        String[][] screens = {{"HwReadWordsAct", "91005"}, {"OldHwReadWordsAct", "91005"}, {"HwReadParagraphAct", "91006"},
-                {"HwReadArticleAct", "91001"}, {"HwDialogueFollowAct", "91002"}, {"HwDialogueFollowReadBetterAct", "91002"},
-                {"HwSceneDialogueActivity", "91003"}, {"HwReadWordOneTwoAct", "91007"}, {"HwReadWordThreeAct", "91008"},
-                {"HwReadSentenceOneAct", "91009"}, {"HwReadSentenceTwoAct", "91010"}, {"HwOralAnswerQuestionAct", "91011"},
-                {"HwFindReadTargetAct", "91012"}, {"HwFindReadTargetSentenceAct", "91012"}, {"HwRequirementAndExampleSpeak", "91013"},
-                {"HwReadRememberTarSenAct", "91014"}, {"HwConnectionSentenceSpeak", "91009"}};
+        // screen, item, a text of the item's content it shows at once ("": its rows show once the reading starts)
+        String[][] screens = {{"HwReadWordsAct", "91005", "I eat an apple."}, {"OldHwReadWordsAct", "91005", "I eat an apple."},
+                {"HwReadParagraphAct", "91006", ""}, {"HwReadArticleAct", "91001", ""}, {"HwDialogueFollowAct", "91002", ""},
+                {"HwDialogueFollowReadBetterAct", "91002", "Can I help you?"}, {"HwSceneDialogueActivity", "91003", "场景描述:In the park"},
+                {"HwReadWordOneTwoAct", "91007", "Listen and choose the word you hear."}, {"HwReadWordThreeAct", "91008", "1、What is it?"},
+                {"HwReadSentenceOneAct", "91009", ""}, {"HwReadSentenceTwoAct", "91010", ""},
+                {"HwOralAnswerQuestionAct", "91011", "What colour is Tom's bike?"},
+                {"HwFindReadTargetAct", "91012", "Find and read the greeting."},
+                {"HwFindReadTargetSentenceAct", "91012", "Find and read the greeting."}, {"HwRequirementAndExampleSpeak", "91013", ""},
+                {"HwReadRememberTarSenAct", "91014", "I have a dog."}, {"HwConnectionSentenceSpeak", "91009", ""}};
         for (String[] s : screens) {
-            open(item(Class.forName("com.lanvifen.studentshd.studycenter.activity." + s[0]).asSubclass(Activity.class), s[1]));
+            Activity shown = open(item(Class.forName("com.lanvifen.studentshd.studycenter.activity." + s[0]).asSubclass(Activity.class), s[1]));
+            assertTrue(s[0], s[2].isEmpty() || Study.texts(shown.getWindow().getDecorView()).contains(s[2]));
         }
         // the phonetic study's steps (words first), each shown as the step before hands on (StepListener)
         HwStudyPhoneticAct phonetic = (HwStudyPhoneticAct) open(item(HwStudyPhoneticAct.class, "71001"));

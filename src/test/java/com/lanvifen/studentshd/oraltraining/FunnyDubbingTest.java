@@ -65,13 +65,11 @@ public class FunnyDubbingTest {
         TextView commit = dubbing.findViewById(R.id.tv_commit);
         TutorStudent.runUntil(3, () -> lines.getChildAt(1) != null);
         for (int i = 0; i < 2; i++) {   // the video's two lines, the second one tapped to open it
-            int at = i;   // the line's row, wherever the list has scrolled it
-            java.util.concurrent.Callable<View> row = () -> lines.getChildAt(at - lines.getFirstVisiblePosition());
             if (i == 1) {
-                lines.performItemClick(row.call(), 1, 1);
-                TutorStudent.runUntil(5, () -> lines.getFirstVisiblePosition() == 1 && row.call() != null);
+                lines.performItemClick(lines.getChildAt(1), 1, 1);
+                TutorStudent.runUntil(3, () -> false);
             }
-            View line = row.call();
+            View line = lines.getChildAt(i);
             line.findViewById(R.id.hw_record).performClick();
             TextView score = line.findViewById(R.id.tv_score);
             TutorStudent.runUntil(60, () -> score.getVisibility() == View.VISIBLE && score.getText().length() > 0);

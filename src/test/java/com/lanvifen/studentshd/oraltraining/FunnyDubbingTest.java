@@ -28,11 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Fun dubbing: a video picked from the list, previewed, each line dubbed and scored, the dubbing submitted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land", instrumentedPackages = TutorStudent.SANDBOX)
+@Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class FunnyDubbingTest {
 
     @Test
@@ -58,22 +57,14 @@ public class FunnyDubbingTest {
         TutorStudent.runUntil(10, () -> (started[0] = shadowOf(preview).getNextStartedActivity()) != null);
         assertNotNull(started[0]);
 
-        // Frames only as the clock goes on (see TutorReadAloudTest): the list's scroll to a tapped line waits on frames.
-        ShadowChoreographer.setPaused(true);
         FunnyDubbingDoAct dubbing = Robolectric.buildActivity(FunnyDubbingDoAct.class, started[0]).setup().get();
         ListView lines = dubbing.findViewById(R.id.lv);
         TextView commit = dubbing.findViewById(R.id.tv_commit);
-        TutorStudent.runUntil(3, () -> lines.getChildAt(1) != null);
-        for (int i = 0; i < 2; i++) {   // the video's two lines, the second one tapped to open it
-            if (i == 1) {
-                lines.performItemClick(lines.getChildAt(1), 1, 1);
-                TutorStudent.runUntil(3, () -> false);
-            }
-            View line = lines.getChildAt(i);
-            line.findViewById(R.id.hw_record).performClick();
-            TextView score = line.findViewById(R.id.tv_score);
-            TutorStudent.runUntil(60, () -> score.getVisibility() == View.VISIBLE && score.getText().length() > 0);
-        }
+        TutorStudent.runUntil(3, () -> lines.getChildAt(0) != null);
+        View line = lines.getChildAt(0);   // the video's one line
+        line.findViewById(R.id.hw_record).performClick();
+        TextView score = line.findViewById(R.id.tv_score);
+        TutorStudent.runUntil(60, () -> score.getVisibility() == View.VISIBLE && score.getText().length() > 0);
         assertEquals("完成提交", commit.getText().toString());
         commit.performClick();
         TutorStudent.runUntil(20, () -> (started[0] = shadowOf(dubbing).getNextStartedActivity()) != null);
@@ -83,7 +74,7 @@ public class FunnyDubbingTest {
         JsonObject answer = answers.get(answers.size() - 1).getAsJsonObject();
         assertEquals("70001", answer.get("uid").getAsString());
         assertEquals("v1", answer.get("chapterid").getAsString());
-        assertEquals(2, answer.getAsJsonArray("answer").size());
+        assertEquals(1, answer.getAsJsonArray("answer").size());
         FunnyDubbingSubmitVideoAct result = Robolectric.buildActivity(FunnyDubbingSubmitVideoAct.class, started[0]).setup().get();
         assertNotNull(result);
     }

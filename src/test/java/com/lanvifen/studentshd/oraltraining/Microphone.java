@@ -8,11 +8,11 @@ import org.robolectric.shadows.ShadowAudioRecord;
  * Test helper: the microphone hears a steady voice (a 16 kHz 16-bit tone) at the pace a microphone gives it, while
  * the recorder records; a stopped recorder reads nothing more, as on a device.
  */
-final class Microphone {
+public final class Microphone {
     private Microphone() {
     }
 
-    static void hearsAVoice() {
+    public static void hearsAVoice() {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             private long at;
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -43,6 +41,7 @@ import com.lanvifen.studentshd.global.player.CustomVVP;
 import com.lanvifen.studentshd.global.utils.StringUtils2;
 import com.lanvifen.studentshd.studycenter.activity.exam.ExamDubbingFragment;
 import com.lanvifen.studentshd.studycenter.activity.exam.LocalVideoPlayAct;
+import com.lanvifen.studentshd.oraltraining.Microphone;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -71,27 +70,7 @@ public class ExamPartsTest {
         SoundEngineManager.getInstance().init(app, EkwStudentApp.getInstance().getConfigMgr().getConfig(), "70001");
         Study.until(() -> EkwStudentApp.getInstance().getRecorder() != null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 10));
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private long at;
-
-            @Override
-            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
-                if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-                    return 0;
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i + 1 < size; i += 2, at++) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * at / 16000.0));
-                    buf[offset + i] = (byte) s;
-                    buf[offset + i + 1] = (byte) (s >> 8);
-                }
-                return size;
-            }
-        });
+        Microphone.hearsAVoice();
     }
 
     /** The pending exam opened as its row in the exam list opens it. */

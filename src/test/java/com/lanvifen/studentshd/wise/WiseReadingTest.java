@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.oraltraining.Microphone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,27 +64,7 @@ public class WiseReadingTest {
                 android.net.NetworkInfo.State.CONNECTED));
         // every sound plays for a second; the microphone hears a steady voice while it records
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 10));
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private long at;
-
-            @Override
-            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
-                if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-                    return 0;
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i + 1 < size; i += 2, at++) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * at / 16000.0));
-                    buf[offset + i] = (byte) s;
-                    buf[offset + i + 1] = (byte) (s >> 8);
-                }
-                return size;
-            }
-        });
+        Microphone.hearsAVoice();
     }
 
     @After

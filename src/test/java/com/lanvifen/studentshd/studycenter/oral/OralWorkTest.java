@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +24,7 @@ import com.lanvifen.studentshd.global.utils.HwContentUtil;
 import com.lanvifen.studentshd.studycenter.entity.HwDetailListEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwListEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwSubmitResultBean;
+import com.lanvifen.studentshd.oraltraining.Microphone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -64,27 +63,7 @@ public class OralWorkTest {
         run(() -> EkwStudentApp.getInstance().getRecorder() != null, 10_000);
         // every audio file plays for 3 s; the microphone hears a voice all along
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 10));
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private long at;
-
-            @Override
-            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
-                if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-                    return 0;
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i + 1 < size; i += 2, at++) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * at / 16000.0));
-                    buf[offset + i] = (byte) s;
-                    buf[offset + i + 1] = (byte) (s >> 8);
-                }
-                return size;
-            }
-        });
+        Microphone.hearsAVoice();
     }
 
     /** Runs the main looper with the clock as background work goes on, until done holds. */

@@ -443,15 +443,14 @@ public class CollegeRoutes implements StandInServer.Routes {
             s.getAsJsonObject("scores").addProperty(key, grades);
         }
         boolean passed = grades >= passScore();
-        if (passed && (before == null || before < passScore())) {
+        boolean first = passed && (before == null || before < passScore());
+        if (first) {
             add(counts(s), "pass", 1);
-        }
-        if (passed) {
             add(s, "exp", exp());
         }
         result.addProperty("title", passed ? "闯关成功" : "闯关失败");
         result.addProperty("grades", String.valueOf(grades));
-        result.addProperty("get1", String.valueOf(passed ? exp() : 0));
+        result.addProperty("get1", String.valueOf(first ? exp() : 0));
         result.addProperty("right", String.valueOf(right));
         result.addProperty("error", String.valueOf(words.size() - right));
         return Reply.ok(list(result));
@@ -509,21 +508,21 @@ public class CollegeRoutes implements StandInServer.Routes {
         return Reply.ok(scored(s, request, str(detail, "compid"), right * 100 / sentences.size()));
     }
 
-    /** Keeps the best score of a part's exercise and pays its experience when passed. */
+    /** Keeps the best score of a part's exercise and pays its experience when first passed. */
     private JsonObject scored(JsonObject s, Request request, String compId, int score) {
         record(s, request.path.substring(request.path.lastIndexOf('/') + 1), request);
         Integer before = score(s, compId);
         if (before == null || score > before) {
             s.getAsJsonObject("scores").addProperty(compId, score);
         }
-        boolean passed = score >= passScore();
-        if (passed) {
+        boolean first = score >= passScore() && (before == null || before < passScore());
+        if (first) {
             add(s, "exp", exp());
         }
         JsonObject detail = new JsonObject();
         detail.addProperty("score", String.valueOf(score));
         JsonObject result = new JsonObject();
-        result.addProperty("addExp", String.valueOf(passed ? exp() : 0));
+        result.addProperty("addExp", String.valueOf(first ? exp() : 0));
         result.add("scoreDetail", detail);
         return result;
     }

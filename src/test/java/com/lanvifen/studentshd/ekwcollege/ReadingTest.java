@@ -1,6 +1,8 @@
 package com.lanvifen.studentshd.ekwcollege;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -86,7 +88,7 @@ public class ReadingTest {
     }
 
     @Test
-    public void aUnitsTestIsReadAnsweredAndPassed() throws Exception {
+    public void aUnitsTestIsReadAnsweredAndPassedAndPaysOnce() throws Exception {
         assertEquals("三年级同步绘本", VocabularyMapTest.text(parts, R.id.title_tv_title));
         assertEquals("测验", partButton(0, 1).getText().toString());
         partButton(0, 1).performClick();
@@ -100,6 +102,17 @@ public class ReadingTest {
         assertEquals("全部读懂", VocabularyMapTest.text(result, R.id.read_under_self_evaluation_tv));
         assertEquals(100, Student.record(server).getAsJsonObject("scores").get("r31-1-p").getAsInt());
         assertEquals(1, Student.record(server).getAsJsonObject("counts").get("read").getAsInt());
+        assertNotNull(CollegeHomeTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "+10 经验"));
+        assertEquals(10, Student.record(server).get("exp").getAsInt());
+
+        // passed again: no experience the second time
+        partButton(0, 1).performClick();
+        EkSynchronousReadingAct again = VocabularyMapTest.next(parts, EkSynchronousReadingAct.class);
+        answer(again, "A", "B");
+        EkSynchronousReadingResultAct second = submit(again);
+        assertEquals("100", VocabularyMapTest.text(second, R.id.confirm_tv_average_score));
+        assertNull(CollegeHomeTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "+10 经验"));
+        assertEquals(10, Student.record(server).get("exp").getAsInt());
     }
 
     @Test

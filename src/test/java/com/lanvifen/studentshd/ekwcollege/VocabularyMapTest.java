@@ -2,6 +2,7 @@ package com.lanvifen.studentshd.ekwcollege;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,14 @@ public class VocabularyMapTest {
         }
     }
 
+    /** The first level's test from the map, answered all right or all wrong: its result screen. */
+    private EkVocabularyAndTopicResultAct takeTest(boolean right) throws Exception {
+        row(0).findViewById(R.id.item_pass_tv).performClick();
+        EkVocabularyMemoryOvercomeLevelAct test = next(map.get(), EkVocabularyMemoryOvercomeLevelAct.class);
+        answer(test, right);
+        return next(test, EkVocabularyAndTopicResultAct.class);
+    }
+
     @Test
     public void theMapShowsTheStudentsBookAndItsLevels() throws Exception {
         assertEquals("三年级上册", text(map.get(), R.id.title_tv_title));
@@ -115,7 +124,7 @@ public class VocabularyMapTest {
     }
 
     @Test
-    public void aPassedTestOpensTheNextLevel() throws Exception {
+    public void aPassedTestOpensTheNextLevelAndPaysOnce() throws Exception {
         row(0).findViewById(R.id.item_pass_tv).performClick();
         EkVocabularyMemoryOvercomeLevelAct test = next(map.get(), EkVocabularyMemoryOvercomeLevelAct.class);
         assertEquals("/4", text(test, R.id.hw_total_tv));
@@ -124,6 +133,8 @@ public class VocabularyMapTest {
         assertEquals("测验达标", text(result, R.id.title_tv_title));
         assertEquals("100", text(result, R.id.confirm_tv_average_score));
         assertEquals("4", text(result, R.id.confrim_tv_success_num));
+        assertEquals("10", text(result, R.id.confrim_tv_experence));
+        assertNotNull(CollegeHomeTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "+10 经验"));
         assertEquals(100, Student.record(server).getAsJsonObject("scores").get("v31-1-p").getAsInt());
         assertEquals(10, Student.record(server).get("exp").getAsInt());
 
@@ -131,6 +142,13 @@ public class VocabularyMapTest {
         Student.waitFor(() -> text(map.get(), R.id.ek_word_map_progress_tv).equals("1/3"));
         assertEquals("再次测验", ((TextView) row(0).findViewById(R.id.item_pass_tv)).getText().toString());
         assertEquals("测验", ((TextView) row(1).findViewById(R.id.item_pass_tv)).getText().toString());
+
+        // passed again: the level's experience was paid the first time only
+        EkVocabularyAndTopicResultAct second = takeTest(true);
+        assertEquals("测验达标", text(second, R.id.title_tv_title));
+        assertEquals("0", text(second, R.id.confrim_tv_experence));
+        assertNull(CollegeHomeTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "+10 经验"));
+        assertEquals(10, Student.record(server).get("exp").getAsInt());
     }
 
     @Test
@@ -167,10 +185,7 @@ public class VocabularyMapTest {
 
     @Test
     public void aFailedTestIsTakenAgain() throws Exception {
-        row(0).findViewById(R.id.item_pass_tv).performClick();
-        EkVocabularyMemoryOvercomeLevelAct test = next(map.get(), EkVocabularyMemoryOvercomeLevelAct.class);
-        answer(test, false);
-        EkVocabularyAndTopicResultAct result = next(test, EkVocabularyAndTopicResultAct.class);
+        EkVocabularyAndTopicResultAct result = takeTest(false);
         assertEquals("测验不达标", text(result, R.id.title_tv_title));
         assertEquals("0", text(result, R.id.confrim_tv_success_num));
         result.findViewById(R.id.confrim_tv_again_confrim).performClick();

@@ -332,15 +332,18 @@ public class TutorRoutes implements StandInServer.Routes {
         return Reply.ok(entry);
     }
 
-    /** One dubbing answer with its student and the video's text (sid: the answer's id). */
+    /** One dubbing answer with its student and the video's text (sid: the answer's id); each ask is a play of it. */
     private Reply record(Request request) {
         String sid = request.param("sid") != null ? request.param("sid") : request.param("id");
-        JsonObject ans = find(store.getAsJsonArray("tutorAnswers"), "id", sid);
-        JsonObject video = ans == null ? null : find(store.getAsJsonArray("dubbingVideos"), "id", str(ans, "chapterid"));
-        if (video == null) {
-            return Reply.fail(60006, "配音不存在");
+        synchronized (store) {
+            JsonObject ans = find(store.getAsJsonArray("tutorAnswers"), "id", sid);
+            JsonObject video = ans == null ? null : find(store.getAsJsonArray("dubbingVideos"), "id", str(ans, "chapterid"));
+            if (video == null) {
+                return Reply.fail(60006, "配音不存在");
+            }
+            ans.addProperty("plays", ans.has("plays") ? ans.get("plays").getAsInt() + 1 : 1);
+            return Reply.ok(recordOf(ans, video));
         }
-        return Reply.ok(recordOf(ans, video));
     }
 
     /** The other students' dubbings of the video that users_uid's answer dubbed, newest first. */
@@ -612,6 +615,8 @@ public class TutorRoutes implements StandInServer.Routes {
         a.addProperty("times", ans.has("times") ? str(ans, "times") : "0");   // upload and server time, in seconds
         a.addProperty("nowTime", String.valueOf(System.currentTimeMillis() / 1000));
         a.addProperty("shareUrl", "https://h5.example/share/dub?id=" + str(ans, "id"));
+        String plays = ans.has("plays") ? str(ans, "plays") : "0";
+        a.addProperty("displaytimes", plays);
         JsonArray lines = sentences(video, str(video, "id"), MEDIA + str(video, "id") + ".mp3");
         for (JsonElement line : lines) {
             JsonObject l = line.getAsJsonObject();
@@ -631,6 +636,11 @@ public class TutorRoutes implements StandInServer.Routes {
         JsonObject info = new JsonObject();
         info.add("text", text);
         JsonObject record = new JsonObject();
+        // the entry as a list of dubbings (VoiceBean) reads it
+        record.addProperty("answer_id", str(ans, "id"));
+        record.addProperty("name", str(video, "name"));
+        record.addProperty("isVip", video.get("isVip").getAsString());
+        record.addProperty("readNum", plays);
         record.add("ans", a);
         record.add("stu", stu);
         record.add("info", info);

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.oraltraining.activity.FunnyDubbingRecordVideoAct;
@@ -27,14 +29,22 @@ import org.robolectric.annotation.Config;
 public class FunnyDubbingWatchTest {
 
     @Test
-    public void anotherStudentsDubbingPlaysWithTheirNameAndCanBeChallenged() throws Exception {
-        TutorStudent.logIn();
+    public void anotherStudentsDubbingPlaysWithTheirNameAndPlayCountAndCanBeChallenged() throws Exception {
+        StandInServer server = TutorStudent.logIn();
         TutorStudent.readyToRecord();
+        JsonObject ans2 = answer(server, "ans2");
+        int plays = ans2.has("plays") ? ans2.get("plays").getAsInt() : 0;
         Intent next = openFromClassMoments("dubbing_rank", "ans2");
         assertEquals(FunnyDubbingRecordVideoAct.class.getName(), next.getComponent().getClassName());
         FunnyDubbingRecordVideoAct record = Robolectric.buildActivity(FunnyDubbingRecordVideoAct.class, next).setup().get();
         assertEquals("张雪", ((TextView) record.findViewById(R.id.tv_stu_name)).getText().toString());
         assertEquals("发起PK", ((TextView) record.findViewById(R.id.tv_dubbing)).getText().toString());
+        // this opening is one more play, in the screen and in the list of the video's dubbings
+        assertEquals("播放：" + (plays + 1) + "次", ((TextView) record.findViewById(R.id.tv_displaytimes)).getText().toString());
+        RecyclerView others = record.findViewById(R.id.rv_dubbing_record);
+        StandIn.idleUntil(() -> others.getAdapter().getItemCount() > 1);
+        TutorStudent.layOut(others);
+        assertEquals(String.valueOf(plays + 1), ((TextView) others.findViewById(R.id.tv_playcount)).getText().toString());
     }
 
     @Test
@@ -42,10 +52,7 @@ public class FunnyDubbingWatchTest {
         StandInServer server = TutorStudent.logIn();
         TutorStudent.readyToRecord();
         synchronized (server.store) {
-            JsonObject own = null;
-            for (com.google.gson.JsonElement e : server.store.getAsJsonArray("tutorAnswers")) {
-                own = "ans2".equals(e.getAsJsonObject().get("id").getAsString()) ? e.getAsJsonObject().deepCopy() : own;
-            }
+            JsonObject own = answer(server, "ans2").deepCopy();
             own.addProperty("id", "own1");
             own.addProperty("uid", "70001");
             server.store.getAsJsonArray("tutorAnswers").add(own);
@@ -55,6 +62,17 @@ public class FunnyDubbingWatchTest {
         FunnyDubbingSelfHistoryVideoAct history = Robolectric.buildActivity(FunnyDubbingSelfHistoryVideoAct.class, next).setup().get();
         assertEquals("李明", ((TextView) history.findViewById(R.id.tv_stu_name)).getText().toString());
         assertEquals("动画", ((TextView) history.findViewById(R.id.tv_label_topic)).getText().toString());
+    }
+
+    /** A dubbing answer as the stand-in keeps it. */
+    private static JsonObject answer(StandInServer server, String id) {
+        synchronized (server.store) {
+            JsonObject found = null;
+            for (com.google.gson.JsonElement e : server.store.getAsJsonArray("tutorAnswers")) {
+                found = id.equals(e.getAsJsonObject().get("id").getAsString()) ? e.getAsJsonObject() : found;
+            }
+            return found;
+        }
     }
 
     /** The class moments page (user center) as its web page reports a tap on a dubbing: the screen it opens. */

@@ -1,5 +1,6 @@
 // Part of the backend stand-in (stubs/server): the global core's endpoints. A student's full data (their account of
-// data/base.json with its school and class, and the level, e-beans, VIP state and cloud modules of data/core.json),
+// data/base.json with its school, class and bound email, and the level, e-beans, VIP state and cloud modules of
+// data/core.json), the level check (a rise the student's experience has reached, told once),
 // the app's settings (the speech engines' configuration and the share platforms), and the update check with the
 // update package it names, whose MD5 is worked out from the package itself.
 package com.lanvifen.standin.routes;
@@ -23,6 +24,7 @@ public class CoreRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         this.server = server;
         server.on("/stuhd/user/getuserinfoall", this::userInfo);
+        server.on("/stuhd/user/levelconf", this::levelCheck);
         server.on("/stuhd/Hw/apiconf", request -> {
             JsonArray list = new JsonArray();
             list.add(core().get("apiconf"));
@@ -61,7 +63,7 @@ public class CoreRoutes implements StandInServer.Routes {
             if (account == null) {
                 return Reply.fail(10001, "用户不存在");
             }
-            for (String key : new String[]{"uid", "username", "nicename", "sex", "grade", "userPhone", "parentPhone", "avatar"}) {
+            for (String key : new String[]{"uid", "username", "nicename", "sex", "grade", "userPhone", "parentPhone", "userEmail", "avatar"}) {
                 if (account.has(key)) {
                     data.add(key, account.get(key));
                 }
@@ -100,6 +102,46 @@ public class CoreRoutes implements StandInServer.Routes {
         long left = power.get("vip_power_comm").getAsLong();
         power.addProperty("vip_power_comm", left > 0 ? now + left : 0);
         vipPower.addProperty("users_uid", uid);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Whether the student has risen a level since the last check, and to which, as the app's RiseEntity reads it.
+     * The level record of core.students keeps the experience as "experience/needed" (nextLevel); experience that
+     * has reached what the level needs runs over into the next level, as the app's UserInfoEntity.setExperience
+     * takes it. The record keeps the rise, so that the next check tells it no more. A visitor (no account) has none.
+     */
+    private Reply levelCheck(Request request) {
+        String uid = request.param("uid");
+        JsonObject data = new JsonObject();
+        synchronized (server.store) {
+            if (uid == null || find(server.store.getAsJsonArray("accounts"), "uid", uid) == null) {
+                data.addProperty("isRiseLevel", false);
+                return Reply.ok(data);
+            }
+            JsonObject students = core().getAsJsonObject("students");
+            JsonObject record = students.has(uid) && students.getAsJsonObject(uid).has("nextLevel")
+                    ? students.getAsJsonObject(uid) : students.getAsJsonObject("default");
+            int level = record.get("level").getAsInt();
+            String[] experience = record.get("nextLevel").getAsString().split("/");
+            long current = Long.parseLong(experience[0]);
+            long needed = Long.parseLong(experience[1]);
+            int risen = level;
+            for (; needed > 0 && current >= needed; risen++) {
+                current -= needed;
+            }
+            if (risen > level) {
+                if (!students.has(uid)) {
+                    students.add(uid, new JsonObject());
+                }
+                JsonObject own = students.getAsJsonObject(uid);
+                own.addProperty("level", String.valueOf(risen));
+                own.addProperty("levels", "LV" + risen);
+                own.addProperty("nextLevel", current + "/" + needed);
+            }
+            data.addProperty("isRiseLevel", risen > level);
+            data.addProperty("riseLevel", String.valueOf(risen));
+        }
         return Reply.ok(data);
     }
 

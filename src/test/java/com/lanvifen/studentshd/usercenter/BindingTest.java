@@ -25,6 +25,7 @@ import com.lanvifen.studentshd.usercenter.fragment.UserInfoPhoneParentFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /** Binding the student's phone with the code sent to it, an email, and a parent's phone. */
@@ -70,6 +71,22 @@ public class BindingTest {
 
         assertEquals("验证邮件已发送，请登录邮箱完成验证", toast());
         assertEquals("liming@example.com", Student.account(server, "70001").get("emailToVerify").getAsString());
+    }
+
+    @Test
+    public void theEmailBoundToTheAccountIsShownAndUnbound() throws Exception {
+        StandInServer server = StandIn.server();
+        Student.logIn(server, "70004");
+        AppCompatActivity host = UserCenterHost.open();
+        StandIn.idleUntil(() -> "chenjing@example.com".equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getUserEmail()));
+        tap(host, R.id.layout_email_set);
+        assertEquals("chenjing@example.com", ((TextView) page(host).getView().findViewById(R.id.tv_email)).getText().toString());
+
+        tap(host, R.id.tv_title_right);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit_open_tv));
+        StandIn.idleUntil(() -> page(host) instanceof UserInfoHomeFragment);
+        assertFalse(Student.account(server, "70004").has("userEmail"));
+        assertEquals("", EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getUserEmail());
     }
 
     @Test

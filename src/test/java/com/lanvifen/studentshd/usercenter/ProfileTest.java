@@ -3,10 +3,13 @@ package com.lanvifen.studentshd.usercenter;
 import static com.lanvifen.studentshd.usercenter.UserCenterHost.page;
 import static com.lanvifen.studentshd.usercenter.UserCenterHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,21 +23,26 @@ import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.customview.LevelUpDialog;
+import com.lanvifen.studentshd.usercenter.activity.UserCenterMainAct;
 import com.lanvifen.studentshd.usercenter.fragment.UserInfoHomeFragment;
 import com.lanvifen.studentshd.usercenter.fragment.UserInfoImgClipFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** The profile page: its fields, the sex set there, an avatar set from a picture file. */
+/** The profile page: its fields, the sex set there, an avatar set from a picture file; a level risen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -90,6 +98,28 @@ public class ProfileTest {
         try (InputStream in = new URL(avatar).openStream()) {
             assertEquals("the clipped JPEG is served at the avatar's address", 0xffd8, in.read() << 8 | in.read());
         }
+    }
+
+    @Test
+    public void aLevelRisenIsShownOnceAndTheUserCenterAsksItWithoutANetworkError() throws Exception {
+        StandInServer server = StandIn.server();
+        Student.logIn(server, "70005");
+        ActivityController<UserCenterMainAct> phone = Robolectric.buildActivity(UserCenterMainAct.class).setup();
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LevelUpDialog);
+        Dialog rise = ShadowDialog.getLatestDialog();
+        assertEquals("LV3", ((TextView) rise.findViewById(R.id.ek_rise_level_tv)).getText().toString());
+        assertEquals("LV3", ((TextView) phone.get().findViewById(R.id.tv_level)).getText().toString());
+        rise.findViewById(R.id.ek_rise_ok).performClick();
+
+        phone.pause().resume();
+        UserCenterHost.open();
+        StandIn.idleUntil(() -> server.log.stream().filter(r -> r.contains("/stuhd/user/levelconf")).count() == 3);
+        for (int i = 0; i < 10; i++) { // the answers of no rise change nothing on the screens: give them time to come
+            Thread.sleep(20);
+            UserCenterHost.idle();
+        }
+        assertSame(rise, ShadowDialog.getLatestDialog());
+        assertNotEquals("网络较差，无法连接到服务器", UserCenterHost.toast());
     }
 
     private static String text(UserInfoHomeFragment page, int id) {

@@ -159,7 +159,8 @@ public class VocabularyMapTest {
         }
         Student.waitFor(() -> Student.record(server).getAsJsonObject("counts").has("exercise"));
         assertEquals(1, Student.record(server).getAsJsonObject("counts").get("exercise").getAsInt());
-        Student.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Student.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.submit_open_tv) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_open_tv).performClick();
         EkVocabularyMemoryOvercomeLevelAct test = next(training, EkVocabularyMemoryOvercomeLevelAct.class);
         assertEquals("v31-1-p", test.getIntent().getStringExtra("compid"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.ekwcollege.activity.EkVocabularyAndTopicResultAct;
 import com.lanvifen.studentshd.ekwcollege.activity.EkVocabularyMemoryOvercomeLevelAct;
@@ -75,14 +76,15 @@ public class VocabularyMapTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Answers each question of the test screen, right or wrong, as the options show them. */
-    private static void answer(EkVocabularyMemoryOvercomeLevelAct test, boolean right) throws Exception {
+    /** Answers the questions of the test screen as the options show them: the first `right` of them right, the others wrong. */
+    private static void answer(EkVocabularyMemoryOvercomeLevelAct test, int right) throws Exception {
         ArrayList<TestBean> questions = (ArrayList<TestBean>) test.getIntent().getSerializableExtra("data");
         Student.pass(4000);
         int[] options = {R.id.confirm_words_ll_a, R.id.confirm_words_ll_b, R.id.confirm_words_ll_c, R.id.confirm_words_ll_d};
         for (TestBean question : questions) {
+            boolean rightOne = right-- > 0;
             for (OptionBean option : question.getOption()) {
-                if (option.getId().equals(question.getId()) == right) {
+                if (option.getId().equals(question.getId()) == rightOne) {
                     test.findViewById(options[option.getKey().charAt(0) - 'A']).performClick();
                     break;
                 }
@@ -119,7 +121,7 @@ public class VocabularyMapTest {
         row(0).findViewById(R.id.item_pass_tv).performClick();
         EkVocabularyMemoryOvercomeLevelAct test = next(map.get(), EkVocabularyMemoryOvercomeLevelAct.class);
         assertEquals("/4", text(test, R.id.hw_total_tv));
-        answer(test, true);
+        answer(test, 4);
         EkVocabularyAndTopicResultAct result = next(test, EkVocabularyAndTopicResultAct.class);
         assertEquals("测验达标", text(result, R.id.title_tv_title));
         assertEquals("100", text(result, R.id.confirm_tv_average_score));
@@ -135,6 +137,9 @@ public class VocabularyMapTest {
 
     @Test
     public void aLevelsWordsAreTrainedThenTested() throws Exception {
+        // the app's configuration, as its start asks for it: the training screen takes its pass line from it
+        EkwStudentApp.getInstance().refreshConfig();
+        Student.waitFor(() -> !SharedPrefsUtils.getConfigKey(RuntimeEnvironment.getApplication()).isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -163,13 +168,17 @@ public class VocabularyMapTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_open_tv).performClick();
         EkVocabularyMemoryOvercomeLevelAct test = next(training, EkVocabularyMemoryOvercomeLevelAct.class);
         assertEquals("v31-1-p", test.getIntent().getStringExtra("compid"));
+        answer(test, 1);   // 25 points: below the pass line
+        EkVocabularyAndTopicResultAct result = next(test, EkVocabularyAndTopicResultAct.class);
+        assertEquals("测验不达标", text(result, R.id.title_tv_title));
+        assertTrue(result.findViewById(R.id.confrim_tv_again_confrim).isShown());
     }
 
     @Test
     public void aFailedTestIsTakenAgain() throws Exception {
         row(0).findViewById(R.id.item_pass_tv).performClick();
         EkVocabularyMemoryOvercomeLevelAct test = next(map.get(), EkVocabularyMemoryOvercomeLevelAct.class);
-        answer(test, false);
+        answer(test, 0);
         EkVocabularyAndTopicResultAct result = next(test, EkVocabularyAndTopicResultAct.class);
         assertEquals("测验不达标", text(result, R.id.title_tv_title));
         assertEquals("0", text(result, R.id.confrim_tv_success_num));

@@ -17,7 +17,8 @@ public class Constant {
     public static boolean hwInProgress = false;
 
     /**
-     * The last day of the first week of the smart engine schedule.
+     * The end of the config's smart range one, which the screens read as their pass line (a score
+     * above it passes): LaunchFlags.requestCode's default.
      */
-    public static int smartWeekEnd = 7;
+    public static int smartWeekEnd = 59;
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.main.fragment.TutorFragment;
+import com.lanvifen.studentshd.main.webpage.AllH5WebAct;
 import com.lanvifen.studentshd.oraltraining.selectbook.TutorSyncFragment;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Choosing a textbook and a unit on the oral-training tab. */
+/** Choosing a textbook and a unit on the oral-training tab; the tab's web pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class TutorTextbookTest {
@@ -61,6 +63,21 @@ public class TutorTextbookTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("第1课", ((TextView) main.findViewById(R.id.tv_reading_lesson)).getText().toString());
         assertEquals("Unit 1 Hello!", ((TextView) main.findViewById(R.id.tv_reading_lesson_title)).getText().toString());
+    }
+
+    @Test
+    public void myAchievementsAndTheOralStarsOpenTheirPages() throws Exception {
+        TutorStudent.logIn();
+        FragmentActivity main = TutorStudent.openTab();
+        String[] pages = {"https://h5.example/oral/achievement.html", "https://h5.example/oral/star.html"};
+        int[] buttons = {R.id.my_accomplishments_rlayout, R.id.spoken_star_rlayout};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            AllH5WebAct page = Robolectric.buildActivity(AllH5WebAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            String url = shadowOf((WebView) page.findViewById(R.id.common_wv)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(pages[i]));
+        }
     }
 
     private static View layOut(View view) {

@@ -41,6 +41,7 @@ import com.lanvifen.ekwplugins.utils.EkwH5CacheManager;
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.ekwplugins.utils.NetworkUtils;
 import com.lanvifen.ekwplugins.utils.PhoneNumUtils;
+import com.lanvifen.http.common.Config;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -350,7 +351,7 @@ public class EkwWebBaseAct extends androidx.fragment.app.FragmentActivity implem
         if (mMainUrl != null) {
             setJsInterface("jscomm");
             if (mMainUrl.startsWith("http")) {
-                mWebView.loadURL(mMainUrl);
+                mWebView.loadURL(Config.route(mMainUrl));
             } else {
                 mWebView.loadData(mMainUrl);
             }

@@ -131,6 +131,6 @@ public class CollegeHomeTest {
         assertEquals("https://h5.example/college/word-guess.html?uid=70001", page.getStringExtra("url"));
         EkWordCheckPointWebAct web = Robolectric.buildActivity(EkWordCheckPointWebAct.class, page).setup().get();
         Student.waitFor(() -> shadowOf((WebView) web.findViewById(R.id.common_wv)).getLastLoadedUrl() != null);
-        assertTrue(shadowOf((WebView) web.findViewById(R.id.common_wv)).getLastLoadedUrl().startsWith("https://h5.example/college/word-guess.html?uid=70001"));
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.common_wv)).getLastLoadedUrl().startsWith(server.url() + "/college/word-guess.html?uid=70001"));
     }
 }

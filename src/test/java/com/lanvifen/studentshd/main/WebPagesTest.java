@@ -70,7 +70,7 @@ public class WebPagesTest {
                 + "\"intentData\":{\"className_android\":\"com.lanvifen.studentshd.main.webpage.AllH5WebAct\"}}";
         Intent intent = EkwWebBaseAct.openView(json, RuntimeEnvironment.getApplication(), false);
         AllH5WebAct page = Robolectric.buildActivity(AllH5WebAct.class, intent).setup().get();
-        assertTrue(shadowOf(web(page)).getLastLoadedUrl(), shadowOf(web(page)).getLastLoadedUrl().startsWith("https://h5.example/achieve.html"));
+        assertTrue(shadowOf(web(page)).getLastLoadedUrl(), shadowOf(web(page)).getLastLoadedUrl().startsWith(StandIn.server().url() + "/achieve.html"));
         assertEquals("我的成就", ((TextView) page.findViewById(R.id.title_tv_title)).getText().toString());
 
         event(page, "openView", "{\"url\":\"https://h5.example/medal.html\",\"title\":\"勋章\"}");
@@ -84,7 +84,7 @@ public class WebPagesTest {
         DataUtils.openWebPage(from, "user_center_help", "https://h5.example/help.html");
         Intent intent = shadowOf(from).getNextStartedActivity();
         CustomWebAct page = Robolectric.buildActivity(CustomWebAct.class, intent).setup().get();
-        assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith("https://h5.example/help.html"));
+        assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith(StandIn.server().url() + "/help.html"));
         assertEquals(page.getString(R.string.user_user_help), ((TextView) page.findViewById(R.id.title_tv_title)).getText().toString());
     }
 
@@ -97,7 +97,7 @@ public class WebPagesTest {
         links[1].onClick(login.findViewById(R.id.private_content));
         Intent intent = shadowOf(login).getNextStartedActivity();
         BaseAndroidWebViewAct page = Robolectric.buildActivity(BaseAndroidWebViewAct.class, intent).setup().get();
-        assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith("https://mapi.app.example/stuhd/user/privacypolicy?back=1"));
+        assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith(StandIn.server().url() + "/stuhd/user/privacypolicy?back=1"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** The study center tab: the pending homework, exercise and exam lists, and the history with its archive. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +81,26 @@ public class StudyListsTest {
     }
 
     @Test
-    public void theHolidayIconOpensTheHolidayList() throws Exception {
-        View icon = tab.getView().findViewById(R.id.iv_vacation);
-        Study.until(() -> icon.getVisibility() == View.VISIBLE);
-        icon.performClick();
-        VacationListAct list = Study.next(tab.getActivity(), VacationListAct.class);
-        WebView page = Study.first(list.getWindow().getDecorView(), WebView.class);
-        String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.contains("/stuhd/exam/getstuexamlist") && url.contains("mode_type=32") && url.contains("type=hold"));
+    public void theHolidayIconOpensTheHolidayListAtTheServer() throws Exception {
+        JsonArray exams = server.store.getAsJsonArray("exams");
+        JsonObject holiday = exams.get(0).getAsJsonObject().deepCopy();
+        holiday.addProperty("id", "8009");
+        holiday.addProperty("mode_type", "32");
+        holiday.addProperty("title", "寒假口语练习");
+        exams.add(holiday);
+        try {
+            View icon = tab.getView().findViewById(R.id.iv_vacation);
+            Study.until(() -> icon.getVisibility() == View.VISIBLE);
+            icon.performClick();
+            VacationListAct list = Study.next(tab.getActivity(), VacationListAct.class);
+            WebView page = Study.first(list.getWindow().getDecorView(), WebView.class);
+            String url = shadowOf(page).getLastLoadedUrl();
+            // the address the code names goes to the server setting, as every request does
+            assertTrue(url, url.startsWith(server.url() + "/stuhd/exam/getstuexamlist?") && url.contains("mode_type=32") && url.contains("type=hold"));
+            String shown = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+            assertTrue(shown, shown.contains("寒假口语练习") && !shown.contains("期中口语测试"));
+        } finally {
+            exams.remove(holiday);
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.lanvifen.studentshd.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.login.activity.LoginMainHDActivity;
 import com.lanvifen.studentshd.login.activity.oauth.OAuthConfirmAct;
 import com.lanvifen.studentshd.login.activity.oauth.OAuthMainAct;
 
@@ -25,14 +28,19 @@ import org.robolectric.android.controller.ActivityController;
 /** Another app asks for the student's authorisation: the confirm screen names the app, the student confirms. */
 @RunWith(RobolectricTestRunner.class)
 public class OAuthTest {
+    private static final String ASK = "com.lanvifen.studentshd://oauth?startType=forResult&scheme=readingclub&event=auth";
 
     @Test
     public void theStudentConfirmsAndTheAskingAppGetsTheServersCode() throws Exception {
         StandInServer server = StandIn.server();
         StartSteps.acceptPrivacy();
         StartSteps.logIn("liming", "123456");
-        Intent ask = new Intent(Intent.ACTION_VIEW, Uri.parse("readingclub://oauth?startType=forResult&scheme=readingclub&event=auth"))
-                .setClass(RuntimeEnvironment.getApplication(), OAuthMainAct.class);
+        // the URI another app sends resolves to the exported entry
+        Intent ask = new Intent(Intent.ACTION_VIEW, Uri.parse(ASK));
+        ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(ask, 0).activityInfo;
+        assertEquals(OAuthMainAct.class.getName(), entry.name);
+        assertTrue(entry.exported);
+        ask.setClassName(entry.packageName, entry.name);
         ActivityController<OAuthMainAct> main = Robolectric.buildActivity(OAuthMainAct.class, ask).setup();
         try {
             Intent toConfirm = StartSteps.nextStarted(main.get(), OAuthConfirmAct.class);
@@ -55,6 +63,21 @@ public class OAuthTest {
             assertEquals("70001", grant.get("uid").getAsString());
             assertEquals("readingclub", grant.get("client_id").getAsString());
             assertEquals("userinfo", grant.get("scope").getAsString());
+        } finally {
+            main.destroy();
+        }
+    }
+
+    @Test
+    public void aLoginStartedFromTheGlobalEntryReachesTheConfirmScreen() throws Exception {
+        StartSteps.acceptPrivacy();
+        Intent ask = new Intent(Intent.ACTION_VIEW, Uri.parse(ASK))
+                .setClass(RuntimeEnvironment.getApplication(), com.lanvifen.studentshd.global.oauth.OAuthMainAct.class);
+        ActivityController<?> main = Robolectric.buildActivity(com.lanvifen.studentshd.global.oauth.OAuthMainAct.class, ask).setup();
+        try {
+            LoginMainHDActivity login = StartSteps.loginScreen(StartSteps.nextStarted(main.get(), LoginMainHDActivity.class));
+            StartSteps.typeAndLogin(login, false, "liming", "123456");
+            StartSteps.assertNextScreen(StartSteps.nextStarted(login, OAuthConfirmAct.class), OAuthConfirmAct.class);
         } finally {
             main.destroy();
         }

@@ -34,7 +34,6 @@ public class FlagConfig extends LaunchFlags {
     /** A homework (X) or exercise (Y) was finished: the homework list updates that item. */
     public static boolean flagX = false;
     public static boolean flagY = false;
-    public static boolean oauthInProgress = false;
     public static boolean batchLoadEnabled = true;
     public static boolean timerEnabled = false;
 

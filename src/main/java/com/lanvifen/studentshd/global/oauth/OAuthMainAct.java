@@ -59,7 +59,7 @@ public class OAuthMainAct extends BaseActivity {
      * 检查登录状态
      */
     private void checkLoginState() {
-        FlagConfig.oauthInProgress = true;
+        FlagConfig.forceRefresh = true;
 
         AppPrefs.setOauthCode(activity2, "");
         if (AppPrefs.isLoggedIn(getApplicationContext())) {
@@ -167,7 +167,7 @@ public class OAuthMainAct extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e(tag2, "onDestroy: ");
-        FlagConfig.oauthInProgress = false;
+        FlagConfig.forceRefresh = false;
         EkwStudentApp.getInstance().setAuthUri(null);
     }
 }

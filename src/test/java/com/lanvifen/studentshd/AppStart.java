@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -52,7 +53,8 @@ public class AppStart {
             System.out.println("Application: " + ctx.getClass().getName() + ", launcher: " + launcher.activityInfo.name);
 
             WelAct wel = Robolectric.buildActivity(WelAct.class, intent).setup().get();
-            StartSteps.idle(500);
+            // the consent dialog follows the answer to /stuhd/user/privacy
+            StartSteps.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             show(wel);
             System.out.println("-> the privacy consent is accepted");
             StartSteps.acceptPrivacy(wel);
@@ -86,10 +88,18 @@ public class AppStart {
             System.out.println("Screen: " + screen.getClass().getName());
             System.out.println("  " + StartSteps.texts(screen.getWindow().getDecorView()));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+            if (dialog != null && dialog.isShowing() && shownBy(dialog.getContext(), screen)) {
                 System.out.println("Dialog: " + dialog.getClass().getName());
                 System.out.println("  " + StartSteps.texts(dialog.getWindow().getDecorView()));
             }
+        }
+
+        /** A dialog made by the screen keeps the screen under its themed context (it has no owner activity). */
+        private static boolean shownBy(Context context, Activity screen) {
+            while (context != screen && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == screen;
         }
     }
 }

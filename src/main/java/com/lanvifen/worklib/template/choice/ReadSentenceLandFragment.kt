@@ -203,7 +203,7 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
                 replace(R.id.wc_layout, ReadSentenceOneChoiceFragment().apply {
                     val bundle = Bundle()
                     // The same work type is handed on to the next fragment under the same key.
-                    bundle.putParcelable("type", workType)
+                    bundle.putParcelable("type", this@ReadSentenceLandFragment.workType)
                     arguments = bundle
                 })
                 commit()

@@ -1,9 +1,11 @@
 // Stand-in for com.tt.SSound, the JNI face of the SingSound evaluation SDK (a native library with a
 // cloud service behind it; no registry serves it). It keeps the same calls and callback, and scores
 // on this machine: the words of the request's refText against the fed 16-bit PCM (voiced 20 ms
-// frames per word, see AudioScorer). Audio with no voice gives an error message. Like the engine, it
-// writes its log (the messages passed to ssound_log and each session's outcome) to the file that the
-// init config's "prof.output" names.
+// frames per word, see AudioScorer). Audio with no voice gives an error message. As the cloud does,
+// it keeps each recording that it scores online: the audio goes to the init config's cloud server
+// (through the app's server setting, so to the backend stand-in), and the result carries the address
+// that the server answers (audioUrl). Like the engine, it writes its log (the messages passed to
+// ssound_log and each session's outcome) to the file that the init config's "prof.output" names.
 package com.tt;
 
 import android.content.Context;
@@ -13,9 +15,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.lanvifen.http.common.Config;
+
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,6 +44,7 @@ public class SSound {
 
     private static class Session {
         String prof;
+        String cloud;
         JSONObject start;
         String requestId;
         ssound_callback callback;
@@ -57,6 +67,8 @@ public class SSound {
         try {
             JSONObject prof = new JSONObject(cfg).optJSONObject("prof");
             s.prof = prof != null && prof.optInt("enable") == 1 ? prof.optString("output", null) : null;
+            JSONObject cloud = new JSONObject(cfg).optJSONObject("cloud");
+            s.cloud = cloud != null && cloud.optInt("enable") == 1 ? cloud.optString("server", null) : null;
         } catch (JSONException ignored) {
         }
         SESSIONS.put(handle, s);
@@ -107,7 +119,8 @@ public class SSound {
         final byte[] audio = s.audio.toByteArray();
         s.audio = null;
         new Thread(() -> {
-            String result = evaluate(s.start, audio, s.requestId);
+            String cloud = "native".equals(s.start.optString("coreProvideType")) ? null : s.cloud;
+            String result = evaluate(s.start, audio, s.requestId, cloud);
             log(s, s.requestId + " " + result);
             send(s, result);
         }).start();
@@ -155,7 +168,7 @@ public class SSound {
     /**
      * The answer to a session: its start config's request and audio format, the audio fed to it.
      */
-    static String evaluate(JSONObject start, byte[] audio, String requestId) {
+    static String evaluate(JSONObject start, byte[] audio, String requestId, String cloud) {
         JSONObject request = start.optJSONObject("request");
         JSONObject audioCfg = start.optJSONObject("audio");
         try {
@@ -185,9 +198,36 @@ public class SSound {
                     .put("fluency", r.fluency).put("integrity", r.integrity)
                     .put("duration", r.durationMs).put("details", details);
             return new JSONObject().put("tokenId", requestId).put("recordId", requestId)
-                    .put("refText", refText).put("eof", 1).put("result", result).toString();
+                    .put("refText", refText).put("eof", 1).put("audioUrl", keep(cloud, requestId, audio, rate))
+                    .put("result", result).toString();
         } catch (JSONException e) {
             return "{\"errId\":40002,\"error\":\"" + e.getMessage() + "\"}";
+        }
+    }
+
+    /**
+     * Hands the 16-bit PCM to the cloud server (its /record/ID keeps it) and returns the address that it answers;
+     * null offline (no cloud) or when the server can't be had.
+     */
+    private static String keep(String cloud, String requestId, byte[] audio, int rate) {
+        if (cloud == null) {
+            return null;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Config.route(cloud.replaceFirst("^ws", "http")
+                    + "/record/" + requestId + "?sampleRate=" + rate)).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/octet-stream");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(audio);
+            }
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()))) {
+                return in.readLine();
+            }
+        } catch (IOException e) {
+            Log.e("SSound", "keep: " + e);
+            return null;
         }
     }
 }

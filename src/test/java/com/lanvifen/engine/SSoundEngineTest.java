@@ -26,10 +26,11 @@ import java.time.Duration;
 public class SSoundEngineTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private com.lanvifen.standin.StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
+        server = StandIn.server();
     }
 
     private RecordResult record(BaseSpeechEngine engine, RecordingListener l, String text, int type, SpeechAudio audio)
@@ -75,6 +76,8 @@ public class SSoundEngineTest {
         }
         assertEquals(sum / 3, sentence.score);
         assertEquals(RecordEngineFactory.RecordEngineType.kSingSound, sentence.from);
+        // the cloud keeps the recording: the result carries its address on the server
+        assertTrue(new File(server.filesDir, sentence.audioUrl.substring(server.url().length())).length() > 44);
     }
 
     @Test

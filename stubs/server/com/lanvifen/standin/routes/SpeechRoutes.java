@@ -8,7 +8,8 @@
 // (a server socket on 127.0.0.1, its address in the setting ServerAddresses.SERVER_PROPERTY), the Altemex
 // private protocol: a JSON line, length-prefixed PCM frames up to one of length 0, a JSON line back (an
 // asynchronous session's result is kept and served at /altemex/result/ID, its audio at /altemex/audio/play/ID); the
-// same evaluation over HTTP at /eval.
+// same evaluation over HTTP at /eval. The SingSound cloud's store of recordings (/record/ID: the PCM that
+// the SSound stand-in scored, kept as a WAV file; the answer is its address).
 package com.lanvifen.standin.routes;
 
 import com.google.gson.JsonArray;
@@ -106,6 +107,8 @@ public class SpeechRoutes implements StandInServer.Routes {
             throw new IllegalStateException(e);
         }
         System.setProperty("lanvifen.speech.socket", "ws://127.0.0.1:" + socket.getPort());
+        server.on("/record/*", request -> Reply.status(200, keep(request.body,
+                Integer.parseInt(request.param("sampleRate")), request.path.substring(request.path.lastIndexOf('/') + 1))));
         server.on("/eval", request -> Reply.json(altemexAnswer(request.param("text"), request.body)));
         server.on("/altemex/result/*", request -> {
             JsonObject results = speech().getAsJsonObject("results");
@@ -257,6 +260,19 @@ public class SpeechRoutes implements StandInServer.Routes {
         return Reply.json(answer);
     }
 
+    /** Keeps evaluated audio, as the services do, as a WAV file served at its address under /files/speech/. */
+    private String keep(byte[] pcm, int rate, String id) throws IOException {
+        ByteBuffer wav = ByteBuffer.allocate(44 + pcm.length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + pcm.length).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(pcm.length).put(pcm);
+        String name = "files/speech/" + id + ".wav";
+        File file = new File(server.filesDir, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), wav.array());
+        return server.url() + "/" + name;
+    }
+
     /** One evaluation on a connection: its request, its decoder and the audio so far. */
     private static class Evaluation {
         final String taskId = UUID.randomUUID().toString();
@@ -353,7 +369,7 @@ public class SpeechRoutes implements StandInServer.Routes {
             result.addProperty("pronunciation", r.pronunciation);
             result.addProperty("fluency", r.fluency);
             result.addProperty("integrity", r.integrity);
-            result.addProperty("audioUrl", keep(eval));
+            result.addProperty("audioUrl", keep(eval.pcm.toByteArray(), eval.payload.get("sampleRate").getAsInt(), eval.taskId));
             JsonArray words = new JsonArray();
             for (int i = 0; i < r.words.length; i++) {
                 JsonObject w = new JsonObject();
@@ -369,21 +385,6 @@ public class SpeechRoutes implements StandInServer.Routes {
             msg.add("payload", result);
             conn.send(msg.toString());
             send(conn, "EvaluationCompleted", eval.taskId, "20000", "ok");
-        }
-
-        /** Keeps the evaluated audio, as the service does, as a WAV file served at its address under /files/speech/. */
-        private String keep(Evaluation eval) throws IOException {
-            byte[] pcm = eval.pcm.toByteArray();
-            int rate = eval.payload.get("sampleRate").getAsInt();
-            ByteBuffer wav = ByteBuffer.allocate(44 + pcm.length).order(ByteOrder.LITTLE_ENDIAN);
-            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + pcm.length).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(pcm.length).put(pcm);
-            String name = "files/speech/" + eval.taskId + ".wav";
-            File file = new File(server.filesDir, name);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), wav.array());
-            return server.url() + "/" + name;
         }
 
         private JsonObject header(String name, String taskId, String status, String statusText) {

@@ -328,7 +328,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
         WorkHub.recorder.evaluate(
             engineType,
             currentDataEntity.textForEngine,
-            currentDataEntity.translation,
+            currentDataEntity.id,
             currentDataEntity.recordDuration,
             object : RecordEngine.EngineCallback {
                 override fun onStart() {

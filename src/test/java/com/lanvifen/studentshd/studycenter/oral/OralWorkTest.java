@@ -57,7 +57,10 @@ public class OralWorkTest {
         UserPrefs.getInstance().setUid("70001");
         UserPrefs.getInstance().setToken("t70001");
         UserPrefs.getInstance().setLogined(true);
+        // the configuration that the app loads after a login (the stand-in's picks SingSound online), with which
         // the app's setup after the privacy consent starts the speech engines
+        EkwStudentApp.getInstance().refreshConfig();
+        run(() -> EkwStudentApp.getInstance().getConfigMgr().getConfig().whichSDK != null, 10_000);
         com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().init(app,
                 EkwStudentApp.getInstance().getConfigMgr().getConfig(), "70001");
         run(() -> EkwStudentApp.getInstance().getRecorder() != null, 10_000);
@@ -113,6 +116,8 @@ public class OralWorkTest {
             if (e.getAsJsonObject().get("item").getAsString().equals(id)) kept = e.getAsJsonObject();
         }
         assertNotNull(kept);
+        // scored on the engine that the app's configuration picks: SingSound online
+        assertTrue(kept.get("answer").toString().contains("singsound"));
         assertEquals("70001", kept.get("uid").getAsString());
         assertEquals(kept.get("score").getAsString(), bean.getScore());
         java.util.List<Integer> scores = new java.util.ArrayList<>();
@@ -179,7 +184,11 @@ public class OralWorkTest {
     }
 
     private int doWork(String id, java.util.function.Consumer<Activity> pupil) throws Exception {
-        Activity screen = open(id, content -> { });
+        return doWork(id, content -> { }, pupil);
+    }
+
+    private int doWork(String id, java.util.function.Consumer<JsonObject> change, java.util.function.Consumer<Activity> pupil) throws Exception {
+        Activity screen = open(id, change);
         run(() -> {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (d instanceof com.lanvifen.worklib.widget.ConfirmDialog && d.isShowing()) {
@@ -206,6 +215,18 @@ public class OralWorkTest {
         tap(a, R.id.read_option1);
         tap(a, R.id.tv_goto_read);
     }) > 80); }
+    /** With two questions, the item moves on to the second once the first is read, and submits both. */
+    @Test public void sentenceOneOfTwoQuestions() throws Exception {
+        assertTrue(doWork("91009", content -> {
+            JsonObject second = content.getAsJsonArray("list").get(0).getAsJsonObject().deepCopy();
+            second.addProperty("id", "e2");
+            content.getAsJsonArray("list").add(second);
+        }, a -> {
+            tap(a, R.id.read_option1);
+            tap(a, R.id.tv_goto_read);
+        }) > 80);
+        assertTrue(server.store.getAsJsonArray("answers").toString().contains("\"e2\""));
+    }
     @Test public void sentenceTwo() throws Exception { assertTrue(doWork("91010", a -> tap(a, R.id.tv_goto_read)) > 80); }
     @Test public void oralReply() throws Exception { assertTrue(doWork("91011", a -> {
         if (tap(a, R.id.pv_recorder)) started[0] = System.currentTimeMillis();

@@ -69,14 +69,15 @@ public class TutorTextbookTest {
     public void myAchievementsAndTheOralStarsOpenTheirPages() throws Exception {
         TutorStudent.logIn();
         FragmentActivity main = TutorStudent.openTab();
-        String[] pages = {"https://h5.example/oral/achievement.html", "https://h5.example/oral/star.html"};
+        // the seeded pages (web.json's h5Pages), loaded at the server setting
+        String[] pages = {"/oral/achievement.html", "/oral/star.html"};
         int[] buttons = {R.id.my_accomplishments_rlayout, R.id.spoken_star_rlayout};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
             AllH5WebAct page = Robolectric.buildActivity(AllH5WebAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
             String url = shadowOf((WebView) page.findViewById(R.id.common_wv)).getLastLoadedUrl();
-            assertTrue(url, url.startsWith(pages[i]));
+            assertTrue(url, url.startsWith(StandIn.server().url() + pages[i]));
         }
     }
 

@@ -15,8 +15,7 @@ public class FragmentUtils {
             showFragment(fragment);
             return;
         }
-        // added at once, so that a switch right after it (a push that picks another tab) can hide it
-        manager.beginTransaction().add(containerId, fragment, fragment.getClass().getName()).commitNowAllowingStateLoss();
+        manager.beginTransaction().add(containerId, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
     }
 
     public static void add(FragmentManager manager, Fragment fragment, int containerId) {
@@ -45,9 +44,7 @@ public class FragmentUtils {
     }
 
     private static FragmentManager managerOf(Fragment fragment) {
-        if (fragment == null || !fragment.isAdded()) {
-            return null;
-        }
-        return fragment.getParentFragmentManager();
+        // set once its add is committed, so that a switch right after it (a push that picks another tab) can hide it
+        return fragment == null ? null : fragment.getFragmentManager();
     }
 }

@@ -44,6 +44,15 @@ public class IntellNavFragment extends NetworkFragment implements MainHDActivity
         }
     }
 
+    // A push handed while the tab already shows (a reselect, which switches nothing) is checked at once.
+    @Override
+    public void setTitle(String title) {
+        super.setTitle(title);
+        if (isVisible()) {
+            isRapidClick();
+        }
+    }
+
     // Opens the page named by the pending push data, then clears that data.
     protected void isRapidClick() {
         if (TextUtils.isEmpty(title))

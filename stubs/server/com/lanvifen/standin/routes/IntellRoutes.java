@@ -31,6 +31,8 @@ import javax.imageio.ImageIO;
 
 public class IntellRoutes implements StandInServer.Routes {
     static final String PPT = "https://media.example/wise/ppt/";
+    /** The wrong-topic book's page. */
+    static final String WRONG_BOOK = "https://h5.example/wtb/index.html";
     private JsonObject store;
 
     @Override
@@ -88,7 +90,7 @@ public class IntellRoutes implements StandInServer.Routes {
             info.add("type_list", brush.get("type_list"));
             JsonObject wrong = new JsonObject();
             wrong.addProperty("total_num", String.valueOf(wrongTopics(request.param("uid")).size()));
-            wrong.addProperty("dt_url", "https://h5.example/wtb/index.html");
+            wrong.addProperty("dt_url", WRONG_BOOK);
             info.add("cuoti_info", wrong);
             return Reply.ok(info);
         }

@@ -4,13 +4,14 @@
 // paged, with each item's state; an item's content is served as stored; an item's submitted answer is scored
 // (the mean of the answer's own scores, or the share of right answers against the item's content), kept in
 // "answers" and read back as the item's last result and for its review; a whole work is handed in once every
-// item is done, kept in "scores" and ranked against the class. Exams ("exams" of base.json) are listed per
+// item is done, kept in "scores" and ranked against the class, with its wrong answers counted for the wrong-topic book. Exams ("exams" of base.json) are listed per
 // student (pending, handed in, archived) and handed in by their page (exam/submitexam); /study/exam serves an exam's paper and its report pages, /study/result
 // a web item's result and analysis page (the pupil's answer of that score); /stuhd/hw/jsresult gives the best or
 // last answer of a web item for its analysis, getHwAns and getitemans the best or last answer of a native item
 // with its content, for the analysis screens. Media and
 // page addresses of the data are served under /study/media (a short silent WAV, or the name's bytes for other
-// files) and /study/page.
+// files) and /study/page. The newbie tasks (data "tyroTasks") get their status from the store (an account's field
+// filled, a work of the kind handed in, a reward claimed in "tyroClaims", paid once); the app's device info is kept in "devices".
 package com.lanvifen.standin.routes;
 
 import com.google.gson.JsonArray;
@@ -77,6 +78,9 @@ public class StudyRoutes implements StandInServer.Routes {
         server.on("/stuhd/train/getitemans", r -> analysis(r, Kind.TRAINING));
         server.on("/stuhd/Hw/hwSubmit", r -> handIn(r, Kind.HOMEWORK));
         server.on("/stuhd/train/trainsubmit", r -> handIn(r, Kind.TRAINING));
+        server.on("/stuhd/user/gettyrotask", this::tyroTasks);
+        server.on("/stuhd/user/gettyroreward", this::tyroReward);
+        server.on("/stuhd/User/updatedevice", this::updateDevice);
         server.on("/study/exam/*", this::examPage);
         server.on("/stuhd/exam/submitexam", this::submitExam);
         server.on("/study/result", this::resultPage);
@@ -164,6 +168,24 @@ public class StudyRoutes implements StandInServer.Routes {
             sum += last == null ? 0 : last.get("score").getAsInt();
         }
         return items.size() == 0 ? 0 : Math.round((float) sum / items.size());
+    }
+
+    /** The wrong answers of the work's last answers: parts scored under 60, else sentences answered wrong, else an item under 60. */
+    private int wrongCount(String uid, Kind kind, JsonObject work) {
+        int wrong = 0;
+        for (JsonElement e : work.getAsJsonArray("items")) {
+            JsonObject last = lastAnswer(uid, kind, text(e.getAsJsonObject(), kind.itemId));
+            java.util.List<Integer> parts = new java.util.ArrayList<>();
+            collect(last.get("answer"), "score", parts);
+            for (int part : parts) {
+                wrong += part < 60 ? 1 : 0;
+            }
+            int[] right = parts.isEmpty() ? rightOf(last.get("answer"), e.getAsJsonObject()) : null;
+            if (parts.isEmpty()) {
+                wrong += right != null ? right[1] - right[0] : last.get("score").getAsInt() < 60 ? 1 : 0;
+            }
+        }
+        return wrong;
     }
 
     private static long endOfDay(String date) {
@@ -423,10 +445,16 @@ public class StudyRoutes implements StandInServer.Routes {
         if (mean >= 0) {
             return mean;
         }
+        int[] right = rightOf(given, item);
+        return right == null || right[1] == 0 ? 0 : Math.round(100f * right[0] / right[1]);
+    }
+
+    /** The right answers and the sentences of content with right answers (sentence "answer"), or null if none. */
+    private static int[] rightOf(JsonElement given, JsonObject item) {
         JsonObject content = item.has("content") && item.get("content").isJsonObject() ? item.getAsJsonObject("content") : null;
         JsonObject text = content != null && content.has("text") ? content.getAsJsonObject("text") : null;
         if (text == null || !text.has("sentence") || !given.isJsonObject()) {
-            return 0;
+            return null;
         }
         JsonArray sentences = text.getAsJsonArray("sentence");
         int right = 0;
@@ -441,7 +469,7 @@ public class StudyRoutes implements StandInServer.Routes {
                 }
             }
         }
-        return sentences.size() == 0 ? 0 : Math.round(100f * right / sentences.size());
+        return new int[]{right, sentences.size()};
     }
 
     /**
@@ -636,9 +664,90 @@ public class StudyRoutes implements StandInServer.Routes {
         data.addProperty("flower", String.valueOf(score >= 90 ? 3 : score >= 60 ? 2 : 1));
         data.addProperty("credit", String.valueOf(score >= 60 ? 1 : 0));
         data.addProperty("duration", String.valueOf(duration));
-        data.addProperty("error_note_num", "0");
-        data.addProperty("dt_url", "");
+        data.addProperty("error_note_num", String.valueOf(wrongCount(uid, kind, work)));
+        data.addProperty("dt_url", IntellRoutes.WRONG_BOOK);
         return Reply.ok(data);
+    }
+
+    // ---- the newbie tasks and the device ----
+
+    /** The student's newbie tasks (data "tyroTasks"), status 0 to do, 1 done, 2 claimed; none once all are claimed. */
+    private JsonArray tyroList(JsonObject account) {
+        JsonArray tasks = new JsonArray();
+        int claimed = 0;
+        for (JsonElement e : store.getAsJsonArray("tyroTasks")) {
+            JsonObject t = e.getAsJsonObject();
+            boolean done = t.has("field") && !text(account, text(t, "field")).isEmpty();
+            for (JsonElement s : t.has("kind") ? store.getAsJsonArray("scores") : new JsonArray()) {
+                done |= text(s.getAsJsonObject(), "uid").equals(text(account, "uid")) && text(s.getAsJsonObject(), "kind").equals(text(t, "kind"));
+            }
+            JsonObject task = new JsonObject();
+            for (String key : new String[]{"biz", "word", "exp"}) {
+                task.add(key, t.get(key));
+            }
+            boolean paid = tyroClaim(text(account, "uid"), text(t, "biz")) != null;
+            claimed += paid ? 1 : 0;
+            task.addProperty("status", paid ? "2" : done ? "1" : "0");
+            task.add("data", t.get("data"));
+            tasks.add(task);
+        }
+        return claimed == tasks.size() ? new JsonArray() : tasks;
+    }
+
+    private JsonObject tyroClaim(String uid, String biz) {
+        for (JsonElement e : store.getAsJsonArray("tyroClaims")) {
+            if (text(e.getAsJsonObject(), "uid").equals(uid) && text(e.getAsJsonObject(), "biz").equals(biz)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private Reply tyroTasks(Request request) {
+        JsonObject account = account(request);
+        return account == null ? notLoggedIn() : Reply.ok(tyroList(account));
+    }
+
+    /** A done task's reward (its exp), kept in "tyroClaims": paid once. */
+    private Reply tyroReward(Request request) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        synchronized (store) {
+            for (JsonElement e : tyroList(account)) {
+                JsonObject task = e.getAsJsonObject();
+                if (text(task, "biz").equals(request.param("biz"))) {
+                    if (!"1".equals(text(task, "status"))) {
+                        return Reply.fail(20036, "2".equals(text(task, "status")) ? "奖励已经领取过了" : "任务还没有完成");
+                    }
+                    JsonObject claim = new JsonObject();
+                    claim.addProperty("uid", text(account, "uid"));
+                    claim.addProperty("biz", text(task, "biz"));
+                    claim.addProperty("exp", parseInt(text(task, "exp"), 0));
+                    claim.addProperty("time", String.valueOf(now()));
+                    store.getAsJsonArray("tyroClaims").add(claim);
+                    return Reply.ok(claim);
+                }
+            }
+        }
+        return Reply.fail(20036, "没有这个任务");
+    }
+
+    /** The device info the app sends (osv, driverType, deviceToken), kept per student in "devices". */
+    private Reply updateDevice(Request request) {
+        JsonObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        JsonObject device = new JsonObject();
+        for (String key : new String[]{"osv", "driverType", "deviceToken"}) {
+            device.addProperty(key, request.param(key) == null ? "" : request.param(key));
+        }
+        synchronized (store) {
+            store.getAsJsonObject("devices").add(text(account, "uid"), device);
+        }
+        return Reply.ok(device);
     }
 
     // ---- exams ----

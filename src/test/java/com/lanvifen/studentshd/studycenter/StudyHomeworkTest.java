@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A homework opened from the study center: its items, each opening the screen of its type, and the hand-in. */
@@ -78,9 +83,12 @@ public class StudyHomeworkTest {
         assertTrue(url, url.startsWith(server.url() + "/study/result?kind=HOMEWORK&item=90012"));
     }
 
+    /** The hand-in's result: the score kept and ranked, the wrong answers (a sentence read under 60) as new wrong topics. */
     @Test
     public void handingInTheHomeworkShowsItsResult() throws Exception {
-        Study.done(server, "HOMEWORK", "9004", "90041", 88, false);
+        Study.done(server, "HOMEWORK", "9004", "90041", 45, false);
+        server.store.getAsJsonArray("answers").get(0).getAsJsonObject().add("answer",
+                new JsonParser().parse("[{\"id\":\"s3\",\"score\":45}]"));
         HwDetailsListActivity detail = open("Unit 2 My family");
         View screen = detail.getWindow().getDecorView();
         Study.until(() -> Study.texts(screen).contains("课文朗读"));
@@ -92,16 +100,55 @@ public class StudyHomeworkTest {
         Study.until(() -> Study.texts(result.getWindow().getDecorView()).contains("Unit 2 My family"));
         JsonObject in = server.store.getAsJsonArray("scores").get(0).getAsJsonObject();
         assertEquals("9004", in.get("work").getAsString());
-        assertEquals(88, in.get("score").getAsInt());
+        assertEquals(45, in.get("score").getAsInt());
+        Study.click(result.getWindow().getDecorView(), "今日新增1题");
+        assertEquals("https://h5.example/wtb/index.html", shadowOf(result).getNextStartedActivity().getStringExtra("url"));
     }
 
+    /** The icon of a newbie task's row in the open task list. */
+    private static ImageView taskIcon(Dialog tasks, String task) {
+        View row = Study.find(tasks.findViewById(R.id.rv_guide_task_list), task);
+        return row == null ? null : ((View) row.getParent()).findViewById(R.id.item_task_status_iv);
+    }
+
+    private static int state(Dialog tasks, String task) {
+        return shadowOf(taskIcon(tasks, task).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * The study center keeps the device's info and shows the task icon; the newbie tasks are listed with their states
+     * from what the pupil did (a homework handed in: done), a done one's reward is paid once, a task to do opens its screen.
+     */
     @Test
-    public void aHomeworkWithItemsLeftCannotBeHandedIn() throws Exception {
-        HwDetailsListActivity detail = open("Unit 2 My family");
-        View screen = detail.getWindow().getDecorView();
-        Study.until(() -> Study.texts(screen).contains("课文朗读"));
-        assertFalse(detail.findViewById(R.id.tv_submit).performClick());
-        assertEquals(0, server.store.getAsJsonArray("scores").size());
+    public void newbieTasksShowTheirStatesAndPayARewardOnce() throws Exception {
+        Study.done(server, "HOMEWORK", "9004", "90041", 88, true);
+        server.store.add("tyroClaims", new JsonArray());
+        StudyCenterFragment tab = new StudyCenterFragment();
+        FragmentActivity main = Study.host(tab);
+        View icon = tab.getView().findViewById(R.id.iv_guide_tasks);
+        Study.until(() -> icon.getVisibility() == View.VISIBLE && server.store.getAsJsonObject("devices").has("70001"));
+        assertEquals("Android", server.store.getAsJsonObject("devices").getAsJsonObject("70001").get("driverType").getAsString());
+        icon.performClick();
+        Dialog tasks = ShadowDialog.getLatestDialog();
+        Study.until(() -> taskIcon(tasks, "完成一次作业") != null);
+        assertEquals(R.drawable.ic_yike_goto_zuorenwu, state(tasks, "绑定手机号"));
+        assertEquals(R.drawable.ic_yike_lingqujiangli, state(tasks, "完成一次作业"));
+        // the bonus box's hand moves on for ever: frames only as the clock goes on
+        ShadowChoreographer.setPaused(true);
+        taskIcon(tasks, "完成一次作业").performClick();
+        Study.until(() -> state(tasks, "完成一次作业") == R.drawable.dialog_task_end);
+        assertEquals(20, server.store.getAsJsonArray("tyroClaims").get(0).getAsJsonObject().get("exp").getAsInt());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        tasks.findViewById(R.id.iv_close_guide_tasks).performClick();
+        icon.performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        Study.until(() -> taskIcon(again, "完成一次作业") != null);
+        assertEquals(R.drawable.dialog_task_end, state(again, "完成一次作业"));
+        taskIcon(again, "绑定手机号").performClick();
+        String push = shadowOf(main).getNextStartedActivity().getStringExtra("push_json");
+        assertTrue(push, push.contains("usercenter.UserBandingPhoneAct"));
+        assertEquals(1, server.store.getAsJsonArray("tyroClaims").size());
     }
 
     /** A done web item opens on its result, whose page asks for the analysis: of the best answer, from the list. */

@@ -4,7 +4,8 @@
 // paged, with each item's state; an item's content is served as stored; an item's submitted answer is scored
 // (the mean of the answer's own scores, or the share of right answers against the item's content), kept in
 // "answers" and read back as the item's last result and for its review; a whole work is handed in once every
-// item is done, kept in "scores" and ranked against the class, with its wrong answers counted for the wrong-topic book. Exams ("exams" of base.json) are listed per
+// item is done, kept in "scores" and ranked against the class, with its wrong answers counted for the wrong-topic
+// book. Exams ("exams" of base.json) are listed per
 // student (pending, handed in, archived) and handed in by their page (exam/submitexam); /study/exam serves an exam's paper and its report pages, /study/result
 // a web item's result and analysis page (the pupil's answer of that score); /stuhd/hw/jsresult gives the best or
 // last answer of a web item for its analysis, getHwAns and getitemans the best or last answer of a native item
@@ -180,8 +181,8 @@ public class StudyRoutes implements StandInServer.Routes {
             for (int part : parts) {
                 wrong += part < 60 ? 1 : 0;
             }
-            int[] right = parts.isEmpty() ? rightOf(last.get("answer"), e.getAsJsonObject()) : null;
             if (parts.isEmpty()) {
+                int[] right = rightOf(last.get("answer"), e.getAsJsonObject());
                 wrong += right != null ? right[1] - right[0] : last.get("score").getAsInt() < 60 ? 1 : 0;
             }
         }

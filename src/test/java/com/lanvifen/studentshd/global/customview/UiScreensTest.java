@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.datamanager.UserPrefs;
 import com.lanvifen.studentshd.global.customview.dialog.NewbieTaskDialog;
 
 import org.junit.Test;
@@ -29,6 +30,10 @@ public class UiScreensTest {
     @Test
     public void newbieTaskPageShowsItsDialogAndClosesWithAResult() throws Exception {
         StandIn.server();
+        // a pupil logged in, whose newbie tasks the dialog lists
+        UserPrefs.getInstance().setUid("70001");
+        UserPrefs.getInstance().setToken("t70001");
+        UserPrefs.getInstance().setLogined(true);
         ActivityController<EmptyMarker> page = Robolectric.buildActivity(EmptyMarker.class,
                 new Intent(RuntimeEnvironment.getApplication(), EmptyMarker.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -105,6 +105,15 @@ public class StudyHomeworkTest {
         assertEquals("https://h5.example/wtb/index.html", shadowOf(result).getNextStartedActivity().getStringExtra("url"));
     }
 
+    @Test
+    public void aHomeworkWithItemsLeftCannotBeHandedIn() throws Exception {
+        HwDetailsListActivity detail = open("Unit 2 My family");
+        View screen = detail.getWindow().getDecorView();
+        Study.until(() -> Study.texts(screen).contains("课文朗读"));
+        assertFalse(detail.findViewById(R.id.tv_submit).performClick());
+        assertEquals(0, server.store.getAsJsonArray("scores").size());
+    }
+
     /** The icon of a newbie task's row in the open task list. */
     private static ImageView taskIcon(Dialog tasks, String task) {
         View row = Study.find(tasks.findViewById(R.id.rv_guide_task_list), task);

@@ -493,9 +493,8 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
     }
 
     /**
-     * Only step 1 moves through items. Answering the last item ends the run. Otherwise only word
-     * indices (below wordItems.size) advance from here. A sentence index stays put, and only the
-     * SAVE below runs.
+     * Only step 1 moves through items. Answering the last item ends the run. Otherwise the next
+     * item, word or sentence, is started.
      */
     fun finishItem() {
         if (workDataStep.value != null && workDataStep.value == 1) {
@@ -504,7 +503,7 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
                     workDataStep.value = 2
                     handler.postDelayed({ workDataIndex.value = 0 }, 1000)
                 }
-            } else if (workDataIndex.value!! < wordItems.size) {
+            } else {
                 if (workOptionsData.value!!.isShowProgress) {
                     workDataIndex.value = workDataIndex.value!! + 1
                     // With isShowProgress, moving past the last word sets finished instead of

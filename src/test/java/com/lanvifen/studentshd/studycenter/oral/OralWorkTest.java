@@ -195,7 +195,16 @@ public class OralWorkTest {
     @Test public void readText() throws Exception { assertTrue(doWork("91001") > 80); }
     @Test public void dialogue() throws Exception { assertTrue(doWork("91002") > 80); }
     @Test public void sceneDialogue() throws Exception { assertTrue(doWork("91003", a -> tap(a, R.id.tv_goto_read)) > 80); }
-    @Test public void phonetic() throws Exception { assertTrue(doWork("71001", a -> tap(a, R.id.wpv_tv_next)) > 80); }
+    /** Two words, then two sentences: each item moves on to the next, the last to the final page. */
+    @Test public void phonetic() throws Exception {
+        java.util.Set<String> progress = new java.util.HashSet<>();
+        assertTrue(doWork("71001", a -> {
+            tap(a, R.id.wpv_tv_next);
+            View bar = a.findViewById(R.id.wc_progress_title);
+            if (bar != null && bar.isShown()) progress.add(((com.lanvifen.worklib.widget.WorkCountProgressBar) bar).getCountText().getText().toString());
+        }) > 80);
+        assertTrue(progress.toString(), progress.contains("3/4") && progress.contains("4/4"));
+    }
     @Test public void rememberWord() throws Exception { assertTrue(doWork("91005", a -> {
         if (shown(a, R.id.tv_score_right)) tap(a, R.id.tv_next);
     }) > 80); }

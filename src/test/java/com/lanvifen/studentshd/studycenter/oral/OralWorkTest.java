@@ -238,6 +238,52 @@ public class OralWorkTest {
     }) > 80); }
     @Test public void readRemember() throws Exception { assertTrue(doWork("91014") > 80); }
 
+    /** Each item of the seeded homework and training, tapped in its work's item list: its audio comes, its type's screen opens. */
+    @Test public void eachItemOpensFromTheItemList() throws Exception {
+        synchronized (server.store) {
+            server.store.add("answers", new com.google.gson.JsonArray());   // none done yet (the tests above answer some)
+        }
+        fromList("9100", LaunchFlags.reqCode101, new String[][]{{"课文朗读", "ReadTextAct"}, {"对话跟读", "DialogueAct"},
+                {"情景对话", "SceneDialogueAct"}, {"读记单词", "ReadRememberWordAct"}, {"段落朗读", "ParagraphAct"},
+                {"单词选读", "ReadWordOneTwoAct"}, {"单词朗读", "ReadWordThreeAct"}, {"句子选读", "ReadSentenceOneAct"},
+                {"句子朗读", "ReadSentenceTwoAct"}, {"口语问答", "OralReplyAct"}, {"找读句子", "FindSentenceAct"},
+                {"按要求说句子", "RequestOrExampleAct"}, {"读记句子", "ReadRememberAct"}});
+        fromList("7100", LaunchFlags.reqCode102, new String[][]{{"音标学习", "PhoneticStudyAct"}});
+    }
+
+    /** The work's item list as the homework (or training) list opens it; each row tapped, scrolled to (the next page loaded at the end). */
+    private void fromList(String hid, int kind, String[][] items) throws Exception {
+        // on Wi-Fi, the downloads kept on the device
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        HwListEntity work = new HwListEntity();
+        work.setHid(hid);
+        Intent intent = new Intent(app, com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity.class).putExtra("hw", work)
+                .putExtra(LaunchFlags.hwOrXlKey, kind).putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        Activity list = Robolectric.buildActivity(com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity.class, intent).setup().get();
+        View root = list.getWindow().getDecorView();
+        for (String[] item : items) {
+            java.util.function.Predicate<View> named = v -> v instanceof android.widget.TextView && item[0].equals(((android.widget.TextView) v).getText().toString());
+            run(() -> {
+                View row = find(root, named);
+                androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) find(root, v -> v instanceof androidx.recyclerview.widget.RecyclerView);
+                if (row == null && rows != null && rows.getAdapter().getItemCount() > 2) {   // the pupil scrolls down
+                    rows.scrollBy(0, rows.getHeight() / 3);
+                    rows.onScrollStateChanged(androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE);
+                }
+                return row != null;
+            }, 10_000);
+            View row = find(root, named);
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            com.lanvifen.studentshd.global.utils.FastClickUtil.lastClickTime = -10_000L;   // a tap a while after the last
+            row.performClick();
+            run(() -> shadowOf(list).peekNextStartedActivity() != null, 10_000);
+            assertEquals(item[0], "com.lanvifen.studentshd.studycenter.oral." + item[1], shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     /** A homework whose content has no sentences is refused: the screen says so and closes, with no template. */
     @Test public void emptyContentIsRefused() throws Exception {
         Activity screen = open("91002", content -> content.getAsJsonObject("text").add("sentence", new com.google.gson.JsonArray()));

@@ -69,9 +69,12 @@ public class PlayersTest {
         return Math.round(drawn.getDrawnArc(drawn.getArcPaintHistoryCount() - 1).sweepAngle / 3.6f);
     }
 
+    /** The listeners handed out, held as a screen holds itself: the mode keeps only a weak reference. */
+    private final List<HwModeListener> screens = new ArrayList<>();
+
     /** The listener a reading screen hands the mode; records what it hears. */
-    private static HwModeListener listener(List<String> heard) {
-        return new HwModeListener() {
+    private HwModeListener listener(List<String> heard) {
+        HwModeListener screen = new HwModeListener() {
             @Override
             public void onPause() {
                 heard.add("played");
@@ -107,6 +110,8 @@ public class PlayersTest {
                 heard.add("stopped");
             }
         };
+        screens.add(screen);
+        return screen;
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.lanvifen.studentshd.oraltraining.activity.TutorReadCommonStartActivit
 import com.lanvifen.studentshd.oraltraining.activity.TutorReadTextActivity;
 import com.lanvifen.studentshd.oraltraining.activity.TutorSubmitResultActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", instrumentedPackages = TutorStudent.SANDBOX)
 public class TutorReadAloudTest {
+
+    /** The paused frames are a setting of the sandbox, which the part's later tests share: they get frames back. */
+    @After
+    public void framesRunAgain() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     @Test
     public void readingATextScoresEachLineAndSubmitsTheAnswer() throws Exception {

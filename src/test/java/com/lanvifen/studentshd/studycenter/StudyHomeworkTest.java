@@ -27,6 +27,7 @@ import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebContentAct;
 import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebResultAct;
 import com.lanvifen.studentshd.studycenter.entity.HwHtmlBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class StudyHomeworkTest {
     public void pupil() throws Exception {
         server = Study.pupil();
         Study.clean(server);
+    }
+
+    /** The paused frames are a setting of the sandbox, which other classes share: they get frames back. */
+    @After
+    public void framesRunAgain() {
+        ShadowChoreographer.setPaused(false);
     }
 
     /** The study center's row of the homework, tapped: its items screen, with the items listed. */

@@ -161,6 +161,11 @@ public class DubbingMergeTest {
         }
         done.add(message.getText().toString().trim());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        // the result comes from the mux's own thread, which may end after the dialog's text
+        for (int i = 0; i < 500 && done.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return done;
     }
 

@@ -3,7 +3,7 @@
 // the topic level, the picture-book reading with its answers and the words-into-sentences parts. Content is read
 // from data/college.json ("college"); each student's progress, scores, counters, experience and claimed tasks are
 // kept in "collegeStudents" under the uid the request carries: a level, part or task opens once the one before it
-// is passed, and a reward is paid once.
+// is passed, and a reward is paid once, to the student's record of core.students too (CoreRoutes.pay).
 package com.lanvifen.standin.routes;
 
 import com.google.gson.JsonArray;
@@ -168,6 +168,8 @@ public class CollegeRoutes implements StandInServer.Routes {
                     s.getAsJsonArray("claimed").add(str(t, "task_id"));
                     add(s, "exp", Integer.parseInt(str(t, "task_exp")));
                     add(s, "ed", Integer.parseInt(str(t, "task_ed")));
+                    CoreRoutes.pay(server.store, request.param("uid"), Integer.parseInt(str(t, "task_exp")),
+                            Integer.parseInt(str(t, "task_ed")));
                     JsonObject data = new JsonObject();
                     data.addProperty("reward_exp", str(t, "task_exp"));
                     data.addProperty("reward_ed", str(t, "task_ed"));
@@ -447,6 +449,7 @@ public class CollegeRoutes implements StandInServer.Routes {
         if (first) {
             add(counts(s), "pass", 1);
             add(s, "exp", exp());
+            CoreRoutes.pay(server.store, request.param("uid"), exp(), 0);
         }
         result.addProperty("title", passed ? "闯关成功" : "闯关失败");
         result.addProperty("grades", String.valueOf(grades));
@@ -518,6 +521,7 @@ public class CollegeRoutes implements StandInServer.Routes {
         boolean first = score >= passScore() && (before == null || before < passScore());
         if (first) {
             add(s, "exp", exp());
+            CoreRoutes.pay(server.store, request.param("uid"), exp(), 0);
         }
         JsonObject detail = new JsonObject();
         detail.addProperty("score", String.valueOf(score));

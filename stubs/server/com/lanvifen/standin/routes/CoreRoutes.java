@@ -1,8 +1,8 @@
 // Part of the backend stand-in (stubs/server): the global core's endpoints. A student's full data (their account of
 // data/base.json with its school, class and bound email, and the level, e-beans, VIP state and cloud modules of
-// data/core.json), the level check (a rise the student's experience has reached, told once),
-// the app's settings (the speech engines' configuration and the share platforms), and the update check with the
-// update package it names, whose MD5 is worked out from the package itself.
+// data/core.json, where what the other routes pay the student adds up), the level check (a rise the student's
+// experience has reached, told once), the app's settings (the speech engines' configuration and the share
+// platforms), and the update check with the update package it names, whose MD5 is worked out from the package itself.
 package com.lanvifen.standin.routes;
 
 import com.google.gson.JsonArray;
@@ -143,6 +143,28 @@ public class CoreRoutes implements StandInServer.Routes {
             data.addProperty("riseLevel", String.valueOf(risen));
         }
         return Reply.ok(data);
+    }
+
+    /**
+     * Adds what a route pays the student (experience, e-beans) to the student's own record of core.students, made
+     * from "default" when there is none: getuserinfoall hands it on and the level check reads it.
+     */
+    public static void pay(JsonObject store, String uid, long experience, long ebeans) {
+        synchronized (store) {
+            JsonObject students = store.getAsJsonObject("core").getAsJsonObject("students");
+            if (!students.has(uid)) {
+                students.add(uid, new JsonObject());
+            }
+            JsonObject own = students.getAsJsonObject(uid);
+            for (String key : new String[]{"level", "levels", "nextLevel", "ebean"}) {
+                if (!own.has(key)) {
+                    own.add(key, students.getAsJsonObject("default").get(key).deepCopy());
+                }
+            }
+            String[] earned = own.get("nextLevel").getAsString().split("/");
+            own.addProperty("nextLevel", (Long.parseLong(earned[0]) + experience) + "/" + earned[1]);
+            own.addProperty("ebean", own.get("ebean").getAsLong() + ebeans);
+        }
     }
 
     /** The newest version of the app ("stuhd"), its notes, the package's address and MD5 (the app compares the versions). */

@@ -13,6 +13,7 @@
 // page addresses of the data are served under /study/media (a short silent WAV, or the name's bytes for other
 // files) and /study/page. The newbie tasks (data "tyroTasks") get their status from the store (an account's field
 // filled, a work of the kind handed in, a reward claimed in "tyroClaims", paid once); the app's device info is kept in "devices".
+// The experience that an item's answer, a hand-in and a claim pay is added to the student's record (CoreRoutes.pay).
 package com.lanvifen.standin.routes;
 
 import com.google.gson.JsonArray;
@@ -407,7 +408,9 @@ public class StudyRoutes implements StandInServer.Routes {
         synchronized (store) {
             store.getAsJsonArray("answers").add(entry);
         }
-        return Reply.ok(result(entry, found[1]));
+        JsonObject result = result(entry, found[1]);
+        CoreRoutes.pay(store, text(account, "uid"), result.get("exp").getAsInt(), 0);
+        return Reply.ok(result);
     }
 
     /** The item's result as HwSubmitResultBean (native screens) and HwHtmlBean (web screens) read it. */
@@ -662,6 +665,7 @@ public class StudyRoutes implements StandInServer.Routes {
         data.addProperty("ranking", String.valueOf(higher + 1));
         data.addProperty("exceed", String.valueOf(higher + lower == 0 ? 100 : Math.round(100f * lower / (higher + lower))));
         data.addProperty("experience", String.valueOf(work.getAsJsonArray("items").size() * 5));
+        CoreRoutes.pay(store, uid, work.getAsJsonArray("items").size() * 5, 0);
         data.addProperty("flower", String.valueOf(score >= 90 ? 3 : score >= 60 ? 2 : 1));
         data.addProperty("credit", String.valueOf(score >= 60 ? 1 : 0));
         data.addProperty("duration", String.valueOf(duration));
@@ -728,6 +732,7 @@ public class StudyRoutes implements StandInServer.Routes {
                     claim.addProperty("exp", parseInt(text(task, "exp"), 0));
                     claim.addProperty("time", String.valueOf(now()));
                     store.getAsJsonArray("tyroClaims").add(claim);
+                    CoreRoutes.pay(store, text(account, "uid"), claim.get("exp").getAsInt(), 0);
                     return Reply.ok(claim);
                 }
             }

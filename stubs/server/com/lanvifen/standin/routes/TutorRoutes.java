@@ -636,8 +636,9 @@ public class TutorRoutes implements StandInServer.Routes {
         JsonObject info = new JsonObject();
         info.add("text", text);
         JsonObject record = new JsonObject();
-        // the entry as a list of dubbings (VoiceBean) reads it
+        // the entry as a list of dubbings (VoiceBean) reads it; a pick asks record with its sid
         record.addProperty("answer_id", str(ans, "id"));
+        record.addProperty("sid", str(ans, "id"));
         record.addProperty("name", str(video, "name"));
         record.addProperty("isVip", video.get("isVip").getAsString());
         record.addProperty("readNum", plays);

@@ -48,20 +48,52 @@ public class FunnyDubbingWatchTest {
     }
 
     @Test
+    public void aDubbingPickedFromTheListOfTheVideosDubbingsPlaysInItsPlace() throws Exception {
+        StandInServer server = TutorStudent.logIn();
+        TutorStudent.readyToRecord();
+        JsonObject picked = copyOfAns2(server, "picked1", "70004");
+        try {
+            FunnyDubbingRecordVideoAct record = Robolectric.buildActivity(FunnyDubbingRecordVideoAct.class,
+                    openFromClassMoments("dubbing_rank", "ans2")).setup().get();
+            RecyclerView others = record.findViewById(R.id.rv_dubbing_record);
+            StandIn.idleUntil(() -> others.getAdapter().getItemCount() > 1);
+            TutorStudent.layOut(others);
+            others.findViewHolderForAdapterPosition(1).itemView.performClick();   // the first row (the newest)
+            TextView button = record.findViewById(R.id.tv_dubbing);
+            TutorStudent.runUntil(20, () -> "我也去配音".equals(button.getText().toString()));
+
+            assertEquals("我也去配音", button.getText().toString());
+            assertEquals(1, picked.get("plays").getAsInt());
+            assertEquals("播放：1次", ((TextView) record.findViewById(R.id.tv_displaytimes)).getText().toString());
+        } finally {
+            synchronized (server.store) {   // the other tests of the part's sandbox find the store as it was
+                server.store.getAsJsonArray("tutorAnswers").remove(picked);
+            }
+        }
+    }
+
+    @Test
     public void onesOwnDubbingOpensItsHistoryPage() throws Exception {
         StandInServer server = TutorStudent.logIn();
         TutorStudent.readyToRecord();
-        synchronized (server.store) {
-            JsonObject own = answer(server, "ans2").deepCopy();
-            own.addProperty("id", "own1");
-            own.addProperty("uid", "70001");
-            server.store.getAsJsonArray("tutorAnswers").add(own);
-        }
+        copyOfAns2(server, "own1", "70001");
         Intent next = openFromClassMoments("dubbing_details", "own1");
         assertEquals(FunnyDubbingSelfHistoryVideoAct.class.getName(), next.getComponent().getClassName());
         FunnyDubbingSelfHistoryVideoAct history = Robolectric.buildActivity(FunnyDubbingSelfHistoryVideoAct.class, next).setup().get();
         assertEquals("李明", ((TextView) history.findViewById(R.id.tv_stu_name)).getText().toString());
         assertEquals("动画", ((TextView) history.findViewById(R.id.tv_label_topic)).getText().toString());
+    }
+
+    /** A copy of ans2 (not yet played) as the stand-in's answer id of the student uid. */
+    private static JsonObject copyOfAns2(StandInServer server, String id, String uid) {
+        synchronized (server.store) {
+            JsonObject copy = answer(server, "ans2").deepCopy();
+            copy.addProperty("id", id);
+            copy.addProperty("uid", uid);
+            copy.remove("plays");
+            server.store.getAsJsonArray("tutorAnswers").add(copy);
+            return copy;
+        }
     }
 
     /** A dubbing answer as the stand-in keeps it. */

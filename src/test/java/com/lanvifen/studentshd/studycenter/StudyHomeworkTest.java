@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
 import com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity;
@@ -151,12 +152,14 @@ public class StudyHomeworkTest {
         assertEquals(R.drawable.ic_yike_lingqujiangli, state(tasks, "完成一次作业"));
         // the bonus box's hand moves on for ever: frames only as the clock goes on
         ShadowChoreographer.setPaused(true);
+        String[] earned = nextLevel(server).split("/");
         taskIcon(tasks, "完成一次作业").performClick();
         Study.until(() -> state(tasks, "完成一次作业") == R.drawable.dialog_task_end);
         assertEquals(20, server.store.getAsJsonArray("tyroClaims").get(0).getAsJsonObject().get("exp").getAsInt());
 
         ShadowDialog.getLatestDialog().dismiss();
         tasks.findViewById(R.id.iv_close_guide_tasks).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // the dismissal is told before the next tap
         icon.performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         Study.until(() -> taskIcon(again, "完成一次作业") != null);
@@ -165,6 +168,17 @@ public class StudyHomeworkTest {
         String push = shadowOf(main).getNextStartedActivity().getStringExtra("push_json");
         assertTrue(push, push.contains("usercenter.UserBandingPhoneAct"));
         assertEquals(1, server.store.getAsJsonArray("tyroClaims").size());
+        // the reward is the student's own: the stand-in's record and a reload of the user have it
+        assertEquals((Long.parseLong(earned[0]) + 20) + "/" + earned[1], nextLevel(server));
+        EkwStudentApp.getInstance().refreshUserInfo();
+        Study.until(() -> EkwStudentApp.getInstance().getUserInfoManager().getUserInfo() != null
+                && nextLevel(server).equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getNextLevel()));
+    }
+
+    private static String nextLevel(StandInServer server) {
+        synchronized (server.store) {
+            return server.store.getAsJsonObject("core").getAsJsonObject("students").getAsJsonObject("70001").get("nextLevel").getAsString();
+        }
     }
 
     /** A done web item opens on its result, whose page asks for the analysis: of the best answer, from the list. */

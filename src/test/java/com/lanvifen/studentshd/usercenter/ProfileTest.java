@@ -4,6 +4,7 @@ import static com.lanvifen.studentshd.usercenter.UserCenterHost.page;
 import static com.lanvifen.studentshd.usercenter.UserCenterHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,14 +89,18 @@ public class ProfileTest {
         tap(host, R.id.clip_confirm_tv);
         StandIn.idleUntil(() -> !Student.account(server, "70002").get("avatar").getAsString().isEmpty());
         // the page's own refresh on its return may be answered before the logo is kept (or upload it once more):
-        // a later refresh has the account's avatar
+        // a later refresh has the account's avatar; both are read within the one wait, as a second upload may
+        // change the account's afterwards
         EkwStudentApp.getInstance().refreshUserInfo();
-        StandIn.idleUntil(() -> Student.account(server, "70002").get("avatar").getAsString()
-                .equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar()));
+        String[] agreed = new String[1];
+        StandIn.idleUntil(() -> {
+            String avatar = Student.account(server, "70002").get("avatar").getAsString();
+            agreed[0] = avatar.equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar()) ? avatar : null;
+            return agreed[0] != null;
+        });
 
-        String avatar = Student.account(server, "70002").get("avatar").getAsString();
-        assertEquals(avatar, EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar());
-        try (InputStream in = new URL(avatar).openStream()) {
+        assertNotNull("the app's avatar never was the account's", agreed[0]);
+        try (InputStream in = new URL(agreed[0]).openStream()) {
             assertEquals("the clipped JPEG is served at the avatar's address", 0xffd8, in.read() << 8 | in.read());
         }
     }

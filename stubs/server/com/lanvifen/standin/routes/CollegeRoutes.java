@@ -166,10 +166,11 @@ public class CollegeRoutes implements StandInServer.Routes {
                         return Reply.fail(20036, "2".equals(str(t, "task_status")) ? "奖励已经领取过了" : "任务还没有完成");
                     }
                     s.getAsJsonArray("claimed").add(str(t, "task_id"));
-                    add(s, "exp", Integer.parseInt(str(t, "task_exp")));
-                    add(s, "ed", Integer.parseInt(str(t, "task_ed")));
-                    CoreRoutes.pay(server.store, request.param("uid"), Integer.parseInt(str(t, "task_exp")),
-                            Integer.parseInt(str(t, "task_ed")));
+                    int exp = Integer.parseInt(str(t, "task_exp"));
+                    int ed = Integer.parseInt(str(t, "task_ed"));
+                    add(s, "exp", exp);
+                    add(s, "ed", ed);
+                    CoreRoutes.pay(server.store, request.param("uid"), exp, ed);
                     JsonObject data = new JsonObject();
                     data.addProperty("reward_exp", str(t, "task_exp"));
                     data.addProperty("reward_ed", str(t, "task_ed"));

@@ -119,9 +119,7 @@ public class CoreRoutes implements StandInServer.Routes {
                 data.addProperty("isRiseLevel", false);
                 return Reply.ok(data);
             }
-            JsonObject students = core().getAsJsonObject("students");
-            JsonObject record = students.has(uid) && students.getAsJsonObject(uid).has("nextLevel")
-                    ? students.getAsJsonObject(uid) : students.getAsJsonObject("default");
+            JsonObject record = own(core().getAsJsonObject("students"), uid);
             int level = record.get("level").getAsInt();
             String[] experience = record.get("nextLevel").getAsString().split("/");
             long current = Long.parseLong(experience[0]);
@@ -131,13 +129,9 @@ public class CoreRoutes implements StandInServer.Routes {
                 current -= needed;
             }
             if (risen > level) {
-                if (!students.has(uid)) {
-                    students.add(uid, new JsonObject());
-                }
-                JsonObject own = students.getAsJsonObject(uid);
-                own.addProperty("level", String.valueOf(risen));
-                own.addProperty("levels", "LV" + risen);
-                own.addProperty("nextLevel", current + "/" + needed);
+                record.addProperty("level", String.valueOf(risen));
+                record.addProperty("levels", "LV" + risen);
+                record.addProperty("nextLevel", current + "/" + needed);
             }
             data.addProperty("isRiseLevel", risen > level);
             data.addProperty("riseLevel", String.valueOf(risen));
@@ -151,20 +145,25 @@ public class CoreRoutes implements StandInServer.Routes {
      */
     public static void pay(JsonObject store, String uid, long experience, long ebeans) {
         synchronized (store) {
-            JsonObject students = store.getAsJsonObject("core").getAsJsonObject("students");
-            if (!students.has(uid)) {
-                students.add(uid, new JsonObject());
-            }
-            JsonObject own = students.getAsJsonObject(uid);
-            for (String key : new String[]{"level", "levels", "nextLevel", "ebean"}) {
-                if (!own.has(key)) {
-                    own.add(key, students.getAsJsonObject("default").get(key).deepCopy());
-                }
-            }
+            JsonObject own = own(store.getAsJsonObject("core").getAsJsonObject("students"), uid);
             String[] earned = own.get("nextLevel").getAsString().split("/");
             own.addProperty("nextLevel", (Long.parseLong(earned[0]) + experience) + "/" + earned[1]);
             own.addProperty("ebean", own.get("ebean").getAsLong() + ebeans);
         }
+    }
+
+    /** The student's own level record of core.students, made (or filled) from "default" where it lacks a value. */
+    private static JsonObject own(JsonObject students, String uid) {
+        if (!students.has(uid)) {
+            students.add(uid, new JsonObject());
+        }
+        JsonObject own = students.getAsJsonObject(uid);
+        for (String key : new String[]{"level", "levels", "nextLevel", "ebean"}) {
+            if (!own.has(key)) {
+                own.add(key, students.getAsJsonObject("default").get(key).deepCopy());
+            }
+        }
+        return own;
     }
 
     /** The newest version of the app ("stuhd"), its notes, the package's address and MD5 (the app compares the versions). */

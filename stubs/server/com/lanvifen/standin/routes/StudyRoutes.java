@@ -664,8 +664,9 @@ public class StudyRoutes implements StandInServer.Routes {
         data.addProperty("score", String.valueOf(score));
         data.addProperty("ranking", String.valueOf(higher + 1));
         data.addProperty("exceed", String.valueOf(higher + lower == 0 ? 100 : Math.round(100f * lower / (higher + lower))));
-        data.addProperty("experience", String.valueOf(work.getAsJsonArray("items").size() * 5));
-        CoreRoutes.pay(store, uid, work.getAsJsonArray("items").size() * 5, 0);
+        int experience = work.getAsJsonArray("items").size() * 5;
+        data.addProperty("experience", String.valueOf(experience));
+        CoreRoutes.pay(store, uid, experience, 0);
         data.addProperty("flower", String.valueOf(score >= 90 ? 3 : score >= 60 ? 2 : 1));
         data.addProperty("credit", String.valueOf(score >= 60 ? 1 : 0));
         data.addProperty("duration", String.valueOf(duration));

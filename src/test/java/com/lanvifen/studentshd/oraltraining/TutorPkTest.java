@@ -107,6 +107,7 @@ public class TutorPkTest {
             View noRival = arena.findViewById(R.id.iv_pk_find_no_rival);
             TutorStudent.runUntil(10, () -> noRival.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, noRival.getVisibility());
+            Thread.sleep(250);   // the screen drops a tap within 200 ms of the last one (BaseActivity.isFastClick)
             arena.findViewById(R.id.iv_pk_find_rival).performClick();
             assertTrue(arena.isFinishing());
         } finally {

@@ -161,10 +161,11 @@ public class DubbingMergeTest {
         }
         done.add(message.getText().toString().trim());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        // the result comes from the mux's own thread, which may end after the dialog's text
+        // the result comes from the mux's own thread, which may end after the dialog's text, and a failure is told
+        // one second after it is shown: the clock goes on with the wait
         for (int i = 0; i < 500 && done.size() < 2; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         }
         return done;
     }

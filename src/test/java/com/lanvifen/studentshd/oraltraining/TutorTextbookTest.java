@@ -74,7 +74,12 @@ public class TutorTextbookTest {
         // the seeded pages (web.json's h5Pages), loaded at the server setting
         String[] pages = {"/oral/achievement.html", "/oral/star.html"};
         int[] buttons = {R.id.my_accomplishments_rlayout, R.id.spoken_star_rlayout};
+        long tapped = 0;
         for (int i = 0; i < buttons.length; i++) {
+            // the tab drops a tap within 200 ms of its last one, on the wall clock (BaseFragment.isRapidClick):
+            // the next tap waits that out, as a pupil's would
+            Thread.sleep(Math.max(0, tapped + 200 - System.currentTimeMillis()));
+            tapped = System.currentTimeMillis();
             main.findViewById(buttons[i]).performClick();
             StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
             AllH5WebAct page = Robolectric.buildActivity(AllH5WebAct.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -61,9 +61,13 @@ public class StudyHomeworkTest {
         StudyCenterFragment tab = new StudyCenterFragment();
         FragmentActivity main = Study.host(tab);
         Study.until(() -> Study.texts(tab.getView()).contains(title));
+        logged = server.log.size();
         Study.click(tab.getView(), title);
         return Study.next(main, HwDetailsListActivity.class);
     }
+
+    /** The stand-in's log entries before the last opened homework was tapped. */
+    private int logged;
 
     /** An item opens the screen of its type (a web item: the web homework screen), whose page hands in the answer. */
     @Test
@@ -189,6 +193,7 @@ public class StudyHomeworkTest {
         HwDetailsListActivity detail = open("Unit 1 Hello");
         View screen = detail.getWindow().getDecorView();
         Study.until(() -> Study.texts(screen).contains("听力选择"));
+        Study.listTold(server, logged);
         Study.click(screen, "听力选择");
         Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         StudyCenterWebResultAct result = Study.next(detail, StudyCenterWebResultAct.class);

@@ -90,9 +90,13 @@ public class StudyReviewTest {
             Study.until(() -> Study.texts(root).size() > before);
         }
         Study.until(() -> Study.texts(root).contains(title));
+        logged = server.log.size();
         Study.click(root, title);
         return Study.next(main, HwDetailsListActivity.class);
     }
+
+    /** The stand-in's log entries before the last opened homework was tapped. */
+    private int logged;
 
     /** The item's row tapped in the homework: the result screen of its last answer. */
     private <T extends android.app.Activity> T result(HwDetailsListActivity detail, String item, Class<T> screen) throws Exception {
@@ -106,6 +110,7 @@ public class StudyReviewTest {
             return Study.texts(root).contains(item);
         });
         vip("is_vip");
+        Study.listTold(server, logged);
         Study.click(root, item);
         Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return Study.next(detail, screen);

@@ -24,6 +24,14 @@ public final class StandIn {
         return server;
     }
 
+    /**
+     * Whether no call of the app's client runs: okhttp names its thread after the call while it runs it, until it has
+     * handed the answer to the main looper.
+     */
+    public static boolean noCallRuns() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"));
+    }
+
     /** Runs the main looper until done holds (background requests post their callbacks there), for 60 s at most (a loaded machine). */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 3000 && !done.call(); i++) {

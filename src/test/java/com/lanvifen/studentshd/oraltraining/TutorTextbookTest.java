@@ -32,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Choosing a textbook and a unit on the oral-training tab; the tab's web pages. */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own (a package of no class): in the part's shared sandbox, after its reading and dubbing tests,
-// the tab's pages did not open within the test's wait (not found this session)
-@Config(instrumentedPackages = "com.lanvifen.studentshd.oraltraining.textbook.sandbox")
+@Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class TutorTextbookTest {
 
     @Test

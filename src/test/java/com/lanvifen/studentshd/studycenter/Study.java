@@ -144,16 +144,16 @@ final class Study {
     /**
      * Waits till a homework's items screen has been told both answers of the list that it asks for as it opens
      * (HwDetailFragment loads it, then refreshes it): the stand-in logged both requests after its first logged
-     * entries, and no call of the app's client still runs (okhttp names its thread after the call while it runs it
-     * and hands the answer to the main looper); then the main looper tells them. The screen keeps one callback, which
-     * an answer of the list clears: a done item's row tapped before the last answer is told loses its result.
+     * entries, and no call of the app's client still runs; then the main looper tells them. The screen keeps one
+     * callback, which an answer of the list clears: a done item's row tapped before the last answer is told loses its
+     * result.
      */
     static void listTold(StandInServer server, int logged) throws Exception {
         until(() -> {
             List<String> log = new ArrayList<>(server.log);
             return log.subList(logged, log.size()).stream()
                     .filter(e -> e.contains("/stuhd/Hw/getHwItems") || e.contains("/stuhd/train/getstudetail")).count() >= 2
-                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"));
+                    && StandIn.noCallRuns();
         });
         shadowOf(Looper.getMainLooper()).idle();
     }

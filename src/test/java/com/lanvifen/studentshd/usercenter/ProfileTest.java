@@ -88,14 +88,16 @@ public class ProfileTest {
         assertTrue(page(host) instanceof UserInfoImgClipFragment);
         tap(host, R.id.clip_confirm_tv);
         StandIn.idleUntil(() -> !Student.account(server, "70002").get("avatar").getAsString().isEmpty());
-        // the page's own refresh on its return may be answered before the logo is kept (or upload it once more):
-        // a later refresh has the account's avatar; both are read within the one wait, as a second upload may
-        // change the account's afterwards
-        EkwStudentApp.getInstance().refreshUserInfo();
+        // the page's own refresh on its return may be answered before the logo is kept, and its event may upload the
+        // picture once more, whose logo may be kept after a later refresh: while the app's avatar is not the account's,
+        // the app asks for the user's data again once no call of its own runs (both are read within the one wait)
         String[] agreed = new String[1];
         StandIn.idleUntil(() -> {
             String avatar = Student.account(server, "70002").get("avatar").getAsString();
             agreed[0] = avatar.equals(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar()) ? avatar : null;
+            if (agreed[0] == null && StandIn.noCallRuns()) {
+                EkwStudentApp.getInstance().refreshUserInfo();
+            }
             return agreed[0] != null;
         });
 

@@ -86,7 +86,12 @@ public class BindingTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit_open_tv));
         StandIn.idleUntil(() -> page(host) instanceof UserInfoHomeFragment);
         assertFalse(Student.account(server, "70004").has("userEmail"));
-        assertEquals("", EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getUserEmail());
+        // the home page asks for the user's data again as it comes back: the unbind left "" and that answer, which
+        // holds no email, leaves null; both are no email to the app, read once that answer has been told
+        StandIn.idleUntil(StandIn::noCallRuns);
+        UserCenterHost.idle();
+        String email = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getUserEmail();
+        assertTrue("the unbound email is still the user's: " + email, email == null || email.isEmpty());
     }
 
     @Test

@@ -42,7 +42,7 @@ import java.util.regex.PatternSyntaxException;
  */
 public class LeaveMsgActivity extends Activity {
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and never cleared here.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
 	 */
 	public static LeaveMsgActivity leaveMsgActivity;
 	private RelativeLayout sdt_chat_back;
@@ -207,6 +207,14 @@ public class LeaveMsgActivity extends Activity {
 			}
 		});
 		XNChatSDK.getInstance().sendStatisticalData(22);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (leaveMsgActivity == this) {
+			leaveMsgActivity = null;
+		}
+		super.onDestroy();
 	}
 
 

@@ -104,6 +104,13 @@ public class ShowAlbumActivity extends Activity {
 					} catch (Exception e) {
 						// 查询失败时直接使用 uri 中的路径
 						realImagePath = uri.toString().replace("file://", "");
+						if (!new File(realImagePath).exists()) {
+							e.printStackTrace();
+							showGetPicturefailedTips(R.string.xn_toast_getpicturefailed);
+							finishActivity(1000);
+							finish();
+							return;
+						}
 					} finally {
 						if (cursor != null) {
 							// 游标使用后一定要回收

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -178,6 +182,31 @@ public class XiaonengChatTest {
         assertTrue(new File(sent.picturethumblocal).exists());
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertNotNull(((ImageView) row.findViewById(R.id.i_tv_chatimage)).getDrawable());
+    }
+
+    /** A gallery that finds no row for the picked picture, as newer Android versions may answer. */
+    public static class EmptyGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) { return new MatrixCursor(projection); }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
+    }
+
+    @Test
+    public void pictureTheGalleryCannotFindIsNotSent() {
+        Robolectric.buildContentProvider(EmptyGallery.class).create("gallery.test");
+        ChatActivity chat = openChat("kf_9001_nopicture").get();
+        chat.findViewById(R.id.xn_chat_picture).performClick();
+        ActivityController<ShowAlbumActivity> album =
+                Robolectric.buildActivity(ShowAlbumActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        Intent pick = shadowOf(album.get()).getNextStartedActivityForResult().intent;
+        shadowOf(album.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/7")));
+
+        assertTrue(album.get().isFinishing());
+        assertEquals(app.getString(R.string.xn_toast_getpicturefailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) chat.findViewById(R.id.xn_chat_list)).getAdapter().getCount());
     }
 
     @Test

@@ -333,11 +333,6 @@ public class ChatMsgAdapter extends BaseAdapter {
                 final String leaveColorStr = _context.getResources().getString(R.string.xn_leavecolor_message);
 
                 try {
-                    // 邀请
-                    if (sysMsg.msgsubtype == 517) {
-                        return cView;
-                    }
-
                     if (cView == null) { // sys
                         um = new SystemMsg();
                         cView = _mInflater.inflate(R.layout.xn_chatting_item_msg_system, null);
@@ -349,6 +344,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     }
 
                     if (sysMsg.msgsubtype == 663) { // 会话开始
+                        um.rl_system.setVisibility(View.VISIBLE);
                         um.tv_systemmsg_text.setText(sysMsg.creatSystemMsg2UI() + "为您服务");
                     } else if (sysMsg.msgsubtype == 661) { // 客服下班啦
                         if (_chatData.isopen == 1) { // 客服下班啦
@@ -492,6 +488,9 @@ public class ChatMsgAdapter extends BaseAdapter {
                     // string being present.
                     if (leftTextEntity.systype == 0 || !leftTextEntity.textmsg.contains(leaveMsgStr)) {
                         if (leftTextEntity.isrobotlink) { // 机器人默认问题
+                            leftText.tvContent.setVisibility(View.VISIBLE);
+                            leftText.rl.setVisibility(View.GONE);
+                            leftText.msg_listRL.setVisibility(View.GONE);
                             SpannableString spannableString = new SpannableString(
                                     leftTextEntity.textmsg);
                             // The clickable range starts right after the clicktext prefix and
@@ -1011,12 +1010,6 @@ public class ChatMsgAdapter extends BaseAdapter {
                 // picture 在robot消息中的动画表情
                 ChatPictureMsg leftGifEntity = (ChatPictureMsg) entity;
 
-                // This check runs before the holder is resolved, so a GIF without a source returns
-                // convertView unbound.
-                if (leftGifEntity.picturesource == null || leftGifEntity.picturesource.trim().length() == 0) {
-                    break;
-                }
-
                 try {
                     if (cView == null) { // leftgif
                         leftGif = new LeftGif();
@@ -1035,6 +1028,12 @@ public class ChatMsgAdapter extends BaseAdapter {
 
                     } else {
                         leftGif = (LeftGif) cView.getTag();
+                    }
+
+                    // This check runs after the holder is resolved, so a GIF without a source
+                    // returns the row unbound.
+                    if (leftGifEntity.picturesource == null || leftGifEntity.picturesource.trim().length() == 0) {
+                        break;
                     }
 
                     // Hidden on every bind and shown again only after the new page finishes
@@ -1177,6 +1176,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         } else {
                             TextView sdk_tvContent = new TextView(_context);
                             sdk_tvContent.setText(customTextMsg.textmsg);
+                            customMsg.rl_content.removeAllViews();
                             customMsg.rl_content.addView(sdk_tvContent);
                             NtLog.i_logic("customMsg   未添加布局");
                         }
@@ -1197,6 +1197,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
 
+                break;
+            default:
+                if (cView == null) {
+                    cView = _mInflater.inflate(R.layout.xn_chatting_item_msg_system, null);
+                    cView.findViewById(R.id.rl_system).setVisibility(View.GONE);
+                }
                 break;
         }
 
@@ -2448,6 +2454,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
             // A new player is created for each clip and prepared synchronously on the calling
             // thread.
+            _mediaPlayer.release();
             _mediaPlayer = new MediaPlayer();
             _mediaPlayer.setDataSource(playPath);
             _mediaPlayer.prepare();
@@ -2492,7 +2499,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 ex.printStackTrace();
 
                 //  提示错误
-                Toast.makeText(_context, _context.getResources().getString(R.string.xn_toast_filempty), Toast.LENGTH_SHORT);
+                Toast.makeText(_context, _context.getResources().getString(R.string.xn_toast_filempty), Toast.LENGTH_SHORT).show();
             }
         }
     }

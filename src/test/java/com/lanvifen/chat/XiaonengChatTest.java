@@ -28,8 +28,13 @@ import android.widget.VideoView;
 import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.activity.LeaveMsgActivity;
 import cn.xiaoneng.activity.ShowAlbumActivity;
+import cn.xiaoneng.chatmsg.BaseMessage;
 import cn.xiaoneng.chatmsg.ChatPictureMsg;
+import cn.xiaoneng.chatmsg.ChatSystemMsg;
+import cn.xiaoneng.chatmsg.ChatVideoMsg;
 import cn.xiaoneng.chatmsg.ChatVoiceMsg;
+import cn.xiaoneng.uicore.XNSDKUICore;
+import cn.xiaoneng.uicore.XNSDKUIListener;
 import cn.xiaoneng.uiutils.XNUIUtils;
 import cn.xiaoneng.uiview.FaceRelativeLayout;
 import cn.xiaoneng.video.XNVideoPlayer;
@@ -45,6 +50,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -119,6 +125,22 @@ public class XiaonengChatTest {
         chat.pause().stop().destroy();
         waitForAnswer();
         assertEquals(1, unread[0]);
+    }
+
+    @Test
+    public void agentMessagesWithoutARowOfTheirOwnStillGetARow() {
+        ChatActivity chat = openChat("kf_9001_rows").get();
+        ChatSystemMsg evaluate = new ChatSystemMsg();
+        evaluate.msgsubtype = 517;
+        ChatVideoMsg video = new ChatVideoMsg();
+        video.uid = "kf_9001_ISME9754_T2D_1";
+        XNSDKUIListener.getInstance().onChatShowMessage(XNSDKUICore.getInstance().getCurrentChatSessionData()._chatsessionid,
+                Arrays.<BaseMessage>asList(evaluate, video), null, 0);
+
+        ListView list = chat.findViewById(R.id.xn_chat_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertNotNull(list.getAdapter().getView(0, null, list));
+        assertNotNull(list.getAdapter().getView(1, null, list));
     }
 
     @Test

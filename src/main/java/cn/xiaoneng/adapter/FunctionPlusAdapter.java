@@ -87,6 +87,8 @@ public class FunctionPlusAdapter extends BaseAdapter {
 		// keep it.
 		if(mData.size()>4&&position<4){
 			viewFolder.ll_blank.setVisibility(View.GONE);
+		} else {
+			viewFolder.ll_blank.setVisibility(View.VISIBLE);
 		}
 		viewFolder.imagebtn.setImageResource(_fsb.functionIcon);
 		viewFolder.txtView.setText(_fsb.functionName);

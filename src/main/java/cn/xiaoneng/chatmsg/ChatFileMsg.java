@@ -108,7 +108,7 @@ public class ChatFileMsg extends BaseMessage {
 			}
 			ifm.settingname = notifyMap.get("settingname");
 			ifm.sessionid = notifyMap.get("sessionid");
-			if(notifyMap.get("msg") != null && notifyMap.get("msg").trim().length() == 0){
+			if(notifyMap.get("msg") != null && notifyMap.get("msg").trim().length() != 0){
 				ifm.textmsg = notifyMap.get("msg");
 			}
 			// A missing "url" throws, so the whole result becomes null. "&amp;" is decoded once:

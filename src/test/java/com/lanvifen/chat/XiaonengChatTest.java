@@ -29,6 +29,7 @@ import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.activity.LeaveMsgActivity;
 import cn.xiaoneng.activity.ShowAlbumActivity;
 import cn.xiaoneng.chatmsg.BaseMessage;
+import cn.xiaoneng.chatmsg.ChatFileMsg;
 import cn.xiaoneng.chatmsg.ChatPictureMsg;
 import cn.xiaoneng.chatmsg.ChatSystemMsg;
 import cn.xiaoneng.chatmsg.ChatVideoMsg;
@@ -51,7 +52,9 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +144,15 @@ public class XiaonengChatTest {
         assertEquals(2, list.getAdapter().getCount());
         assertNotNull(list.getAdapter().getView(0, null, list));
         assertNotNull(list.getAdapter().getView(1, null, list));
+    }
+
+    @Test
+    public void fileFromTheAgentKeepsItsText() {
+        Map<String, String> notify = new HashMap<>();
+        notify.put("type", "1");
+        notify.put("msg", "请查收作业附件");
+        notify.put("url", "http://127.0.0.1/files/hw.pdf");
+        assertEquals("请查收作业附件", ChatFileMsg.createFromNET("kf_9001_ISME9754_T2D_1", null, 0, notify).textmsg);
     }
 
     @Test

@@ -66,6 +66,14 @@ public class ChatSystemMsg extends BaseMessage {
         copy.msgsubtype = message.msgsubtype;
         copy.uname = message.uname;
         copy.textmsg = message.textmsg;
+        ChatSystemMsg src = (ChatSystemMsg) message;
+        copy.productInfoURL = src.productInfoURL;
+        copy.itemparam = src.itemparam;
+        copy.itemProductURL = src.itemProductURL;
+        copy.invitation_type = src.invitation_type;
+        copy.invitation_action = src.invitation_action;
+        copy.invitation_srcUid = src.invitation_srcUid;
+        copy.usermanagerAction = src.usermanagerAction;
         return copy;
     }
 }

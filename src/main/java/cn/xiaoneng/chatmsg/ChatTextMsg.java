@@ -56,8 +56,23 @@ public class ChatTextMsg extends BaseMessage {
         if (!(message instanceof ChatTextMsg)) {
             return null;
         }
+        ChatTextMsg src = (ChatTextMsg) message;
         ChatTextMsg copy = new ChatTextMsg();
         copy.textmsg = message.textmsg;
+        copy.systype = src.systype;
+        copy.isSendRobotQueue = src.isSendRobotQueue;
+        copy.isrobotlink = src.isrobotlink;
+        copy.xnlink = src.xnlink;
+        copy.clicktext = src.clicktext;
+        copy.clicktext2 = src.clicktext2;
+        copy.isCard = src.isCard;
+        copy.onlyUrl = src.onlyUrl;
+        copy.foreContent = src.foreContent;
+        copy.cUrl = src.cUrl;
+        copy.cardTitle = src.cardTitle;
+        copy.description = src.description;
+        copy.imageurl = src.imageurl;
+        copy.customResId = src.customResId;
         return copy;
     }
 }

@@ -50,6 +50,7 @@ public class ChatVoiceMsg extends BaseMessage {
         copy.voiceurl = ((ChatVoiceMsg) message).voiceurl;
         copy.voicemp3 = ((ChatVoiceMsg) message).voicemp3;
         copy.voicelength = ((ChatVoiceMsg) message).voicelength;
+        copy.morelength = ((ChatVoiceMsg) message).morelength;
         return copy;
     }
 }

@@ -59,7 +59,7 @@ public class ChatScene {
 			
 			//更新source
 			String source = jobj.has("source")?jobj.getString("source"):"";
-			if(!(source == null || source.trim().length() == 0) || !source.equals(this.source)){
+			if(!(source == null || source.trim().length() == 0) && !source.equals(this.source)){
 				this.source = source;
 				isChanged = true;
 			}
@@ -73,14 +73,14 @@ public class ChatScene {
 			
 			//更新sessionid
 			String sessionid = jobj.has("sessionid")?jobj.getString("sessionid"):"";
-			if(!(sessionid == null || sessionid.trim().length() == 0) || !sessionid.equals(this.sessionid)){
+			if(!(sessionid == null || sessionid.trim().length() == 0) && !sessionid.equals(this.sessionid)){
 				this.sessionid = sessionid;
 				isChanged = true;
 			}
 			
 			//更新 商品信息
 			String pinfo = jobj.has("productinfo")?jobj.getString("productinfo"):"";
-			if((pinfo == null || pinfo.trim().length() == 0) && pinfo.equals(this.productinfo.toString())){
+			if((pinfo == null || pinfo.trim().length() == 0) || (this.productinfo != null && pinfo.equals(this.productinfo.toString()))){
 				return isChanged;
 			}else{
 				this.productinfo = new JSONObject(pinfo);

@@ -1,6 +1,7 @@
 package com.lanvifen.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import cn.xiaoneng.chatmsg.ChatPictureMsg;
 import cn.xiaoneng.chatmsg.ChatSystemMsg;
 import cn.xiaoneng.chatmsg.ChatVideoMsg;
 import cn.xiaoneng.chatmsg.ChatVoiceMsg;
+import cn.xiaoneng.chatsession.ChatScene;
 import cn.xiaoneng.uicore.XNSDKUICore;
 import cn.xiaoneng.uicore.XNSDKUIListener;
 import cn.xiaoneng.uiutils.XNUIUtils;
@@ -153,6 +155,14 @@ public class XiaonengChatTest {
         notify.put("msg", "请查收作业附件");
         notify.put("url", "http://127.0.0.1/files/hw.pdf");
         assertEquals("请查收作业附件", ChatFileMsg.createFromNET("kf_9001_ISME9754_T2D_1", null, 0, notify).textmsg);
+    }
+
+    @Test
+    public void sceneUpdateReportsOnlyWhatChanged() {
+        ChatScene scene = new ChatScene();
+        assertTrue(scene.update("{\"source\":\"web\",\"sessionid\":\"s1\"}"));
+        assertFalse(scene.update("{\"sessionid\":\"s1\"}"));
+        assertEquals("web", scene.source);
     }
 
     @Test

@@ -481,6 +481,7 @@ public class ChatSession implements IAPPListener,Runnable
 							// fallback. An empty cache marks the lookup as failed.
 							if (flashServerUrltemp != null && flashServerUrltemp.trim().length() != 0) {
 								_severUrl = GlobalParam.getInstance().saveServers(_thisSiteid, flashServerUrltemp);
+								updateStatus(CS_GOTSERVER, true, 2);
 								NtLog.e_ui("打开聊窗，请求服务器地址！请求失败，请求次数大于3次，使用本地server地址");
 							} else{
 								NtLog.e_ui("打开聊窗，请求服务器地址！请求失败，请求次数大于3次，本地没有存，则失败！");

@@ -14,6 +14,7 @@ import cn.xiaoneng.utils.NtLog;
 import cn.xiaoneng.utils.XNSPHelper;
 import cn.xiaoneng.xpush.XPush;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -27,13 +28,15 @@ import java.util.Vector;
 public class MessageRouter implements Runnable {
 	public ChatSession _chatsession = null;
 
-	private Map<String, BaseMessage> _wholeMsgMap = new HashMap<String, BaseMessage>(); // 所有聊天消息按msgid存储
+	private Map<String, BaseMessage> _wholeMsgMap = Collections.synchronizedMap(new HashMap<String, BaseMessage>()); // 所有聊天消息按msgid存储
 	private Vector<BaseMessage> _needSendMsgList = new Vector<BaseMessage>(100); // 发送消息的缓冲队列
 	private Map<String, BaseMessage> _needSendMsgMap = new HashMap<String, BaseMessage>(); // 需要发送的消息 map
 
 	List<BaseMessage> localmsglist = null;
 
 	private boolean isToSendQueueListFast = false; // 是否快速触发发送消息队列
+
+	private volatile boolean isLocalMsgLoaded = false;
 
 	public MessageRouter(ChatSession paramChatSession) {
 		try {
@@ -77,6 +80,8 @@ public class MessageRouter implements Runnable {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						isLocalMsgLoaded = true;
 					}
 
 				}
@@ -133,10 +138,10 @@ public class MessageRouter implements Runnable {
 					continue;
 				}
 
-				// Stops at the first message that already carries this icon. Messages with a null
+				// Skips messages that already carry this icon. Messages with a null
 				// uid are also updated.
 				if (bmsg != null && widgetMessage != null && widgetMessage.uicon != null && bmsg.usericon != null && widgetMessage.uicon.equals(bmsg.usericon)) {
-					return;
+					continue;
 				}
 				widgetMessage.uicon = bmsg.usericon;
 				saveMsgToDB(widgetMessage, 0);
@@ -413,7 +418,7 @@ public class MessageRouter implements Runnable {
 	 */
 	private void outputMsgList2UI() {
 		// History is handed to the UI once per window entry, because the flag is cleared first.
-		if (_chatsession.justComingInChatWindow) {// 如果需要则 输出消息
+		if (_chatsession.justComingInChatWindow && isLocalMsgLoaded) {// 如果需要则 输出消息
 			_chatsession.justComingInChatWindow = false;
 			if (_chatsession.chatKefuUser != null) {
 				this._chatsession.notifyUserChanged2UI(_chatsession.chatKefuUser, 1, false, 7);
@@ -440,6 +445,7 @@ public class MessageRouter implements Runnable {
 
 			// Each message sent here also counts toward its five attempts.
 			if (isToSendQueueListFast) { // 批量顺序发送
+				isToSendQueueListFast = false;
 				for (BaseMessage tmpMsg : _needSendMsgList) {
 					if (tmpMsg == null) {
 						continue;
@@ -552,7 +558,7 @@ public class MessageRouter implements Runnable {
 		
 		// 发送后把文本消息中的转义符号还原
 		if(tmpMsg.msgtype == 1){
-			tmpMsg.textmsg = tmpMsg.textmsg.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
+			tmpMsg.textmsg = tmpMsg.textmsg.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 		}
 	}
 

@@ -33,9 +33,12 @@ import cn.xiaoneng.chatmsg.BaseMessage;
 import cn.xiaoneng.chatmsg.ChatFileMsg;
 import cn.xiaoneng.chatmsg.ChatPictureMsg;
 import cn.xiaoneng.chatmsg.ChatSystemMsg;
+import cn.xiaoneng.chatmsg.ChatTextMsg;
 import cn.xiaoneng.chatmsg.ChatVideoMsg;
 import cn.xiaoneng.chatmsg.ChatVoiceMsg;
 import cn.xiaoneng.chatsession.ChatScene;
+import cn.xiaoneng.chatsession.ChatSession;
+import cn.xiaoneng.coreapi.XNChatSDK;
 import cn.xiaoneng.uicore.XNSDKUICore;
 import cn.xiaoneng.uicore.XNSDKUIListener;
 import cn.xiaoneng.uiutils.XNUIUtils;
@@ -163,6 +166,39 @@ public class XiaonengChatTest {
         assertTrue(scene.update("{\"source\":\"web\",\"sessionid\":\"s1\"}"));
         assertFalse(scene.update("{\"sessionid\":\"s1\"}"));
         assertEquals("web", scene.source);
+    }
+
+    @Test
+    public void sentTextStaysAsTyped() {
+        openChat("kf_9001_typed");
+        ChatSession session = XNChatSDK.getInstance().findChatSessionBySettingid("kf_9001_typed");
+        session.getChatScene().clientid = "c1";
+        session.getChatScene().sessionid = "s1";
+        ChatTextMsg typed = new ChatTextMsg();
+        typed.msgid = "m1";
+        typed.uid = "42";
+        typed.textmsg = "写成 &lt; 还是 <";
+        session.getMsgRouter().sendMessage(typed);
+        assertEquals("写成 &lt; 还是 <", typed.textmsg);
+    }
+
+    @Test
+    public void queuedTextsAreNotResentOnEveryTick() {
+        openChat("kf_9001_queue");
+        ChatSession session = XNChatSDK.getInstance().findChatSessionBySettingid("kf_9001_queue");
+        session.getChatScene().clientid = "c1";
+        session.getChatScene().sessionid = "s1";
+        ChatTextMsg first = new ChatTextMsg(), second = new ChatTextMsg();
+        first.msgid = "q1";
+        second.msgid = "q2";
+        first.uid = second.uid = "42";
+        first.textmsg = second.textmsg = "在吗";
+        session.getMsgRouter().sendMessage(first);
+        session.getMsgRouter().sendMessage(second);
+        for (int tick = 0; tick < 5; tick++) {
+            session.getMsgRouter().run();
+        }
+        assertEquals(BaseMessage.SS_SENDING, first.sendstatus);
     }
 
     @Test

@@ -26,14 +26,16 @@ public class XNHttpUitls {
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = handler.obtainMessage();
+				HttpURLConnection conn = null;
+				InputStream in = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
 					if (conn.getResponseCode() != 200) {
 						throw new Exception("HTTP " + conn.getResponseCode());
 					}
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					byte[] buf = new byte[4096];
 					for (int n; (n = in.read(buf)) > 0; ) {
@@ -46,6 +48,16 @@ public class XNHttpUitls {
 				} catch (Exception e) {
 					msg.what = 20;
 					msg.obj = String.valueOf(e);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception ignored) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				handler.sendMessage(msg);
 			}

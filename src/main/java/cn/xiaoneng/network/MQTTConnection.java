@@ -312,6 +312,7 @@ public class MQTTConnection implements Runnable, Listener {
 					break;
 				case ST_CONNECTED:
 					updateStatus(ST_SUBSCRIBING);
+					subscribe(ROOT_APPID, _mytopic);
 					break;
 				case ST_DISCONNECTED:
 

@@ -91,9 +91,9 @@ public class XNUIUtils {
 			//正常初始化流程，需要进入chat界面			
 			if(thisIsNormalReInit){
 				//打开聊天窗口
-				ChatSessionData thisChatSession =XNSDKUICore.getInstance().getChatSessionData(thisChatSessionid);
-				// Session data is looked up by thisChatSessionid, but the window is opened for
-				// chatsessionid. The window class is loaded by name, so an unknown name makes the
+				ChatSessionData thisChatSession =XNSDKUICore.getInstance().getChatSessionData(chatsessionid);
+				// Session data is looked up by chatsessionid, and the window is opened for
+				// the same session. The window class is loaded by name, so an unknown name makes the
 				// whole call return false.
 				XNSDKUICore.getInstance().getChatSessionAndChatData(context,false, true, chatsessionid, thisChatSession._settingid, thisChatSession._settingname, thisChatSession._kfid, thisChatSession._kfname, thisChatSession._chatParams,Class.forName(thisChatSession._chatParams.chatWindowClassName));
 			}

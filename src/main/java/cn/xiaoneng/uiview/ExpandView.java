@@ -10,10 +10,12 @@ public class ExpandView extends RelativeLayout {
 	private Context mContext;
 	public ExpandView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
 	}
 
 	public ExpandView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 	}
 
 	public ExpandView(Context context) {
@@ -22,7 +24,7 @@ public class ExpandView extends RelativeLayout {
 	}
 	
 	/**
-	 * mContext is set only by the one-argument constructor. Layouts are inflated with no parent,
+	 * mContext is set by every constructor. Layouts are inflated with no parent,
 	 * so root layout params are not applied.
 	 */
 	public View mInflate(int resource){

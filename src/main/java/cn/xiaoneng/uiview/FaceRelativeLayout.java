@@ -817,10 +817,8 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 	private void Init_faceData() {
 		try {
 			vp_face.setAdapter(new ViewPagerAdapter(pageViews));
-			// Emoji pager index n maps to currentPageTag n - 1. Selecting index 0 bounces to 1.
-			// Selecting the index equal to the dot count minus 1 bounces back one page. Example:
-			// with 5 dots, selecting 4 sets the tag to 3 and moves to index 3.
-			vp_face.setCurrentItem(1);
+			// Emoji pager index n maps to currentPageTag n.
+			vp_face.setCurrentItem(0);
 			currentPageTag = 0;
 			vp_face.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
@@ -832,14 +830,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 
 				@Override
 				public void onPageSelected(int arg0) {
-					currentPageTag = arg0 - 1;
-					if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-						if (arg0 == 0) {
-							vp_face.setCurrentItem(arg0 + 1);// 第一屏 会跳转到 第二屏
-						} else {
-							vp_face.setCurrentItem(currentPageTag);// 最后一屏 会跳转到前一屏
-						}
-					}
+					currentPageTag = arg0;
 				}
 			});
 		}catch (Exception ex)
@@ -878,6 +869,9 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 				view.setLayoutParams(layoutParams);
 				view.setGravity(Gravity.TOP);
 				pageViews.add(view);
+			}
+			if (currentPageTag >= pageViews.size()) {
+				currentPageTag = 0;
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -14,6 +14,7 @@ public class XCustomMsg extends RelativeLayout {
 
 	public XCustomMsg(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 	}
 
 	public XCustomMsg(Context context) {
@@ -22,7 +23,7 @@ public class XCustomMsg extends RelativeLayout {
 	}
 	
 	/**
-	 * mContext is set only by the one-argument constructor. Layouts are inflated with no parent,
+	 * mContext is set only by the one- and two-argument constructors. Layouts are inflated with no parent,
 	 * so root layout params are not applied.
 	 */
 	public View mInflate(int resource){

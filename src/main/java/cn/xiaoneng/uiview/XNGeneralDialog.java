@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.xiaoneng.xnchatui.R;
 
 /**
- * There is one static dialog. Its texts and listener are static too, so each getInstance call
- * replaces what an earlier dialog reads in onCreate.
+ * There is one static dialog. Each dialog keeps its own texts and listener, so a later
+ * getInstance call does not change what an earlier dialog shows or calls.
  */
 public class XNGeneralDialog extends AlertDialog {
 	private static XNGeneralDialog xndialog;
-	private static OnCustomDialogListener _customDialogListener;
-	private static String cancletext,confirmtext,thistiptext;
+	private OnCustomDialogListener _customDialogListener;
+	private String cancletext,confirmtext,thistiptext;
 	TextView tv_etName,tv_tip,tv_toconfirm,tv_tocancel;
 	View view1;
 	Context context;
@@ -23,18 +23,18 @@ public class XNGeneralDialog extends AlertDialog {
 	
 	/**
 	 * Each call builds a new dialog that ignores back and outside touches. Its views are still
-	 * null here, so the texts reach the views through the static fields in onCreate.
+	 * null here, so the texts reach the views through the dialog's own fields in onCreate.
 	 */
 	public static XNGeneralDialog getInstance(Context context, int theme,String thistiptext,String confirmtext,String cancletext,
 			OnCustomDialogListener customDialogListener){
 		
-		XNGeneralDialog._customDialogListener = customDialogListener;
 		xndialog = new XNGeneralDialog(context, theme);
+		xndialog._customDialogListener = customDialogListener;
 		xndialog.setCancelable(false);
 		xndialog.setCanceledOnTouchOutside(false);
-		XNGeneralDialog.thistiptext = thistiptext;
-		XNGeneralDialog.cancletext = cancletext;
-		XNGeneralDialog.confirmtext = confirmtext;
+		xndialog.thistiptext = thistiptext;
+		xndialog.cancletext = cancletext;
+		xndialog.confirmtext = confirmtext;
 		if(xndialog.tv_etName != null){
 			xndialog.tv_etName.setText(thistiptext);
 		}

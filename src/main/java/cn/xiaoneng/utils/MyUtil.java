@@ -213,7 +213,11 @@ public final class MyUtil {
 					+ (int) (Math.random() * 1000 * 1000 * 1000)
 					+ (int) (Math.random() * 1000 * 1000);
 			
-			machineidSp.putValue("machineid", machineid);
+			try {
+				machineidSp.putValue("machineid", machineid);
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 			return machineid;
 		}
 	}

@@ -51,21 +51,24 @@ public class XNCoreUtils {
      */
     public static Map<String, String> pullFromXMLToMapFU(String root, String prefix, InputStream in) throws Exception {
         Map<String, String> map = new HashMap<String, String>();
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(in, "UTF-8");
-        boolean inRoot = false;
-        for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
-            if (type == XmlPullParser.START_TAG) {
-                if (root.equals(parser.getName())) {
-                    inRoot = true;
-                } else if (inRoot) {
-                    map.put(prefix + parser.getName(), parser.nextText());
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "UTF-8");
+            boolean inRoot = false;
+            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+                if (type == XmlPullParser.START_TAG) {
+                    if (root.equals(parser.getName())) {
+                        inRoot = true;
+                    } else if (inRoot) {
+                        map.put(prefix + parser.getName(), parser.nextText());
+                    }
+                } else if (type == XmlPullParser.END_TAG && root.equals(parser.getName())) {
+                    inRoot = false;
                 }
-            } else if (type == XmlPullParser.END_TAG && root.equals(parser.getName())) {
-                inRoot = false;
             }
+        } finally {
+            in.close();
         }
-        in.close();
         return map;
     }
 }

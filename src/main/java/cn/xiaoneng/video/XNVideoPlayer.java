@@ -103,8 +103,16 @@ public class XNVideoPlayer extends Activity implements View.OnClickListener {
 		Bitmap result = null;
 		if (readFile.length() != 0) {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-			retriever.setDataSource(path);
-			result =  retriever.getFrameAtTime();
+			try {
+				retriever.setDataSource(path);
+				result =  retriever.getFrameAtTime();
+			} finally {
+				try {
+					retriever.release();
+				} catch (Exception e) {
+					Log.w("xiaoneng", e);
+				}
+			}
 			
 			// The source file is deleted once its frame is read. The method returns null when the
 			// file is empty or absent.

@@ -106,6 +106,9 @@ public class AudioRecorder {
 
 	public float stop() {
 		try {
+			if (mThread != null) {
+				mThread.join();
+			}
 			recorder.stop();
 			// Elapsed seconds since start, e.g. 3500 ms gives 3.5.
 			float time = (System.currentTimeMillis() - _startTimeStamp) / 1000.0f;
@@ -132,6 +135,13 @@ public class AudioRecorder {
 			return time;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try {
+				recorder.reset();
+				recorder.release();
+				recorder = null;
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
 			return 0;
 		}
 	}

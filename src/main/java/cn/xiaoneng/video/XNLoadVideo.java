@@ -48,6 +48,7 @@ public class XNLoadVideo extends AsyncTask<String, Void, String> {
             }
             return file.getAbsolutePath();
         } catch (Exception e) {
+            new File(localPath).delete();
             return "";
         } finally {
             if (conn != null) {

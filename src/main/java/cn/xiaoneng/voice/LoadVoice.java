@@ -34,6 +34,7 @@ public class LoadVoice extends AsyncTask<String, Void, Boolean> {
 		InputStream in = null;
 		FileOutputStream fos = null;
 		HttpURLConnection conn = null;
+		File file = null;
 
 		try {
 
@@ -55,8 +56,8 @@ public class LoadVoice extends AsyncTask<String, Void, Boolean> {
 				imgStorePath.mkdirs();
 			}
 			String filename = params[1];
-			File file = new File(imgStorePath, filename);
-			// Only a 200 response writes the file, yet other codes still return true.
+			file = new File(imgStorePath, filename);
+			// Only a 200 response writes the file; other codes return false.
 			if (conn.getResponseCode() == 200) {
 				fos = new FileOutputStream(file);
 				in = conn.getInputStream();
@@ -66,8 +67,12 @@ public class LoadVoice extends AsyncTask<String, Void, Boolean> {
 					fos.write(buffer, 0, len);
 				}
 			}
-			return true;
+			return conn.getResponseCode() == 200;
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (fos != null) {
+				file.delete();
+			}
 		} finally {
 			try {
 				if (fos != null) {
@@ -77,6 +82,9 @@ public class LoadVoice extends AsyncTask<String, Void, Boolean> {
 					in.close();
 				}
 			} catch (IOException e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 
 		}

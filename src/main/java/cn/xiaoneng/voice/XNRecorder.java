@@ -59,7 +59,7 @@ public class XNRecorder extends PhoneStateListener {
 	private int authorityCatch = 0;//是否发生获取麦克风权限失败事件
 
 	private boolean _cancelRecord = false;	// 是否取消录音
-	private Thread _recordMonitorThread;	// 录音计时，防止超时
+	private volatile Thread _recordMonitorThread;	// 录音计时，防止超时
 	private boolean _isCallComing = false;
 
 	private ToastUtils mToastUtils;
@@ -525,9 +525,10 @@ public class XNRecorder extends PhoneStateListener {
 		@Override
 		public void run() {
 			try {
+				Thread self = Thread.currentThread();
 				recodeStartTimeStamp = System.currentTimeMillis();
 				float length = 0;
-				while (recordState == RECORD_ING) {
+				while (recordState == RECORD_ING && _recordMonitorThread == self) {
 					length = getRecordingTimeLength();
 					// Runs about every 100 ms while recording: under 50 s it refreshes the volume
 					// image, from 50 s to 60 s it shows the countdown, and at 60 s it asks the
@@ -551,7 +552,9 @@ public class XNRecorder extends PhoneStateListener {
 				// After recording ends, waits 350 ms before dismissing, so a too-short hint set by
 				// checkAndSendVoice stays visible briefly.
 				Thread.sleep(350);
-				sendHandleCommand(RECORD_DISSMISS, 9);
+				if (_recordMonitorThread == null || _recordMonitorThread == self) {
+					sendHandleCommand(RECORD_DISSMISS, 9);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

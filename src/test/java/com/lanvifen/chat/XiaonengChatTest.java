@@ -349,6 +349,35 @@ public class XiaonengChatTest {
     }
 
     @Test
+    public void quickSecondPressKeepsItsVoiceDialogOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = openChat("kf_9001_repress").get();
+        chat.findViewById(R.id.btn_voice).performClick();
+        View record = chat.findViewById(R.id.btn_record);
+        XNRecorder recorder = ((FaceRelativeLayout) chat.findViewById(R.id.xn_chat_face)).xnRecorder;
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(150);
+
+        // Pressed again within 350 ms of the release: the second recording's dialog opens.
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Field path = XNRecorder.class.getDeclaredField("voicePath");
+        path.setAccessible(true);
+        try (OutputStream out = new FileOutputStream((String) path.get(recorder))) {
+            out.write(new byte[1024]);
+        }
+        // The first recording's delayed dismiss comes due meanwhile.
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recorder.isDialogShowing());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void voiceIsRecordedIntoTheAudioFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AudioRecorder recorder = new AudioRecorder("voice1", app);

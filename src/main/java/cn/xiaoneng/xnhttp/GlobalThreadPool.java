@@ -37,6 +37,7 @@ public class GlobalThreadPool {
 	    
 	    if(mES != null) {
 	        mES.shutdown();
+	        mES = null;
 	    }
 	    
 	}

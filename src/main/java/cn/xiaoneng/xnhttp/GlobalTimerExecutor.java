@@ -54,11 +54,15 @@ public class GlobalTimerExecutor {
 					
 					// With no executors left, the timer is cancelled. A later addITimerExecutor
 					// starts a new one.
-					if(itimerExecutorMap.size() == 0){
-						stopGlobalTimerExecutor();
+					synchronized(GlobalTimerExecutor.this){
+						if(itimerExecutorMap.size() == 0){
+							stopGlobalTimerExecutor();
+							return;
+						}
 					}
 
 					for(ITimerExecutor iTimer : itimerExecutorMap.keySet()){
+						try{
 
 						if(itimerExecutorMap.get(iTimer) == null){
 							continue;
@@ -67,8 +71,8 @@ public class GlobalTimerExecutor {
 					    int need = itimerExecutorMap.get(iTimer);
 					    NtLog.i_ui("GlobalTimerExecutor", "iTimer="+iTimer.toString()+",current="+current+",need="+need);
 						// With need=3, ticks 0, 3 and 6 fire, about every 3 s at 1000 ms. A need
-						// of 0 throws, which the catch below absorbs, and the rest of that tick's
-						// executors are skipped.
+						// of 0 throws, which the catch below absorbs, and only this executor is
+						// skipped for that tick.
 						if( current % need == 0){
 						    NtLog.i_ui("GlobalTimerExecutor", "iTimer="+iTimer.toString());
 							// The count goes up before execute, so the first call receives 1.
@@ -80,7 +84,9 @@ public class GlobalTimerExecutor {
 						} 
 						
 						itimerWaitExecutorMap.put(iTimer, current+1);
-						
+						}catch(Exception e){
+							e.printStackTrace();
+						}
 					}
 					
 				}catch(Exception e){
@@ -106,7 +112,7 @@ public class GlobalTimerExecutor {
 	/**
 	 * repeatTime is stored as the tick interval, not as a count of runs.
 	 */
-	public void addITimerExecutor(ITimerExecutor iTimer,Integer repeatTime){
+	public synchronized void addITimerExecutor(ITimerExecutor iTimer,Integer repeatTime){
 		if(iTimer == null){
 			return;
 		}

@@ -55,16 +55,20 @@ public class XNServer {
 
             NtLog.i_ui("siteidOrsellerid1=" + siteidOrsellerid);
             // The stored value is read back only when the id has no cached entry.
+            try {
             if (serversMap.get(siteidOrsellerid) == null || serversMap.get(siteidOrsellerid).size() < 0) {
                 String value = XPushStore.getValueToXNSP(context, siteidOrsellerid, null);
                 if (value != null) {
-                    // A value without "@@" throws on strArr[1], so afterRequest is not called.
+                    // A value without "@@" throws on strArr[1]; the error is logged and afterRequest is still called.
                     String[] strArr = value.split("@@");
                     Map<String, String> server = new HashMap<String, String>();
                     server.put("xpushim", strArr[0]);
                     server.put("xpushthirdpush", strArr[1]);
                     serversMap.put(siteidOrsellerid, server);
                 }
+            }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (afterRequest != null) {
                 // Called even when no entry was found, with a null map.

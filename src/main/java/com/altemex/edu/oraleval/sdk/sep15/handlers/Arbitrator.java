@@ -332,7 +332,7 @@ public class Arbitrator {
 		// exVoiceData encode. The reason from vals is kept, and the case falls through so the end
 		// of voice input is handled like a stop.
 		case exVoiceSourceEnd:
-			if (sdk.getConfig().isMp3Enabled() && !sdk.getConfig().isHttpOnly()) {
+			if (context.mp3Enabled) {
 				byte[] y = context.flushEncoder();
 				if (y != null && y.length > 0) {
 					sdk.getCallback().onAudioData(sdk, y, 0, y.length);
@@ -363,7 +363,7 @@ public class Arbitrator {
 				Store.instance.offlineData.append(x);
 			}
 			Store.instance.onlineData.append(x, sdk);
-			if (sdk.getConfig().isMp3Enabled()) {
+			if (context.mp3Enabled) {
 				byte[] y = context.encode(x);
 				if (y != null && y.length > 0) {
 					sdk.getCallback().onAudioData(sdk, y, 0, y.length);

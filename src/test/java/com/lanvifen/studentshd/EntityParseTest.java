@@ -23,6 +23,11 @@ public class EntityParseTest {
     }
 
     @Test
+    public void listWhoseItemsAreNoBeansIsNull() {
+        assertNull(JsonParser.parseList("[\"3/5\"]", HwListEntity.class));
+    }
+
+    @Test
     public void vipPowerIsReadWhenWellFormedAndDroppedOtherwise() throws Exception {
         UserInfoVipPowerEntity vip = new UserInfoVipPowerEntity(
                 new JSONObject("{\"vipStatus\":true,\"power\":{\"homework\":1767225600}}"));

@@ -60,9 +60,16 @@ public class JsonParser
             return null;
         }
         ArrayList<T> list = new ArrayList<>();
-        for (JsonElement item : array)
+        try
         {
-            list.add(GSON.fromJson(item, type));
+            for (JsonElement item : array)
+            {
+                list.add(GSON.fromJson(item, type));
+            }
+        }
+        catch (JsonParseException e)
+        {
+            return null;
         }
         return list;
     }

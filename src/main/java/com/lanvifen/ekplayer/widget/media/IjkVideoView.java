@@ -233,6 +233,10 @@ public class IjkVideoView extends FrameLayout {
 
     /** Lets the player go; clearTargetState also forgets that playback was asked for. */
     public void release(boolean clearTargetState) {
+        if (idlePlayer != null) {
+            idlePlayer.release();
+            idlePlayer = null;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -259,6 +263,7 @@ public class IjkVideoView extends FrameLayout {
     /** Releases the player and forgets the source. */
     public void destroyVideo() {
         stopPlayback();
+        release(true);
         videoPath = null;
     }
 }

@@ -416,7 +416,7 @@ public class EkwWebBaseAct extends androidx.fragment.app.FragmentActivity implem
             case "setLocalCache":
                 if (sManager != null) {
                     EkwH5CacheReqData data = JsonBuilder.toObject(parameters, EkwH5CacheReqData.class);
-                    sManager.setData(data.key, data.value, data.cover, data.persistent);
+                    if (data != null) sManager.setData(data.key, data.value, data.cover, data.persistent);
                 }
                 processed = true;
                 break;
@@ -426,7 +426,7 @@ public class EkwWebBaseAct extends androidx.fragment.app.FragmentActivity implem
                     @Override
                     public void run() {
                         EkwH5CacheReqData.GetDataReq input = JsonBuilder.toObject(parameters, EkwH5CacheReqData.GetDataReq.class);
-                        if (null != input.callBack && sManager != null) {
+                        if (null != input && null != input.callBack && sManager != null) {
                             mWebView.send(input.callBack, sManager.getData(input.key));
                         }
                     }
@@ -590,7 +590,7 @@ public class EkwWebBaseAct extends androidx.fragment.app.FragmentActivity implem
                 mWebView.clearData();
                 mWebView.onDestroy();
                 if (mWebView instanceof EkwX5WebView) {
-                    deleteDirRecursion(new File(getCacheDir().getParent(), XWALK_CACHE_PATH));
+                    deleteDirRecursion(new File(getCacheDir().getParent(), X5_CACHE_PATH));
                 } else if (mWebView instanceof EkwX5WebView) {
                     deleteDirRecursion(new File(getCacheDir().getParent(), X5_CACHE_PATH));
                 }
@@ -848,6 +848,7 @@ public class EkwWebBaseAct extends androidx.fragment.app.FragmentActivity implem
             ContentResolver resolver = getContentResolver();
             Cursor cursor = resolver.query(uri, null, null, null, null);
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) cursor.close();
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setAuthority("系统提醒", new String[]{"检测到您未开启读取联系人的权限，请打开设置->应用管理->示例应用->权限管理，找到读取联系人的权限并开启。"},
                         new String[]{"#333333"}, "确定");
@@ -1003,11 +1004,11 @@ public class EkwWebBaseAct extends androidx.fragment.app.FragmentActivity implem
 
                 float height = decorView.getHeight();
                 float width = decorView.getWidth();
-                float targetHeight = height * (height / width);
-                float targetWidth = width;
+                float targetWidth = height * (height / width);
+                float targetHeight = height;
                 ViewGroup.LayoutParams layoutParams1 = childAt.getLayoutParams();
-                layoutParams1.width = (int) targetHeight;
-                layoutParams1.height = (int) targetWidth;
+                layoutParams1.width = (int) targetWidth;
+                layoutParams1.height = (int) targetHeight;
                 childAt.setLayoutParams(layoutParams1);
             }
         });

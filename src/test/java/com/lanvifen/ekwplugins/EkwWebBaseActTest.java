@@ -83,6 +83,12 @@ public class EkwWebBaseActTest {
     }
 
     @Test
+    public void cacheCallsWithoutParametersAreIgnored() {
+        String before = call("setLocalCache", "");
+        assertEquals(before, call("getLocalCache", ""));
+    }
+
+    @Test
     public void proxyErrorAnswerGoesToTheFailCallback() throws Exception {
         page.toLocalEvent("proxy", "{\"type\":\"POST\",\"url\":\"https://api.example/stuhd/url/get\",\"data\":{\"type\":\"nosuchpage\"},\"success\":\"okCb\",\"fail\":\"failCb\"}");
         StandIn.idleUntil(() -> shadowOf(webView).getLastLoadedUrl().contains("failCb"));

@@ -48,6 +48,7 @@ public class EkwX5DownloadUtils {
         mProgressData.reset();
         mLocalPaths.clear();
         mPath = path;
+        mCancel = false;
         downloadAudio(mUrlsArray.get(0));
     }
 

@@ -182,6 +182,10 @@ public class EkwJsBridge {
     }
 
     public void release() {
+        if (mDownloader != null) {
+            mDownloader.cancelAll();
+            mDownloader = null;
+        }
         mCtx = null;
         mUIHandler = null;
         mWeb = null;

@@ -15,6 +15,7 @@ import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.standin.StandIn;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,20 @@ public class EkwWebBaseActTest {
     public void cacheCallsWithoutParametersAreIgnored() {
         String before = call("setLocalCache", "");
         assertEquals(before, call("getLocalCache", ""));
+    }
+
+    @Test
+    public void anAudioPlayedAgainAfterItsEndIsThatAudio() throws Exception {
+        String[] src = new String[2];
+        for (int i = 0; i < 2; i++) {
+            src[i] = File.createTempFile("word" + i, ".mp3").getPath();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(src[i]), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        call("playAudio", "{\"src\":\"" + src[0] + "\",\"run\":\"play\",\"callBack\":\"aCb\"}");
+        call("playAudio", "{\"src\":\"" + src[1] + "\",\"run\":\"play\",\"callBack\":\"bCb\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        String again = call("playAudio", "{\"src\":\"" + src[1] + "\",\"run\":\"play\",\"newPlayer\":false,\"callBack\":\"bCb\"}");
+        assertTrue(again, again.contains("{\"status\":\"playing\",\"currentSrc\":\"" + src[1] + "\""));
     }
 
     @Test

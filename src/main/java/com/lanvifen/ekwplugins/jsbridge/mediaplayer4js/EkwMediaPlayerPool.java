@@ -71,12 +71,12 @@ public class EkwMediaPlayerPool {
             for (EkwMediaPlayer mPlayer : mPlayers) {
                 if (mPlayer.mState == State.PAUSED && mPlayer.mPlayer != null) {
                     mPlayer.mPlayer.start();
-                }
-                mPlayer.mState = State.PLAYING;
-                // restart progress reporting
-                if (!mPlayer.mCallbackActivate && mHandler != null && mHandler.get() != null) {
-                    mHandler.get().postDelayed(mPlayer.mCallbackRunnable, 200);
-                    mPlayer.mCallbackActivate = true;
+                    mPlayer.mState = State.PLAYING;
+                    // restart progress reporting
+                    if (mPlayer.mNeedDetails && !mPlayer.mCallbackActivate && mHandler != null && mHandler.get() != null) {
+                        mHandler.get().postDelayed(mPlayer.mCallbackRunnable, 200);
+                        mPlayer.mCallbackActivate = true;
+                    }
                 }
             }
         }
@@ -134,7 +134,7 @@ public class EkwMediaPlayerPool {
         String url = checkAudioUrl(src);
         synchronized (EkwMediaPlayerPool.class) {
             for (EkwMediaPlayer mPlayer : mPlayers) {
-                if (url.equals(mPlayer.mUrl)) {
+                if (url.equals(mPlayer.mUrl) || localAudioPath(src).equals(mPlayer.mUrl)) {
                     doPause(mPlayer, callBack);
                 }
             }
@@ -149,7 +149,7 @@ public class EkwMediaPlayerPool {
         String url = checkAudioUrl(src);
         synchronized (EkwMediaPlayerPool.class) {
             for (EkwMediaPlayer mPlayer : mPlayers) {
-                if (url.equals(mPlayer.mUrl)) {
+                if (url.equals(mPlayer.mUrl) || localAudioPath(src).equals(mPlayer.mUrl)) {
                     // only a prepared player knows its duration
                     if (null != mPlayer.mLoadedUrl) {
                         return mPlayer.mPlayer.getDuration();
@@ -180,12 +180,19 @@ public class EkwMediaPlayerPool {
         String url = checkAudioUrl(src);
         synchronized (EkwMediaPlayerPool.class) {
             for (EkwMediaPlayer mPlayer : mPlayers) {
-                if (url.equals(mPlayer.mUrl)) {
+                if (url.equals(mPlayer.mUrl) || localAudioPath(src).equals(mPlayer.mUrl)) {
                     return mPlayer.mPlayer.isPlaying();
                 }
             }
             return false;
         }
+    }
+
+    private static String localAudioPath(String src) {
+        if (null == src) {
+            return "";
+        }
+        return new File(EkwJsBridge.getAudioPath(), EkwX5DownloadUtils.convertUrlToFileName(src)).getAbsolutePath();
     }
 
     private void playWithNewPlayer(String url, String jsEvent, int seekTime, boolean needDetails, boolean isLoop) {
@@ -225,7 +232,7 @@ public class EkwMediaPlayerPool {
             inPlay.mPlayer.setLooping(isLoop);
 
             // 与最近加载的音频相同，复用已加载的数据源
-            if (url.equals(mLatestUrl)) {
+            if (url.equals(mLatestUrl) && url.equals(inPlay.mUrl)) {
                 // 从指定位置播放
                 if (seekTime > 0) {
                     inPlay.mPlayer.seekTo(seekTime);
@@ -480,6 +487,9 @@ public class EkwMediaPlayerPool {
         public MediaPlayer.OnSeekCompleteListener mCompleteCb = new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer arg0) {
+                if (mState == State.PAUSED) {
+                    return;
+                }
                 mState = State.SEEK_END;
                 doStart(EkwMediaPlayer.this);
             }

@@ -475,13 +475,15 @@ abstract public class BaseSpeechEngine {
                 int last = mather.end();
                 last -= first;
                 int start = findWordStart(sentence_text, first - 1);
+                int shift = percentShift(sentence_text, start);
+                int wordShift = percentShift(sentence_text, first) - shift;
                 String matchedText = mather.group();
                 int i = matchedText.indexOf("s:");
                 if (i != -1) {
                     TagSpan span = new TagSpan();
-                    span.offset = start - newOffset;
+                    span.offset = start - newOffset + shift;
                     // The span covers the word from its start up to the tag.
-                    span.length = first - start;
+                    span.length = first - start + wordShift;
                     // Only the single character after "s:" is read as the value, with 1 as the
                     // fallback.
                     span.value = SpeechTextUtils.toIntOrDefault(matchedText.substring(i + 2, i + 3), 1);
@@ -490,8 +492,8 @@ abstract public class BaseSpeechEngine {
                 int j = matchedText.indexOf("t:");
                 if (j != -1) {
                     TagSpan span = new TagSpan();
-                    span.offset = start - newOffset;
-                    span.length = first - start;
+                    span.offset = start - newOffset + shift;
+                    span.length = first - start + wordShift;
                     span.value = SpeechTextUtils.toIntOrDefault(matchedText.substring(j + 2, j + 3), 1);
                     sentence.textSpans.add(span);
                 }
@@ -519,6 +521,16 @@ abstract public class BaseSpeechEngine {
             }
         }
         return 0;
+    }
+
+    private int percentShift(String text, int end) {
+        int count = 0;
+        for (int k = 0; k < end; k++) {
+            if (text.charAt(k) == '%') {
+                count++;
+            }
+        }
+        return count * (" percent".length() - 1);
     }
 
     /**

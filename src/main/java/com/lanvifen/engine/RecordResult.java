@@ -280,8 +280,8 @@ public class RecordResult implements Serializable {
     }
 
     /**
-     * _from is set in the constructor, and setFrom does not update it, so it can name a different
-     * engine than getFrom.
+     * _from is set in the constructor and updated by setFrom, so it names the same engine as
+     * getFrom.
      */
     public String getEngineName() {
         return _from;
@@ -289,6 +289,7 @@ public class RecordResult implements Serializable {
 
     public void setFrom(RecordEngineFactory.RecordEngineType from) {
         this.from = from;
+        _from = SpeechTextUtils.getEngineName(from);
     }
 
     public String getId() {

@@ -110,6 +110,12 @@ public class ChivoxRecorder {
             callback.onStopped();
         } catch (IOException e) {
             running = false;
+            if (wav != null) {
+                try {
+                    PcmToWav.fclose(wav);
+                } catch (Exception ignored) {
+                }
+            }
             callback.onError("录音文件写入失败：" + e.getMessage());
         } finally {
             audioRecord.release();

@@ -139,7 +139,9 @@ public class SelrarelAudioByte {
                     // The last chunk is trimmed to its real length, for example 1200 of 6400
                     // bytes.
                     byte[] bytes = new byte[lastLen];
-                    System.arraycopy(saveData, 0, bytes, 0, lastLen);
+                    if (saveData != null) {
+                        System.arraycopy(saveData, 0, bytes, 0, lastLen);
+                    }
                     if (callback != null) {
                         callback.setData(bytes, true);
                     }

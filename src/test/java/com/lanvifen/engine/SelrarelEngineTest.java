@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelrarelEngineTest {
@@ -62,5 +63,22 @@ public class SelrarelEngineTest {
         StandIn.idleUntil(() -> l.done.getCount() == 0);
         assertEquals(40001, l.errorCode);
         assertEquals(1, l.ready.getCount());
+    }
+
+    @Test
+    public void onlineEngineScoresListReferencesNormalized() throws Exception {
+        RecordingListener l = new RecordingListener();
+        BaseSpeechEngine engine = RecordEngineFactory.create(RecordEngineFactory.RecordEngineType.kSelrarelSound,
+                app, "u3", false, false, false, l);
+        RecordingListener.await(l.ready, "engine ready");
+
+        l.expectNext();
+        new SpeechAudio().silence(200).tone(500).silence(100).tone(700).silence(300).playIntoMicrophone();
+        engine.startRecord(Collections.singletonList("It\u2019s red."), null,
+                new File(app.getExternalFilesDir(null), "list.wav").getPath(), 4f, 1f,
+                BaseSpeechEngine.CHIVOX_ORAL_ANSWER_LONG, 0);
+        RecordingListener.await(l.done, "result");
+        assertArrayEquals(new String[]{"It's", "red"},
+                new String[]{l.result.words.get(0).text, l.result.words.get(1).text});
     }
 }

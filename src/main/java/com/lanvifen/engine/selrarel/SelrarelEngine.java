@@ -17,7 +17,9 @@ import com.selrarel.speech_eval_sdk.SpeechEval;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -50,6 +52,8 @@ public class SelrarelEngine extends BaseSpeechEngine {
     private boolean mIsWriteData;
 
     private RandomAccessFile mRecordfile = null;
+
+    private volatile Looper mInitLooper;
 
     public SelrarelEngine(Context context, String muid, boolean once, RecordEngineFactory.RecordEngineType type, boolean isOffline, RecordEngineListener callback) {
         super(context, muid, type, isOffline, callback);
@@ -136,11 +140,13 @@ public class SelrarelEngine extends BaseSpeechEngine {
         if (mIsAuthing) return;
         mIsAuthing = true;
         initStartTime = System.currentTimeMillis();
-        Executors.newSingleThreadExecutor().execute(()->{
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        pool.execute(()->{
             // Looper.prepare gives this worker thread its own message queue, and Looper.loop below
-            // blocks it for as long as that looper runs. The shown code never quits it, so the
-            // thread stays alive after init.
+            // blocks it for as long as that looper runs. destroy quits it, so the thread stays
+            // alive until then.
             Looper.prepare();
+            mInitLooper = Looper.myLooper();
             SpeechEval.Params.productionEnvironment = mProductEnv;
             mEval = SpeechEval.create(context, (code, msg) -> {
                 LogUtils.info("SpeechEngine", engineType() + ":initEngine====1===code:" + code + " msg:" + msg);
@@ -158,7 +164,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
                 mEval.setLangType(SpeechEval.LangType.enUS);
                 mEval.setSampleRate(16000);
                 mEval.setConnectTimeout(15);
-                mEval.setConnectTimeout(15);
+                mEval.setResponseTimeout(15);
                 mEval.setScale(100);
                 mEval.setOnline(true);
                 loadEngine();
@@ -169,6 +175,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             }
             Looper.loop();
         });
+        pool.shutdown();
     }
 
     private void loadEngine() {
@@ -203,8 +210,9 @@ public class SelrarelEngine extends BaseSpeechEngine {
     @Override
     public void cancelRecord() {
         LogUtils.error("SpeechEngine", engineType() + ":=cancel()===============");
-        // Cancel calls cancel() on the SDK, where stop calls stop(). It sets mState to 0 directly and does
-        // not close the WAV file.
+        // Cancel calls cancel() on the SDK, where stop calls stop(). It sets mState to 0 directly and
+        // closes the WAV file.
+        fclose();
         if (null != mRecorder)
             mRecorder.stop();
         if (null != mEval)
@@ -221,6 +229,8 @@ public class SelrarelEngine extends BaseSpeechEngine {
         mIsAuthing = false;
         if (mEval != null)
             mEval.reset();
+        if (mInitLooper != null)
+            mInitLooper.quit();
     }
 
     @Override
@@ -288,10 +298,11 @@ public class SelrarelEngine extends BaseSpeechEngine {
         if (checkSanity(importAudio)) {
             this.mState = 1;
             super.startRecord(importAudio, mustContain, recordPath, scoreAdjust, sentenceIntegrity, typeId, typeHit);
+            List<String> normalized = new ArrayList<>();
             for (String sentence : importAudio) {
-                sentence = SpeechTextUtils.normalizeSentence(sentence);
+                normalized.add(SpeechTextUtils.normalizeSentence(sentence));
             }
-            startArray(importAudio, mustContain, null, typeId, recordPath, scoreAdjust, sentenceIntegrity);
+            startArray(normalized, mustContain, null, typeId, recordPath, scoreAdjust, sentenceIntegrity);
         }
     }
 
@@ -303,10 +314,11 @@ public class SelrarelEngine extends BaseSpeechEngine {
         if (checkSanity(importAudio)) {
             this.mState = 1;
             super.startRecord(importAudio, mustContain, recordPath, scoreAdjust, sentenceIntegrity, typeId, typeHit);
+            List<String> normalized = new ArrayList<>();
             for (String sentence : importAudio) {
-                sentence = SpeechTextUtils.normalizeSentence(sentence);
+                normalized.add(SpeechTextUtils.normalizeSentence(sentence));
             }
-            startArray(importAudio, mustContain, noneloadWord, typeId, recordPath, scoreAdjust, sentenceIntegrity);
+            startArray(normalized, mustContain, noneloadWord, typeId, recordPath, scoreAdjust, sentenceIntegrity);
         }
     }
 

@@ -511,7 +511,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
                     mEval.setLangType(SpeechEval.LangType.enUS);
                     mEval.setSampleRate(16000);
                     mEval.setConnectTimeout(15);
-                    mEval.setConnectTimeout(15);
+                    mEval.setResponseTimeout(15);
                     mEval.setScale(100);
                     mEval.setOnline(false);
                     loadEngine();

@@ -69,6 +69,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
     private void faddWavheader() {
         // No file is created when no record path is set. In that case onGetAudio data is not
         // saved.
+        fclose();
         if (mRecordFilePath != null) {
             try {
                 mRecordfile = PcmToWav.fopen(mRecordFilePath);
@@ -380,6 +381,9 @@ public class SelrarelEngine extends BaseSpeechEngine {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            wrapError(e.toString(), 0);
+            cancelTimeoutRunnable();
+            mState = 0;
         }
 
     }
@@ -447,6 +451,9 @@ public class SelrarelEngine extends BaseSpeechEngine {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            wrapError(e.toString(), 0);
+            cancelTimeoutRunnable();
+            mState = 0;
         }
     }
 

@@ -44,6 +44,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
     private String mEndReason;
     private ChivoxRecorder mRecorder;
     private long initStartTime;
+    private volatile Looper mEvalLooper;
     private RandomAccessFile mRecordfile = null;
     private boolean mIsWriteData;
     private OSSFileUploadCallback mUploadCallback;
@@ -203,6 +204,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
                     String mp3_path = rr.wavFile + ".mp3";
                     // The mp3 path is set before encoding starts, so a re-run of this task does
                     // not pick the same entry again.
+                    mConvertingMp3 = mp3_path;
                     rr.setMp3(mp3_path);
                     LogUtils.info("uploadDetail",
                             engineType() + ":=cosymp3 ing===2====wavFile：" + rr.wavFile + "----" + rr.result.score);
@@ -219,6 +221,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
     private List<RecordResultInner> mUploadFiles = new CopyOnWriteArrayList<>();
     private volatile boolean mIsConverting = false;
     private volatile boolean mIsUploading = false;
+    private volatile String mConvertingMp3 = null;
     private RecordResultInner mCurrentResult = null;
     private long mCurrentFileLength = 0;
     private JNIConvertUtil mEncoder = null;
@@ -228,6 +231,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
      * idle.
      */
     private JNIConvertUtil.onConvertListener mConvertCb = (file_path, value) -> {
+        mConvertingMp3 = null;
         LogUtils.error("uploadDetail", engineType() + ":=mConvertCb mp3 success=================1===mp3："
                 + file_path + "_" + value + ".mp3");
         String new_path = (file_path.endsWith(".mp3") ? file_path.substring(0, file_path.lastIndexOf(".")) : file_path)
@@ -236,9 +240,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         LogUtils.error("uploadDetail",
                 engineType() + ":=mConvertCb mp3 success======mp3：" + file_path + "_" + value + ".mp3");
         runOnWorkThread(mConvertTask);
-        if (!mIsUploading) {
-            doUploading();
-        }
+        startUploadingIfIdle();
     };
 
     public RecordResultInner recordResultInner;
@@ -256,6 +258,9 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
     }
 
     private void faddWavheader() {
+        if (mRecordfile != null) {
+            fclose();
+        }
         if (mRecordFilePath != null) {
             try {
                 mRecordfile = PcmToWav.fopen(mRecordFilePath);
@@ -310,6 +315,10 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         mUploadFiles.add(inner);
         LogUtils.error("uploadDetail", engineType() + "size:=" + mUploadFiles.size());
         startConvert();
+        startUploadingIfIdle();
+    }
+
+    private synchronized void startUploadingIfIdle() {
         if (!mIsUploading) {
             doUploading();
         }
@@ -332,7 +341,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
 
     /**
      * Uploads strictly in queue order, one at a time. If the head is a recording whose mp3 is not
-     * set yet, uploading pauses until the converter callback calls this again.
+     * set yet or still being encoded, uploading pauses until the converter callback calls this again.
      */
     private synchronized void doUploading() {
         LogUtils.info("uploadDetail", engineType() + ":====doUploading=============1=========");
@@ -340,7 +349,8 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             RecordResultInner current_file = mUploadFiles.get(0);
             LogUtils.info("uploadDetail", engineType() + ":==doUploading=============2===========mp3:"
                     + current_file.mp3File + " wav:" + current_file.wavFile);
-            if (current_file.mp3File != null || current_file.wavFile.isEmpty()) {
+            if ((current_file.mp3File != null && !current_file.mp3File.equals(mConvertingMp3))
+                    || current_file.wavFile.isEmpty()) {
                 mIsUploading = true;
                 LogUtils.info("uploadDetail", engineType() + ":==doUploading=========3===============");
 
@@ -496,6 +506,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             // so the thread stays alive for as long as that looper runs.
             pool.execute(() -> {
                 Looper.prepare();
+                mEvalLooper = Looper.myLooper();
                 SpeechEval.Params.productionEnvironment = mProductEnv;
                 mEval = SpeechEval.create(context, (code, msg) -> {
                     // "00000" is the success code, both here and in loadEngine.
@@ -522,6 +533,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
                 }
                 Looper.loop();
             });
+            pool.shutdown();
     }
 
     private void wrapError(String msg, int errorCode) {
@@ -571,6 +583,9 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         mInitSingEngine = false;
         if (mEval != null) {
             mEval.reset();
+        }
+        if (mEvalLooper != null) {
+            mEvalLooper.quit();
         }
     }
 
@@ -724,6 +739,9 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            wrapError(e.toString(), 0);
+            cancelTimeoutRunnable();
+            mState = 0;
         }
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSoundEngineTest {
@@ -92,5 +93,23 @@ public class SSoundEngineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1000001, l.errorCode);
         assertFalse(engine.isRecording());
+    }
+
+    @Test
+    public void listReferencesAreScoredNormalized() throws Exception {
+        RecordingListener l = new RecordingListener();
+        BaseSpeechEngine engine = RecordEngineFactory.create(RecordEngineFactory.RecordEngineType.kSingSound,
+                context, "u1", false, false, false, l);
+        RecordingListener.await(l.ready, "engine ready");
+
+        l.expectNext();
+        new SpeechAudio().silence(200).tone(500).silence(100).tone(600).silence(300).playIntoMicrophone();
+        engine.startRecord(Collections.singletonList("It\u2019s red."), null,
+                new File(context.getExternalFilesDir(null), "list.wav").getPath(), 4f, 1f,
+                BaseSpeechEngine.CHIVOX_ORAL_ANSWER_LONG, 0);
+        RecordingListener.await(l.stopped, "end of recording");
+        engine.stopRecord(new Handler(Looper.getMainLooper()));
+        RecordingListener.await(l.done, "result");
+        assertArrayEquals(new String[]{"It's", "red"}, texts(l.result));
     }
 }

@@ -65,6 +65,7 @@ public class SSoundEngine extends BaseSpeechEngine {
 
     public SSoundEngine(final Context cxt, final String bookKey, boolean vad, boolean controlDevice, final RecordEngineListener callback) {
         super(cxt, bookKey, callback);
+        mVad = vad;
         init(cxt, controlDevice);
     }
 
@@ -216,10 +217,11 @@ public class SSoundEngine extends BaseSpeechEngine {
 
         super.startRecord(normalKey, underkey, outputPath, coefficient, voldbOffset, type, keyDuration);
 
+        List<String> normalized = new ArrayList<>();
         for (String item : normalKey) {
-            SpeechTextUtils.normalizeSentence(item);
+            normalized.add(SpeechTextUtils.normalizeSentence(item));
         }
-        startArray(normalKey, underkey, type, coefficient, voldbOffset);
+        startArray(normalized, underkey, type, coefficient, voldbOffset);
         mRecorder.start(outputPath, mRecorderCB);
         mState = 1;
     }
@@ -235,10 +237,11 @@ public class SSoundEngine extends BaseSpeechEngine {
 
         super.startRecord(key, underkey, otherLang, outputPath, coefficient, voldbOffset, type, keyDuration);
 
+        List<String> normalized = new ArrayList<>();
         for (String item : key) {
-            SpeechTextUtils.normalizeSentence(item);
+            normalized.add(SpeechTextUtils.normalizeSentence(item));
         }
-        startArray(key, underkey, otherLang, type, coefficient, voldbOffset);
+        startArray(normalized, underkey, otherLang, type, coefficient, voldbOffset);
         mRecorder.start(outputPath, mRecorderCB);
         mState = 1;
     }
@@ -442,7 +445,7 @@ public class SSoundEngine extends BaseSpeechEngine {
             }
             LogUtils.info("SpeechEngine", engineType()+":=====:  ret:"+ret);
             JSONObject jsonObject = new JSONObject(ret);
-            JSONObject startCfg = mSingEngine.buildStartJson(mUid, jsonObject);
+            JSONObject startCfg = mSingEngine == null ? null : mSingEngine.buildStartJson(mUid, jsonObject);
             LogUtils.info("SpeechEngine", engineType()+":=-=======:  startCfg:"+JsonUtils.toJson(startCfg));
             if (mSingEngine != null) {
                 if (null != startCfg) {
@@ -484,7 +487,7 @@ public class SSoundEngine extends BaseSpeechEngine {
 
             LogUtils.info("SpeechEngine", "SingSoundEngine:  ret" + ret);
             JSONObject jsonObject = new JSONObject(ret);
-            JSONObject startCfg = mSingEngine.buildStartJson(mUid, jsonObject);
+            JSONObject startCfg = mSingEngine == null ? null : mSingEngine.buildStartJson(mUid, jsonObject);
             LogUtils.info("SpeechEngine", "SingSoundEngine:  startCfg" + JsonUtils.toJson(startCfg));
             if (mSingEngine != null) {
                 if (null != startCfg) {

@@ -194,7 +194,7 @@ public class NetworkRequest
             @Override
             public void onLoading(long total, long current, boolean isUploading)
             {
-                if (cb != null)
+                if (cb != null && total > 0)
                 {
                     cb.onLoading(current * 100f / total);
                 }

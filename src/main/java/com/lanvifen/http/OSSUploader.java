@@ -63,6 +63,7 @@ public class OSSUploader
         this.mWhere = where;
         this.mUrl = url;
         this.mParams = paramMap;
+        this.mRetry = 0;
         ossGet("300", filePath, isHttps, fileType);
     }
 

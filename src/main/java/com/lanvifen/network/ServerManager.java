@@ -49,7 +49,7 @@ public class ServerManager {
 
     /**
      * Only the first call with a non-null context builds the instance and starts the IP lookup.
-     * Every call, including later ones, overwrites the stored error code.
+     * Every call made once the instance exists, including later ones, overwrites the stored error code.
      */
     public static void init(Context context, String errcode) {
         if (instance == null) {
@@ -60,7 +60,9 @@ public class ServerManager {
                 }
             }
         }
-        instance.clientInfo.setErrorCode(errcode);
+        if (instance != null) {
+            instance.clientInfo.setErrorCode(errcode);
+        }
     }
 
     private void fetchServerIp() {

@@ -20,7 +20,9 @@ class RecognizeManager private constructor() {
   }
 
   fun onResult(result: RecognizeResult) {
-    request?.callback?.onSuccess(result)
+    val current = request
+    request = null
+    current?.callback?.onSuccess(result)
   }
 
   fun onH5Page(type: RecognizeRequest.H5PageType) {

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import com.lanvifen.ocr.R
 import com.lanvifen.ocr.util.saveToFile
 import com.otaliastudios.cameraview.BitmapCallback
@@ -58,8 +59,9 @@ internal class CameraActivity : AppCompatActivity() {
         view_camera.close()
         CameraUtils.decodeBitmap(result.data, 3000, 3000, object : BitmapCallback {
           override fun onBitmapReady(bitmap: Bitmap?) {
-            // A null bitmap is dropped: nothing is saved and this screen stays open.
-            bitmap?.apply { saveAndCrop(this) }
+            // A null bitmap is dropped: nothing is saved, this screen stays open and the camera
+            // is reopened.
+            bitmap?.apply { saveAndCrop(this) } ?: reopenCamera()
           }
         })
       }
@@ -87,6 +89,10 @@ internal class CameraActivity : AppCompatActivity() {
     view_camera.destroy()
   }
 
+  private fun reopenCamera() {
+    if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) view_camera.open()
+  }
+
   private fun saveAndCrop(bitmap: Bitmap) {
     val path = intent.getStringExtra("path")
     var bmp = bitmap
@@ -106,6 +112,7 @@ internal class CameraActivity : AppCompatActivity() {
       finish()
     } else {
       Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show()
+      reopenCamera()
     }
   }
 }

@@ -191,8 +191,11 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) during layout
-                    // changes, which gives a negative index here.
+                    // changes; such a tap is dropped.
                     int position = holder.getAdapterPosition() - getHeaderCount();
+                    if (position < 0) {
+                        return;
+                    }
                     itemClickListener.onItemClick(v, position);
                 }
             });
@@ -202,6 +205,9 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     int position = holder.getAdapterPosition() - getHeaderCount();
+                    if (position < 0) {
+                        return false;
+                    }
                     itemLongClickListener.onItemLongClick(v, position);
                     return true;
                 }

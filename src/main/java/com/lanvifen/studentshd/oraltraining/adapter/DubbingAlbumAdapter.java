@@ -131,7 +131,9 @@ public class DubbingAlbumAdapter extends RecyclerView.Adapter {
             coverView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    albumClickListener.itemCardviewClick(albums.get(getAdapterPosition()).getId());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        albumClickListener.itemCardviewClick(albums.get(getAdapterPosition()).getId());
+                    }
                 }
             });
         }

@@ -122,11 +122,12 @@ public class SpaceItemDecorationBuilder extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             offsets.setEmpty();
             getItemOffsets(offsets, child, parent, state);
-            if (orientation == RecyclerView.VERTICAL) {
-                c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + offsets.bottom, paint);
-            } else {
-                c.drawRect(child.getRight(), child.getTop(), child.getRight() + offsets.right, child.getBottom(), paint);
-            }
+            int left = child.getLeft() - offsets.left;
+            int right = child.getRight() + offsets.right;
+            c.drawRect(left, child.getTop() - offsets.top, right, child.getTop(), paint);
+            c.drawRect(left, child.getBottom(), right, child.getBottom() + offsets.bottom, paint);
+            c.drawRect(left, child.getTop(), child.getLeft(), child.getBottom(), paint);
+            c.drawRect(child.getRight(), child.getTop(), right, child.getBottom(), paint);
         }
     }
 }

@@ -233,6 +233,7 @@ public class RefreshRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         if (wrapAdapter != null) {
             wrapAdapter.inner.unregisterAdapterDataObserver(emptyObserver);
+            wrapAdapter.inner.unregisterAdapterDataObserver(wrapAdapter.innerObserver);
         }
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
@@ -305,10 +306,14 @@ public class RefreshRecyclerView extends RecyclerView {
     private class WrapAdapter extends Adapter<ViewHolder> {
 
         final Adapter inner;
+        AdapterDataObserver innerObserver;
+        private GridLayoutManager spanGrid;
+        private GridLayoutManager.SpanSizeLookup spanLookup;
+        private GridLayoutManager.SpanSizeLookup userLookup;
 
         WrapAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            inner.registerAdapterDataObserver(innerObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -402,7 +407,9 @@ public class RefreshRecyclerView extends RecyclerView {
             if (manager instanceof GridLayoutManager) {
                 final GridLayoutManager grid = (GridLayoutManager) manager;
                 final GridLayoutManager.SpanSizeLookup innerLookup = grid.getSpanSizeLookup();
-                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                spanGrid = grid;
+                userLookup = innerLookup;
+                grid.setSpanSizeLookup(spanLookup = new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (isHeader(position) || isFooter(position)) {
@@ -416,6 +423,10 @@ public class RefreshRecyclerView extends RecyclerView {
 
         @Override
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            if (spanGrid != null && spanGrid.getSpanSizeLookup() == spanLookup) {
+                spanGrid.setSpanSizeLookup(userLookup);
+            }
+            spanGrid = null;
             inner.onDetachedFromRecyclerView(recyclerView);
         }
 

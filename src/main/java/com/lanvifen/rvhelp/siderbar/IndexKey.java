@@ -21,6 +21,7 @@ public final class IndexKey {
         String name = null;
         try {
             Method getter = item.getClass().getMethod("getName");
+            getter.setAccessible(true);
             Object value = getter.invoke(item);
             name = value == null ? null : value.toString();
         } catch (Exception e) {

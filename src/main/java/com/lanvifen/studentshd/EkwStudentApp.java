@@ -215,7 +215,7 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
                 .setEnableHttps(false)
                 .setEnableSkipHttps(false)
                 .setRetryCount(2)
-                .setFolder(getExternalCacheDir().getAbsolutePath())
+                .setFolder((getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath())
                 .setHostnameVerifier(DefaultHostnameVerifier.INSTANCE)
                 .setHttpsChecker(DefaultHttpsChecker.getInstance())
                 .build();

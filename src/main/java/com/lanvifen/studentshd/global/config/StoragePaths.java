@@ -1,6 +1,10 @@
 package com.lanvifen.studentshd.global.config;
 
+import android.content.Context;
+
 import com.lanvifen.studentshd.EkwStudentApp;
+
+import java.io.File;
 
 /**
  * 外部存储相关目录
@@ -18,21 +22,21 @@ public class StoragePaths {
      * instance and context must exist by then. Each path ends with "/" so callers can append file
      * names directly.
      */
-    public static String soundDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("sound").getAbsolutePath() + "/";//声音缓存目录
-    public static String imagesDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("images").getAbsolutePath() + "/";//图片缓存目录
-    public static String recordDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("record").getAbsolutePath() + "/";//录音文件保存目录
-    public static String tempDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("temp").getAbsolutePath() + "/";//临时目录
-    public static String packageDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("package").getAbsolutePath() + "/";//安装包下载目录
-    public static String dbDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("db").getAbsolutePath() + "/";//数据库位置
-    public static String errorDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("error").getAbsolutePath() + "/";//异常信息目录
-    public static String webzipDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("webzip").getAbsolutePath() + "/";//HTML包下载目录
-    public static String pptDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("ppt").getAbsolutePath() + "/";//PPT下载目录
+    public static String soundDir = dir("sound") + "/";//声音缓存目录
+    public static String imagesDir = dir("images") + "/";//图片缓存目录
+    public static String recordDir = dir("record") + "/";//录音文件保存目录
+    public static String tempDir = dir("temp") + "/";//临时目录
+    public static String packageDir = dir("package") + "/";//安装包下载目录
+    public static String dbDir = dir("db") + "/";//数据库位置
+    public static String errorDir = dir("error") + "/";//异常信息目录
+    public static String webzipDir = dir("webzip") + "/";//HTML包下载目录
+    public static String pptDir = dir("ppt") + "/";//PPT下载目录
 
-    public static final String resDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("res").getAbsolutePath() + "/";//本地资源目录
+    public static final String resDir = dir("res") + "/";//本地资源目录
     /**
      * The "/images/" subfolder is added under res_images, giving ".../res_images/images/".
      */
-    public static final String resImagesDir = EkwStudentApp.getInstance().getmAppCtx().getExternalFilesDir("res_images").getAbsolutePath() + "/images/";
+    public static final String resImagesDir = dir("res_images") + "/images/";
     public static String emptyPath = "";
 
     /**
@@ -47,4 +51,14 @@ public class StoragePaths {
     public static final String PACKAGE_DIR = packageDir;
     public static final String DB_DIR = dbDir;
     public static final String PPT_DIR = pptDir;
+
+    /**
+     * The app's folder of this type on external storage, or the same folder under the internal
+     * files folder while external storage is unavailable.
+     */
+    private static String dir(String type) {
+        Context context = EkwStudentApp.getInstance().getmAppCtx();
+        File folder = context.getExternalFilesDir(type);
+        return (folder != null ? folder : new File(context.getFilesDir(), type)).getAbsolutePath();
+    }
 }

@@ -1,11 +1,13 @@
 package com.lanvifen.studentshd.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.lanvifen.studentshd.R;
@@ -23,6 +25,7 @@ public class ParentListAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private List<UserParentsEntity> parents = new ArrayList<>();
     private int mode;
+    private final SparseBooleanArray checked = new SparseBooleanArray();
 
     public ParentListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
@@ -30,10 +33,12 @@ public class ParentListAdapter extends BaseAdapter {
 
     public void setData(List<UserParentsEntity> parents) {
         this.parents = parents == null ? new ArrayList<UserParentsEntity>() : parents;
+        checked.clear();
     }
 
     public void setMode(int mode) {
         this.mode = mode;
+        checked.clear();
     }
 
     @Override
@@ -52,7 +57,7 @@ public class ParentListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_lv_parents, parent, false);
         }
@@ -64,11 +69,19 @@ public class ParentListAdapter extends BaseAdapter {
         phone.setText(entity.getPhoneNum());
         checkBox.setFocusable(false);
         checkBox.setClickable(false);
+        checkBox.setOnCheckedChangeListener(null);
         if (mode == 0) {
             checkBox.setChecked(false);
             checkBox.setVisibility(View.GONE);
         } else {
+            checkBox.setChecked(checked.get(position));
             checkBox.setVisibility(View.VISIBLE);
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    checked.put(position, isChecked);
+                }
+            });
         }
         return convertView;
     }

@@ -236,10 +236,11 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
             taskFinishIv.setVisibility(View.VISIBLE);
         }
         //刷新关卡关联的Adapter
-        checkPoints = mainEntity.getWord_checkPoint();
+        List<EkMainEntity.EkWordCheckPointEntity> newCheckPoints = mainEntity.getWord_checkPoint();
         // A missing or empty list leaves the rows from the previous load in place, since the
         // adapter is neither updated nor notified.
-        if (checkPoints != null && checkPoints.size() > 0){
+        if (newCheckPoints != null && newCheckPoints.size() > 0){
+            checkPoints = newCheckPoints;
             adapter.setCheckPoints(checkPoints);
             adapter.setItemClickListener(new WordCheckPointClickListener());
             // setAdapter runs only once; later refreshes reuse the same adapter and only notify

@@ -94,7 +94,7 @@ public class EkSynchronousReadingResultAct extends NetWorkAct {
     private void showAddExpDialog() {
         if (resultEntity != null) {
             DataUtils.convertToInt(resultEntity.getAddExp(), 0);
-            RewardExpDialog.showReward(this, "恭喜测验达标", DataUtils.convertToInt((Object) resultEntity.getAddExp(), 0));
+            RewardExpDialog.showReward(this, score > LaunchFlags.requestCode ? "恭喜测验达标" : "测验不达标", DataUtils.convertToInt((Object) resultEntity.getAddExp(), 0));
         }
     }
 

@@ -97,6 +97,7 @@ public class EkRankingListAct extends NetWorkAct implements NetWorkAct.RequestCa
             case 20016:
                 LogUtils.error("onSuccess", "onSuccess-----------GET_RAKING_CLASS-------------->" + result);
                 classRank = JsonParseUtil.parseRank(result);
+                if (currentTab != 1) break;
                 currentRankView.setText("当前排行在" + classRank.getMyclasses() + "名");
                 // setData turns a null board into an empty list, so the refresh below cannot hit a
                 // null in getCount.
@@ -106,6 +107,7 @@ public class EkRankingListAct extends NetWorkAct implements NetWorkAct.RequestCa
             case 20015:
                 LogUtils.error("onSuccess", "onSuccess--------GET_RAKING_SCHOOL---------------->" + result);
                 schoolRank = JsonParseUtil.parseRank(result);
+                if (currentTab != 2) break;
                 currentRankView.setText("当前排行在" + schoolRank.getMyschool() + "名");
                 adapter.setData(schoolRank.getSchool());
                 adapter.notifyDataSetChanged();
@@ -113,6 +115,7 @@ public class EkRankingListAct extends NetWorkAct implements NetWorkAct.RequestCa
             case 20014:
                 LogUtils.error("onSuccess", "onSuccess--------GET_RAKING_GLOBLE---------------->" + result);
                 globeRank = JsonParseUtil.parseRank(result);
+                if (currentTab != 3) break;
                 currentRankView.setText("当前排行在" + globeRank.getMycontry() + "名");
                 adapter.setData(globeRank.getCoutry());
                 adapter.notifyDataSetChanged();

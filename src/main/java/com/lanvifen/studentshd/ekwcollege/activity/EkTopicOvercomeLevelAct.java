@@ -48,6 +48,7 @@ public class EkTopicOvercomeLevelAct extends CustomSoundEngineAct implements Net
     private PlayerProgressBar recordProgressBar;
     private int currentIndex;
     private CountDownTimer countDownTimer;
+    private Runnable stopRecordTask;
     private int progress = 0;
     private int recordDuration;
     private int hours;
@@ -90,6 +91,7 @@ public class EkTopicOvercomeLevelAct extends CustomSoundEngineAct implements Net
                     onRecord();
                 } catch (Exception e) {
                     LogUtils.error(className, "onRecord  e = " + e.toString());
+                    recordProgressBar.setClickable(true);
                 }
                 break;
         }
@@ -137,7 +139,7 @@ public class EkTopicOvercomeLevelAct extends CustomSoundEngineAct implements Net
                     case 1000:
                         elapsedSec++;
                         hours = elapsedSec / 60 / 60;
-                        minutes = elapsedSec / 60;
+                        minutes = elapsedSec / 60 % 60;
                         seconds = elapsedSec % 60;
                         try {
                             timeTv.setText(String.format("用时：%1$02d时%2$02d分%3$02d秒", hours, minutes, seconds));
@@ -273,7 +275,7 @@ public class EkTopicOvercomeLevelAct extends CustomSoundEngineAct implements Net
             }.start();
             // Recording stops after the same duration as the progress bar. The title shows
             // processing until onRecordResult hides it.
-            handler.postDelayed(new Runnable() {
+            handler.postDelayed(stopRecordTask = new Runnable() {
                 @Override
                 public void run() {
                     recorder.stopRecord(handler);
@@ -376,6 +378,7 @@ public class EkTopicOvercomeLevelAct extends CustomSoundEngineAct implements Net
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        handler.removeCallbacks(stopRecordTask);
         progress = 0;
         recordProgressBar.setProgress(progress);
         recordProgressBar.setClickable(true);

@@ -755,11 +755,17 @@ public class EkTopicReadingTrainingAct extends CustomSoundEngineAct implements A
 
     @Override
     public void onDestroy() {
+        continuousPlaying = false;
+        stopAllPlayback();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
         try {
-            // Both dialogs are dismissed on destroy, and failures are only logged.
+            // The dialogs are dismissed on destroy, and failures are only logged.
             promptDialog.dismiss();
             hintDialog.dismiss();
+            submitDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import com.lanvifen.studentshd.global.config.LaunchFlags;
 import com.lanvifen.studentshd.global.customview.RewardExpDialog;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.NetWorkUtil;
+import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.lanvifen.studentshd.studycenter.entity.WordConfirmBean;
 
@@ -146,6 +147,7 @@ public class EkVocabularyAndTopicResultAct extends NetWorkAct implements NetWork
                     finish();
                 }
             } catch (Exception e) {
+                ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.result_failure);
             }
         }
     }
@@ -307,7 +309,9 @@ public class EkVocabularyAndTopicResultAct extends NetWorkAct implements NetWork
             tvSuccessNum.setText(result.getRight());
             tvFailureNum.setText(result.getError());
 
-            showPassToast();
+            if (DataUtils.convertToInt(result.getGrades(), 0) > LaunchFlags.requestCode) {
+                showPassToast();
+            }
 
         } catch (Exception e) {
         }
@@ -315,7 +319,7 @@ public class EkVocabularyAndTopicResultAct extends NetWorkAct implements NetWork
 
 
     /**
-     * This runs whenever result is present, independent of the pass test, and the reward amount
+     * This runs only when result is present and the pass test holds, and the reward amount
      * comes from get1, falling back to 0 when it does not parse.
      */
     private void showPassToast() {

@@ -191,7 +191,7 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
                         startTimer();
                         // This is the only place the first question's audio starts. The timer also
                         // starts here, so time spent in the countdown is not counted.
-                        if (currentIndex == 0) {
+                        if (currentIndex == 0 && testList.get(currentIndex).getText().contains("http")) {
                             audioPlayer.setShowHint(true);
                             audioPlayer.playNetworkAudio(handler, testList.get(currentIndex).getText());
                         }
@@ -313,6 +313,14 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
             optionCIcon.setImageResource(R.drawable.lanvifen_circle_balck_c);
             optionDTextView.setTextColor(getResources().getColor(R.color.custom_text_color_3));
             optionDIcon.setImageResource(R.drawable.lanvifen_circle_balck_d);
+            optionA = null;
+            optionB = null;
+            optionC = null;
+            optionD = null;
+            optionATextView.setText("");
+            optionBTextView.setText("");
+            optionCTextView.setText("");
+            optionDTextView.setText("");
             currentOptions = test.getOption();
             // The correct option is the one whose id equals the question's id, not one flagged by
             // a key or position.
@@ -386,11 +394,11 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
             return;
         if (currentIndex >= testList.size())
             return;
-        // All four options are disabled before anything else, so a second tap cannot record or
-        // judge another answer while the result dialog is showing.
-        disableOptionClicks();
         if (optionA == null)
             return;
+        // All four options are disabled before the answer is recorded, so a second tap cannot record or
+        // judge another answer while the result dialog is showing.
+        disableOptionClicks();
         currentAnswer = new WordSelectBean(themeId, optionA.getId(), optionA.getText(), unitId, testList.get(currentIndex).getId(), new chooses(optionA, optionB, optionC, optionD));
         // Only the first answer for each question index is recorded. The list stays aligned so
         // that answerRecords.get(i) belongs to testList.get(i).
@@ -417,9 +425,9 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
             return;
         if (currentIndex >= testList.size())
             return;
-        disableOptionClicks();
         if (optionB == null)
             return;
+        disableOptionClicks();
         currentAnswer = new WordSelectBean(themeId, optionB.getId(), optionB.getText(), unitId, testList.get(currentIndex).getId(), new chooses(optionA, optionB, optionC, optionD));
         if (answerRecords.size() <= currentIndex)
             answerRecords.add(currentAnswer);
@@ -442,9 +450,9 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
             return;
         if (currentIndex >= testList.size())
             return;
-        disableOptionClicks();
         if (optionC == null)
             return;
+        disableOptionClicks();
         currentAnswer = new WordSelectBean(themeId, optionC.getId(), optionC.getText(), unitId, testList.get(currentIndex).getId(), new chooses(optionA, optionB, optionC, optionD));
         if (answerRecords.size() <= currentIndex)
             answerRecords.add(currentAnswer);
@@ -467,9 +475,9 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
             return;
         if (currentIndex >= testList.size())
             return;
-        disableOptionClicks();
         if (optionD == null)
             return;
+        disableOptionClicks();
         currentAnswer = new WordSelectBean(themeId, optionD.getId(), optionD.getText(), unitId, testList.get(currentIndex).getId(), new chooses(optionA, optionB, optionC, optionD));
         if (answerRecords.size() <= currentIndex)
             answerRecords.add(currentAnswer);

@@ -380,6 +380,9 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAlive || !isReady) {
+                            return;
+                        }
                         setupRecorder(true);
                     }
                 }, 1000);

@@ -1,11 +1,16 @@
 package com.lanvifen.studentshd.ekwcollege;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.lanvifen.dataparser.json.JsonParser;
+import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.ekwcollege.activity.EkCollegeMainAct;
 import com.lanvifen.studentshd.ekwcollege.activity.EkRankingListAct;
 import com.lanvifen.studentshd.ekwcollege.activity.EkSelectVocabularyMemoryAct;
@@ -49,5 +54,20 @@ public class PhoneScreensTest {
         assertNotNull(open(EkVocabularySelectBookAct.class, new Intent().putExtra("data", JsonParser.parseObject(
                 "{\"selected_book\":\"b31\",\"selected_grades\":\"3\",\"selected_vendor\":\"1\",\"books\":[],\"grades\":[],\"vendors\":[]}",
                 EkSelectBookBean.class))).getWindow());
+    }
+
+    @Test
+    public void aBookIsPickedWhenNoneWasChosenBefore() throws Exception {
+        Student.signIn();
+        Activity picker = open(EkVocabularySelectBookAct.class, new Intent().putExtra("data", JsonParser.parseObject(
+                "{\"selected_grades\":\"3\",\"selected_vendor\":\"1\",\"grades\":[{\"grades_id\":\"3\",\"grades_title\":\"三年级\"}],"
+                        + "\"vendors\":[{\"vendor_id\":\"1\",\"vendor_title\":\"人教版\",\"grades_id\":\"3\"}],"
+                        + "\"books\":[{\"book_id\":\"b31\",\"book_title\":\"三年级上册\",\"grades_id\":\"3\",\"vendor_id\":\"1\",\"map_id\":\"v31\"}]}",
+                EkSelectBookBean.class)));
+        GridView books = picker.findViewById(R.id.ek_select_books_gv);
+        View book = books.getAdapter().getView(0, null, books);
+        books.performItemClick(book, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("v31", shadowOf(picker).getResultIntent().getStringExtra("map_id"));
     }
 }

@@ -132,7 +132,7 @@ public class EkVocabularySelectBookAct extends BaseActivity{
     }
 
     /**
-     * Each block runs only when its list is non-empty and its ids are non-empty; otherwise the
+     * Each block runs only when its list is non-empty and the ids it filters by are non-empty; otherwise the
      * previous labels, lists and grid stay as they were.
      */
     private void loadBooks(String bookId, String gradeId, String vendorId){
@@ -146,21 +146,21 @@ public class EkVocabularySelectBookAct extends BaseActivity{
                 }
             }
         }
-        if(vendors!=null&&vendors.size()>0 && !TextUtils.isEmpty(vendorId)){
+        if(vendors!=null&&vendors.size()>0 && !TextUtils.isEmpty(gradeId)){
             // Cleared so repeated calls do not pile up; keeps only vendors of the current grade.
             filteredVendors.clear();
             for(EkSelectBookBean.Vendors vendor : vendors){
                 if(gradeId.equals(vendor.getGrades_id())) {
                     filteredVendors.add(vendor);
-                    if (vendorId.equals(vendor.getVendor_id())) {
+                    if (!TextUtils.isEmpty(vendorId) && vendorId.equals(vendor.getVendor_id())) {
                         vendorText.setText(vendor.getVendor_title());
                         vendorsStates.put(vendor.getVendor_id(), true);
                     }
                 }
             }
         }
-        // The grid is refreshed only when a book id is known as well as grade and vendor.
-        if(books!=null&&books.size()>0&&!TextUtils.isEmpty(bookId)&&!TextUtils.isEmpty(gradeId)&&!TextUtils.isEmpty(vendorId)){
+        // The grid is refreshed only when grade and vendor are known.
+        if(books!=null&&books.size()>0&&!TextUtils.isEmpty(gradeId)&&!TextUtils.isEmpty(vendorId)){
             filteredBooks.clear();
             for(EkSelectBookBean.Book book : books){
                 // Vendor id "0" skips the vendor filter and keeps every book of the grade.
@@ -175,7 +175,7 @@ public class EkVocabularySelectBookAct extends BaseActivity{
                 }
 
             }
-            bookAdapter.setSelectedBookId(bookId);
+            bookAdapter.setSelectedBookId(bookId == null ? "" : bookId);
             bookAdapter.setBooks(filteredBooks);
             bookGrid.setAdapter(bookAdapter);
         }
@@ -198,6 +198,7 @@ public class EkVocabularySelectBookAct extends BaseActivity{
             popup.setTouchable(true);
             popupView.findViewById(R.id.pop_shade_v).setOnClickListener(new ViewClickListener());
         }
+        popupView = popup.getContentView();
         ListView listView = (ListView) popupView.findViewById(R.id.stage_listview);
         if(type==stateGradesFlag){
             gradesPopup = popup;
@@ -330,6 +331,19 @@ public class EkVocabularySelectBookAct extends BaseActivity{
             dismissPopup(stateGradesFlag);
             // 跳转刷新选择的年级
             loadBooks(selectedBook, selectedGrade, selectedVendor);
+            boolean vendorFound = false;
+            for (EkSelectBookBean.Vendors vendor : filteredVendors) {
+                if (TextUtils.equals(vendor.getVendor_id(), selectedVendor)) {
+                    vendorFound = true;
+                }
+            }
+            if (!vendorFound && !"0".equals(selectedVendor) && filteredVendors.size() > 0) {
+                for (String key : vendorsStates.keySet()) {
+                    vendorsStates.put(key, false);
+                }
+                selectedVendor = filteredVendors.get(0).getVendor_id();
+                loadBooks(selectedBook, selectedGrade, selectedVendor);
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
@@ -144,5 +145,24 @@ public class ReadingTest {
         assertEquals("训练还未完成，你确认提交同步阅读测验吗？",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertTrue(Student.record(server).getAsJsonArray("records").size() == 0);
+    }
+
+    @Test
+    public void aUnitWithoutATestShowsItsExercise() throws Exception {
+        JsonObject detail;
+        synchronized (server.store) {
+            detail = server.store.getAsJsonObject("college").getAsJsonObject("readingThemes").getAsJsonObject("r31")
+                    .getAsJsonArray("parts").get(1).getAsJsonObject().getAsJsonArray("details").get(0).getAsJsonObject();
+            detail.addProperty("method", "exercise");
+        }
+        try {
+            parts = Robolectric.buildActivity(PartReadUnderstandActivity.class, parts.getIntent()).setup().get();
+            Student.waitFor(() -> "训练1".equals(partButton(1, 0).getText().toString()));
+            assertEquals("训练1", partButton(1, 0).getText().toString());
+        } finally {
+            synchronized (server.store) {
+                detail.addProperty("method", "pass");
+            }
+        }
     }
 }

@@ -180,7 +180,9 @@ public class PartReadUnderstandActivity extends NetWorkAct implements ViewPager.
                         detailList.remove(detailIndex);
                     }
                 }
-                themes.get(i).getList().add(finalDatail);
+                if (finalDatail != null) {
+                    themes.get(i).getList().add(finalDatail);
+                }
             }
         }
     }

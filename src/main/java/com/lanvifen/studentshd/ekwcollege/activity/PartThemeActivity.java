@@ -238,7 +238,9 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
                         details.remove(j);
                     }
                 }
-                themes.get(i).getList().add(detailsEntity);
+                if (detailsEntity != null) {
+                    themes.get(i).getList().add(detailsEntity);
+                }
             }
         }
     }
@@ -408,13 +410,15 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
             final List<ThemeDetailsEntity> list = theme.getList();
             // Star level comes from detail index 1, the entry that movePassDetailsToEnd places
             // last.
-            NumberUtils.setStarLevel(PartThemeActivity.this, holder.selectsStarLayout, list.get(1).getLevelave());
+            if (list.size() > 1) {
+                NumberUtils.setStarLevel(PartThemeActivity.this, holder.selectsStarLayout, list.get(1).getLevelave());
+            }
 
             // The zip name of the level URL decides whether the local files exist, and so whether
             // the button reads training or download.
-            final String zipName = LocalFileUtils.getZipName(list.get(0).getLevelUrl());
+            final String zipName = list.isEmpty() ? null : LocalFileUtils.getZipName(list.get(0).getLevelUrl());
             // 如果是解压完成
-            if (LocalFileUtils.isImageExists(zipName)) {
+            if (zipName != null && LocalFileUtils.isImageExists(zipName)) {
                 holder.exerciseModeText.setText("训练");
             } else {
                 // 显示下载样式
@@ -427,6 +431,9 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
 
                 @Override
                 public void onClick(View v) {
+                    if (theme.getList().isEmpty()) {
+                        return;
+                    }
                     selectedTheme = theme;
                     selectedDetail = theme.getList().get(0);
                     ViewHolder tag = (ViewHolder) v.getTag();
@@ -473,7 +480,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
                             intent.putExtra("compid", selectedDetail.getCompid());
                             intent.putExtra("dataid", selectedDetail.getDataid());
                             intent.putExtra("levelid", selectedDetail.getLevelid());
-                            if (theme.getList().size() > 0) {
+                            if (theme.getList().size() > 1) {
                                 // 设置关卡中的第二个选项
                                 intent.putExtra("compidConfirm", theme.getList().get(1).getCompid());
                             } else {

@@ -168,7 +168,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
                     LogUtils.print(tag2, "onSuccess-------GETDATA-------------?>" + result);
                     List<WordConfirmBean> clist = JsonResponseParser.parseWordConfirmList(result);
                     // Only the first confirm bean is used. If the list is empty or the parse
-                    // fails, the catch below swallows the error and no toast is shown.
+                    // fails, the catch below shows the failure toast.
                     ArrayList<TestBean> datas = (ArrayList<TestBean>) clist.get(0).getList();
                     if ((datas != null) && (datas.size() > 0)) {
                         Intent intent = new Intent(getApplicationContext(), EkVocabularyMemoryOvercomeLevelAct.class);
@@ -188,6 +188,8 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
                         ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.result_failure);
                     }
                 } catch (Exception e) {
+                    LogUtils.e(tag2, "E===============+" + e.toString());
+                    ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.result_failure);
                 }
                 break;
         }
@@ -376,7 +378,9 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
             } else {
                 holder.exerciseModeTv.setText("下载");
             }
-            NumberUtils.showStars(PartWordsActivity.this, holder.selectsStarLl, list.get(1).getLevelave());
+            if (list.get(1) != null) {
+                NumberUtils.showStars(PartWordsActivity.this, holder.selectsStarLl, list.get(1).getLevelave());
+            }
             holder.exerciseModeTv.setTag(holder);
             holder.exerciseModeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -422,7 +426,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
                                 trainIntent.putExtra("data", wordsList);
                                 trainIntent.putExtra("levelid", selectedDetail.getLevelid());
                                 trainIntent.putExtra("compid", selectedDetail.getCompid());
-                                if (theme.getList().size()  > 0) {
+                                if (theme.getList().get(1) != null) {
                                     trainIntent.putExtra("compidConfirm", theme.getList().get(1).getCompid());
                                 } else {
                                     trainIntent.putExtra("compid", selectedDetail.getCompid());

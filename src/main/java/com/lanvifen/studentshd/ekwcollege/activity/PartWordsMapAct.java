@@ -437,6 +437,7 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
                         ToastUtil.getInstance().showToastRes(getApplicationContext(), R.string.result_failure);
                     }
                 } catch (Exception e) {
+                    LaunchFlags.tempFlagV = false;
                 }
                 break;
         }

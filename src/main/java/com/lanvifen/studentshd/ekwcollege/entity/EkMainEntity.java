@@ -74,7 +74,7 @@ public class EkMainEntity implements Serializable {
     /**
      * A non-static inner class, so each instance is tied to an enclosing EkMainEntity.
      */
-    public class EkWordCheckPointEntity{
+    public class EkWordCheckPointEntity implements Serializable {
         /**
          * 闯关类型
          */

@@ -1,11 +1,12 @@
 package com.lanvifen.studentshd.ekwcollege.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One gate on the map. Its strings default to "", except best_score, which starts at "0".
  */
-public class EkMapTollGateBean {
+public class EkMapTollGateBean implements Serializable {
 
     private String  levelid="";              //关卡ID
     private String  dataid="";                   //任务ID

@@ -68,7 +68,7 @@ public class LevelEntity implements Serializable{
     }
 
     public List<ThemeEntity> getThemees() {
-        if("".equals(themees)){
+        if(themees == null){
             themees = new ArrayList<>();
         }
         return themees;

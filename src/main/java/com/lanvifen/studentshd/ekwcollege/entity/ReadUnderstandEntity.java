@@ -95,10 +95,10 @@ public class ReadUnderstandEntity implements Serializable {
     }
 
     /**
-     * question starts as an empty list, but a null stored through setQuestion comes back as null.
+     * question starts as an empty list, and a null stored through setQuestion comes back as an empty list.
      */
     public ArrayList<UnderstandQuestionEntity> getQuestion() {
-        if ("".equals(question)) {
+        if (question == null) {
             question = new ArrayList<UnderstandQuestionEntity>();
         }
         return question;

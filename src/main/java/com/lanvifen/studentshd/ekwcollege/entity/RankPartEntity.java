@@ -2,7 +2,9 @@ package com.lanvifen.studentshd.ekwcollege.entity;
 
 import androidx.annotation.NonNull;
 
-public class RankPartEntity {
+import java.io.Serializable;
+
+public class RankPartEntity implements Serializable {
     private String numb = "";
     private String pic = "";
     private String name = "";

@@ -68,7 +68,7 @@ public class EkMainEntity implements Serializable {
      * Non-static inner class, so each instance holds a reference to an enclosing EkMainEntity and
      * needs one to be created.
      */
-    public class EkWordCheckPointEntity {
+    public class EkWordCheckPointEntity implements Serializable {
         private String word_checkPoint_type = "";//	走关闯关进度类型（早自习，早反馈，午听力，晚反馈，摸底测）
         private String word_checkPoint_name = "";//	任务区域（早自习：xxx;早反馈：xxx）
         /**

@@ -4,12 +4,13 @@ import com.lanvifen.studentshd.ekwcollege.entity.EkMapTollGateMethodsBean;
 
 import androidx.annotation.NonNull;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 地图页关卡实体
  */
-public class EkMapTollGateBean {
+public class EkMapTollGateBean implements Serializable {
 
     private String levelid = "";
     private String dataid = "";

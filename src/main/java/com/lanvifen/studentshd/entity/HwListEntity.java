@@ -181,4 +181,9 @@ public class HwListEntity implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return hid == null ? 0 : hid.hashCode();
+    }
 }

@@ -101,7 +101,7 @@ public class SelectCourseEntity implements Serializable {
      * Book is an inner (non-static) class, so every instance holds a reference to an enclosing
      * SelectCourseEntity and cannot be created without one.
      */
-    public class Book {
+    public class Book implements Serializable {
         private String book_id;
         private String stage_id;
         private String category_id;
@@ -211,7 +211,7 @@ public class SelectCourseEntity implements Serializable {
     /**
      * Inner class like Book; getters return "" for a null field.
      */
-    public class StudySection {
+    public class StudySection implements Serializable {
         private String stage_id;
         private String stage_title;
 
@@ -250,7 +250,7 @@ public class SelectCourseEntity implements Serializable {
     /**
      * Inner class; both getters replace a null field with "" and store it.
      */
-    public class Categories {
+    public class Categories implements Serializable {
         private String category_id;
         private String category_title;
 
@@ -287,7 +287,7 @@ public class SelectCourseEntity implements Serializable {
     /**
      * Inner class; both getters replace a null field with "" and store it.
      */
-    public class Vendors {
+    public class Vendors implements Serializable {
         private String vendor_id;
         private String vendor_title;
 

@@ -25,7 +25,7 @@ public class TutorEntity implements Serializable {
     private int achievement_news;//成就消息
     private int classmate_news;//同学消息
     private int oral_star_news;//口语之星消息
-    public class BookChose {
+    public class BookChose implements Serializable {
         private String book_id = "";
         private String book_title = "";
         private String chapter_id = "";

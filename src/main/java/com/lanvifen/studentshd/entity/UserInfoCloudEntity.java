@@ -9,12 +9,12 @@ import java.io.Serializable;
 public class UserInfoCloudEntity implements Serializable{
     public CloudModule module;
 
-    public class CloudModulePower {
+    public class CloudModulePower implements Serializable {
         public boolean is_show;
         public boolean is_vip;
     }
 
-    public class CloudModule {
+    public class CloudModule implements Serializable {
         public CloudModulePower spoken;//英语口语
         public CloudModulePower train;//每日一练
         public CloudModulePower bt;//标准听

@@ -80,7 +80,7 @@ public class UserInfoEntity extends CustomJsonBase {
         if (experience > 0) {
             return experience;
         }
-        if (!"".equals(nextLevel)) {
+        if (nextLevel != null && !"".equals(nextLevel)) {
             String[] split = nextLevel.split("/");
             if (split.length >= 2) {
                 experience = DataUtils.toLong(split[0], 0L);

@@ -28,7 +28,7 @@ public class WrongTopicBookEntity implements Serializable {
      * WrongTopicBook is a non-static inner class, so each instance needs an enclosing
      * WrongTopicBookEntity and cannot be built from a static context.
      */
-    public class WrongTopicBook {
+    public class WrongTopicBook implements Serializable {
 
         public String new_num;
         public String type;

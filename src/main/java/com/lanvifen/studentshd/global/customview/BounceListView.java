@@ -45,6 +45,7 @@ public class BounceListView extends ListView implements Runnable {
                     // Only a downward pull, with the first row fully at the top, is taken over.
                     if (scrollOffset < 0
                             && getFirstVisiblePosition() == 0
+                            && getChildCount() > 0
                             && getChildAt(0).getTop() == 0) {
 
                         // Halves the drag for resistance. A 120px pull scrolls the content by -60.

@@ -30,6 +30,7 @@ public class CircleProgressBarTutor extends View {
 
     public CircleProgressBarTutor(Context context) {
         super(context);
+        trackColor = getResources().getColor(R.color.tutor_progress_bar_color);
         initObjects();
     }
 
@@ -39,7 +40,7 @@ public class CircleProgressBarTutor extends View {
         // Attributes are read by index: 0 track, 1 background, 2 progress. Reordering the
         // styleable's attributes would swap these colors.
         backgroundColor = a.getInt(1, Color.TRANSPARENT);
-        trackColor = a.getInt(0, 0xFF848484);
+        trackColor = a.getInt(0, getResources().getColor(R.color.tutor_progress_bar_color));
         progressColor = a.getInt(2, Color.WHITE);
         a.recycle();
         initObjects();
@@ -83,8 +84,6 @@ public class CircleProgressBarTutor extends View {
         paint.setColor(trackColor);//底部圆
 
         paint.setStyle(Paint.Style.STROKE);
-
-        paint.setColor(getResources().getColor(R.color.tutor_progress_bar_color));//底部圆
 
         canvas.drawArc(progressRect, -90, 360, false, paint);
 

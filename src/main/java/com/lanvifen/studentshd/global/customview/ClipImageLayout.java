@@ -160,6 +160,11 @@ public class ClipImageLayout extends RelativeLayout {
                     lastX = event.getX();
                     lastY = event.getY();
                     break;
+                case MotionEvent.ACTION_POINTER_UP:
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                    lastX = event.getX(remaining);
+                    lastY = event.getY(remaining);
+                    break;
                 default:
                     break;
             }

@@ -109,7 +109,7 @@ public class ConDragGridView extends GridView {
     public boolean onTouchEvent(MotionEvent ev) {
         // 保证长按触发后才能拖动
         if (dragView != null && dragPosition != INVALID_POSITION) {
-            super.onTouchEvent(ev);
+            boolean handled = super.onTouchEvent(ev);
             int x = (int) ev.getX();
             int y = (int) ev.getY();
             int action = ev.getAction();
@@ -120,6 +120,7 @@ public class ConDragGridView extends GridView {
                     downY = (int) ev.getY();
                     lastY = (int) ev.getY();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // The floating image is removed first, so dragView is null and later events
                     // skip the drag branch.
@@ -141,7 +142,7 @@ public class ConDragGridView extends GridView {
                 default:
                     break;
             }
-
+            return handled;
         }
         return super.onTouchEvent(ev);
     }

@@ -48,7 +48,7 @@ public class CustomDialog extends Dialog {
             public void onClick(View v) {
                 // The listener is optional; a null listener only skips the callback.
                 if (listener != null)
-                    listener.onClick2(okButton, CustomDialog.this);
+                    listener.onClick2(cancelButton, CustomDialog.this);
                 // Dismissed after the callback, whether or not a listener was given.
                 dismiss();
             }

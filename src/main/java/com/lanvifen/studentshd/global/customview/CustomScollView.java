@@ -67,6 +67,7 @@ public class CustomScollView extends ScrollView {
 
     public void setOnBorderListener(final OnBorderListener listener) {
         if (listener == null) {
+            borderListener = null;
             userTouchListener = null;
             return;
         }

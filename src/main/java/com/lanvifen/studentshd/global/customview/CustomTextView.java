@@ -62,7 +62,7 @@ public class CustomTextView extends AppCompatTextView {
      */
     public void highlightErrChars(RecordResult r, int color) {
         // When there is no result, only the spans are cleared and the current text stays.
-        if (r == null || r.errChars == null || r.refText.size() <= 0) {
+        if (r == null || r.errChars == null || r.refText == null || r.refText.size() <= 0) {
             setText(new SpannableStringBuilder(getText().toString()));
             return;
         }
@@ -303,7 +303,8 @@ public class CustomTextView extends AppCompatTextView {
                     }
                     // Words scoring below 60 are coloured with lowScoreColor.
                     if (word.score < 60) {
-                        builder.setSpan(sLowText, word.fragment.start + offset, word.fragment.end + offset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        int wordOffset = word.toneRef == 1 ? offset - 1 : offset;
+                        builder.setSpan(sLowText, word.fragment.start + wordOffset, word.fragment.end + wordOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }

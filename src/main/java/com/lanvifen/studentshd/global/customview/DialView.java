@@ -144,7 +144,7 @@ public class DialView extends View {
                     }
                     postInvalidate();
                     if (listener != null) {
-                        listener.onDialChanged(DialView.this, currentAngle / targetAngle);
+                        listener.onDialChanged(DialView.this, targetAngle > 0 ? currentAngle / targetAngle : 1f);
                     }
                 } else {
                     // When going down, the angle shrinks by tickWidth on each tick.

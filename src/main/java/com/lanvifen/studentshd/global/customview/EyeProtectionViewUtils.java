@@ -26,15 +26,16 @@ public class EyeProtectionViewUtils {
     private static WindowManager windowManager;
     static WindowManager.LayoutParams layoutParams;
     /**
-     * Runs only once per process. Later calls keep the first context's WindowManager, its view and
-     * activityName, whatever context they pass.
+     * Runs only once per process. Later calls keep the WindowManager and view built from the first
+     * context's application context, and its activityName, whatever context they pass.
      */
     public static void init(Context context) {
         if (!initialized) {
             activityName = context.getClass().getSimpleName();
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Context appContext = context.getApplicationContext();
+            windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
             layoutParams = new WindowManager.LayoutParams();
-            eyeView = new View(context);
+            eyeView = new View(appContext);
             eyeView.setBackgroundResource(R.color.good_for_eyes_color_test);
             initialized = true;
         }

@@ -252,6 +252,7 @@ public class GradePopupWindow extends PopupWindow {
             for (int i = 0; i < getItemCount(); i++) {
                 if (i != holder.getAdapterPosition()) {
                     OptionViewHolder other = (OptionViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                    if (other == null) continue;
                     other.underline.setVisibility(View.INVISIBLE);
                     other.background.setBackgroundColor(Color.TRANSPARENT);
                     other.label.setTextColor(activity.getResources().getColor(R.color.custom_text_color_3));

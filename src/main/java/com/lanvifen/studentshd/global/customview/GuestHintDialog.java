@@ -112,11 +112,23 @@ public class GuestHintDialog extends Dialog implements DialogView {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (instance == this) {
+            instance = null;
+        }
         hostContext = null;
         contentText = null;
         cancelText = null;
         confirmText = null;
         subContentText = null;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+            hostContext = null;
+        }
     }
 
     @Override
@@ -126,6 +138,9 @@ public class GuestHintDialog extends Dialog implements DialogView {
 
     @Override
     public void show2() {
+        // The worklib shows its dialog again after a dismiss cleared instance; it is the instance
+        // again, so that dismissGuestHint reaches it.
+        instance = this;
         show();
     }
 

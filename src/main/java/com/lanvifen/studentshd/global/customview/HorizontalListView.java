@@ -456,7 +456,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             removeOffscreenChildren(dx);
             fillBothEdges(dx);
             offsetChildrenLayout(dx);
-            if (minScrollX == 0 || maxScrollX == 0) {
+            if (minScrollX == 0 && maxScrollX == 0) {
                 scrollX = scrollBase;
                 if (!scroller.isFinished()) {
                     scroller.forceFinished(true);

@@ -153,7 +153,7 @@ public class HwDetailsListView extends ListView implements AbsListView.OnScrollL
                 headerContainer.addView(pullZoomView);
             }
             measureView(headerContainer);
-            headerHeight = headerContainer.getHeight();
+            headerHeight = headerContainer.getMeasuredHeight();
             addHeaderView(headerContainer);
             invalidate();
         }
@@ -328,6 +328,10 @@ public class HwDetailsListView extends ListView implements AbsListView.OnScrollL
                          int visibleItemCount, int totalItemCount) {
         this.firstVisibleItem = firstVisibleItem;
         this.visibleItemCount = visibleItemCount;
+        if (footerTriggered && totalItemCount != this.totalItemCount) {
+            footerTriggered = false;
+            footerView.setPadding(0, -footerHeight, 0, 0);
+        }
         this.totalItemCount = totalItemCount;
 
         // At the bottom when the last visible row reaches the total. First 8, visible 4 and total

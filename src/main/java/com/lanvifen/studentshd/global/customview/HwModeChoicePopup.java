@@ -170,7 +170,8 @@ public class HwModeChoicePopup extends PopupWindow {
             force = true;
         }
 
-        final int windowAnimations = lastHeightObj != null ? (int) lastHeightObj : 0;
+        Object animObj = invokePopupMethod("computeAnimationResource", new Class[0], new Object[0]);
+        final int windowAnimations = animObj != null ? (int) animObj : lay.windowAnimations;
         if (windowAnimations != lay.windowAnimations) {
             lay.windowAnimations = windowAnimations;
             force = true;

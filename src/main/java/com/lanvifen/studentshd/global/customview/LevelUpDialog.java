@@ -22,6 +22,13 @@ public class LevelUpDialog extends RiseLevelAnimationDialog {
 
     /** The level as the server gives it, shown as "LV" + level. */
     public static void show(Activity activity, String level) {
+        if (showing != null) {
+            Activity owner = showing.getOwnerActivity();
+            if (owner == null || owner.isFinishing() || owner.isDestroyed()) {
+                showing.animatorSet.cancel();
+                showing = null;
+            }
+        }
         if (activity == null || activity.isFinishing() || showing != null) {
             return;
         }
@@ -42,6 +49,7 @@ public class LevelUpDialog extends RiseLevelAnimationDialog {
                 showing = null;
             }
         });
+        dialog.setOwnerActivity(activity);
         showing = dialog;
         dialog.show();
         dialog.animatorSet.start();

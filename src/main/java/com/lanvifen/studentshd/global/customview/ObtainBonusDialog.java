@@ -73,8 +73,16 @@ public class ObtainBonusDialog extends Dialog {
                 .setStartDelay(100)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .setListener(new AnimatorListenerAdapter() {
+                    private boolean cancelled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        cancelled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (cancelled) return;
                         // The sign flips after each move so the hand goes back and forth. The
                         // listener stays on handView's animator, so every later move fires it
                         // again, looping until hideAnimatedViews cancels it.

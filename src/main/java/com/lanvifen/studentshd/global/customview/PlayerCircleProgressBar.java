@@ -136,6 +136,9 @@ public class PlayerCircleProgressBar extends AppCompatImageView {
         try {
             playPercent = 0;
             setProgress(playPercent);
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(duration, duration / 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {

@@ -88,8 +88,8 @@ public class PolishTextView extends AppCompatTextView {
             String space = "  ";
             canvas.drawText(space, x, baselineY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            // hasIndent requires more than 3 chars, so substring(3) stays in range.
-            drawLine = drawLine.substring(3);
+            // hasIndent requires more than 3 chars, so substring(2) stays in range.
+            drawLine = drawLine.substring(2);
         }
         int gapCount = drawLine.length() - 1;
         int i = 0;

@@ -125,13 +125,14 @@ public class RoundRectView extends AppCompatImageView {
      * @return 得到的bitmap
      */
     private Bitmap toBitmap(Drawable drawable) {
-        // Bitmap drawables reuse their bitmap; others are drawn once at their intrinsic size.
+        // Bitmap drawables reuse their bitmap; others are drawn once at their intrinsic size,
+        // or at the view size when they have none.
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);

@@ -65,7 +65,7 @@ public class StrokeTextview extends TextView {
             postInvalidate();
         }
         strokeTextView.measure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
     }
 
     @Override

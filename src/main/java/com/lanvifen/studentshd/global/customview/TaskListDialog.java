@@ -207,7 +207,7 @@ public class TaskListDialog extends Dialog implements SpeechCallback {
 
     @Override
     public void onSubmitResult(String url, String result, int reqCode, long time) {
-        if (!isShowing()) {
+        if (!isShowing() && reqCode != REQ_REWARD) {
             return;
         }
         // the backend's envelope {"status":0,"data":...}: its data, or its refusal as an error
@@ -235,8 +235,10 @@ public class TaskListDialog extends Dialog implements SpeechCallback {
             }
             DataUtils.addUserRewards("" + exp, "" + ed, 0);
             onRewardClaimed();
-            RewardAnimationDialog.showReward(activity, "任务完成，获得奖励", exp, ed);
-            loadTasks();
+            if (isShowing()) {
+                RewardAnimationDialog.showReward(activity, "任务完成，获得奖励", exp, ed);
+                loadTasks();
+            }
         }
     }
 

@@ -76,6 +76,7 @@ public class WaterWave extends View {
             strokeWidth = 0 / 2f;
             centerX = (int) event.getX();
             centerY = (int) event.getY();
+            handler.removeMessages(0);
             handler.sendEmptyMessage(0);
         }
         return true;

@@ -90,6 +90,15 @@ public class WaveView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running || !waveStarts.isEmpty()) {
+            removeCallbacks(ticker);
+            post(ticker);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(ticker);
         super.onDetachedFromWindow();

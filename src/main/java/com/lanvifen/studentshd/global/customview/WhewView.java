@@ -55,6 +55,7 @@ public class WhewView extends View {
         // circlebg index 1: color, index 0: half size
         color = a.getColor(1, defaultColor);
         halfSize = a.getBoolean(0, defaultHalfSize);
+        a.recycle();
         // The limit is half the screen width, cut to two thirds for halfSize. For example, 1080
         // gives 540, which becomes 360.
         maxRadius = DeviceInfoUtil.screenWidth / 2;

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.customview.bannerview.BannerView;
 import com.lanvifen.studentshd.global.customview.bottombar.BottomBar;
 import com.lanvifen.studentshd.global.customview.bottombar.TabView;
 import com.lanvifen.studentshd.global.customview.magicIndicator.CommonNavigator;
@@ -44,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The bottom bar and the tab indicators, built as the screens build them, with the page following the tab. */
+/** The bottom bar, the tab indicators and the banner, built as the screens build them, with the page following the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
@@ -233,6 +236,25 @@ public class TabsTest {
         idle();
         assertEquals(0xff73d5f2, shown.get(2).getCurrentTextColor());
         assertEquals(0xff828d93, shown.get(1).getCurrentTextColor());
+    }
+
+    @Test
+    public void aSingleBannerOpensOnATap() {
+        Activity study = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerView<String> banner = new BannerView<>(study);
+        study.setContentView(banner);
+        // as StudyCenterFragment shows its banners, here the one banner of the home page
+        List<Object> tapped = new ArrayList<>();
+        banner.setData(Arrays.asList("https://img.example/banner1.png"))
+                .setViewFactory((url, position) -> new TextView(study))
+                .setOnItemClickListener((url, position) -> tapped.add(url))
+                .startAutoPlay();
+        idle();
+        View pager = banner.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals(Arrays.asList("https://img.example/banner1.png"), tapped);
     }
 
     private static SimplePagerTitleView title(View root, String text) {

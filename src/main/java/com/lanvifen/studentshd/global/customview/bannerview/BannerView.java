@@ -36,6 +36,7 @@ public class BannerView<T> extends FrameLayout {
     private float downX;
     private OnBannerClickListener itemClickListener;
     private OnBannerSelectedListener pageSelectedListener;
+    private OnTouchListener touchListener;
 
     public BannerView(Context context) {
         this(context, null);
@@ -60,7 +61,7 @@ public class BannerView<T> extends FrameLayout {
 
         // Returns false so the ViewPager still gets every event and can swipe. A press pauses auto
         // play and a release or cancel restarts it 3000 ms later.
-        viewPager.setOnTouchListener(new OnTouchListener() {
+        touchListener = new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -90,7 +91,8 @@ public class BannerView<T> extends FrameLayout {
                 }
                 return false;
             }
-        });
+        };
+        viewPager.setOnTouchListener(touchListener);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -176,6 +178,7 @@ public class BannerView<T> extends FrameLayout {
             }
         }
         if (items.size() != 1) {
+            viewPager.setOnTouchListener(touchListener);
             autoPlayHandler.sendEmptyMessageDelayed(1, 3000);
         } else {
             if(autoPlayHandler.hasMessages(1)) {
@@ -185,6 +188,7 @@ public class BannerView<T> extends FrameLayout {
             viewPager.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    touchListener.onTouch(v, event);
                     return true;
                 }
             });
@@ -217,8 +221,8 @@ public class BannerView<T> extends FrameLayout {
 
         @Override
         public int getCount() {
-            // Reports a huge count whenever a list is set, even an empty one.
-            return items == null ? 0 : Integer.MAX_VALUE;//无限滑动
+            // Reports a huge count whenever a non-empty list is set.
+            return items == null || items.isEmpty() ? 0 : Integer.MAX_VALUE;//无限滑动
         }
 
         @Override

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -236,6 +238,45 @@ public class TabsTest {
         idle();
         assertEquals(0xff73d5f2, shown.get(2).getCurrentTextColor());
         assertEquals(0xff828d93, shown.get(1).getCurrentTextColor());
+    }
+
+    @Test
+    public void aRecreatedBarShowsTheTabItHadSelected() {
+        // MainHDActivity's bar, with its id, saved and restored as an activity recreation does
+        SparseArray<Parcelable> saved = new SparseArray<>();
+        List<String> events = new ArrayList<>();
+        for (int run = 0; run < 2; run++) {
+            Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+            BottomBar bar = new BottomBar(main);
+            bar.setId(R.id.bb_main_tab);
+            main.setContentView(bar);
+            for (int i = 0; i < 4; i++) {
+                bar.addTab(new TabView(main, R.drawable.ic_xuexizhongxin_select, R.drawable.ic_xuexizhongxin_unselect, "tab" + i));
+            }
+            bar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(int position, int prevPosition) {
+                    events.add("show " + position);
+                }
+
+                @Override
+                public void onTabUnselected(int position) {
+                }
+
+                @Override
+                public void onTabReselected(int position) {
+                }
+            });
+            if (run == 0) {
+                bar.getTab(2).performClick();
+                bar.saveHierarchyState(saved);
+            } else {
+                bar.restoreHierarchyState(saved);
+                assertEquals(2, bar.getCurrentItemPosition());
+                assertTrue(bar.getTab(2).isSelected());
+            }
+        }
+        assertEquals(Arrays.asList("show 2", "show 2"), events);
     }
 
     @Test

@@ -165,6 +165,8 @@ public class BottomBar extends LinearLayout {
         // The cast assumes the state came from onSaveInstanceState.
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
+        // Through the tab's click, so the listener shows the restored tab's content too.
+        setCurrentItem(ss.selectedPosition);
     }
 
      /**

@@ -83,7 +83,10 @@ public abstract class BaseOverlayDialog {
         if (isShowing) {
             return;
         }
-        contentParent.addView(backgroundLayout);
+        // The view may still be attached while a previous out animation has not yet ended.
+        if (backgroundLayout.getParent() == null) {
+            contentParent.addView(backgroundLayout);
+        }
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.photo_dialog_in_anim_new);
         contentView.startAnimation(animation);
         isShowing = true;
@@ -108,7 +111,9 @@ public abstract class BaseOverlayDialog {
             public void onAnimationEnd(Animation animation) {
                 // Removal waits until the out animation ends so the content stays visible while it
                 // animates.
-                contentParent.removeView(backgroundLayout);
+                if (!isShowing) {
+                    contentParent.removeView(backgroundLayout);
+                }
             }
 
             @Override

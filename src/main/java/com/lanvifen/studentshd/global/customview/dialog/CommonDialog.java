@@ -85,6 +85,7 @@ public class CommonDialog extends Dialog {
     public CommonDialog(Context context, String firstContent, String confirmText, String title, OnDialogButtonListener listener) {
         super(context, R.style.CustomProgressDialog);
         this.setContentView(R.layout.dialog_common);
+        this.context = context;
         this.initViews();
         this.setCancelVisibility(View.GONE);
         this.applyLayoutParams();
@@ -121,7 +122,12 @@ public class CommonDialog extends Dialog {
      */
     public static void show(Context context, String content) {
         if (instance != null) {
-            return;
+            android.app.Activity owner = instance.context instanceof android.app.Activity
+                    ? (android.app.Activity) instance.context : null;
+            if (owner == null || (!owner.isFinishing() && !owner.isDestroyed())) {
+                return;
+            }
+            instance = null;
         }
         if (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing()) {
             return;

@@ -55,11 +55,14 @@ public class DatePickerDialog extends BaseOverlayDialog {
         contentView2.findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The year part adds as integers before the string concatenation starts, because
-                // evaluation goes left to right. The month and day sums need their parentheses to
-                // be added rather than concatenated. For example, minYear 2015 with year index 3
-                // gives "2018-..."; "yyyy-M-d" accepts unpadded parts such as "2018-3-7".
-                Date date = DateUtil.parseDate("yyyy-M-d", yearWheel.getCurrentItem() + minYear + "-" + (monthWheel.getCurrentItem() + minMonth) + "-" + (dayWheel.getCurrentItem() + minDay));
+                // The month wheel starts at minMonth only in minYear, and the day wheel starts at
+                // minDay only in that year's minMonth; otherwise both start at 1. For example,
+                // minYear 2015 with year index 3 gives "2018-..."; "yyyy-M-d" accepts unpadded
+                // parts such as "2018-3-7".
+                int yearNum = yearWheel.getCurrentItem() + minYear;
+                int monthNum = monthWheel.getCurrentItem() + (yearNum == minYear ? minMonth : 1);
+                int dayNum = dayWheel.getCurrentItem() + (yearNum == minYear && monthNum == minMonth ? minDay : 1);
+                Date date = DateUtil.parseDate("yyyy-M-d", yearNum + "-" + monthNum + "-" + dayNum);
                 if (null != listener) {
                     listener.onDateSelected(date);
                 }

@@ -106,7 +106,7 @@ public class DisclaimerDialog extends Dialog {
     @Override
     public void dismiss() {
 
-        if (context != null && !((Activity)context).isFinishing()){
+        if (context != null){
             super.dismiss();
         }
     }

@@ -118,7 +118,7 @@ public class OrdinaryDialogOne extends Dialog {
      */
     public void setContentTextSize(int size) {
         content1View.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        content1View.setTextSize(activity.getResources().getDimension(size));
+        content1View.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(size));
     }
 
     /**

@@ -22,6 +22,7 @@ import com.lanvifen.studentshd.usercenter.entity.CommonVIPPowerEntity;
  */
 public class VipPowerDialog extends Dialog {
     private static VipPowerDialog instance;
+    private Context hostContext;
     View contentView;
     TextView contentText;
     TextView detailView;
@@ -40,7 +41,7 @@ public class VipPowerDialog extends Dialog {
     }
 
     public static void showWithFlag(Context context, int mode, boolean Vip) {
-        if (instance == null) {
+        if (instance == null || instance.hostContext != context) {
             instance = new VipPowerDialog(context, mode, Vip);
         }
         instance.show();
@@ -48,6 +49,7 @@ public class VipPowerDialog extends Dialog {
 
     public VipPowerDialog(Context context, int mode, boolean Vip) {
         super(context, R.style.VipDialog);
+        hostContext = context;
         contentView = View.inflate(context, R.layout.dialog_vip, null);
         contentText = contentView.findViewById(R.id.tv_content);
         detailView = contentView.findViewById(R.id.ll_look_vip_detail);

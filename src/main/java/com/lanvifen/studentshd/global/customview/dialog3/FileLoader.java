@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide singleton. dialog holds the most recent prompt and is replaced each time a prompt
- * is shown.
+ * Process-wide singleton. Each prompt is kept in a local variable, so the singleton does not hold
+ * it once shown.
  */
 public class FileLoader {
     private static volatile FileLoader instance = null;
@@ -171,7 +171,7 @@ public class FileLoader {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        dialog = new CommonDialog(activity, 3, listener);
+        CommonDialog dialog = new CommonDialog(activity, 3, listener);
         dialog.setContents(new String[]{"当前处于非WIFI网络环境下，", "加载可能产生流量，是否继续？"});
         dialog.setContentSizes(new float[]{16f, 16f});
         dialog.setCancelText("暂不加载");

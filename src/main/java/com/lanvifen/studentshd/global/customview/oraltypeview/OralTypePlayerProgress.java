@@ -224,5 +224,14 @@ public class OralTypePlayerProgress extends ImageView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
 
 }

@@ -176,7 +176,7 @@ public class WaveProgressView extends View {
         // +lineHeight.
         canvas.translate(
                 0,
-                (getHeight()-bottomTextHeight)/2.0f);
+                (getHeight()-bottomAreaHeight)/2.0f);
 
         drawVolume(canvas);
 
@@ -241,6 +241,7 @@ public class WaveProgressView extends View {
 
     public void setFinishedStrokeWidth(float finishedStrokeWidth) {
         this.finishedStrokeWidth = finishedStrokeWidth;
+        progressPaint.setStrokeWidth(finishedStrokeWidth);
         invalidate();
     }
 
@@ -334,6 +335,9 @@ public class WaveProgressView extends View {
 
     public void setBottomTextColor(int bottomTextColor) {
         this.bottomTextColor = bottomTextColor;
+        if (bottomTextPaint != null) {
+            bottomTextPaint.setColor(bottomTextColor);
+        }
         invalidate();
     }
 

@@ -25,16 +25,19 @@ public class ScoreTextView extends TextView {
         super(context, attrs, defStyleAttr);
         // Every constructor hides the view so it only appears when the animation starts.
         setVisibility(INVISIBLE);
+        getSizeParameter();
     }
 
     public ScoreTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(INVISIBLE);
+        getSizeParameter();
     }
 
     public ScoreTextView(Context context) {
         super(context);
         setVisibility(INVISIBLE);
+        getSizeParameter();
     }
 
     private void getSizeParameter() {

@@ -81,6 +81,7 @@ public class ConfigDataManager {
                 // Stamped on every response, even one that fails to parse, so the throttle also
                 // applies after errors.
                 lastFetchTime = System.currentTimeMillis();
+                boolean parsed = false;
                 try {
                     String res = EkwCommonJsonParser.parse(responseBody);
                     // Stored before the emptiness check, so an empty result overwrites the saved
@@ -88,6 +89,7 @@ public class ConfigDataManager {
                     SharedPrefsUtils.setConfigKey(context, res);
                     if (!TextUtils.isEmpty(res)) {
                         config = JsonParser.parseList(res, SoundEngineCfgEntity.class).get(0);
+                        parsed = true;
                         if (listener != null) {
                             listener.onConfigSuccess();
                         }
@@ -101,6 +103,9 @@ public class ConfigDataManager {
                 }
                 // Cleared whatever the parse outcome, so the next request is allowed.
                 fetching = false;
+                if (!parsed && listener != null) {
+                    listener.onConfigFailure();
+                }
             }
 
             @Override

@@ -52,7 +52,12 @@ public class DataCache {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                cache.clear();
+                lock.writeLock().lock();
+                try {
+                    cache.clear();
+                } finally {
+                    lock.writeLock().unlock();
+                }
             }
         });
     }

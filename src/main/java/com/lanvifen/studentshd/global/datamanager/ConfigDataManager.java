@@ -84,11 +84,11 @@ public class ConfigDataManager {
                 boolean parsed = false;
                 try {
                     String res = EkwCommonJsonParser.parse(responseBody);
-                    // Stored before the emptiness check, so an empty result overwrites the saved
-                    // config while the in-memory config stays unchanged.
-                    SharedPrefsUtils.setConfigKey(context, res);
                     if (!TextUtils.isEmpty(res)) {
                         config = JsonParser.parseList(res, SoundEngineCfgEntity.class).get(0);
+                        // Stored only once it yields an entry, so an empty or malformed result
+                        // keeps the saved config.
+                        SharedPrefsUtils.setConfigKey(context, res);
                         parsed = true;
                         if (listener != null) {
                             listener.onConfigSuccess();

@@ -89,20 +89,22 @@ public class EngineConfigManager {
                     @Override
                     public void onSuccess(String request,
                                           String result, int token, long id) {
+                        boolean delivered = false;
                         try {
                             LogUtils.e("ConfigDataManager", "dev——>getEngineConfigByNetwork——>onSuccess——>1");
                             String temp = EkwCommonJsonParser.parse(result);
                             LogUtils.e("ConfigDataManager", "dev——>getEngineConfigByNetwork——>onSuccess——>2");
-                            // The parsed string is saved before the empty check, so an empty
-                            // result also overwrites the cache.
-                            AppPrefs.setConfigKey(context, temp);
+                            // The parsed string is saved only after it yields at least one entry,
+                            // so an empty or malformed result keeps the cached config.
                             LogUtils.e("ConfigDataManager", "dev——>getEngineConfigByNetwork——>onSuccess——>3");
                             if (!TextUtils.isEmpty(temp)) {
                                 LogUtils.e("ConfigDataManager", "dev——>getEngineConfigByNetwork——>onSuccess——>4");
                                 List<SoundEngineCfgEntity> _config = JsonBuilder.toObjectArray(temp, SoundEngineCfgEntity.class);
-                                // The success callback runs only for non-empty data. Parse errors
-                                // and status-one responses end with no callback at all.
+                                // The success callback runs only for non-empty data. Parse errors,
+                                // empty results and status-one responses end with the failure callback.
                                 config = _config.get(0);
+                                AppPrefs.setConfigKey(context, temp);
+                                delivered = true;
                                 LogUtils.e("ConfigDataManager", "dev——>getEngineConfigByNetwork——>onSuccess——>5");
                                 if (callback != null) {
                                     LogUtils.e("ConfigDataManager", "dev——>getEngineConfigByNetwork——>onSuccess——>6");
@@ -120,6 +122,9 @@ public class EngineConfigManager {
                         // This is reset after the try, so every exception path still allows a new
                         // fetch.
                         requesting = false;
+                        if (!delivered && callback != null) {
+                            callback.onConfigFailure();
+                        }
                     }
 
                     @Override

@@ -70,6 +70,7 @@ public class HwCacheDataManager {
             @Override
             public void run() {
                 lock.writeLock().lock();
+                try {
                 //自动提交作业时间设定
                 long suppTime;
                 // Empty subTime: now + 518,400 s (6 days). Otherwise subTime + 86,400 s (1 day),
@@ -95,7 +96,9 @@ public class HwCacheDataManager {
                 entity.setReturn_s(returnS);
                 entity.setCache_sys_time(cache_sys_time);
                 dao.addHwCacheData(entity);
-                lock.writeLock().unlock();
+                } finally {
+                    lock.writeLock().unlock();
+                }
             }
         });
     }
@@ -106,6 +109,7 @@ public class HwCacheDataManager {
             @Override
             public void run() {
                 lock.writeLock().lock();
+                try {
                 //自动提交作业时间设定
                 long suppTime;
                 if (subTime == null || "".equals(subTime)) {
@@ -130,7 +134,9 @@ public class HwCacheDataManager {
                 // Builds the same entity as saveCache; only the DAO call differs, replace instead
                 // of add.
                 dao.replaceHwCacheData(entity);
-                lock.writeLock().unlock();
+                } finally {
+                    lock.writeLock().unlock();
+                }
             }
         });
     }

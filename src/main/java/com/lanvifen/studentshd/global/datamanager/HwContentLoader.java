@@ -36,7 +36,7 @@ public class HwContentLoader {
     // 文件读写锁
     private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     // 线程池
-    private ExecutorService executor = Executors.newFixedThreadPool(1);
+    private ExecutorService executor = Executors.newCachedThreadPool();
     // 监听器
     private volatile HwLoadListener listener = null;
     // 作业数据
@@ -86,7 +86,7 @@ public class HwContentLoader {
         this.mode = mode;
         this.listener = listener;
 
-        // The work runs on a single background thread, never on the caller's thread.
+        // The work runs on a background thread, never on the caller's thread.
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -121,10 +121,13 @@ public class HwContentLoader {
                             }
                         } else {
                             // Prepares a Looper on the executor thread so listener code that needs
-                            // one can run there. loop() then keeps this thread processing
-                            // messages.
-                            Looper.prepare();
+                            // one can run there. loop() then processes the messages already
+                            // posted and returns.
+                            if (Looper.myLooper() == null) {
+                                Looper.prepare();
+                            }
                             notifyContentLoaded(cache);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                         break;

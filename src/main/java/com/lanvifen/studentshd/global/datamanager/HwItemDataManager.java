@@ -23,6 +23,7 @@ import com.lanvifen.studentshd.studycenter.entity.HwListEntity;
 import com.lanvifen.studentshd.studycenter.entity.HwPageEntity;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,10 +89,10 @@ public class HwItemDataManager implements SpeechCallback {
         detailEntity = queryDetail(from);
         if (detailEntity != null) {
             JsonParser.toJson(detailEntity);
+            infoEntity = detailEntity.getInfo();
+            pageEntity = detailEntity.getPage();
+            detailList = detailEntity.getList();
         }
-        infoEntity = detailEntity.getInfo();
-        pageEntity = detailEntity.getPage();
-        detailList = detailEntity.getList();
     }
     @Override
     public void onCode(int code) {
@@ -148,7 +149,6 @@ public class HwItemDataManager implements SpeechCallback {
                 replacePage(JsonParseUtil.parseData(json), detailList);
                 break;
             case 30022:
-                page++;
                 appendPage(JsonParseUtil.parseData(json), detailList);
                 break;
             case 30097:
@@ -194,13 +194,12 @@ public class HwItemDataManager implements SpeechCallback {
     }
     private void clearData() {
         if (detailEntity != null) {
-            if (detailList == null) {
-                return;
-            }
             detailEntity = null;
             infoEntity = null;
             pageEntity = null;
-            detailList.clear();
+            if (detailList != null) {
+                detailList.clear();
+            }
             detailList = null;
         }
     }
@@ -299,6 +298,7 @@ public class HwItemDataManager implements SpeechCallback {
     //合并
     private void appendPage(String json, List<HwDetailListEntity> list) {
         dataLock.writeLock().lock();
+        boolean appended = false;
         try {
             HwDetailEntity detailEntity = parseDetail(json);
             infoEntity = detailEntity.getInfo();
@@ -308,11 +308,17 @@ public class HwItemDataManager implements SpeechCallback {
             if (size >= 0) {
                 list.addAll(tempList);
             }
+            page++;
+            appended = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             dataLock.writeLock().unlock();
             if (callbackRef == null) {
+                return;
+            }
+            if (!appended) {
+                notifyFailure(30022, activity.getResources().getString(R.string.result_failure), false);
                 return;
             }
             DataCallback callback = callbackRef.get();
@@ -325,18 +331,28 @@ public class HwItemDataManager implements SpeechCallback {
     //替换
     private void replacePage(String json, List<HwDetailListEntity> list) {
         dataLock.writeLock().lock();
+        boolean replaced = false;
         try {
             LogUtils.error("HwItemDataManager", "pp——>handlerJson:json=" + json);
             detailEntity = parseDetail(json);
             List<HwDetailListEntity> tempList = detailEntity.getList();
-            list.clear();
-            list.addAll(tempList);
+            if (list == null) {
+                detailList = new ArrayList<>(tempList);
+            } else {
+                list.clear();
+                list.addAll(tempList);
+            }
+            replaced = true;
             //更新数据库存储
             dao.deleteByHid(hwId);
         } catch (Exception e) {
             LogUtils.error("HwItemDataManager", "handlerJson——e=" + e.toString());
         } finally {
             dataLock.writeLock().unlock();
+            if (!replaced) {
+                notifyFailure(30021, activity.getResources().getString(R.string.result_failure), false);
+                return;
+            }
             LogUtils.error("HwItemDataManager", "pp——>handlerJson:cb.dataChanged 1");
             if (callbackRef == null) {
                 return;
@@ -367,40 +383,44 @@ public class HwItemDataManager implements SpeechCallback {
             @Override
             public void run() {
                 dataLock.writeLock().lock();
-                if(detailList == null || detailList.size() <= 0) {
-                    dataLock.writeLock().unlock();
-                    return;
-                }
-                currentItem = detailList.get(pos);
-                if (currentItem == null) {
-                    dataLock.writeLock().unlock();
-                    return;
-                }
-                if (mode == LaunchFlags.reqCode102) {
-                    //当前题型
-                    itemType = DataUtils.convertToInt((Object) currentItem.getType(), -1);
-                    requestHistoryScore(currentItem);
-                }
-                if (mode == LaunchFlags.reqCode101) {
-                    //当前题型
-                    itemType = "js".equals(currentItem.getClient()) ?
-                            104 : HwDataUtils.mapCodeToType(currentItem.getTk_biz());
-                    if ("as".equals(currentItem.getClient())) {
-                        requestResult();
-                    } else {
-                        if (currentItem.getIs_btk() == 0) {//0:请求分数
-                            if (sourceType == LaunchFlags.reqCode303){
-                                requestLastScore();//请求最后一次答题记录
-                            }else {
-                                requestItemScore();
+                try {
+                    if(detailList == null || detailList.size() <= 0) {
+                        return;
+                    }
+                    currentItem = detailList.get(pos);
+                    if (currentItem == null) {
+                        return;
+                    }
+                    if (mode == LaunchFlags.reqCode102) {
+                        //当前题型
+                        itemType = DataUtils.convertToInt((Object) currentItem.getType(), -1);
+                        requestHistoryScore(currentItem);
+                    }
+                    if (mode == LaunchFlags.reqCode101) {
+                        //当前题型
+                        itemType = "js".equals(currentItem.getClient()) ?
+                                104 : HwDataUtils.mapCodeToType(currentItem.getTk_biz());
+                        if ("as".equals(currentItem.getClient())) {
+                            requestResult();
+                        } else {
+                            if (currentItem.getIs_btk() == 0) {//0:请求分数
+                                if (sourceType == LaunchFlags.reqCode303){
+                                    requestLastScore();//请求最后一次答题记录
+                                }else {
+                                    requestItemScore();
+                                }
+                            } else {//直接打开链接url
+                                WeakReference<DataCallback> ref = callbackRef;
+                                DataCallback callback = ref != null ? ref.get() : null;
+                                if (callback != null) {
+                                    callback.onOpenUrl(HwItemDataManager.this,currentItem.getUrl());
+                                }
                             }
-                        } else {//直接打开链接url
-                            DataCallback callback = callbackRef.get();
-                            callback.onOpenUrl(HwItemDataManager.this,currentItem.getUrl());
                         }
                     }
+                } finally {
+                    dataLock.writeLock().unlock();
                 }
-                dataLock.writeLock().unlock();
             }
         });
     }

@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.datamanager.HwListDataManager;
 import com.lanvifen.studentshd.main.fragment.StudyCenterFragment;
 import com.lanvifen.studentshd.studycenter.activity.VacationListAct;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -78,6 +80,31 @@ public class StudyListsTest {
 
         root.findViewById(R.id.layout_archive).performClick();
         Study.until(() -> Study.texts(root).contains("Starter Unit Numbers"));
+    }
+
+    /** Both lists in one manager, as the phone's homework screen keeps them: the history's only page loads no more. */
+    @Test
+    public void theHistorysLastPageLoadsNoMoreAfterAFullPendingPage() throws Exception {
+        final List<String> told = new ArrayList<>();
+        HwListDataManager.Callback2 listener = new HwListDataManager.Callback2() {
+            public void onListUpdated(HwListDataManager m, String type, boolean isCache) { told.add("list " + type); }
+            public void onLoadFinished(HwListDataManager m, boolean noMore) { told.add("no more " + noMore); }
+            public void onHistoryUpdated(HwListDataManager m, String type, boolean isCache) { told.add("history " + type); }
+            public void onNoMoreData(HwListDataManager m, String type) { told.add("none " + type); }
+            public void onEmpty(HwListDataManager m) { }
+            public void onRequestError(HwListDataManager m, String message, String type) { told.add("error " + type); }
+        };
+        HwListDataManager lists = new HwListDataManager(tab.getActivity());
+        // two of the three pending: a full page
+        lists.fetchList("0", listener);
+        Study.until(() -> told.contains("list 0"));
+        // the one handed in: the history's only page
+        lists.fetchList("1", listener);
+        Study.until(() -> told.contains("history 1"));
+        told.clear();
+        lists.loadMore("1", listener);
+        Study.until(() -> !told.isEmpty());
+        assertEquals("[no more true]", told.toString());
     }
 
     @Test

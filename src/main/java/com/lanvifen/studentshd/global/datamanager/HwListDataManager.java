@@ -140,6 +140,9 @@ public class HwListDataManager implements SpeechCallback {
         @Override
         public void onListUpdated(HwListDataManager manager, String type, boolean isCache) {
             target.unfinishDataChanged(manager, type, isCache);
+            if ("2".equals(type)) {
+                target.historyDataChanged(manager, type, isCache);
+            }
         }
 
         @Override
@@ -377,7 +380,7 @@ public class HwListDataManager implements SpeechCallback {
             }
 
             // 检查是否还有更多数据
-            if (totalPage - currentPage > 0 || hasMoreData()) {
+            if (totalPage - currentPage > 0 || (type.equals("0") && hasMoreData())) {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -796,12 +799,16 @@ public class HwListDataManager implements SpeechCallback {
                         unfinishList.add(i, newData.get(i));
                 }
             }else{
-                // An empty response, like a parse failure below, leaves the unfinished list empty.
-                unfinishList = new ArrayList<>();
+                // An empty response, like a parse failure below, keeps the held unfinished list.
+                if (unfinishList == null) {
+                    unfinishList = new ArrayList<>();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            unfinishList = new ArrayList<>();
+            if (unfinishList == null) {
+                unfinishList = new ArrayList<>();
+            }
         } finally {
             listLock.writeLock().unlock();
 

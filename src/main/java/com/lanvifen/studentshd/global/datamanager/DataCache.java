@@ -24,9 +24,11 @@ public class DataCache {
 
     public String getValue(final String key) {
         lock.readLock().lock();
-        String value = cache.load(key);
-        lock.readLock().unlock();
-        return value;
+        try {
+            return cache.load(key);
+        } finally {
+            lock.readLock().unlock();
+        }
     }
 
     /**

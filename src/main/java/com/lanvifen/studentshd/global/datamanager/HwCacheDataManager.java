@@ -28,9 +28,11 @@ public class HwCacheDataManager {
      */
     public String getJson2(String id) {
         lock.readLock().lock();
-        String json = dao.queryHwCacheData(id).getJson();
-        lock.readLock().unlock();
-        return json;
+        try {
+            return dao.queryHwCacheData(id).getJson();
+        } finally {
+            lock.readLock().unlock();
+        }
     }
 
     /**

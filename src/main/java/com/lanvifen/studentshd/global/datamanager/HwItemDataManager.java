@@ -205,9 +205,11 @@ public class HwItemDataManager implements SpeechCallback {
     }
     private HwDetailEntity queryDetail(int from) {
         dataLock.readLock().lock();
-        HwDetailEntity entity = dao.queryHwDetailEntity(hwId, from);
-        dataLock.readLock().unlock();
-        return entity;
+        try {
+            return dao.queryHwDetailEntity(hwId, from);
+        } finally {
+            dataLock.readLock().unlock();
+        }
     }
     public List<HwDetailListEntity> getDetailList() {
         dataLock.readLock().lock();

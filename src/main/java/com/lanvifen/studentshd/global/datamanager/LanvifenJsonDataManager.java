@@ -36,10 +36,12 @@ public class LanvifenJsonDataManager {
     public String getJson(String key) {
         //读取枷锁
         lock.readLock().lock();
-        String json = dao.loadJson(key);
-        //读取解锁
-        lock.readLock().unlock();
-        return json;
+        try {
+            return dao.loadJson(key);
+        } finally {
+            //读取解锁
+            lock.readLock().unlock();
+        }
     }
 
     //保存方法
@@ -50,12 +52,15 @@ public class LanvifenJsonDataManager {
             public void run() {
                 //写枷锁
                 lock.writeLock().lock();
-                // A null value is skipped; it does not delete the key.
-                if (value != null) {
-                    dao.saveJson(key, value);
+                try {
+                    // A null value is skipped; it does not delete the key.
+                    if (value != null) {
+                        dao.saveJson(key, value);
+                    }
+                } finally {
+                    //写解锁
+                    lock.writeLock().unlock();
                 }
-                //写解锁
-                lock.writeLock().unlock();
             }
         });
     }

@@ -52,14 +52,17 @@ public class UserInfoManager {
     // 将用户数据写入到磁盘
     public void saveUserInfo() {
         // The single-thread executor runs saves one at a time, in the order they were queued.
-        // After writing, the task drops the in-memory copy, so the next getUserInfo reloads it
-        // from the file.
+        // After writing, the task drops the in-memory copy unless it was replaced meanwhile, so
+        // the next getUserInfo reloads it from the file.
+        final UserInfoEntity toSave = userInfo;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 lock.writeLock().lock();
-                BinaryFileStore.save(context, userInfo);
-                userInfo = null;
+                BinaryFileStore.save(context, toSave);
+                if (userInfo == toSave) {
+                    userInfo = null;
+                }
                 lock.writeLock().unlock();
             }
         });
@@ -80,6 +83,7 @@ public class UserInfoManager {
         if (keys == null || values == null || keys.length != values.length) {
             return;
         }
+        lock.writeLock().lock();
         // On a cache miss, the user is reloaded from the file so the edits apply on top of the
         // saved data.
         if (userInfo == null) {
@@ -104,6 +108,7 @@ public class UserInfoManager {
             }
         }
         saveUserInfo();
+        lock.writeLock().unlock();
     }
 
     // 设置用户数据

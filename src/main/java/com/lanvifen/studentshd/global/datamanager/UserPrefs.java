@@ -10,17 +10,17 @@ import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
 import com.lanvifen.studentshd.login.entity.LoginSchoolBean;
 
 public class UserPrefs {
-    private static UserPrefs instance;
+    private static volatile UserPrefs instance;
     private static SharedPreferences prefs;
     public static UserPrefs getInstance(){
         if(instance == null){
             synchronized (UserPrefs.class) {
                 if (instance == null) {
+                    prefs = EkwStudentApp.getInstance()
+                            .getmAppCtx()
+                            .getSharedPreferences("sp_user_provider", Context.MODE_PRIVATE);
                     instance = new UserPrefs();
                 }
-                prefs = EkwStudentApp.getInstance()
-                        .getmAppCtx()
-                        .getSharedPreferences("sp_user_provider", Context.MODE_PRIVATE);
             }
         }
         return instance;

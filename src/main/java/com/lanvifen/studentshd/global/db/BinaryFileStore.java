@@ -24,18 +24,20 @@ public class BinaryFileStore {
             File filesDir = context.getFilesDir();
             File outFile = new File(filesDir, object.getClass().getSimpleName() + ".bin");
             FileOutputStream fos = new FileOutputStream(outFile);
-
-            String jsonValue = JsonParser.toJson(object);
-            // Uses the platform default charset, and load decodes with the same one.
-            byte[] data = jsonValue.getBytes();
-            int length = data.length;
-            for (int i = 0; i < length; i++) {
-                // XOR with a fixed constant is its own inverse. save and load must use the
-                // identical value, or load gets bytes the JSON parser cannot read.
-                data[i] ^= 118;
+            try {
+                String jsonValue = JsonParser.toJson(object);
+                // Uses the platform default charset, and load decodes with the same one.
+                byte[] data = jsonValue.getBytes();
+                int length = data.length;
+                for (int i = 0; i < length; i++) {
+                    // XOR with a fixed constant is its own inverse. save and load must use the
+                    // identical value, or load gets bytes the JSON parser cannot read.
+                    data[i] ^= 118;
+                }
+                fos.write(data);
+            } finally {
+                fos.close();
             }
-            fos.write(data);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -48,13 +50,17 @@ public class BinaryFileStore {
         if (inFile.exists()) {
             try {
                 FileInputStream fis = new FileInputStream(inFile);
-                int length = fis.available();
-                byte[] data = new byte[length];
-                fis.read(data);
-                for (int i = 0; i < length; i++) {
-                    data[i] ^= 118;
+                try {
+                    int length = fis.available();
+                    byte[] data = new byte[length];
+                    fis.read(data);
+                    for (int i = 0; i < length; i++) {
+                        data[i] ^= 118;
+                    }
+                    return JsonParser.parseObject(new String(data), t);
+                } finally {
+                    fis.close();
                 }
-                return JsonParser.parseObject(new String(data), t);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -13,7 +13,7 @@ import com.lanvifen.studentshd.global.utils.LogUtils;
  */
 public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
 
-    private static LanviFenDataBaseOpenHelper instance;
+    private static volatile LanviFenDataBaseOpenHelper instance;
 
     private static final int VERSION = 2;
 

@@ -149,8 +149,9 @@ public class HwCacheDao {
             LogUtils.error(HwCacheDao.class.getSimpleName(), "deleteVoiceAndCacheByTime: ---------sys_time-------------->" + sys_time);
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             database.beginTransaction();
+            Cursor c = null;
             try {
-                Cursor c = database.query("TABLE_HW_CACHE", new String[]{"id", "record_path_name", "return_s", "cache_time"}, "auto_sub_time < ?", new String[]{sys_time}, null, null, null);
+                c = database.query("TABLE_HW_CACHE", new String[]{"id", "record_path_name", "return_s", "cache_time"}, "auto_sub_time < ?", new String[]{sys_time}, null, null, null);
                 while (c.moveToNext()) {
                     // Index 2 is return_s in the projection above.
                     if (c.getInt(2) == 0) {
@@ -165,6 +166,8 @@ public class HwCacheDao {
                 e.printStackTrace();
                 LogUtils.error(HwCacheDao.class.getSimpleName(), "deleteVoiceAndCacheByTime: Exception----------------->" + e.toString());
             } finally {
+                if (c != null)
+                    c.close();
                 if (database != null) {
                     try {
                         database.endTransaction();
@@ -187,8 +190,9 @@ public class HwCacheDao {
         synchronized (dbHelper) {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             database.beginTransaction();
+            Cursor c = null;
             try {
-                Cursor c = database.query("TABLE_HW_CACHE", new String[]{"id", "record_path_name"}, "hid=?", new String[]{hid}, null, null, null);
+                c = database.query("TABLE_HW_CACHE", new String[]{"id", "record_path_name"}, "hid=?", new String[]{hid}, null, null, null);
                 while (c.moveToNext()) {
                     DataCleanManager.deleteFileOrDirectory(StoragePaths.recordDir + c.getString(1));
                     database.delete("TABLE_HW_CACHE", "id=?", new String[]{c.getString(0)});
@@ -198,6 +202,8 @@ public class HwCacheDao {
                 e.printStackTrace();
                 LogUtils.error(HwCacheDao.class.getSimpleName(), "deleteVoiceAndCacheByTime: Exception----------------->" + e.toString());
             } finally {
+                if (c != null)
+                    c.close();
                 if (database != null) {
                     try {
                         database.endTransaction();

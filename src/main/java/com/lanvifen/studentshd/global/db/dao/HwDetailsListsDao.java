@@ -213,7 +213,9 @@ public class HwDetailsListsDao {
                 LogUtils.error("HwDetailsListsDao", "queryHwDetailsListData——>e=" + e.toString());
                 e.printStackTrace();
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.close();
             }
         }
@@ -279,7 +281,9 @@ public class HwDetailsListsDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }

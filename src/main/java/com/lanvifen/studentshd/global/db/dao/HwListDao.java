@@ -70,7 +70,9 @@ public class HwListDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.close();
             }
         }

@@ -595,6 +595,9 @@ public abstract class HwControlMode implements DialogInterface.OnDismissListener
             if (backDialog != null && backDialog.isShowing()) {
                 backDialog.dismiss();
             }
+            if (cacheBackDialog != null && cacheBackDialog.isShowing()) {
+                cacheBackDialog.dismiss();
+            }
             resetControllers();
             if (listener != null) {
                 listener = null;

@@ -148,7 +148,11 @@ public class ScoreFeedbackPlayer extends HwControlMode {
             try {
                 mediaPlayer.reset();
                 AssetFileDescriptor fd = openClipFd(playlist.get(playIndex));
-                mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try {
+                    mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
                 mediaPlayer.setLooping(false);
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(preparedListener);

@@ -114,7 +114,11 @@ public class SimpleScorePlayer extends HwControlMode {
             try {
                 mediaPlayer.reset();
                 AssetFileDescriptor fd = openClipFd(playlist.get(playIndex));
-                mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try {
+                    mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    if (fd != null) fd.close();
+                }
                 mediaPlayer.setLooping(false);
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(preparedListener);

@@ -91,10 +91,10 @@ public class TutorCorrectionPlayer extends HwControlMode {
             resultReady = false;
             stopWithFlag(shouldPlay);
             if(shouldPlay) {
-                buildPlaylist(recordResult, passScore, withScoring);
-                // A held listener means a sequence is already running. The list was just rebuilt
-                // for it, but no new playback starts.
+                // A held listener means a sequence is already running. Its list is left as it is,
+                // and no new playback starts.
                 if (this.listener != null) return;
+                buildPlaylist(recordResult, passScore, withScoring);
                 this.listener = new WeakReference<>(listener);
                 showPauseDialog();
             }
@@ -256,6 +256,7 @@ public class TutorCorrectionPlayer extends HwControlMode {
                 mediaPlayer.reset();
                 AssetFileDescriptor fd = openClipFd(playlist.get(playIndex));
                 mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
                 mediaPlayer.setLooping(false);
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(preparedListener);

@@ -72,7 +72,7 @@ public class GaplessPlayer {
                 if (path != null && new File(path).exists()) {
                     next = new MediaPlayer();
                     next.setDataSource(path);
-                    next.prepareAsync();
+                    next.prepare();
                     // Requires current to be non-null.
                     current.setNextMediaPlayer(next);
                     current.setOnCompletionListener(completionListener);
@@ -80,6 +80,10 @@ public class GaplessPlayer {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (next != null) {
+                    next.release();
+                    next = null;
+                }
             }
         }
     }

@@ -25,7 +25,11 @@ public class Mp3Source extends InputSource {
         super(path);
         // Native order matches the bigEndian flag SegmentMerger mixes with.
         bigEndian = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
-        bitstream = new Bitstream(stream);
+        if (stream != null) {
+            bitstream = new Bitstream(stream);
+        } else {
+            eof = true;
+        }
         decoder = new Decoder();
     }
 
@@ -33,7 +37,9 @@ public class Mp3Source extends InputSource {
     public void close() {
         super.close();
         try {
-            bitstream.close();
+            if (bitstream != null) {
+                bitstream.close();
+            }
         } catch (BitstreamException e) {
             e.printStackTrace();
         }

@@ -67,6 +67,13 @@ public class SegmentMerger {
 
         // An empty list returns before any header is written.
         if (this.output == null || this.segments.size() == 0) {
+            if (this.output != null) {
+                try {
+                    this.output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return false;
         }
 
@@ -155,13 +162,13 @@ public class SegmentMerger {
                         if (writeLen > 0) {
                             // shift advances by what the track returned, which can be less than
                             // requested near its end.
-                            shift += this.source.read(sourceArr, writeLen);
+                            shift += Math.max(0, this.source.read(sourceArr, writeLen));
                             output.write(SampleMixer.mix(extraArr, sourceArr, bigEndian), 0, writeLen);
                         }
                         Arrays.fill(extraArr, (byte) 0);
                         break;
                     }
-                    shift += this.source.read(sourceArr, read);
+                    shift += Math.max(0, this.source.read(sourceArr, read));
                     output.write(SampleMixer.mix(extraArr, sourceArr, bigEndian), 0, read);
                     Arrays.fill(extraArr, (byte) 0);
                 }

@@ -51,6 +51,7 @@ public class SourceFactory {
                 extractor.setDataSource(path);
             } catch (IOException e) {
                 e.printStackTrace();
+                extractor.release();
                 return UNKNOWN;
             }
             int nTracks = extractor.getTrackCount();
@@ -74,6 +75,7 @@ public class SourceFactory {
                 extractor.release();
             } else {
                 Log.d("ttt","mediaFormat="+track.toString());
+                extractor.release();
             }
         }
         return type;

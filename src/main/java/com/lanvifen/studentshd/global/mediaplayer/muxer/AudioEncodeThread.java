@@ -86,6 +86,9 @@ public class AudioEncodeThread extends Thread{
         }
         break;
       }
+      feedEncoder(null, 0, nextPresentationTimeUs(0));
+      encoder.stop();
+      encoder.release();
     }
     EkwMp4MuxerRunnable muxer = muxerRef.get();
     if (muxer != null) muxer.onThreadFinished(2);
@@ -140,7 +143,9 @@ public class AudioEncodeThread extends Thread{
         }
         encoder.releaseOutputBuffer(outputBufferIndex, false);
       }
-    } while (outputBufferIndex >= 0);
+    } while (outputBufferIndex >= 0 || (bufferSize <= 0 && inputBufferIndex >= 0 && !stopped && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0));
+    // A full input queue frees up only as output is drained, so the chunk is fed again, not dropped.
+    if (inputBufferIndex < 0 && !stopped) feedEncoder(pcmBuffer, bufferSize, presentationTimeUs);
   }
 
   private void notifyError(int errorCode){

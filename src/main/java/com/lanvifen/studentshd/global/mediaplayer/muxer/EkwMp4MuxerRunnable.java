@@ -23,8 +23,8 @@ public class EkwMp4MuxerRunnable extends Thread{
   private AudioEncodeThread audioEncoder;
   private volatile boolean started;
   private volatile boolean stopping;
-  private int videoTrack = -1;
-  private int audioTrack = -1;
+  private volatile int videoTrack = -1;
+  private volatile int audioTrack = -1;
   private int finishedMask = 0x0;   // 轨道类型位掩码：1 视频，2 音频
   private String outputPath;
   private Callback2 callback;
@@ -82,13 +82,17 @@ public class EkwMp4MuxerRunnable extends Thread{
   public void addTrack(MediaFormat mediaFormat, int trackType) {
     if (mediaFormat == null) return;
     if (trackType == 1){ // 视频轨道
-      videoTrack = muxer.addTrack(mediaFormat);
+      synchronized (EkwMp4MuxerRunnable.class) {
+        videoTrack = muxer.addTrack(mediaFormat);
+      }
       // KEY_DURATION is in microseconds, so 10,000,000 becomes 10000 ms, which the audio side pads
       // up to.
       long duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
       if(audioEncoder != null) audioEncoder.setDurationMs(duration / 1000);
     } else {
-      audioTrack = muxer.addTrack(mediaFormat);
+      synchronized (EkwMp4MuxerRunnable.class) {
+        audioTrack = muxer.addTrack(mediaFormat);
+      }
     }
 
     if(!started){
@@ -111,17 +115,25 @@ public class EkwMp4MuxerRunnable extends Thread{
    * having added its track releases the muxer and reports -3 or -4.
    */
   public void onThreadFinished(int trackType) {
-    finishedMask |= trackType;
     synchronized (EkwMp4MuxerRunnable.class) {
+      finishedMask |= trackType;
       if(stopping){ // stopped after an error, or for a new mux: nothing more to report
         releaseMuxer();
       } else if(finishedMask > 2){ // 视频和音频线程都已结束
         releaseMuxer();
         if(callback != null) callback.onSuccess(outputPath);
       } else if(trackType == 2 && audioTrack < 0){
+        stopping = true;
+        synchronized (lock){
+          lock.notifyAll();
+        }
         releaseMuxer();
         if(callback != null) callback.onError(-4); //未解析出音频轨道
       } else if(trackType == 1 && videoTrack < 0){
+        stopping = true;
+        synchronized (lock){
+          lock.notifyAll();
+        }
         releaseMuxer();
         if(callback != null) callback.onError(-3); //未解析出视频轨道
       }
@@ -150,7 +162,7 @@ public class EkwMp4MuxerRunnable extends Thread{
       if(!started) return; // stopped before both tracks were there
       synchronized (EkwMp4MuxerRunnable.class) {
         int muxerTrack = sample.track == 1 ? videoTrack : audioTrack;
-        if (muxerTrack < 0) return;
+        if (muxerTrack < 0 || muxer == null) return;
         muxer.writeSampleData(muxerTrack, sample.buffer, sample.info);
       }
     }

@@ -30,6 +30,7 @@ public class VideoExtractThread extends Thread {
     try {
       extractor.setDataSource(inputPath);
     } catch (IOException e) {
+      extractor.release();
       notifyError(-3); //未解析出视频轨道
       return;
     }
@@ -51,6 +52,7 @@ public class VideoExtractThread extends Thread {
     }
 
     if(videoInputTrack < 0 ){
+      extractor.release();
       notifyError(-3); //未解析出视频轨道
       return;
     }

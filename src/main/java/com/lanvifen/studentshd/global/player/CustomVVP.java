@@ -115,10 +115,10 @@ public class CustomVVP extends FrameLayout {
                                     mHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // The literal 1 equals UPDATE_PROGRESS. Sound comes
-                                            // back only if ticks are still queued; after a pause
-                                            // or reset, sound and flag stay as they are.
-                                            if (mHandler != null && mHandler.hasMessages(1)) {
+                                            // Sound and flag come back when the fragment ends,
+                                            // also after a pause or reset, unless the view is
+                                            // destroyed.
+                                            if (mHandler != null) {
                                                 isPlayingByTime = true;
                                                 setSilence(false);
 
@@ -142,6 +142,7 @@ public class CustomVVP extends FrameLayout {
                         if (playerCallback != null) {
                             playerCallback.onComplete();
                         }
+                        break;
                     }
                     mHandler.sendEmptyMessageDelayed(UPDATE_PROGRESS, 500);
                     break;
@@ -331,6 +332,10 @@ public class CustomVVP extends FrameLayout {
      * nothing.
      */
     private void scheduleEndTimer(int sTime, int eTime) {
+        if (playTimer != null) {
+            playTimer.cancel();
+            playTimer = null;
+        }
         if (sTime < 0 || eTime <= sTime)//非接受参数
             return;
         try {
@@ -924,6 +929,10 @@ public class CustomVVP extends FrameLayout {
      */
     public void destroy() {
         videoView.destroyVideo();
+        if (playTimer != null) {
+            playTimer.cancel();
+            playTimer = null;
+        }
         if (mHandler != null) {
             if (mHandler.hasMessages(UPDATE_PROGRESS)) {
                 mHandler.removeMessages(UPDATE_PROGRESS);
@@ -934,6 +943,14 @@ public class CustomVVP extends FrameLayout {
 
         if (auxAudioPlayer != null) {
             auxAudioPlayer.release();
+        }
+        if (mediaDataRetriever != null) {
+            try {
+                mediaDataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mediaDataRetriever = null;
         }
 
     }

@@ -636,10 +636,10 @@ public class CustomVideoHD extends FrameLayout {
                                 uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Restores sound and clears the highlight only while the
-                                        // progress loop is still pending, meaning playback was not
-                                        // paused or reset in the meantime.
-                                        if (uiHandler != null && uiHandler.hasMessages(1)) {
+                                        // Restores sound and clears the highlight when the fragment
+                                        // ends, also after a pause or reset, unless the view is
+                                        // released.
+                                        if (uiHandler != null) {
                                             followingFragments = true;
                                             setSilence(false);
                                             if (answerAdapter != null) {

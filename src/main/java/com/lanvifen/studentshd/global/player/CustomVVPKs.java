@@ -151,8 +151,8 @@ public class CustomVVPKs extends FrameLayout {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Nothing in this class clears this flag. After one error, setVideoPath and
-                // getTotalPlayTime ignore every later path.
+                // setVideoPath clears this flag when a new path is set. Until then,
+                // getTotalPlayTime ignores every path.
                 hasError = true;
                 callback.onError2();
                 // Returning false leaves the error unhandled. Under the MediaPlayer contract, the
@@ -167,7 +167,8 @@ public class CustomVVPKs extends FrameLayout {
      */
     public void setVideoPath(String uri) {
         try {
-            if (null != uri && !uri.equals("") && !hasError) {
+            hasError = false;
+            if (null != uri && !uri.equals("")) {
                 setVideoCoverByThumbnailUtils(uri);
                 int duration = getTotalPlayTime(uri);
                 // Returns 0 on failure, so this still runs and sets the maximum to 0.

@@ -327,7 +327,7 @@ public class CustomVVP extends FrameLayout {
     }
 
     /**
-     * Wall-clock timer: sTime 2000, eTime 5000 calls onPlaybackEnd on the Timer thread after 3000
+     * Wall-clock timer: sTime 2000, eTime 5000 runs onPlaybackEnd on the UI thread after 3000
      * ms, whatever the actual position. A negative start, or an end not after the start, schedules
      * nothing.
      */
@@ -343,8 +343,12 @@ public class CustomVVP extends FrameLayout {
             playTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    onPlaybackEnd();
-
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onPlaybackEnd();
+                        }
+                    });
                 }
             }, eTime - sTime);
         } catch (Exception e) {
@@ -722,7 +726,7 @@ public class CustomVVP extends FrameLayout {
 
     //切换播放状态回调-播放结束或者播放停止
     public void onPlaybackEnd() {
-        // Runs on the Timer thread when the end time is reached.
+        // Runs on the UI thread when the end time is reached.
         pauseVideo();
         if (audioPlayer != null) {
             audioPlayer.stopIfPlaying();

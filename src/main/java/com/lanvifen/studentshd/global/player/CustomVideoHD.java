@@ -279,7 +279,13 @@ public class CustomVideoHD extends FrameLayout {
                     timerTicks++;
                     final int time = videoView.getCurrentPosition();
                     if (end - time < 10 || timerTicks > 100) {
-                        stopPlayback();
+                        cancel();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopPlayback();
+                            }
+                        });
                     }
                 }
             }, end - start, 10L);
@@ -658,6 +664,7 @@ public class CustomVideoHD extends FrameLayout {
                         if (null != playerCallback) {
                             playerCallback.onComplete();
                         }
+                        break;
                     }
                     uiHandler.sendEmptyMessageDelayed(1, 500L);//更新播放进度
                     break;
@@ -737,6 +744,7 @@ public class CustomVideoHD extends FrameLayout {
      * it skip their handler work.
      */
     public void release() {
+        cancelTimer();
         videoView.stopPlayback();
         if (null != uiHandler) {
             if (uiHandler.hasMessages(1)) {
@@ -746,6 +754,17 @@ public class CustomVideoHD extends FrameLayout {
         }
         if (null != mediaUtils) {
             mediaUtils.release();
+        }
+        if (null != audioPlayer) {
+            audioPlayer.release();
+        }
+        if (null != metadataRetriever) {
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            metadataRetriever = null;
         }
     }
 

@@ -496,8 +496,8 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         // The camera distance is scaled by screen density so the 3D flip looks the same across
         // screens. At density 2.0 it is 32000.
         float scale = getResources().getDisplayMetrics().density * distance;
-        enZhLayout.setCameraDistance(scale);
-        enZhLayout.setCameraDistance(scale);
+        enImage.setCameraDistance(scale);
+        enZhImage.setCameraDistance(scale);
     }
 
     private void flipEnZh() {

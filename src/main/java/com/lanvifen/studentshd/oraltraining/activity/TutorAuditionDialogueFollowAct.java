@@ -535,8 +535,8 @@ public class TutorAuditionDialogueFollowAct extends NetWorkAct implements
         // Scaled by screen density, so a density of 2.0 gives 32000. A large camera distance keeps
         // the 3D flip from looking distorted.
         float distance = 16000 * getResources().getDisplayMetrics().density;
-        enZhLayout.setCameraDistance(distance);
-        enZhLayout.setCameraDistance(distance);
+        enImageView.setCameraDistance(distance);
+        enZhImageView.setCameraDistance(distance);
     }
 
     /**

@@ -686,8 +686,8 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
         // The camera distance scales with screen density; for example, density 2.0 gives 32000. A
         // short distance makes the icon look stretched while it rotates.
         float cameraScale = scale * 16000;
-        enZhLayout.setCameraDistance(cameraScale);
-        enZhLayout.setCameraDistance(cameraScale);
+        enIcon.setCameraDistance(cameraScale);
+        enZhIcon.setCameraDistance(cameraScale);
     }
 
     private void toggleTranslation() {

@@ -937,10 +937,10 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
     private void initCameraDistance() {
         float distance = 16000;
         float density = getResources().getDisplayMetrics().density;
-        enZhLayout.setCameraDistance(distance * density);
+        enImage.setCameraDistance(distance * density);
         // 设置翻转视图的相机距离
         float cameraDistance = distance * density;
-        enZhLayout.setCameraDistance(cameraDistance);
+        enZhImage.setCameraDistance(cameraDistance);
 
     }
 

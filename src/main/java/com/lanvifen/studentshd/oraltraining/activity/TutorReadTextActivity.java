@@ -1125,8 +1125,8 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
         int distance = 16000;
         // The camera distance scales with screen density: density 2.0 gives 32000.
         float scale = getResources().getDisplayMetrics().density * distance;
-        rlEnZh.setCameraDistance(scale);
-        rlEnZh.setCameraDistance(scale);
+        ivEn.setCameraDistance(scale);
+        ivEnZh.setCameraDistance(scale);
     }
 
     /**

@@ -307,7 +307,9 @@ public abstract class RecordEngineImp {
             mDelayedHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mCallback.onError(info, id, engineType(), mType);
+                    if (mCallback != null) {
+                        mCallback.onError(info, id, engineType(), mType);
+                    }
                     mState = STATE_IDLE;
                 }
             }, delay);
@@ -356,10 +358,11 @@ public abstract class RecordEngineImp {
     }
 
     private void parse(String text) {
-        // Marker positions are counted on the text after these two replacements. The bracket step
+        // Marker positions are counted on the text after these replacements. The bracket step
         // must run first so the space before "(" is removed rather than collapsed to one.
         String str = text.replaceAll(PhoneticSymbol.BRACKET_PATTERN, "(");
         str = str.replaceAll(PhoneticSymbol.SPACE_PATTERN, " ");
+        str = str.replaceAll("%", " percent");
 
         // Without either prefix the text is kept whole, with no stress or tone entries.
         if (!str.contains("s:") && !str.contains("t:")) {

@@ -139,6 +139,27 @@ public class OldEngineLayerTest {
     }
 
     @Test
+    public void altemexSentenceThatEndsWithTheVoiceIsScoredWordByWord() throws Exception {
+        Callback l = new Callback();
+        RecordEngineImp engine = RecordEngineFactory.createRecord(RecordEngineFactory.RecordEngineType.kAltemex, context,
+                1.0f, "70001", "E", false, l);
+        new SpeechAudio().silence(200).tone(300).silence(100).tone(400).silence(100).tone(300).silence(100).tone(500)
+                .silence(300).playIntoMicrophone();
+        String path = new File(context.getExternalFilesDir(null), "altemex.wav").getPath();
+        // No stopRecord: the recording ends where the voice does.
+        engine.startRecord("I want an apple", path, RecordEngineImp.CHIVOX_SENTENCE, 0);
+        for (int i = 0; i < 400 && l.done.getCount() > 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        await(l.done, "result");
+
+        RecordResult r = l.result;
+        assertEquals("an", r.words.get(2).text);
+        assertEquals(7, r.words.get(2).fragment.start);
+    }
+
+    @Test
     public void factoryChivoxEngineScoresEachWordOfTheSentence() throws Exception {
         Callback l = new Callback();
         RecordEngineImp engine = RecordEngineFactory.createRecord(RecordEngineFactory.RecordEngineType.kChivox, context,

@@ -71,8 +71,8 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.OralE
     @Override
     public void setScoreAdjust(float adjust) {
         super.setScoreAdjust(adjust);
-        // Unlike the constructor, there is no upper bound here, and values below 0.6 become 1.6.
-        mAdjust = adjust < 0.6f ? 1.6f : adjust;
+        // Keeps the adjust value in [0.6, 1.9], as the constructor does.
+        mAdjust = adjust < 0.6f ? 0.6f : Math.min(adjust, 1.9f);
     }
 
     @Override
@@ -170,9 +170,9 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.OralE
         } else if (mCallback != null) {
             mCallback.onStartEvaluate(s, mIsVad);
             RecordResult recordResult = AltemexJsonParser.parse(result, vadInfo, mPhonetic, mType, mSentenceArray);
-            // mState is 2 only when stopRecord ran while recording. If the engine stops by itself,
-            // onStartEvaluate still fires but onResult does not.
-            if (mState == 2) {
+            // mState is 1 or 2 while a recording is active, whether stopRecord ran or the engine
+            // stopped by itself.
+            if (mState != 0) {
                 mCallback.onResult(recordResult, s, errorReason == null ?
                         IOralEvalSDK.EndReason.UserAction.toString() : errorReason.toString(), version, mType);
             }

@@ -75,6 +75,7 @@ public class AltemexJsonParser {
         int stressCount = 0;
         int score = 0;
         int index = 0;
+        int from = 0;
         for (int i = 0; i < length; i++) {
             JSONObject wordObject = wordsArray.getJSONObject(i);
             int wordType = wordObject.optInt("type");
@@ -82,9 +83,11 @@ public class AltemexJsonParser {
                 continue;
             }
             String text = wordObject.optString("text");
-            index = refText.indexOf(text, index);
+            index = refText.indexOf(text, from);
             if (index < 0) {
                 index = 0;
+            } else {
+                from = index + text.length();
             }
             int end = index + text.length();
             RecordResult.WordResult wordResult = result.allocWordResult();

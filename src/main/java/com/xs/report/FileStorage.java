@@ -45,6 +45,7 @@ public class FileStorage {
                 }
             } catch (IOException e) {
                 Logger.warn("FileStorage", "no resource " + name + ": " + e);
+                file.delete();
             }
         }
         return file.getPath();

@@ -20,6 +20,7 @@ import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lidroid.xutils.exception.HttpException;
 import com.tt.SkEgn;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -207,10 +208,10 @@ public class SkegnEngine extends RecordEngineImp {
             mOfflineStatus = OFFLINE_INITIAL;
             mInput = convertString(_text, _type);
             mRecorder.start(mRecordFilePath, mRecorderCB);
+            mState = 1;
         } else {
             this.startRecord(_text, _phonetic, _type, _flag);
         }
-        mState = 1;
     }
 
     @Override
@@ -524,9 +525,11 @@ public class SkegnEngine extends RecordEngineImp {
         final int bufLen = 1024;
         final File file = new File(parent, assetName);
         if (file.exists()) return file.getAbsolutePath();
+        OutputStream out = null;
+        InputStream in = null;
         try {
-            final OutputStream out = new FileOutputStream(file);
-            final InputStream in = mContext.getAssets().open(assetName);
+            out = new FileOutputStream(file);
+            in = mContext.getAssets().open(assetName);
             final byte[] buf = new byte[bufLen];
             int read = in.read(buf);
             while (read > 0) {
@@ -538,9 +541,21 @@ public class SkegnEngine extends RecordEngineImp {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
             return null;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return file.getAbsolutePath();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private String convertString(String _text, int type) {

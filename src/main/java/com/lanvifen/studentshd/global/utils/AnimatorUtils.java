@@ -417,8 +417,8 @@ public class AnimatorUtils {
         // This is read only after the set has stopped, so it reflects where the shake left the
         // view.
         float value = v.getRotation();
-        final ObjectAnimator restore = ObjectAnimator.ofFloat(v, "rotation", -value, 0f);
-        restore.setRepeatCount(1);
+        final ObjectAnimator restore = ObjectAnimator.ofFloat(v, "rotation", value, 0f);
+        restore.setRepeatCount(0);
         restore.start();
     }
 }

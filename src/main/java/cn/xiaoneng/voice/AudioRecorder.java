@@ -118,13 +118,7 @@ public class AudioRecorder {
 
 				@Override
 				public void run() {
-					try {
-						recorder.reset();
-						recorder.release();
-						recorder = null;
-					} catch (Exception exception) {
-						exception.printStackTrace();
-					}
+					releaseRecorder();
 				}
 			}, 2000);
 
@@ -135,14 +129,18 @@ public class AudioRecorder {
 			return time;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			try {
-				recorder.reset();
-				recorder.release();
-				recorder = null;
-			} catch (Exception exception) {
-				exception.printStackTrace();
-			}
+			releaseRecorder();
 			return 0;
+		}
+	}
+
+	private void releaseRecorder() {
+		try {
+			recorder.reset();
+			recorder.release();
+			recorder = null;
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -138,6 +139,23 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
             return;
         }
         innerAdapter.onBindViewHolder(holder, position - getHeadersCount());
+    }
+
+    /** In a grid, a header or footer row takes the whole width; the items keep the grid's own spans. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            final GridLayoutManager.SpanSizeLookup items = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return isHeaderViewPos(position) || isFooterViewPos(position) ? grid.getSpanCount()
+                            : items.getSpanSize(position - getHeadersCount());
+                }
+            });
+        }
     }
 
     @Override

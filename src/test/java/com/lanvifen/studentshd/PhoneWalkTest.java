@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvifen.standin.StandIn;
@@ -29,7 +27,7 @@ import com.lanvifen.studentshd.login.StartSteps;
 import com.lanvifen.studentshd.login.activity.LoginMainHDActivity;
 import com.lanvifen.studentshd.login.activity.NavigationActivity;
 import com.lanvifen.studentshd.login.activity.WelAct;
-import com.lanvifen.studentshd.main.activity.LoadingAct;
+import com.lanvifen.studentshd.main.MainScreenTest;
 import com.lanvifen.studentshd.main.activity.MainHDActivity;
 import com.lanvifen.studentshd.main.fragment.EkCollegeFragment;
 import com.lanvifen.studentshd.main.fragment.IntellNavFragment;
@@ -88,24 +86,17 @@ public class PhoneWalkTest {
         assertTrue(((CheckBox) login.findViewById(R.id.checkbox_pri)).isChecked());
         touch(page.findViewById(R.id.tv_login));
 
-        MainHDActivity main = Robolectric.buildActivity(MainHDActivity.class,
-                StartSteps.nextStarted(login, MainHDActivity.class)).setup().get();
-        Intent loading;
-        do {
-            loading = shadowOf(main).getNextStartedActivityForResult().intent;
-        } while (!LoadingAct.class.getName().equals(loading.getComponent().getClassName()));
-        LoadingAct wait = Robolectric.buildActivity(LoadingAct.class, loading).setup().get();
-        StartSteps.until(wait::isFinishing);
-        shadowOf(main).receiveResult(loading, Activity.RESULT_OK, null);
+        MainHDActivity main = MainScreenTest.pastLoading(Robolectric.buildActivity(MainHDActivity.class,
+                StartSteps.nextStarted(login, MainHDActivity.class)).setup().get());
         StartSteps.idle(300);
         List<View> tabs = find(main.findViewById(R.id.bb_main_tab), TabView.class);
         Class<?>[] shown = {StudyCenterFragment.class, EkCollegeFragment.class, TutorFragment.class, IntellNavFragment.class};
         for (int i = shown.length - 1; i >= 0; i--) {
             touch(tabs.get(i));
-            assertEquals(shown[i], shownTab(main));
+            assertEquals(shown[i], MainScreenTest.shownFragment(main));
         }
         touch(main.findViewById(R.id.rl_usercenter));
-        assertEquals(UserCenterFragment.class, shownTab(main));
+        assertEquals(UserCenterFragment.class, MainScreenTest.shownFragment(main));
     }
 
     /** Touches the middle of a control where it is drawn; fails unless it is there to touch and takes the touch. */
@@ -132,15 +123,6 @@ public class PhoneWalkTest {
     private static void frame(Activity screen) {
         View root = screen.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    private static Class<?> shownTab(MainHDActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible() && f.getClass().getPackage().getName().endsWith("main.fragment")) {
-                return f.getClass();
-            }
-        }
-        return null;
     }
 
     private static List<View> find(View root, Class<?> type) {

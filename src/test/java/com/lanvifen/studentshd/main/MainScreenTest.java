@@ -38,7 +38,11 @@ public class MainScreenTest {
 
     /** The main screen of a student who logs in (after the consent), past its LoadingAct. */
     static MainHDActivity mainScreen(String account, String password) throws Exception {
-        MainHDActivity main = Robolectric.buildActivity(MainHDActivity.class, StartSteps.logIn(account, password)).setup().get();
+        return pastLoading(Robolectric.buildActivity(MainHDActivity.class, StartSteps.logIn(account, password)).setup().get());
+    }
+
+    /** The main screen just started after a login, once the LoadingAct that it starts has loaded the student. */
+    public static MainHDActivity pastLoading(MainHDActivity main) throws Exception {
         ShadowActivity.IntentForResult loading;
         do { // the permission requests of the app's screens start their bridge for a result too
             loading = shadowOf(main).getNextStartedActivityForResult();
@@ -53,7 +57,7 @@ public class MainScreenTest {
         return main;
     }
 
-    static Class<?> shownFragment(MainHDActivity main) {
+    public static Class<?> shownFragment(MainHDActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && !f.isHidden() && f.getId() == R.id.fl_content) {
                 return f.getClass();

@@ -168,6 +168,8 @@ public class AutoUpdateUtils implements DownService.DownloadListener {
                 tel = "未登录";
             } else if (user.getUserPhone() == null) {
                 tel = "未设置电话";
+            } else {
+                tel = user.getUserPhone();
             }
             map.put("uid", UserPrefs.getInstance().getUid());
             map.put("tel", tel);

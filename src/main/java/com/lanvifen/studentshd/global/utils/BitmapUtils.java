@@ -42,7 +42,19 @@ public class BitmapUtils {
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         InputStream is = c.getResources().openRawResource(rid);
-        return BitmapFactory.decodeStream(is, null, opts);
+        try {
+            return BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            closeStream(is);
+        }
+    }
+
+    private static void closeStream(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void displayCircleImage(Context c, ImageView iv, final String url, int rid) {
@@ -161,7 +173,12 @@ public class BitmapUtils {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             InputStream is = context.getResources().openRawResource(rid);
-            Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
+            Bitmap bm;
+            try {
+                bm = BitmapFactory.decodeStream(is, null, opts);
+            } finally {
+                closeStream(is);
+            }
             dr = new BitmapDrawable(bm);
             dr.setDither(true);
         } catch (Exception e) {
@@ -178,7 +195,12 @@ public class BitmapUtils {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             InputStream is = context.getResources().openRawResource(rid);
-            Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
+            Bitmap bm;
+            try {
+                bm = BitmapFactory.decodeStream(is, null, opts);
+            } finally {
+                closeStream(is);
+            }
             dr = new BitmapDrawable(bm);
             dr.setDither(true);
         } catch (Exception e) {

@@ -28,6 +28,7 @@ public class CarouselHelper {
         if (padding <= 0) {
             sidePadding = defaultPadding;
         } else {
+            sidePadding = padding;
             initDimensions();
         }
         ScrollDisabledLayoutManager helper = new ScrollDisabledLayoutManager();
@@ -36,9 +37,9 @@ public class CarouselHelper {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // At either end (offset 0 or itemCount * itemWidth) the flag is set, otherwise
+                    // At either end (offset 0 or no further scrolling to the right) the flag is set, otherwise
                     // cleared. The flag is static, so every instance shares it.
-                    if (scrollOffset == 0 || scrollOffset == itemCount * itemWidth) {
+                    if (scrollOffset == 0 || !recyclerView.canScrollHorizontally(1)) {
                         ScrollDisabledLayoutManager.disableScrollDistance = true;
                     } else {
                         ScrollDisabledLayoutManager.disableScrollDistance = false;

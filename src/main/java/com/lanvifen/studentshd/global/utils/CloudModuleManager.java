@@ -155,6 +155,9 @@ public class CloudModuleManager {
     }
 
     public boolean hasNonVipVisibleModule() {
+        if (cloudInfo == null || cloudInfo.module == null) {
+            return false;
+        }
         List<UserInfoCloudEntity.CloudModulePower> moduleList = new ArrayList<>();
         moduleList.add(cloudInfo.module.homework);
         moduleList.add(cloudInfo.module.train);
@@ -166,7 +169,7 @@ public class CloudModuleManager {
         moduleList.add(cloudInfo.module.wise);
         boolean hasVisible = false;
         for (UserInfoCloudEntity.CloudModulePower m : moduleList) {
-            if (m.is_show && !m.is_vip) {
+            if (m != null && m.is_show && !m.is_vip) {
                 hasVisible = true;
             }
         }

@@ -395,14 +395,14 @@ public class DataUtils {
         try {
             EkwContentProvider.notifyUserChange(context);
             LogUtils.error("DataUtils", "tt—1—通知已登录");
-            UserPrefs.getInstance().setLogined(true);
-            // 登录之前先清除掉上次的缓存
-            cleanAppData(context);
             JSONObject loginData = new JSONObject(loginParcelData);
             if (loginData.has("error")) {
                 ToastUtil.getInstance().showToastRes(context, R.string.result_failure);
                 return;
             }
+            UserPrefs.getInstance().setLogined(true);
+            // 登录之前先清除掉上次的缓存
+            cleanAppData(context);
             if (loginData.has("uid")) {
                 UserPrefs.getInstance().setUid(loginData.getString("uid"));
             }
@@ -508,6 +508,9 @@ public class DataUtils {
                     LogUtils.error("Push", "onNotifyMessageReceive : mobPushNotifyMessage = " + JsonParser.toJson(mobPushNotifyMessage));
                     if (!SharedPrefsUtils.getPushFlag(context, "isClickPushMsg", false)) {
                         String str2 = (String) mobPushNotifyMessage.getExtrasMap().get("mobpush_link_k");
+                        if (str2 == null) {
+                            return;
+                        }
                         Uri uri = Uri.parse(str2);
                         String strData = uri.getQueryParameter("data");
                         strData = Uri.decode(strData);

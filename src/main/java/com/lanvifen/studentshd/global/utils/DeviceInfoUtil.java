@@ -120,7 +120,9 @@ public class DeviceInfoUtil {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            resId = applicationInfo.metaData.getInt(key);
+            if (applicationInfo.metaData != null) {
+                resId = applicationInfo.metaData.getInt(key);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

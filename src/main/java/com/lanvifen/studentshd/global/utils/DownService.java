@@ -93,6 +93,7 @@ public class DownService extends Service {
                             listener.onFinished(true);
                         }
                         LogUtils.error(tag, "——5——stopSelf");
+                        stopSelf();
                     } catch (InterruptedException e) {
                         LogUtils.error(tag, "onSuccess——>e=" + e.toString());
                     }
@@ -195,6 +196,9 @@ public class DownService extends Service {
 
     @Override
     public void onDestroy() {
+        if (requestWrapper != null) {
+            requestWrapper.cancelRequests(downloadUrl);
+        }
         super.onDestroy();
     }
 

@@ -6,6 +6,7 @@ import android.text.style.ForegroundColorSpan;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * 此类描述的是:文本高亮工具类
@@ -22,8 +23,14 @@ public class HighlightUtils {
         String keyword = search.toUpperCase();
         SpannableString ss = new SpannableString(content);
         if (!StringUtils.isEmpty(content) && !StringUtils.isEmpty(keyword)) {
-            // Characters such as '.' or '(' in search keep their regex meaning here.
-            Pattern pattern = Pattern.compile(keyword);
+            // Characters such as '.' or '(' in search keep their regex meaning here when the
+            // search is a valid pattern; otherwise the search is matched literally.
+            Pattern pattern;
+            try {
+                pattern = Pattern.compile(keyword);
+            } catch (PatternSyntaxException e) {
+                pattern = Pattern.compile(Pattern.quote(keyword));
+            }
             Matcher matcher = pattern.matcher(ss);
             while (matcher.find()) {
                 int start = matcher.start();

@@ -99,6 +99,9 @@ public class HomeworkDataParser extends HwDataUtils {
                     sentence = i < sentences.length() && sentences.optJSONObject(i) != null ? sentences.optJSONObject(i) : answer;
                 }
                 JSONObject row = toRow(sentence, answer);
+                if (sentence == answer) {
+                    row.put("original_audio", first(answer, answer, "original_audio"));
+                }
                 if (row.optString("original_audio").isEmpty()) {
                     row.put("original_audio", originalAudio == null ? "" : originalAudio);
                 }

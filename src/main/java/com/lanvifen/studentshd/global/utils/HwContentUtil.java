@@ -113,6 +113,7 @@ public class HwContentUtil
         // Cleared first so that a retry through downloadPendingAudio covers only this call's
         // files.
         audioList.clear();
+        audioPath = null;
         // Three patterns. Single-file types check one path and use downloadAudio with
         // engineCallback. Multi-file types fill audioList and use downloadBatchAudio with
         // listener. Types without audio open directly. Unknown types, a null parse result or an
@@ -916,6 +917,10 @@ public class HwContentUtil
                         }
                         ArrayList<PhoneAlpAnswerEntity.SentenceAnsBean> sentenceList = answerEntity.getSentence_ans();
                         ArrayList<PhoneAlpAnswerEntity.WordsAnsBean> wordsList = answerEntity.getWords_ans();
+                        if (sentenceList == null || wordsList == null)
+                        {
+                            return;
+                        }
                         for (int i = 0; i < sentenceList.size(); i++)
                         {
                             audioList.add(sentenceList.get(i).getOriginal_audio());
@@ -1353,6 +1358,8 @@ public class HwContentUtil
             {
                 audioList.add(videoAudio);
             }
+            fragmentList = new ArrayList<>();
+            timeFragments = new ArrayList<>();
             for (int i = 0; i < answers.size(); i++)
             {
                 String audio = answers.get(i).getAudio();
@@ -1377,6 +1384,8 @@ public class HwContentUtil
             // and then compose. If nothing is missing, the download step is skipped.
             if (audioList.size() > 0)
             {
+                submitId = submitResp.getId();
+                score = submitResp.getScore();
                 downloadAndCompose(audioList, context, downloadDialog, requestWrapper, callback);
             }
             else

@@ -823,7 +823,7 @@ public class HwDataUtils {
                 int size2 = arrayList2_te.size();
                 for (int i = 0; i < size1; i++) {
                     for (int j = 0; j < size2; j++) {
-                        if (arrayList2_te.get(j).getPid().equals(arrayList1_te.get(i).getId())) {
+                        if (arrayList2_te.get(j).getPid() != null && arrayList2_te.get(j).getPid().equals(arrayList1_te.get(i).getId())) {
                             HwSpeakQuestonBean hssb = arrayList2_te.get(j);
                             String match_ans = StringUtils2.normalize(hssb.getAnswer());
                             LogUtils.error("HwDataUtils", "match_answer======================>" + match_ans);
@@ -953,7 +953,7 @@ public class HwDataUtils {
             for (HwFindListTextBean text : texts) {
                 if ("1".equals(text.getIs_true())) {
                     texts_te.add(text);
-                } else if (text.getText().contains("\r\n")) {
+                } else if (text.getText() != null && text.getText().contains("\r\n")) {
                     String[] text_arr = text.getText().split("\r\n");
                     for (int i = 0; i < text_arr.length; i++) {
                         if (!text_arr[i].isEmpty()) {
@@ -968,7 +968,7 @@ public class HwDataUtils {
                             texts_te.add(tText);
                         }
                     }
-                } else if (text.getText().contains("\n")) {
+                } else if (text.getText() != null && text.getText().contains("\n")) {
                     String[] text_arr = text.getText().split("\n");
                     for (int i = 0; i < text_arr.length; i++) {
                         if (!text_arr[i].isEmpty()) {

@@ -20,12 +20,6 @@ import android.widget.ImageView;
 public class InputHelper {
 
     /**
-     * This one flag is shared by every field set up here. Each call resets it, and the focus
-     * listener keeps it in step with the last field that gained or lost focus.
-     */
-    private static boolean focused;
-
-    /**
      * @param input       编辑框
      * @param clearButton 清除文字按钮
      * @param checkBox    密码框显隐按钮
@@ -33,7 +27,6 @@ public class InputHelper {
     public static void setupClearButton(EditText input, ImageView clearButton, CheckBox checkBox) {
         // Clearing goes through setText, so the text watcher below hides the buttons once the text
         // is empty.
-        focused = false;
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +38,6 @@ public class InputHelper {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // 此处为得到焦点时的处理内容
-                    focused = true;
                     if (StringUtils.isNotEmpty(String.valueOf(input.getText()))) {
                         clearButton.setVisibility(View.VISIBLE);
                         //聚焦后，如果editText有弹出键盘的效果，则CheckBox有弹出效果
@@ -60,7 +52,6 @@ public class InputHelper {
                     }
                 } else {
                     // 此处为失去焦点时的处理内容
-                    focused = false;
                     //失焦后，editText和CheckBox都有个消失效果
                     clearButton.setVisibility(View.INVISIBLE);
                     if (checkBox != null) {
@@ -90,7 +81,7 @@ public class InputHelper {
                 if (!TextUtils.isEmpty(previous)) {
                     clearTaggedText(input);
                 }
-                if (focused) {
+                if (input.hasFocus()) {
                     //editText输入框内容为空时，clearButton和checkBox都有消失效果
                     if (StringUtils.isEmpty(String.valueOf(s))) {
                         clearButton.setVisibility(View.INVISIBLE);

@@ -141,15 +141,14 @@ public class InputViewUtils {
             if (text.isFocusable()) {
                 checkBox.setVisibility(View.VISIBLE);
             }
-            // The trimmed length is never more than the text length, so the selection stays in
-            // range. Trailing spaces end up after the cursor.
-            text.setSelection(text.getText().toString().trim().length());
+            // The cursor is placed at the end of the whole text, spaces included.
+            text.setSelection(text.getText().length());
         } else {
             text.setTransformationMethod(PasswordTransformationMethod.getInstance());
             if (text.isFocusable()) {
                 checkBox.setVisibility(View.VISIBLE);
             }
-            text.setSelection(text.getText().toString().trim().length());
+            text.setSelection(text.getText().length());
         }
     }
 

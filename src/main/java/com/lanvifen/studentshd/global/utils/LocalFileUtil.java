@@ -227,10 +227,12 @@ public class LocalFileUtil {
 	 * Overwrites the target. Returns false on any exception, including a missing source.
 	 */
 	public static boolean copyFile(String sourceFileName , String targetFileName){
+		InputStream inStream = null;
+		OutputStream ous = null;
 		try {
 		int byteRead = 0;
-		InputStream inStream = new FileInputStream(sourceFileName); // 读入原文件
-		OutputStream ous = new FileOutputStream(targetFileName);
+		inStream = new FileInputStream(sourceFileName); // 读入原文件
+		ous = new FileOutputStream(targetFileName);
 		byte[] buffer = new byte[1024];
 		while ( (byteRead = inStream.read(buffer)) > 0) {
 			ous.write(buffer, 0, byteRead);
@@ -238,6 +240,10 @@ public class LocalFileUtil {
 		inStream.close();
 		ous.close();
 		return true;
-	} catch (Exception e) { return false;}
+	} catch (Exception e) { return false;
+	} finally {
+		try { if (inStream != null) inStream.close(); } catch (Exception e) { }
+		try { if (ous != null) ous.close(); } catch (Exception e) { }
+	}
 }
 }

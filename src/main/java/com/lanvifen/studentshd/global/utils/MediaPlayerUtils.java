@@ -27,7 +27,7 @@ public class MediaPlayerUtils {
     private ProgressBar progressBar;
     private Thread playThread;
     private int startPosition, keepDuration;
-    private boolean playing;
+    private volatile boolean playing;
     /**
      * Read by the constructor's error listener, which then also sends 118 with arg1 10.
      */
@@ -41,6 +41,7 @@ public class MediaPlayerUtils {
     private boolean answerPlaying = false;//正在播放答案
     private boolean unusedFlag = false;
     private boolean showHint = true;//出错时是否显示提示
+    private MediaPlayer.OnErrorListener errorListener;
 
     //单句播放
     public void playSegment(final String rawPath, final int start, final int keep) {
@@ -49,7 +50,10 @@ public class MediaPlayerUtils {
         try {
             // The player may be in any state from an earlier call; reset returns it to idle so
             // setDataSource is allowed.
+            recordMode = false;
             mediaPlayer.reset();//重置播放器
+            mediaPlayer.setOnCompletionListener(null);
+            mediaPlayer.setOnSeekCompleteListener(null);
             String path = rawPath;
             // Paths without "http" are names under StoragePaths.soundDir. URLs play from the saved
             // copy when a file with the URL's file name exists, otherwise they stream.
@@ -102,6 +106,7 @@ public class MediaPlayerUtils {
 
     //播放答案语音的音频片段
     public void playAnswerVoice(final String rawPath, final int start, final int keep) {
+        handler.removeCallbacks(stopTask);
         answerPlaying = false;
         // Cleared so that only one 117 is sent per call, from whichever of stopTask and
         // onCompletion comes first.
@@ -140,7 +145,7 @@ public class MediaPlayerUtils {
                 }
             });
             // Playback starts only after the seek lands, so audio begins at the target. 133
-            // carries keep in arg1, and stopTask fires keepTime ms after the start.
+            // carries keep in arg1, and with a non-zero keepTime stopTask fires keepTime ms after the start.
             mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
@@ -151,7 +156,9 @@ public class MediaPlayerUtils {
                     msgone.what = 133;
                     msgone.arg1 = keep;
                     handler.sendMessage(msgone);
-                    handler.postDelayed(stopTask, keepTime);
+                    if (keepTime != 0) {
+                        handler.postDelayed(stopTask, keepTime);
+                    }
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -166,11 +173,14 @@ public class MediaPlayerUtils {
             });
             // This replaces the constructor's error listener on the same player, so the toast,
             // 20019 and record-mode 118 are no longer sent. Returning false lets MediaPlayer also
-            // call onCompletion, which may add a second 117 unless finished is already set.
+            // call onCompletion, which sends nothing more because finished is already set.
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    handler.sendEmptyMessage(117);
+                    if (!finished) {
+                        finished = true;
+                        handler.sendEmptyMessage(117);
+                    }
                     return false;
                 }
             });
@@ -247,6 +257,7 @@ public class MediaPlayerUtils {
     public void playSound(final String rawPath) {
         LogUtils.error("MediaUtils", "play================>" + rawPath);
         try {
+            recordMode = false;
             mediaPlayer.reset();//重置播放器
             if (rawPath.contains("http")) {
                 String voiceName = FileUtils.getFileNameFromUrl(rawPath);
@@ -277,6 +288,9 @@ public class MediaPlayerUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                handler.sendEmptyMessage(666);
+            }
         }
 
     }
@@ -414,6 +428,7 @@ public class MediaPlayerUtils {
         mediaPlayer.release();
         mediaPlayer = null;
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnErrorListener(errorListener);
     }
 
     /**
@@ -429,7 +444,11 @@ public class MediaPlayerUtils {
                 handler.removeCallbacks(positionWatcher);
             }
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -459,7 +478,7 @@ public class MediaPlayerUtils {
             // The default error listener: a toast only while showHint is true, 118 with arg1 10 in
             // record mode, and 20019 always. Returning false makes MediaPlayer call onCompletion
             // as well.
-            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            errorListener = new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     LogUtils.error("MediaUtils", "playyzsRecord：setOnErrorListener---------------->");
@@ -480,7 +499,8 @@ public class MediaPlayerUtils {
                     }
                     return false;
                 }
-            });
+            };
+            mediaPlayer.setOnErrorListener(errorListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -498,22 +518,26 @@ public class MediaPlayerUtils {
                         public void run() {
                             super.run();
                             LogUtils.error("MediaUtils", "playThread---------0-------------->");
-                            while (playing) {
-                                int currentPosi = mediaPlayer.getCurrentPosition();
-                                LogUtils.error("MediaUtils", "playThread---------1-----------currentPosi-->" + currentPosi);
-                                if (currentPosi < startPosition + keepDuration) {
-                                    try {
-                                        Thread.sleep(50);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                            try {
+                                while (playing) {
+                                    int currentPosi = mediaPlayer.getCurrentPosition();
+                                    LogUtils.error("MediaUtils", "playThread---------1-----------currentPosi-->" + currentPosi);
+                                    if (currentPosi < startPosition + keepDuration) {
+                                        try {
+                                            Thread.sleep(50);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                    } else {
+                                        mediaPlayer.stop();
+                                        playing = false;
+                                        handler.sendEmptyMessage(567);
+                                        LogUtils.error("MediaUtils", "playThread---------stop---------------->");
+                                        break;
                                     }
-                                } else {
-                                    mediaPlayer.stop();
-                                    playing = false;
-                                    handler.sendEmptyMessage(567);
-                                    LogUtils.error("MediaUtils", "playThread---------stop---------------->");
-                                    break;
                                 }
+                            } catch (Exception e) {
+                                LogUtils.error("MediaUtils", "playThread——>e=" + e);
                             }
                         }
                     };

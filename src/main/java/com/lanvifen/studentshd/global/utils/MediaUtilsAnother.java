@@ -18,6 +18,9 @@ public class MediaUtilsAnother {
                 return;
             }
             released = false;
+            if (player != null) {
+                player.release();
+            }
             try {
                 player = new MediaPlayer();
             } catch (Exception e) {
@@ -110,8 +113,12 @@ public class MediaUtilsAnother {
 
     public void release() {
         if (player != null) {
-            player.pause();
-            player.stop();
+            try {
+                player.pause();
+                player.stop();
+            } catch (Exception e) {
+                LogUtils.error("MediaUtilsAnother", "release——>e=" + e.toString());
+            }
             player.release();
             player = null;
             released = true;

@@ -65,6 +65,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver implements SpeechCa
 
     @Override
     public void onSubmitResult(String tag, String jsonStr, int responseCode, long time) {
+        callState = "3";
         try {
             String dataJson = EkwCommonJsonParser.parse(jsonStr);
             if (dataJson != null) {

@@ -110,21 +110,26 @@ public class NetWorkUtil {
                         public void run() {
                             pinging = true;
                             Runtime runtime = Runtime.getRuntime();
+                            Process pingProcess = null;
                             try {
-                                Process pingProcess = runtime.exec("/system/bin/ping -c 1 api.example");
+                                pingProcess = runtime.exec("/system/bin/ping -c 1 api.example");
                                 // ping -c 1 sends a single packet, and exit status 0 means a reply
                                 // came back. Any other status, or an exec failure, marks the
                                 // network unreachable.
                                 reachable = pingProcess.waitFor() == 0;
                             } catch (Exception e) {
                                 reachable = false;
+                            } finally {
+                                if (pingProcess != null) {
+                                    pingProcess.destroy();
+                                }
                             }
                             // While pings keep failing and pingHandler is still set, this reposts
                             // the ping runnable every 60 s. Each retry repeats until one ping
                             // exits 0 or setPingMonitoring(true) clears the handler.
                             if (!reachable && pingHandler != null) {
                                 // ping不通则60秒后再次ping
-                                pingHandler.postDelayed(this, 60000L);
+                                pingHandler.postDelayed(pingTask, 60000L);
                             }
                             pinging = false;
                         }

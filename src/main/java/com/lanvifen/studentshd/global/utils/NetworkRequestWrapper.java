@@ -61,8 +61,7 @@ public class NetworkRequestWrapper {
         result.token = UserPrefs.getInstance().getToken();
         LogUtils.error("NetworkRequestWrapper", "tt—1—data.token=" + (result.token == null ? null : "***"));
         // A uid of "" or "-1" counts as logged out, so uid and token are cleared.
-        // buildCommonHeaders reloads both from UserPrefs on every call, so this cleared state
-        // lasts only until the first header build.
+        // buildCommonHeaders reloads both from UserPrefs on every call and applies the same rule.
         if ("".equals(result.uid) || "-1".equals(result.uid)) {
             result.uid = null;
             result.token = null;
@@ -113,6 +112,10 @@ public class NetworkRequestWrapper {
         // in the next request without rebuilding the wrapper.
         data.uid = UserPrefs.getInstance().getUid();
         data.token = UserPrefs.getInstance().getToken();
+        if ("".equals(data.uid) || "-1".equals(data.uid)) {
+            data.uid = null;
+            data.token = null;
+        }
         if (!skip.contains("token") && data.token != null) {
             headers.put("token", data.token);
         }
@@ -397,8 +400,8 @@ public class NetworkRequestWrapper {
                         if (context != null) {
                             try {
                                 MediaStore.Images.Media.insertImage(
-                                        context.getContentResolver(), StoragePaths.imagesDir,
-                                        filePath, null);
+                                        context.getContentResolver(), filePath,
+                                        FileNameUtil.fromUrl(url), null);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }

@@ -21,6 +21,7 @@ public class NumberToWords {
 
     public static String replaceNumbers(String str) {
         Matcher groupMatcher = SIGNED_RANGE_PATTERN.matcher(str);
+        StringBuffer groupBuffer = new StringBuffer();
         // Special cases.
         while (groupMatcher.find()) {
             String rangeStr = groupMatcher.group(0);
@@ -29,24 +30,28 @@ public class NumberToWords {
             }
 
             String wordsStr = signedDigitsToWords(rangeStr);
-            // replace swaps every occurrence of the matched text. The matcher keeps scanning the
-            // original string.
-            str = str.replace(groupMatcher.group(0), wordsStr);
+            // Only the matched text itself is rewritten, at its own position.
+            groupMatcher.appendReplacement(groupBuffer, Matcher.quoteReplacement(wordsStr));
         }
+        groupMatcher.appendTail(groupBuffer);
+        str = groupBuffer.toString();
 
         // Runs on the rewritten text, so groups already turned into words do not match again.
         Matcher digitsMatcher = DIGITS_PATTERN.matcher(str);
+        StringBuffer digitsBuffer = new StringBuffer();
         while (digitsMatcher.find()) {
             String value = digitsMatcher.group(0);
             try {
                 String words = numberToWords(Long.parseLong(value));
-                str = str.replace(digitsMatcher.group(0), words);
+                digitsMatcher.appendReplacement(digitsBuffer, Matcher.quoteReplacement(words));
             } catch (NumberFormatException ne) {
                 // parseLong fails for more digits than a long holds; the loop then stops and the
                 // remaining digits stay as they are.
                 break;
             }
         }
+        digitsMatcher.appendTail(digitsBuffer);
+        str = digitsBuffer.toString();
         return str;
     }
 

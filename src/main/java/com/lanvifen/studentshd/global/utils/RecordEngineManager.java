@@ -423,6 +423,7 @@ public class RecordEngineManager implements RecordEngineListener {
                         startETargets[index] = engines[index];
                     } else {
                         // 之前引擎不可用，就重新创建引擎
+                        engines[index].destroy();
                         startETargets[index] = createEngine(et);
                     }
                 } else {

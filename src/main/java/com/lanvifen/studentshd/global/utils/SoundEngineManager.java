@@ -57,7 +57,7 @@ public class SoundEngineManager {
     public void setTag(String tag) {
         if (!engineTag.equals(tag)) {
             engineTag = tag;
-            if (engine != null && TextUtils.isEmpty(tag)) {
+            if (engine != null && !TextUtils.isEmpty(tag)) {
                 engine.setUserId(tag);
             }
         }

@@ -11,6 +11,7 @@ public class SoundPoolPlayer {
 
     private SoundPool soundPool;
     private int soundId;
+    private int streamId;
 
     public SoundPoolPlayer() {
         // Up to 10 simultaneous streams on the system stream.
@@ -29,7 +30,7 @@ public class SoundPoolPlayer {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool pool, int sampleId, int status) {
-                soundPool.play(soundId, 1, 1, 0, 0, 1);
+                streamId = soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
         });
     }
@@ -64,7 +65,7 @@ public class SoundPoolPlayer {
     public void stop() {
         try {
             if (soundPool != null) {
-                soundPool.stop(soundId);
+                soundPool.stop(streamId);
             }
         } catch (Exception e) {
             LogUtils.error("SoundPoolUtil", "e=" + e.toString());

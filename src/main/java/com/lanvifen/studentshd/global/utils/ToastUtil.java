@@ -46,12 +46,13 @@ public class ToastUtil {
         }
 
         try {
-            // The toast is built once, with the first caller's context and layout; later calls
+            // The toast is built once, with the application context and the layout; later calls
             // only change the text. reset() is the only way to rebuild it with a new context.
             if (this.viewToast == null) {
-                this.viewToast = new Toast(context);
+                Context appContext = context.getApplicationContext();
+                this.viewToast = new Toast(appContext);
                 Log.i("ToastUtil", "Toast create...");
-                View layout = View.inflate(context, R.layout.hd_conmm_toast_layout, null);
+                View layout = View.inflate(appContext, R.layout.hd_conmm_toast_layout, null);
 
                 // 设置消息文本
                 TextView textView = layout.findViewById(R.id.toast_msg);

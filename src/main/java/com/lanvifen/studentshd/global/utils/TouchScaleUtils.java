@@ -33,6 +33,7 @@ public class TouchScaleUtils {
                 }
                 int action = event.getAction();
                 switch (action) {
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         LogUtils.error("TextView", "ACTION_UP=========================>" + event.getY());
                         view.getParent().requestDisallowInterceptTouchEvent(false);
@@ -81,6 +82,7 @@ public class TouchScaleUtils {
                 }
                 int action = event.getAction();
                 switch (action) {
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         LogUtils.error("TextView", "ACTION_UP=========================>" + event.getY());
                         isScaling = false;

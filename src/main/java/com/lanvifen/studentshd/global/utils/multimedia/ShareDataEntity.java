@@ -138,9 +138,9 @@ public class ShareDataEntity {
         shareParams.setText(descript);
         shareParams.setImageUrl(pic);
         shareParams.setImagePath(picpath);
-        // getTitleIndex is called again here, so the site name can be a different title entry from
-        // the one set as the title above.
-        shareParams.setSite(title.get(getTitleIndex()));
+        // The site name reuses the index drawn for the title above, so both show the same title
+        // entry.
+        shareParams.setSite(title.get(titleIndex));
         shareParams.setSiteUrl(pageurl);
         return shareParams;
     }

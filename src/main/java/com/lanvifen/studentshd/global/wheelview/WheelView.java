@@ -42,6 +42,10 @@ public class WheelView extends ViewGroup {
         @Override
         public void onChanged() {
             itemViews.clear();
+            int n = count();
+            if (currentItem >= n) {
+                currentItem = Math.max(0, n - 1);
+            }
             removeAllViewsInLayout();
             requestLayout();
             invalidate();
@@ -193,7 +197,12 @@ public class WheelView extends ViewGroup {
         scroller = ValueAnimator.ofFloat(0f, 1f);
         scroller.setDuration(Math.max(0, time));
         scroller.setInterpolator(interpolator);
-        scroller.addUpdateListener(a -> applyOffset(from + (to - from) * (float) a.getAnimatedValue()));
+        final float[] last = {from};
+        scroller.addUpdateListener(a -> {
+            float value = from + (to - from) * (float) a.getAnimatedValue();
+            applyOffset(scrollingOffset + value - last[0]);
+            last[0] = value;
+        });
         scroller.addListener(new AnimatorListenerAdapter() {
             private boolean cancelled;
 
@@ -206,7 +215,8 @@ public class WheelView extends ViewGroup {
             public void onAnimationEnd(Animator animation) {
                 scroller = null;
                 if (!cancelled) {
-                    applyOffset(to);
+                    applyOffset(scrollingOffset + to - last[0]);
+                    last[0] = to;
                     justify();
                 }
             }

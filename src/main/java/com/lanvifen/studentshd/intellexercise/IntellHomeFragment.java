@@ -64,6 +64,7 @@ public class IntellHomeFragment extends BaseNetFragment
     private int calcScore;
     private int targetScoreValue;
     private int targetScoreIndex;
+    private int pendingTargetScore;
     /**
      * showBrushHint picks with nextInt(3), so this array must keep exactly three entries. Entry 1
      * is rewritten in initListener with the exam label for the school period.
@@ -442,6 +443,7 @@ public class IntellHomeFragment extends BaseNetFragment
                     JSONObject jsonObject = new JSONObject(result);
                     String err_no = jsonObject.optString("err_no");
                     if ("0".equals(err_no)) {
+                        targetScoreValue = pendingTargetScore;
                         targetScoreText.setText(String.format("目标: %d分", targetScoreValue));
                         // The dial only moves when both scores are positive. The percent is capped
                         // at 1.0: predicted 90 with target 120 gives 0.75, and predicted 130 with
@@ -563,15 +565,17 @@ public class IntellHomeFragment extends BaseNetFragment
                                 dialog.dismiss();
                             }
                             //设置目标分数
-                            if (position >= 0 && position < scoreList.size()) {
-                                String score = scoreList.get(position);
+                            List<String> currentList = exerciseInfo != null
+                                    ? exerciseInfo.getTarget_score_list() : null;
+                            if (currentList != null && position >= 0 && position < currentList.size()) {
+                                String score = currentList.get(position);
                                 String url = "https://api.study.example/stuhd/brush/modTargetScore";
                                 HashMap<String, String> params = new HashMap<>();
-                                // targetScoreValue changes here, before the request is sent. The
-                                // 36001 handler reads it back to update the label and the dial
+                                // The chosen score is held here. The 36001 handler copies it
+                                // into targetScoreValue to update the label and the dial
                                 // once err_no is "0".
-                                targetScoreValue = StringUtils.parseInt(score);
-                                params.put("target_score", String.valueOf(targetScoreValue));
+                                pendingTargetScore = StringUtils.parseInt(score);
+                                params.put("target_score", String.valueOf(pendingTargetScore));
                                 requestPut(url, params, 36001, IntellHomeFragment.this, true);
                             }
                         }
@@ -597,6 +601,8 @@ public class IntellHomeFragment extends BaseNetFragment
                 targetScoreIndex = scoreList.indexOf("136");
             }
         } else {
+            targetScorePopup.setCancelable(true);
+            targetScorePopup.setCanceledOnTouchOutside(true);
             targetScoreIndex = scoreList.indexOf(String.valueOf(targetScoreValue));
         }
         if (targetScoreIndex < 0) {
@@ -765,8 +771,8 @@ public class IntellHomeFragment extends BaseNetFragment
                             twoItem.name = city2.getName();
                             items.add(twoItem);
                         }
-                        cityItemGroups.add(items);
                     }
+                    cityItemGroups.add(items);
                 }
                 areaPopup.setProvinceItems(provinceItems);
                 areaPopup.setCityItems(cityItemGroups);

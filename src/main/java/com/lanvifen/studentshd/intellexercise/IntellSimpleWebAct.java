@@ -262,6 +262,7 @@ public class IntellSimpleWebAct extends BaseLanvifenWebViewAct implements Platfo
     public void onReqFailure(int error, String message, int requestCode) {
         switch (requestCode) {
             case 36003:
+            case 36004:
             case 36006:
                 NetworkUtils2.showRequestError(error, getApplicationContext(), message);
                 break;

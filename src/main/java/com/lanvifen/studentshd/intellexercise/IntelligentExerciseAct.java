@@ -119,6 +119,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
     private int calcScore;
     // 目标分数
     private int targetScore;
+    private int pendingTargetScore;
     // 设置目标分数排序索引
     private int targetIndex;
     // 按返回键计时时间
@@ -269,6 +270,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
      * 请求省列表
      */
     private void requestProvinceList(boolean state) {
+        fromCityRequest = state;
         reqPost("https://mapi.edu-platform.example/stuhd/user/scgetprovince", new String[]{}, new String[]{},
                 105, this, state);
     }
@@ -407,10 +409,11 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                         }
                         // The picked index is checked against the list before use, so an
                         // out-of-range pick sends no request.
-                        if (targetIndex >= 0 && targetIndex < targetScores.size()) {
-                            targetScore = StringUtils.toInt(targetScores.get(targetIndex));
+                        List<String> currentScores = exerciseInfo != null ? exerciseInfo.getTarget_score_list() : null;
+                        if (currentScores != null && targetIndex >= 0 && targetIndex < currentScores.size()) {
+                            pendingTargetScore = StringUtils.toInt(currentScores.get(targetIndex));
                             reqPostParams("https://mapi.edu-platform.example/stuhd/brush/modTargetScore", new String[]{"target_score"},
-                                    new String[]{String.valueOf(targetScore)}, 36001, activity3, true);
+                                    new String[]{String.valueOf(pendingTargetScore)}, 36001, activity3, true);
                         }
                     } else {
                         ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_try_later);
@@ -436,6 +439,8 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                 targetIndex = targetScores.indexOf("136");
             }
         } else {
+            targetScoreDialog.setCancelable(true);
+            targetScoreDialog.setCanceledOnTouchOutside(true);
             // When editing an existing target, the current score is preselected if it is in the
             // list.
             targetIndex = targetScores.indexOf(String.valueOf(targetScore));
@@ -475,9 +480,10 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                 try {
                     JSONObject resultJson = new JSONObject(result);
                     String mErrNo = resultJson.optString("err_no");
-                    // The target label updates only when err_no is "0". targetScore itself was
-                    // already set before the request.
+                    // The target label updates only when err_no is "0", with the score that was
+                    // sent.
                     if ("0".equals(mErrNo)) {
+                        targetScore = pendingTargetScore;
                         targetScoreText.setText(String.format("目标: %d分", targetScore));
                         if (calcScore > 0 && targetScore > 0) {
                             // Dial fraction is the calculated score over the target, capped at 1,
@@ -816,8 +822,8 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                             cityItemEntity.name = city.getName();
                             cityListEntities.add(cityItemEntity);
                         }
-                        cityItems.add(cityListEntities);
                     }
+                    cityItems.add(cityListEntities);
                 }
                 regionDialog.setPicker(selectItems, cityItems, true);
                 regionDialog.setSelectOptions(0, 0);

@@ -1,5 +1,6 @@
 package com.lanvifen.studentshd.login.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -94,6 +95,8 @@ public class FlushActivity extends UserBaseNoLoginAct {
                     t.setAnimationListener(animationListener);
                 }
             });
+        } else {
+            navigateNext(false);
         }
     }
 
@@ -112,7 +115,8 @@ public class FlushActivity extends UserBaseNoLoginAct {
 
         @Override
         public void onAnimationEnd(Animation arg0) {
-            // Cleared so that a tap arriving after the timer cannot navigate a second time.
+            // Checked and cleared so that only the first of skip, tap or timeout navigates.
+            if (!canSkip) return;
             canSkip = false;
             navigateNext(false);
         }
@@ -135,7 +139,7 @@ public class FlushActivity extends UserBaseNoLoginAct {
         splashImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!canSkip) return;
+                if (!canSkip || !isImageLoaded) return;
                 canSkip = false;
                 // A tap opens the banner only once the image has loaded.
                 if (isImageLoaded) {
@@ -183,11 +187,13 @@ public class FlushActivity extends UserBaseNoLoginAct {
      * 打开广告
      */
     private void openUrl(String url) {
-        // The URL needs a scheme that some installed app can view; otherwise startActivity throws
-        // ActivityNotFoundException.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app handles the URI; the main screen is already started.
+        }
     }
 
     @Override

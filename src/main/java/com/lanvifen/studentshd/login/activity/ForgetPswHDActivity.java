@@ -247,6 +247,12 @@ public class ForgetPswHDActivity extends UserBaseNoLoginAct implements NetWorkAc
 
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch that starts outside both inputs moves focus to nextButton, taking it away

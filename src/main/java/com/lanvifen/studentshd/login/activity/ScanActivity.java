@@ -107,7 +107,8 @@ public class ScanActivity extends NetWorkAct {
                     String qrCode = result.getContents();
                     // Only codes containing "ncetqrcode" lead to login. Any other code shows a
                     // toast and restarts the camera so scanning goes on in the same screen.
-                    if (qrCode.contains("ncetqrcode")) {
+                    if (qrCode.contains("ncetqrcode") && qrCode.indexOf("?") >= 0
+                            && qrCode.indexOf("?") + 8 <= qrCode.indexOf("&sysCode=")) {
                         // Worked example: for "…?ticket=abc&sysCode=xyz", indexOf("?") + 8 skips
                         // the 8 characters "?ticket=" and the cut ends at "&sysCode", giving
                         // "abc". indexOf("&") + 9 skips the 9 characters "&sysCode=", giving
@@ -226,10 +227,22 @@ public class ScanActivity extends NetWorkAct {
                 // The query has a null projection, so every column comes back. proj is used only
                 // for the DATA column name read from the first row.
                 Cursor actualImageCursor = getContentResolver().query(media, null, null, null, null);
-                actualImageCursor.moveToFirst();
-                String img_path = actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]));
-                actualImageCursor.close();
+                String img_path = null;
+                if (actualImageCursor != null) {
+                    try {
+                        int columnIndex = actualImageCursor.getColumnIndex(proj[0]);
+                        if (columnIndex >= 0 && actualImageCursor.moveToFirst()) {
+                            img_path = actualImageCursor.getString(columnIndex);
+                        }
+                    } finally {
+                        actualImageCursor.close();
+                    }
+                }
                 LogUtils.error(className, "onActivityResult: ph是不是空的" + img_path);
+                if (img_path == null) {
+                    ToastUtil.getInstance().showToast(this, "未识别到有效的二维码信息");
+                    return;
+                }
 
                 Bitmap bitmap = null;
 

@@ -78,6 +78,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct implements View.O
     private LinearLayout searchSchoolLayout, historyLayout;
     private View progressView;
     private RelativeLayout searchClickLayout;
+    private Timer keyboardTimer;
     /**
      * If any character of the inserted text fails CharChecker, the whole insertion is dropped, not
      * just that character. A paste with one disallowed character therefore adds nothing.
@@ -285,6 +286,9 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
         try {
             SharedPrefsUtils.putSchoolSelect(activity, "histroys_school", JsonParser.toJson(histories));
         } catch (Exception e) {
@@ -299,6 +303,22 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct implements View.O
     private void requestSchools(int flag) {
         progressView.setVisibility(View.VISIBLE);
         LogUtils.error("adadada", "key:" + keyword);
+        final String sentKeyword = keyword;
+        NetWorkAct.RequestCallback callback = flag != REQ_SCHOOL_SEARCH ? this : new NetWorkAct.RequestCallback() {
+            @Override
+            public void onReqSuccess(String result, int requestCode) {
+                if (sentKeyword != null && sentKeyword.equals(keyword)) {
+                    SearchSchoolHDActivity.this.onReqSuccess(result, requestCode);
+                } else {
+                    progressView.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onReqFailure(int code, String msg, int requestCode) {
+                SearchSchoolHDActivity.this.onReqFailure(code, msg, requestCode);
+            }
+        };
         if (bdLocation != null) {
             HashMap<String, String> postParams = new HashMap<>();
             postParams.put("key", keyword);
@@ -308,12 +328,12 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct implements View.O
             postParams.put("province", bdLocation.getProvince());
             postParams.put("city", bdLocation.getCity());
             postParams.put("cityCode", bdLocation.getCityCode());
-            reqPost("https://api.school-app.example/stuhd/user/searchschool", postParams, flag, this, false);
+            reqPost("https://api.school-app.example/stuhd/user/searchschool", postParams, flag, callback, false);
         } else {
             HashMap<String, String> postParams = new HashMap<>();
             postParams.put("key", keyword);
             postParams.put("page", String.valueOf(page));
-            reqPost("https://api.school-app.example/stuhd/user/searchschool", postParams, flag, this, false);
+            reqPost("https://api.school-app.example/stuhd/user/searchschool", postParams, flag, callback, false);
         }
 
     }
@@ -511,6 +531,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct implements View.O
      */
     private void showKeyboardDelayed() {
         Timer timer = new Timer();
+        keyboardTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override

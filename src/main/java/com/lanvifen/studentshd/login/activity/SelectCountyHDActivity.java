@@ -208,7 +208,9 @@ public class SelectCountyHDActivity extends UserBaseNoLoginAct implements NetWor
 
     private void initData() {
         loadCountiesByLocation();
-        showLocationFallback();
+        if (bdLocation == null) {
+            showLocationFallback();
+        }
         countyAdapter = new LoginCountyAdapter(activity);
         countyGridView.setAdapter(countyAdapter);
     }
@@ -236,12 +238,11 @@ public class SelectCountyHDActivity extends UserBaseNoLoginAct implements NetWor
     @Override
     public void onReqSuccess(String result, int requestCode) {
         super.onReqSuccess(result, requestCode);
-        // 127 is the nearby-county request. A non-empty result fills the grid after the fallback
-        // layout is shown; an empty one only shows a toast.
+        // 127 is the nearby-county request. A non-empty result fills the grid; an empty one only
+        // shows a toast.
         if (requestCode == 127) {
             counties = JsonParser.parseList(result, LoginCountyEntity.class);
             if (StringUtils.isListNotEmpty(counties)) {
-                showLocationFallback();
                 countyAdapter.setCounties(counties);
             } else {
                 ToastUtil.getInstance().show(activity, R.string.user_no_zone, true);

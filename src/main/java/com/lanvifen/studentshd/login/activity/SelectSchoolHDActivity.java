@@ -292,8 +292,8 @@ public class SelectSchoolHDActivity extends UserBaseNoLoginAct implements View.O
             loadAreaList(false);
         }
         HashMap<String,String> map = new HashMap<>();
-        // Sends the countyId argument itself, not the stored field.
-        map.put("id" , countyId);
+        // Sends the stored field, so the request matches the county saved with the chosen school.
+        map.put("id" , this.countyId);
         map.put("st_id" , st_id);
         reqPost("https://mapi.school.example/stuhd/user/scgetschool" , map  , 104 , this , true );
     }

@@ -72,9 +72,8 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.Request
     }
 
     protected void showCityPicker() {
-        // pickerDialog is set right after this block, so the three item lists are filled only on
-        // the first call and reused afterwards.
-        if (pickerDialog == null) {
+        // The three item lists are filled once the province list has data and reused afterwards.
+        if (provinceItems.isEmpty()) {
             if (provinceList != null && provinceList.size() > 0) {
                 for (ProvinceEntity province : provinceList) {
                     SelectItemEntity provinceEntity = new SelectItemEntity();
@@ -107,8 +106,8 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.Request
                             }
                             countiesArr.add(countyEntities);
                         }
-                        cityItems.add(cityEntities);
                     }
+                    cityItems.add(cityEntities);
                     // The three lists are parallel by index: province, then city within that
                     // province, then county within that city.
                     countyItems.add(countiesArr);

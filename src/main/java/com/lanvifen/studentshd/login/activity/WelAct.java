@@ -173,6 +173,9 @@ public class WelAct extends UserBaseNoLoginAct implements NetWorkAct.RequestCall
                         // before cancel because cancel fires onAnimationEnd, which would otherwise
                         // navigate away under the dialog.
                         policyVersion = result.getData().getVersion();
+                        if (firstStart && !SharedPrefsUtils.isStartViewShown(getApplicationContext())) {
+                            SharedPrefsUtils.setPrivacyVersion(WelAct.this, policyVersion);
+                        }
                         if (!SharedPrefsUtils.isStartViewShown(getApplicationContext())
                                 && !policyVersion.equals(SharedPrefsUtils.getPrivacyVersion(WelAct.this))) {
                             showPrivacyUpdateDialog();

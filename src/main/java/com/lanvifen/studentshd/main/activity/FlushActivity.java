@@ -1,5 +1,6 @@
 package com.lanvifen.studentshd.main.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -104,7 +105,7 @@ public class FlushActivity extends UserBaseNoLoginAct {
         splashImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!clickable) return;
+                if (!clickable || !imageLoaded) return;
                 clickable = false;
 
                 // The ad target is followed only once the image has loaded.
@@ -123,6 +124,7 @@ public class FlushActivity extends UserBaseNoLoginAct {
 
         @Override
         public void onAnimationEnd(Animation animation) {
+            if (!clickable) return;
             clickable = false;
             enterMain(false);
         }
@@ -173,7 +175,11 @@ public class FlushActivity extends UserBaseNoLoginAct {
         // startActivity throws ActivityNotFoundException when no app handles the URI.
         Intent intentsuo = new Intent("android.intent.action.VIEW");
         intentsuo.setData(Uri.parse(data));
-        startActivity(intentsuo);
+        try {
+            startActivity(intentsuo);
+        } catch (ActivityNotFoundException e) {
+            // No app handles the URI; the main screen is already started.
+        }
     }
 
     @Override

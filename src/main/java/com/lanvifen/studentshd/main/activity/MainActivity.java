@@ -109,10 +109,16 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         }
     };
 
+    private boolean pushReceiverRegistered;
+
     private void registerPushReceiver() {
+        if (pushReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lanvifen.student.activity.push.message");
         registerReceiver(pushReceiver, filter);
+        pushReceiverRegistered = true;
     }
 
     /**
@@ -372,6 +378,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
             // setSelectedTab and AppPrefs.setTab. The cast requires the layout's tab host to be an
             // AnimationTabHost. Any exception here is swallowed and leaves the tabs partly built.
             tabHost.setAnimationOritation(1);
+            tabHost.clearAllTabs();
             tabHost.addTab(createTabSpec("homework", R.string.main_tab_hw, R.drawable.main_tab_bg_hw, homeworkIntent));
             // 学院
             tabHost.addTab(createTabSpec("exercise", R.string.main_tab_exercise, R.drawable.main_tab_bg_college, collegeIntent));
@@ -660,11 +667,11 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // The receiver is registered only in setupTabs, which runs only on the normal launch
-            // path or after LoadingAct returns, and both set loginStatus to APP_NORMAL. Any other
-            // status means nothing was registered, and unregisterReceiver would throw.
-            if (loginStatus == APP_NORMAL) {
+            // The receiver is unregistered only if setupTabs registered it; otherwise
+            // unregisterReceiver would throw.
+            if (pushReceiverRegistered) {
                 unregisterReceiver(pushReceiver);
+                pushReceiverRegistered = false;
             }
             // The token is reset whenever this activity is destroyed. Any exception is logged so
             // that teardown continues.

@@ -133,6 +133,12 @@ public class MainHDActivity extends BaseActivity {
   }
 
   @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("curIndex", currentIndex);
+  }
+
+  @Override
   public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
     super.onSaveInstanceState(outState, outPersistentState);
     outState.putInt("curIndex", currentIndex);
@@ -303,6 +309,7 @@ public class MainHDActivity extends BaseActivity {
     switchTab(0);
     loadStatus = checkLoginStatus();
     if (loadStatus == APP_NORMAL) {
+      uid = UserPrefs.getInstance().getUid();
       EkwStudentApp.getInstance().setUid(uid, null);
       initAfterLogin();
     } else {
@@ -364,6 +371,7 @@ public class MainHDActivity extends BaseActivity {
     if (tabPermission.isModuleHidden("stu_main_racect")) {
       competitionImage.setVisibility(View.INVISIBLE);
       competitionText.setVisibility(View.INVISIBLE);
+      switchAccount();
       return;
     }
     if (EkwStudentApp.getInstance().getVipDataManager().getVipPower().type ==

@@ -76,6 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
     private long lastClickTime = 0;//上次点击时间
     protected ImmersionBar loadingDialog = null;
     public List<String> permissionNames;
+    private String[] deniedPermissions;
     public PermissionSettingDialog permissionSettingDialog;
 
     @Override
@@ -144,6 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
         // Starts a fresh copy of this screen with the same intent, so it comes up past the
         // now-cleared privacy check.
         startActivity(getIntent());
+        finish();
     }
 
     //对快速点击阻止
@@ -268,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
     protected void setCenterIcon(boolean visible, int resId, Animation animation) {
         ImageView image = (ImageView) findViewById(R.id.title_iv_center);
         image.setAnimation(animation);
-        image.setVisibility(View.VISIBLE);
+        image.setVisibility(visible ? View.VISIBLE : View.GONE);
         image.setImageResource(resId);
     }
 
@@ -539,6 +541,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
                 // Stored in a field so showPermissionSettingDialog can rebuild the same message
                 // after returning from system settings.
                 permissionNames = Permission.transformText(activity, permissions);
+                deniedPermissions = permissions.toArray(new String[0]);
                 // Permanently denied: offer a dialog whose first button shows the rationale and
                 // closes this screen, and whose second opens system settings.
                 if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
@@ -572,9 +575,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
     private static final int REQUEST_SETTING_CODE = 112;
 
     private void showPermissionSettingDialog() {
-        // Only RECORD_AUDIO is checked, whatever was requested. Nothing is shown if it is still
-        // permanently denied or if no dialog was ever created.
-        if (AndPermission.hasAlwaysDeniedPermission(activity, new String[]{"android.permission.RECORD_AUDIO"}) || permissionSettingDialog == null) {
+        // The permissions denied last are checked. Nothing is shown once they are all granted
+        // or if no dialog was ever created.
+        if (permissionSettingDialog == null || deniedPermissions == null || AndPermission.hasPermissions(activity, deniedPermissions)) {
             return;
         }
         // permissionNames must already be set by a prior denial, since it is joined here.

@@ -72,6 +72,7 @@ import com.lanvifen.studentshd.studycenter.utils.PrivacyRevokeDialog;
 import com.lanvifen.utils.ToastUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.HashMap;
@@ -460,6 +461,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
                 onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
+                        permissionNames = Permission.transformText(BaseLanvifenWebViewAct.this, permissions);
                         // Permanently denied permissions get a settings dialog instead. Its first
                         // button finishes the activity, and its second opens system settings with
                         // request code 112, which onActivityResult handles.
@@ -631,11 +633,13 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         if (recorder != null && pageRecordItem == null) {
             return;
         }
+        TempEntity item = JsonParser.fromJson(json, TempEntity.class);
+        if (item == null || item.getText() == null) {
+            return;
+        }
         setupRecorder();
-        pageRecordItem = JsonParser.fromJson(json, TempEntity.class);
-        if (pageRecordItem == null || pageRecordItem.getText() == null) {
-            pageRecordItem = null;
-        } else if (checkHasPermission(Manifest.permission.RECORD_AUDIO)) {
+        pageRecordItem = item;
+        if (checkHasPermission(Manifest.permission.RECORD_AUDIO)) {
             startPageRecord();
         } else {
             requestPermission(json, Manifest.permission.RECORD_AUDIO);
@@ -786,11 +790,11 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
 
     @Override
     protected void jsOpenView(String params, Boolean isWebAC) {
-        // openView may return null, in which case nothing is started and mHasOpenNewActivity stays
-        // unchanged.
+        // openView may return null, or an intent that names no screen; then nothing is started and
+        // mHasOpenNewActivity stays unchanged.
         Intent intent = EkwWebBaseAct.openView(params, this, isWebAC);
         EkwH5OpenViewData viewData = JsonUtils.parseObject(params, EkwH5OpenViewData.class);
-        if (intent != null) {
+        if (intent != null && intent.getComponent() != null) {
             intent.putExtra("newJsType", true);
             mHasOpenNewActivity = true;
             startActivity(intent);
@@ -863,10 +867,10 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         shareEntity = JsonUtils.parseObject(json, IntellShareEntity.class);
         if (shareEntity == null) return;
         String shareType = shareEntity.getType();
-        // The version is appended with "&" only when "v=" is absent. For example, "…?id=3" becomes
-        // "…?id=3&v=1.6.1".
+        // The version is appended only when "v=" is absent, with "&" after a query and "?" without
+        // one. For example, "…?id=3" becomes "…?id=3&v=1.6.1".
         if (!shareEntity.getUrl().contains("v=")) {
-            shareEntity.setUrl(shareEntity.getUrl() + "&v=1.6.1");
+            shareEntity.setUrl(shareEntity.getUrl() + (shareEntity.getUrl().contains("?") ? "&" : "?") + "v=1.6.1");
         }
         switch (shareType) {
             case "share_qq": {

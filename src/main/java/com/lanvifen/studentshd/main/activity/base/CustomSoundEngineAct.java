@@ -124,6 +124,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
     protected boolean hasPaused;
     protected static String cacheDir;
     protected static String cacheSubDir;
+    private String instanceCacheDir;
 
     // ═══ What the screens keep here, under the names they use ═══
     protected MediaPlayerUtils audioPlayer;
@@ -210,6 +211,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         // "112_u7_h3/". These fields are static, so the latest instance sets them for all.
         cacheSubDir = engineType + "_" + userCode + "_" + hwHid + "/";
         cacheDir = StoragePaths.recordDir + cacheSubDir;
+        instanceCacheDir = cacheDir;
         ensureCacheDir();
 
         ordinaryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -541,12 +543,17 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
             OrdinaryDialogFive.ButtonListener buttonListener = new OrdinaryDialogFive.ButtonListener() {
                 @Override
                 public void onSure() {
+                    isReady = false;
                     exitDialog.dismiss();
                     activity.finish();
                 }
 
                 @Override
                 public void onCancel() {
+                    if (pauseExitRequested) {
+                        pauseExitRequested = false;
+                        handler.sendEmptyMessage(30062);
+                    }
                     exitDialog.dismiss();
                 }
             };
@@ -577,13 +584,21 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         // Engine types 101, 102 and 103 keep their recordings after release, and all others delete
         // the cache directory.
         if (engineType != 101 && engineType != 102 && engineType != 103) {
-            DataCleanManager.deleteFileOrDirectory(cacheDir);
+            DataCleanManager.deleteFileOrDirectory(instanceCacheDir);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerRunning = false;
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+            timerTask = null;
+        }
+        stopPlayer();
     }
 
     private void resetState() {

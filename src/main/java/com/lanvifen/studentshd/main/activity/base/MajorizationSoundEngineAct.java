@@ -146,6 +146,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     protected boolean autoStart;
     protected boolean timerEnabled;
     private boolean pausedByHook;
+    // the screen whose initConfig last reset the shared LaunchFlags counters
+    private static MajorizationSoundEngineAct counterOwner;
 
     @Override
     protected void onRecordError(String error) {
@@ -183,6 +185,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         LaunchFlags.tempValueT = 0;
         LaunchFlags.tempValueS = 0;
         LaunchFlags.tempFlagU = false;
+        counterOwner = this;
 
         UserInfoEntity user = EkwStudentApp.getInstance().getUserInfoManager().c();
         if (user != null) {
@@ -588,13 +591,16 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     }
 
     /**
-     * Clears the shared counters so a later screen does not inherit this one's time. The timer is
-     * cancelled only if initTime started it.
+     * Clears the shared counters so a later screen does not inherit this one's time, unless a later
+     * screen has already taken them over. The timer is cancelled only if initTime started it.
      */
     private void stopTimer() {
-        LaunchFlags.tempFlagU = false;
-        LaunchFlags.tempValueT = 0;
-        LaunchFlags.tempValueS = 0;
+        if (counterOwner == this) {
+            counterOwner = null;
+            LaunchFlags.tempFlagU = false;
+            LaunchFlags.tempValueT = 0;
+            LaunchFlags.tempValueS = 0;
+        }
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;

@@ -62,6 +62,7 @@ public abstract class SoundEngineAct extends NetWorkAct {
         PermissionUtils.requestWithRationale(this, true, Manifest.permission.RECORD_AUDIO, getString(R.string.common_intro_record), new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
+                EkwStudentApp.getInstance().initFolders();
                 permissionGranted = true;
                 recordPermitted = true;
             }
@@ -158,6 +159,12 @@ public abstract class SoundEngineAct extends NetWorkAct {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 112) {
+            if (!permissionGranted && AndPermission.hasPermissions(activity, Manifest.permission.RECORD_AUDIO)) {
+                EkwStudentApp.getInstance().initFolders();
+                permissionGranted = true;
+                recordPermitted = true;
+                onPlayerAction();
+            }
             showPermissionSettingDialog();
         }
     }
@@ -169,8 +176,7 @@ public abstract class SoundEngineAct extends NetWorkAct {
         // another activity may have replaced the listener or mode.
         recorder.setListener(recordListener);
         recorder.setRecordMode(engineType);
-        // A new player is created on every resume; onPause releases it only when permission was
-        // granted.
+        // A new player is created on every resume; onPause releases it.
         pcmPlayer = new SoundPoolPlayer();
     }
 
@@ -182,7 +188,7 @@ public abstract class SoundEngineAct extends NetWorkAct {
         if (this.isFinishing()) {
             releaseRecorder();
         }
-        if (permissionGranted && pcmPlayer != null) {
+        if (pcmPlayer != null) {
             pcmPlayer.release();
         }
     }

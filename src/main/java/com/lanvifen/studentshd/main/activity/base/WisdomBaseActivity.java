@@ -734,9 +734,11 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     private void initCommon() {
         // FlagConfig fields are static and shared by every screen, so each new screen clears the
         // counters and leaves the timer off.
-        FlagConfig.timerSeconds = 0;
-        FlagConfig.savedSeconds = 0;
-        FlagConfig.timerEnabled = false;
+        synchronized (FlagConfig.class) {
+            FlagConfig.timerSeconds = 0;
+            FlagConfig.savedSeconds = 0;
+            FlagConfig.timerEnabled = false;
+        }
         loadUserInfo();
         readIntentData();
         loadConfigData();
@@ -1133,8 +1135,10 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
                     @Override
                     public void run() {
                         // This runs on the timer thread and writes the shared static counter.
-                        if (!FlagConfig.timerEnabled) return;
-                        FlagConfig.timerSeconds++;
+                        synchronized (FlagConfig.class) {
+                            if (!FlagConfig.timerEnabled || timerTask != this) return;
+                            FlagConfig.timerSeconds++;
+                        }
                     }
                 };
             }
@@ -1152,11 +1156,13 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
      * TimerTask or Timer cannot be scheduled again, so the next startTimer builds new ones.
      */
     protected void resetTimer() {
-        FlagConfig.timerSeconds = 0;
-        FlagConfig.savedSeconds = 0;
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
+        synchronized (FlagConfig.class) {
+            FlagConfig.timerSeconds = 0;
+            FlagConfig.savedSeconds = 0;
+            if (timerTask != null) {
+                timerTask.cancel();
+                timerTask = null;
+            }
         }
         if (timer != null) {
             timer.purge();

@@ -72,13 +72,31 @@ public class HttpFragment extends BaseFragment {
         }
     }
 
+    /**
+     * 重新创建被丢弃的LoadingPanel
+     */
+    private void restoreLoadingDialog() {
+        if (loadingDialog != null) return;
+        try {
+            loadingDialog = new LoadingPanel(activity, contentLayout);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        restoreLoadingDialog();
+    }
+
     @Override
     public void onStop() {
         super.onStop();
         if (loadingDialog != null) {
             loadingDialog.hide();
-            // The panel is only built from onCreate, so after this the fragment keeps tracking
-            // request numbers but never shows loading again.
+            // The panel is rebuilt in onStart; until then the fragment keeps tracking request
+            // numbers without showing loading.
             loadingDialog = null;
         }
     }
@@ -106,9 +124,11 @@ public class HttpFragment extends BaseFragment {
         if (hidden) {
             if (loadingDialog != null) {
                 loadingDialog.hide();
-                // Like onStop, a hidden fragment drops its panel for good.
+                // Like onStop, a hidden fragment drops its panel; it is rebuilt when shown again.
                 loadingDialog = null;
             }
+        } else {
+            restoreLoadingDialog();
         }
     }
 
@@ -438,7 +458,7 @@ public class HttpFragment extends BaseFragment {
             if (apiUrl.endsWith("Hw/hwdoitem")) {
                 UmengEventReporter.reportSingleHwResult(activity.getApplicationContext(),
                         requestTag,
-                        !success,
+                        success,
                         d_range,
                         NetworkUtils2.getNetworkType(activity.getApplicationContext()),
                         msg);

@@ -453,6 +453,9 @@ public class EkCollegeFragment extends NetworkFragment implements NetworkFragmen
     public void onError(int requestCode, String msg, int netCode) {
         // Clears the launch guard so a failed request does not block later taps.
         LaunchFlags.isLaunching = false;
+        if (netCode == 20036) {
+            taskActionBtn.setClickable(true);
+        }
         NetWorkUtil.handleRequestError(requestCode, activity, msg);
     }
 }

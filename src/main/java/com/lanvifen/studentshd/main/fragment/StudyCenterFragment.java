@@ -159,7 +159,8 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
         super.onStart();
         // The history overlay is opened on every start while the launch key is "studyhistory", not
         // only the first time.
-        if (LaunchFlags.eventLauncherTypeKey.equals("studyhistory")) {
+        if (LaunchFlags.eventLauncherTypeKey.equals("studyhistory")
+                && getActivity().getSupportFragmentManager().findFragmentByTag("StudyHistoryFragment") == null) {
             showHistory();
         }
     }
@@ -391,6 +392,9 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 guideTasksIcon.setVisibility(View.GONE);
+                                guideTasksIcon.setScaleX(1f);
+                                guideTasksIcon.setScaleY(1f);
+                                guideTasksIcon.setAlpha(1f);
                             }
                         })
                         .start();
@@ -434,6 +438,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                 }
             });
             bannerUrls = new ArrayList<>();
+            currentBannerIndex = 0;
             if (bannerIndicatorLayout != null)
                 bannerIndicatorLayout.removeAllViews();
             if (bannerView != null)

@@ -89,7 +89,8 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
     private View selectedItemView;
     private CommonVIPPowerEntity vipEntity;
     private NavController navController;
-    private static View cachedView;
+    private View cachedView;
+    private NavController.OnDestinationChangedListener destinationListener;
     private CloudModuleManager featureSwitch;
     private String userId;
     private SoundEngineCfgEntity configEntity;
@@ -97,7 +98,7 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // cachedView is static, so a view from an earlier call may still hang in an old parent. It
+        // cachedView may hold a view from an earlier call that still hangs in an old parent. It
         // is detached before a new view replaces it in the field.
         if (cachedView != null) {//避免多次回调至onCreateView,再次创建View
             final ViewGroup parent = (ViewGroup) cachedView.getParent();
@@ -203,11 +204,14 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
         updateServiceBadge();
         requestUserLevel();
         updateVipDesc();
-        // Added on every resume, this listener keeps the highlighted entry in step with the page
+        // Replaced on every resume, this listener keeps the highlighted entry in step with the page
         // the inner nav host shows, including pages reached by back presses or pushes. For
         // user_h5_fragment only the listed urls move the highlight, each matched as an exact
         // string, so "getUserMeal?goto=1" needs its own case.
-        navController.addOnDestinationChangedListener((controller, destination, arguments) -> {
+        if (destinationListener != null) {
+            navController.removeOnDestinationChangedListener(destinationListener);
+        }
+        destinationListener = (controller, destination, arguments) -> {
             if (destination.getId() == R.id.userinfo_home_fragment
                     || destination.getId() == R.id.userinfo_phone_fragment) {
                 selectItem(rlInformation);
@@ -240,7 +244,8 @@ public class UserCenterFragment extends NetworkFragment implements MainHDActivit
                         break;
                 }
             }
-        });
+        };
+        navController.addOnDestinationChangedListener(destinationListener);
     }
 
     private void initViews(View view) {

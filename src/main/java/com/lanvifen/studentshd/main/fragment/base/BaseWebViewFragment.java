@@ -617,7 +617,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
                 intent.putExtra("newJsGobackKey", false);
                 intent.putExtra("openViewFinish", !ovd.retain);
             }
-        } else if (ovd.url != null) {
+        } else if (ovd.url != null && ovd.url.contains("http")) {
             if (ovd.url.contains("http")) {
                 intent.setClass(mContext, activityToStart);
                 intent.putExtra("openViewJson", jsonDat);
@@ -741,16 +741,21 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
             case "fetchLocalAudioSrc":
                 if (NetWorkUtil.isNetworkAvailable(activity) && !NetWorkUtil.isWifiConnected(activity) && SharedPrefsUtils.isNetRemind(activity) && !audioDownloading) {
                     final EkwDownloadData.Request request = JsonParser.fromJson(dat, EkwDownloadData.Request.class);
+                    boolean needDownload = false;
                     if (request != null && request.oriAudioSrcArr != null) {
                         for (int i = 0, size = request.oriAudioSrcArr.size(); i < size; ++i) {
                             String url = request.oriAudioSrcArr.get(i);
                             File el = new File(EkwJsBridge.getAudioPath(), FileUtils.convertUrlToFileName(url));
                             if (!el.exists()) {
                                 if (!isZippedAudio(url)) {
+                                    needDownload = true;
                                     break;
                                 }
                             }
                         }
+                    }
+                    if (!needDownload) {
+                        break;
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -771,8 +776,8 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
                             });
                         }
                     });
+                    b = true;
                 }
-                b = true;
                 break;
             case "visitor_pop": {
                 activity.runOnUiThread(new Runnable() {
@@ -908,7 +913,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
 
     private void showLoadingTimeout() {
         if (timeoutPending) {
-            hideLoading();
+            uiHandler.removeCallbacks(loadTimeoutTask);
         }
         uiHandler.postDelayed(loadTimeoutTask, PAGE_REQUEST_TIMEOUT);
         timeoutPending = true;
@@ -1152,7 +1157,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
                 platform = ShareSDK.getPlatform(QQ.NAME);
                 if (ShareParamsFactory.isPlatformAvailable(activity, platform)) {
                     platform.setPlatformActionListener(new ShareActionListener());
-                    platform.share(ShareParamsFactory.createTitleUrlParams(shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    platform.share(ShareParamsFactory.createTitleUrlParams(shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             case "share_alipay":
@@ -1166,34 +1171,38 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
                 platform = ShareSDK.getPlatform(Wechat.NAME);
                 if (ShareParamsFactory.isPlatformAvailable(activity, platform)) {
                     platform.setPlatformActionListener(new ShareActionListener());
-                    platform.share(ShareParamsFactory.createWebShareParams(shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    platform.share(ShareParamsFactory.createWebShareParams(shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             case "share_qzone":
                 platform = ShareSDK.getPlatform(QZone.NAME);
                 if (ShareParamsFactory.isPlatformAvailable(activity, platform)) {
                     platform.setPlatformActionListener(new ShareActionListener());
-                    platform.share(ShareParamsFactory.createSiteParams(shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    platform.share(ShareParamsFactory.createSiteParams(shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             case "share_wechatmoments":
                 platform = ShareSDK.getPlatform(WechatMoments.NAME);
                 if (ShareParamsFactory.isPlatformAvailable(activity, platform)) {
                     platform.setPlatformActionListener(new ShareActionListener());
-                    platform.share(ShareParamsFactory.createWebPageParams(shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    platform.share(ShareParamsFactory.createWebPageParams(shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             case "share_sinaweibo": {
                 platform = ShareSDK.getPlatform(SinaWeibo.NAME);
                 if (ShareParamsFactory.isPlatformAvailable(activity, platform)) {
                     platform.setPlatformActionListener(new ShareActionListener());
-                    platform.share(ShareParamsFactory.createTextParams(shareEntity.getWeiboTitle(), shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    platform.share(ShareParamsFactory.createTextParams(shareEntity.getWeiboTitle(), shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             }
         }
     }
 
+
+    private static String withVersion(String url) {
+        return url + (url != null && url.contains("?") ? "&" : "?") + "v=1.6.1";
+    }
 
     private void sendShareResult(boolean status) {
         if (shareEntity != null && webView != null) {

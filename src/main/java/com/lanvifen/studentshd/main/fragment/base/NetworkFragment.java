@@ -72,13 +72,22 @@ public class NetworkFragment extends BaseFragment {
         }
     }
 
+    private void recreateDialog() {
+        if (progressDialog == null) {
+            try {
+                progressDialog = new LoadingDialog(activity);
+            } catch (Exception e) {
+                LogUtils.error(logTag, "recreateDialog——e=" + e.toString());
+            }
+        }
+    }
+
     @Override
     public void onStop() {
         super.onStop();
         if (progressDialog != null) {
             progressDialog.dismiss();
-            // initDialog runs only from onCreate. After this point no dialog is recreated, and
-            // show calls only record codes.
+            // The dialog is recreated in onResume. Until then, show calls only record codes.
             progressDialog = null;
         }
     }
@@ -86,6 +95,7 @@ public class NetworkFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        recreateDialog();
         // Applies only to a visitor account that is logged in.
         if (!UserPrefs.getInstance().isNotVisitor() && UserPrefs.getInstance().isLogined()) {
             long time = SharedPrefsUtils.getTouristExitValue(activity.getApplicationContext());
@@ -113,6 +123,8 @@ public class NetworkFragment extends BaseFragment {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
+        } else {
+            recreateDialog();
         }
     }
 

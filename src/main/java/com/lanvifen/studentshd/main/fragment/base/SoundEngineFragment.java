@@ -278,7 +278,7 @@ public abstract class SoundEngineFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (hasPermission && wakeLock != null)
+        if (wakeLock != null)
             wakeLock.release();
     }
 

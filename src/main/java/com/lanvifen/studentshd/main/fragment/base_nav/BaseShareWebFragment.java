@@ -50,8 +50,8 @@ public class BaseShareWebFragment extends BaseWebViewFragment {
         boolean isLocal = true;
         switch (type) {
             case "can_share":
-                // Only the availability check is posted to the UI thread; sharePage and
-                // removeHistory run on the calling thread.
+                // The availability check and removeHistory are posted to the UI thread; sharePage
+                // runs on the calling thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -63,7 +63,12 @@ public class BaseShareWebFragment extends BaseWebViewFragment {
                 shareFromJson(json);
                 break;
             case "removeHistory":
-                Navigation.findNavController(loadingView).navigateUp();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Navigation.findNavController(loadingView).navigateUp();
+                    }
+                });
                 break;
             default:
                 isLocal = super.customizedLocalEvent(type, json);
@@ -135,6 +140,10 @@ public class BaseShareWebFragment extends BaseWebViewFragment {
     }
 
 
+    private static String withVersion(String url) {
+        return url + (url != null && url.contains("?") ? "&" : "?") + "v=1.6.1";
+    }
+
     private void shareFromJson(String json) {
         // If the JSON does not parse into an entity, nothing is shared and no callback is sent.
         shareEntity = JsonParser.fromJson(json, IntellShareEntity.class);
@@ -146,30 +155,30 @@ public class BaseShareWebFragment extends BaseWebViewFragment {
                 // result for this request.
                 if (ShareParamsFactory.isPlatformAvailable(activity, wechatMoment)) {
                     wechatMoment.setPlatformActionListener(new ShareActionListener());
-                    // The suffix starts with '&', so the URL is expected to already have a query
-                    // string. Only the Alipay branch sends the URL unchanged.
-                    wechatMoment.share(ShareParamsFactory.createWebPageParams(shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    // The version is added to the URL's query. Only the Alipay branch sends the URL
+                    // unchanged.
+                    wechatMoment.share(ShareParamsFactory.createWebPageParams(shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             case "share_wechat":
                 Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
                 if (ShareParamsFactory.isPlatformAvailable(activity, wechat)) {
                     wechat.setPlatformActionListener(new ShareActionListener());
-                    wechat.share(ShareParamsFactory.createWebShareParams(shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    wechat.share(ShareParamsFactory.createWebShareParams(shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             case "share_qq":
                 Platform platform = ShareSDK.getPlatform(QQ.NAME);
                 if (ShareParamsFactory.isPlatformAvailable(activity, platform)) {
                     platform.setPlatformActionListener(new ShareActionListener());
-                    platform.share(ShareParamsFactory.createTitleUrlParams(shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    platform.share(ShareParamsFactory.createTitleUrlParams(shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             case "share_qzone":
                 platform = ShareSDK.getPlatform(QZone.NAME);
                 if (ShareParamsFactory.isPlatformAvailable(activity, platform)) {
                     platform.setPlatformActionListener(new ShareActionListener());
-                    platform.share(ShareParamsFactory.createSiteParams(shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    platform.share(ShareParamsFactory.createSiteParams(shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             case "share_sinaweibo":
@@ -177,7 +186,7 @@ public class BaseShareWebFragment extends BaseWebViewFragment {
                 if (ShareParamsFactory.isPlatformAvailable(activity, platform)) {
                     platform.setPlatformActionListener(new ShareActionListener());
                     // Weibo is the only branch that also passes the entity's Weibo title.
-                    platform.share(ShareParamsFactory.createTextParams(shareEntity.getWeiboTitle(), shareEntity.getTitle(), shareEntity.getUrl() + "&v=1.6.1", shareEntity.getImageURL(), shareEntity.getDescript()));
+                    platform.share(ShareParamsFactory.createTextParams(shareEntity.getWeiboTitle(), shareEntity.getTitle(), withVersion(shareEntity.getUrl()), shareEntity.getImageURL(), shareEntity.getDescript()));
                 }
                 break;
             case "share_alipay":

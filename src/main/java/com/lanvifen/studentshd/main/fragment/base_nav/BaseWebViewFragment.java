@@ -86,6 +86,12 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
     }
 
     @Override
+    public void onDestroyView() {
+        cancelLoadTimeout();
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initView() {
         arguments = getArguments();
         if (null != arguments) {
@@ -673,6 +679,8 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
                             (goBack == null ?
                                     data.localTitleBar : goBack));
                     intent.putExtra("openViewFinish", !data.retain);
+                } else {
+                    intent = null;
                 }
             } else {
                 intent = null;

@@ -103,9 +103,9 @@ public class AllH5WebAct extends BaseLanvifenWebViewAct implements NetWorkAct.Re
         // This is cleared so that delayed runnables and the download callbacks act again after a
         // stop.
         isStopped = false;
-        // Both lists are recreated on every resume. isZippedAudio only appends to them, so
-        // segments from an earlier record do not pile up. They are also null until the first
-        // resume.
+        // Both lists are recreated on every resume. isZippedAudio also recreates them for each
+        // record, so segments from an earlier record do not pile up. They are also null until the
+        // first resume.
         audioSegments = new ArrayList<>();
         timeFragments = new ArrayList<>();
         if (netReceiver != null) {
@@ -454,6 +454,8 @@ public class AllH5WebAct extends BaseLanvifenWebViewAct implements NetWorkAct.Re
                 bookId = recordEntity.getAns().getBook_id();
                 path = recordEntity.getAns().getPath();
                 audioUrls = new ArrayList<>();
+                audioSegments = new ArrayList<>();
+                timeFragments = new ArrayList<>();
                 // Only files that are not yet stored locally are queued. If the queue ends up
                 // empty, downloading is skipped entirely.
                 if (!TextUtils.isEmpty(videoAudioUrlRaw) && !LocalFileUtil.isDubbingFileExists(videoAudioUrlRaw)) {

@@ -138,9 +138,11 @@ public class DubbingAlbumAct extends NetWorkAct implements View.OnClickListener,
             // The id was stored in itemCardviewClick just before the detail page was opened.
             String albumItemId = SharedPrefsUtils.getSpValueInFile(activity, "dubbinglist", "albumlist_itemid");
             try {
-                // When albums was never filled, the list is rebuilt from the JSON written by
-                // cacheAlbums. That cache holds whichever period was updated last.
-                if (albums == null) {
+                // The current period's shown list is used. When it is empty, the list is rebuilt
+                // from the JSON written by cacheAlbums. That cache holds whichever period was
+                // updated last.
+                albums = getPeriodAlbums();
+                if (albums.isEmpty()) {
                     String albumsJson = SharedPrefsUtils.getSpValueInFile(activity, "dubbinglist", "albumlist_content");
                     albums = JsonParser.parseArray(albumsJson, DubbingAlbumListEntity.class);
                 }
@@ -192,6 +194,17 @@ public class DubbingAlbumAct extends NetWorkAct implements View.OnClickListener,
     private void refreshAdapter(List<DubbingAlbumListEntity> list) {
         adapter.setAlbums(list);
         adapter.notifyDataSetChanged();
+    }
+
+    private List<DubbingAlbumListEntity> getPeriodAlbums() {
+        switch (schoolPeriod) {
+            case "1":
+                return primaryAlbums;
+            case "3":
+                return highAlbums;
+            default:
+                return middleAlbums;
+        }
     }
 
     @Override
@@ -297,13 +310,15 @@ public class DubbingAlbumAct extends NetWorkAct implements View.OnClickListener,
     @Override
     public void onReqFailure(int errorCode, String errorMessage, int requestCode) {
         switch (requestCode) {
-            // A refresh failure clears both indicators. Other request codes only report the error.
+            // A refresh failure clears both indicators. Other request codes stop loading more and
+            // report the error.
             case 20039:
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setLoadingMore(false);
                 NetWorkUtil.handleRequestError(errorCode, getApplicationContext(), errorMessage);
                 break;
             default:
+                swipeLayout.setLoadingMore(false);
                 NetWorkUtil.handleRequestError(errorCode, getApplicationContext(), errorMessage);
                 break;
         }
@@ -365,7 +380,7 @@ public class DubbingAlbumAct extends NetWorkAct implements View.OnClickListener,
                 highlightTab(tvHigh, tvPrimary, tvMiddle);
                 return "3";
         }
-        return null;
+        return schoolPeriod;
     }
 
     private void initRefreshListeners() {

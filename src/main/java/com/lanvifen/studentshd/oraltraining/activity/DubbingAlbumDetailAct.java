@@ -80,7 +80,7 @@ public class DubbingAlbumDetailAct extends NetWorkAct implements DragScrollView.
         parseAlbumDetail(resultAlbum);
         // parseAlbumDetail has already called finish when parsing failed, and albumDetail is null
         // in that case.
-        if(albumDetail != null){
+        if(albumDetail != null && albumDetail.getAlbum() != null){
             tvFinish.setText("完成：" + albumDetail.getAlbum().getFinish() + "/");
             adapter.setData(voiceList);
         }else {
@@ -90,6 +90,10 @@ public class DubbingAlbumDetailAct extends NetWorkAct implements DragScrollView.
 
     private void initData() {
         handleIntent(getIntent());
+        String albumId = getIntent().getStringExtra("albumId");
+        if(albumId == null || albumId.trim().equals("")){
+            parseAlbumDetail(resultAlbum);
+        }
     }
 
     private void handleIntent(Intent intent) {

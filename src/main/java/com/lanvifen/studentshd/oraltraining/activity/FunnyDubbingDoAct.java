@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvifen.dataparser.json.JsonParser;
 import com.lanvifen.engine.RecordResult;
@@ -441,8 +442,8 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
         // This is scaled by screen density, so density 2 gives 32000. A large camera distance
         // keeps the 3D flip from being clipped or distorted.
         float scale = getResources().getDisplayMetrics().density * distance;
-        enZhLayout.setCameraDistance(scale);
-        enZhLayout.setCameraDistance(scale);
+        enImage.setCameraDistance(scale);
+        enZhImage.setCameraDistance(scale);
     }
 
     private void toggleEnZh() {
@@ -591,6 +592,8 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
 
         } catch (Exception e) {
             LogUtils.error(tag, "submitJson——>e=" + e.toString());
+            commitText.setClickable(true);
+            Toast.makeText(activity, "提交失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -623,8 +626,9 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
 
     @Override
     public void onReqSuccess(String response, int what) {
-        // An empty response returns without re-enabling commit.
+        // An empty response re-enables commit and returns.
         if (response == null || response.equals("")) {
+            commitText.setClickable(true);
             return;
         }
         videoView.pausePlayback();
@@ -774,10 +778,10 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
             if (recordingState == 1) {
                 return;
             }
-            recordPlaybackState = 1;
             String record_audio = sentences.get(position).getLocal_audio();
             if (record_audio == null || record_audio.trim().equals(""))
                 return;
+            recordPlaybackState = 1;
             videoView.playVideoWithAudio(videoUrlLocal, startTime, startTime + duration, true, record_audio, videoMp3Local);
             progress.setPlayRecordDuration(duration);
             recordPlayBar = progress;
@@ -832,9 +836,8 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
 
         recordingBar = progress;
 
-        // This adds the sentence duration on every call that reaches it, including re-records and
-        // the VIP-blocked path.
-        if (entryType != 3001)
+        // This adds the sentence duration whenever a recording was started, including re-records.
+        if (entryType != 3001 && recordingState == 1)
             totalRecordTime += duration;
     }
 
@@ -956,6 +959,8 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
             sentence.setAudio(logTag + sentence.getId() + ".mp3");
         }
         setCanScroll(true);
+        recordingState = 0;
+        loadUserData();
     }
 
     /**
@@ -1065,7 +1070,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                view.smoothScrollToPositionFromTop(sentenceIndex, currentIndex);
+                view.smoothScrollToPositionFromTop(sentenceIndex, 0);
             }
         });
     }
@@ -1095,9 +1100,9 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
             return;
         }
         for (int i = 0; i < sentences.size(); i++) {
-            // Only a null score counts as unscored. An empty list leaves allScored true, which
+            // A null or empty score counts as unscored. An empty list leaves allScored true, which
             // enables commit.
-            if (sentences.get(i).getScore() == null) {
+            if (TextUtils.isEmpty(sentences.get(i).getScore())) {
                 allScored = false;
                 break;
             }

@@ -270,7 +270,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
                 if (gridLayoutManager.findFirstVisibleItemPosition() > 1) {
                     selectedTagsLayout.setVisibility(View.VISIBLE);
 
-                    selectedTopicText.setVisibility(selectedPeriodText.getText().toString().equals("全部")?View.GONE:View.VISIBLE);
+                    selectedTopicText.setVisibility(selectedTopicText.getText().toString().equals("最新")?View.GONE:View.VISIBLE);
                     selectedLevelText.setVisibility(selectedLevelText.getText().toString().equals("全部")?View.GONE:View.VISIBLE);
                     selectedVipText.setVisibility(selectedVipText.getText().toString().equals("全部")?View.GONE:View.VISIBLE);
 
@@ -545,6 +545,7 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
                 showEmptyAfterDelay();
                 break;
             default:
+                swipeLayout.setLoadingMore(false);
                 NetWorkUtil.handleRequestError(code, getApplicationContext(), msg);
                 break;
         }
@@ -664,10 +665,10 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
         swipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The current item count is used as the offset of the next page. Once it reaches
+                // The current item count, less the header row, is used as the offset of the next page. Once it reaches
                 // the dao label count, nothing is requested and the loading indicator is stopped
                 // after one second with a "no more data" toast.
-                int count = wrapperAdapter.getItemCount();
+                int count = wrapperAdapter.getItemCount() - 1;
                 if (count < dao.getLabelCount()) {
                     String ids;
                     //判断最新-1和其他TOPIC

@@ -291,6 +291,7 @@ public class FunnyDubbingPreviewVideoAct extends NetWorkAct implements NetWorkAc
                         } else {
                             // 视频下载完成，播放
                             runOnUiThread(() -> {
+                                setDubbingEnabled(true);
                                 videoPlayer.setVideoPath(videoUrlLocal);
                                 videoPlayer.startPlayback();
                             });
@@ -499,6 +500,7 @@ public class FunnyDubbingPreviewVideoAct extends NetWorkAct implements NetWorkAc
                     }
                 } catch (JSONException e) {
                     LogUtils.error(className, "onReqSuccess——>e=" + e.toString());
+                    ToastUtil.getInstance().showToastRes(this, R.string.common_server_error);
                 }
                 break;
         }

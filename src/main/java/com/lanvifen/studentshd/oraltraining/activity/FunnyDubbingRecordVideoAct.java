@@ -77,6 +77,11 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
     private FunnyDubbingPassParametersEntity passParams = null;//视频实体---上一页面传值
     private String bookId, unitId, articleId, biz, path, labelTopicName;
     private String savedUnitId, savedArticleId, savedBiz, savedLocalVideoUrl, savedLocalVideoMp3, savedComposedMp3Path, savedShareId, savedShareUrl, originalName, selectedName;
+    private String savedBookId, savedPath, savedVideoUrl, savedVideoMp3;
+    private FunnyDubbingRecordEntity savedRecordEntity;
+    private ArrayList<TimeFragment> savedTimeFragments;
+    private ArrayList<Segment> savedAudioSegments;
+    private boolean savedHasShareUrl;
     private int vipLabel, originalVipLabel;
     private String videoUrl, videoMp3, localVideoUrl, localVideoMp3, composedMp3Path,videoMp4Path;
     private int playMode;
@@ -313,7 +318,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
         // The plain score is shown for VIP users or once the timed window has passed, and hidden
         // in modes 3006 and 3003. Otherwise only the non-VIP score background is shown, with no
         // text.
-        if (fDREntity.getStu().isVip() || remainingSeconds < 0 || (timeLeftText == null && timeLeftText.equals(""))) {
+        if (fDREntity.getStu().isVip() || remainingSeconds < 0 || (timeLeftText == null || timeLeftText.equals(""))) {
             if (playMode == 3006 || playMode == 3003) {
                 scoreView.setVisibility(View.GONE);
             } else {
@@ -432,7 +437,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
             if (voiceBeans.size() > 4) {
                 List<VoiceBean> tmpVoiceBeans = voiceBeans;
                 voiceBeans = new ArrayList<>();
-                for (int i = 0; i < 1; i++) {
+                for (int i = 0; i < 4; i++) {
                     voiceBeans.add(tmpVoiceBeans.get(i));
                 }
             }
@@ -453,6 +458,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                         vipLabel = DataUtils.convertToInt(voiceBean.getIsVip(),0);
                         dubbingName = voiceBean.getName();
                         selectedName = dubbingName;
+                        shareData = null;
                         LogUtils.error(className, "tt—onItemClick—>answer_id=" + voiceBean.getAnswer_id() + "——>sid=" + voiceBean.getSid());
                         requestRecord(voiceBean.getAnswer_id(), voiceBean.getSid());
                     } else {
@@ -585,6 +591,9 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
      * or is cancelled.
      */
     private void handleRecordResult(String result) {
+        savedRecordEntity = recordEntity;
+        savedBookId = bookId;
+        savedPath = path;
         recordEntity = JsonParser.parseObject(result, FunnyDubbingRecordEntity.class);//转化为实体
         bookId = recordEntity.getAns().getBook_id();
         path = recordEntity.getAns().getPath();
@@ -597,6 +606,11 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
         savedComposedMp3Path = composedMp3Path;
         savedShareId = shareId;
         savedShareUrl = shareUrl;
+        savedHasShareUrl = hasShareUrl;
+        savedVideoUrl = videoUrl;
+        savedVideoMp3 = videoMp3;
+        savedTimeFragments = timeFragments;
+        savedAudioSegments = audioSegments;
 
         unitId = recordEntity.getAns().getUnit_id();
         articleId = recordEntity.getAns().getArticle_id();
@@ -774,10 +788,9 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                     if (isStopped || progressDialog3 == null) {
                         return;
                     }
-                    // Composing starts when at least one file arrived; it does not wait for every
-                    // file. When nothing arrived, the previous work is restored after the status
-                    // has shown for one second.
-                    if (successCount > 0) {
+                    // Composing starts only when every file arrived. When any file failed, the
+                    // previous work is restored after the status has shown for one second.
+                    if (successCount > 0 && failCount == 0) {
                         progressDialog3.showState(0);
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -832,6 +845,14 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
         shareUrl = savedShareUrl;
         vipLabel = originalVipLabel;
         dubbingName = originalName;
+        recordEntity = savedRecordEntity;
+        bookId = savedBookId;
+        path = savedPath;
+        hasShareUrl = savedHasShareUrl;
+        videoUrl = savedVideoUrl;
+        videoMp3 = savedVideoMp3;
+        timeFragments = savedTimeFragments;
+        audioSegments = savedAudioSegments;
     }
 
     /**
@@ -1023,7 +1044,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
         if (videoUploaded) {
             if (!StringUtils.isEmpty(uploadedUrl) && !StringUtils.isEmpty(shareId)) {
                 shareVideo(uploadedUrl);
-            } else {
+            } else if (shareData != null) {
                 ShareHelper.getInstance().share(shareType, shareData, callback);
             }
         } else {

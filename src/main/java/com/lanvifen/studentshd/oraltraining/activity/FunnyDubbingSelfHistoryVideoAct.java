@@ -827,7 +827,7 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
         if (videoUploaded) {
             if (!StringUtils.isEmpty(uploadedUrl) && !StringUtils.isEmpty(shareId)) {
                 shareVideo(uploadedUrl);
-            } else {
+            } else if (shareData != null) {
                 ShareHelper.getInstance().share(shareChannel, shareData, shareCallback);
             }
         } else {

@@ -219,7 +219,7 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
     private void showScore(HwSubmitResultBean submitResult, boolean isVip) {
         if (isVip) {
             tvScore.setVisibility(View.VISIBLE);
-            tvScore.setText("成绩" + submitResult.getScore() + "分");
+            tvScore.setText("未做".equals(submitResult.getScore()) ? submitResult.getScore() : "成绩" + submitResult.getScore() + "分");
             // The "未做" label gets a smaller size than a numeric score.
             if ("未做".equals(submitResult.getScore())) {
                 tvScore.setTextSize(30);
@@ -541,7 +541,7 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
         if (uploaded) {
             if (!StringUtils.isEmpty(uploadedUrl) && !StringUtils.isEmpty(pkId))
                 shareVideo(uploadedUrl);
-            else
+            else if (shareData != null)
                 ShareHelper.getInstance().share(shareChannel, shareData, shareListener);
         } else {
             ShareHelper.getInstance().uploadVideo(videoUrl, networkRequest, progressDialog, uploadListener);

@@ -118,8 +118,9 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
                     }
                     TutorActivity.this.startActivityForResult(i, 101);
                     break;
+                case R.id.pk_event:
                 case R.id.public_act_re:
-                    if (publicNoticeUrl != null) {
+                    if (!TextUtils.isEmpty(publicNoticeUrl)) {
                         // The new-notice flag is cleared before opening, so the next onResume
                         // hides the red bubble.
                         SharedPrefsUtils.setNewNotice(getApplicationContext(), "new_notice", false);
@@ -480,11 +481,15 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
             switch (requestCode) {
                 case 701:
                     try {
-                        // If parsing fails, null is cached in its place and refreshContent returns
-                        // early, leaving the screen as it was.
-                        tutorData = JsonParser.parseObject(json, TutorEntity.class);
+                        // If parsing fails, the cached info is kept and the screen is left as it
+                        // was.
+                        TutorEntity parsed = JsonParser.parseObject(json, TutorEntity.class);
+                        if (parsed == null) {
+                            break;
+                        }
+                        tutorData = parsed;
                     } catch (Exception e) {
-                        tutorData = null;
+                        break;
                     }
                     SharedPrefsUtils.setTutorInfo(this.getApplicationContext(), tutorData);
                     refreshContent();
@@ -570,6 +575,9 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
             }
             bookTitleText.setVisibility(View.VISIBLE);
             NetWorkUtil.handleRequestError(errorType, this, failureMessage);
+            if (chapters == null) {
+                chapters = new ArrayList<>();
+            }
             chapters.clear();
             if (chapterAdapter != null) {
                 chapterAdapter.setChapters(chapters, this);

@@ -257,6 +257,7 @@ public class TutorAuditionAct extends BaseActivity {
             public void onGlobalLayout() {
                 readTypeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 tabLayoutWidth = readTypeLayout.getWidth();
+                placeIndicator();
             }
         });
         ViewTreeObserver vt = tabIndicator.getViewTreeObserver();
@@ -265,12 +266,17 @@ public class TutorAuditionAct extends BaseActivity {
             public void onGlobalLayout() {
                 tabIndicator.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 indicatorWidth = tabIndicator.getWidth();
+                placeIndicator();
             }
         });
         // Both layout listeners above fire only after the first layout pass, so on this first call
         // tabLayoutWidth and indicatorWidth are still 0 and the left margin comes out as just
         // 18dp. With measured widths of 400px and 60px it would be (200 - 60) / 2 + 18dp = 70px +
         // 18dp.
+        placeIndicator();
+    }
+
+    private void placeIndicator() {
         int radioLeftMargin = (tabLayoutWidth / 2 - indicatorWidth) / 2 + ScreenUtil.dipToPx
                 (activity, 18.0F);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

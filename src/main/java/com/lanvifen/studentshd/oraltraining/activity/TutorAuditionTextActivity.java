@@ -405,8 +405,8 @@ public class TutorAuditionTextActivity extends NetWorkAct implements View.OnClic
 		// Scaling by screen density keeps the perspective similar across devices. For example, a
 		// density of 2.0 gives 32000.
 		float scale = getResources().getDisplayMetrics().density * distance;
-		enZhLayout.setCameraDistance(scale);
-		enZhLayout.setCameraDistance(scale);
+		enImage.setCameraDistance(scale);
+		enZhImage.setCameraDistance(scale);
 	}
 
 	private void flipCard() {

@@ -668,6 +668,10 @@ public class TutorClickReadTextActivity extends MajorizationSoundEngineAct imple
                 // The activity may have died during the 600 ms delay. onDestroy also clears all
                 // pending callbacks.
                 if (!isAlive) return;
+                if (pauseSec != 1) {
+                    isRecordPending = false;
+                    return;
+                }
                 String sentence = sentences.get(currentIndex).getReal_txt();
                 int recordDuration = sentences.get(currentIndex).getRecord_duration();
                 String audioPath = cacheDir + sentences.get(currentIndex).getId();
@@ -729,8 +733,8 @@ public class TutorClickReadTextActivity extends MajorizationSoundEngineAct imple
         // The distance scales with screen density, so the perspective looks the same across
         // screens. For example, density 2.0 gives 16000 × 2.0 = 32000.
         float scale = this.getResources().getDisplayMetrics().density * distance;
-        enZhLayout.setCameraDistance(scale);
-        enZhLayout.setCameraDistance(scale);
+        enIv.setCameraDistance(scale);
+        enZhIv.setCameraDistance(scale);
     }
 
     /**

@@ -170,8 +170,8 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements NetWorkA
         super.onResume();
         isStopped = false;
         LaunchFlags.isLaunching = false;
-        // parseRecordEntity appends to these lists, so each return to this screen starts from
-        // empty lists.
+        // Each return to this screen starts from empty lists. parseRecordEntity also recreates
+        // them for each record, so segments from an earlier attempt do not pile up.
         mediaItems = new ArrayList<>();
         timeFragments = new ArrayList<>();
 
@@ -426,6 +426,8 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements NetWorkA
 
         // The i-th answer audio is paired with the i-th sentence timing, so listVideoSentence must
         // hold at least as many entries as listAudioSentence.
+        mediaItems = new ArrayList<>();
+        timeFragments = new ArrayList<>();
         for (int i = 0; i < listAudioSentence.size(); i++) {
             String audioUrl = listAudioSentence.get(i).getAudio();
             String localUrl = StringUtils2.buildFileUrl(audioUrl);
@@ -749,6 +751,8 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements NetWorkA
                 // Every file is already on disk, so dubbing opens without a download.
                 startDubbingActivity();
             }
+        } else {
+            LaunchFlags.isLaunching = false;
         }
     }
 
@@ -816,7 +820,10 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements NetWorkA
         // 提取音频路径
         String audioPath = JsonParseUtil.parseTutorReadTextAudioPath(result);
         // With no audio path, the method returns without opening anything.
-        if (TextUtils.isEmpty(audioPath)) return;
+        if (TextUtils.isEmpty(audioPath)) {
+            LaunchFlags.isLaunching = false;
+            return;
+        }
 
         // 检查文件是否存在
         if (!LocalFileUtil.isLocalFileExists(audioPath)) {
@@ -908,18 +915,23 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements NetWorkA
             loadingHelper.showLoadSuccess();
 
             timer = new Timer();
-            // A TimerTask runs on the Timer's own background thread, not the UI thread. After one
-            // second it closes the window and opens the screen that matches resultType.
+            // A TimerTask runs on the Timer's own background thread, so it posts to the UI thread.
+            // After one second it closes the window and opens the screen that matches resultType.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    loadingHelper.dismissWindow(TutorCommonH5Act.this);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingHelper.dismissWindow(TutorCommonH5Act.this);
 
-                    if (resultType == 125) {
-                        startDubbingActivity();
-                    } else if (resultType == 115 || resultType == 112) {
-                        startTutorReadActivity(pendingJson, resultType);
-                    }
+                            if (resultType == 125) {
+                                startDubbingActivity();
+                            } else if (resultType == 115 || resultType == 112) {
+                                startTutorReadActivity(pendingJson, resultType);
+                            }
+                        }
+                    });
 
 
                 }
@@ -938,7 +950,12 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements NetWorkA
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    loadingHelper.dismissWindow(TutorCommonH5Act.this);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingHelper.dismissWindow(TutorCommonH5Act.this);
+                        }
+                    });
                 }
             }, 1000);
 

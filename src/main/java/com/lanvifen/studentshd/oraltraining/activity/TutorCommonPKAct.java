@@ -247,6 +247,10 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.randomTab.setClickable(true);
+            this.dubbingTab.setClickable(true);
+            this.articleTab.setClickable(true);
+            ToastUtil.getInstance().showToast(this, "获取数据失败");
         }
     }
 
@@ -551,6 +555,9 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
             }
             downloadDialog.showLoadSuccess();
             LogUtils.info(className, "下载成功");
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             // Keeps the result message visible for one second. After that, resultType 125 opens
             // dubbing, 112 or 115 shows the VS screen, and any other value just closes the dialog.
@@ -570,6 +577,9 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
         @Override
         public void onUploadDone(String path, int errorCode, String text, long seconds) {
             downloadDialog.showLoadFailed();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -609,6 +619,9 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
             if (successCount > 0) {
                 downloadDialog.showLoadSuccess();
                 LogUtils.info(className, "下载成功");
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -626,6 +639,9 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
                 // Nothing succeeded, so after the failure message the user stays on the current
                 // screen.
                 downloadDialog.showLoadFailed();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -1207,6 +1223,13 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
         }
     }
 
+    private void releaseMediaPlayer() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+    }
+
     /**
      * Runs the match sequence. It is created during field initialisation on the main thread, so
      * every message here runs on the UI thread. onStop drops all four message types so that none
@@ -1228,6 +1251,7 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
                     TutorCommonPKAct.this.wheelView.scroll(30, 4200);
                     break;
                 case MSG_VS_SOUND:
+                    TutorCommonPKAct.this.releaseMediaPlayer();
                     TutorCommonPKAct.this.mediaPlayer = MediaPlayer.create(TutorCommonPKAct.this.getApplicationContext
                             (), R.raw.pk_vs);
                     TutorCommonPKAct.this.mediaPlayer.start();
@@ -1236,6 +1260,7 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
                     TutorCommonPKAct.this.startReadActivity(pendingJson, resultType);
                     break;
                 case MSG_MATCH_SOUND:
+                    TutorCommonPKAct.this.releaseMediaPlayer();
                     TutorCommonPKAct.this.mediaPlayer = MediaPlayer.create(TutorCommonPKAct.this.getApplicationContext
                             (), R.raw.pk_match);
                     TutorCommonPKAct.this.mediaPlayer.start();

@@ -75,7 +75,9 @@ public class TutorCommonPKH5Act extends BaseLanvifenWebViewAct implements NetWor
 			}else if (actionType.equals("viewScore")){ //查看
 				// Reuses the entity from the last challenge event, so it depends on a challenge
 				// having been parsed earlier.
-				showChallengeDialog();
+				if (tutorEntity != null){
+					showChallengeDialog();
+				}
 			}else if(actionType.equals("vipPop")){
 				VipDialogHelper.showVipDialog(this,100);
 			}
@@ -254,11 +256,13 @@ public class TutorCommonPKH5Act extends BaseLanvifenWebViewAct implements NetWor
 				@Override
 				public void run() {
 					downloadManager.dismissWindow((Context) TutorCommonPKH5Act.this);
-					if (resultType == 125){ //配音
-						startDubbingActivity();
-					}else if(resultType == 115 || resultType == 112){ //语音评测
-						startReadActivity(pendingJson,resultType);
-					}
+					runOnUiThread(() -> {
+						if (resultType == 125){ //配音
+							startDubbingActivity();
+						}else if(resultType == 115 || resultType == 112){ //语音评测
+							startReadActivity(pendingJson,resultType);
+						}
+					});
 				}
 			},1000);
 		}
@@ -365,11 +369,13 @@ public class TutorCommonPKH5Act extends BaseLanvifenWebViewAct implements NetWor
 									@Override
 									public void run() {
 										downloadManager.dismissWindow((Context) TutorCommonPKH5Act.this);
-										if (resultType == 125){ //配音
-											startDubbingActivity();
-										}else if(resultType == 115 || resultType == 112){ //语音评测
-											startReadActivity(pendingJson,resultType);
-										}
+										runOnUiThread(() -> {
+											if (resultType == 125){ //配音
+												startDubbingActivity();
+											}else if(resultType == 115 || resultType == 112){ //语音评测
+												startReadActivity(pendingJson,resultType);
+											}
+										});
 									}
 								},1000);
 							} else {

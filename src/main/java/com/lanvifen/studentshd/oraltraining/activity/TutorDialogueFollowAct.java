@@ -155,7 +155,7 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
         @Override
         public void onTipShown() {
             if (playbackController.isInteractive() && isAlive
-                    && (status != STATUS_RESULT || status != STATUS_AGAIN)) {
+                    && (status != STATUS_RESULT && status != STATUS_AGAIN)) {
                 moveToNextItem();
             }
         }
@@ -518,6 +518,8 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
 
             if (!"".equals(entity.getRole())) {
                 holder.roleText.setText(entity.getRole() + ":");
+            } else {
+                holder.roleText.setText("");
             }
             holder.contentText.showTones(activity, entity.getText());
             if (translationVisible) {
@@ -973,6 +975,9 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
             try {
                 openResultPage(JsonParseUtil.parseHwSubmitResult(data));
             } catch (Exception e) {
+                finishText.setClickable(true);
+                rightTitleText.setClickable(true);
+                ToastUtil.getInstance().showToastRes(activity, R.string.data_error);
             }
         }
     }
@@ -1158,6 +1163,9 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
             cacheReady = true;
             finish();
         } catch (Exception e) {
+            finishText.setClickable(true);
+            rightTitleText.setClickable(true);
+            ToastUtil.getInstance().showToastRes(activity, R.string.data_error);
         }
     }
 

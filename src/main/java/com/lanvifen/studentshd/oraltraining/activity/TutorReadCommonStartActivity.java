@@ -552,13 +552,19 @@ public class TutorReadCommonStartActivity extends NetWorkAct implements SeekBar.
                 startReading();
                 break;
             case R.id.prompt_endearing_tv:
-                promptEndearing();
+                if (vipPowerEntity.oral_setting_grade) {
+                    promptEndearing();
+                }
                 break;
             case R.id.prompt_normal_tv:
-                promptNormal();
+                if (vipPowerEntity.oral_setting_grade) {
+                    promptNormal();
+                }
                 break;
             case R.id.prompt_cantonese_tv:
-                promptCantonese();
+                if (vipPowerEntity.oral_setting_grade) {
+                    promptCantonese();
+                }
                 break;
 
             case R.id.speed_slow_tv:
@@ -602,16 +608,21 @@ public class TutorReadCommonStartActivity extends NetWorkAct implements SeekBar.
     }
 
     public void getAssetsPrompt(String fileName) {
+        MediaPlayer mediaPlayer = null;
         try {
             // openFd returns a descriptor into the packaged file, so the start offset and length
             // are needed to play only this asset. It works only for assets stored uncompressed. An
             // IOException is only printed, and nothing plays.
             AssetFileDescriptor fileDescriptor = this.activity.getAssets().openFd(fileName);
             //创建并初始化音效播放器
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             //设置需要播放的音频文件
-            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-                    fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            try {
+                mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+                        fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             mediaPlayer.prepare();
             //开始播放
             mediaPlayer.start();
@@ -620,10 +631,14 @@ public class TutorReadCommonStartActivity extends NetWorkAct implements SeekBar.
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     LogUtils.error(className, "onCompletion: -------------------->");
+                    mp.release();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
 
     }

@@ -218,7 +218,7 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
                     try {
                         // The mode text is refreshed at once, but controlMode is rebuilt only in
                         // goNextSentence. A failed lookup falls back to a default ModeEntity.
-                        modeEntity = DataUtils.getHwModeEntity(getApplicationContext(), vipPower.hw_spoken_error_correction, engineType);
+                        modeEntity = DataUtils.getHwModeEntity(getApplicationContext(), vipPower.oral_spoken_error_note, engineType);
                         modeSwitchText.setText(modeEntity.getName());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -472,8 +472,8 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
     }
 
     /**
-     * The finish and title buttons stay disabled until the request fails. onReqFailure then
-     * enables them again.
+     * The finish and title buttons stay disabled until the request fails or its result cannot be
+     * handled. They are then enabled again.
      */
     private void disableButtonsAndSubmit() {
         finishText.setClickable(false);
@@ -535,14 +535,16 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
             try {
                 gotoSubmitResult(JsonParseUtil.parseHwSubmitResult(result));
             } catch (Exception ignore) {
+                finishText.setClickable(true);
+                rightTitleText.setClickable(true);
             }
         }
     }
 
     /**
      * Builds the summary scores for the result page from the per-sentence evaluations, then opens
-     * TutorSubmitResultActivity and closes this screen. Any exception inside is swallowed, so the
-     * screen just stays open.
+     * TutorSubmitResultActivity and closes this screen. Any exception inside is swallowed, the
+     * buttons are enabled again and the screen stays open.
      */
     private void gotoSubmitResult(HwSubmitResultBean resultBean) {
         try {
@@ -620,6 +622,8 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
             cacheReady = true;
             finish();
         } catch (Exception ignore) {
+            finishText.setClickable(true);
+            rightTitleText.setClickable(true);
         }
     }
 
@@ -1190,7 +1194,7 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
         @Override
         public void onTipShown() {
             if (controlMode.isInteractive() && isAlive) {
-                if (status != STATUS_PAUSE || status != STATUS_COMPLETE) {
+                if (status != STATUS_PAUSE && status != STATUS_COMPLETE) {
                     goNextSentence();
                 }
             }

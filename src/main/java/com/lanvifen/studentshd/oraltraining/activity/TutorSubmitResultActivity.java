@@ -118,6 +118,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 	private ImageView successImage1;
 	private ImageView successImage2;
 	private MediaPlayer player;
+	private Runnable soundTask;
 
 	private int expValue;
 
@@ -248,10 +249,22 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 
 	private void showPermissionSettingDialog() {
 		LaunchFlags.launcherType = 1;
+		if (handler != null && soundTask != null) {
+			handler.removeCallbacks(soundTask);
+		}
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		handler = new Handler();
 		downloader = new HwContentUtil();
-		resourceLoader = new OralTrainingDownloadDialog(activity);
+		if (resourceLoader == null) {
+			resourceLoader = new OralTrainingDownloadDialog(activity);
+		}
 		vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
+		if (ordinaryDialog != null) {
+			ordinaryDialog.dismiss();
+		}
 		ordinaryDialog = new VipPowerDialog(activity,tutorType,false);
 		ordinaryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -520,7 +533,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		}
 		// Sound starts at 500 ms. On failure the result card slides in at the same moment, while
 		// on success the card's scale-in has already started.
-		handler.postDelayed(new Runnable() {
+		handler.postDelayed(soundTask = new Runnable() {
 			@Override
 			public void run() {
 				if (!failed) {
@@ -916,7 +929,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 				nextBookId=tutorInfo.getBook_chosen().getBook_id();
 				nextChapter=chapters.get(LaunchFlags.tempValueY);
 				String chapterId=nextChapter.getChapter_id();
-				requestChapterCount(biz,bookId,chapterId);
+				requestChapterCount(biz,nextBookId,chapterId);
 			}else if(LaunchFlags.tempValueY>=chapters.size()){
 				ToastUtil.getInstance().showCenteredToastRes(activity, R.string.tutor_end_chapter_hint);
 				LaunchFlags.tempFlagV=false;
@@ -1076,6 +1089,9 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 	protected void onStop() {
 		super.onStop();
 		// The player is released on every stop. onResume creates a new one by running setup again.
+		if (handler != null && soundTask != null) {
+			handler.removeCallbacks(soundTask);
+		}
 		if (player != null) {
 			player.stop();
 			player.release();

@@ -77,9 +77,9 @@ public class BookSelectAdapter extends RecyclerView.Adapter {
             selectedIcon=itemView.findViewById(R.id.iv_book_selected);
             loadingIcon=itemView.findViewById(R.id.iv_book_progress_loading);
             progressBar=itemView.findViewById(R.id.progress_select_book);
-            // Spins the loading icon 0 to 360 degrees every 500 ms, restarting endlessly. Nothing
-            // in this adapter stops it.
-            ObjectAnimator objectAnimator = new ObjectAnimator();
+            // Spins the loading icon 0 to 360 degrees every 500 ms, restarting endlessly while the
+            // row is attached to the window.
+            final ObjectAnimator objectAnimator = new ObjectAnimator();
             objectAnimator.setFloatValues(0.0f, 360f);
             objectAnimator.setPropertyName("rotation");
             objectAnimator.setDuration(500);
@@ -87,6 +87,19 @@ public class BookSelectAdapter extends RecyclerView.Adapter {
             objectAnimator.setRepeatCount(Animation.INFINITE);
             objectAnimator.setRepeatMode(Animation.RESTART);
             objectAnimator.start();
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!objectAnimator.isStarted()) {
+                        objectAnimator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    objectAnimator.cancel();
+                }
+            });
         }
     }
 

@@ -79,7 +79,7 @@ public class DubbingAlbumDetailAdapter extends RecyclerBaseAdapter<VoiceBean> {
 
         // The VIP badge shows only to non-VIP users, and only on items whose isVip is "1".
         if (!isVip && !StringUtils.isEmpty(String.valueOf(bean.getIsVip()))) {
-            if (bean.getIsVip().equals("1")) {
+            if ("1".equals(bean.getIsVip())) {
                 holder.setVisible(R.id.iv_vip, true);
             } else {
                 holder.setVisible(R.id.iv_vip, false);

@@ -271,6 +271,8 @@ public class DubbingDoAdapter extends BaseAdapter {
                 measuredBottomMargin = -holder.subContent.getMeasuredHeight();
                 params.bottomMargin = -holder.subContent.getMeasuredHeight();
             }
+        } else {
+            ((LinearLayout.LayoutParams) holder.subContent.getLayoutParams()).bottomMargin = 0;
         }
         return convertView;
     }

@@ -54,6 +54,8 @@ public class FunnyDubbingListAdapter extends CommonAdapter<FunnyDubbingListEntit
             }
         } catch (Exception ex) {
             LogUtils.error("FunnyDubbingListAdapter", "e——>" + ex.toString());
+            holder.getView(R.id.iv_video).setTag(null);
+            ImageLoader.getInstance().displayImage(null, (ImageView) holder.getView(R.id.iv_video), imageOptions);
         }
         holder.setText(R.id.tv_playcount, entity.getReadNum());
         holder.setText(R.id.tv_title, entity.getName());

@@ -104,7 +104,7 @@ public class SelectCourseEntity implements Serializable{
 	/**
 	 * 书本数据
 	 */
-	public class Book{
+	public class Book implements Serializable{
 		/** 书本id */
 		private String book_id;
 		/** 书本所属学段id */
@@ -202,7 +202,7 @@ public class SelectCourseEntity implements Serializable{
 	/**
 	 * 学段目录
 	 */
-	public class StudySection{
+	public class StudySection implements Serializable{
 		/** 学段id */
 		private String stage_id;
 		/** 学段标题 */
@@ -235,7 +235,7 @@ public class SelectCourseEntity implements Serializable{
 	/**
 	 * 课本来源信息
 	 */
-	public class Vendors{
+	public class Vendors implements Serializable{
 		/** 所属出版社id */
 		private String vendor_id;
 		/** 所属出版社标题 */
@@ -266,7 +266,7 @@ public class SelectCourseEntity implements Serializable{
 	/**
 	 * 课本级别信息
 	 */
-	public class Categories{
+	public class Categories implements Serializable{
 		/** 所属课本级别id */
 		private String category_id;
 		/** 所属课本级别标题 */

@@ -82,7 +82,7 @@ public class TutorEntity implements Serializable {
         this.chapters = chapters;
     }
 
-    public class BookChose {
+    public class BookChose implements Serializable {
         //  当前选中课本 Id
         private String book_id = "";
         //  当前选中课本名字

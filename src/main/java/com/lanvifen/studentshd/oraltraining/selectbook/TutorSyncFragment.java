@@ -760,7 +760,9 @@ public class TutorSyncFragment extends NetworkFragment
                     LogUtils.error(TAG, "onReqSuccess——>e=" + e.toString());
                     tutorEntity = null;
                 }
-                initDialog();
+                if (tutorEntity != null) {
+                    initDialog();
+                }
                 break;
             case 705:
             case 703:
@@ -940,10 +942,12 @@ public class TutorSyncFragment extends NetworkFragment
             }
             // The success state stays visible for 1 s. The task runs on the Timer thread, which is
             // why startTutorActivity posts its work to the UI thread.
-            timer = new Timer();
+            final Timer successTimer = new Timer();
+            timer = successTimer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    successTimer.cancel();
                     if (audioPlayer != null) {
                         audioPlayer.dismissWindow(activity);
                     }
@@ -967,10 +971,12 @@ public class TutorSyncFragment extends NetworkFragment
             if (audioPlayer != null) {
                 audioPlayer.showLoadFailed();
             }
-            timer = new Timer();
+            final Timer failTimer = new Timer();
+            timer = failTimer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    failTimer.cancel();
                     if (audioPlayer != null) {
                         audioPlayer.dismissWindow(activity);
                     }
@@ -1345,6 +1351,7 @@ public class TutorSyncFragment extends NetworkFragment
             if (book.getGradeArr() == null || book.getGradeArr().size() == 0) {
                 continue;
             }
+            lastIndex = -1;
             if (book.getBookId().equals(bookId)) {
                 book.setChecked(true);
                 bookTitleFront.setText("请选择教材");

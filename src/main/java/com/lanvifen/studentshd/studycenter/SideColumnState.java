@@ -7,7 +7,7 @@ import com.lanvifen.studentshd.studycenter.entity.SideColumnDataEntity;
  */
 
 public class SideColumnState {
-    private static SideColumnState instance = null;
+    private static volatile SideColumnState instance = null;
 
 
     private SideColumnDataEntity sideColumnData = null;

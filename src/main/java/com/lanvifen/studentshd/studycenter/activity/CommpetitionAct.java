@@ -362,7 +362,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 return true;
             }
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     /**
@@ -523,6 +523,10 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
             cardWebView.clearFormData();
             cardWebView.destroyDrawingCache();
             examWebView.destroyDrawingCache();
+            if (mediaPlayer2 != null) {
+                mediaPlayer2.release();
+                mediaPlayer2 = null;
+            }
         } catch (Exception e) {
         }
     }
@@ -825,7 +829,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
             // is sent when there is none.
             String str = DataUtils.findSubmitText(submitList, modelList, index);
             if (str != null && !"".equals(str)) {
-                examWebView.loadURL(String.format("javascript:window.setTimeout(function(){window.setNativeVal(" + str + ")},0);"), null);
+                examWebView.loadURL("javascript:window.setTimeout(function(){window.setNativeVal(" + str + ")},0);", null);
             }
             examWebView.loadURL(String.format("javascript:GLO_INFO.redo= " + onUidChanged() + ";"), null);
             // Zero-delay timeouts run these page functions after the globals above are set, in the
@@ -894,7 +898,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     return;
                 }
                 // submitting is set before the hint dialog, so a confirmed submit counts its
-                // drafts. Cancelling the hint only informs the card page.
+                // drafts. Cancelling the hint clears it and informs the card page.
                 submitting = true;
                 ArrayList<String> mOkList = JsonResponseParser.parseStringList(value);
                 // Compares the answers held here with the list the page reports as done. Any gap
@@ -902,12 +906,17 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 boolean isExamHint = DataUtils.hasUnsubmittedModules(submitList, mOkList);
                 LogUtils.e("toLocalEventDo", "=isExamHint==============>" + isExamHint);
                 if (isExamHint) {
-                    hintDialog = new CommonDialog(this, 1, new SubmitHintListener());
-                    hintDialog.setTitle("提醒");
-                    hintDialog.setContents(new String[]{"你还有未完成的题目呢，\n确定提交吗？"});
-                    hintDialog.setTitleSize(19);
-                    hintDialog.setTitleBold();
-                    hintDialog.show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hintDialog = new CommonDialog(CommpetitionAct.this, 1, new SubmitHintListener());
+                            hintDialog.setTitle("提醒");
+                            hintDialog.setContents(new String[]{"你还有未完成的题目呢，\n确定提交吗？"});
+                            hintDialog.setTitleSize(19);
+                            hintDialog.setTitleBold();
+                            hintDialog.show();
+                        }
+                    });
                 } else {
                     if (isReal) {
                         submitAllDrafts();
@@ -1352,6 +1361,19 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
             if (object.has("score")) {
                 submitEntity.setScore(object.getString("score"));
             }
+            // A redone module in a mock run replaces its earlier answer.
+            if (!isReal && object.has("model_id")) {
+                for (ListIterator<ExamSubmitEntity> iterator = submitList.listIterator(); iterator.hasNext(); ) {
+                    ExamSubmitEntity item = iterator.next();
+                    if (item.getModul_id() == object.getInt("model_id")) {
+                        int at = item.getText() == null ? -1 : answerBuffer.indexOf(item.getText() + ",");
+                        if (at >= 0) {
+                            answerBuffer = answerBuffer.substring(0, at) + answerBuffer.substring(at + item.getText().length() + 1);
+                        }
+                        iterator.remove();
+                    }
+                }
+            }
             if (object.has("data")) {
                 String data = object.getString("data");
                 // Each answer is appended with a trailing comma. submitMockRace drops the last
@@ -1591,12 +1613,14 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     isPlaying = false;
                 }
                 LogUtils.e("toLocalEventDo", "=========3===========>" + value);
-                // A player that is still playing is paused and rewound; one that is not playing is
-                // released.
+                // A player that is still playing is paused and rewound, then released; one that is
+                // not playing is released.
                 if (isPlaying) {
                     mediaPlayer2.pause();
                     mediaPlayer2.seekTo(0);
                     LogUtils.e("toLocalEventDo", "===========4=========>" + value);
+                    mediaPlayer2.release();
+                    mediaPlayer2 = null;
                 } else {
                     mediaPlayer2.release();
                     mediaPlayer2 = null;
@@ -1863,7 +1887,11 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                         try {
                             ensureCacheDir();
                             examWebView.loadURL(String.format("javascript:bridgeClass.toJsEvent('stopH5Audio');"), null);
-                            altemexEngine.cancelRecord();
+                            if (isReal && offline) {
+                                altemexEngine.cancelRecord();
+                            } else if (recorder != null) {
+                                recorder.cancelRecord();
+                            }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1902,10 +1930,11 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
         public void onCancel(View v, CommonDialog dialog) {
             super.onCancel(v, dialog);
             dialog.dismiss();
+            submitting = false;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Tells the card page the submit did not happen; submitting stays set.
+                    // Tells the card page the submit did not happen; submitting is cleared.
                     cardWebView.loadUrl(String.format("javascript:submitExamCb({status:2});"));
                 }
             });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvifen.dataparser.json.JsonParser;
@@ -257,7 +258,7 @@ public class ExamAct extends BaseLanvifenWebViewAct implements BaseFragment.Sele
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (currentFragment == null) {
+                if (currentFragment == null || currentFragment.isAdded() || !(currentFragment instanceof ExamVideoFragment)) {
                     currentFragment = new ExamVideoFragment();
                 }
                 Bundle bundle = new Bundle();
@@ -284,6 +285,9 @@ public class ExamAct extends BaseLanvifenWebViewAct implements BaseFragment.Sele
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (fragmentShowing) {
+                    return;
+                }
 
                 if (currentFragment == null) {
                     currentFragment = new ExamDubbingFragment();
@@ -431,6 +435,9 @@ public class ExamAct extends BaseLanvifenWebViewAct implements BaseFragment.Sele
         // Cleared before removal, so startVideoRecord and startArticle are accepted again.
         fragmentShowing = false;
         if (currentFragment != null) {
+            if (!getSupportFragmentManager().isStateSaved()) {
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.remove(currentFragment);
             fragmentTransaction.commitAllowingStateLoss();

@@ -64,6 +64,8 @@ public class ExameAnswerAnalysisAct extends BaseLanvifenWebViewAct implements Ne
         rightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!rightItemEnabled)
+                    return;
                 // In model mode the right icon closes the screen. Otherwise it reloads the exam
                 // HTML and restores the yellow title bar that setupTitle sets.
                 if ("EXAM_ANSWER_ASY".equals(type)) {
@@ -180,14 +182,14 @@ public class ExameAnswerAnalysisAct extends BaseLanvifenWebViewAct implements Ne
         super.onPageLoadStopped(url);
         if (vipPower == null)
             vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
-        // Reset after every page load. Any qnum from the intent or from jumpPage is overwritten
-        // before it is sent, so loadQuesIndex always receives 0.
-        qNum = 0;
         mWebView.sendWindow("javascript:window.tokenInfo=" + getToken()
                 + ";" + "GLO_INFO.is_vip = " + vipPower.exam_common + ";");
         // The zero-delay timeout queues the call behind the current script. It therefore runs
         // after window.tokenInfo and GLO_INFO.is_vip are set.
         mWebView.sendWindow("javascript:window.setTimeout(function(){window.loadQuesIndex(" + qNum + ")},0);");
+        // Reset after every page load, once any qnum from the intent or from jumpPage has been
+        // sent.
+        qNum = 0;
     }
 
     /**
@@ -430,12 +432,11 @@ public class ExameAnswerAnalysisAct extends BaseLanvifenWebViewAct implements Ne
             mediaPlayer = new MediaPlayer();
             String path = currentAudio.getUrl();
             mediaPlayer.reset();
-            // Only paths containing "http" become the data source. Without a source, prepare
+            // Only paths containing "http" become the data source. Without a source, prepareAsync
             // throws and the catch block reports audioErrorCb.
             if (path.contains("http")) {
                 mediaPlayer.setDataSource(path);
             }
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -467,6 +468,7 @@ public class ExameAnswerAnalysisAct extends BaseLanvifenWebViewAct implements Ne
                     return false;
                 }
             });
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             LogUtils.e("mediaPlayer", "==path=10===========>" + e.toString());
             mWebView.send("audioErrorCb", "{id:'" + currentAudio.getId() + "' ,text:'出错了'});");

@@ -164,7 +164,10 @@ public class ExameReportAct extends BaseLanvifenWebViewAct implements NetWorkAct
         // example by requestRecordPermission. The try keeps teardown from failing in that case.
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                }
                 mediaPlayer.release();//释放资源
                 mediaPlayer = null;
             }
@@ -574,12 +577,12 @@ public class ExameReportAct extends BaseLanvifenWebViewAct implements NetWorkAct
             mediaPlayer = new MediaPlayer();
             String path = audioItem.getUrl();
             mediaPlayer.reset();
-            // Only URLs containing "http" get a data source. For any other path, prepare() fails
-            // and the catch below reports audioErrorCb.
+            // Only URLs containing "http" get a data source. For any other path, prepareAsync()
+            // fails and the catch below reports audioErrorCb.
             if (path.contains("http")) {
                 mediaPlayer.setDataSource(path);
             }
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

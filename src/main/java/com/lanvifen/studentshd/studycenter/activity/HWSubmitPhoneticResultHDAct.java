@@ -160,8 +160,8 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
         // Permissions are re-read on every resume so a VIP purchase made elsewhere shows at once.
         // submitResult is set in onCreate, which always runs before the first resume.
         refreshGradeFlags();
-        ivVipDoagin.setVisibility(showGrade ? View.GONE : View.VISIBLE);
-        ivVipAnsParse.setVisibility(showGrade ? View.GONE : View.VISIBLE);
+        ivVipDoagin.setVisibility(allowRedo ? View.GONE : View.VISIBLE);
+        ivVipAnsParse.setVisibility(showAnalysis ? View.GONE : View.VISIBLE);
         if (submitResult != null) {
             updateScoreView(submitResult, showGrade);
             setupTypeLayout();
@@ -620,7 +620,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
             } else {
                 LogUtils.error("finishSubmit", "==4=====>");
                 HwContentLoader loader = new HwContentLoader(activity, detailEntity, taskType,
-                        hwList.getArchiveId());
+                        hwList != null ? hwList.getArchiveId() : null);
                 loader.loadContent(new DataLoadListener(), hwId, true);
             }
         } else {
@@ -753,7 +753,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
                 answerMap.put("archiveId", hwList.getArchiveId());
 
                 // Each supported type has its own request code. Other types send no request, so
-                // tempFlag is then cleared only by resume, back, a cancelled download or destroy.
+                // tempFlag is cleared at once.
                 if (1 == taskType) {
                     requestTrainAnswer(30079, answerMap);
                 } else if (41 == taskType) {
@@ -764,6 +764,8 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
                     requestTrainAnswer(30130, answerMap);
                 } else if (44 == taskType) {
                     requestTrainAnswer(30149, answerMap);
+                } else {
+                    LaunchFlags.tempFlag = false;
                 }
             }
         } else {

@@ -287,8 +287,8 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             showScore(submitResult, hwCheckGrade);
             updateDegreeView();
         }
-        ivVipDoAgain.setVisibility(hwCheckGrade ? View.GONE : View.VISIBLE);
-        ivVipAnsParse.setVisibility(hwCheckGrade ? View.GONE : View.VISIBLE);
+        ivVipDoAgain.setVisibility(vipPower.hw_again_do ? View.GONE : View.VISIBLE);
+        ivVipAnsParse.setVisibility(vipPower.hw_check_analysis ? View.GONE : View.VISIBLE);
 
     }
 
@@ -402,12 +402,14 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                     // codes. An empty or unparsable list leaves the screen without navigating.
                     ArrayList<AnswerAnalysisAnsEnitity> entity = HomeworkDataParser.parseAnalysisByType(result, 500).getLists();
                     if (entity == null || entity.size() == 0) {
+                        FlagConfig.flagA = false;
                         return;
                     } else {
                         analysisList = entity;
                     }
                 } catch (Exception e) {
                     LogUtils.e(tag2, "onReqSuccess—GET_XL_ANS_INT_TEXT—>e=" + e.toString());
+                    FlagConfig.flagA = false;
                     return;
                 }
                 intent = new Intent(this, HwAnswerAnalysisNewAct.class);
@@ -417,12 +419,14 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 try {
                     ArrayList<AnswerAnalysisAnsEnitity> entity = HomeworkDataParser.parseAnalysisByType(result, 600).getLists();
                     if (entity == null || entity.size() == 0) {
+                        FlagConfig.flagA = false;
                         return;
                     } else {
                         analysisList = entity;
                     }
                 } catch (Exception e) {
                     LogUtils.e(tag2, "onReqSuccess—GET_XL_ANS_INT_DIALOGUE—>e=" + e.toString());
+                    FlagConfig.flagA = false;
                     return;
                 }
                 intent = new Intent(this, HwAnswerAnalysisNewAct.class);
@@ -844,6 +848,8 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                     reqTrainAnswer(30145, requestParams);
                 } else if (40 == type) {
                     reqTrainAnswer(30130, requestParams);
+                } else {
+                    FlagConfig.flagA = false;
                 }
             }
         } else {

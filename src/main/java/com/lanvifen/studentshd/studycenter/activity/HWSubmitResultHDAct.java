@@ -310,8 +310,8 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         loadCheckFlags();
         // 设置VIP图标显示状态
-        doAgainVipIcon.setVisibility(showGrade ? View.GONE : View.VISIBLE);
-        ansParseVipIcon.setVisibility(showGrade ? View.GONE : View.VISIBLE);
+        doAgainVipIcon.setVisibility(canAgainDo ? View.GONE : View.VISIBLE);
+        ansParseVipIcon.setVisibility(canAnalysis ? View.GONE : View.VISIBLE);
 
         if (submitResult != null) {
             // 更新分数显示
@@ -460,9 +460,12 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 //确认集合是否正常
                 if (lists != null && lists.size() != 0) {
                     openAnswerAnalysis(lists);
+                } else {
+                    LaunchFlags.tempFlag = false;
                 }
             } catch (Exception e) {
                 LogUtils.error(className, "onReqSuccess—GET_XL_ANS_INT_TEXT—>e=" + e.toString());
+                LaunchFlags.tempFlag = false;
             }
         } else if (reqCode == 30080) {//对话跟读
             LogUtils.error(className, "onReqSuccess——>" +
@@ -473,9 +476,12 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 //确认集合是否正常
                 if (lists != null && lists.size() != 0) {
                     openAnswerAnalysis(lists);
+                } else {
+                    LaunchFlags.tempFlag = false;
                 }
             } catch (Exception e) {
                 LogUtils.error(className, "onReqSuccess—GET_XL_ANS_INT_DIALOGUE—>e=" + e.toString());
+                LaunchFlags.tempFlag = false;
             }
         }
     }
@@ -773,7 +779,8 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
             return;
         }
         // Same one-shot lock as in onDoAgain, but on tempFlag. It is cleared on the VIP-dialog
-        // path, on request failure, by the cancel listener, and on resume, back or destroy.
+        // path, when no request goes out or the reply holds no analysis, on request failure, by
+        // the cancel listener, and on resume, back or destroy.
         LaunchFlags.tempFlag = true;
         if (canAnalysis) {
             HashMap<String, Object> from = new HashMap<>();
@@ -849,6 +856,8 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 } else if (40 == this.hwType3) {
                     reqCode = 30130;
                     requestTrainAnswer(reqCode, map);
+                } else {
+                    LaunchFlags.tempFlag = false;
                 }
             }
         } else {//没权限，弹出VIP提示

@@ -211,8 +211,10 @@ public class HwAnswerAnalysisHDAct extends HwMenueBaseAct implements AdapterView
 					goReadView.setText("自动播放");
 				} else {
 					stopPlay();
-					goReadView.setText("停止");
 					restartAutoPlay();
+					if (autoPlaying) {
+						goReadView.setText("停止");
+					}
 				}
 				hideMenue();
 				break;
@@ -356,6 +358,7 @@ public class HwAnswerAnalysisHDAct extends HwMenueBaseAct implements AdapterView
 			if (isRapidClick()) {
 				return;
 			}
+			playHandler.removeCallbacksAndMessages(null);
 			if(audioPlayer!=null){
 				audioPlayer.stopIfPlaying();
 				audioPlayer.cancelStopTask();

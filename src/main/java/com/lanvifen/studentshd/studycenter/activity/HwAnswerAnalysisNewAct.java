@@ -168,7 +168,10 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
 
     // 开始自动播放
     private void startAutoPlay() {
-        if (isClickTooFast()) return;
+        if (isClickTooFast()) {
+            autoPlayTv.setText("自动播放");
+            return;
+        }
         // Clears leftover busy state so the first playItem is not dropped.
         itemBusy = false;
         playStatus = STATUS_CLEAN;
@@ -327,6 +330,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
             if (isClickTooFast()) {
                 return;
             }
+            handler.removeCallbacksAndMessages(null);
             if (audioPlayer != null) {
                 audioPlayer.stopIfPlaying();
                 audioPlayer.cancelStop();

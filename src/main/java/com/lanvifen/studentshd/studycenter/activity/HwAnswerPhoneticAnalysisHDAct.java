@@ -220,8 +220,10 @@ public class HwAnswerPhoneticAnalysisHDAct extends HwMenueBaseAct implements Ada
                     goReadView.setText("自动播放");
                 } else {
                     stopPlay();
-                    goReadView.setText("停止");
                     startAutoPlay();
+                    if (isAutoPlaying) {
+                        goReadView.setText("停止");
+                    }
                 }
                 hideMenue();
                 break;
@@ -410,6 +412,7 @@ public class HwAnswerPhoneticAnalysisHDAct extends HwMenueBaseAct implements Ada
                 return;
             }
 
+            handler.removeCallbacksAndMessages(null);
             if (audioPlayer != null) {
                 audioPlayer.stopIfPlaying();
                 // Creates a player again if onDestroy already released it.

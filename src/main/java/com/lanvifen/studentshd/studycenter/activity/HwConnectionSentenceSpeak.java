@@ -304,7 +304,8 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
                     // used in place of the parsed one.
                     questions = (ArrayList<HwConQuestonBean>) cacheEntity.getCache_list();
                     // 当前题目的单词取自原始数据
-                    questions.get(curIndex).setAsk(((HwConQuestonBean) hwConBean.getList().getQuestion().get(curIndex)).getAsk());
+                    int askIndex = Math.min(curIndex, questions.size() - 1);
+                    questions.get(askIndex).setAsk(((HwConQuestonBean) hwConBean.getList().getQuestion().get(askIndex)).getAsk());
                 }
             }
 
@@ -556,6 +557,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
 
                 // 删除控件
                 topLayout.removeView(snapshot);
+                ((ViewGroup) getWindow().getDecorView()).removeView(topLayout);
                 // The branch depends on the grid the word left, not the grid it lands in. A word
                 // taken from the upper ConDragGridView has gone down, so the lower list is
                 // refreshed and the check state is re-read. A word taken from the lower grid only
@@ -741,6 +743,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
      */
     public String getDuration() {
         elapsed += cacheTime;
+        cacheTime = 0;
         if (elapsed > 10000) elapsed = 10000;
         return elapsed + "";
     }
@@ -832,6 +835,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
         // answerJson stays "" when there are no titles or no questions.
         if (titles != null && !titles.isEmpty() &&
                 questions != null && !questions.isEmpty()) {
+            resultList.clear();
             for (HwSpeakTitleBean entity : titles) {
                 // 要提交的数据
                 ResultConEntity cnEntity = new ResultConEntity();
@@ -927,6 +931,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
         if (curIndex >= questions.size()) {
             return;
         }
+        currentQuestion = questions.get(curIndex);
         // Both branches reset the state to 1, because the new question starts with no words
         // placed.
         if (curIndex == questions.size() - 1) {
@@ -1045,10 +1050,19 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
         if (!submitted) {
             // 单词已全部排好时缓存排好的答案
             if (curStatus == 2) {
-                currentQuestion.setAsk(upItems);
+                currentQuestion.setAsk(new ArrayList<HwSpeakQuestionItem>(upItems));
             }
 
             cacheHwMark();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 

@@ -141,7 +141,6 @@ public class HwDetailsListActivity extends NetWorkAct implements HwDetailFragmen
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        v.setEnabled(navigatorEnabled);
                         // Switches page only while the fragment allows navigation.
                         if (navigatorEnabled) {
                             viewPager.setCurrentItem(index);

@@ -957,6 +957,11 @@ public class HwDialogueFollowAct extends OralTypeBaseAct implements View.OnClick
             finish();
         } catch (Exception e) {
             LogUtil.d(logTag, "jumpResult——>e=" + e.toString());
+            rightFinishText.setClickable(true);
+            bottomFinishText.setClickable(true);
+            cacheData();
+            setAnswerStartTime();
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 
@@ -986,8 +991,8 @@ public class HwDialogueFollowAct extends OralTypeBaseAct implements View.OnClick
         // The distance is scaled by screen density so the depth looks the same on every screen.
         // For example, density 2.0 gives 32000.
         float scale = getResources().getDisplayMetrics().density * distance;
-        enZhLayout.setCameraDistance(scale);
-        enZhLayout.setCameraDistance(scale);
+        enIcon.setCameraDistance(scale);
+        enZhIcon.setCameraDistance(scale);
     }
 
     private void toggleEnZh() {

@@ -132,7 +132,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             if (!engine.isRunning() || !isAlive) {
                 return;
             }
-            if (status != STATUS_RECORDING || status != STATUS_FINISH) {
+            if (status != STATUS_RECORDING && status != STATUS_FINISH) {
                 recordTimes = 0;
                 playTimes = 0;
                 nextItem();
@@ -284,7 +284,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             toneNum = DataUtils.toInt(itemList.get(0).getTone_num(), 0);
         }
         // An empty item list drops any cache for this key and closes the screen.
-        if (itemList.size() <= 0) {
+        if (itemList == null || itemList.size() <= 0) {
             cacheManager.deleteCacheAsyncByKey(cacheKey);
             finish();
         }
@@ -782,6 +782,8 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             }
         } catch (Exception e) {
             LogUtils.e(tag2, "submitJson——>e=" + e.toString());
+            finishTv.setClickable(true);
+            rightTitleTv.setClickable(true);
         }
     }
 
@@ -895,6 +897,9 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 HwSubmitResultBean submitResultEntity = JsonUtil.parseSubmitResult(json);
                 jumpToResult(submitResultEntity);
             } catch (Exception e) {
+                LogUtils.e(tag2, "onReqSuccess——>e=" + e.toString());
+                finishTv.setClickable(true);
+                rightTitleTv.setClickable(true);
             }
         }
     }
@@ -1266,8 +1271,8 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
         // The camera distance scales with density. Example: a density of 2.0 gives 32000.
         int distance = 16000;
         float scale = getResources().getDisplayMetrics().density * distance;
-        enZhLayout.setCameraDistance(scale);
-        enZhLayout.setCameraDistance(scale);
+        enIv.setCameraDistance(scale);
+        enZhIv.setCameraDistance(scale);
     }
 
     /**

@@ -321,13 +321,15 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
         progressBar.setProgress(oralTypeDataManager.totalCount, dataManager.currentIndex + 1);
 
         answerList.setLayoutManager(new LinearLayoutManager(this));
-        answerList.addItemDecoration(new androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state) {
-                super.getItemOffsets(outRect, view, parent, state);
-                outRect.bottom = (int) getResources().getDimension(R.dimen.dp_19);
-            }
-        });
+        if (answerList.getItemDecorationCount() == 0) {
+            answerList.addItemDecoration(new androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
+                    outRect.bottom = (int) getResources().getDimension(R.dimen.dp_19);
+                }
+            });
+        }
 
         // Called again after totalFindCount is set, so the label shows the current group's total.
         updateFoundCount();
@@ -820,7 +822,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
         pauseModeLayout.setVisibility(View.INVISIBLE);//隐藏暂停模式布局
         finishLayout.setVisibility(View.VISIBLE);//显示底部提交布局
 
-        Log.e("lastSize", groupList.size() + "---" + groupList.get(groupList.size()-1).getAvilable_text().get(1));
+        Log.e("lastSize", groupList.size() + "---" + groupList.get(groupList.size()-1).getAvilable_text());
 
         currentTarget = targets.get(dataManager.textIndex);
 
@@ -914,6 +916,9 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
             reqPostParamsHwDoItem("https://mapi.service.example/stuhd/Hw/hwdoitem", params, 30071,
                     this, true, oralTypeDataManager.hw);
         } catch (Exception e) {
+            LogUtil.logError(tag, "postAnswers: --------------------->" + e.toString());
+            finishText.setClickable(true);
+            bottomFinishText.setClickable(true);
         }
     }
 
@@ -1018,6 +1023,11 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
             finish();
         } catch (Exception e) {
             LogUtil.logError(tag, "jumpResult: -----------e--------->" + e.toString());
+            finishText.setClickable(true);
+            bottomFinishText.setClickable(true);
+            cacheData();
+            setAnswerStartTime();
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 

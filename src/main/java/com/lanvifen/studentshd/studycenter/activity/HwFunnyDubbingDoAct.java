@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -460,8 +461,8 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
         // Camera distance is 16000 times the density, so 2.0 gives 32000. A large distance keeps
         // the flip animators' 3D rotation from distorting or clipping.
         float scale = getResources().getDisplayMetrics().density * distance;
-        enZhLayout.setCameraDistance(scale);
-        enZhLayout.setCameraDistance(scale);
+        enImage.setCameraDistance(scale);
+        enZhImage.setCameraDistance(scale);
     }
 
     private void toggleEnZh() {
@@ -513,6 +514,9 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
         // The total time is the cached time plus the count from handler message 1000. A cached 120
         // plus a savedCount of 45 gives "165".
         durationString = String.valueOf(cacheTime + savedCount);
+        accuracySum = 0;
+        fluencySum = 0;
+        integritySum = 0;
         try {
             List<HwFinishSubmitEntity> answerList = new ArrayList<>();
             if (sentences != null && !sentences.isEmpty()) {
@@ -693,6 +697,9 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
             finish();
         } catch (Exception e) {
             LogUtils.error(simpleName, "jumpResult——>e=" + e.toString());
+            commitText.setClickable(true);
+            dataSaved = false;
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 
@@ -746,11 +753,11 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
             if (scoringFlag == 1) {
                 return;
             }
-            recordState = 1;
             String localAudio = sentences.get(position).getLocal_audio();
             if (localAudio == null || localAudio.trim().equals("")) {
                 return;
             }
+            recordState = 1;
             videoPlayer.playVideoWithAudio(localVideoUrl, start, start + duration,true, localAudio, localMp3Path);
             playBtn.setPlayRecordDuration(duration);
             recordBar = playBtn;
@@ -925,7 +932,9 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
             bean.setRecordResult(json);
             bean.setAudio(resourceDir + bean.getId() + ".mp3");
         }
+        scoringFlag = 0;
         setCanScroll(true);
+        loadUserData();
     }
 
     public void setCanScroll(boolean isable) {
@@ -1053,7 +1062,7 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
             whateverHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listView.smoothScrollToPositionFromTop(index, currentIndex);
+                    listView.smoothScrollToPositionFromTop(index, 0);
                 }
             });
         }
@@ -1108,16 +1117,15 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
     private boolean dataSaved = false;
 
     protected void loadUserData() {
-        // allScored becomes false only when some score is null. An empty string counts as scored
-        // here. A null sentence list returns with allScored still true and the button left
-        // unchanged.
+        // allScored becomes false when some score is null or empty, as record() treats it. A null
+        // sentence list returns with allScored still true and the button left unchanged.
         allScored = true;
         if (null == sentences) {
             return;
         }
         for (int i = 0; i < sentences.size(); i++) {
             // An empty sentence list leaves allScored true, so the submit button is enabled.
-            if (sentences.get(i).getScore() == null) {
+            if (TextUtils.isEmpty(sentences.get(i).getScore())) {
                 allScored = false;
                 break;
             }

@@ -216,6 +216,10 @@ public class HwFunnyDubbingPreviewVideoAct extends NetWorkAct {
 
     private void prepareAndDub() {
         try {
+            if (textEntity == null) {
+                ToastUtil.getInstance().showToastRes(this, R.string.common_server_error);
+                return;
+            }
             videoMp3Url = textEntity.getVideo_audio();
             videoMp3Local = StringUtils2.buildFileUrl(videoMp3Url);
             // The list is rebuilt on every tap, so only files still missing locally are queued and

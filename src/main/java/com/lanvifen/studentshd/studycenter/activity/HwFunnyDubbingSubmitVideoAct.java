@@ -218,10 +218,10 @@ public class HwFunnyDubbingSubmitVideoAct extends HwMenueBaseAct {
             @Override
             public void onPlay() {
                 // isVideoStarted is set only by onError3 and cleared only by onComplete. While it
-                // is set, the next play first re-runs this whole method, which installs a new
+                // is set, the next play first installs the audio source again, keeping this
                 // callback and audio source before playing.
                 if (isVideoStarted) {
-                    setupPlayer();
+                    videoPlayer.setAudioSource(composedMp3Path);
                 }
                 playVideo();
             }
@@ -348,7 +348,7 @@ public class HwFunnyDubbingSubmitVideoAct extends HwMenueBaseAct {
     private void showScore(HwSubmitResultBean submitResult, boolean totalGrade) {
         if (totalGrade) {
             scoreText.setVisibility(View.VISIBLE);
-            scoreText.setText("成绩" + submitResult.getScore() + "分");
+            scoreText.setText("未做".equals(submitResult.getScore()) ? submitResult.getScore() : "成绩" + submitResult.getScore() + "分");
             //是未做的时候
             if ("未做".equals(submitResult.getScore())) {
                 scoreText.setTextSize(30);

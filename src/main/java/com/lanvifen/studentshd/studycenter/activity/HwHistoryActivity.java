@@ -258,8 +258,16 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Paging state comes from the last parsed response (first page or later page).
-                // Before any response has been parsed, pull-up does nothing.
-                if (xlHwEntity == null) return;
+                // Before any response has been parsed, pull-up only closes the refresh indicator.
+                if (xlHwEntity == null || xlHwEntity.getPage() == null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            xlListView.onRefreshComplete();
+                        }
+                    });
+                    return;
+                }
                 HwPageEntity page = xlHwEntity.getPage();
                 if (page != null) {
                     // Page values that cannot be parsed count as 0, and 0 - 0 means there are no
@@ -304,7 +312,15 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (ksData == null) return;
+                if (ksData == null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ksListView.onRefreshComplete();
+                        }
+                    });
+                    return;
+                }
                 int totalPage = ksData.getTotal_page();
                 int page = ksData.getPage();
                 // Same paging rule as the training tab. Page values come from the last parsed exam
@@ -859,6 +875,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
     public void hwReqStart(HwListDataManager manager) {
         // The spinner is only shown while the homework tab is visible. It also sets hwLoading,
         // which refreshHwList uses to choose between spinner and failure.
+        hwLoadFailed = false;
         if (viewPager.getCurrentItem() == 0) {
             hwOnloading(hwEmptyIcon, hwEmptyText,
                     "1");

@@ -379,9 +379,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                 if(xlList!=null && xlList.size()>0){
                     HwPageEntity page = xlData.getPage();
                     // currentPage at or past totalPage means this was the last page.
-                    if(page.getTotalPage()<=page.getCurrentPage()){
-                        xlAdapter.setShowLastHint(true);
-                    }
+                    xlAdapter.setShowLastHint(page.getTotalPage()<=page.getCurrentPage());
                     xlAdapter.setData(xlList,1);
                     xlListView.setAdapter(xlAdapter);
                 }else
@@ -407,9 +405,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                 if(ksList!=null && ksList.size()>0){
                     // Unlike training, the last page is detected only when total_page equals page
                     // exactly.
-                    if(ksData.getTotal_page()==ksData.getPage()){
-                        ksAdapter.setShowLastHint(true);
-                    }
+                    ksAdapter.setShowLastHint(ksData.getTotal_page()==ksData.getPage());
                     ksAdapter.setData(ksList,2);
                     ksListView.setAdapter(ksAdapter);
                 }else {

@@ -152,6 +152,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
     private long lastBackPressTime;// 最后一次点击返回键的时间
     //@Drawable动画,
     private Animation rotateAnimation;// 加载动画
+    private ObjectAnimator guideBobAnimator, guideRotateAnimator;
     private boolean hasBanner;
     private boolean touchLocked;
 
@@ -442,10 +443,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                     hwDataManager.fetchMoreList("0", HwMainActivity.this);
                     break;
                 case 1:
-                    if (exerciseData == null) {
-                        return;
-                    }
-                    HwPageEntity page = exerciseData.getPage();
+                    HwPageEntity page = exerciseData == null ? null : exerciseData.getPage();
                     if (page != null) {
                         int tp = DataUtils.toInt(page.getTotalPage(), 0);
                         int cp = DataUtils.toInt(page.getCurrentPage(), 0);
@@ -453,15 +451,15 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                             getExerNetData(String.valueOf(cp + 1), 30012);
                             return;
                         }
-                        handler.postDelayed(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                refreshScrollView.onRefreshComplete();
-                                ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
-                            }
-                        }, 1000);
                     }
+                    handler.postDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            refreshScrollView.onRefreshComplete();
+                            ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
+                        }
+                    }, 1000);
                     break;
                 case 2://当前页面
                     // A null examData counts as having no further pages. The next page goes out
@@ -593,6 +591,8 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 animateRota.start();
             }
         });
+        guideBobAnimator = animate;
+        guideRotateAnimator = animateRota;
         animate.start();
     }
 
@@ -946,6 +946,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 //VIP卡领取
                 FlagConfig.counterZ++;
                 DialogUtils.showToast(this, entity.getContent());
+                showCommonWindows(windows);
                 break;
             case "biz_notice":
                 FlagConfig.counterZ++;
@@ -1750,10 +1751,19 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         super.onDestroy();
         dismissDialog(bannerDialog);
         dismissDialog(windowDialog);
+        stopAnimator(guideBobAnimator);
+        stopAnimator(guideRotateAnimator);
         hwDataManager.saveData(true);
         //暂停消息
         StatusUpdateTimer.getInstance().stopUpdateTimer();
         EkwStudentApp.getInstance().cancelTimer();
+    }
+
+    private void stopAnimator(ObjectAnimator animator) {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
     }
 
     @Override

@@ -456,7 +456,7 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
                         answerBuilder.append("\"");
                         answerBuilder.append(":[");
                         answerBuilder.append("{\"ans\":\"");
-                        answerBuilder.append(sentence.getUser_answer());
+                        answerBuilder.append(escapeJson(sentence.getUser_answer()));
                         answerBuilder.append("\"");
                         answerBuilder.append(",\"orders\":[");
                         answerBuilder.append(orderStr);
@@ -470,7 +470,7 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
                         answerBuilder.append("\"");
                         answerBuilder.append(":[");
                         answerBuilder.append("\"");
-                        answerBuilder.append(sentence.getUser_answer());
+                        answerBuilder.append(escapeJson(sentence.getUser_answer()));
                         answerBuilder.append("\"");
                         break;
 
@@ -503,7 +503,14 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
             reqPostParams("https://mapi.edu-app.example/stuhd/train/jsitemsubmit?", hashMap, 30106, this, true);
         } catch (Exception e) {
             LogUtils.error(className, "submitJson——>e=" + e.toString());
+            commitText.setClickable(true);
+            startTimer();
         }
+    }
+
+    private String escapeJson(String value) {
+        if (value == null) return null;
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private void handleBack() {
@@ -571,9 +578,6 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
             videoPlayer.pauseVideo();
         }
         if (videoDownloader != null) {
-            if (!TextUtils.isEmpty(audioUrl)) {
-                videoDownloader.startDownload(networkRequest, audioUrl);
-            }
             // The downloader is released and cleared here. If the file is still missing, onResume
             // builds a new one.
             videoDownloader.release();

@@ -463,6 +463,9 @@ public class HwOralAnswerQuestionAct extends OralTypeBaseAct
                 ArrayList<HwOralAnswerQuestionAskEntity> otherQuestions = questionEntities.get(j).getItem();
                 if (id.equals(otherId)) {
                     for (HwOralAnswerQuestionAskEntity otherQuestion : otherQuestions) {
+                        if (otherQuestion.getScore() < 0) {
+                            otherQuestion.setScore(0);
+                        }
                         submitQuestions.add(otherQuestion);
                     }
                     removeList.add(j);
@@ -512,6 +515,9 @@ public class HwOralAnswerQuestionAct extends OralTypeBaseAct
         // A failed submit puts the answers back into the cache and restarts the answer timer.
         if (method == 30076) {
             cacheData();
+            if (currentAskEntity == null && !oralTypeDataManager.isExercise) {
+                oralTypeDataManager.saveCache(questionEntities);
+            }
             setAnswerStartTime();
         }
 

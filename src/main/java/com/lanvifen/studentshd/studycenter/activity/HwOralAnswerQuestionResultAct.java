@@ -226,6 +226,12 @@ public class HwOralAnswerQuestionResultAct extends HwMenueBaseAct {
                 });
             } catch (IOException e) {
                 LogUtils.error(className, "e——>" + e.toString());
+                questionAdapter.setPlaying(false);
+                mediaPlayer.release();
+                mediaPlayer = null;
+                if (autoPlay) {
+                    playNext();
+                }
             }
         } else {
             ToastUtil.getInstance().showToast(activity, "这道题您未回答");

@@ -1111,6 +1111,11 @@ public class HwReadArticleAct extends OralTypeBaseAct implements View.OnClickLis
             finish();
         } catch (Exception e) {
             LogUtil.d(mTag, "jumpResult——>e=" + e.toString());
+            tvRightFinish.setClickable(true);
+            tvBottomFinish.setClickable(true);
+            cacheData();
+            setAnswerStartTime();
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 
@@ -1147,8 +1152,8 @@ public class HwReadArticleAct extends OralTypeBaseAct implements View.OnClickLis
         int distance = 16000;
         // The camera distance is scaled by screen density. At density 2.0 it becomes 32000.
         float scale = getResources().getDisplayMetrics().density * distance;
-        rlEnZh.setCameraDistance(scale);
-        rlEnZh.setCameraDistance(scale);
+        ivEn.setCameraDistance(scale);
+        ivEnZh.setCameraDistance(scale);
     }
 
     /**

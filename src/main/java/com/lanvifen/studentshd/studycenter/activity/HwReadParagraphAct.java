@@ -937,6 +937,11 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
             finish();
         } catch (Exception e) {
             LogUtil.debug(TAG, "jumpResult——>e=" + e.toString());
+            rightFinishText.setClickable(true);
+            bottomFinishText.setClickable(true);
+            cacheData();
+            setAnswerStartTime();
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 
@@ -966,8 +971,8 @@ public class HwReadParagraphAct extends OralTypeBaseAct implements View.OnClickL
         // At density 2.0 it is 16000 * 2.0 = 32000.
         int distance = 16000;
         float scale = getResources().getDisplayMetrics().density * distance;
-        enZhLayout.setCameraDistance(scale);
-        enZhLayout.setCameraDistance(scale);
+        enIcon.setCameraDistance(scale);
+        enZhIcon.setCameraDistance(scale);
     }
 
     private void toggleEnZh() {

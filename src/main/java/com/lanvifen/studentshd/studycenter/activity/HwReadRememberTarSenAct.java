@@ -24,6 +24,7 @@ import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.JsonUtil;
 import com.lanvifen.studentshd.global.utils.LogUtil;
 import com.lanvifen.studentshd.global.utils.OralTypeDialogUtils;
+import com.lanvifen.studentshd.global.utils.ToastUtil;
 import com.lanvifen.studentshd.global.utils.oral.ScoreDisplay;
 import com.lanvifen.studentshd.global.utils.oral.ReadRememberDataManager;
 import com.lanvifen.studentshd.global.utils.SpeechEntityFactory;
@@ -172,7 +173,7 @@ public class HwReadRememberTarSenAct extends OralTypeBaseAct implements View.OnC
                 oralTypeDialogUtils.showSubmitDialog(true, 1, oralTypeDataManager.textConfig.hw_again_do);
                 break;
             case R.id.tv_right_finsih:
-                if (oralTypeDataManager.sentenceIndex == sentenceGroups.size() - 1) {
+                if (oralTypeDataManager.groupIndex == sentenceGroups.size() - 1) {
                     oralTypeDialogUtils.showSubmitDialog(true, 1, oralTypeDataManager.textConfig.hw_again_do);
                 }else {
                     oralTypeDialogUtils.showSubmitDialog(false, 1 , oralTypeDataManager.textConfig.hw_again_do);
@@ -261,6 +262,9 @@ public class HwReadRememberTarSenAct extends OralTypeBaseAct implements View.OnC
 
     @Override
     public void onRvItemClick(int i, View view) {
+        if (oralTypeDataManager.step == 3 && resultSentences != null) {
+            currentSentence = resultSentences.get(i);
+        }
         switch (view.getId()) {
             case R.id.oral_play_o:
                 // Playback from a row works only in the review and not during a score animation.
@@ -795,6 +799,9 @@ public class HwReadRememberTarSenAct extends OralTypeBaseAct implements View.OnC
             finish();
         }catch (Exception e){
             LogUtil.debug(TAG, "jumpResult——>e=" + e.toString());
+            cacheData();
+            setAnswerStartTime();
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 }

@@ -3,6 +3,7 @@ package com.lanvifen.studentshd.studycenter.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -252,9 +253,11 @@ public class HwReadSentenceOneAct extends OralTypeBaseAct implements View.OnClic
         ArrayList<HwReadSentenceItemOneEntity> items = mCurrentEntity.getItem();
         if (items != null && items.size() > 0) {
             HwReadSentenceItemOneEntity itemA = items.get(0);
-            HwReadSentenceItemOneEntity itemB = items.get(1);
             this.mOptionAText.setText(itemA.getText());
-            this.mOptionBText.setText(itemB.getText());
+            if (items.size() > 1) {
+                HwReadSentenceItemOneEntity itemB = items.get(1);
+                this.mOptionBText.setText(itemB.getText());
+            }
         }
     }
 
@@ -763,6 +766,9 @@ public class HwReadSentenceOneAct extends OralTypeBaseAct implements View.OnClic
                     ArrayList<HwFinishSubmitEntity> answers = new ArrayList<>();
 
                     for (HwReadSentenceOneEntity entity : mEntityList) {
+                        if (!TextUtils.equals(sentenceId, entity.getSid())) {
+                            continue;
+                        }
                         HwFinishSubmitEntity entity1 = new HwFinishSubmitEntity();
                         entity1.setId(entity.getId());
                         entity1.setText(entity.getText());
@@ -915,6 +921,9 @@ public class HwReadSentenceOneAct extends OralTypeBaseAct implements View.OnClic
             finish();
         } catch (Exception e) {
             LogUtil.d(TAG, "jumpResult——>e=" + e.getMessage());
+            this.cacheData();
+            this.setAnswerStartTime();
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 }

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 
 public class HwReadSentenceTwoAct extends OralTypeBaseAct implements View.OnClickListener, NetWorkAct.NetWorkCallback, OnRvItemClickListener {
     private ImageView leftBackView;
@@ -588,6 +589,9 @@ public class HwReadSentenceTwoAct extends OralTypeBaseAct implements View.OnClic
                     final ArrayList<HwFinishSubmitEntity> list = new ArrayList<>();
                     HwFinishSubmitEntity submitEntity;
                     for (HwReadSentenceTwoEntity entity : sentences) {
+                        if (!Objects.equals(item, entity.getSid())) {
+                            continue;
+                        }
                         submitEntity = new HwFinishSubmitEntity();
                         submitEntity.setId(entity.getId());
                         submitEntity.setText(entity.getText());
@@ -770,6 +774,9 @@ public class HwReadSentenceTwoAct extends OralTypeBaseAct implements View.OnClic
             finish();
         } catch (Exception e) {
             LogUtil.d(logTag, "jumpResult——>e=" + e.getMessage());
+            cacheData();
+            setAnswerStartTime();
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 }

@@ -643,7 +643,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
             } else {
                 countDownFinish();
             }
-        }else if(oralTypeDataManager.phase == 0){//寻找
+        }else if(oralTypeDataManager.phase == 0 && gvFindAll.getOnItemClickListener() != null){//寻找
             checkFindCompletion();
         }else if ( oralTypeDataManager.phase == 3) {//全部录音
             adapter.isAnswering = true;
@@ -786,7 +786,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
         number++;
         if (item.isTrue()) {
             correntnumber++;
-            adapterGVAll.setCorrectCount(number);
+            adapterGVAll.setCorrectCount(correntnumber);
             adapterGVAll.notifyDataSetChanged();
             /******动画*******/
             //复制一份出来
@@ -807,6 +807,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
                 }
             }
 
+            isFlyAnim = true;
             handler.postDelayed(new Runnable() {
 
                 @Override
@@ -823,6 +824,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
                         gvFindChoose.getChildAt(pos).getLocationInWindow(endLoc);
                         animateFlyToBlank(copyView, startLoc, endLoc, txt, gvFindChoose);
                     } catch (Exception e) {
+                        isFlyAnim = false;
                     }
                 }
             }, 50);
@@ -894,6 +896,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
                 // and the animation flag is cleared. Only then is completion checked, so the last
                 // correct word is already shown when the find step ends.
                 overlay.removeView(flyView);              //动画结束时清除图层上的view
+                ((ViewGroup) getWindow().getDecorView()).removeView(overlay);
                 adapterGVChoose.fillBlank(txt, pos);
                 isFlyAnim = false;
                 checkFindCompletion();

@@ -726,7 +726,7 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
     }
 
     private void submitAnswers() {
-        // Both finish buttons stay disabled until onReqFailure turns them back on, which blocks a
+        // Both finish buttons stay disabled until a failure or an unreadable response turns them back on, which blocks a
         // second submission while the request is running.
         tvBottomFinish.setClickable(false);
         tvRightFinish.setClickable(false);
@@ -787,6 +787,11 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
                 HwSubmitResultBean postEntity = JsonUtil.parseSubmitResult(result);
                 goToResult(postEntity);
             } catch (Exception e) {
+                e.printStackTrace();
+                tvRightFinish.setClickable(true);
+                tvBottomFinish.setClickable(true);
+                cacheData();
+                setAnswerStartTime();
             }
         }
     }

@@ -270,11 +270,13 @@ public class HwReadWordsAct extends OralTypeBaseAct implements View.OnClickListe
         switch (reqCode) {
             case 30088:
                 try {
-                    // A response that fails to parse is dropped silently and the result page is
-                    // not opened.
+                    // A response that fails to parse does not open the result page; an error
+                    // toast is shown instead.
                     HwSubmitResultBean bean = JsonUtil.parseSubmitResult(data);
                     openResultPage(bean);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.getInstance().show("提交结果解析失败，请重试", getApplicationContext());
                 }
                 break;
             default:

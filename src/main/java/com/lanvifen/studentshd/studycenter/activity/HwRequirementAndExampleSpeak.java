@@ -395,6 +395,7 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
                     int[] startLocation = new int[2];
                     newTextView.getLocationInWindow(startLocation);
                     final HwSpeakQuestionItem mItem = ((OtherAdapter) parent.getAdapter()).getItemAt(position);
+                    isAnimating = true;
                     // The target slot's window position is read 50 ms later on the handler, not at
                     // tap time.
                     handler.postDelayed(new Runnable() {
@@ -406,6 +407,7 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
                                 flyItemToTarget(moveImageView, startLocation, endLocation,
                                         mItem, custom_down);
                             } catch (Exception e) {
+                                isAnimating = false;
                                 LogUtil.d(tag, "onItemClick——1——>e=" + e.toString());
                             }
                         }
@@ -856,6 +858,9 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
             finish();
         } catch (Exception e) {
             LogUtil.d(tag, "jumpResult——>e=" + e.getMessage());
+            cacheData();
+            setAnswerStartTime();
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 
@@ -914,6 +919,7 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
             @Override
             public void onAnimationEnd(Animation animation) {
                 coverLayout.removeView(moveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(coverLayout);
                 upAdapter.notifyDataSetChanged();
                 // Filling the last slot shows praise and switches to speaking after 3 seconds.
                 if (dragIndex == answerList.size() - 1) {// 拖拽完成过渡

@@ -97,8 +97,6 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
     public void setupData() {
         useFrag = true;
         onNextFragment(dataManager.startStep, dataManager.cntEntity);
-        oralTypeDataManager = new OralDataManager4<>(this);
-        dataManager = (OralDataManager4) oralTypeDataManager;
         // A cached result page, or cached records or answers, only shows the restore hint; the
         // start dialog is skipped.
         if (dataManager.cntEntity.getCacheCurrentStep() == 2) {//2为缓存结果页面
@@ -342,6 +340,8 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
             // resets it to 0 before adding.
             int tone = -1;//声调正确率
             int stress = -1;//重音正确率
+            stressTotal = 0;
+            toneTotal = 0;
             List<HwAnsRecordResultEntity> recordResultList = new ArrayList<>();
             List<HwStudyPhoneticCntEntity.StudyPhoneticReadContent> sentence = dataManager.cntEntity.getText().getSentence();
             if (sentence != null && sentence.size() > 0) {
@@ -353,8 +353,6 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
                     int item_tone;
                     int item_stress;
                     if (content.getRecordResult() != null) {
-                        stressTotal += content.getRecordResult().stress;
-                        toneTotal += content.getRecordResult().tone;
                         prounounce += ValueUtil.toInt(content.getRecordResult().pronunciation, 0);
                         fluency += ValueUtil.toInt(content.getRecordResult().fluency, 0);
                         integrity += ValueUtil.toInt(content.getRecordResult().integrity, 0);
@@ -365,6 +363,7 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
                                 tone = 0;
                             }
                             tone += item_tone;
+                            toneTotal++;
                         }
                         item_stress = ValueUtil.toInt(content.getRecordResult().stress, -1);
                         LogUtil.d(TAG, "111——item_stress=" + item_stress);
@@ -373,6 +372,7 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
                                 stress = 0;
                             }
                             stress += item_stress;
+                            stressTotal++;
                         }
                     }
 
@@ -435,9 +435,10 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
             startActivity(intent);
             finish();
         } catch (Exception e) {
-            // Any exception is only logged: the activity stays open and no result screen is
+            // Any exception shows a toast: the activity stays open and no result screen is
             // started.
             LogUtil.d(TAG, "jumpResult——>e=" + e.toString());
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 }

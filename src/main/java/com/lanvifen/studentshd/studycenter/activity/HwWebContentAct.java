@@ -196,7 +196,8 @@ public class HwWebContentAct extends BaseLanvifenWebViewAct {
             pageStayTimer.play(this, R.raw.ding);
         } catch (Exception e) {
         }
-        // Each call posts a new task. Earlier pending ones are not removed here.
+        // Each call replaces any pending task with a new one.
+        handler.removeCallbacks(delayedCheckTask);
         handler.postDelayed(delayedCheckTask, 600);
     }
 

@@ -605,7 +605,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 		listAdapter.notifyDataSetChanged();
 		// Selecting the last row scrolls the list to the bottom so it is fully visible.
 		if (wordList != null && currentIndex == wordList.size() - 1)
-			wordsListView.setSelection(wordsListView.getBottom());
+			wordsListView.setSelection(currentIndex);
 	}
 
 	private boolean canSwitchWord() {
@@ -749,10 +749,10 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 		// says. Removing message 124 stops the delayed handler from calling it a second time.
 		if (recordState == 1) { // 录音识别中，先结束识别
 			isAgainClick = false;
-			recordBar.reset();
+			if (recordBar != null) recordBar.reset();
 			speechEngine.startRecord(uiHandler);
-			playOriginalBar.play();
-			playRecordBar.start();
+			if (playOriginalBar != null) playOriginalBar.reset();
+			if (playRecordBar != null) playRecordBar.reset();
 			uiHandler.removeMessages(124);
 			recordState = -1;
 			showSpeechPro(titleTv, true);
@@ -997,6 +997,9 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 							itemRecordBar.start(uiHandler, recordDuration, finalAuto);
 						}
 						isPreparing = false;
+					} else {
+						isPreparing = false;
+						recordState = -1;
 					}
 				}
 			}, 600);

@@ -399,7 +399,7 @@ public class JsonParseUtil {
                 for (int i = 0; i < mTitileSize; i++) {
                     for (int k = 0; k < mQuestonBeanSize; k++) {
                         //如果问题关联的id == 标题题目的id ，把标题的题干和音频带到问题上
-                        if (questonBeans.get(k).getPid().equals(titleBeanList.get(i).getId())) {
+                        if (questonBeans.get(k).getPid() != null && questonBeans.get(k).getPid().equals(titleBeanList.get(i).getId())) {
                             HwSpeakQuestonBean mQuestionItem = questonBeans.get(k);
                             String mTempAnswer = DataUtils.convertAnswer(mQuestionItem.getAnswer()); //先取出问题中的正确答案
                             HwSpeakTitleBean mTitleItem = titleBeanList.get(i);
@@ -414,7 +414,7 @@ public class JsonParseUtil {
             }
         } catch (Exception e) {
             // Any exception discards everything parsed and returns an empty HwSpeakBean. A null
-            // list or a null pid is enough to cause this.
+            // list is enough to cause this.
             data = new HwSpeakBean();
             LogUtils.d(JsonParseUtil.class.getSimpleName(), "getSpeak——>e=" + e.toString());
         }

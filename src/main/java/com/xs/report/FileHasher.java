@@ -39,6 +39,10 @@ public class FileHasher {
             }
             in.close();
         } catch (IOException e) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
             return "";
         }
         return toHex(digest.digest());

@@ -77,6 +77,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
 
     private String keyword;
     private View progressView;
+    private Timer keyboardTimer;
     private String type;
 
     @Override
@@ -263,6 +264,9 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
         try {
             AppPrefs.setSchoolSelectValue(activity2, "histroys_school", JsonBuilder.toJsonString(historyList));
         } catch (Exception e) {
@@ -276,10 +280,26 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
      */
     private void requestSearch(int req) {
         progressView.setVisibility(View.VISIBLE);
+        final String sentKeyword = keyword;
+        NetWorkAct.RequestCallback callback = req != 129 ? this : new NetWorkAct.RequestCallback() {
+            @Override
+            public void onReqSuccess(String result, int requestCode) {
+                if (sentKeyword != null && sentKeyword.equals(keyword)) {
+                    SearchSchoolActivity.this.onReqSuccess(result, requestCode);
+                } else {
+                    progressView.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onReqFailure(int code, String msg, int requestCode) {
+                SearchSchoolActivity.this.onReqFailure(code, msg, requestCode);
+            }
+        };
         if (location != null) {
-            reqPost("https://api.example/stuhd/user/searchschool", new String[]{"key", "page", "longitude", "latitude", "province", "city", "cityCode"}, new String[]{keyword, String.valueOf(page), String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()), location.getProvince(), location.getCity(), location.getCityCode()}, req, this, false);
+            reqPost("https://api.example/stuhd/user/searchschool", new String[]{"key", "page", "longitude", "latitude", "province", "city", "cityCode"}, new String[]{keyword, String.valueOf(page), String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()), location.getProvince(), location.getCity(), location.getCityCode()}, req, callback, false);
         } else {
-            reqPost("https://api.example/stuhd/user/searchschool", new String[]{"key", "page"}, new String[]{keyword, String.valueOf(page)}, req, this, false);
+            reqPost("https://api.example/stuhd/user/searchschool", new String[]{"key", "page"}, new String[]{keyword, String.valueOf(page)}, req, callback, false);
         }
     }
 
@@ -457,12 +477,12 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
     }
 
     /**
-     * Opens the keyboard on searchEdit after 998 ms. The Timer is never cancelled, so it fires
-     * even if the activity has already finished.
+     * Opens the keyboard on searchEdit after 998 ms; onDestroy cancels the Timer.
      */
     private void showKeyboardDelayed() {
         // Display the keyboard after a short delay.
-        new Timer().schedule(new TimerTask() {
+        keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMgr = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

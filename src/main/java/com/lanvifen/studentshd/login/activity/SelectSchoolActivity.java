@@ -173,8 +173,8 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
 
     /**
      * Loads the school list for a county. An empty key leaves the previously known countyId in
-     * place, so clickEntity still stamps the last county, but the request itself is always sent
-     * with the key as given.
+     * place, and the request is sent with that stored countyId, so it matches the county stamped
+     * by clickEntity.
      */
     private void requestSchools(String key, String uid) {
         if (!TextUtils.isEmpty(key)) {
@@ -192,7 +192,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
             // Request code 104 is what onReqSuccess and onReqFailure switch on; "id" carries the
             // county key and "st_id" the school-type filter ("0" from every caller here).
             reqPost("https://mapi.edu-app.example/stuhd/user/scgetschool", new String[]{"id", "st_id"},
-                    new String[]{key, uid}, 104, this, true);
+                    new String[]{this.countyId, uid}, 104, this, true);
         } else {
             // Without a network only a toast is shown; the lists keep whatever they held before,
             // which is empty on the first load.

@@ -84,9 +84,9 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.ReqResu
 
     protected void showCityPicker() {
 
-        // The three item lists are filled only on the first call; later calls reuse them and just
-        // build a new dialog.
-        if (cityPicker == null) {
+        // The three item lists are filled once the province list has data; later calls reuse
+        // them and just build a new dialog.
+        if (provinceItems.isEmpty()) {
             if (provinces != null && provinces.size() > 0) {
                 // Entry i of each of the three lists belongs to province i.
                 for (ProvinceEntity provinceItem : provinces) {
@@ -125,9 +125,10 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.ReqResu
                             }
                             countyList.add(countyItemList);
                         }
-                        cityItems.add(cityList);
                     }
-                    // Each province adds one county entry, even when it has no cities.
+                    cityItems.add(cityList);
+                    // Each province adds one city entry and one county entry, even when it has no
+                    // cities.
                     countyItems.add(countyList);
                 }
             }

@@ -233,6 +233,14 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
         setRightTextRes(true, R.string.cancel);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Countdown for the resend button. As an inner class it updates this activity's sendValCodeTv.
      */

@@ -295,6 +295,14 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
         reqPostParams("https://api.app.example/stuhd/user/verify", params, 24022, this, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 重发短信验证码间隔
      */

@@ -219,6 +219,14 @@ public class UserInfoPhoneAuthCodeFragment extends BaseNetFragment implements Ba
     }
 
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Inner class so its callbacks can reach the fragment's views. While running, resend is grey
      * and disabled; when finished, it turns blue and clickable.

@@ -1,6 +1,7 @@
 package com.lanvifen.studentshd.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,6 +82,16 @@ public class ScanLoginTest {
         }
     }
 
+    /** An album whose provider gives the picked picture without a file path (no DATA column). */
+    public static class PathlessGallery extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"qrcode.png"});
+            return cursor;
+        }
+    }
+
     private static File qrPicture(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
@@ -143,5 +154,26 @@ public class ScanLoginTest {
         assertEquals(account.get("password").getAsString(), ((TextView) info.findViewById(R.id.tv_author_pw)).getText().toString());
         info.findViewById(R.id.tv_open_teacher).performClick();
         StartSteps.assertNextScreen(StartSteps.nextStarted(info, MainHDActivity.class), MainHDActivity.class);
+    }
+
+    @Test
+    public void aPictureWithoutAFilePathKeepsTheScanScreenOpen() throws Exception {
+        StandIn.server();
+        StartSteps.acceptPrivacy();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        StartSteps.idle(250);
+        scan.findViewById(R.id.title_tv_rigth).performClick();
+        StartSteps.idle(100);
+        Intent pick;
+        do {
+            pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        } while (!Intent.ACTION_PICK.equals(pick.getAction()));
+        Robolectric.buildContentProvider(PathlessGallery.class).create("pathless.test");
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pathless.test/images/1")));
+        StartSteps.idle(100);
+
+        assertEquals("未识别到有效的二维码信息", StartSteps.toast());
+        assertFalse(scan.isFinishing());
     }
 }

@@ -48,8 +48,7 @@ public abstract class BaseNetFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        // Created only from onViewCreated. After onStop releases it, no dialog appears until the
-        // view is created again.
+        // Created from onViewCreated; after onStop releases it, onResume creates it again.
         progressDialog = new LoadingDialog(activity);
     }
 
@@ -62,6 +61,9 @@ public abstract class BaseNetFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (progressDialog == null) {
+            progressDialog = new LoadingDialog(activity);
+        }
         // Applies only to a logged-in visitor. A stored exit time of 0 means none was recorded.
         // Example: an exit stored 31 minutes ago gives 1,860,000 ms, above 1,800,000, so the
         // session ends.

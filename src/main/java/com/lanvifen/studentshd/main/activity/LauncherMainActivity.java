@@ -18,6 +18,7 @@ import com.lanvifen.studentshd.entity.SoundEngineCfgEntity;
 import com.lanvifen.studentshd.global.config.LaunchFlags;
 import com.lanvifen.studentshd.global.customview.dialog.OpenVipPermissionDialog;
 import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
+import com.lanvifen.studentshd.global.datamanager.UserPrefs;
 import com.lanvifen.studentshd.global.datamanager.VipDataManager;
 import com.lanvifen.studentshd.global.callback.SpeechCallback;
 import com.lanvifen.studentshd.global.utils.FragmentUtils;
@@ -179,6 +180,7 @@ public class LauncherMainActivity extends BaseActivity {
         switchTab(INDEX_STUDYCENTER);
         loadStatus = checkLoadStatus();
         if (loadStatus == 0) {
+            uid = UserPrefs.getInstance().getUid();
             EkwStudentApp.getInstance().setUid(uid, null);
             initPeriodAndTabs();
         } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lanvifen.standin.Reply;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
@@ -26,6 +27,9 @@ import com.lanvifen.studentshd.login.activity.WelAct;
 import com.lanvifen.studentshd.login.dialog.PrivacyDialog;
 import com.lanvifen.studentshd.main.activity.MainHDActivity;
 import com.lanvifen.studentshd.studycenter.entity.BannersEntity;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,27 @@ public class AppStartTest {
         Intent login = shadowOf(navigation).getNextStartedActivity();
         assertEquals(LoginMainHDActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("3", login.getStringExtra("type"));
+    }
+
+    @Test
+    public void aConsentGivenBeforeThePolicyVersionArrivesIsNotAskedAgain() throws Exception {
+        StandInServer server = StandIn.server();
+        CountDownLatch consented = new CountDownLatch(1);
+        // the policy version is answered only once the consent is given
+        server.on("/stuhd/user/privacy", request -> {
+            consented.await(10, TimeUnit.SECONDS);
+            return Reply.ok(server.store.get("privacy"));
+        });
+        try {
+            WelAct wel = Robolectric.buildActivity(WelAct.class).setup().get();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            consented.countDown();
+            Intent guide = StartSteps.leaveWelcome(wel);
+            assertFalse("the consent is asked once", ShadowDialog.getLatestDialog().isShowing());
+            StartSteps.assertNextScreen(guide, NavigationActivity.class);
+        } finally {
+            server.on("/stuhd/user/privacy", request -> Reply.ok(server.store.get("privacy")));
+        }
     }
 
     @Test

@@ -142,4 +142,18 @@ public class WebPagesTest {
         String share = sentTo(page, "shareCb");
         assertTrue(share, share.contains("success"));
     }
+
+    @Test
+    public void aPagesItemWithoutItsTextLeavesTheNextItemToBeRecorded() throws Exception {
+        MainScreenTest.mainScreen("zhangxue", "654321");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AllH5WebAct page = Robolectric.buildActivity(AllH5WebAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllH5WebAct.class).putExtra("url", "https://h5.example/read.html")).setup().get();
+        event(page, "startRecord", "{\"id\":\"s0\",\"engine_type\":1,\"answer_time\":5}");
+        for (int i = 0; i < 10 && !String.valueOf(shadowOf(web(page)).getLastLoadedUrl()).contains("startRecordCb"); i++) {
+            event(page, "startRecord", "{\"id\":\"s1\",\"text\":\"apple\",\"engine_type\":1,\"answer_time\":5}");
+            StartSteps.idle(500);
+        }
+        assertTrue(sentTo(page, "startRecordCb").contains("id:s1"));
+    }
 }

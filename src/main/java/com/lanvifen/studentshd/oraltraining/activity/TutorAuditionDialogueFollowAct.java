@@ -101,6 +101,7 @@ public class TutorAuditionDialogueFollowAct extends NetWorkAct implements
     private void isFastClick() {
         allProgressView = (HwProgressView) findViewById(R.id.hw_all_progress);
         listenListView = (ListView) findViewById(R.id.hw_listen_lv);
+        listenListView.setOnItemClickListener(this);
         pauseInView = findViewById(R.id.view_hw_change_pause_in);
         interruptIv = (ImageView) findViewById(R.id.hw_interrupt_iv);
         interruptIv.setOnClickListener(this);
@@ -163,6 +164,7 @@ public class TutorAuditionDialogueFollowAct extends NetWorkAct implements
             if (currentIndex == dialogueItems.size() - 1) {
                 interruptIv.setVisibility(View.GONE);
                 currentIndex++;
+                allProgressView.setProgress(currentIndex);
                 stage = 2;
                 TextButtonStyler.setRoundStyle(activity, againListenTv, R.color.white, R.color.white, R.color.colorPrimary, R.color.colorPrimary, cornerRadius);
                 TouchScaleUtils.addTouchScale(againListenTv);

@@ -484,6 +484,8 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
             if (!"".equals(bean.getRole())) {
                 holder.roleText.setVisibility(View.VISIBLE);
                 holder.roleText.setText(bean.getRole() + ":");
+            } else {
+                holder.roleText.setVisibility(View.GONE);
             }
             holder.contentText.showTones(activity, bean.getText());
             // 判断是否显示中文翻译
@@ -621,6 +623,10 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
             @Override
             public void run() {
                 if (!isAlive) return;
+                if (recordState != 1) {
+                    busy = false;
+                    return;
+                }
                 String realText = hwEntities.get(currentIndex).getRealText();
                 int record_duration = hwEntities.get(currentIndex).getRecord_duration();
                 String cachePath = cacheDir + hwEntities.get(currentIndex).getId();

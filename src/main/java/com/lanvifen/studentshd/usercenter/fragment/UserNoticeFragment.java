@@ -165,9 +165,10 @@ public class UserNoticeFragment extends BaseNetFragment implements BaseNetFragme
 
     @Override
     public void onError4(int httpCode, String result, int requestCode) {
-        // Both request codes land here. Only the refresh indicator is cleared, and the rest goes
-        // to NetWorkUtil.
+        // Both request codes land here. Both indicators are cleared, and the rest goes to
+        // NetWorkUtil.
         swipeLayout.setRefreshing(false);
+        swipeLayout.setLoadingMore(false);
         NetWorkUtil.handleRequestError(httpCode, activity, result);
     }
 }

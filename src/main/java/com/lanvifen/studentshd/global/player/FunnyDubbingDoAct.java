@@ -866,11 +866,11 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
                 progressPlaying = 0;
             }
             if (recording == 1) return;
-            recordPlaying = 1;
             String local_audio = sentences.get(currentIndex).getLocal_audio();
             if (local_audio == null || local_audio.trim().equals("")) {
                 return;
             }
+            recordPlaying = 1;
             playerView.playWithAudio(localVideoUrl, start, start + duration, true, local_audio, localMp3Path);
             progressBar.setPlayRecordDuration(duration);
             recordProgressBar = progressBar;
@@ -916,9 +916,9 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
                 startRecord(progressBar, position, start, duration, savePath, vipPower.dubbing_single_sentence_nums);
             }
         }
-        if (sourceType != 3001) {
-            // Every call outside homework adds the clip length, including re-recordings of the
-            // same sentence.
+        if (sourceType != 3001 && recording == 1) {
+            // Every recording started outside homework adds the clip length, including
+            // re-recordings of the same sentence.
             recordedTotal += duration;
         }
     }
@@ -1050,6 +1050,10 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             videoVoiceSentenceEntity.setAudio(hwId + videoVoiceSentenceEntity.getId() + ".mp3");
         }
         setCanScroll(true);
+        recording = 0;
+        if (finishButton.isShown()) {
+            checkAllScored();
+        }
     }
 
     View.OnTouchListener blockTouchListener = new View.OnTouchListener() {
@@ -1220,7 +1224,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
     }
 
     /**
-     * True only when every sentence has a non-null score. Only then is the finish button
+     * True only when every sentence has a non-empty score. Only then is the finish button
      * clickable.
      */
     boolean allScored = false;
@@ -1229,9 +1233,9 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         allScored = true;
         if (sentences == null) return;
         for (int i = 0; i < sentences.size(); i++) {
-            // Only a null score counts as unscored. Both a real result and the default from
-            // saveSpeechResult set a string score.
-            if (sentences.get(i).getScore() == null) {
+            // A null or empty score counts as unscored. Both a real result and the default from
+            // saveSpeechResult set a non-empty score.
+            if (TextUtils.isEmpty(sentences.get(i).getScore())) {
                 allScored = false;
                 break;
             }

@@ -560,7 +560,7 @@ public class EkwWebBaseAct extends androidx.fragment.app.FragmentActivity implem
     protected void jsOpenView(String json, Boolean isWebAC) {
         Intent intent = openView(json, this, isWebAC);
         EkwH5OpenViewData data = JsonBuilder.toObject(json, EkwH5OpenViewData.class);
-        if (intent != null) {
+        if (intent != null && intent.getComponent() != null) {
             mHasOpenNewActivity = true;
             startActivity(intent);
             afterOpenView(data.callBack);

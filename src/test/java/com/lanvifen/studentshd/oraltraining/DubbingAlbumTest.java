@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.standin.StandIn;
+import com.lanvifen.studentshd.global.config.LaunchFlags;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.oraltraining.activity.DubbingAlbumAct;
 import com.lanvifen.studentshd.oraltraining.activity.DubbingAlbumDetailAct;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Browsing the dubbing albums of the student's school period and an album's videos. */
@@ -52,5 +54,25 @@ public class DubbingAlbumTest {
         next = shadowOf(detail).getNextStartedActivity();
         assertEquals(FunnyDubbingPreviewVideoAct.class.getName(), next.getComponent().getClassName());
         assertEquals("v1", next.getStringExtra("article_id"));
+    }
+
+    @Test
+    public void theAlbumThatTheSubmitPageReturnsToShowsItsVideos() throws Exception {
+        TutorStudent.logIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DubbingAlbumDetailAct.class).putExtra("albumId", "a1");
+        DubbingAlbumDetailAct detail = Robolectric.buildActivity(DubbingAlbumDetailAct.class, open).setup().get();
+        TextView title = detail.findViewById(R.id.tv_album_title);
+        StandIn.idleUntil(() -> "小猪佩奇".contentEquals(title.getText()));
+        RecyclerView videos = detail.findViewById(R.id.rv_video);
+        TutorStudent.layOut(videos);
+        videos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        String album = shadowOf(detail).getNextStartedActivity().getStringExtra("resultAlbum");
+
+        // as FunnyDubbingSubmitVideoAct.exitPage goes back to the album: its detail JSON, no id
+        Intent back = new Intent(RuntimeEnvironment.getApplication(), DubbingAlbumDetailAct.class)
+                .putExtra(LaunchFlags.dubbingFromKey, 3004).putExtra("resultAlbum", album);
+        DubbingAlbumDetailAct again = Robolectric.buildActivity(DubbingAlbumDetailAct.class, back).setup().get();
+        assertEquals("小猪佩奇", ((TextView) again.findViewById(R.id.tv_album_title)).getText().toString());
+        assertEquals("2", ((TextView) again.findViewById(R.id.tv_total)).getText().toString());
     }
 }

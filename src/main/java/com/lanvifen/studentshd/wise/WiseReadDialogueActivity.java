@@ -1002,7 +1002,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 		@Override
 		public void onPlaybackComplete() {
 			if (hwControl.isRunning() && isAlive) {
-				if (currentStatus != 2 || currentStatus != 3) {
+				if (currentStatus != 2 && currentStatus != 3) {
 					playRecordState = 0;
 					playingState = 0;
 					nextItem();

@@ -116,7 +116,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
             }
             // Called when the control reports a skip; it only acts while the activity is alive and
             // the control is ready.
-            if (current_satus != 2 || current_satus != 3) {
+            if (current_satus != 2 && current_satus != 3) {
                 nextSentence();
             }
         }

@@ -106,7 +106,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
             if (!readController.isReady() || !isForeground) {
                 return;
             }
-            if (readState != 2 || readState != 3) {
+            if (readState != 2 && readState != 3) {
                 moveToNext();
             }
         }

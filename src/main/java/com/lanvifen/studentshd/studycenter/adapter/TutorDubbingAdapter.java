@@ -87,7 +87,7 @@ public class TutorDubbingAdapter extends RecyclerBaseAdapter<VoiceBean> {
             holder.setVisible(R.id.iv_vip, false);
         } else {
             // The badge is shown only for exactly "1".
-            if (bean.getIsVip().equals("1")) {
+            if ("1".equals(bean.getIsVip())) {
                 holder.setVisible(R.id.iv_vip, true);
             } else {
                 holder.setVisible(R.id.iv_vip, false);

@@ -792,6 +792,9 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
             finish();
         } catch (Exception e) {
             LogUtil.d(TAG, "jumpResult——>e=" + e.getMessage());
+            cacheData();
+            setAnswerStartTime();
+            ToastUtil.getInstance().show("提交失败，请重试~", getApplicationContext());
         }
     }
 }

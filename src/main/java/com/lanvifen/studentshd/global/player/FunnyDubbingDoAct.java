@@ -1207,7 +1207,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                view.smoothScrollToPositionFromTop(position, currentIndex);
+                view.smoothScrollToPositionFromTop(position, 0);
             }
         });
     }

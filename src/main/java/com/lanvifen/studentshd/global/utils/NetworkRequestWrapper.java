@@ -60,12 +60,8 @@ public class NetworkRequestWrapper {
         LogUtils.error("NetworkRequestWrapper", "tt—1—data.uid=" + result.uid);
         result.token = UserPrefs.getInstance().getToken();
         LogUtils.error("NetworkRequestWrapper", "tt—1—data.token=" + (result.token == null ? null : "***"));
-        // A uid of "" or "-1" counts as logged out, so uid and token are cleared.
         // buildCommonHeaders reloads both from UserPrefs on every call and applies the same rule.
-        if ("".equals(result.uid) || "-1".equals(result.uid)) {
-            result.uid = null;
-            result.token = null;
-        }
+        clearIfLoggedOut(result);
         result.downloadPath = StoragePaths.soundDir;
         result.crtPath = "lanvifen.ssl.cer";
         int releaseValue = DeviceInfoUtil.getMetaDataInt(ctx, "RELEASE");
@@ -83,6 +79,16 @@ public class NetworkRequestWrapper {
         result.httpParams.put("is_http", "1");
         result.httpParams.put("driverCode", EkwStudentApp.getInstance().getVersion());
         return result;
+    }
+
+    /**
+     * A uid of "" or "-1" counts as logged out, so uid and token are cleared.
+     */
+    private static void clearIfLoggedOut(EkwJsBridge.CommonData data) {
+        if ("".equals(data.uid) || "-1".equals(data.uid)) {
+            data.uid = null;
+            data.token = null;
+        }
     }
 
     /**
@@ -112,10 +118,7 @@ public class NetworkRequestWrapper {
         // in the next request without rebuilding the wrapper.
         data.uid = UserPrefs.getInstance().getUid();
         data.token = UserPrefs.getInstance().getToken();
-        if ("".equals(data.uid) || "-1".equals(data.uid)) {
-            data.uid = null;
-            data.token = null;
-        }
+        clearIfLoggedOut(data);
         if (!skip.contains("token") && data.token != null) {
             headers.put("token", data.token);
         }

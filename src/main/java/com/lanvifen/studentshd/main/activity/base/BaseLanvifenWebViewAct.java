@@ -58,6 +58,7 @@ import com.lanvifen.studentshd.global.utils.ShareParamsFactory;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
 import com.lanvifen.studentshd.global.utils.SoundPoolPlayer;
 import com.lanvifen.studentshd.global.utils.StatusBarUtils;
+import com.lanvifen.studentshd.global.utils.StringUtils2;
 import com.lanvifen.studentshd.global.utils.ThemeUtils2;
 import com.lanvifen.studentshd.global.utils.ToastUtil;
 import com.lanvifen.studentshd.global.utils.ZhugeUtils;
@@ -870,7 +871,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         // The version is appended only when "v=" is absent, with "&" after a query and "?" without
         // one. For example, "…?id=3" becomes "…?id=3&v=1.6.1".
         if (!shareEntity.getUrl().contains("v=")) {
-            shareEntity.setUrl(shareEntity.getUrl() + (shareEntity.getUrl().contains("?") ? "&" : "?") + "v=1.6.1");
+            shareEntity.setUrl(StringUtils2.appendParams(shareEntity.getUrl(), new String[]{"v"}, new String[]{"1.6.1"}));
         }
         switch (shareType) {
             case "share_qq": {

@@ -56,6 +56,7 @@ import com.lanvifen.studentshd.global.utils.RecordEngineManager;
 import com.lanvifen.studentshd.global.utils.ShareParamsFactory;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
 import com.lanvifen.studentshd.global.utils.SoundPoolPlayer;
+import com.lanvifen.studentshd.global.utils.StringUtils2;
 import com.lanvifen.studentshd.global.utils.ThemeUtils2;
 import com.lanvifen.studentshd.global.utils.ToastUtil;
 import com.lanvifen.studentshd.intellexercise.entity.IntellShareEntity;
@@ -1201,7 +1202,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
 
 
     private static String withVersion(String url) {
-        return url + (url != null && url.contains("?") ? "&" : "?") + "v=1.6.1";
+        return StringUtils2.appendParams(url, new String[]{"v"}, new String[]{"1.6.1"});
     }
 
     private void sendShareResult(boolean status) {

@@ -16,6 +16,7 @@ import com.lanvifen.dataparser.json.JsonParser;
 import com.lanvifen.studentshd.global.utils.JsonParseUtil;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.ShareParamsFactory;
+import com.lanvifen.studentshd.global.utils.StringUtils2;
 import com.lanvifen.studentshd.global.utils.ToastUtil;
 import com.lanvifen.studentshd.intellexercise.entity.IntellShareEntity;
 
@@ -141,7 +142,7 @@ public class BaseShareWebFragment extends BaseWebViewFragment {
 
 
     private static String withVersion(String url) {
-        return url + (url != null && url.contains("?") ? "&" : "?") + "v=1.6.1";
+        return StringUtils2.appendParams(url, new String[]{"v"}, new String[]{"1.6.1"});
     }
 
     private void shareFromJson(String json) {

@@ -618,13 +618,15 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
                 intent.putExtra("newJsGobackKey", false);
                 intent.putExtra("openViewFinish", !ovd.retain);
             }
-        } else if (ovd.url != null && ovd.url.contains("http")) {
+        } else if (ovd.url != null) {
             if (ovd.url.contains("http")) {
                 intent.setClass(mContext, activityToStart);
                 intent.putExtra("openViewJson", jsonDat);
                 intent.putExtra("newJsType", true);
                 intent.putExtra("newJsGobackKey", false);
                 intent.putExtra("openViewFinish", !ovd.retain);
+            } else {
+                intent = null;
             }
         } else {
             intent = null;

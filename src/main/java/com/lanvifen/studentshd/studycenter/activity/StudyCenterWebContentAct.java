@@ -204,6 +204,7 @@ public class StudyCenterWebContentAct extends BaseLanvifenWebViewAct implements 
                         temp2.put("is_exercise", DataUtils.boolToFlag(isExercise));
                         reqPostParamsHwDoItem(submitUrl, temp2, 30084, StudyCenterWebContentAct.this, true, temp);
                     } else {
+                        rightTitleIcon.setClickable(true);
                         ToastUtil.getInstance().showToast(StudyCenterWebContentAct.this, "服务器连接不稳定，请稍后再试");
                     }
                 }

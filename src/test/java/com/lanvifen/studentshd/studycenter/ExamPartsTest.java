@@ -14,6 +14,8 @@ import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.datamanager.LanvifenJsonDataManager;
+import com.lanvifen.studentshd.global.datamanager.UserPrefs;
 import com.lanvifen.studentshd.global.utils.SoundEngineManager;
 import com.lanvifen.studentshd.studycenter.activity.ExamAct;
 
@@ -167,6 +169,25 @@ public class ExamPartsTest {
         JsonObject in = server.store.getAsJsonArray("scores").get(0).getAsJsonObject();
         assertEquals("EXAM", in.get("kind").getAsString());
         assertEquals(100, in.get("score").getAsInt());
+    }
+
+    /** An article whose kept progress stops on its last sentence, answered, opens on its finish. */
+    @Test
+    public void anArticleKeptAnsweredToItsLastSentenceOpensOnItsFinish() throws Exception {
+        ExamAct exam = openExam();
+        String article = "{\"id\":\"m1\",\"exam_id\":\"8001\",\"type\":301,\"title\":\"朗读短文\",\"typeTitle\":\"短文朗读\","
+                + "\"curProcess\":\"1\",\"totalProcess\":\"2\",\"currentStatus\":1,\"sentence\":[";
+        String[] lines = {line("80011", "I like reading books."), line("80012", "My school is big.")};
+        String scored = ",\"score\":\"80\",\"recordResult\":{}}";
+        LanvifenJsonDataManager kept = new LanvifenJsonDataManager(app);
+        String key = UserPrefs.getInstance().getUid() + "_8001_m1";
+        kept.putJson(key, article + lines[0].replaceAll("}$", scored) + "," + lines[1].replaceAll("}$", scored) + "],\"currentPosition\":1}");
+        Study.until(() -> !kept.getJson(key).isEmpty());
+        event(exam, "startArticle", article + lines[0] + "," + lines[1] + "]}");
+        run(() -> exam.findViewById(R.id.view_hw_change_finish_in) != null && exam.findViewById(R.id.view_hw_change_finish_in).isShown());
+        exam.findViewById(R.id.hw_finish_tv).performClick();
+        String end = sentTo(exam, "endArticle");
+        assertTrue(end, end.contains("\"ques_id\":\"80012\"") && end.contains("\"score\":\"80\""));
     }
 
     /** The page's video item (playVideo): the video plays to its end and the page is told. */

@@ -133,9 +133,7 @@ public class ExamArticleFragment extends ExamBaseFragment {
 
 
     /**
-     * Restores the title that showScoringState replaced and re-enables taps. currentIndex can
-     * equal sentences.size() after onResume steps past the last answered sentence, so it is
-     * bounds-checked.
+     * Restores the title that showScoringState replaced and re-enables taps.
      */
     @Override
     protected void onRecordResult(RecordResult result, String recordFile, String engineType, String logJson) {
@@ -316,16 +314,17 @@ public class ExamArticleFragment extends ExamBaseFragment {
         super.onResume();
         playState = -1;
         // Scroll to the saved sentence. While answering, a sentence that already has a result is
-        // skipped before auto-play starts.
+        // skipped as after its recording: the next one plays, or the last one finishes.
         if (!audioPlayer.isInteractive()) audioPlayer.resume();
         sentenceListView.moveToPosition(currentIndex);
         sentenceAdapter.updateCurrentPosition(currentIndex);
         if (status == 1) {
             if (!StringUtils.isEmpty(sentences)) {
                 if (sentences.get(currentIndex).getRecordResult() != null) {
-                    currentIndex++;
+                    moveToNextSentence();
+                } else {
+                    handler.postDelayed(autoPlayRunnable, 500);
                 }
-                handler.postDelayed(autoPlayRunnable, 500);
             }
         } else {
             // In review the bars are read from the bound row after a delay. loadCurrentBars keeps
@@ -427,13 +426,14 @@ public class ExamArticleFragment extends ExamBaseFragment {
         // copySentences see the new result. After finishing, a re-recording is only stored and
         // does not restart the auto flow.
         int score = result.getScore();
+        boolean firstAnswer = sentence.getScore() == null || sentence.getScore().equals("");
         sentence.setScore(String.valueOf(score));
         sentence.setRecordResult(result);
         sentence.setRecordAudio(filePath);
         //刷新句子列表
         sentenceAdapter.setSentences(sentences);
         if (status != 3) {
-            audioPlayer.startMode(score, sentence.getScore() == null || sentence.getScore().equals(""), recordPlayBar,
+            audioPlayer.startMode(score, firstAnswer, recordPlayBar,
                     filePath, sentence.getRecord_duration(), playerCallback);
         }
     }
@@ -732,7 +732,7 @@ public class ExamArticleFragment extends ExamBaseFragment {
         handler.removeCallbacksAndMessages(null);
         listenBar.finishTimer();
         readBar.finishTimer();
-        listenBar.finishTimer();
+        recordPlayBar.finishTimer();
         if (engine != null) engine.cancelRecord();
         if (recordPlayer != null) recordPlayer.stopIfPlaying();
         playState = -1;

@@ -196,8 +196,9 @@ public class ExamVideoFragment extends ExamBaseFragment {
      */
     private void playIntroAudio(final ExamSwitchNative esn) {
         try {
-            // A new player is created on every call. releaseAudio releases it and clears the
-            // field.
+            // A new player is created on every call, after any previous one is released.
+            // releaseAudio releases it and clears the field.
+            releaseAudio();
             introPlayer = new MediaPlayer();
             introPlayer.reset();
             String audioUrl = esn.getText().getIntro_audio();

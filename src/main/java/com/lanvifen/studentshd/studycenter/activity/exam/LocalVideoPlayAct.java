@@ -52,6 +52,8 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
 
     private boolean needResume;
 
+    private boolean isWorking;//下载或合成进行中
+
     private ArrayList<String> pendingDownloads = new ArrayList<>();// 要下载的文件列表（过滤已存在）
 
     private String compoundAudioUrl, compoundVideoUrl, videoBg, videoUrl, videoImgUrl;//下载地址
@@ -190,6 +192,7 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
         }
         loadingDialog7.showState(4);
         loadingDialog7.show();
+        isWorking = true;
         // Composing runs off the UI thread; the handler hides the dialog.
         new Thread(composeRunnable).start();
 
@@ -339,6 +342,7 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
         if (!StringUtils.isEmpty(videoImgPath)) {
             videoPlayer.setVideoCoverByUrl(videoImgPath);
         }
+        isWorking = true;
         new NetworkRequestWrapper(this).downloadBatch(pendingDownloads, 22, downloadListener);
     }
 
@@ -364,6 +368,7 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFinished(int successCount, int total, long tag) {
+            isWorking = false;
             // Success means every queued file arrived. On failure the error icon stays and nothing
             // plays.
             if (successCount >= (pendingDownloads == null ? 0 : pendingDownloads.size())) {
@@ -427,7 +432,7 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if (needResume) {
-            playVideo();
+            if (!isWorking) playVideo();
             needResume = false;
             playPosition = 0;
         }
@@ -442,7 +447,8 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
             isActive = false;
             this.cleanUp();
         }
-        // onResume calls playVideo again, which continues from playPosition.
+        // onResume calls playVideo again, which continues from playPosition; while a download or
+        // compose runs, its end starts playback instead.
         needResume = true;
         if (videoPlayer != null) {
             playPosition = videoPlayer.getCurrentPlayTime();
@@ -466,6 +472,7 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
                 case 1001: {
                     // msg.obj must be a Boolean; null would throw when unboxed.
                     boolean ok = (boolean) msg.obj;
+                    isWorking = false;
                     if (loadingDialog7 != null) {
                         // Dropped so the next startCompose builds a new dialog.
                         loadingDialog7.hide();
@@ -474,6 +481,7 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
                     if (ok) {
                         playVideo();
                     } else {
+                        if (!isActive) return;
                         // On failure the original video plays instead; the toast appears only when
                         // write storage permission is held.
                         if (checkHasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {

@@ -104,7 +104,7 @@ public class AnswerAnalysisAdapter extends BaseListAdapter<AnswerAnalysisAnsEnit
             }
         } else {
             myHolder.setVisibilityCode(R.id.answer_volume_iv, view, View.GONE);
-            myHolder.setBackgroundColor2(R.id.answer_item_rl, view, context2.getResources().getColor(R.color
+            myHolder.setBackgroundColor2(R.id.layout_back, view, context2.getResources().getColor(R.color
                     .white));
         }
         myHolder.setText3(R.id.answer_number_tv, view, (i + 1) + ".");

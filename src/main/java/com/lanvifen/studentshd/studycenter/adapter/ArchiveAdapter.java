@@ -172,6 +172,7 @@ public class ArchiveAdapter<T> extends BaseAdapter {
         // undo flag.
         HwListEntity pwItem = ((List<HwListEntity>) items).get(position);
         vh.hwName.setText(pwItem.getTitle());
+        vh.bookName.setVisibility(View.VISIBLE);
         vh.bookName.setText(pwItem.getBook_name());
         vh.score.setVisibility(View.VISIBLE);
         String ct = context.getResources().getString(R.string.stu_commit_time);
@@ -217,6 +218,7 @@ public class ArchiveAdapter<T> extends BaseAdapter {
         // Identical to bindHomework except for the null check on the previous row.
         HwListEntity pwItem = ((List<HwListEntity>) items).get(position);
         vh.hwName.setText(pwItem.getTitle());
+        vh.bookName.setVisibility(View.VISIBLE);
         vh.bookName.setText(pwItem.getBook_name());
         vh.score.setVisibility(View.VISIBLE);
         String ct = context.getResources().getString(R.string.stu_commit_time);

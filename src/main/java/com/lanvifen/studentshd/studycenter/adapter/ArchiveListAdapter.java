@@ -44,6 +44,7 @@ public class ArchiveListAdapter extends RecyclerBaseAdapter<KSListEntity> {
         //每组归档的第一项显示归档名称
         if (position == 0) {
             if (StringUtils.isEmpty(bean.getArchiveName())) {
+                holder.setVisible(R.id.tv_archive_name, false);
                 return;
             }
             holder.setVisible(R.id.tv_archive_name, true);

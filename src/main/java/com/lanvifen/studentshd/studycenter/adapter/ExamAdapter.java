@@ -52,6 +52,7 @@ public class ExamAdapter extends RecyclerBaseAdapter<KSListEntity> {
                                 DataUtils.convertToLong(itemBean.getLeft_time(), 0L)));
                     }
                 } else {//time out
+                    holder.setVisible(R.id.iv_study_new, false);
                     holder.setText2(R.id.tv_back_or_time, context.getResources().getString(R.string.hw_no_left_time));
                 }
                 break;

@@ -192,6 +192,8 @@ public class ExamArticleAdapter extends RecyclerView.Adapter {
         if (sentence.getTranslation() != null && !sentence.getTranslation().equals("")) {
             holder.translationText.setText(sentence.getTranslation());
             holder.translationText.setVisibility(View.VISIBLE);
+        } else {
+            holder.translationText.setVisibility(View.GONE);
         }
         // Phonetics are only made visible in mode 302.
         if (mode == 302) {

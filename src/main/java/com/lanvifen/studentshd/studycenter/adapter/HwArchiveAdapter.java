@@ -55,10 +55,12 @@ public class HwArchiveAdapter extends RecyclerBaseAdapter<HwListEntity> {
 
         if (position == 0) {
 
-            // An empty archive name on the first item leaves tv_archive_name untouched.
+            // An empty archive name on the first item hides tv_archive_name.
             if (!StringUtils.isEmpty(item.getArchiveName())) {
                 holder.setVisible(R.id.tv_archive_name, true);
                 holder.setText2(R.id.tv_archive_name, "(" + item.getArchiveName() + ")");
+            } else {
+                holder.setVisible(R.id.tv_archive_name, false);
             }
         } else if (position <= data.size() - 1) {
             // nextItem is the item directly above this one.

@@ -101,6 +101,7 @@ public class HwConfirmAdapter extends BaseAdapter {
                 holder.circleText.setBackgroundResource(R.drawable.small_score_green_bg);
                 holder.circleText.setTextColor(context.getResources().getColor(R.color.hw_common_green));
                 holder.enText.setTextColor(0xff31bf25);
+                holder.answerLayout.setVisibility(View.GONE);
             } else {
                 holder.circleText.setText(("错误"));
                 holder.circleText.setBackgroundResource(R.drawable.small_score_red_bg);

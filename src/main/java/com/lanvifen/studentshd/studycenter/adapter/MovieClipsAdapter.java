@@ -77,7 +77,11 @@ public class MovieClipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Every edit is reported to the listener and written to the entity, so the typed
                 // answer survives scrolling and appears in result mode. position is the one
                 // captured at bind time.
-                fillingHolder.edtFilling.addTextChangedListener(new TextWatcher() {
+                if (fillingHolder.watcher != null) {
+                    fillingHolder.edtFilling.removeTextChangedListener(fillingHolder.watcher);
+                }
+                fillingHolder.edtFilling.setText(sentence.getUser_answer());
+                fillingHolder.watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,7 +99,8 @@ public class MovieClipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         sentence.setUser_answer(s.toString());
                     }
-                });
+                };
+                fillingHolder.edtFilling.addTextChangedListener(fillingHolder.watcher);
 
             } else {
                 fillingHolder.layoutFilling.setVisibility(View.GONE);
@@ -156,7 +161,9 @@ public class MovieClipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (decorations.isEmpty()) {
                 decorations.put("bottom_decoration", (int) context.getResources().getDimension(R.dimen.dp_18));
             }
-            ((ChoiceViewHolder) holder).choiceList.addItemDecoration(new SpaceItemDecoration(decorations));
+            if (((ChoiceViewHolder) holder).choiceList.getItemDecorationCount() == 0) {
+                ((ChoiceViewHolder) holder).choiceList.addItemDecoration(new SpaceItemDecoration(decorations));
+            }
             // A fresh option adapter is built on each bind from the sentence and showResult. A
             // pick is reported with this row's position and the option key.
             MovieClipsChoiceAdapter choiceAdapter = new MovieClipsChoiceAdapter(context, sentence, showResult);
@@ -183,6 +190,7 @@ public class MovieClipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TextView question;
         private LinearLayout layoutFilling;
         private EditText edtFilling;
+        private TextWatcher watcher;
         private LinearLayout layoutFillingAnswer;
         private TextView rightAnswer;
         private TextView userAnswer;

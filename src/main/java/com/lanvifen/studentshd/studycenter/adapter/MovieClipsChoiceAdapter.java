@@ -80,9 +80,12 @@ public class MovieClipsChoiceAdapter extends RecyclerView.Adapter {
                 holder.keyText.setBackgroundResource(sentence.getAnswer().equals(choiceItem.getKey())?
                         R.drawable.bg_movie_clips_item_right : R.drawable.bg_movie_clips_item_normal);
             }
-        } else if(this.selectedPosition != position) {
+        } else if(this.selectedPosition != position && (this.selectedPosition != -1 || !choiceItem.getKey().equals(sentence.getUser_answer()))) {
             setItemBackground(holder.keyText, R.drawable.bg_movie_clips_item_normal);
             holder.keyText.setTextColor(0xff828d93);
+        } else {
+            setItemBackground(holder.keyText, R.drawable.bg_movie_clips_item_pressed);
+            holder.keyText.setTextColor(context.getResources().getColor(R.color.white));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +98,7 @@ public class MovieClipsChoiceAdapter extends RecyclerView.Adapter {
                 listener.onChoiceSelected(items.get(position));
             }
         });
+        holder.itemView.setClickable(!answered);
     }
 
     @Override

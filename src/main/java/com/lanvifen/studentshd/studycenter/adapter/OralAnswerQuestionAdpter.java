@@ -117,8 +117,7 @@ public class OralAnswerQuestionAdpter extends BaseAdapter {
             mViewHolder.scoreView.setBackgroundResource(R.drawable.small_score_red_bg);
             mViewHolder.scoreView.setTextColor(context.getResources().getColor(R.color.hw_common_red));
         }
-        // getAnswer must be non-null. An empty list leaves answersView untouched, so it keeps
-        // whatever text the view last held.
+        // getAnswer must be non-null. An empty list clears answersView.
         if (entity.getAnswer().size() > 0) {
             StringBuilder sb = new StringBuilder();
             // Joined with newlines but no trailing one, e.g. ["a","b"] gives "a\nb".
@@ -129,6 +128,8 @@ public class OralAnswerQuestionAdpter extends BaseAdapter {
                 }
             }
             mViewHolder.answersView.setText(sb.toString());
+        } else {
+            mViewHolder.answersView.setText("");
         }
 
         // Set again on each bind so the tap reports this row's position.

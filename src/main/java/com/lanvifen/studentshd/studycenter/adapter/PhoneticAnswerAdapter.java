@@ -124,7 +124,7 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
         } else if (sentencesList != null && sentencesList.size() > 0) {
             return sentencesList.size() + 1;
         }
-        return wordsList.size() + sentencesList.size() + 2;
+        return 0;
     }
 
     @Override
@@ -321,11 +321,12 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
             holder.volumeIcon.setVisibility(View.GONE);
             holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
-        holder.numberText.setText(position + 1 + ".");
+        holder.numberText.setText(position + ".");
 
         //只有题型119显示翻译
         int tag = questionType;
         if (tag == 119) {
+            holder.translationText.setVisibility(View.VISIBLE);
             holder.translationText.setText(item.getTranslation());
         } else {
             holder.translationText.setVisibility(View.GONE);
@@ -394,7 +395,7 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
             holder.volumeIcon.setVisibility(View.GONE);
             holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
-        holder.numberText.setText(position + 1 + ".");
+        holder.numberText.setText(pos + 1 + ".");
 
 
         // Sentence rows always show the translation, whatever the question type.

@@ -366,7 +366,9 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
     @Override
     public void recordVolume(int volume) {
         super.recordVolume(volume);
-        sceneDialogRvAdapter.getRecordView().setVolume(volume);
+        if (sceneDialogRvAdapter.getRecordView() != null) {
+            sceneDialogRvAdapter.getRecordView().setVolume(volume);
+        }
     }
 
     @Override
@@ -409,7 +411,9 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
     @Override
     public void recordOnStart(int startTime) {
         super.recordOnStart(startTime);
-        sceneDialogRvAdapter.getPlayingImage().setVisibility(View.GONE);
+        if (sceneDialogRvAdapter.getPlayingImage() != null) {
+            sceneDialogRvAdapter.getPlayingImage().setVisibility(View.GONE);
+        }
         sceneDialogRvAdapter.updateButtonStates(false, true, false);
         if (sceneDialogRvAdapter.getRecordView() != null) {
             sceneDialogRvAdapter.getRecordView().startProgress(startTime);
@@ -444,8 +448,10 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
         }
         // The record controls are hidden before the score is shown. The score appears 200 ms later
         // on the shared handler.
-        sceneDialogRvAdapter.getRecordContainer().setVisibility(View.INVISIBLE);
-        sceneDialogRvAdapter.getScoreView().setVisibility(View.INVISIBLE);
+        if (sceneDialogRvAdapter.getScoreView() != null) {
+            sceneDialogRvAdapter.getRecordContainer().setVisibility(View.INVISIBLE);
+            sceneDialogRvAdapter.getScoreView().setVisibility(View.INVISIBLE);
+        }
 
         HandlerHolder.getHandler().postDelayed(new Runnable() {
             @Override
@@ -494,7 +500,9 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
     public void toJudgingScore(int score) {
         TextView scoreText = sceneDialogRvAdapter.getScoreText();
         ScoreDisplay.showScore(scoreText, score, this, oralTypeDataManager.hwResConfig.hw_speech);
-        sceneDialogRvAdapter.getScoreView().showScore(score, scoreText, oralTypeDataManager.hwResConfig.hw_speech);
+        if (sceneDialogRvAdapter.getScoreView() != null) {
+            sceneDialogRvAdapter.getScoreView().showScore(score, scoreText, oralTypeDataManager.hwResConfig.hw_speech);
+        }
     }
 
     @Override

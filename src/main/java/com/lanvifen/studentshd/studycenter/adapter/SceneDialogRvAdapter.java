@@ -43,7 +43,8 @@ public class SceneDialogRvAdapter extends RecyclerView.Adapter<RecyclerView.View
     private int selectedPosition;
     /**
      * Set while binding the row at selectedPosition. The control getters read their views from it,
-     * so it stays null until that row has been bound at least once.
+     * so it is null until that row has been bound, and again once the selection moves or its
+     * holder is bound to another row.
      */
     private RecyclerView.ViewHolder selectedHolder;
     private boolean showRecordOnSelect;
@@ -82,6 +83,9 @@ public class SceneDialogRvAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setSelectPosition(int position) {
+        if (position != selectedPosition) {
+            selectedHolder = null;
+        }
         selectedPosition = position;
         notifyDataSetChanged();
     }
@@ -218,6 +222,9 @@ public class SceneDialogRvAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CommonHwEntity entity = entities.get(position);
+        if (holder == selectedHolder && position != selectedPosition) {
+            selectedHolder = null;
+        }
         if (holder instanceof LeftViewHolder) {
             LeftViewHolder viewHolder = (LeftViewHolder) holder;
             viewHolder.nameText.setText(entity.getRole());
@@ -426,7 +433,7 @@ public class SceneDialogRvAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View view) {
-            // clickListener is static, so one listener is shared by every instance; while it is
+            // clickListener belongs to this adapter; while it is
             // null, taps do nothing. getAdapterPosition can be RecyclerView.NO_POSITION (-1) for a
             // holder being removed.
             if (clickListener != null) {
@@ -667,6 +674,6 @@ public class SceneDialogRvAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     //点击监听
-    static ItemChildClickListener clickListener;
+    ItemChildClickListener clickListener;
 
 }

@@ -43,7 +43,7 @@ public class TutorAlbumAdapter extends RecyclerBaseAdapter<VoiceBean> {
         try {
             // The view's tag holds the URL already requested for it, so rebinding the same URL
             // skips a reload. Exceptions are logged, and the text below is still bound.
-            if (!bean.getImg_url().equals(holder.findView(R.id.iv_video).getTag())) {
+            if (bean.getImg_url() == null || !bean.getImg_url().equals(holder.findView(R.id.iv_video).getTag())) {
                 ImageLoader.getInstance().displayImage(bean.getImg_url(),
                         (ImageView) holder.findView(R.id.iv_video),
                         imageOptions,

@@ -191,4 +191,9 @@ public class HwListEntity implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return hid != null ? hid.hashCode() : 0;
+    }
 }

@@ -13,7 +13,7 @@ public class TestDataEntity implements Serializable {
     // 总体 每次作业的 提交数据 统计
     public TestSubmitData mHomeworkTotal = new TestSubmitData();
 
-    public static class TestSubmitData {
+    public static class TestSubmitData implements Serializable {
         /**
          * -1 means no success has been recorded yet; the first addSuccess always replaces it.
          */

@@ -165,7 +165,7 @@ public class ArchiveExamFragment extends NetworkFragment implements NetworkFragm
     @Override
     protected void onRequestStart(int requestCode) {
         super.onRequestStart(requestCode);
-        if (requestCode == 30013) {
+        if (requestCode == 30141) {
             if (SharedPrefsUtils.getSpValueInFile(activity, "GET_HW_LIST_SHARE", "ARCHIVE_EXAM_KEY") == null) {
                 StateViewUtils.showLoading(activity, emptyImage, emptyText);
             }

@@ -114,10 +114,10 @@ public class ExamHistoryFragment extends NetworkFragment implements NetworkFragm
                 // covers a list that never loaded.
                 if (examList == null || examList.size() == 0 || examList.size() <= position || position < 0) return;
                 KSListEntity ent = examList.get(position);
-                // This toast does not return, so the click still goes on to the detail checks
-                // below.
+                // A cancelled exam only shows this toast and skips the detail checks below.
                 if ("2".equals(ent.getSelf_status())) {
                     ToastUtil.getInstance().showToast(activity,"考试已取消");
+                    return;
                 }
                 if (!ent.isIs_show_detail()) isRapidClick();
                 else {

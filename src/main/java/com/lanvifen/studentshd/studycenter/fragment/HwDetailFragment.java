@@ -91,7 +91,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
 
 
 
-    private String teacherMsgTitle, leaveMsg;
+    private String teacherMsgTitle = "老师留言", leaveMsg;
     private HwContentUtil contentUtil;
     private OralTrainingDownloadDialog downloadDialog;
     private HwListEntity hwList;//传入 档案 使用
@@ -323,7 +323,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
             return;
         if (viewMode == LaunchFlags.reqCode201) {
             // Status "0" titles the message as teacher notes and "3" as a reminder. Any other
-            // status keeps the previous title, which may still be null on the first call.
+            // status keeps the previous title, which starts as the teacher notes title.
             if ("0".equals(detailInfo.getStatus())) {
                 teacherMsgTitle = "老师留言";
             }
@@ -337,13 +337,15 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
             teacherMsgTitle = "老师评语";
         }
         // With no message the arrow is hidden and the click listener removed, so the dialog cannot
-        // open with "无". The listener is not restored here if a message appears later.
+        // open with "无". Both are restored here if a message appears later.
         if (StringUtils.isEmpty(detailInfo.getLeave_msg())) {
             leaveMsg = "无";
             teacherMsgArrow.setVisibility(View.GONE);
             teacherMsgLayout.setOnClickListener(null);
         } else {
             leaveMsg = detailInfo.getLeave_msg();
+            teacherMsgArrow.setVisibility(View.VISIBLE);
+            teacherMsgLayout.setOnClickListener(this);
         }
     }
 
@@ -464,7 +466,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
         // The key includes submitMode, so homework and training keep separate guide flags.
         final String guideKey = "GUID_STUDY_TARGET_SCORE" + submitMode;
 
-        if (!SharedPrefsUtils.isFirstRun(activity, guideKey) &&
+        if (targetScoreLayout != null && !SharedPrefsUtils.isFirstRun(activity, guideKey) &&
                 StringUtils.isNotEmpty(detailInfo.getTargetScore()) &&
                 DataUtils.convertToInt(detailInfo.getTargetScore(), 0) > 0) {
             HighLight light = new HighLight(activity)

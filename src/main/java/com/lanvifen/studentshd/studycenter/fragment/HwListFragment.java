@@ -54,7 +54,7 @@ public class HwListFragment extends NetworkFragment {
 
     private CommonVIPPowerEntity vipPower;
 
-    private boolean netHintPending;
+    private boolean netHintPending = true;
 
     private boolean retryShown;
     private boolean firstLoad = true;

@@ -27,6 +27,7 @@ import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebAnalysisAct;
 import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebContentAct;
 import com.lanvifen.studentshd.studycenter.activity.StudyCenterWebResultAct;
 import com.lanvifen.studentshd.studycenter.entity.HwHtmlBean;
+import com.lanvifen.studentshd.studycenter.fragment.HwRankFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +116,21 @@ public class StudyHomeworkTest {
         assertEquals(45, in.get("score").getAsInt());
         Study.click(result.getWindow().getDecorView(), "今日新增1题");
         assertEquals("https://h5.example/wtb/index.html", shadowOf(result).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** The rank rules, opened on the items screen and then on the hand-in's result: each page closes its own screen's. */
+    @Test
+    public void theRankRulesCloseOnTheScreenThatOpenedThem() throws Exception {
+        Study.done(server, "HOMEWORK", "9004", "90041", 45, false);
+        HwDetailsListActivity detail = open("Unit 2 My family");
+        Study.until(() -> Study.texts(detail.getWindow().getDecorView()).contains("课文朗读"));
+        detail.findViewById(R.id.iv_rankhelp).performClick();
+        detail.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirm_tv).performClick();
+        Study.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Study.next(detail, HwSubmitSuccessAct.class).findViewById(R.id.iv_rankhelp).performClick();
+        ((HwRankFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragment_rankhelp)).customizedLocalEvent("closeManual", "");
+        assertEquals(View.GONE, detail.findViewById(R.id.fragment_rankhelp).getVisibility());
     }
 
     @Test

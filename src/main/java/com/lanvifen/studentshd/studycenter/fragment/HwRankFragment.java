@@ -13,21 +13,15 @@ import com.lanvifen.studentshd.studycenter.activity.HwSubmitSuccessAct;
 public class HwRankFragment extends BaseWebViewFragment {
 
     /**
-     * Static, so every instance shares it. Each newInstance call overwrites the page for
-     * instances created earlier.
-     */
-    public static String sourcePage;
-
-    /**
      * Builds an instance with the page address under "url" and records which screen opened it.
      */
     public static HwRankFragment newInstance(String url, String page) {
         Bundle args = new Bundle();
         args.putString("url", url);
+        args.putString("sourcePage", page);
         LogUtils.error("HwRankFragment", "HwRankFragment url=" + url);
         HwRankFragment detailFragment = new HwRankFragment();
         detailFragment.setArguments(args);
-        sourcePage = page;
         return detailFragment;
     }
 
@@ -46,6 +40,7 @@ public class HwRankFragment extends BaseWebViewFragment {
     }
 
     private void showLoadingTimeout() {
+        String sourcePage = getArguments() != null ? getArguments().getString("sourcePage") : null;
         if (sourcePage == null || sourcePage.equals(""))
             return;
         // getActivity() is cast to the class named by sourcePage. Any other page name does

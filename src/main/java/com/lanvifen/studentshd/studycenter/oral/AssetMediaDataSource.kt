@@ -14,13 +14,13 @@ class AssetMediaDataSource(descriptor: AssetFileDescriptor?) : IMediaDataSource 
 
     override fun readAt(position: Long, buffer: ByteArray, offset: Int, size: Int): Int {
         // Returns -1 to signal end of data. getSize must run first, since it fills cachedBytes.
-        if (position + 1 >= cachedBytes!!.size) {
+        if (position >= cachedBytes!!.size) {
             return -1
         }
         var len = size
         if (position + size >= cachedBytes!!.size) {
             val remaining = (cachedBytes!!.size - position).toInt()
-            len = (if (remaining > buffer.size) buffer.size else remaining) - 1
+            len = if (remaining > buffer.size) buffer.size else remaining
         }
         System.arraycopy(cachedBytes!!, position.toInt(), buffer, offset, len)
         return len

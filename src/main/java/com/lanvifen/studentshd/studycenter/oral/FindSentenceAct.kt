@@ -284,6 +284,9 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
         // answer.content[n-1]. Texts past the end of content are sent without record or score
         // fields.
         var index = 0
+        totalPronunciation = 0
+        totalFluency = 0
+        totalIntegrity = 0
         result.forEach { grade ->
             val answerList = grade.avilable_text
             val parentSubmit = ResultEntity()

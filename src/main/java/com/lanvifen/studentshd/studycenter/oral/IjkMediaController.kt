@@ -247,12 +247,12 @@ class IjkMediaController {
             }
             val playedMillis: Long = player.currentPosition
             val ratio: Float
-            // If a seek lands before the window start, the start moves down to the played position
-            // so the ratio is never negative.
-            if (startPosition >= playedMillis) startPosition = playedMillis.toInt()
+            // A position before the window start counts as the window start, so the ratio is never
+            // negative.
+            val clampedMillis = maxOf(playedMillis, startPosition.toLong())
             // Percent of the window played. Played 2500 with a window of 1000 to 4000 gives 1500 *
             // 100 / 3000 = 50.
-            ratio = (playedMillis - startPosition) * 100.0f / (endPosition - startPosition)
+            ratio = (clampedMillis - startPosition) * 100.0f / (endPosition - startPosition)
             if (playedMillis >= endPosition) {
                 // stop() sets stopped, so a later completion callback is ignored and onComplete
                 // fires once.

@@ -404,7 +404,7 @@ abstract class OralAct : NetWorkAct() {
 
             override fun isRecording(): Boolean = engine.recording
 
-            override fun isReady(): Boolean = engine.recording
+            override fun isReady(): Boolean = !engine.recording
 
             override fun stop() {
                 engine.forceFinish()
@@ -462,6 +462,7 @@ abstract class OralAct : NetWorkAct() {
             }
 
             override fun release() {
+                player.stop()
             }
         })
 
@@ -957,6 +958,7 @@ abstract class OralAct : NetWorkAct() {
                             wordResult.stressRef = world.stressRef
                             wordResult.text = world.text
                             wordResult.tone = world.tone
+                            wordResult.toneRef = world.toneRef
                             val fragment = RecordResult().Fragment()
                             if (world.slice != null) {
                                 fragment.start = world.slice!!.start

@@ -343,6 +343,8 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
             intent.putExtra(LaunchFlags.fromSubmitKey, true)
             startActivity(intent)
             finish()
+        } else {
+            ToastUtil.getInstance().showToast(applicationContext, "提交失败，请重试~")
         }
     }
 

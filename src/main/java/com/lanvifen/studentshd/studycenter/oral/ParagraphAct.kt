@@ -311,6 +311,7 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
             super.reqPostParamsHwDoItem(url, map, 30087, this, true, hwDetail)
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
         }
     }
 

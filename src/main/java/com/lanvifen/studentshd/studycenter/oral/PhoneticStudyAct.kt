@@ -75,6 +75,7 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
             ToastUtil.getInstance().showToast(activity, "数据错误，请重新获取数据~")
             hwCacheManager!!.clearCacheAsync(hwId)
             finish()
+            return
         }
 
         loadIntentExtras()
@@ -338,7 +339,6 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
                     contentJsonObj.put("fluency", sentence.speechEntity.fluency)
                     contentJsonObj.put("accuracy", sentence.speechEntity.accuracy)
                     contentJsonObj.put("record_id", sentence.speechEntity.id)
-                    contentJsonObj.put("audio", sentence.speechEntity.audioUrl)
                     contentJsonObj.put("_from", sentence.speechEntity._from)
                     contentJsonObj.put("score", sentence.speechEntity.score)
                 }
@@ -427,8 +427,8 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
                 var integrityAll = 0
                 for (sub in sentences) {
                     if (sub.recordResult != null) {
-                        score += sub.recordResult.stress
-                        recordLimit += sub.recordResult.tone
+                        if (DataUtils.convertToInt(sub.recordResult.stress, -1) != -1) score++
+                        if (DataUtils.convertToInt(sub.recordResult.tone, -1) != -1) recordLimit++
                         pronunciationAll += DataUtils.convertToInt(sub.recordResult.pronunciation, 0)
                         fluencyAll += DataUtils.convertToInt(sub.recordResult.fluency, 0)
                         integrityAll += DataUtils.convertToInt(sub.recordResult.integrity, 0)

@@ -80,6 +80,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
             ToastUtil.getInstance().showToast(activity, "数据错误，请重新获取数据~")
             hwCacheManager!!.clearCacheAsync(hwId)
             finish()
+            return
         }
         loadIntentExtras()
     }
@@ -314,9 +315,10 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
 
     override fun onReqFailure(errorCode: Int, result: String, where: Int) {
         if (DialogUtil.isSpecialErrorCode(errorCode)) {
-            // Special error codes on the training submit open the action dialog with request code
-            // 1001. Every other failure goes to the generic handler.
-            if (where == 30075) {
+            // Special error codes on the homework submit open the action dialog with request code
+            // 1001, and on the training submit the result dialog with 1002. Every other failure
+            // goes to the generic handler.
+            if (where == 30073) {
                 DialogUtil.showHwActionDialog(this, hwId, errorCode, result, true, 1001)
             } else {
                 when (where) {

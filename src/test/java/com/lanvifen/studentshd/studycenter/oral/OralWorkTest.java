@@ -305,6 +305,12 @@ public class OralWorkTest {
         }
     }
 
+    /** A word homework whose content has no words is refused: the screen closes, with no template. */
+    @Test public void emptyWordListIsRefused() throws Exception {
+        Activity screen = open("91005", content -> content.add("word_list", new com.google.gson.JsonArray()));
+        assertTrue(screen.isFinishing());
+    }
+
     /** A homework whose content has no sentences is refused: the screen says so and closes, with no template. */
     @Test public void emptyContentIsRefused() throws Exception {
         Activity screen = open("91002", content -> content.getAsJsonObject("text").add("sentence", new com.google.gson.JsonArray()));

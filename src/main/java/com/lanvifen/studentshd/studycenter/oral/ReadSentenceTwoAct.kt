@@ -256,10 +256,10 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
                         //有上传结果时使用上传后的音频地址，否则使用原音频地址
                         val answerResult = userAnswer.content[j].answer
                         val entity = ans[j]
-                        // Once the map has any entry, every answer's audio comes from it by record
-                        // id.
+                        // Once the map has any entry, an answer's audio comes from it by record id,
+                        // or is the answer's own when the map has none for it.
                         if (map.isNotEmpty()) {
-                            entity.audio = map[answerResult.id]
+                            entity.audio = map[answerResult.id] ?: answerResult.audioUrl
                             // The score is removed so a later submit does not resend this upload
                             // result.
                             EkwStudentApp.getInstance().recorder.removeScore(answerResult.id)
@@ -342,7 +342,7 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
                         LogUtils.error(className, "111——item_tone=$item_tone")
                         // tone stays at -1 until a valid item tone arrives. The first one resets
                         // it to 0 before adding.
-                        if (score != 0 && item_tone != -1) {
+                        if (recordLimit != 0 && item_tone != -1) {
                             if (tone == -1) tone = 0
                             tone += item_tone
                         }
@@ -367,9 +367,9 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
                     val score1 = stress.toFloat() / score
                     stress = if (score1 < 0) 0 else score1.toInt()
                 }
-                if (score != 0) {
-                    // For example, tones of 80 and 60 with score = 2 give 70.
-                    val score2 = tone.toFloat() / score
+                if (recordLimit != 0) {
+                    // For example, tones of 80 and 60 with recordLimit = 2 give 70.
+                    val score2 = tone.toFloat() / recordLimit
                     tone = if (score2 < 0) 0 else score2.toInt()
                 }
                 LogUtils.error(className, "111——tone=$tone——stress=$stress")

@@ -327,7 +327,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
             // is_exercise is derived from isHistory.
             request["is_exercise"] = DataUtils.boolToFlag(isHistory)!!
             val archiveKey = "archiveId"
-            request[archiveKey] = hwList!!.archiveId!!
+            request[archiveKey] = hwList!!.archiveId ?: ""
             reqPostParamsHwDoItem("https://mapi.learning.example/stuhd/Hw/hwdoitem", request, 30077, this, true, hwDetail)
         } else {
             val request = arrayOf("unit_id", "type", "record_id", "duration", "answer", "is_exercise", "self_id", "archiveId")
@@ -355,6 +355,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
                 jumpToResult(submitResult)
             } catch (e: Exception) {
                 LogUtils.error(className, "onReqSuccess——>e=$e")
+                ToastUtil.getInstance().showToast(applicationContext, "提交失败，请重试~")
             }
         }
     }

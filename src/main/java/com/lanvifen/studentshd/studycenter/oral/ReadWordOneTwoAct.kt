@@ -427,6 +427,8 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
                 )
                 jumpToResult(bean)
             } catch (e: Exception) {
+                LogUtils.error(className, "onReqSuccess: -----------e--------->$e")
+                ToastUtil.getInstance().showToast(applicationContext, "提交失败，请重试~")
             }
         }
 

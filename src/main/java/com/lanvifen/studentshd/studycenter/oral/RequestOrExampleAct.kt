@@ -257,6 +257,7 @@ class RequestOrExampleAct : OralAct(), NetWorkAct.RequestCallback {
             // More answers than questions means the cache and the question data disagree, so the
             // submit is dropped.
             if(speakQuestList!!.size < speechEntity.content.size){//脏数据，有可能出现
+                progressDialog.dismiss()
                 ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
                 return
             }
@@ -324,6 +325,8 @@ class RequestOrExampleAct : OralAct(), NetWorkAct.RequestCallback {
                 }
             }
         } catch (e: Exception) {
+            progressDialog.dismiss()
+            ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
         }
 
 
@@ -338,6 +341,8 @@ class RequestOrExampleAct : OralAct(), NetWorkAct.RequestCallback {
                     val bean = JsonParseUtil.parseHwSubmitResult(result)
                     if (bean != null) {
                         showSubmitResult(bean)
+                    } else {
+                        ToastUtil.getInstance().showToast(applicationContext, "提交失败，请重试~")
                     }
                 } catch (e: Exception) {
                 }

@@ -292,6 +292,7 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
                 jumpToResult(resultBean)//跳转结果页
             } catch (e: Exception) {
                 LogUtils.debug(className, "onReqSuccess——>e=$e")
+                ToastUtil.getInstance().showToast(applicationContext, "提交失败，请重试~")
             }
 
         }
@@ -363,6 +364,7 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
 
         } catch (e: Exception) {
             LogUtils.debug(className, "jumpResult——>e=" + e.message)
+            ToastUtil.getInstance().showToast(applicationContext, "提交失败，请重试~")
         }
 
     }

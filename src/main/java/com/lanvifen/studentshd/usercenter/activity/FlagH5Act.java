@@ -144,12 +144,20 @@ public class FlagH5Act extends BaseLanvifenWebViewAct implements OnClickListener
 		monthLoadingView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				monthWebView.setVisibility(View.VISIBLE);
+				monthLoadingIv.setImageResource(R.drawable.load_anim);
+				monthLoadingMsg.setText("");
+				((AnimationDrawable) monthLoadingIv.getDrawable()).start();
 				loadWebView(monthWebView);
 			}
 		});
 		semesterLoadingView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				semesterWebView.setVisibility(View.VISIBLE);
+				semesterLoadingIv.setImageResource(R.drawable.load_anim);
+				semesterLoadingMsg.setText("");
+				((AnimationDrawable) semesterLoadingIv.getDrawable()).start();
 				loadWebView(semesterWebView);
 			}
 		});
@@ -219,9 +227,8 @@ public class FlagH5Act extends BaseLanvifenWebViewAct implements OnClickListener
 
 			@Override
 			public void onPageFinished(ViewGroup view, String url) {
-				// The panel hidden here is chosen by the pager's current page, not by which
-				// WebView finished loading.
-				requestRecordPermission();
+				// The panel hidden here is chosen by which WebView finished loading.
+				requestRecordPermission(ekwWebView);
 			}
 
 			@Override
@@ -241,7 +248,7 @@ public class FlagH5Act extends BaseLanvifenWebViewAct implements OnClickListener
 
 			@Override
 			public void onLoadStart(ViewGroup view, String url) {
-				// Like onPageFinished, this acts on the currently shown page's panel.
+				// This acts on the currently shown page's panel.
 				checkAndInitRecord();
 			}
 		});
@@ -275,8 +282,8 @@ public class FlagH5Act extends BaseLanvifenWebViewAct implements OnClickListener
 	}
 
 
-	private void requestRecordPermission() {
-		if(viewPager.getCurrentItem()==0){
+	private void requestRecordPermission(EkwX5WebView ekwWebView) {
+		if(ekwWebView==monthWebView){
 			monthLoadingView.setVisibility(View.GONE);
 		}else {
 			semesterLoadingView.setVisibility(View.GONE);

@@ -65,7 +65,8 @@ public class UserAgainSettingPasswordAct extends UserBaseNoLoginAct implements N
         currentPsw = password1;
         // The stored value may carry a "_" suffix. When splitting gives two or more parts, only
         // the part before the first "_" is sent. Example: "abc_8" becomes "abc".
-        String oldPsw = AppPrefs.getUserLogin(getApplicationContext()).getPmm();
+        UserLoginEntity storedLogin = AppPrefs.getUserLogin(getApplicationContext());
+        String oldPsw = storedLogin == null ? null : storedLogin.getPmm();
         if (!TextUtils.isEmpty(oldPsw)) {
             String[] split = oldPsw.split("_");
             if (split != null && split.length > 1) {

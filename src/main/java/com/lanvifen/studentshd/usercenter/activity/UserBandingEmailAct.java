@@ -138,7 +138,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
     }
 
     private boolean setUid2(String uid2) {
-        Pattern pattern = Pattern.compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})");
+        Pattern pattern = Pattern.compile("^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@[A-Za-z0-9-_]+(\\.[A-Za-z0-9-_]+)*\\.([A-Za-z]{2,})");
         Matcher matcher = pattern.matcher(uid2);
         return matcher.matches();
     }

@@ -211,6 +211,8 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
                         actionButton.setVisibility(View.GONE);
                     }
                 } else {
+                    adapter.setData(parents);
+                    adapter.notifyDataSetChanged();
                     ToastManager.getInstance().showMessage(activity2, "获取已绑定家长失败");
                 }
                 break;
@@ -251,6 +253,8 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
                         userInfo.setParentPhone("");
                     }
                 } else {
+                    adapter.setData(parents);
+                    adapter.notifyDataSetChanged();
                     ToastManager.getInstance().showMessage(activity2, "获取已绑定家长失败");
                 }
                 // Saved through the manager on every 24044 result, including the failed-parse

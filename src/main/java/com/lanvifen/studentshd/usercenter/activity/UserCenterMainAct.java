@@ -679,10 +679,11 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
             exitPending = true;
             // The Timer clears the flag on its own thread after 2000 ms. A new Timer is created
             // for each first press.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     exitPending = false;
+                    timer.cancel();
                 }
             }, 2000);
             return true;
@@ -1006,9 +1007,12 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                             userInfo.setAvatar(url);
                         }
                     } else {
+                        dismissProgressDialog(24046);
                         ToastManager.getInstance().showResourceMessage(this, R.string.no_net_hint);
                     }
                 } else {
+                    dismissProgressDialog(24046);
+                    ToastManager.getInstance().showMessage(getApplicationContext(), "图片上传失败！");
                     MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode157);
                 }
             } catch (Exception e) {

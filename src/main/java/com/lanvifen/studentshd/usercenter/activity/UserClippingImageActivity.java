@@ -111,6 +111,11 @@ public class UserClippingImageActivity extends BaseActivity {
         // The same file name is written on every confirm, so each crop replaces the last.
         String avatarPath = StoragePaths.imagesDir + "avatar.jpg";
         saveAvatar(croppedBitmap, avatarPath);
+        if (!new File(avatarPath).exists()) {
+            // Closing without setResult hands the caller RESULT_CANCELED.
+            finish();
+            return;
+        }
 
         Intent intent = new Intent();
         intent.putExtra("result_path", avatarPath);
@@ -136,6 +141,7 @@ public class UserClippingImageActivity extends BaseActivity {
             fileOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (fileOutputStream != null) {
                 try {

@@ -67,10 +67,10 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
                     // The result goes into a field that outlives a single search.
                     teacherClasses = JsonBuilder.toObject(result, TeacherClassesBean.class);
                 } catch (Exception e) {
-                    // an unparsable response leaves the previous result in place
+                    // an unparsable response clears the previous result
+                    teacherClasses = null;
                 }
-                // Once any earlier search has parsed, this check passes even when the current
-                // response did not.
+                // This check passes only when the current response parsed.
                 if (teacherClasses != null) {
                     Intent intent = new Intent(this, UserTeacherClassesAct.class);
                     // putExtra accepts the bean only because TeacherClassesBean is Serializable or

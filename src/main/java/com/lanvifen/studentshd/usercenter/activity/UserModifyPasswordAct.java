@@ -281,9 +281,9 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
 
     @Override
     public void onReqFailure(int errorNo, String msg, int requestCode) {
-        // A failed re-login (30096) shows nothing, even though the password change itself has
+        // A failed re-login (30096) also shows the error, since the password change itself has
         // already succeeded by then.
-        if (requestCode == 24009) {
+        if (requestCode == 24009 || requestCode == 30096) {
             NetworkUtils2.showRequestError(errorNo, activity2, msg);
         }
     }

@@ -20,6 +20,7 @@ import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,7 +66,8 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 			// Request 24006 is always page 1, so its result replaces the whole list rather than
 			// adding to it.
 			notices = JsonResponseParser.parseNoticeList(result);
-			LogUtils.e("学校通知列表", "noticeList.size---------------》"+notices.size());
+			page = 1;
+			LogUtils.e("学校通知列表", "noticeList.size---------------》"+(notices == null ? 0 : notices.size()));
 			if(notices != null && notices.size() > 0){
 				adapter.setNotices(notices);
 				listView.setAdapter(adapter);
@@ -83,6 +85,9 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 				// Only advances when the page came back non-empty, so an empty load-more asks for
 				// the same page again next time.
 				page = page + 1;
+				if(notices == null){
+					notices = new ArrayList<NoticeBean>();
+				}
 				notices.addAll(noticeListAdd);
 				adapter.setNotices(notices);
 				adapter.notifyDataSetChanged();

@@ -89,6 +89,9 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 			AppPrefs.setUidPrefValue(activity2, "NOTICE_INFO", "NOTICE_INFO_KEY"+noticeId, result);
 			
 			noticeList = JsonResponseParser.parseNoticeInfoList(result);
+			if(noticeList == null || noticeList.isEmpty()){
+				return;
+			}
 			// Only the first parsed entry is shown.
 			notice = noticeList.get(0);
 			if(notice == null){

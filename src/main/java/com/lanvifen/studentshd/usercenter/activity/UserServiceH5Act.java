@@ -70,6 +70,12 @@ public class UserServiceH5Act extends BaseLanvifenWebViewAct implements View.OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		ChatManager.getInstance().setUnreadCallback(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		super.initViews();
 

@@ -7,7 +7,9 @@ import static com.lanvifen.studentshd.usercenter.UserCenterHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,12 +20,14 @@ import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.config.AppConfig;
+import com.lanvifen.studentshd.usercenter.activity.UserSettingPageAct;
 import com.lanvifen.studentshd.usercenter.fragment.UserInfoHomeFragment;
 import com.lanvifen.studentshd.usercenter.fragment.UserInfoPhoneAuthCodeFragment;
 import com.lanvifen.studentshd.usercenter.fragment.UserInfoPhoneParentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,6 +96,24 @@ public class BindingTest {
         UserCenterHost.idle();
         String email = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getUserEmail();
         assertTrue("the unbound email is still the user's: " + email, email == null || email.isEmpty());
+    }
+
+    @Test
+    public void anEmailBoundFromTheSettingsPageIsShownThereOnceTheServerHasIt() throws Exception {
+        StandInServer server = StandIn.server();
+        Student.logIn(server, "70001");
+        UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
+        TextView shown = settings.findViewById(R.id.tv_user_tv_my_email);
+        for (String email : new String[]{"liming@example.com", "li.ming@example.com"}) {
+            tap(settings.findViewById(R.id.rl_user_tv_my_email));
+            StandIn.idleUntil(StandIn::noCallRuns);
+            Student.account(server, "70001").addProperty("userEmail", email); // the student followed the mail's link
+            shadowOf(settings).receiveResult(shadowOf(settings).peekNextStartedActivity(), 24010,
+                    new Intent().putExtra("user_center_banding", true));
+            StandIn.idleUntil(() -> email.equals(shown.getText().toString()));
+            assertEquals(email, shown.getText().toString());
+            assertEquals(email, EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getUserEmail());
+        }
     }
 
     @Test

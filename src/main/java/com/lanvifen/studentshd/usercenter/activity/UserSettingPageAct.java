@@ -187,7 +187,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
                     + FileCacheUtils.getFolderSize(new File(StoragePaths.recordDir))
                     + FileCacheUtils.getFolderSize(new File(StoragePaths.imagesDir))
                     + FileCacheUtils.getFolderSize(new File(StoragePaths.pptImagesDir))
-                    + FileCacheUtils.getFolderSize(new File(StoragePaths.soundDir))
+                    + FileCacheUtils.getFolderSize(new File(StoragePaths.tempDir))
                     + FileCacheUtils.getFolderSize(new File(StoragePaths.dbDir))
                     + FileCacheUtils.getFolderSize(new File(StoragePaths.webViewDir));
             LogUtils.e(tag2, "缓存大小" + cacheSize);
@@ -560,8 +560,9 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
                         // lastEmail is the stored email captured in onResume. Any difference means
                         // the binding has reached the server, so polling stops, the counter
                         // resets, and the new info is saved and shown.
-                        if (!(lastEmail.equals(userInfo.getUserEmail()))) {
+                        if (!TextUtils.equals(lastEmail, userInfo.getUserEmail())) {
                             pollTimer.cancel();
+                            pollTimer = new Timer();
                             pollCount = 1;
                             EkwStudentApp.getInstance().getUserInfoManager().saveUserInfo(userInfo);
                             refreshUserInfoView();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,11 +16,14 @@ import com.google.gson.JsonElement;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.utils.JsonParseUtil;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
+import com.lanvifen.studentshd.usercenter.adapter.UserMsgAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -63,6 +67,15 @@ public class EyeAndNoticesTest {
                 assertTrue(message.getAsJsonObject().get("read").getAsBoolean());
             }
         }
+    }
+
+    @Test
+    public void aMessageWithoutHtmlShowsItsPlainText() {
+        UserMsgAdapter adapter = new UserMsgAdapter(RuntimeEnvironment.getApplication());
+        adapter.setMessages(JsonParseUtil.parseUserMsgList(
+                "[{\"id\":\"9\",\"time\":\"1797400000\",\"data\":\"作业提醒：Unit 2\",\"data_html\":null}]"));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        assertEquals("作业提醒：Unit 2", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.msg_content_tv)).getText().toString());
     }
 
     private static String row(ListView list, int index) {

@@ -92,9 +92,8 @@ public class UserMsgAdapter extends BaseAdapter {
         long createtimes = Long.parseLong(msgBean.getTime()) * 1000L;
         holder.timeView.setText(DateUtil.formatSmartTime(createtimes));
         LogUtils.error("UserMsgAdapter", "Data_html——>" + msgBean.getData_html());
-        // Only an empty data_html falls back to plain data. A null data_html still takes the HTML
-        // branch.
-        if (!"".equals(msgBean.getData_html())) {
+        // An empty or null data_html falls back to plain data.
+        if (msgBean.getData_html() != null && !"".equals(msgBean.getData_html())) {
             holder.contentView.setText(Html.fromHtml(msgBean.getData_html()));
             // Without LinkMovementMethod, ClickableSpans receive no clicks.
             holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());

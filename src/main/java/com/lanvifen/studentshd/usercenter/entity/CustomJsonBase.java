@@ -56,7 +56,7 @@ public class CustomJsonBase {
                 field.setInt(this,Integer.valueOf(value));
             else if(cls.equals(float.class))
                 field.setFloat(this,Float.valueOf(value));
-            else if(cls.equals(char.class))
+            else if(cls.equals(char.class) && !value.isEmpty())
                 field.setChar(this,value.charAt(0));
         } catch (IllegalAccessException | IllegalArgumentException e) {
             e.printStackTrace();

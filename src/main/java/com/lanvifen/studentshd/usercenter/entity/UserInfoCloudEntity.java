@@ -9,12 +9,12 @@ public class UserInfoCloudEntity implements Serializable {
     * Non-static inner class, so every instance is tied to an enclosing UserInfoCloudEntity. Both
     * flags default to false.
     */
-   public  class CloudModulePower {
+   public  class CloudModulePower implements Serializable {
        public boolean  is_show;
        public boolean  is_vip;
     }
 
-   public class CloudModule {
+   public class CloudModule implements Serializable {
        public CloudModulePower  college;
        public CloudModulePower  homework;
        public CloudModulePower  special;

@@ -84,7 +84,7 @@ public class UserInfoEntity extends CustomJsonBase {
       return experience;
     }
     // nextLevel 形如 "当前经验/总经验"
-    if (!"".equals(nextLevel)) {
+    if (nextLevel != null && !"".equals(nextLevel)) {
       // With fewer than two parts, both fields keep their previous values.
       String[] parts = nextLevel.split("/");
       if (parts.length >= 2) {

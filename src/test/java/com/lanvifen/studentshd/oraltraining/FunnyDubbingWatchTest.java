@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.config.StoragePaths;
 import com.lanvifen.studentshd.oraltraining.activity.FunnyDubbingRecordVideoAct;
 import com.lanvifen.studentshd.oraltraining.activity.FunnyDubbingSelfHistoryVideoAct;
 import com.lanvifen.studentshd.usercenter.fragment.UserClassDynamicWebFragment;
@@ -82,6 +83,25 @@ public class FunnyDubbingWatchTest {
         FunnyDubbingSelfHistoryVideoAct history = Robolectric.buildActivity(FunnyDubbingSelfHistoryVideoAct.class, next).setup().get();
         assertEquals("李明", ((TextView) history.findViewById(R.id.tv_stu_name)).getText().toString());
         assertEquals("动画", ((TextView) history.findViewById(R.id.tv_label_topic)).getText().toString());
+    }
+
+    @Test
+    public void aDubbingOpenedAfterAChallengeWasOfferedStillOpensAsARecord() throws Exception {
+        TutorStudent.logIn();
+        TutorStudent.readyToRecord();
+        java.io.File[] fetched = new java.io.File(StoragePaths.soundDir).listFiles();
+        for (java.io.File clip : fetched == null ? new java.io.File[0] : fetched) {   // none fetched yet
+            clip.delete();
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserClassDynamicWebFragment page = new UserClassDynamicWebFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.customizedLocalEvent("challenge", "{\"msg\":\"张雪向你发起挑战\",\"biz\":\"dubbing\"}");
+        page.customizedLocalEvent("dubbing_rank", "{\"sid\":\"ans2\"}");
+        Intent[] next = new Intent[1];
+        TutorStudent.runUntil(20, () -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+        // the record's clips are fetched and merged: no challenge's dubbing screen opens instead, or nothing
+        assertEquals(FunnyDubbingRecordVideoAct.class.getName(), next[0] == null ? null : next[0].getComponent().getClassName());
     }
 
     /** A copy of ans2 (not yet played) as the stand-in's answer id of the student uid. */

@@ -92,8 +92,8 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
         // while the fragment was stopped can no longer block the next tap.
         isCancelled = false;
         LaunchFlags.tempFlagV = false;
-        // Segment and time lists are recreated on every resume. handleRecordData only appends to
-        // them, so without this a second record would be merged with the first one's clips.
+        // Segment and time lists are recreated on every resume. handleRecordData also recreates
+        // them before filling them for each record.
         mediaSegments = new ArrayList<>();
         timeFragments = new ArrayList<>();
         if (downloadManager == null) {
@@ -465,6 +465,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
             challengeDialog.dismiss();
         }
         ArrayList<String> list = new ArrayList<>();
+        recordEntity = null;
         if (textEntity != null) {
             String audio = textEntity.getAudio();
             String video_audio = textEntity.getVideo_audio();
@@ -534,9 +535,9 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
         @Override
         public void run() {
             if (isCancelled || loadingDialog == null) return;
-            // Only the pk path opens the dubbing screen directly. Otherwise the downloaded clips
-            // are merged on a worker thread, and the result comes back through dubbingHandler.
-            if (isPk) {
+            // Only the dubbing download opens the dubbing screen directly. For a record download
+            // the clips are merged on a worker thread, and the result comes back through dubbingHandler.
+            if (recordEntity == null) {
                 openDubbingActivity();
             } else {
                 loadingDialog.showState(4);
@@ -722,6 +723,8 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
         }
         List<VideoVoiceSentenceEntity> ansSentences = recordEntity.getAns().getList();
         List<VideoVoiceSentenceEntity> infoSentences = recordEntity.getInfo().getText().getSentence();
+        mediaSegments = new ArrayList<>();
+        timeFragments = new ArrayList<>();
         // Answer sentence i is paired with text sentence i, so the text must hold at least as many
         // sentences as the answer. Each pair becomes one merge segment and one time range.
         for (int i = 0; i < ansSentences.size(); i++) {

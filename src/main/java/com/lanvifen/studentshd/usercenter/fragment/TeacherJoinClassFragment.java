@@ -18,6 +18,7 @@ import com.lanvifen.studentshd.global.utils.BitmapUtils;
 import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.TouchScaleUtils;
 import com.lanvifen.studentshd.global.utils.ToastUtil;
+import com.lanvifen.studentshd.global.utils.ZhugeUtils;
 import com.lanvifen.studentshd.main.fragment.base_nav.BaseNetFragment;
 import com.lanvifen.studentshd.usercenter.adapter.TeacherClassAdapter;
 import com.lanvifen.studentshd.usercenter.entity.ClassesBean;
@@ -179,6 +180,7 @@ public class TeacherJoinClassFragment extends BaseNetFragment implements BaseNet
     @Override
     public void onSuccess2(String result, int action) {
         if (action == 40303) {      //申请加入班级
+            ZhugeUtils.trackEventWithMap("student_joinClass_successTimes", null);
             Navigation.findNavController(scrollView).navigate(R.id.action_to_join_success);       //跳到申请成功页面
         }
     }

@@ -97,10 +97,9 @@ public class UserInfoClassFragment extends BaseNetFragment implements BaseNetFra
     @Override
     public void onSuccess2(String json, int flags) {
         if (flags == 40301) {
-            // This event fires on every successful list load, not only after a join.
-            ZhugeUtils.trackEventWithMap("student_joinClass_successTimes", null);
             // The parsed list is kept for the join check. Until the first response arrives, the
-            // check sees no list and allows joining.
+            // check sees no list and allows joining. The join-success event is tracked where the
+            // join request succeeds (TeacherJoinClassFragment), not on every list load.
             classList = JsonParser.parseList(json, ClassesBean.class);
             classAdapter.setClasses(classList);
             rvClass.setBackgroundResource(R.drawable.ic_gerenziliao_bg);

@@ -45,7 +45,7 @@ public class UserInfoClassJoinFragment extends BaseNetFragment implements BaseNe
      * Characters the number field accepts; the key listener rejects any others as they are
      * entered.
      */
-    private final String keyChars = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ.-*:&=+()@#!~;<.>%^_$`{}''[]|";
+    private final String keyChars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ.-*:&=+()@#!~;<.>%^_$`{}''[]|";
     private OrdinaryDialogOne dialog;
     private List<TeacherClassesBean> teacherClassList = new ArrayList<>();
     private TextView tvTitle;

@@ -131,7 +131,7 @@ public class UserInfoEmailFragment extends BaseNetFragment implements BaseNetFra
             descView.setText(R.string.user_bind_email_able);
             boundLayout.setVisibility(View.GONE);
             bindLayout.setVisibility(View.VISIBLE);
-            ToastUtil.getInstance().showToastRes(activity, R.string.user_email_bind_success);
+            ToastUtil.getInstance().showToast(activity, "邮箱解绑成功");
             Navigation.findNavController(commitView).navigateUp();
         }
 

@@ -97,8 +97,8 @@ public class UserInfoImgClipFragment extends BaseFragment {
     }
 
     /**
-     * Overwrites the same avatar.jpg used for camera shots. Navigating pops back to the existing
-     * home entry, with the path in "imgClipPath" for its initView to read and clear.
+     * Overwrites the same avatar.jpg used for camera shots. Navigating replaces the existing
+     * home entry with a new one, with the path in "imgClipPath" for its initView to read and clear.
      */
     public void saveAndReturn(View v) {
         Bitmap bm = clipLayout.getClipBitmap();
@@ -109,7 +109,7 @@ public class UserInfoImgClipFragment extends BaseFragment {
 
         Bundle arg = new Bundle();
         arg.putString("imgClipPath", avatarPath);
-        NavOptions navOptions = new NavOptions.Builder().setPopUpTo(R.id.userinfo_home_fragment, false)
+        NavOptions navOptions = new NavOptions.Builder().setPopUpTo(R.id.userinfo_home_fragment, true)
                 .build();
         //跳转到个人信息页面显示头像
         Navigation.findNavController(v).navigate(R.id.userinfo_home_fragment, arg, navOptions);

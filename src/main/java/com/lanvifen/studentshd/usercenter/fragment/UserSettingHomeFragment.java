@@ -276,7 +276,7 @@ public class UserSettingHomeFragment extends BaseNetFragment implements BaseNetF
             long recordSize = DataCleanManager.getFolderSize(new File(StoragePaths.RECORD_DIR));
             long imageSize = DataCleanManager.getFolderSize(new File(StoragePaths.IMAGES_DIR));
             long pptSize = DataCleanManager.getFolderSize(new File(StoragePaths.PPT_DIR));
-            long tempSize = DataCleanManager.getFolderSize(new File(StoragePaths.SOUND_DIR));
+            long tempSize = DataCleanManager.getFolderSize(new File(StoragePaths.TEMP_DIR));
             long dbSize = DataCleanManager.getFolderSize(new File(StoragePaths.DB_DIR));
             long webviewSize = DataCleanManager.getFolderSize(new File(StoragePaths.WEBVIEW_DATA_DIR));
             cacheSize = packageSize + soundSize + recordSize + imageSize + pptSize +  tempSize + dbSize + webviewSize;

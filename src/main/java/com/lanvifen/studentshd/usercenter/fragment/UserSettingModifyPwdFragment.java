@@ -179,6 +179,12 @@ public class UserSettingModifyPwdFragment extends BaseNetFragment implements Bas
     public void onError4(final int errorCode, final String msg, final int requestCode) {
         if (requestCode == 24009) {
             NetWorkUtil.handleRequestError(errorCode, activity, msg);
+        } else if (requestCode == 30096) {
+            // 密码已修改但登录失败，提示后强制重新登录
+            NetWorkUtil.handleRequestError(errorCode, activity, msg);
+            clearInputs();
+            Navigation.findNavController(finishText).navigateUp();
+            DataUtils.logoutAndGoToLogin(activity);
         }
     }
 

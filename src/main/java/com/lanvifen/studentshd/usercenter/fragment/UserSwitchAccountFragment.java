@@ -31,8 +31,8 @@ import java.util.List;
 public class UserSwitchAccountFragment extends BaseNetFragment implements BaseNetFragment.ResultCallback {
 
     /**
-     * Built only when user info exists; onViewClick, onResume and refreshAddAccountState read it
-     * without a null check.
+     * Built only when user info exists; onResume and refreshAddAccountState read it without a
+     * null check.
      */
     private AccountListAdapter adapter;
     private List<UserAccountBean> accounts = new ArrayList<>();
@@ -138,7 +138,7 @@ public class UserSwitchAccountFragment extends BaseNetFragment implements BaseNe
         super.onViewClick(view);
         if (view.getId() == R.id.rl_back) {
             Navigation.findNavController(view).navigateUp();
-        } else if (view.getId() == R.id.title_tv_rigth) {      // 管理
+        } else if (view.getId() == R.id.title_tv_rigth && adapter != null) {      // 管理
             // The right title toggles manage mode, and its text always shows the action the next
             // tap performs.
             if (!adapter.isSelectMode()) {

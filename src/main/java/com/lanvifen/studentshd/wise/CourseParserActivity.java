@@ -476,6 +476,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
                     if (!TextUtils.isEmpty(duration) && !TextUtils.isEmpty(start)) {
                         playOriginalSegment(duration, start);
                     } else {
+                        recordStatus = 0;
                         ToastManager.getInstance().showMessage(activity2, "未找到用户原音");
                     }
                     // Cleared as soon as play has been requested. onComplete clears it again when
@@ -820,7 +821,6 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
                 // ever shows playback progress.
                 originProgress = holder.originProgress;
                 recordProgress = holder.recordProgress;
-                resultAdapter.notifyDataSetChanged();
             } else {
                 holder.pprView.setVisibility(View.GONE);
                 holder.itemBgLayout.setBackgroundColor(getResources().getColor(R.color.white));

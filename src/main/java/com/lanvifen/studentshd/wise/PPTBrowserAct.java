@@ -26,7 +26,7 @@ import com.lanvifen.studentshd.main.activity.base.WisdomBaseActivity;
 public class PPTBrowserAct extends WisdomBaseActivity {
 
     private ImageView pptImageView;
-    private int currentPageIndex;
+    private int currentPageIndex = -1;
     private SparseArray<String> pageUrls;
     PopupWindow popupWindow;
 
@@ -81,6 +81,7 @@ public class PPTBrowserAct extends WisdomBaseActivity {
         //当前需要切换到的图片显示
         final Bitmap bitmap = BitmapFactory.decodeFile(com.lanvifen.studentshd.global.constants.StoragePaths.pptImagesDir + pageUrls.get(pageNum));
         if (bitmap != null) {
+            currentPageIndex = pageNum;
             // Fades out for 150 ms, swaps the bitmap at the end, then fades in for 150 ms, 300 ms
             // in all. The fade-in clears the listener because a ViewPropertyAnimator keeps it for
             // later animations; keeping it would swap and fade again without end.

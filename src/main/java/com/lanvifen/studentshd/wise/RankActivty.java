@@ -39,6 +39,7 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
     private String rankId;
     private boolean isHistory;
     private AnimationDrawable loadingAnimation;
+    private boolean loadFailed;
 
 
     @Override
@@ -152,16 +153,16 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
 
                 }
 
-                // Both the spinner and the retry view are hidden first. The retry view comes back
-                // if no network is available, so a page that "finishes" offline still offers a
-                // reload.
+                // The spinner is hidden first, and the retry view too unless the load reported an
+                // error. The retry view comes back if no network is available, so a page that
+                // "finishes" offline still offers a reload.
                 @Override
                 public void onPageFinished(ViewGroup webView, String url) {
                     //加载失败，点击屏幕重新加载
                     if (loadingIv != null) {
                         loadingIv.setVisibility(View.GONE);
                     }
-                    if (againLoadingView != null) {
+                    if (againLoadingView != null && !loadFailed) {
                         againLoadingView.setVisibility(View.GONE);
                     }
                     if (!NetworkUtils2.isNetworkAvailable(RankActivty.this)) {
@@ -174,6 +175,7 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
 
                 @Override
                 public void onReceivedError(ViewGroup webView, int errorCode, String description, String failingUrl) {
+                    loadFailed = true;
                     if (againLoadingView != null) {
                         againLoadingView.setVisibility(View.VISIBLE);
                     }
@@ -197,6 +199,7 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
                     // Any current load is stopped before reload, so the retry does not overlap a
                     // load still in progress.
                     webView.stopLoad();//停止当前
+                    loadFailed = false;
                     againLoadingView.setVisibility(View.GONE);
                     webView.reload();
                 }

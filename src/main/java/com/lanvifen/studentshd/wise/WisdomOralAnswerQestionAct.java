@@ -116,7 +116,7 @@ NetWorkAct.ReqResultListener {
     private int currentStep = 1;
 
     /**
-     * Set when a recording fails; from then on the stop message is ignored.
+     * Set when a recording fails; the stop message is ignored until the next recording starts.
      */
     private boolean recordAborted = false;
     private boolean recordPending;
@@ -278,13 +278,13 @@ NetWorkAct.ReqResultListener {
             doneCount = 0;
 
             currentIndex = position;
-            // Only when a player exists: it is reset and released, then a new one is prepared for
-            // the new page's audio.
+            // When a player exists it is reset and released. A new one is then prepared for the
+            // new page's audio.
             if(mediaPlayer != null) {
                 mediaPlayer.reset();
                 stopAudio();
-                prepareAudio(currentIndex);
             }
+            prepareAudio(currentIndex);
 
             loadQuestions(position);
 
@@ -424,6 +424,7 @@ NetWorkAct.ReqResultListener {
         // Set before the 600 ms delay, so a second call during the delay returns at the check
         // above.
         recordState = 1;
+        recordAborted = false;
         pauseHomework();
 
         evaluator.playSound(activity2, R.raw.ding);
@@ -453,8 +454,8 @@ NetWorkAct.ReqResultListener {
                     recorder.startRecordWithTexts(answer, savePath, 5, 6);
                     LogUtils.e("hw_grammar", "recordVoice-------item_hw_record==null----------->" + (recordBar == null));
                     LogUtils.e("hw_grammar", "recordVoice-------hw_record----------->" + recordBar);
-                    // Uses whatever recordBar currently points to. After loadQuestions that is the
-                    // last item's bar.
+                    // Points recordBar at the bar of the item being recorded.
+                    recordBar = (PlayerProgressBar) questionViews.get(currentItemIndex).findViewById(R.id.hw_record);
                     recordBar.startRecordProgress(handler, recordDuration, isSilent);
 
                     recordPending = false;
@@ -650,6 +651,7 @@ NetWorkAct.ReqResultListener {
         } else {
 
             recordState = 1;
+            recordAborted = false;
             pauseHomework();
 
             evaluator.playSound(activity2, R.raw.ding);
@@ -706,12 +708,14 @@ NetWorkAct.ReqResultListener {
     }
 
     /**
-     * Must run once per pauseHomework. ViewPager keeps a list of listeners, so a second call
-     * without a pause registers each one again and page events are handled twice.
+     * May run more than once per pauseHomework. Each listener is removed before it is added, so
+     * ViewPager never holds it twice.
      */
     private void resumeHomework() {
         contentPager.setCanScroll(true);
         questionPager.setCanScroll(true);
+        contentPager.removeOnPageChangeListener(contentPageListener);
+        questionPager.removeOnPageChangeListener(pageSwitchListener);
         contentPager.addOnPageChangeListener(contentPageListener);
         questionPager.addOnPageChangeListener(pageSwitchListener);
         audioButton.setClickable(true);
@@ -742,8 +746,8 @@ NetWorkAct.ReqResultListener {
     /**
      * Rebuilds every item view for one content page. Each pass reassigns playOriginBar, recordBar,
      * vipHintView, playRecordBar and scoreText, so afterwards they all point at the last item's
-     * views. They stay that way until toggleRecord, markAnswered or onPlayRecordClick point them
-     * at another item.
+     * views. They stay that way until startRecording, toggleRecord, markAnswered or
+     * onPlayRecordClick point them at another item.
      */
     private void loadQuestions(int position) {
         if ((questionViews != null) || (questionViews.size() > 0)) {
@@ -874,6 +878,9 @@ NetWorkAct.ReqResultListener {
         audioPlaying = true;
         audioButton.setImageResource(R.drawable.yellow_pause_selector);
         try {
+            if(mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
@@ -1303,7 +1310,7 @@ NetWorkAct.ReqResultListener {
     }
 
     private void applyLocalScore() {
-        if(currentItemIndex < questionPager.getChildCount()) {
+        if(currentItemIndex < questionAdapter.getCount()) {
             WisdomQuestionItemBean questionItem = questions.get(contentPager.getCurrentItem()).getItem().get(currentItemIndex);
 
             RecordResult result = SpeechResultConverter.createDefaultResult(questionItem.getId());

@@ -46,6 +46,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
     private float petStartY = 0;
     private float historyStartY = 0;
     private boolean hasLoadedClasses = false;
+    private boolean searchPending = false;
     private List<WisdomHistoryBean> classList = new ArrayList<>();
     private List<WisdomHistoryBean> onClassList = new ArrayList<>();
     /**
@@ -60,6 +61,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
         @Override
         public void onFinish() {
             setSearchingState(false);
+            searchPending = false;
             if (!isFinishing()) {
                 // onClassList is only replaced by a non-empty response, so a list found by an
                 // earlier search is still shown if this search returns nothing or responds late.
@@ -109,7 +111,9 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
                 setSearchingState(true);
                 // Stays disabled until the end listener in resetSearchAnimation enables it again.
                 searchButton.setEnabled(false);
-                // Cancelled in onPause, and onFinish does not run after a cancel.
+                // Cancelled in onPause and restarted in onResume, since onFinish does not run
+                // after a cancel.
+                searchPending = true;
                 searchTimer.start();
             }
         });
@@ -297,6 +301,14 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
         super.onPause();
         if (searchTimer != null) {
             searchTimer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (searchPending && searchTimer != null) {
+            searchTimer.start();
         }
     }
 

@@ -223,6 +223,19 @@ public class SmartClassroomTest {
         assertEquals("78分", ((TextView) row.getChildAt(1)).getText().toString());
     }
 
+    /** The student leaves the search for a moment and comes back: the search still ends. */
+    @Test
+    public void aSearchLeftAndReturnedToStillEnds() throws Exception {
+        StandIn.server();
+        IntellStudent.logIn("70002");
+        org.robolectric.android.controller.ActivityController<WisdomSearchClassAct> screen =
+                Robolectric.buildActivity(WisdomSearchClassAct.class).setup();
+        screen.get().findViewById(R.id.iv_wisdom_search).performClick();
+        screen.pause().resume();
+        TextView status = screen.get().findViewById(R.id.tv_wisdom_search);
+        await(() -> "暂未发现正在上的课程".equals(status.getText().toString()));
+    }
+
     @Test
     public void withNoClassRunningTheSearchFindsNone() throws Exception {
         StandIn.server();

@@ -604,7 +604,8 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
             // The request flag must equal the one checked in onReqSuccess.
             reqPostParams("https://mapi.school.example/stuhd/wise/submit", new String[]{"rid", "method", "pause", "duration", "ans"}, new String[]{rid, method, pause, durationText, result}, 40214, this, false);
         } catch (Exception e) {
-
+            finishView.setClickable(true);
+            rightTitleView.setClickable(true);
         }
     }
 
@@ -722,7 +723,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                     itemAdapter.notifyDataSetChanged();
                     if (step == 3) {
                         if (textList != null && (currentIndex == textList.size() - 1)) {
-                            recordListView.setSelection(recordListView.getBottom());
+                            recordListView.setSelection(currentIndex);
                         }
                     }
                     break;
@@ -1010,6 +1011,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
             @Override
             public void run() {
                 if (!isAlive || !soundController.isReady()) {
+                    playing = false;
                     return;
                 }
                 recordDuration = textList.get(currentIndex).getRecord_duration();

@@ -727,12 +727,17 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
       try {
         String status = JsonResponseParser.extractJsonField(result, "status");
         // Both "true" and "1" count as success.
-        if (status.equals("true") || status.equals("1")) {
+        if ("true".equals(status) || "1".equals(status)) {
           onHwSubmitted();
           if (!isSilent) {
             String results = JsonResponseParser.extractJsonField(result, "result");
             if (results != null && !results.equals("")) {
-              int resultInt = Integer.parseInt(results);
+              int resultInt;
+              try {
+                resultInt = Integer.parseInt(results);
+              } catch (NumberFormatException nfe) {
+                resultInt = Integer.MAX_VALUE;
+              }
               // A result of 10 or less gets a numbered toast; anything larger gets the generic
               // submit hint.
               if (resultInt <= 10) {
@@ -886,6 +891,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
       @Override
       public void run() {
         if (!isAlive || !hwControlMode.isRunning()) {
+          preparing = false;
           return;
         }
         String text = sentences.get(sentenceIndex).getReal_txt();

@@ -142,7 +142,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
         public void onSkip() {
             if (hwControl.isReady()) {
                 if (!isAlive) return;
-                if (currentStep != 2 || currentStep != 3) {
+                if (currentStep != 2 && currentStep != 3) {
                     playRecordState = 0;
                     // 跳出后将播放状态置0
                     playingState = 0;
@@ -851,6 +851,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                isRecordStarting = false;
                 if (!isAlive) {
                     return;
                 }
@@ -1133,6 +1134,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
     @Override
     public void onReqFailure(int requestType, String jsonResult, int state) {
         super.onReqFailure(requestType, jsonResult, state);
+        finishText.setClickable(true);
         rightTitleText.setClickable(true);
         NetworkUtils2.showRequestError(requestType, getApplicationContext(), jsonResult);
     }

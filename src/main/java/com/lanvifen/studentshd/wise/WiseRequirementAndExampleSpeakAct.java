@@ -78,7 +78,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
         @Override
         public void onPlayFinished() {//单次播放结束回调
             if (hwControl.isReady() && isAlive) {
-                if (stage != 2 || stage != 3) {
+                if (stage != 2 && stage != 3) {
                     recordPlayState = 0;
                     originalState = 0;
                     goNextQuestion();
@@ -128,8 +128,9 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
         public void onContinue() {
             LogUtils.e(tag2, "HW_CONTINUE_START-----isAgainClick------>" + isAgainClick);
             if (isAgainClick && isAlive) {
-                LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + hwControl.resumePlayback());
-                if (hwControl.resumePlayback()) {
+                boolean resumed = hwControl.resumePlayback();
+                LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
+                if (resumed) {
                     isAgainClick = true;
                 } else {
                     return;
@@ -281,17 +282,20 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                     String status = JsonResponseParser.extractJsonField(result, "status");
                     // Either "true" or "1" counts as success. Any other status re-enables both
                     // submit buttons and shows the error toast.
-                    if (status.equals("true") || status.equals("1")) {
+                    if ("true".equals(status) || "1".equals(status)) {
                         onSubmitted();
                         String stars = JsonResponseParser.extractJsonField(result, "result");
                         if (stars != null && !stars.equals("")) {
-                            int starNumber = Integer.parseInt(stars);
-                            // Star counts up to 10 get the numbered toast, larger values the
-                            // generic hint. An empty or missing result shows no toast.
-                            if (starNumber <= 10) {
-                                ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), starNumber);
-                            } else {
-                                ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                            try {
+                                int starNumber = Integer.parseInt(stars);
+                                // Star counts up to 10 get the numbered toast, larger values the
+                                // generic hint. An empty, missing or non-numeric result shows no toast.
+                                if (starNumber <= 10) {
+                                    ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), starNumber);
+                                } else {
+                                    ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                                }
+                            } catch (NumberFormatException nfe) {
                             }
                         }
                         String json = JsonBuilder.toJsonString(questions);//数据持久化
@@ -893,6 +897,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveView.removeView(moveNoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveView);
                 answerAdapter.notifyDataSetChanged();
                 // Only filling the last answer slot ends the arranging phase. Recording then
                 // starts 3000 ms after the hint toast.
@@ -957,8 +962,8 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
         try {
             ArrayList<HwFinishSubmitEntity> list = new ArrayList<>();//最终数据
             String answer = null;
-            // When titles or questions are missing or empty, nothing is sent and no callback
-            // re-enables the buttons disabled in submitWork.
+            // When titles or questions are missing or empty, nothing is sent and the buttons
+            // disabled in submitWork are re-enabled.
             if (titles != null && !titles.isEmpty() && questions != null && !questions.isEmpty()) {
                 for (HwSpeakTitleBean title : titles) {
                     ResultEntity r = new ResultEntity();
@@ -999,9 +1004,15 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                 params.put("duration", durationStr);
                 params.put("ans", answer);
                 reqPostParams("https://mapi.school.example/stuhd/wise/submit", params, 40213, this, false);
+            } else {
+                finishText.setClickable(true);
+                rightTitleText.setClickable(true);
             }
         } catch (Exception e) {
             LogUtils.e("bizbiz", "===================>" + e.toString());
+            finishText.setClickable(true);
+            rightTitleText.setClickable(true);
+            ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_error_hint);
         }
 
     }

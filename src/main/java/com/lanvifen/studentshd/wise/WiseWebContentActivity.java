@@ -551,8 +551,15 @@ public class WiseWebContentActivity extends BaseLanvifenWebViewAct implements Ne
                     } else {
                         //提交
                         final Intent jsIntent = new Intent(getApplicationContext(), WiseWebContentActivity.class);
-                        // This requires workEntity, which only exists in answering mode.
-                        jsIntent.putExtra("rid", workEntity.get_rid());
+                        // workEntity only exists in answering mode; other modes use the rid from
+                        // the last server reply, else the rid given to this screen.
+                        if (workEntity != null) {
+                            jsIntent.putExtra("rid", workEntity.get_rid());
+                        } else if (voteData != null) {
+                            jsIntent.putExtra("rid", voteData.getRid());
+                        } else {
+                            jsIntent.putExtra("rid", rid);
+                        }
                         jsIntent.putExtra("isJsResult", true);
                         Bundle b = new Bundle();
                         b.putBoolean("newJsType", false);

@@ -223,6 +223,37 @@ public class SmartClassroomTest {
         assertEquals("78分", ((TextView) row.getChildAt(1)).getText().toString());
     }
 
+    /** On a task's result page the teacher collects the answers: the page hands them in and the result opens again. */
+    @Test
+    public void theTeacherCollectsTheAnswersOnTheResultPage() throws Exception {
+        StandInServer server = StandIn.server();
+        IntellStudent.logIn("70001");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Intent join = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WisdomHomeWorkActivity.class);
+        join.putExtra("classId", "501");
+        join.putExtra("id", "7101");
+        join.putExtra("tid", "3001");
+        join.putExtra("className", "Unit 1 Hello");
+        join.putExtra("classBagId", "601");
+        join.putExtra("beginClass", true);
+        Robolectric.buildActivity(WisdomHomeWorkActivity.class, join).setup();
+        Intent shown = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WiseWebContentActivity.class);
+        shown.putExtra("rid", "7113");
+        shown.putExtra("isJsResult", true);
+        WiseWebContentActivity page = Robolectric.buildActivity(WiseWebContentActivity.class, shown).setup().get();
+        synchronized (server.store) {
+            session(server, "7101").add("current", new JsonParser().parse("{\"task\":\"7113\",\"type\":\"5\"}"));
+        }
+        teacherSends(server, "3", "", "7101");
+        WebView web = page.findViewById(R.id.common_wv);
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("wise_submit"));
+        ((EkwJsInterface) shadowOf(web).getJavascriptInterface("jscomm")).toLocalEvent("wise_submit", "{\"rid\":\"7113\",\"type\":2,"
+                + "\"duration\":\"40\",\"ans\":[{\"id\":\"71131\",\"ans\":\"apple\",\"score\":\"100\"}]}");
+        Intent again = started(page);
+        assertEquals(WiseWebContentActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("7113", again.getStringExtra("rid"));
+    }
+
     /** The student leaves the search for a moment and comes back: the search still ends. */
     @Test
     public void aSearchLeftAndReturnedToStillEnds() throws Exception {

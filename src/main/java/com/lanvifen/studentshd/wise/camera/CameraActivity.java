@@ -140,11 +140,14 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         }
         data = CameraUtils.compressBitmap(data, 200);
         FileOutputStream fileOutputStream = new FileOutputStream(photo);
-        fileOutputStream.write(data);
-        // Logs the size in whole KB; for example, 150000 bytes logs 146.
-        Log.d("asdfg", "CameraActivity: savePicture--------------->" + String.valueOf(data.length / 1024));
-        Log.d("asdfg", "===============>(CameraActivity.java:161)");
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(data);
+            // Logs the size in whole KB; for example, 150000 bytes logs 146.
+            Log.d("asdfg", "CameraActivity: savePicture--------------->" + String.valueOf(data.length / 1024));
+            Log.d("asdfg", "===============>(CameraActivity.java:161)");
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     /**
@@ -176,6 +179,11 @@ public class CameraActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        if (camera == null && mode == captureMode) {
+            configureCamera();
+            photoContainer.removeAllViews();
+            photoContainer.addView(new CameraPreview(this, camera));
+        }
         if (countDownTimer != null && mode == captureMode) {
             countDownTimer.start();
         }
@@ -191,6 +199,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
                 countDownTimer.cancel();
             }
             camera.release();
+            camera = null;
         }
     }
 

@@ -95,7 +95,7 @@ public class CameraUtils {
 
     // maxSize is in kilobytes with integer division, so 1535 bytes counts as 1. Each pass
     // re-encodes the decoded bitmap with quality 10 lower.
-    while (output.toByteArray().length / 1024 > maxSize) {
+    while (output.toByteArray().length / 1024 > maxSize && quality >= 0) {
       output.reset();
       srcBitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
       quality -= 10;

@@ -173,6 +173,8 @@ public class WisdomClassNowDialog extends BottomSheetDialog {
      * "url" yields "", and one without "number" yields 0.
      */
     private void parsePptPics(String cntJson) throws JSONException {
+        picUrls = new ArrayList<>();
+        picNames = new SparseArray<>();
         JSONArray array = new JSONArray(cntJson);
         for (int i = 0; i < array.length(); i++) {
             JSONObject column = array.getJSONObject(i);

@@ -138,7 +138,9 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestL
 
       totalWrongBookTv.setText(entity.getTotal_num());
     }
-    adapter.setItems((ArrayList) entity.getList());
+    if (entity != null) {
+      adapter.setItems((ArrayList) entity.getList());
+    }
     adapter.notifyDataSetChanged();
   }
 

@@ -445,6 +445,9 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements NetWo
 
     @Override
     protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -475,6 +478,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements NetWo
             // Cancelling the package download clears both shared flags.
             FlagConfig.flagE = false;
             FlagConfig.flagA = false;
+            needsReload = true;//取消后允许再次请求
         }
     };
 

@@ -148,11 +148,12 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestC
         // (35322) returns the topic list URL for selectedBook.
         if (requestCode == 35320) {
             //错题本首页
-            bookData = JsonParser.fromJson(response, WrongBookEntity.class);
+            WrongBookEntity parsed = JsonParser.fromJson(response, WrongBookEntity.class);
             // Only a reply that parses is cached, so loadLocalData on the next launch never reads
             // unparsable JSON. A failed parse keeps the cached display.
-            if (bookData == null)
+            if (parsed == null)
                 return;
+            bookData = parsed;
             //缓存本地
             SharedPrefsUtils.setSpValueInFile(activity, "wtb_index", "wtb_index_key", response);
             //绑定数据

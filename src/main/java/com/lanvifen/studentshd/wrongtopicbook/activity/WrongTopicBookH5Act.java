@@ -467,6 +467,9 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements NetWo
 
     @Override
     protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
         super.onDestroy();
     }
 

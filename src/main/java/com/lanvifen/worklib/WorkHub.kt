@@ -56,7 +56,7 @@ object WorkHub {
     private var recorderPlugin: WorkEngine? = null
     private var dialogFactoryPlugin: DialogProvider? = null
     /**
-     * No setter writes this field. getDefaultProxy fills it lazily on its first call.
+     * setDefaultProxy writes this field. Otherwise getDefaultProxy fills it lazily on its first call.
      */
     private var defaultProxyPlugin: ToastHelper? = null
     private var imageLoaderPlugin: ImageLoader? = null
@@ -103,6 +103,7 @@ object WorkHub {
      */
     fun setDefaultProxy(proxy: PluginMarker) {
         WorkHub.proxy = proxy
+        (proxy as? ToastHelper)?.let { defaultProxyPlugin = it }
     }
 
     /**
@@ -478,8 +479,8 @@ object WorkHub {
      * 获取库默认的代理
      */
     fun getDefaultProxy(): ToastHelper {
-        // The first call stores ToastUtils. No other code in this object assigns the field, so
-        // this always returns ToastUtils.
+        // If setDefaultProxy has not supplied a proxy, the first call stores ToastUtils and
+        // returns it.
         if (defaultProxyPlugin == null) {
             defaultProxyPlugin = ToastUtils
         }

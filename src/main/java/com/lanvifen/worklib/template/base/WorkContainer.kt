@@ -427,7 +427,7 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
                     viewModel?.resumeTimer()
                 }
                 setOnCancel { _, v ->
-
+                    v.dismiss2()
                 }
             }
         }
@@ -544,6 +544,7 @@ internal class WorkContainer : ViewCacheFragment(), WorkPage {
     private fun dismissAllDialogs() {
         submitDialog?.dismiss2()
         quitDialog?.dismiss2()
+        retryDialog?.dismiss2()
         exitConfirmDialog?.dismiss2()
         loadingDialog?.dismiss2()
         networkDialog?.dismiss2()

@@ -222,11 +222,12 @@ internal class WorkContainerFragment : ViewCacheFragment() {
                 )
                 // viewModel must point at the WorkTemplate model before observeViewModel(true), so
                 // the new observers attach to it. Observers on the previous model are not removed.
+                val exerciseMode = viewModel!!.mode
                 viewModel = vm
                 observeViewModel(true)
                 wc_tv_complete.visibility = View.INVISIBLE
                 // 切换到最终确认页
-                loadWorkFragment(WorkType.FINAL_CONFIRM, viewModel!!.mode)
+                loadWorkFragment(WorkType.FINAL_CONFIRM, exerciseMode)
             }
 
             nextEnabledData.observe(viewLifecycleOwner) {
@@ -276,7 +277,7 @@ internal class WorkContainerFragment : ViewCacheFragment() {
         fragment.arguments = Bundle().apply {
             putParcelable("type", type)
         }
-        ft.add(R.id.wc_layout, fragment)
+        ft.replace(R.id.wc_layout, fragment)
         ft.commit()
     }
 
@@ -436,8 +437,8 @@ internal class WorkContainerFragment : ViewCacheFragment() {
         // The distance scales with screen density. At density 3.0 it is 48000 px, which keeps the
         // flipping view from looking distorted.
         val distance = resources.displayMetrics.density * 16000 // 视角距离
-        rl_en_zh.cameraDistance = distance
-        rl_en_zh.cameraDistance = distance
+        iv_en.cameraDistance = distance
+        iv_en_zh.cameraDistance = distance
     }
 
     override fun onPause() {

@@ -43,7 +43,7 @@ class BookReadingPracticeFragment : Fragment() {
         mViewModel.apply {
             pages = questions
             paragraph = answerItems
-            title = workId!!
+            workId?.let { title = it }
             readState = VipState(showAnswer)
         }
     }
@@ -148,9 +148,8 @@ class BookReadingPracticeFragment : Fragment() {
             // coloured text, the same styling onTabSelected and onTabUnselected apply later.
             if (mViewModel.currentIndex.value != null && index == mViewModel.currentIndex.value) {
                 tab.setTextColor(resources.getColor(R.color.color_FFFFFF))
-                // This branch does not check userAnswer for emptiness. An empty or unmatched
-                // answer makes indexOfAnswer return 0, so item 0's key is compared.
-                if (ask.answer == ask.item[indexOfAnswer(ask.orders, ask.userAnswer)].key) {
+                // An unanswered question gets the error background here, as in onTabSelected.
+                if (ask.userAnswer.isNotEmpty() && ask.answer == ask.item[indexOfAnswer(ask.orders, ask.userAnswer)].key) {
                     tab.setBackgroundResource(R.drawable.bookreading_practice_answer_correct)
                 } else {
                     tab.setBackgroundResource(R.drawable.bookreading_practice_answer_error)
@@ -257,7 +256,8 @@ class BookReadingPracticeFragment : Fragment() {
             // in between shows both.
             if (it == 0) {
                 requireView().findViewById<ImageView>(R.id.br_iv_practice_to_left).visibility = View.GONE
-                requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility =
+                    if (questions.size > 1) View.VISIBLE else View.GONE
             } else if (it == questions.size - 1) {
                 requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.br_iv_practice_to_left).visibility = View.VISIBLE
@@ -299,6 +299,11 @@ class BookReadingPracticeFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        if (instance === this) instance = null
     }
 
     fun replaceFragment(id: Int, frag: Fragment) {

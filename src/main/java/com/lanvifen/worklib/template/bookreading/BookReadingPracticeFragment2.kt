@@ -238,7 +238,7 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
                     requireView().findViewById<ImageView>(R.id.br_iv_practice_to_left).visibility =
                         View.GONE
                     requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility =
-                        View.VISIBLE
+                        if (viewModel.practices.size > 1) View.VISIBLE else View.GONE
                 } else if (it == viewModel.practices.size - 1) {
                     requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility =
                         View.GONE

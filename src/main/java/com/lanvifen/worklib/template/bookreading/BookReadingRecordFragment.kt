@@ -56,8 +56,8 @@ class BookReadingRecordFragment : BaseWorkFragment() {
             viewModel!!.resumeIndex!!
         )
         // The listener is held statically on the adapter class, so it can fire after this
-        // fragment's view is gone. That is why the view is null-checked inside it and why both
-        // exit paths clear it with setAnimationEndListener(null) before replacing the fragment.
+        // fragment's view is gone. That is why the view is null-checked inside it and why each
+        // exit path clears it with setAnimationEndListener(null) before replacing the fragment.
         BookReadingStudyRecordAdapter.setAnimationEndListener(object :
             BookReadingStudyRecordAdapter.OnScoreAnimationEndListener {
             override fun onAnimationEnd2() {
@@ -341,6 +341,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
             when (type) {
                 BookWorkType.PRACTICE -> {
                     BookReadingPracticeFragment2.setAnswerLocked(false)
+                    BookReadingStudyRecordAdapter.setAnimationEndListener(null)
                     replaceFragment(BookReadingPracticeFragment2())
                 }
                 else -> {}

@@ -1,6 +1,7 @@
 package com.lanvifen.worklib.template.bookreading
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
@@ -88,6 +89,12 @@ class BookReadingStudyReadAdapter constructor(
                 }
 
             })
+        } else {
+            if (currentHolder === viewHolder) {
+                currentHolder = null
+            }
+            viewHolder.textView.setTextColor(viewHolder.defaultTextColors)
+            viewHolder.playProgress.setOnClickListener(null)
         }
 
         return view
@@ -104,11 +111,14 @@ class BookReadingStudyReadAdapter constructor(
 
         val textView: TextView
 
+        val defaultTextColors: ColorStateList
+
         init {
             bookImage = itemView.findViewById<ImageView>(R.id.br_iv_book_img)
             bookImage.maxHeight = maxHeight
             playProgress = itemView.findViewById<CircleProgressViewPortrait>(R.id.br_iv_play_o)
             textView = itemView.findViewById<TextView>(R.id.br_tv_text)
+            defaultTextColors = textView.textColors
         }
 
         fun bindContent(progress: Float, content: String, highContent: String) {

@@ -148,6 +148,18 @@ internal class BookReadingStudyRecordAdapter(
                     }
                 }
             }
+        } else {
+            if (currentHolder === holder) {
+                holder.resetAnimations()
+                currentHolder = null
+            }
+            holder.textView.text = ""
+            holder.scoreText.visibility = View.INVISIBLE
+            holder.playReadButton.visibility = View.INVISIBLE
+            holder.vipHintImage.visibility = View.INVISIBLE
+            holder.playOriginalButton.setOnClickListener(null)
+            holder.playReadButton.setOnClickListener(null)
+            holder.recordButton.setOnClickListener(null)
         }
         return view
     }

@@ -60,8 +60,10 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
 
         // Entries are appended in word order, so a click position indexes the same word in
         // wordsPreview; both flags start at 0 until the word is opened.
-        for (p in viewModel.words) {
-            viewModel.userAnswer.words_preview.add(WordsPreviewInfo(p.id ?: "", 0, 0))
+        if (viewModel.userAnswer.words_preview.isEmpty()) {
+            for (p in viewModel.words) {
+                viewModel.userAnswer.words_preview.add(WordsPreviewInfo(p.id ?: "", 0, 0))
+            }
         }
         //设置播放监听
         adapter.setListener(object : WordCardAdapter.OnWordClickListener {

@@ -247,6 +247,9 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
 
     fun startRecording() {
         syncCurrentEntity()
+        val recordIndex = getCurrentIndex()
+        val originText = joinOriginText()
+        val recordText = joinRecordText()
 
         WorkHub.recorder.evaluate(
             WorkEngineType.ORAL_ANSWER,
@@ -259,20 +262,20 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
                 }
 
                 override fun onResult(overall: Int, result: EngineRecordResult) {
-                    // The index is read when the result arrives, not when recording started.
-                    val index = getCurrentIndex()
+                    // The index is the one taken when recording started, not when the result arrives.
+                    val index = recordIndex
                     val entity = paragraph[index]
                     entity.recordResult = UserAnswerCacheItem(
                         result, SentenceRecordUtils.mergeSentenceCache(
-                            joinOriginText(),
+                            originText,
                             result,
-                            currentEntity.id,
-                            joinRecordText(),
+                            entity.id,
+                            recordText,
                             "",
-                            currentEntity.audio,
-                            currentEntity.sentences[0].start,
-                            currentEntity.sentences[currentEntity.sentences.size - 1].duration,
-                            recordDuration = currentEntity.record_duration.toInt(),
+                            entity.audio,
+                            entity.sentences[0].start,
+                            entity.sentences[entity.sentences.size - 1].duration,
+                            recordDuration = entity.record_duration.toInt(),
                             entity.recordResult?.highUserAnswerItem
                         )!!
                     )

@@ -90,7 +90,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 if (flipView.currentPage == 0 && overFlippedPrevious) {
                     WorkHub.defaultProxy.showToast(requireContext(), "当前是第一页哦～")
                 } else if (flipView.currentPage >= viewModel.paragraph.size - 1
-                    && overFlippedPrevious && !dialogShowing
+                    && !overFlippedPrevious && !dialogShowing
                 ) {
                     viewModel.resetState()
                     viewModel.finishCurrentAndUnlock(

@@ -95,6 +95,7 @@ class StudyRecordAdapter(
                 )
             } else {
                 holder.textView.setTextColor(context.resources.getColor(R.color.color_333333))
+                holder.recordProgress.visibility = View.GONE
             }
             holder.originalProgress.setOnClickListener { clickListener.onPlayOriginal(position) }
             holder.recordProgress.setOnClickListener { clickListener.onPlayRecord(position) }

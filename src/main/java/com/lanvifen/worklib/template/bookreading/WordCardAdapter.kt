@@ -103,6 +103,11 @@ class WordCardAdapter(private val context: Context, private val wordList: ArrayL
         }
         // Holders are keyed by adapter position. selectItem and setSelectedPlaying look a card up
         // by its index here, so that index must have been bound.
+        val stale = holderMap.entries.firstOrNull { it.value === holder && it.key != position }
+        if (stale != null) {
+            holderMap.remove(stale.key)
+            if (stale.key == selectedIndex) resetFlip(holder.itemView, stale.key)
+        }
         holderMap[position] = holder
         loadAnimators(holder.itemView)
     }
@@ -123,8 +128,8 @@ class WordCardAdapter(private val context: Context, private val wordList: ArrayL
             return false
         } else if (selectedIndex != -1) {
             // Puts the previously selected card face-up again before the new card flips. This
-            // needs that position to still be in holderMap.
-            resetFlip(holderMap[selectedIndex]!!.itemView, selectedIndex)
+            // is skipped when that position is no longer in holderMap.
+            holderMap[selectedIndex]?.let { resetFlip(it.itemView, selectedIndex) }
         }
         // Hides the float circle the first time a card other than position 0 is selected, whether
         // nothing was selected before or position 0 was. notifyItemChanged(0) rebinds item 0 so

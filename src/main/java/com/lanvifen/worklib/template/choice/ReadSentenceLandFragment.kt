@@ -191,7 +191,7 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
 
         // The timer is resumed only when it was already running and this fragment is visible. The
         // !! throws if timerRunningData has never been given a value.
-        if (viewModel.timerRunningData.value!! && isVisible) {
+        if (viewModel.timerRunningData.value!! && !isHidden) {
             viewModel.resumeTimer()
         }
 

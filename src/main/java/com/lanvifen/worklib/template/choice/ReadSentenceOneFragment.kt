@@ -78,8 +78,10 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
                 // restore logic rely on this order.
                 requireView().findViewById<TextView>(R.id.read_option1).text =
                     mViewModel.currentDataEntity.choices.get(0).text
-                requireView().findViewById<TextView>(R.id.read_option2).text =
-                    mViewModel.currentDataEntity.choices.get(1).text
+                if (mViewModel.currentDataEntity.choices.size > 1) {
+                    requireView().findViewById<TextView>(R.id.read_option2).text =
+                        mViewModel.currentDataEntity.choices.get(1).text
+                }
             }
         }
         // An item that was already answered is redrawn through showAnswerResult. That call also

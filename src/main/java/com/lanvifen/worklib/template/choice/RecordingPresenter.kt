@@ -47,6 +47,8 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
 
     private var currentIndex: Int = 0
 
+    private var stepInProgress = false
+
     lateinit var currentDataEntity: ReadSentenceOneItem
 
     val currentTitle = MutableLiveData<String>()
@@ -118,6 +120,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
         // Cancels pending delayed feedback or moveToNext runnables so they cannot fire after the
         // work is finished.
         handler.removeCallbacksAndMessages(null)
+        stepInProgress = false
         WorkHub.audioPlayer.stop()
         WorkHub.recorder.release()
         resetState()
@@ -125,9 +128,9 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
 
     override fun resumeTimer() {
         super.resumeTimer()
-        // Continues only when ready is set, so a resume does not start playback that reset() has
-        // not allowed.
-        if (ready.value!!) {
+        // Continues only when ready is set and no item step is still running, so a resume does not
+        // start playback that reset() has not allowed or overlap a running step.
+        if (ready.value!! && !stepInProgress) {
             moveToNext()
         }
     }
@@ -156,6 +159,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
 
                 override fun onError(errorMsg: String) {
                     evaluating.value = false
+                    stepInProgress = false
                 }
             })
     }
@@ -188,7 +192,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
             }
 
             override fun onError(errorMsg: String) {
-
+                stepInProgress = false
             }
         })
     }
@@ -289,6 +293,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
 
                 override fun onError(errorMsg: String) {
                     subtitleData.value = errorMsg
+                    stepInProgress = false
                     evalProgress.value = WorkDataRecordStatus(0, 0f, false)
                 }
             })
@@ -317,7 +322,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-
+                    stepInProgress = false
                 }
 
             })
@@ -331,6 +336,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
 
     private fun playPrompt() {
         if (!ready.value!!) return
+        stepInProgress = true
         // With scoring disabled the original is skipped and recording starts right after the ding.
         if (mode.isScoreEnabled) {
             playOriginal()
@@ -341,6 +347,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
 
 
     private fun moveToNext() {
+        stepInProgress = false
         // No stored answer at this index means the current item is still open. It is replayed
         // rather than skipped.
         if (workItems.size <= workDataIndex.value!!) {

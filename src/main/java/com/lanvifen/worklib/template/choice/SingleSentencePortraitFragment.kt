@@ -79,7 +79,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
             val popup = ModePopup(
                 context,
                 viewModel.vipState.isVip,
-                WorkType.MAKE_SENTENCE,
+                workType,
                 viewModel.currentMode,
                 viewModel.optionsData.value!!.isShowTimer
             )

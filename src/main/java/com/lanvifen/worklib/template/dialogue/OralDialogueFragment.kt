@@ -216,7 +216,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
 
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.wrs_rv)
 
-                val targetView = recyclerView.getChildAt(value)
+                val targetView = recyclerView.layoutManager?.findViewByPosition(value)
                 // Scrolls so the current item is visible, passing a 110 dp margin.
                 ViewScrollHelper.scrollToShowView(
                     recyclerView,

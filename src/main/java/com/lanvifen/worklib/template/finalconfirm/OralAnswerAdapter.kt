@@ -235,7 +235,9 @@ class OralAnswerAdapter(private val items: ArrayList<UserAnswerCacheItem>) :
         resultList[position] = result
         // Updating the bound holder directly leaves its record status and play progress alone; a
         // rebind through notifyItemChanged would reset them for the selected row.
-        if (currentHolder != null && currentHolder!!.adapterPosition == position) {
+        if (currentHolder != null && currentHolder!!.adapterPosition == position && result.score < 0) {
+            currentHolder?.hideScore()
+        } else if (currentHolder != null && currentHolder!!.adapterPosition == position) {
             currentHolder?.setResult(resultList[position])
             currentHolder?.setVipMode(vipMode)
             showScore(

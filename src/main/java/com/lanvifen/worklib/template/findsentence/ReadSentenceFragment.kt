@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.work_read_sentence.*
 internal class ReadSentenceFragment : BaseWorkFragment() {
     private lateinit var viewModel: SentenceReadViewModel
     private lateinit var adapter: SentenceAdapter
+    private var waitDialog: ConfirmDialog? = null
     override fun getLayoutId(): Int = R.layout.work_read_sentence
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -48,12 +49,11 @@ internal class ReadSentenceFragment : BaseWorkFragment() {
             layoutManager = LinearLayoutManager(this@ReadSentenceFragment.context)
             adapter = this@ReadSentenceFragment.adapter
         }
-        // Drop stale rows, then show saved history once and empty it so a recreated view does not
-        // duplicate results.
+        // Drop stale rows, then show saved history so a recreated view keeps earlier results
+        // without duplicating them.
         adapter.clearResults()
         if (viewModel.history.isNotEmpty()) {
             adapter.addResults(viewModel.history)
-            viewModel.history.clear()
         }
         viewModel.sectionDone.observe(viewLifecycleOwner) {
             // An already stored false is replayed on observe, switching to LandscapeFragment right
@@ -95,13 +95,16 @@ internal class ReadSentenceFragment : BaseWorkFragment() {
     }
 
     private fun showWaitDialog() {
-        ConfirmDialog(activity!!, ReadSentenceDialogCallback()).apply {
+        waitDialog = ConfirmDialog(activity!!, ReadSentenceDialogCallback()).apply {
             setType(1)
             setup()
-        }.show()
+        }
+        waitDialog?.show()
     }
 
     override fun onDestroyView() {
+        waitDialog?.dismiss()
+        waitDialog = null
         super.onDestroyView()
     }
 }

@@ -89,12 +89,11 @@ internal class ReadSentencePortraitFragment : BaseWorkFragment() {
                 it.showAsDropDown(hw_mode_ll, -DensityUtils.dpToPx(12f, context!!), DensityUtils.dpToPx(24f, context!!))
             }
         }
-        // Stale rows are dropped, then saved history is shown once and emptied so a recreated view
-        // does not add the same results twice.
+        // Stale rows are dropped, then saved history is shown; it is kept so a recreated view
+        // shows the same results again.
         adapter.clearResults()
         if (viewModel.history.isNotEmpty()) {
             adapter.addResults(viewModel.history)
-            viewModel.history.clear()
         }
         viewModel.modeNameData.observe(viewLifecycleOwner) { hw_mode_switch_tv.text = it }
         // LiveData delivers its latest value on observe, so an already stored false swaps in
@@ -112,9 +111,9 @@ internal class ReadSentencePortraitFragment : BaseWorkFragment() {
             val rv = wrs_rv
             adapter.setProcessingIndex(it)
             rv.smoothScrollToPosition(it)
-            // The view is looked up by child index among those currently laid out, then kept 110
+            // The view is looked up by adapter position among those currently laid out, then kept 110
             // dp clear by the helper.
-            val currentView = rv.getChildAt(it)
+            val currentView = rv.layoutManager?.findViewByPosition(it)
             val dp110 = DensityUtils.dpToPx(110f, context!!)
             ViewScrollHelper.scrollToShowView(rv, currentView, dp110)
         }

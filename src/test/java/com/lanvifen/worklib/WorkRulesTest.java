@@ -12,16 +12,24 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lanvifen.worklib.model.EngineRecordResult;
+import com.lanvifen.worklib.model.OralWordResult;
+import com.lanvifen.worklib.model.FindReadCacheEntity;
+import com.lanvifen.worklib.model.FindSentenceEntity;
+import com.lanvifen.worklib.model.FindSentenceItem;
+import com.lanvifen.worklib.model.FindSentenceUnit;
 import com.lanvifen.worklib.model.ReadSentenceEntity;
 import com.lanvifen.worklib.model.ReadSentenceItem;
 import com.lanvifen.worklib.model.UserAnswer;
 import com.lanvifen.worklib.model.UserAnswerCacheItem;
 import com.lanvifen.worklib.model.UserAnswerItem;
 import com.lanvifen.worklib.model.WorkInfo;
+import com.lanvifen.worklib.model.observe.WorkDataFindSencenceChoice;
 import com.lanvifen.worklib.template.WorkMode;
 import com.lanvifen.worklib.template.WorkOptions;
 import com.lanvifen.worklib.template.WorkPage;
 import com.lanvifen.worklib.template.base.WorkViewModel;
+import com.lanvifen.worklib.utils.ScoreDisplayUtils;
+import com.lanvifen.worklib.template.findsentence.SentenceReadViewModel;
 import com.lanvifen.worklib.utils.SentenceRecordUtils;
 
 import org.junit.Rule;
@@ -136,5 +144,22 @@ public class WorkRulesTest {
         model.loadContent();
         assertEquals(EventType.SUBMIT, events.get(0).getType());
         assertEquals(Collections.singletonList(answered), ((UserAnswer) events.get(0).getData()).getContent());
+    }
+
+    /** A right pick in find-sentence is cached as right, so a resumed session shows it so. */
+    @Test
+    public void findSentenceCachesARightPickAsRight() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FindSentenceItem hello = new FindSentenceItem("i1", "Hello.", "hello", 0, 1000, 3000,
+                new WorkDataFindSencenceChoice("Hello.", true, false, false));
+        WorkHub.INSTANCE.createFindSentence(activity, new FindSentenceEntity("f1", "Find the greeting.", new WorkInfo("找读", true, 0, 1, 0),
+                Collections.singletonList(new FindSentenceUnit(Collections.singletonList(hello), "a.mp3", 1)), Collections.emptyList(), 0, 0),
+                new WorkOptions());
+        SentenceReadViewModel model = new ViewModelProvider(activity).get(SentenceReadViewModel.class);
+        List<Event> events = new ArrayList<>();
+        model.addEventListener(events::add);
+        model.selectChoice(0);
+        FindReadCacheEntity saved = (FindReadCacheEntity) events.get(events.size() - 1).getData();
+        assertTrue(saved.getOptionsList().get(0).get(0).isCorrect());
     }
 }

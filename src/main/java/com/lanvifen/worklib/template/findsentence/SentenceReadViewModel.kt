@@ -197,7 +197,7 @@ class SentenceReadViewModel : WorkViewModel<FindSentenceEntity>() {
         )
         // Mirrored into choiceGroups so the saved cache keeps the selection.
         choiceGroups[sectionIndex][index].isSelected = true
-        choiceGroups[sectionIndex][index].answerCorrect = items[index].answerCorrect
+        choiceGroups[sectionIndex][index].isCorrect = items[index].isCorrect
         // Assigned again because the list was changed in place and observers need a new value.
         choices.value = items
         if (choices.value?.get(index)?.answerCorrect == true) {
@@ -466,6 +466,7 @@ class SentenceReadViewModel : WorkViewModel<FindSentenceEntity>() {
 
                 override fun onError(errorMsg: String) {
                     recordProgress.value = 0f
+                    advanceSentence(index)
                 }
             })
     }

@@ -154,6 +154,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
                     })
                 }
             } catch (e: Exception) {
+                isProcessing = false
             }
         }
         viewModel.questionHintLive.observe(viewLifecycleOwner) {
@@ -179,7 +180,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
     private fun replaceFragment() {
         requireActivity().supportFragmentManager
             .beginTransaction()
-            .add(R.id.wc_layout, SingleSentencePortraitFragment())
+            .replace(R.id.wc_layout, SingleSentencePortraitFragment())
             .commit()
     }
 }

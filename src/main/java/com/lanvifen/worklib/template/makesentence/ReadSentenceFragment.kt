@@ -24,6 +24,7 @@ import com.lanvifen.worklib.widget.WaveProgressView
  */
 class ReadSentenceFragment : BaseWorkFragment() {
     private lateinit var viewModel: ReadWorkViewModel
+    private var recordDialog: ConfirmDialog? = null
 
     override fun getLayoutId() = R.layout.item_read_sentence_land
 
@@ -157,6 +158,8 @@ class ReadSentenceFragment : BaseWorkFragment() {
         // Stops any animation still running on the right score view, which the scoring animation
         // is handed.
         requireView().findViewById<TextView>(R.id.tv_score_right).animate().cancel()
+        recordDialog?.dismiss()
+        recordDialog = null
         super.onDestroyView()
     }
 
@@ -177,5 +180,6 @@ class ReadSentenceFragment : BaseWorkFragment() {
             initView()
         }
         recordStandardDialog.show()
+        recordDialog = recordStandardDialog
     }
 }

@@ -296,7 +296,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
                 playProgress.value = position
             }
             override fun onError(msg: String) {
-                isPlaying.value = false
+                onComplete()
             }
         })
     }
@@ -421,6 +421,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
                 recordProgressData.value = position
             }
             override fun onError(msg: String) {
+                onComplete()
             }
         })
     }

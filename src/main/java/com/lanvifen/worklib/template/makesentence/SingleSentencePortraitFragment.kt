@@ -86,13 +86,14 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
         }
         // 切换模式
         requireView().findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
-            // Throws if optionsData has no value yet.
+            // Does nothing until optionsData has a value.
+            val options = mViewModel.optionsData.value ?: return@setOnClickListener
             val popup = ModePopup(
                 context,
                 mViewModel.vipState.isVip,
                 WorkType.MAKE_SENTENCE,
                 mViewModel.currentMode,
-                mViewModel.optionsData.value!!.isShowTimer
+                options.isShowTimer
             )
             popup.setModeSwitchListener(object : ModeSwitchListener {
                 override fun onModeChanged(mode: WorkMode?) {

@@ -63,6 +63,7 @@ class OralReplyAdapter2 : RecyclerView.Adapter<OralReplyAdapter2.AnswerViewHolde
             isResultValid(position) -> {
                 val result = resultList[position]!!
                 holder.showResult(result, vipMode)
+                holder.showVipHint(vipMode)
             }
             else -> {
                 holder.showPlaceholder()

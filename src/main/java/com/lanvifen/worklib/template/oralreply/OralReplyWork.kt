@@ -188,6 +188,7 @@ class OralReplyWork : WorkViewModel<OralReply>() {
 
                     progressState.value = WorkDataRecordStatus(0, 100f, false)
                     scoreResult.value = WorkDataRecordResult(score, result)
+                    replyCacheResults[currentIndex] = scoreResult.value
                     val answered = userAnswerList.filterNotNull().size
                     allAnswered = answered >= data!!.content.questions.size
                     // Progress is saved after every scored answer, so a restart can resume at

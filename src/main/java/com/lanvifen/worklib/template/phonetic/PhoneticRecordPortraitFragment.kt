@@ -117,6 +117,12 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
         when {
             integer < mViewModel.wordItems.size -> {
                 //显示词汇部分的数据
+                requireView().findViewById<TextView>(R.id.wpr_tv_word_content).visibility =
+                    View.VISIBLE
+                requireView().findViewById<TextView>(R.id.wpr_tv_word_phonetic).visibility =
+                    View.VISIBLE
+                requireView().findViewById<TextView>(R.id.wpr_tv_word_zh).visibility =
+                    View.VISIBLE
                 requireView().findViewById<TextView>(R.id.wpr_tv_sentence_content).visibility =
                     View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.wpr_tv_sentence_zh).visibility =

@@ -25,6 +25,8 @@ class PhoneticStepDialog(
 
     private lateinit var contentView: TextView
 
+    private val dismissHandler = Handler()
+
     init {
         activity = context
         val contentView = LayoutInflater.from(context)
@@ -60,10 +62,11 @@ class PhoneticStepDialog(
 
     override fun show() {
         super.show()
-        // Each show posts its own 3000 ms callback. Showing again within that time lets the
-        // earlier callback close the new showing early. Dismiss is skipped when the activity is
+        // Each show clears any pending callback and posts a new 3000 ms one, so showing again
+        // restarts the timer. Dismiss is skipped when the activity is
         // finishing or destroyed, or the dialog is already hidden.
-        Handler().postDelayed({
+        dismissHandler.removeCallbacksAndMessages(null)
+        dismissHandler.postDelayed({
             if (!activity.isFinishing && !activity.isDestroyed && isShowing) {
                 dismiss()
             }

@@ -465,15 +465,15 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
 
     private fun playRecordedAudio() {
         val path: String
-        // Step 0 plays the workData phonetic path and returns quietly if it is absent. Other steps
-        // play the current item's last recording, which must already exist.
+        // Step 0 plays the recording stored on workData and returns quietly if it is absent. Other
+        // steps play the current item's last recording and return quietly if there is none.
         if (workDataStep.value != null && workDataStep.value == 0) {
             if (workData == null) return
-            if (workData!!.phonetic == null) return
-            path = workData!!.phonetic!!
+            if (workData!!.recordPath == null) return
+            path = workData!!.recordPath!!
         } else {
             currentItem = allItems!![workDataIndex.value!!]
-            path = currentItem!!.userResult!!.lastAnswer!!.form
+            path = currentItem!!.userResult?.lastAnswer?.form ?: return
         }
         WorkHub.audioPlayer.playUrl(path, PlayType.RECORD, object :
             PlayerEngine.PlayerCallback {
@@ -488,6 +488,7 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
             }
 
             override fun onError(errorMsg: String) {
+                finishItem()
             }
         })
     }

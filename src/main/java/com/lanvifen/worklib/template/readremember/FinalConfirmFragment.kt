@@ -157,7 +157,7 @@ class FinalConfirmFragment : BaseWorkFragment() {
 
     private fun setupRecyclerView() {
         //init adapter
-        if (adapter == null) {
+        if (adapter == null || requireView().findViewById<RecyclerView>(R.id.wfc_rv_main).adapter == null) {
             adapter = SentenceAdapter(requireContext(), ArrayList(), ReadSentenceState())
             adapter!!.onPlayOriginalClick = { viewModel.onReady() }
             adapter!!.onRecorderClick = { viewModel.togglePlayback() }

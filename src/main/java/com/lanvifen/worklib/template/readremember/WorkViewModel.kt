@@ -188,7 +188,7 @@ class WorkViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                         val highEntity = UserAnswerCacheItem(
                             result,
                             SentenceRecordUtils.mergeSentenceCache(
-                                currentDataEntityItem.text, result, currentDataEntity.id,
+                                currentDataEntityItem.text, result, currentDataEntityItem.id,
                                 currentDataEntityItem.textForEngine,
                                 currentDataEntityItem.translation,
                                 currentDataEntityItem.audioUrl,

@@ -127,12 +127,12 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
                 findViewById<FolwLayout>(R.id.rvitem_fl_origin).visibility = View.VISIBLE
                 // Chips pair engine words with the space-split text by index. A word with no
                 // matching token still gets a coloured chip, but with no text. If the result has
-                // no words, the old chips are left as they were.
+                // no words, no chips are shown.
                 if ((this@OralAnswerAdapter.resultList.size > position) && resultList[position].score >= 0) { // align word with score
-                    val splits = items[position].textForEngine.split(" ")
+                    val splits = items[position].textForEngine.split(" ").filter { it.isNotEmpty() }
                     val words = resultList[position].resultResult.words
+                    findViewById<FolwLayout>(R.id.rvitem_fl_origin).removeAllViews()
                     if (words != null && words.size > 0) {
-                        findViewById<FolwLayout>(R.id.rvitem_fl_origin).removeAllViews()
                         for (n in 0 until words.size) {
                             val v = LayoutInflater.from(mContext).inflate(R.layout.oral_answer_remember_item_rem, findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
                             val sentenceTv = v.findViewById<TextView>(R.id.sentence_tv)
@@ -325,16 +325,18 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
         if (resultList.size <= processing) {
             resultList.add(r)
         } else {
-            resultList[processing] = r
+            if (processing >= 0) {
+                resultList[processing] = r
+            }
         }
         val holder = selectedHolder
-        if (holder != null && holder.adapterPosition == processing) {
+        if (holder != null && holder.adapterPosition == processing && processing >= 0 && processing < resultList.size) {
             holder.bindScore(resultList[processing])
 
             // 更新vip提示
             holder.bindVipHint(vipMode)
             holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).removeAllViews()
-            val splits = items[processing].textForEngine.split(" ")
+            val splits = items[processing].textForEngine.split(" ").filter { it.isNotEmpty() }
             for (n in 0 until resultList[processing].resultResult.words.size) {
                 var v = LayoutInflater.from(mContext).inflate(R.layout.oral_answer_remember_item_rem, holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
                 val sentenceTv = v.findViewById<TextView>(R.id.sentence_tv)

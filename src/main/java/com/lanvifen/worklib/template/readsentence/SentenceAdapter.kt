@@ -89,6 +89,8 @@ internal class SentenceAdapter(
         // 1. 角色（可空）
         if (item.role.isNotEmpty()) {
             itemView.findViewById<TextView>(R.id.tv_role).text = "${item.role}:"
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_role).text = ""
         }
 
         // 2. 文本
@@ -256,6 +258,9 @@ internal class SentenceAdapter(
             if (visible) {
                 itemView.findViewById<TextView>(R.id.tv_play_again_toast).visibility = View.VISIBLE
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).playAnim()
+            } else {
+                itemView.findViewById<TextView>(R.id.tv_play_again_toast).visibility = View.INVISIBLE
+                itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.GONE
             }
         }
 

@@ -303,7 +303,9 @@ class WorkViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
                     }
                 }
 
-                override fun onError(errorMsg: String) {}
+                override fun onError(errorMsg: String) {
+                    onComplete()
+                }
             })
     }
 

@@ -25,6 +25,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
      */
     private lateinit var viewModel: RecordingWorkViewModel
     private lateinit var adapter: SentenceAdapter
+    private var confirmDialog: ConfirmDialog? = null
 
     override fun getLayoutId(): Int = R.layout.work_read_sentence
 
@@ -108,6 +109,13 @@ class ReadSentenceFragment : BaseWorkFragment() {
         cd.setType(1)
         cd.setup()
         cd.show()
+        confirmDialog = cd
+    }
+
+    override fun onDestroyView() {
+        confirmDialog?.dismiss()
+        confirmDialog = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

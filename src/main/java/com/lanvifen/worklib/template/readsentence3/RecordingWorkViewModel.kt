@@ -52,6 +52,11 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
     val scoreResult = MutableLiveData<WorkDataRecordResult>()
     // 是否等待下一题
     val isWaitingNext = MutableLiveData(false)
+    // 等待结束后进入下一词. isWaitingNext stays true until the next question: it keeps the
+    // reading page in front.
+    private val wordWaitTask = Runnable { advanceWord() }
+    // 当前播放的是否为主题音
+    private var isStemAudio = false
 
     override fun onDataLoaded(data: ReadWordThreeEntity) {
         // 填充title / 用时 / 进度信息 / 加载状态
@@ -169,7 +174,10 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
     override fun resumeTimer() {
         super.resumeTimer()
         // While waiting between words, resuming moves on at once.
-        if (isWaitingNext.value!!) advanceWord()
+        if (isWaitingNext.value!!) {
+            handler.removeCallbacks(wordWaitTask)
+            wordWaitTask.run()
+        }
     }
 
     fun startWordWait() {
@@ -180,7 +188,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
         currentAnswers.value =
             (data.content[currentIndex] as ReadWordThreeItem).text
         // The wait is tickIntervalMs when progress is shown, otherwise a fixed 4100 ms.
-        handler.postDelayed({ advanceWord() }, if (optionsData.value!!.isShowProgress) tickIntervalMs else 4100L)
+        handler.postDelayed(wordWaitTask, if (optionsData.value!!.isShowProgress) tickIntervalMs else 4100L)
     }
 
     /**
@@ -211,6 +219,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
      * @param end       结束时间 毫秒
      */
     private fun playAudio(url: String, start: Int, end: Int, isPlayAudio: Boolean = false) {
+        isStemAudio = isPlayAudio
         WorkHub.audioPlayer.playRange(url, start, end, PlayType.ORIGINAL, object :
             PlayerEngine.PlayerCallback {
             override fun onProgress(progress: Float) {
@@ -380,7 +389,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-
+                    onComplete()
                 }
             })
     }
@@ -464,7 +473,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
             WorkHub.recorder.isRecording() -> WorkHub.recorder.stop()
             // Interrupting word audio partway skips straight to the ding, so recording starts
             // without waiting for the audio to end.
-            WorkHub.audioPlayer.isPlaying() && playProgress.value!! > 0f && playProgress.value!! < 100f -> {
+            !isStemAudio && WorkHub.audioPlayer.isPlaying() && playProgress.value!! > 0f && playProgress.value!! < 100f -> {
                 WorkHub.audioPlayer.stop()
                 playProgress.value = 0f
                 isPlaying.value = false

@@ -248,10 +248,10 @@ class ReadRememberWordAdapter(private val wordLists: ArrayList<WordItem>) : Recy
      * - 否则用纯内容展示
      */
     private fun bindScore(phonetic: String?, scoreView: TextView, wordView: TextView, phoneticView: TextView, score: Int, result: EngineRecordResult?, isVip: Boolean) {
-        // A non-empty phonetic requires a non-null result with at least one word, or the !! and
-        // words[0] throw. Otherwise the plain content display is used.
-        if (!phonetic.isNullOrEmpty()) {
-            val phonetics = result!!.words[0].phonetics
+        // A non-empty phonetic with a non-null result requires at least one word, or words[0]
+        // throws. Otherwise the plain content display is used.
+        if (!phonetic.isNullOrEmpty() && result != null) {
+            val phonetics = result.words[0].phonetics
             if (phonetics != null && phonetics.size > 0) {
                 ScoreDisplayUtils.setScoreWithPhonetic(scoreView, wordView, phoneticView, score, result, isVip)
                 return

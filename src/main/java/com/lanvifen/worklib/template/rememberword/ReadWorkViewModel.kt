@@ -264,18 +264,20 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
     }
 
     /**
-     * Needs a lastAnswer at currentIndex, so it is only valid after an evaluation of this item.
+     * Plays nothing unless currentIndex has a lastAnswer, which exists only after an evaluation of
+     * this item.
      */
     private fun playRecording() {
+        val answer = answerList.getOrNull(currentIndex)?.lastAnswer ?: return
         WorkHub.audioPlayer.playUrl(
-            answerList[currentIndex].lastAnswer!!.recordPath,
+            answer.recordPath,
             PlayType.RECORD, object : PlayerEngine.PlayerCallback {
                 override fun onComplete() {
                     recordProgress.value = 100f
                     if (readMode.value == 0) {
                         // Below pass, the read-again prompt is played and then the original again,
                         // starting a new attempt at the same item.
-                        if (mode.isBelowPass(answerList[currentIndex].lastAnswer!!.score)) {
+                        if (mode.isBelowPass(answer.score)) {
                             recording.value = true
                             playSound(R.raw.repository_hw_again_read)
                         } else {

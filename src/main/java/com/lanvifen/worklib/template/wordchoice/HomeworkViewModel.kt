@@ -207,7 +207,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
         }
         // If all words were placed but read-along had not started, the toast and the delayed start
         // are repeated.
-        if (correctCount == wordList.size) {
+        if (wordList.isNotEmpty() && correctCount == wordList.size) {
             toastData.value = WorkDataToast(1, "真棒，接下来请跟我读~")
             handler.postDelayed({
                 startWordPlay()
@@ -220,16 +220,17 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
         if (choice.isTrue) {
             // The chosen item animates to the next empty slot, so slots fill in the order correct
             // picks are made, not by choice position.
-            choiceResultLive.value = WorkDataMoveAnim(position, correctCount)
+            val slot = correctCount
+            correctCount += 1
+            choiceResultLive.value = WorkDataMoveAnim(position, slot)
             choiceList[position] = WorkDataChoiceGridItem(choiceList[position].text, false, false)
             choiceListLive.value = choiceList
             handler.postDelayed({
                 // The slot is filled only after the 300 ms move animation.
-                wordList[correctCount] = WorkDataAnswerGridItem(choice.text, true)
+                wordList[slot] = WorkDataAnswerGridItem(choice.text, true)
                 wordListLive.value = wordList
-                correctCount += 1
                 // Read-along starts only once every word has been placed.
-                if (correctCount == wordList.size) {//需要全选中,在跟读
+                if (slot == wordList.size - 1) {//需要全选中,在跟读
                     toastData.value = WorkDataToast(1, "真棒，接下来请跟我读~")
                     handler.postDelayed({
                         startWordPlay()

@@ -84,8 +84,8 @@ class ReadWordChoiceFragment : BaseWorkFragment() {
                             mViewModel.choiceResultLive.value!!.fromItemIndex,
                             mViewModel.getChoiceListLive().value!!
                         )
+                        busy = false
                     }
-                    busy = false
                 } else {
                     // The flying copy is added to the window's decor view so it can travel between
                     // the two RecyclerViews.
@@ -108,9 +108,8 @@ class ReadWordChoiceFragment : BaseWorkFragment() {
                             (locTwo[1] - locOne[1]).toFloat(),
                             300
                         ) {
-                            // Removes the copy after the 300 ms move, but only while the fragment
-                            // is still attached.
-                            if (isAdded) rootView.removeView(flyView)
+                            // Removes the copy after the 300 ms move.
+                            rootView.removeView(flyView)
                         }
                         //更改选择结果
                         wcChoiceAdapter?.replaceAll(mViewModel.getChoiceListLive().value!!)

@@ -17,14 +17,16 @@ class FileUtils2 {
             return try {
                 var byteread = 0
                 val inStream: InputStream = FileInputStream(oldPath)
-                val fs: OutputStream = FileOutputStream(newPath)
-                val buffer = ByteArray(1024)
-                // read returns -1 at end of stream, which ends the loop.
-                while (inStream.read(buffer).also { byteread = it } > 0) {
-                    fs.write(buffer, 0, byteread)
+                inStream.use {
+                    val fs: OutputStream = FileOutputStream(newPath)
+                    fs.use {
+                        val buffer = ByteArray(1024)
+                        // read returns -1 at end of stream, which ends the loop.
+                        while (inStream.read(buffer).also { byteread = it } > 0) {
+                            fs.write(buffer, 0, byteread)
+                        }
+                    }
                 }
-                inStream.close()
-                fs.close()
                 true
             } catch (e: Exception) {
                 false

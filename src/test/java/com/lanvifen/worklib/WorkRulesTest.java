@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanvifen.worklib.event.Event;
 import com.lanvifen.worklib.event.EventType;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -19,6 +23,7 @@ import com.lanvifen.worklib.model.FindSentenceItem;
 import com.lanvifen.worklib.model.FindSentenceUnit;
 import com.lanvifen.worklib.model.ReadSentenceEntity;
 import com.lanvifen.worklib.model.ReadSentenceItem;
+import com.lanvifen.worklib.model.Slice;
 import com.lanvifen.worklib.model.UserAnswer;
 import com.lanvifen.worklib.model.UserAnswerCacheItem;
 import com.lanvifen.worklib.model.UserAnswerItem;
@@ -119,6 +124,28 @@ public class WorkRulesTest {
         assertEquals(second.getPath() + "_85", cached.getAnswer().getRecordPath());
         assertTrue(new File(second.getPath() + "_85").exists());
         assertNotEquals(0, new File(second.getPath() + "_85").length());
+    }
+
+    /** A weak word read with a rising tone is the one coloured, not its score and tone icon. */
+    @Test
+    public void scoredSentenceColoursTheWeakWordOfARisingQuestion() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EngineRecordResult result = new EngineRecordResult("", "s1", 0, 0, 0, 0, 0, 30, 0, 0, 0,
+                new ArrayList<>(Collections.singletonList("OK?")),
+                new ArrayList<>(Collections.singletonList(new OralWordResult(new Slice(0, 2), 30, -1, 1, 0, 0, "OK", null))),
+                null, "", "", new ArrayList<>(), null, 0);
+        TextView score = new TextView(activity);
+        TextView content = new TextView(activity);
+        ScoreDisplayUtils.INSTANCE.setScoreWithContent(score, content, 30, result, true);
+        Spanned text = (Spanned) content.getText();
+        int red = activity.getResources().getColor(R.color.hw_common_red);
+        for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+            if (span.getForegroundColor() == red) {
+                assertEquals("OK", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+                return;
+            }
+        }
+        throw new AssertionError("no word coloured in " + text);
     }
 
     @Test

@@ -106,6 +106,7 @@ object ScoreDisplayUtils {
                         // which is placed after the score.
                         offset += text1.length
 
+                        var toneGap = 0
                         if (oralWordResult.toneRef != -1 && oralWordResult.toneRef == 1) {
                             val imageSpan: ImageSpan
                             if (oralWordResult.tone == 1) {
@@ -122,7 +123,7 @@ object ScoreDisplayUtils {
                                 oralWordResult.slice.end + offset + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
-                            offset += 2
+                            toneGap = 2
                         }
 
                         // For scores 0 to 5 the word takes the low color and its score the 80%
@@ -162,6 +163,7 @@ object ScoreDisplayUtils {
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         }
+                        offset += toneGap
                     }
                 }
             } catch (e: Exception) {
@@ -485,6 +487,7 @@ object ScoreDisplayUtils {
                         )
                         offset = offset + 1
                     }
+                    var toneGap = 0
                     // In effect this runs only for a non-null word whose toneRef is 1.
                     if ((oralWordResult == null || oralWordResult.toneRef != -1) && oralWordResult != null && oralWordResult.toneRef == 1) {
                         val imageSpan: ImageSpan
@@ -514,7 +517,7 @@ object ScoreDisplayUtils {
                             oralWordResult.slice.end + offset + 1,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
-                        offset = offset + 1 ;
+                        toneGap = 1
                     }
 
                     // Words below 60 are highlighted. This scale differs from the 5/7 thresholds
@@ -527,6 +530,7 @@ object ScoreDisplayUtils {
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                     }
+                    offset = offset + toneGap
                 }
             }
         } catch (e: Exception) {

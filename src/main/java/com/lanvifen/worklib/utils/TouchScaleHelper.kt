@@ -65,7 +65,7 @@ class TouchScaleHelper {
                                 v.startAnimation(zoomOutAnim)
                             }
                             // The first event of a gesture shrinks the view; moved stays true
-                            // until ACTION_UP.
+                            // until ACTION_UP or ACTION_CANCEL.
                             if (moved == false) {
                                 if (v.animation != null) {
                                     v.animation.cancel()
@@ -75,7 +75,7 @@ class TouchScaleHelper {
                             moved = true
                         }
                         MotionEvent.ACTION_MOVE -> {
-                            if (abs(event.y - lastTouchY) > 5) {
+                            if (abs(event.y - lastTouchY) > 5 && v.animation !== zoomOutAnim) {
                                 if (v.animation != null) {
                                     v.animation.cancel()
                                     lastTouchY = 0f
@@ -90,8 +90,8 @@ class TouchScaleHelper {
                             }
                             moved = true
                         }
-                        // Release resets the shared state and always plays the restore animation.
-                        MotionEvent.ACTION_UP -> {
+                        // Release or cancel resets the shared state and always plays the restore animation.
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             lastTouchY = 0f
                             moved = false
                             if (v.animation != null) {

@@ -65,15 +65,19 @@ public class ScoringTextview extends AppCompatTextView {
             timerTask = null;
         }
 
+        final Timer firingTimer = timer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer thread. It marks the delay as elapsed and reports only if the
                 // move has not already ended.
-                delayElapsed = true;
-                if (!animationDone) {
-                    notifyAnimationEnd(score);
+                synchronized (ScoringTextview.this) {
+                    delayElapsed = true;
+                    if (!animationDone) {
+                        notifyAnimationEnd(score);
+                    }
                 }
+                firingTimer.cancel();
             }
         };
         timer.schedule(timerTask, delayed);
@@ -177,9 +181,11 @@ public class ScoringTextview extends AppCompatTextView {
         public void onAnimationEnd(Animation animation) {
             // Marks the move as ended. It reports only if the timer fallback has not already done
             // so.
-            animationDone = true;
-            if (!delayElapsed) {
-                notifyAnimationEnd(score);
+            synchronized (ScoringTextview.this) {
+                animationDone = true;
+                if (!delayElapsed) {
+                    notifyAnimationEnd(score);
+                }
             }
         }
 

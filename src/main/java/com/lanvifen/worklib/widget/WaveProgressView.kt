@@ -61,6 +61,7 @@ class WaveProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
     var finishedStrokeWidth: Float = 0f
         set(finishedStrokeWidth) {
             field = finishedStrokeWidth
+            arcPaint?.strokeWidth = finishedStrokeWidth
             invalidate()
         }
 
@@ -283,8 +284,8 @@ class WaveProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
             canvas.drawText(bottomText!!, bottomTextBaseline, height - textPaint!!.descent(), textPaint!!)
         }
 
-        val fontMetrics = textPaint!!.fontMetrics
-        textHeight = fontMetrics.bottom - fontMetrics.top
+        val fontMetrics = textPaint?.fontMetrics
+        textHeight = if (fontMetrics != null) fontMetrics.bottom - fontMetrics.top else 0f
         // Moves the origin to about mid-height so each bar is drawn from -boost to +boost around y
         // = 0.
         canvas.translate(0f, (height - textHeight) / 2)

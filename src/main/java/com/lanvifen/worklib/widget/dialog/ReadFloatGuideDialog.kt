@@ -92,7 +92,7 @@ class ReadFloatGuideDialog(context: Context) : Dialog(context, R.style.CommonDia
                 }
             }
         }
-        return true
+        return super.dispatchTouchEvent(ev)
     }
 
 }

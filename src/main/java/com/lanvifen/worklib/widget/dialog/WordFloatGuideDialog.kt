@@ -24,6 +24,7 @@ class WordFloatGuideDialog(context: Context) : Dialog(context, R.style.CommonDia
     }
 
     init {
+        instance = this
         setContentView(R.layout.dialog_word_float_guide)
 
         val attributes = window?.attributes

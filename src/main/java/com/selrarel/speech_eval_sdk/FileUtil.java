@@ -20,8 +20,10 @@ class FileUtil {
         StringBuilder sb = new StringBuilder();
         try {
             String line;
+            boolean first = true;
             while ((line = reader.readLine()) != null) {
-                sb.append(sb.length() == 0 ? "" : "\n").append(line);
+                sb.append(first ? "" : "\n").append(line);
+                first = false;
             }
         } catch (IOException e) {
             return null;

@@ -95,8 +95,8 @@ class JNIImpl {
             return err(Integer.parseInt(error.getCode()), error.getMessage());
         }
 
-        // These are set before resetSession runs, so started is already true even when the native
-        // reset fails.
+        // These are set before resetSession runs; started is cleared again when the native reset
+        // fails.
         audioLenInMs = 0;
         audioTooLongCalled = false;
         started = true;
@@ -115,6 +115,7 @@ class JNIImpl {
         int code = JsonUtil.getInt(result, "error_code");
         // A result of -20101 from resetSession is handled as success, and saving starts as usual.
         if (code != 0 && code != -20101) {
+            started = false;
             String msg = JsonUtil.getString(result, "message");
             return err(code, msg);
         } else if (needSave) {

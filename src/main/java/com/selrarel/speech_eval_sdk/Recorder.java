@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 public class Recorder {
 
     private AudioRecord audioRecord;
@@ -71,17 +73,20 @@ public class Recorder {
     }
 
     private void recordLoop(AudioListener listener) {
-        audioRecord.startRecording();
+        AudioRecord record = audioRecord;
+        record.startRecording();
         listener.onStart();
 
         int dataLen;
-        // Each chunk is a fresh array, so listeners may keep it. The whole array is delivered
-        // however much of it read filled. The loop ends after delivering the chunk whose read
-        // returned 0 or a negative error.
+        // Each chunk is a fresh array, so listeners may keep it. Only the bytes that read filled
+        // are delivered. The loop ends without delivering anything when read returns 0 or a
+        // negative error.
         do {
             byte[] audio = new byte[frameSize];
-            dataLen = audioRecord.read(audio, 0, audio.length);
-            listener.onData(audio);
+            dataLen = record.read(audio, 0, audio.length);
+            if (dataLen > 0) {
+                listener.onData(dataLen == audio.length ? audio : Arrays.copyOf(audio, dataLen));
+            }
         } while (dataLen > 0);
         listener.onStop();
     }

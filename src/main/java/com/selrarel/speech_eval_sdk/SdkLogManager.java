@@ -290,7 +290,7 @@ public class SdkLogManager {
     }
 
     /**
-     * Only names with exactly one '-' are checked. The first part is parsed as yyyyMMdd; names
+     * Only names with exactly two '-' are checked. The first part is parsed as yyyyMMdd; names
      * that fail to parse are logged and kept.
      */
     private static void deleteExpiredLogs(Context context) {
@@ -302,7 +302,7 @@ public class SdkLogManager {
 
         for (File file : files) {
             String[] split = file.getName().split("-");
-            if (split.length != 2)
+            if (split.length != 3)
                 continue;
 
             try {
@@ -320,8 +320,8 @@ public class SdkLogManager {
     }
 
     /**
-     * onSuccess fires only for status "00000"; onFailure for transport errors or any other status.
-     * An unparsable body fires neither.
+     * onSuccess fires only for status "00000"; onFailure for transport errors, an unparsable body
+     * or any other status.
      */
     private static interface UploadCallback {
         void onSuccess();
@@ -409,6 +409,14 @@ public class SdkLogManager {
             fos.write(data.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return uuidFile;
     }
@@ -416,8 +424,8 @@ public class SdkLogManager {
     private static String readAllLines(List<File> files) {
         StringBuilder sb = new StringBuilder();
         for (File uploadFile : files) {
-            FileInputStream inputStream;
-            BufferedReader bufferedReader;
+            FileInputStream inputStream = null;
+            BufferedReader bufferedReader = null;
             try {
                 inputStream = new FileInputStream(uploadFile);
                 // Decoded with the platform default charset. A read error keeps the lines already
@@ -430,6 +438,13 @@ public class SdkLogManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (bufferedReader != null) bufferedReader.close();
+                    else if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -475,6 +490,7 @@ public class SdkLogManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure();
                         }
                     }
                 });
@@ -538,8 +554,8 @@ public class SdkLogManager {
      * A read error is logged, and whatever lines were already copied stay in the writer.
      */
     private static void copyLines(BufferedWriter writer, File file) {
-        FileReader fReader;
-        BufferedReader bReader;
+        FileReader fReader = null;
+        BufferedReader bReader = null;
         try {
             fReader = new FileReader(file);
             bReader = new BufferedReader(fReader);
@@ -549,6 +565,13 @@ public class SdkLogManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bReader != null) bReader.close();
+                else if (fReader != null) fReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

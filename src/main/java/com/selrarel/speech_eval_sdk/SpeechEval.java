@@ -79,6 +79,8 @@ public class SpeechEval {
 
 
     private boolean sessionFailed;
+    private boolean reinitializing;
+    private boolean restartingOffline;
 
     private SpeechEval(Context context, FinishCallback finishCallback) {
         this.context = context;
@@ -108,6 +110,7 @@ public class SpeechEval {
                 try {
                     BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(versionFile)));
                     String version = br.readLine();
+                    br.close();
 
                     // The first line of the asset is the target version. Later lines that start
                     // with "model" have the form path|size, matching the keys and values that
@@ -137,6 +140,7 @@ public class SpeechEval {
                     } else {
                         resetModel();
                     }
+                    br.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -522,9 +526,9 @@ public class SpeechEval {
     private void abortSession() {
         if (stopping) return;
 
-        cancelled = true;
         stopping = true;
         reportOfflineError(ErrorCodes.AUDIO_ERROR);
+        cancelled = true;
     }
 
     public void setListener(EvalListener listener) {
@@ -950,8 +954,7 @@ public class SpeechEval {
     private ErrorCodes.SpeechError handleInitResult(String appId, String appSecret, String token) {
         // Code 0 means success, and -90 is reported as MODEL_ERROR without detail. The
         // "model"/"session" type picks the log tag. MODEL_MISSING and MODEL_CORRUPT are not
-        // reported but lead to initOffline with primaryInit false, which forces fresh
-        // authentication.
+        // reported the first time but lead to one more initOffline with primaryInit false.
         String response = nativeInitModel(context, context.getExternalFilesDir(null).toString(), params.langType, token);
         int code = JsonUtil.getInt(response, "code");
         if (code == 0) return ErrorCodes.SUCCESS;
@@ -1028,8 +1031,13 @@ public class SpeechEval {
             err = ErrorCodes.of(code, msg);
         }
 
-        if (err.equals(ErrorCodes.MODEL_MISSING) || err.equals(ErrorCodes.MODEL_CORRUPT)) {
-            return initOffline(appId, appSecret, false);
+        if (!reinitializing && (err.equals(ErrorCodes.MODEL_MISSING) || err.equals(ErrorCodes.MODEL_CORRUPT))) {
+            reinitializing = true;
+            try {
+                return initOffline(appId, appSecret, false);
+            } finally {
+                reinitializing = false;
+            }
         } else {
             if (input == null) {
                 reportOfflineError(err);
@@ -1083,7 +1091,6 @@ public class SpeechEval {
     private void startSession(boolean recording, StartCallback startCallback) {
         ErrorCodes.SpeechError err = validateParams();
         if (err != null) {
-            reportError(err);
             // The callback must be non-null on this path. startAsync supplies ignoreError for that
             // reason.
             startCallback.onStart(err);
@@ -1190,13 +1197,18 @@ public class SpeechEval {
             err = ErrorCodes.of(code, msg);
         }
 
-        if (err.equals(ErrorCodes.MODEL_MISSING) || err.equals(ErrorCodes.MODEL_CORRUPT)) {
+        if (!restartingOffline && (err.equals(ErrorCodes.MODEL_MISSING) || err.equals(ErrorCodes.MODEL_CORRUPT))) {
             AuthResult authResult = authenticateOnline(PrefsHelper.getString(context, "soe-app-id"),
                     PrefsHelper.getString(context, "soe-app-secret"),
                     false, false, null);
 
             authToken = authResult.authCode;
-            startOffline(startCallback);
+            restartingOffline = true;
+            try {
+                startOffline(startCallback);
+            } finally {
+                restartingOffline = false;
+            }
         } else {
             reportErrorWithDetail(err, "soe_reset_session", code, msg);
             notifyStart(startCallback, err);
@@ -1687,11 +1699,15 @@ public class SpeechEval {
                     : savePath;
             RandomAccessFile randomAccessFile = WavUtil.createWavFile(wavFilePath);
 
-            if (!pcmFile.exists()) return;
+            if (!pcmFile.exists()) {
+                randomAccessFile.close();
+                return;
+            }
 
             FileInputStream fis = new FileInputStream(pcmFile);
             byte[] data = new byte[fis.available()];
             fis.read(data);
+            fis.close();
             randomAccessFile.write(data);
 
             WavUtil.finishWavFile(randomAccessFile);
@@ -2055,7 +2071,7 @@ public class SpeechEval {
             public void onComplete(String code, String msg) {
                 // Sending and recording stop, and the timeout is cleared, before the error is
                 // reported.
-                cancelRecording();//停止发送和录音
+                stopRecorder();//停止发送和录音
                 setStarted(false);
                 cancelTimeout();
                 if ("23112".equals(code)) {

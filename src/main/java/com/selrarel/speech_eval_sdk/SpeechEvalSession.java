@@ -387,6 +387,13 @@ class SpeechEvalSession {
 
     // 连接正常，先发送已攒够的整包
     flushAudio(host);
+    if (!webSocket.isOpen()) {
+      // flushAudio 已清空积压并按条件上报，这里只做收尾
+      host.closeAndSavePcm();
+      listener.onStopSending();
+      Opus.release();
+      return;
+    }
 
     // 不足一包的残留数据编码后补发
     if (d_list.size() > 0) {

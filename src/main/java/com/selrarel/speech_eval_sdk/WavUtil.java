@@ -58,7 +58,7 @@ public class WavUtil {
         return pcmData;
       }
       // 不是 data 块，跳过当前 Chunk 的内容，继续寻找下一个
-      offset += chunkSize;
+      offset += chunkSize + (chunkSize & 1);
       if (offset >= fullData.length) {
         break;
       }

@@ -44,7 +44,7 @@ public class TutorDubbingAdapter extends RecyclerBaseAdapter<VoiceBean> {
     protected void convert(BaseViewHolder holder, VoiceBean bean, int position) {
         if (bean == null) return;
         try {
-            if (!bean.getImg_url().equals(holder.findView(R.id.iv_video).getTag())) {
+            if (bean.getImg_url() == null || !bean.getImg_url().equals(holder.findView(R.id.iv_video).getTag())) {
                 ImageLoader.getInstance().displayImage(bean.getImg_url(),
                         (ImageView) holder.findView(R.id.iv_video),
                         imageOptions,

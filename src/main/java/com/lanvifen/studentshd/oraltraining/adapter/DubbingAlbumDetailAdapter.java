@@ -51,7 +51,7 @@ public class DubbingAlbumDetailAdapter extends RecyclerBaseAdapter<VoiceBean> {
             // The image view's tag holds the URL last requested for it. A rebind with the same URL
             // starts no new load. Any exception here is only logged, and the rest of the row still
             // binds.
-            if (!bean.getImg_url().equals(holder.findView(R.id.iv_video).getTag())) {
+            if (bean.getImg_url() == null || !bean.getImg_url().equals(holder.findView(R.id.iv_video).getTag())) {
                 ImageLoader.getInstance().displayImage(bean.getImg_url(), (ImageView) holder.findView(R.id.iv_video),
                         displayOptions,
                         new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());

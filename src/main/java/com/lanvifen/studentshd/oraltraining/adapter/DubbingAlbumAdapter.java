@@ -74,8 +74,8 @@ public class DubbingAlbumAdapter extends RecyclerView.Adapter {
         DubbingAlbumListEntity entity = albums.get(position);
         try {
             // The cover URL is kept as the view's tag, so rebinding the same album does not reload
-            // the image. A null URL is caught and logged.
-            if (!entity.getImg_url().equals(holder.coverView.getTag())) {
+            // the image. A null URL shows the placeholder.
+            if (entity.getImg_url() == null || !entity.getImg_url().equals(holder.coverView.getTag())) {
                 ImageLoader.getInstance().displayImage(entity.getImg_url(), holder.coverView, imageOptions, new SimpleImageLoadingListener());
                 holder.coverView.setTag(entity.getImg_url());
             }

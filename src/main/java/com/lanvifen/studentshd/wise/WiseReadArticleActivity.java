@@ -570,7 +570,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
             try {
                 String completed = JsonResponseParser.extractJsonField(result, "status");
                 // The submission counts as accepted for status "true" or "1".
-                if (completed.equals("true") || completed.equals("1")) {
+                if ("true".equals(completed) || "1".equals(completed)) {
                     reportExitResult();
                     if (!hideSubmitHint) {
                         String count = JsonResponseParser.extractJsonField(result, "result");
@@ -862,6 +862,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
 
             public void run() {
                 if (!isForeground || !readController.isReady()) {
+                    promptPlaying = false;
                     return;
                 }
                 String real = sentences.get(currentIndex).getReal_txt();

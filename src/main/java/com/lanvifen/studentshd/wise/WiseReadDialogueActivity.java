@@ -853,6 +853,8 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 			/** 角色是否显示判断 */
 			if(!"".equals(question.getRole())){
                 holder.roleTv.setText(question.getRole()+":");
+            }else{
+                holder.roleTv.setText("");
             }
 			
 			/**原文显示*/

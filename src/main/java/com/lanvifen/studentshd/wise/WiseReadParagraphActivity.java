@@ -156,8 +156,9 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
         public void onExitConfirmed() {
             LogUtils.e(tag2, "HW_CONTINUE_START-----isAgainClick------>" + isAgainClick);
             if (isAgainClick && isAlive) {
-                LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + hwControl.resumePlayback());
-                if (!hwControl.resumePlayback()) {
+                boolean resumed = hwControl.resumePlayback();
+                LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
+                if (!resumed) {
                     return;
                 }
                 isAgainClick = true;
@@ -577,21 +578,24 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                 try {
                     String status = JsonResponseParser.extractJsonField(result, "status");
                     // Success is a status of "true" or "1".
-                    if (status.equals("true") || status.equals("1")) {
+                    if ("true".equals(status) || "1".equals(status)) {
                         onSubmitSuccess();
                         // 提示提交结果
                         if (!isHintDisabled) {
                             // 提交完成后会得到提示信息
                             String hintresult = JsonResponseParser.extractJsonField(result, "result");
                             if (hintresult != null && !hintresult.equals("")) {
-                                // A non-numeric result throws into the catch below, which skips
-                                // the rest of this branch. Values up to 10 show a number toast;
-                                // larger ones show a fixed hint.
-                                int flag = Integer.parseInt(hintresult);
-                                if (flag <= 10) {
-                                    ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), flag);
-                                } else {
-                                    ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                                // A non-numeric result shows no toast. Values up to 10 show a
+                                // number toast; larger ones show a fixed hint.
+                                try {
+                                    int flag = Integer.parseInt(hintresult);
+                                    if (flag <= 10) {
+                                        ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), flag);
+                                    } else {
+                                        ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                                    }
+                                } catch (NumberFormatException nfe) {
+                                    // 提示信息无效时不显示
                                 }
                             }
                         }

@@ -1247,8 +1247,9 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
                 if (!isAlive) {
                     return;
                 }
-                LogUtils.error(className, "HW_CONTINUE_START-----tutorControlMode.continueHw()------>" + controlMode.tryResume());
-                if (!controlMode.tryResume()) {
+                boolean resumed = controlMode.tryResume();
+                LogUtils.error(className, "HW_CONTINUE_START-----tutorControlMode.continueHw()------>" + resumed);
+                if (!resumed) {
                     return;
                 }
                 resultPending = true;

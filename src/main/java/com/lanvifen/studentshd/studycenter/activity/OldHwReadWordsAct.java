@@ -371,8 +371,9 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 		public void onContinue() {
 			LogUtil.d(TAG, "HW_CONTINUE_START-----isAgainClick------>" + isAgainClick);
 			if (isAgainClick && isResumed) {
-				LogUtil.d(TAG, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + hwControlMode.canContinue());
-				if (!hwControlMode.canContinue()) {
+				boolean resumed = hwControlMode.canContinue();
+				LogUtil.d(TAG, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
+				if (!resumed) {
 					return;
 				}
 				// A timer already at 0:00 is started again before continuing.

@@ -205,9 +205,10 @@ NetWorkAct.ReqResultListener {
                 return;
             }
 
-            LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + hwControl.resumePlayback());
+            boolean resumed = hwControl.resumePlayback();
+            LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
 
-            if(!hwControl.resumePlayback()) {
+            if(!resumed) {
                 return;
             }
 

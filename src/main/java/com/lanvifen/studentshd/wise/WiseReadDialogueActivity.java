@@ -1061,8 +1061,9 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 			// already scored item is skipped, otherwise the current item is replayed from the
 			// start.
 			if(!againClick||!isAlive) return;
-			LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>"+hwControl.continueHw());
-			if(!hwControl.continueHw()) return;
+			boolean resumed = hwControl.continueHw();
+			LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>"+resumed);
+			if(!resumed) return;
 			againClick = true;
 			LogUtils.e(tag2, "HW_CONTINUE_START-----current_satus----->"+currentStatus);
 			switch (currentStatus) {

@@ -136,8 +136,9 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
         if (!isAgainClick || !isAlive) {
           return;
         }
-        LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + hwControlMode.continueHw());
-        if (!hwControlMode.continueHw()) {
+        boolean resumed = hwControlMode.continueHw();
+        LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
+        if (!resumed) {
           return;
         }
         isAgainClick = true;

@@ -161,9 +161,10 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                 if (!isAlive) {
                     return;
                 }
-                LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + hwControl.resumePlayback());
+                boolean resumed = hwControl.resumePlayback();
+                LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
                 // 点击了继续
-                if (!hwControl.resumePlayback()) {
+                if (!resumed) {
                     return;
                 }
                 againClick = true;

@@ -1424,9 +1424,9 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         public void onSkip() {
             if (!player.isReady()) return;
             if (!isAlive) return;
-            // Runs for every phase value, so a skip always clears both playback flags and advances
+            // Phases 2 and 3 ignore a skip; any other phase clears both playback flags and advances
             // with checkResult.
-            if (phase != 2 || phase != 3) {
+            if (phase != 2 && phase != 3) {
                 recordTimes = 0;
                 playTimes = 0;
                 checkResult();

@@ -140,7 +140,7 @@ NetWorkAct.ReqResultListener {
                 return;
             }
 
-            if (currentStep != 2 || currentStep != 3) {
+            if (currentStep != 2 && currentStep != 3) {
                 playRecordState = 0;
                 playOriginState = 0;
             }

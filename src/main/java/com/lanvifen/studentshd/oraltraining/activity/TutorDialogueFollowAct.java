@@ -1079,7 +1079,7 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
 
             // 选中最后一条时滚动到底部
             if (items != null && elapsedSec == items.size() - 1) {
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(elapsedSec);
             }
         }
     }

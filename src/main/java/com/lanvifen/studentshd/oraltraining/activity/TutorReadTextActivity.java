@@ -932,7 +932,7 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
                     adapter.notifyDataSetChanged();
                     // The last row is scrolled fully into view.
                     if (sentences != null && elapsedSec == (sentences.size() - 1)) {
-                        sentenceListView.setSelection(sentenceListView.getBottom());
+                        sentenceListView.setSelection(elapsedSec);
                     }
                 }
             }

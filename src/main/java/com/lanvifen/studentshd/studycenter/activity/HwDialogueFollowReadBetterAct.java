@@ -1238,7 +1238,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             recordState = position;
             dialogueAdapter.notifyDataSetChanged();
             if (itemList != null && recordState == itemList.size() - 1) {
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(recordState);
             }
         }
     }

@@ -729,7 +729,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                         currentIndex = position;
                         textAdapter.notifyDataSetChanged();
                         if (phase == 3 && textList != null && currentIndex == textList.size() - 1) {
-                            recordListView.setSelection(recordListView.getBottom());
+                            recordListView.setSelection(currentIndex);
                         }
                     }
                     break;

@@ -840,7 +840,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                 currentIndex = position;
                 speakAdapter.notifyDataSetChanged();
                 if (questions != null && currentIndex == questions.size() - 1) {
-                    speakList.setSelection(speakList.getBottom());
+                    speakList.setSelection(currentIndex);
                 }
             }
         } catch (Exception e) {

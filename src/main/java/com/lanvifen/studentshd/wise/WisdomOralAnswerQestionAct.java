@@ -41,6 +41,7 @@ import com.lanvifen.studentshd.global.utils.AnimUtils;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.DateTimeUtils;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
+import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LocalFileUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
@@ -1100,17 +1101,16 @@ NetWorkAct.ReqResultListener {
                 String statusStr = JsonResponseParser.extractJsonField(json, "status");
                 // Success is a status of "true" or "1". Any other value re-enables the finish
                 // button so the student can submit again.
-                if (!statusStr.equals("true") && !statusStr.equals("1")){
+                if (!"true".equals(statusStr) && !"1".equals(statusStr)){
                     rightTitleView.setClickable(true);
                     ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_error_hint);
                 } else {
                     releaseHwControl_done();
                     String pick_up = JsonResponseParser.extractJsonField(json, "result");
-                    // A result of 10 or less is shown as a number toast, anything above gets the
-                    // general hint. A non-numeric result throws in parseInt; the catch below then
-                    // skips saving and leaving the screen.
+                    // A result of 10 or less is shown as a number toast, anything above or
+                    // non-numeric gets the general hint.
                     if (pick_up != null && !pick_up.equals("")) {
-                        int number = Integer.parseInt(pick_up);
+                        int number = DataUtils.toInt(pick_up, Integer.MAX_VALUE);
                         if (number <= 10) {
                             ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), number);
                         } else {

@@ -38,6 +38,7 @@ import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
+import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.lanvifen.studentshd.main.activity.base.WisdomBaseActivity;
@@ -836,15 +837,14 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                 LogUtils.e(tag2, "onReqSuccess: " + "---------\u627e\u8bfb\u76ee\u6807\u8bed----result-------->" + result);
                 String status = JsonResponseParser.extractJsonField(result, "status");
                 // Either "true" or "1" counts as success.
-                if (status.equals("true") || status.equals("1")) {
+                if ("true".equals(status) || "1".equals(status)) {
                     // 提交答案
                     onSubmitted();
                     String success = JsonResponseParser.extractJsonField(result, "result");
                     if (success != null && !success.equals("")) {
-                        // A value up to 10 shows a toast with the number, and a larger value shows
-                        // a generic hint. A non-numeric value throws into the catch below, which
-                        // skips saving and navigation.
-                        int uPlayTimes = Integer.parseInt(success);
+                        // A value up to 10 shows a toast with the number, and a larger or
+                        // non-numeric value shows a generic hint.
+                        int uPlayTimes = DataUtils.toInt(success, Integer.MAX_VALUE);
                         if (uPlayTimes <= 10) {
                             ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), uPlayTimes);
                         } else {

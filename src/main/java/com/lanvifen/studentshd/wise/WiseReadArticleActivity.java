@@ -29,6 +29,7 @@ import com.lanvifen.studentshd.global.hwcontrol.HwResultListener;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
+import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.NetworkUtils2;
@@ -576,7 +577,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                         String count = JsonResponseParser.extractJsonField(result, "result");
                         if (count == null || count.equals("")) {
                         } else {
-                            int cnt = Integer.parseInt(count);
+                            int cnt = DataUtils.toInt(count, Integer.MAX_VALUE);
                             // Counts up to 10 get a numbered toast. Higher counts get a generic
                             // hint.
                             if (cnt <= 10) {

@@ -28,6 +28,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
+import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.NetworkUtils2;
@@ -574,16 +575,15 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
                 try{
                     String status = JsonResponseParser.extractJsonField(result,"status");
                     // The server may report success as either "true" or "1".
-                    if (status.equals("true")||status.equals("1")){
+                    if ("true".equals(status)||"1".equals(status)){
 						dismissProgress();
 						if(!suppressHint){
 							String rs  = JsonResponseParser.extractJsonField(result,"result");
 							if(rs!=null&&!rs.equals("")){
-								int wiseCnt = Integer.parseInt(rs);
+								int wiseCnt = DataUtils.toInt(rs, Integer.MAX_VALUE);
 								// Counts up to 10 get the number toast, larger counts a generic
-								// hint. For example, "3" shows the count 3, and "12" shows the
-								// centered hint. parseInt throws on non-numeric text, and the
-								// surrounding catch swallows it.
+								// hint. For example, "3" shows the count 3, and "12" or
+								// non-numeric text shows the centered hint.
 								if (wiseCnt <= 10)
 									ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), wiseCnt);
 				                else

@@ -30,6 +30,7 @@ import com.lanvifen.studentshd.global.utils.DensityUtils;
 import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
+import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.NetworkUtils2;
@@ -1096,12 +1097,12 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
             try {
                 String status = JsonResponseParser.extractJsonField(result, "status");
                 // The request counts as successful only when status is "true" or "1".
-                if (status.equals("true") || status.equals("1")) {
+                if ("true".equals(status) || "1".equals(status)) {
                     onSubmitSuccess();
                     if (!skipScoreToast) {
                         String job_number = JsonResponseParser.extractJsonField(result, "result");
                         if (job_number != null && !job_number.equals("")) {
-                            int tasknumber = Integer.parseInt(job_number);
+                            int tasknumber = DataUtils.toInt(job_number, Integer.MAX_VALUE);
 
                             // Task numbers up to 10 get the numbered toast; larger numbers get the
                             // generic hint.

@@ -522,7 +522,7 @@ public class WiseWebContentActivity extends BaseLanvifenWebViewAct implements Ne
                 String status = JsonResponseParser.extractJsonField(result, "status");
                 // Either "true" or "1" counts as success. Success disables the button so it cannot
                 // submit twice.
-                if (status.equals("true") || status.equals("1")) {
+                if ("true".equals(status) || "1".equals(status)) {
                     submitSucceeded = true;
                     mRightTv.setClickable(false);
                     // A submit started by the "完成" button stays here, shows the count and locks
@@ -534,10 +534,9 @@ public class WiseWebContentActivity extends BaseLanvifenWebViewAct implements Ne
                         String num = JsonResponseParser.extractJsonField(result, "result");
                         if (num == null || num.equals("")) {
                         } else {
-                            int number = Integer.parseInt(num);
-                            // Counts up to 10 get the number toast and larger counts a generic
-                            // hint. An empty result shows nothing, and a non-numeric one makes
-                            // parseInt throw.
+                            int number = DataUtils.toInt(num, Integer.MAX_VALUE);
+                            // Counts up to 10 get the number toast and larger or non-numeric
+                            // counts a generic hint. An empty result shows nothing.
                             if (number <= 10) {
                                 ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), number);
                             } else {

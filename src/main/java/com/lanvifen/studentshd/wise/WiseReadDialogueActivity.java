@@ -726,7 +726,10 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
     	handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(!isAlive||!hwControl.isRunning())return;
+				if(!isAlive||!hwControl.isRunning()){
+					recordPending = false;
+					return;
+				}
 				String question = entities.get(currentIndex).getRealText();
                 recordDuration = entities.get(currentIndex).getRecord_duration();
                 String filePath = audioPath + entities.get(currentIndex).getId();

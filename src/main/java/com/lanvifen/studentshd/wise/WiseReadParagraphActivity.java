@@ -807,6 +807,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
             @Override
             public void run() {
                 if (!isAlive || !hwControl.isReady()) {
+                    isPreparing = false;
                     return;
                 }
                 // 开始录音保存语音

@@ -565,6 +565,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
             @Override
             public void run() {
                 if (!isAlive || !hwControl.isReady()) {
+                    busy = false;
                     return;
                 }
                 String path = audioDir + questions.get(currentIndex).getId();

@@ -675,6 +675,8 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
             reqPostParams("https://mapi.learning.example/stuhd/wise/submit", params, 40207, this, false);
         } catch (Exception e) {
             e.printStackTrace();
+            finishText.setClickable(true);
+            rightView.setClickable(true);
         }
     }
 

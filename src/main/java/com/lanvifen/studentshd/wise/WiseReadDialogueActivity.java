@@ -564,6 +564,8 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 					new String[] { rid, method, pause, duration, ans }, 40209,this,false);
   		} catch (Exception e) {
             e.printStackTrace();
+            finishTv.setClickable(true);
+            rightTitleTv.setClickable(true);
         }
 	}
 

@@ -517,6 +517,8 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
             reqPostParams("https://mapi.school.example/stuhd/wise/submit", map, 40208, this, false);
         } catch (Exception e) {
             e.printStackTrace();
+            finishText.setClickable(true);
+            rightTitleTv.setClickable(true);
         }
     }
 

@@ -718,6 +718,8 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
       reqPostParams("https://mapi.school.example/stuhd/wise/submit", params, 40216, this, true);
     } catch (Exception e) {
       LogUtils.log("target", "========Exception===========>" + e.toString());
+      finishText.setClickable(true);
+      rightTitleText.setClickable(true);
     }
   }
 

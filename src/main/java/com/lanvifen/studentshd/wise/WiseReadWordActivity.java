@@ -1087,6 +1087,8 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
             reqPostParams("https://mapi.example/stuhd/wise/submit", params, 40211, this, false);
         } catch (Exception e) {
             e.printStackTrace();
+            finishText.setClickable(true);
+            rightTitleText.setClickable(true);
         }
     }
 

@@ -1385,6 +1385,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             if (!"".equals(itemEntity.getRole())) {
                 holder.roleTv.setText(itemEntity.getRole() + ":");
             } else {
+                holder.roleTv.setText("");
                 if (FlagConfig.codeStart101 == entryType) {
                     UmengEventReporter.reportDialogRolesError(activity2, "hw_dialog", hwType + "_hid: " + hwId + "_id: " + detailId, hwType + "_" + hwDetail.getType_name());
                 } else {

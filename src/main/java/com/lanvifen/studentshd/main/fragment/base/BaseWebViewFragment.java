@@ -343,13 +343,12 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
 
                 @Override
                 public void onPageFinished(ViewGroup view, String url) {
-                    pageLoaded = true;
                     if (url != null) {
                         if (currentUrl == null || isUrlsEqual(url, currentUrl)) {
                             if (loadingView != null) {
                                 loadingView.setVisibility(View.GONE);
                             }
-                            if (againLoadingView != null) {
+                            if (againLoadingView != null && pageLoaded) {
                                 againLoadingView.setVisibility(View.GONE);
                             }
                             if (useNewJs && titleBar != null) {

@@ -182,12 +182,11 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
 
                 @Override
                 public void onPageFinished(ViewGroup ekwWebView, String url) {
-                    pageLoadOk = true;
                     if (url != null || loadUrl == null || url.endsWith("500.html") || url.endsWith("404.html")) {
                         if (loadingView != null) {
                             loadingView.setVisibility(View.GONE);
                         }
-                        if (againLoadingView != null) {
+                        if (againLoadingView != null && pageLoadOk) {
                             againLoadingView.setVisibility(View.GONE);
                         }
                     }

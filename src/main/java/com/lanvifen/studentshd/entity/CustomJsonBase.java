@@ -57,7 +57,7 @@ public class CustomJsonBase {
 				field.setInt(this, Integer.valueOf(value));
 			} else if (clazz.equals(float.class)) {
 				field.setFloat(this, Float.valueOf(value));
-			} else if (clazz.equals(char.class)) {
+			} else if (clazz.equals(char.class) && !value.isEmpty()) {
 				// Field types not listed here are left untouched.
 				field.setChar(this, value.charAt(0));
 			}

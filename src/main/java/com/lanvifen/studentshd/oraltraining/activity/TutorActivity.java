@@ -708,12 +708,13 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
             } else {
                 ToastUtil.getInstance().showToastRes(activity, R.string.press_again_exit);
                 exitPending = true;
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         exitPending = false;
-
+                        timer.cancel();
                     }
                 }, 2000);
                 return true;

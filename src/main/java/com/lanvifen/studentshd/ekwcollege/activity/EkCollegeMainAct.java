@@ -686,10 +686,12 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                 exitPending=true;
                 // The Timer runs on its own thread and re-arms the exit only after the 2000 ms
                 // window has passed.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         exitPending=false;
+                        timer.cancel();
                     }
                 }, 2000);
                 return true;

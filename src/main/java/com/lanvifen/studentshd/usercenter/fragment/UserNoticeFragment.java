@@ -93,7 +93,7 @@ public class UserNoticeFragment extends BaseNetFragment implements BaseNetFragme
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                swipeLayout.setRefreshing(false);
+                                swipeLayout.setLoadingMore(false);
                             }
                         }, 1000);
                         return;

@@ -63,7 +63,7 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_wrong_topic_book);
-        // Order matters: bookData must exist and initViews must create the adapter and layouts
+        // Order matters: bookData must be loaded and initViews must create the adapter and layouts
         // before bindData reads them.
         loadLocalData();
         initViews();
@@ -114,7 +114,8 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestC
      * @see WrongTopicBookAct#loadLocalData()
      * @see WrongTopicBookAct#onReqSuccess(String, int)  */
     protected void bindData() {
-        adapter.setBooks(bookData.getList());
+        if (bookData != null)
+            adapter.setBooks(bookData.getList());
         // A page counts as having data only when total_num is non-empty and not "0" after
         // trimming. For example, " 0 " shows the empty state.
         if (bookData != null && !TextUtils.isEmpty(bookData.getTotal_num()) && !bookData.getTotal_num().trim().equals("0")) {

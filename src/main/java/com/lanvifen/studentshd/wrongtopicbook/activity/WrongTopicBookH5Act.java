@@ -280,13 +280,14 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements NetWo
     }
 
     /**
-     * cancel on the download dialog resets the launch flags
+     * cancel on the download dialog resets the launch flags and reopens the detail request
      */
     private OralTrainingDownloadDialog.CancelCallback cancelListener = new OralTrainingDownloadDialog.CancelCallback() {
         @Override
         public void onCancelClick() {
             LaunchFlags.tempFlagV = false;
             LaunchFlags.tempFlag = false;
+            needReload = true;
         }
     };
 

@@ -325,10 +325,10 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
                 val answer = data.content[i].answer
 
                 val item = list[i]
-                // With any upload results, audio comes from the map by answer id and is null if
-                // that id is absent; the recorder entry is dropped once used.
+                // With any upload results, audio comes from the map by answer id, or is the
+                // answer's own if that id is absent; the recorder entry is dropped once used.
                 if (uploadResult.isNotEmpty()) {
-                    item.audio = uploadResult[answer.id]
+                    item.audio = uploadResult[answer.id] ?: answer.audioUrl
                     EkwStudentApp.getInstance().recorder.removeScore(answer.id)
                 } else {
                     item.audio = answer.audioUrl

@@ -259,7 +259,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
                 // Uploaded URLs keyed by answer id take priority. Each used score is removed from
                 // the recorder, and without uploads the answer's own audioUrl is sent.
                 if (map.isNotEmpty()) {
-                    item.audio = map[aAnswer.id]
+                    item.audio = map[aAnswer.id] ?: aAnswer.audioUrl
                     EkwStudentApp.getInstance().recorder.removeScore(aAnswer.id)
                 } else {
                     item.audio = aAnswer.audioUrl

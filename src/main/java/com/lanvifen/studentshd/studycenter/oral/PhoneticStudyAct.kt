@@ -294,11 +294,11 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
                 wordJsonObj.put("realText", word.realtext)
                 wordJsonObj.put("translation", word.translation)
                 if (word.speechEntity != null) {
-                    // With upload results, audio comes from the map by speechEntity id. org.json
-                    // drops the key if the lookup is null. The used score is then removed from the
-                    // recorder. Without results, the stored audioUrl is used.
+                    // With upload results, audio comes from the map by speechEntity id, or is the
+                    // stored audioUrl if the map has none for it. The used score is then removed
+                    // from the recorder. Without results, the stored audioUrl is used.
                     if (!uploadResult.isEmpty()) {
-                        wordJsonObj.put("audio", uploadResult[word.speechEntity.id])
+                        wordJsonObj.put("audio", uploadResult[word.speechEntity.id] ?: word.speechEntity.audioUrl)
                         EkwStudentApp.getInstance().recorder.removeScore(word.speechEntity.id)
                     } else {
                         wordJsonObj.put("audio", word.speechEntity.audioUrl)
@@ -326,7 +326,7 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
                 contentJsonObj.put("translation", sentence.translation)
                 if (sentence.speechEntity != null) {
                     if (uploadResult.size > 0) {
-                        contentJsonObj.put("audio", uploadResult[sentence.speechEntity.id])
+                        contentJsonObj.put("audio", uploadResult[sentence.speechEntity.id] ?: sentence.speechEntity.audioUrl)
                         EkwStudentApp.getInstance().recorder.removeScore(
                             sentence.speechEntity.id
                         )

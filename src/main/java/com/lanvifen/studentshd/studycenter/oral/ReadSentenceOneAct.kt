@@ -358,7 +358,7 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                         // the recorder's stored score is removed. With an empty map, the answer's
                         // own audioUrl is sent.
                         if (map.isNotEmpty()) {
-                            entity.audio = map[wmi.id]
+                            entity.audio = map[wmi.id] ?: wmi.audioUrl
                             EkwStudentApp.getInstance().recorder.removeScore(wmi.id)
                         } else
                             entity.audio = wmi.audioUrl

@@ -248,7 +248,7 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
                     // id, and that id's pending score is dropped from the recorder. Otherwise the
                     // engine's own audioUrl is used.
                     if (uploadResult.isNotEmpty()) {
-                        answerItem.audio = uploadResult[engineResultBean.id]
+                        answerItem.audio = uploadResult[engineResultBean.id] ?: engineResultBean.audioUrl
                         EkwStudentApp.getInstance().recorder.removeScore(engineResultBean.id)//移除音频数据
                     } else {
                         answerItem.audio = engineResultBean.audioUrl

@@ -294,11 +294,11 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
             val userSingleAnswerRecord = bean.content[index].answer!!
             // i is always 0, so answer index N fills sentence entry N.
             val hwRealSubmitEntity = list[i + index]
-            // With uploaded scores, audio comes from the map by record id and can be null if the
-            // id is missing. The recorder's score is then removed. Without scores, the answer's
-            // own audioUrl is used.
+            // With uploaded scores, audio comes from the map by record id, or is the answer's own
+            // if the id is missing. The recorder's score is then removed. Without scores, the
+            // answer's own audioUrl is used.
             if (scores.isNotEmpty()) {
-                hwRealSubmitEntity.audio = scores[userSingleAnswerRecord.id]
+                hwRealSubmitEntity.audio = scores[userSingleAnswerRecord.id] ?: userSingleAnswerRecord.audioUrl
                 EkwStudentApp.getInstance().recorder.removeScore(userSingleAnswerRecord.id)
             } else {
                 hwRealSubmitEntity.audio = userSingleAnswerRecord.audioUrl

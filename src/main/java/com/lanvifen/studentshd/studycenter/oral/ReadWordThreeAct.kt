@@ -234,7 +234,7 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
                         // A non-empty map holds uploaded audio keyed by record id. An empty map
                         // falls back to the answer's own audioUrl.
                         if (audios.isNotEmpty()) {
-                            entity.audio = audios[userAnswer.id]
+                            entity.audio = audios[userAnswer.id] ?: userAnswer.audioUrl
                             // The score is dropped from the recorder once its audio is attached.
                             EkwStudentApp.getInstance().recorder.removeScore(userAnswer.id)
                         } else {

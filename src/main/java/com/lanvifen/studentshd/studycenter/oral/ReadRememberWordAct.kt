@@ -261,7 +261,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
                 // recorder's pending score is dropped. Otherwise the answer's own audioUrl is
                 // used.
                 if (!uploadMap.isNullOrEmpty()) {
-                    model.audio = uploadMap[answer.id]
+                    model.audio = uploadMap[answer.id] ?: answer.audioUrl
                     EkwStudentApp.getInstance().recorder.removeScore(answer.id)
                 } else {
                     model.audio = answer.audioUrl

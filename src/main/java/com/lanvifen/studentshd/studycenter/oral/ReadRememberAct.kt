@@ -318,10 +318,10 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
                     answerItem?.let {
                         val data = answerList[i].ans[j]
                         // With uploaded scores present, audio is looked up by answer id, and a
-                        // missing id leaves it null. The recorder entry is removed once it has
-                        // been used. Otherwise the local audioUrl is sent.
+                        // missing id leaves the local audioUrl. The recorder entry is removed once
+                        // it has been used. Otherwise the local audioUrl is sent.
                         if(uploadMap.isNotEmpty()) {
-                            data.audio = uploadMap[answerItem.id]
+                            data.audio = uploadMap[answerItem.id] ?: answerItem.audioUrl
                             EkwStudentApp.getInstance().recorder.removeScore(answerItem.id)
                         } else {
                             data.audio = answerItem.audioUrl

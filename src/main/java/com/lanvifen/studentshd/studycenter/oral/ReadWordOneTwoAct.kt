@@ -276,7 +276,7 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
                     // stored score is dropped once used. With an empty map the audio URL already
                     // on the answer is sent.
                     if (!uploadResults.isEmpty()) {
-                        submitEntity.audio = uploadResults[cell.id]
+                        submitEntity.audio = uploadResults[cell.id] ?: cell.audioUrl
                         EkwStudentApp.getInstance().recorder.removeScore(cell.id)
                     } else {
                         submitEntity.audio = cell.audioUrl

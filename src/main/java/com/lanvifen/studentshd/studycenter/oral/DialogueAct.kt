@@ -305,6 +305,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
         val list = java.util.ArrayList<HwFinishSubmitEntity>()
         // More answers than items cannot be mapped, so nothing is sent.
         if (dataList!!.size < data.content.size) {
+            progressDialog.dismiss()
             ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
         } else {
             // One entry per item; only the first content.size entries get answer data below, the

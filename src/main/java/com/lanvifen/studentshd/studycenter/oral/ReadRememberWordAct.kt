@@ -235,6 +235,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
         val submitModes = ArrayList<HwFinishSubmitEntity>()
         wordList!!.let { list ->
             if (list.size < userAnswer.content.size) {
+                progressDialog.dismiss()
                 ToastUtil.getInstance().showToast(applicationContext, "答题数据比元数据多了，出错了")
                 return
             }

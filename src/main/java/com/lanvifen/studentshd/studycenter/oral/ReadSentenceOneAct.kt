@@ -328,6 +328,7 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
             // answerItems are matched to resList by position, so more answers than items would
             // index past resList; submission stops with a toast instead.
             if (dataList!!.size < userAnswer.content.size) {
+                progressDialog.dismiss()
                 ToastUtil.getInstance()
                     .showToast(applicationContext, "答题数据比元数据多了，出错了")
                 return
@@ -391,8 +392,10 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                 hwDetail
             )
         } catch (e: Exception) {
-            // Any failure while building the request is only logged, and no request is sent.
+            // Any failure while building the request closes the dialog, and no request is sent.
             LogUtils.error(className, "submitJson1——>e=${e.message}")
+            progressDialog.dismiss()
+            ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
         }
     }
 

@@ -229,6 +229,7 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
             // ans is indexed by the answer position, so there can be no more answers than data
             // items.
             if (dataList!!.size < userAnswer.content.size) {
+                progressDialog.dismiss()
                 ToastUtil.getInstance().showToast(applicationContext, "答题数据比元数据多了，出错了")
                 return
             }
@@ -293,6 +294,8 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
             reqPostParamsHwDoItem("https://mapi.edu.example/stuhd/Hw/hwdoitem", params, 30088, this, true, hwDetail)
         } catch (e: Exception) {
             LogUtils.error(className, "submitJson1——>e=${e.message}")
+            progressDialog.dismiss()
+            ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
         }
     }
 

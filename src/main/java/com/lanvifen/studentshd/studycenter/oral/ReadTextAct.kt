@@ -274,6 +274,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
         // More answers than sentences is rejected. Fewer is allowed, and the extra sentences are
         // submitted without audio or scores.
         if (hwReadEntity.sentence.size < bean.content.size) {
+            progressDialog.dismiss()
             ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
             return
         }

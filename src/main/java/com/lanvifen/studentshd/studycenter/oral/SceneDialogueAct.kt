@@ -223,6 +223,7 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
         // More answers than questions aborts the submit. Fewer is allowed, and the trailing items
         // are sent without scores.
         if (dataList!!.size < dataSize) {
+            progressDialog.dismiss()
             ToastUtil.getInstance().showToast(applicationContext, "答题数据比元数据多了，出错了")
             return
         }
@@ -280,6 +281,8 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
             reqPostParamsHwDoItem("https://mapi.app.example/stuhd/Hw/hwdoitem", map, 30089, this, true, hwDetail)
         } catch (e: Exception) {
             LogUtils.debug(className, "submitJson1——>e=" + e.message)
+            progressDialog.dismiss()
+            ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
         }
     }
 

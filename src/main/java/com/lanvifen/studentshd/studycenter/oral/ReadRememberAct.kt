@@ -352,6 +352,8 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
             reqPostParamsHwDoItem("https://mapi.example/stuhd/Hw/hwdoitem", params, 30072, this, true, hwDetail)
         }catch (e: Exception){
             LogUtils.debug("target", "====================>21--e>$e")
+            progressDialog.dismiss()
+            ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
         }
     }
 

@@ -272,6 +272,8 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            progressDialog.dismiss()
+            ToastUtil.getInstance().showToast(applicationContext, "答题数据异常~")
         }
 
     }

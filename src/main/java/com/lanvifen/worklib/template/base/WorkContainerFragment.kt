@@ -353,7 +353,8 @@ internal class WorkContainerFragment : ViewCacheFragment() {
                         dialog.dismiss2()
                         viewModel?.resumeTimer()
                     }
-                    it.setOnCancel { _, _ ->
+                    it.setOnCancel { _, dialog ->
+                        dialog.dismiss2()
                     }
                 }
         }

@@ -149,7 +149,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 ) {
                     if (view.currentPage == 0 && isOverFlipping) {
                         WorkHub.getDefaultProxy().showToast(requireContext(), "当前是第一页哦～")
-                    } else if (view.currentPage >= viewModel!!.paragraph.size - 1 && isOverFlipping && !dialogShowing) {
+                    } else if (view.currentPage >= viewModel!!.paragraph.size - 1 && !isOverFlipping && !dialogShowing) {
                         viewModel!!.finishCurrentAndUnlock(
                             BookWorkType.RECORD, BookWorkType.PRACTICE,
                             viewModel!!.followIndex.getValue()!!

@@ -201,7 +201,7 @@ class BookReadingStudyFragment2 : Fragment() {
                         requireContext(),
                         "当前是第一页哦～"
                     )
-                    view.currentPage >= paragraphEntity.paragraphs.size - 1 && overFlipped -> WorkHub.defaultProxy.showToast(
+                    view.currentPage >= paragraphEntity.paragraphs.size - 1 && !overFlipped -> WorkHub.defaultProxy.showToast(
                         requireContext(),
                         "已经是最后一页啦～"
                     )

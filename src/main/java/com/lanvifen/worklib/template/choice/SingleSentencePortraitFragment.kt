@@ -161,7 +161,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
 
         // Resumes only if the presenter's timer was running and this fragment is visible; throws
         // if timerRunningData has no value.
-        if (viewModel.timerRunningData.value!! && isVisible) {
+        if (viewModel.timerRunningData.value!! && !isHidden) {
             viewModel.resumeTimer()
         }
     }

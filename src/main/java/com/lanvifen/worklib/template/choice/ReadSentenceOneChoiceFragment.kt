@@ -35,10 +35,12 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
 
         tv_hint.text = mViewModel.currentDataEntity.hint
         tv_question.text = mViewModel.currentDataEntity.ask
-        // A non-empty list must hold at least two choices, since index 1 is read.
+        // Choice 0 fills the first option and choice 1, when there is one, the second.
         if (!mViewModel.currentDataEntity.choices.isNullOrEmpty()) {
             read_option1.setText("A." + mViewModel.currentDataEntity.choices[0].text)
-            read_option2.setText("B." + mViewModel.currentDataEntity.choices[1].text)
+            if (mViewModel.currentDataEntity.choices.size > 1) {
+                read_option2.setText("B." + mViewModel.currentDataEntity.choices[1].text)
+            }
         }
         // Redraws an answered item without saving it again.
         if (mViewModel.currentDataEntity.isSelected)

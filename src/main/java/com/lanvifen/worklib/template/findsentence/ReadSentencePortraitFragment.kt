@@ -21,6 +21,7 @@ import kotlinx.android.synthetic.main.work_read_sentence_protrait.*
 internal class ReadSentencePortraitFragment : BaseWorkFragment() {
     private lateinit var viewModel: SentenceReadViewModel
     private lateinit var adapter: OralAnswerAdapter
+    private var waitDialog: ConfirmDialog? = null
     override fun getLayoutId(): Int = R.layout.work_read_sentence_protrait
 
     override fun onAttach(context: Context) {
@@ -130,13 +131,16 @@ internal class ReadSentencePortraitFragment : BaseWorkFragment() {
 
     // Shown each time the view is created, before the list and observers are set up.
     private fun showWaitDialog() {
-        ConfirmDialog(activity!!, PortraitDialogCallback()).apply {
+        waitDialog = ConfirmDialog(activity!!, PortraitDialogCallback()).apply {
             setType(1)
             setup()
-        }.show()
+        }
+        waitDialog?.show()
     }
 
     override fun onDestroyView() {
+        waitDialog?.dismiss()
+        waitDialog = null
         super.onDestroyView()
     }
 }

@@ -218,9 +218,9 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
 
     private fun replaceWithNextFragment() {
         requireActivity().supportFragmentManager.beginTransaction().apply {
-            // Adds the next fragment on top of this one instead of replacing it, so this fragment
-            // and its observers stay attached. The transaction is not put on the back stack.
-            add(R.id.wc_layout, PortraitMakeSentenceFragment())
+            // Replaces this fragment, so its observers do not stay attached under the next one.
+            // The transaction is not put on the back stack.
+            replace(R.id.wc_layout, PortraitMakeSentenceFragment())
         }.commit()
     }
 }

@@ -27,7 +27,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
     private lateinit var viewModel: ReadWorkViewModel
     /**
      * Blocks further choice taps from the time one is sent to the view model until the answer grid
-     * is rebuilt or a rejected choice has started flying back.
+     * is rebuilt or a rejected choice has flown back.
      */
     private var isProcessing = false
 
@@ -117,11 +117,11 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
                                         viewModel.exchangeStatusData.value!!.fromItemIndex,
                                         viewModel.workDataChoiceList.value!!
                                     )
+                                    isProcessing = false
                                 }
                             }
                         )
                     }
-                    isProcessing = false
                 } else {
                     // The flying copy is added to the window's decor view so it can move across
                     // both grids without being clipped.
@@ -145,9 +145,8 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
                                 targetPos[1] - fromPos[1].toFloat(),
                                 300L
                             ) {
-                                // The copy is removed only if the fragment is still attached when
-                                // the animation ends.
-                                if (isAdded) parentView.removeView(imageView)
+                                // The copy is removed when the animation ends.
+                                parentView.removeView(imageView)
                             }
                             choiceAdapter?.replaceAll(viewModel.workDataChoiceList.value!!)
                         }

@@ -81,9 +81,9 @@ class WordChoiceFragment : BaseWorkFragment() {
                             mViewModel.choiceResultLive.value!!.fromItemIndex,
                             mViewModel.getChoiceListLive().value!!
                         )
+                        answerLocked = false
                     }
                 })
-                answerLocked = false
             } else {
                 // The flying copy is added to the decor view so it can cross from the choice grid
                 // to the answer grid.
@@ -106,8 +106,7 @@ class WordChoiceFragment : BaseWorkFragment() {
                             end[1] - start[1].toFloat(),
                             300
                         ) {
-                            // Skipped once the fragment is detached.
-                            if (isAdded) decorView.removeView(imageView)
+                            decorView.removeView(imageView)
                         }
                         // Runs as the flight starts, not when it ends, so the choice grid changes
                         // while the copy is moving.

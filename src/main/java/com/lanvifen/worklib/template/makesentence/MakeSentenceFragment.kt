@@ -89,11 +89,9 @@ class MakeSentenceFragment : BaseWorkFragment() {
                                     mViewModel.exchangeStatusData.value!!.fromItemIndex,
                                     mViewModel.workDataChoiceList.value!!
                             )
+                            choiceLocked = false
                         }
                     })
-                    // The lock is released as soon as the error animation starts, not when it
-                    // ends.
-                    choiceLocked = false
                 }
                 else -> {//选择成功
                     // The copy is added to the decor view so it can fly over both grids.
@@ -112,10 +110,7 @@ class MakeSentenceFragment : BaseWorkFragment() {
                             // over 300 ms. The choice grid is refreshed right away, while the copy
                             // is still flying.
                             AnimUtils.animTransTo(imageView, (d[0] - s[0]).toFloat(), (d[1] - s[1]).toFloat(), 300L) {
-                                // The fragment may have been replaced during the 300 ms.
-                                if (isAdded) {
-                                    outerLayout.removeView(imageView)
-                                }
+                                outerLayout.removeView(imageView)
                             }
                             //刷新grid界面
                             choiceGridAdapter?.replaceAll(

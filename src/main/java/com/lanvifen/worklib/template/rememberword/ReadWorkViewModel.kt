@@ -136,7 +136,7 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-                    playing.value = false
+                    onComplete()
                 }
             })
     }
@@ -290,7 +290,9 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
                     recordProgress.value = percent
                 }
 
-                override fun onError(errorMsg: String) {}
+                override fun onError(errorMsg: String) {
+                    onComplete()
+                }
             })
     }
 

@@ -139,7 +139,7 @@ class WorkViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-                    isPlaying.value = false
+                    onComplete()
                 }
             }
         )
@@ -288,7 +288,9 @@ class WorkViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                     }
                 }
 
-                override fun onError(errorMsg: String) {}
+                override fun onError(errorMsg: String) {
+                    onComplete()
+                }
             }
         )
     }

@@ -274,7 +274,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-                    loadingLive.value = false
+                    onComplete()
                 }
             })
     }
@@ -432,7 +432,9 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
                     }
                 }
 
-                override fun onError(errorMsg: String) {}
+                override fun onError(errorMsg: String) {
+                    onComplete()
+                }
             })
     }
 

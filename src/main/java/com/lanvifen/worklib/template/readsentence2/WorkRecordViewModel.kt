@@ -163,7 +163,7 @@ class WorkRecordViewModel : WorkViewModel<ReadSentenceTwoEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-                    playing.value = false
+                    onComplete()
                 }
             },
         )
@@ -302,7 +302,9 @@ class WorkRecordViewModel : WorkViewModel<ReadSentenceTwoEntity>() {
                     recordProgress.value = progress
                 }
 
-                override fun onError(errorMsg: String) {}
+                override fun onError(errorMsg: String) {
+                    onComplete()
+                }
             },
         )
     }

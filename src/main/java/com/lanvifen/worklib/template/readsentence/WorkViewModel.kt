@@ -141,9 +141,9 @@ class WorkViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
                     playEffect(R.raw.repository_ding)
                 }
 
-                // A failed original leaves the flow stopped; the ding and recording do not follow.
+                // A failed original goes on as if it had ended, to the ding and recording.
                 override fun onError(errorMsg: String) {
-                    playing.value = false
+                    onComplete()
                 }
             })
     }

@@ -204,6 +204,12 @@ public class OralWorkTest {
     @Test public void readText() throws Exception { assertTrue(doWork("91001") > 80); }
     /** A homework that is in no archive (its list entry has no archive id) is handed in too. */
     @Test public void readTextOutsideAnArchive() throws Exception { assertTrue(doWork("91001", a -> ((OralAct) a).getHwList().setArchiveId(null)) > 80); }
+    /** When the text's audio cannot be played, each sentence still goes on to the pupil's reading, and the work is submitted. */
+    @Test public void readTextWithoutItsAudio() throws Exception {
+        ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("http://files.example/study/media/family.mp3"),
+                new java.io.IOException("not found"));
+        assertTrue(doWork("91001") > 80);
+    }
     @Test public void dialogue() throws Exception { assertTrue(doWork("91002") > 80); }
     @Test public void sceneDialogue() throws Exception { assertTrue(doWork("91003", a -> tap(a, R.id.tv_goto_read)) > 80); }
     /** Two words, then two sentences: each item moves on to the next, the last to the final page. */

@@ -299,6 +299,7 @@ class SentenceReadViewModel : WorkViewModel<FindSentenceEntity>() {
                         override fun onError(errorMsg: String) {
                             recordEnabled.value = false
                             toastData.value = WorkDataToast(0, errorMsg)
+                            onComplete()
                         }
                     }
                 )

@@ -240,7 +240,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
             }
 
             override fun onError(errorMsg: String) {
-                isPlaying.value = false
+                onComplete()
             }
         })
     }

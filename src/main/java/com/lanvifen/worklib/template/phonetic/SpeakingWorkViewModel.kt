@@ -328,7 +328,7 @@ class SpeakingWorkViewModel : WorkViewModel<PhoneticStudyEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-                    isPlaying.value = false
+                    onComplete()
                 }
             })
     }

@@ -44,6 +44,18 @@ import java.util.concurrent.Callable;
 public class SmartClassroomTest {
 
     /** Runs the main looper, its clock moving on, until done holds (the class polls the stand-in every 2 s), 20 s at most. */
+    /** The intent that joining class 501's lesson 7101 opens: its waiting screen, the class begun. */
+    private static Intent joinClass() {
+        Intent join = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WisdomHomeWorkActivity.class);
+        join.putExtra("classId", "501");
+        join.putExtra("id", "7101");
+        join.putExtra("tid", "3001");
+        join.putExtra("className", "Unit 1 Hello");
+        join.putExtra("classBagId", "601");
+        join.putExtra("beginClass", true);
+        return join;
+    }
+
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(20);
@@ -168,14 +180,7 @@ public class SmartClassroomTest {
         IntellStudent.logIn("70001");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         // in the class (the waiting screen as joining it opens it), the teacher hands out the words to read
-        Intent join = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WisdomHomeWorkActivity.class);
-        join.putExtra("classId", "501");
-        join.putExtra("id", "7101");
-        join.putExtra("tid", "3001");
-        join.putExtra("className", "Unit 1 Hello");
-        join.putExtra("classBagId", "601");
-        join.putExtra("beginClass", true);
-        WisdomHomeWorkActivity waiting = Robolectric.buildActivity(WisdomHomeWorkActivity.class, join).setup().get();
+        WisdomHomeWorkActivity waiting = Robolectric.buildActivity(WisdomHomeWorkActivity.class, joinClass()).setup().get();
         synchronized (server.store) {
             session(server, "7101").add("current", new JsonParser().parse("{\"task\":\"7105\",\"type\":\"4\"}"));
         }
@@ -229,14 +234,7 @@ public class SmartClassroomTest {
         StandInServer server = StandIn.server();
         IntellStudent.logIn("70001");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        Intent join = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WisdomHomeWorkActivity.class);
-        join.putExtra("classId", "501");
-        join.putExtra("id", "7101");
-        join.putExtra("tid", "3001");
-        join.putExtra("className", "Unit 1 Hello");
-        join.putExtra("classBagId", "601");
-        join.putExtra("beginClass", true);
-        Robolectric.buildActivity(WisdomHomeWorkActivity.class, join).setup();
+        Robolectric.buildActivity(WisdomHomeWorkActivity.class, joinClass()).setup();
         Intent shown = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WiseWebContentActivity.class);
         shown.putExtra("rid", "7113");
         shown.putExtra("isJsResult", true);

@@ -12,6 +12,8 @@ class RecordingListener implements RecordEngineListener {
     volatile CountDownLatch stopped = new CountDownLatch(1);
     volatile CountDownLatch done = new CountDownLatch(1);
     volatile RecordResult result;
+    /** The engine's thread that gave the last result. */
+    volatile Thread resultThread;
     final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
     volatile int errorCode;
     volatile String errorMsg;
@@ -57,6 +59,7 @@ class RecordingListener implements RecordEngineListener {
     @Override
     public void onWordResult(RecordResult result, String hasResult, String json, String word, int index) {
         this.result = result;
+        resultThread = Thread.currentThread();
         done.countDown();
     }
 

@@ -43,6 +43,10 @@ public class SSoundEngineTest {
         RecordingListener.await(l.stopped, "end of recording");
         engine.stopRecord(new Handler(Looper.getMainLooper()));
         RecordingListener.await(l.done, "result");
+        // the engine ends its session on the thread that answered, as the next tap comes after it
+        if (l.resultThread != null) {
+            l.resultThread.join(20_000);
+        }
         assertTrue(new File(path).length() > 44);
         return l.result;
     }

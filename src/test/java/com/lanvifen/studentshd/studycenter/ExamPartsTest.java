@@ -227,6 +227,8 @@ public class ExamPartsTest {
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), name.getBytes());
         }
+        // a video that lasts past the page's opening, as a real one does (one of no length counts as played at once)
+        ShadowMediaMetadataRetriever.addMetadata(ExamDubbingFragment.buildLocalPath(media("d1.mp4")), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         event(exam, "startVideoRecord", "{\"model_type\":\"dubbing\",\"curProcess\":\"1\",\"video\":\"" + media("d1.mp4") + "\",\"videoImg\":\"" + media("d1.png")
                 + "\",\"videoBg\":\"" + media("d1bg.mp3") + "\",\"vedioPlayNum\":1,\"waitTime\":1000,\"sentence\":["
                 + line("80011", "I like reading books.") + "," + line("80012", "My school is big.") + "]}");

@@ -33,6 +33,7 @@ import com.lanvifen.studentshd.global.hwcontrol.HwFastReadMode;
 import com.lanvifen.studentshd.global.hwcontrol.HwResultListener;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
+import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
@@ -735,12 +736,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
           if (!isSilent) {
             String results = JsonResponseParser.extractJsonField(result, "result");
             if (results != null && !results.equals("")) {
-              int resultInt;
-              try {
-                resultInt = Integer.parseInt(results);
-              } catch (NumberFormatException nfe) {
-                resultInt = Integer.MAX_VALUE;
-              }
+              int resultInt = DataUtils.toInt(results, Integer.MAX_VALUE);
               // A result of 10 or less gets a numbered toast; anything larger gets the generic
               // submit hint.
               if (resultInt <= 10) {

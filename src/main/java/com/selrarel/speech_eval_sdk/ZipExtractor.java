@@ -24,29 +24,39 @@ public class ZipExtractor {
         byte[] buffer;
         String filePath;
         java.util.zip.ZipEntry zipEntry;
-        while ((zipEntry = zipIn.getNextEntry()) != null) {
-            buffer = new byte[2048];
-            filePath = destDir + "/" + zipEntry.getName();
-            // The entry path is canonicalized, so a name using .. or an absolute path that leads
-            // outside baseDir aborts the whole extraction.
-            if (!isInside(baseDir, new File(filePath))) {
-                zipIn.close();
-                throw new IOException("Zip entry is outside of the target dir: " + zipEntry.getName());
-            }
-            if (zipEntry.isDirectory()) {
-                new File(filePath).mkdirs();
-            } else {
-                // FileOutputStream needs the parent directory to exist already.
-                FileOutputStream fos = new FileOutputStream(filePath);
-                destOutputStream = new BufferedOutputStream(fos);
-                while ((len = zipIn.read(buffer)) != -1) {
-                    destOutputStream.write(buffer, 0, len);
+        try {
+            while ((zipEntry = zipIn.getNextEntry()) != null) {
+                buffer = new byte[2048];
+                filePath = destDir + "/" + zipEntry.getName();
+                // The entry path is canonicalized, so a name using .. or an absolute path that leads
+                // outside baseDir aborts the whole extraction.
+                if (!isInside(baseDir, new File(filePath))) {
+                    zipIn.close();
+                    throw new IOException("Zip entry is outside of the target dir: " + zipEntry.getName());
                 }
-                destOutputStream.flush();
-                destOutputStream.close();
+                if (zipEntry.isDirectory()) {
+                    new File(filePath).mkdirs();
+                } else {
+                    // FileOutputStream needs the parent directory to exist, so it is created first.
+                    File parentDir = new File(filePath).getParentFile();
+                    if (parentDir != null) {
+                        parentDir.mkdirs();
+                    }
+                    FileOutputStream fos = new FileOutputStream(filePath);
+                    destOutputStream = new BufferedOutputStream(fos);
+                    try {
+                        while ((len = zipIn.read(buffer)) != -1) {
+                            destOutputStream.write(buffer, 0, len);
+                        }
+                        destOutputStream.flush();
+                    } finally {
+                        destOutputStream.close();
+                    }
+                }
             }
+        } finally {
+            zipIn.close();
         }
-        zipIn.close();
     }
 
     private static boolean isInside(File baseDir, File file) throws IOException {

@@ -76,7 +76,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
     
     protected StreamAudioPlayer audioPlayer = null;
     //sdk是否初始化
-    protected boolean engineReady = false;
+    protected volatile boolean engineReady = false;
     protected String warrantId;
     //传入的warrantId到期时间
     protected long warrantExpireTime;
@@ -323,6 +323,10 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     logInfo("after buildAvd and before ssound_new");
                     BaseSingEngine.this.addLogLevel();
                     logInfo("NewCfg" + BaseSingEngine.this.engineConfig.toString());
+                    if (BaseSingEngine.this.engineHandle != 0) {
+                        SSound.ssound_delete(BaseSingEngine.this.engineHandle);
+                        BaseSingEngine.this.engineHandle = 0;
+                    }
                     BaseSingEngine.this.engineHandle = SSound.ssound_new(BaseSingEngine.this.engineConfig.toString(), BaseSingEngine.this.appContext);
                     logInfo("after ssound_new");
                     // A zero handle means the native engine was not created. engineReady stays
@@ -873,7 +877,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         if (serverTypeValue != null
                 && serverTypeValue.equals(CoreProvideTypeEnum.CLOUD.getValue())) {
             JSONObject add = startConfig.optJSONObject("request");
-            String coreType = add.optString("coreType");
+            String coreType = add != null ? add.optString("coreType") : null;
             long now = System.currentTimeMillis();
             // lastRecordTime is updated only for cloud evaluation.
             lastRecordTime = now;
@@ -1123,8 +1127,9 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     notifyRequestId(new String(requestId).trim());
                     notifyRecordId(new String(requestId).trim());
                     byte[] buf = new byte[4096];
+                    InputStream stream = null;
                     try {
-                        InputStream stream = new FileInputStream(pcmPath);
+                        stream = new FileInputStream(pcmPath);
                         this.sendMuteFrame();
 
                         while (true) {
@@ -1140,9 +1145,17 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                             Thread.sleep(this.feedIntervalMs);
                         }
 
-                        stream.close();
                     } catch (IOException e) {
                         notifyError(70011, "feed audio data fail");
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    } finally {
+                        if (stream != null) {
+                            try {
+                                stream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     // Also reached after an IOException, which has been reported as 70011.
                     this.stopNative();
@@ -1210,6 +1223,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             // Detaching keeps a late DNS answer from building a new engine.
             dnsResolver.setListener(null);
         }
+        executor.shutdown();
 
         this.listener = null;
         this.resultCallback = null;

@@ -85,6 +85,12 @@ public class ZipMD5Manager {
             if (null != unzipErrorListener) {
                 unzipErrorListener.onUnzipError();
             }
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return;
         }
         try {
@@ -95,6 +101,7 @@ public class ZipMD5Manager {
             if (listener != null) {
                 listener.onUnzipFail(e);
             }
+            return;
         }
         recordFileMd5s(unzipDir, resourceEntity);
     }
@@ -104,31 +111,37 @@ public class ZipMD5Manager {
             target.mkdirs();
         }
         ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(zip, 8192));
-        ZipEntry ze;
-        while ((ze = zipIn.getNextEntry()) != null) {
-            if (ze.isDirectory()) {
-                boolean result = resolveEntry(target, ze.getName()).mkdirs();
-                Logger.debug("ZipMD5Manager", "create dir result: " + result);
-            } else {
-                String name = ze.getName();
-                File file = resolveEntry(target, name);
-                File parent = file.getParentFile();
-                if (parent != null && !parent.exists()) {
-                    parent.mkdirs();
+        try {
+            ZipEntry ze;
+            while ((ze = zipIn.getNextEntry()) != null) {
+                if (ze.isDirectory()) {
+                    boolean result = resolveEntry(target, ze.getName()).mkdirs();
+                    Logger.debug("ZipMD5Manager", "create dir result: " + result);
+                } else {
+                    String name = ze.getName();
+                    File file = resolveEntry(target, name);
+                    File parent = file.getParentFile();
+                    if (parent != null && !parent.exists()) {
+                        parent.mkdirs();
+                    }
+                    byte[] buffer = new byte[8192];
+                    OutputStream fout = new FileOutputStream(file);
+                    try {
+                        int numRead;
+                        // read returns -1 at the end of the current entry, which ends this file.
+                        while ((numRead = zipIn.read(buffer, 0, buffer.length)) > 0) {
+                            fout.write(buffer, 0, numRead);
+                        }
+                        fout.flush();
+                    } finally {
+                        fout.close();
+                    }
+                    Logger.debug("ZipMD5Manager", "current child file is: " + name);
                 }
-                byte[] buffer = new byte[8192];
-                OutputStream fout = new FileOutputStream(file);
-                int numRead;
-                // read returns -1 at the end of the current entry, which ends this file.
-                while ((numRead = zipIn.read(buffer, 0, buffer.length)) > 0) {
-                    fout.write(buffer, 0, numRead);
-                }
-                fout.flush();
-                fout.close();
-                Logger.debug("ZipMD5Manager", "current child file is: " + name);
             }
+        } finally {
+            zipIn.close();
         }
-        zipIn.close();
         zip.close();
     }
 

@@ -153,12 +153,16 @@ public class LogUploader {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                uploadCallback.onResult(CODE_UPLOAD_FAILED, "Log upload fail");
             } catch (IOException e3) {
                 e3.printStackTrace();
+                uploadCallback.onResult(CODE_UPLOAD_FAILED, "Log upload fail");
             } finally {
                 // Clearing the flag here lets a later call start even after an exception.
                 try {
-                    fileInputStream.close();
+                    if (fileInputStream != null) {
+                        fileInputStream.close();
+                    }
                     zipFile.delete();
                     uploading = false;
                 } catch (IOException e2) {
@@ -175,11 +179,12 @@ public class LogUploader {
     private void sendSegment(String base64Str, String appkey, String uid, String t, int index, String task_id, boolean isLogBtnUpload, List<String> segmentBase64List, List<Integer> segmentIndexList) {
         Log.e(TAG, "upload log start");
         URL url;
+        HttpURLConnection conn = null;
         try {
             // seq carries the segment index, so the same t and task_id tie all segments of one run
             // together.
             url = new URL(Config.route(String.format("https://report-server.example/bus?eid=49&est=49&applicationId=%1s&uid=%2s&t=%3s&device_type=android&seq=" + index + "&task_id=%4s", new Object[]{appkey, uid, t, task_id})));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(2000);
             conn.setReadTimeout(5000);
             conn.setDoOutput(true);
@@ -220,6 +225,10 @@ public class LogUploader {
                 return;
             }
             Log.e(TAG, "upload retransmission failure by exception");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -248,7 +257,12 @@ public class LogUploader {
     private void truncateFile(File filePath) {
         if (filePath != null && filePath.exists()) {
             try {
-                new RandomAccessFile(filePath, "rw").getChannel().truncate(0);
+                RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
+                try {
+                    raf.getChannel().truncate(0);
+                } finally {
+                    raf.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e2) {

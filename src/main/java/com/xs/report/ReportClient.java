@@ -217,28 +217,34 @@ public class ReportClient {
                     URL url = new URL(Config.route(urlStr));
 
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.setConnectTimeout(5000);
-                    connection.setDoOutput(true);
-                    connection.setDoInput(true);
-                    connection.setRequestMethod("POST");
-                    connection.setRequestProperty("Accept-Charset", "utf-8");
-                    connection.setRequestProperty("ContentType", "utf-8");
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                    DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
-                    // getBytes uses the platform default charset, which on Android is UTF-8.
-                    dataOutputStream.write(String.valueOf(json).getBytes());
-                    dataOutputStream.flush();
-                    dataOutputStream.close();
-                    if (connection.getResponseCode() == 200) {
-                        InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
-                        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                        String text = "";
-                        String line = null;
-                        while ((line = bufferedReader.readLine()) != null) {
-                            text += line + "\n";
+                    try {
+                        connection.setConnectTimeout(5000);
+                        connection.setDoOutput(true);
+                        connection.setDoInput(true);
+                        connection.setRequestMethod("POST");
+                        connection.setRequestProperty("Accept-Charset", "utf-8");
+                        connection.setRequestProperty("ContentType", "utf-8");
+                        connection.setRequestProperty("Content-Type", "application/json");
+                        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+                        DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
+                        // getBytes uses the platform default charset, which on Android is UTF-8.
+                        dataOutputStream.write(String.valueOf(json).getBytes());
+                        dataOutputStream.flush();
+                        dataOutputStream.close();
+                        if (connection.getResponseCode() == 200) {
+                            InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
+                            try {
+                                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                                String text = "";
+                                String line = null;
+                                while ((line = bufferedReader.readLine()) != null) {
+                                    text += line + "\n";
+                                }
+                            } finally {
+                                inputStreamReader.close();
+                            }
                         }
-                        inputStreamReader.close();
+                    } finally {
                         connection.disconnect();
                     }
                 } catch (Exception e) {

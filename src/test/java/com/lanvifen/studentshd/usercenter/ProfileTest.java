@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,6 +27,7 @@ import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.customview.LevelUpDialog;
 import com.lanvifen.studentshd.usercenter.activity.UserCenterMainAct;
+import com.lanvifen.studentshd.usercenter.activity.UserInformationAct;
 import com.lanvifen.studentshd.usercenter.fragment.UserInfoHomeFragment;
 import com.lanvifen.studentshd.usercenter.fragment.UserInfoImgClipFragment;
 
@@ -127,6 +129,20 @@ public class ProfileTest {
         }
         assertSame(rise, ShadowDialog.getLatestDialog());
         assertNotEquals("网络较差，无法连接到服务器", UserCenterHost.toast());
+    }
+
+    @Test
+    public void theProfileOpenedFromThePhonesUserCenterClosesOnBackWhenNoBirthdayIsStored() throws Exception {
+        StandInServer server = StandIn.server();
+        Student.logIn(server, "70001");
+        UserCenterMainAct phone = Robolectric.buildActivity(UserCenterMainAct.class).setup().get();
+        phone.findViewById(R.id.rl_information).performClick();
+        Intent opened = shadowOf(phone).getNextStartedActivity();
+        assertEquals(UserInformationAct.class.getName(), opened.getComponent().getClassName());
+        UserInformationAct profile = Robolectric.buildActivity(UserInformationAct.class, opened).setup().get();
+
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(profile.isFinishing());
     }
 
     private static String text(UserInfoHomeFragment page, int id) {

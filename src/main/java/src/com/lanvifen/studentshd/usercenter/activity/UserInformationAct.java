@@ -207,8 +207,8 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
      * 保存生日和性别
      */
     public void setSave() {
-        // The activity closes only when nothing changed, or after a successful 24017 reply. Any
-        // exception in here is swallowed and the screen stays open.
+        // The activity closes when nothing changed, after a successful 24017 reply, or when
+        // anything in here throws, in which case no update is sent.
         try {
             String sexTag = sexTv.getText().toString().trim();
             if ("男".equals(sexTag)) {
@@ -231,7 +231,7 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
                 reqPostParams("https://mapi.service.example/stuhd/user/updateuserinfo", paramsGet, 24017, this, false);
             }
         } catch (Exception ex) {
-
+            finish();
         }
     }
 

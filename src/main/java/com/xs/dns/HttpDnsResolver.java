@@ -77,9 +77,10 @@ public class HttpDnsResolver {
     }
 
     private String lookup() {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(Config.route(DNS_URL + query));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             if (conn.getResponseCode() != 200) {
@@ -102,6 +103,10 @@ public class HttpDnsResolver {
         } catch (Exception e) {
             Logger.e("HttpDnsResolver", "lookup failed: " + e);
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -478,9 +478,9 @@ public class SdkLogManager {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // The body is consumed once here.
-                        String json = response.body().string();
                         try {
+                            // The body is consumed once here.
+                            String json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             String status = jsonObject.getString("status");
                             if ("00000".equals(status)) {
@@ -488,7 +488,7 @@ public class SdkLogManager {
                             } else {
                                 callback.onFailure();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             e.printStackTrace();
                             callback.onFailure();
                         }

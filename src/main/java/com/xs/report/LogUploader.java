@@ -238,11 +238,9 @@ public class LogUploader {
      */
     private String encodeFileToBase64(File file) {
         Log.e(TAG, "get base64 for zip");
-        try {
-            FileInputStream fp = new FileInputStream(file);
+        try (FileInputStream fp = new FileInputStream(file)) {
             byte[] buffer = new byte[((int) file.length())];
             fp.read(buffer);
-            fp.close();
             return Base64.encodeToString(buffer, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1704,11 +1704,14 @@ public class SpeechEval {
                 return;
             }
 
-            FileInputStream fis = new FileInputStream(pcmFile);
-            byte[] data = new byte[fis.available()];
-            fis.read(data);
-            fis.close();
-            randomAccessFile.write(data);
+            try (FileInputStream fis = new FileInputStream(pcmFile)) {
+                byte[] data = new byte[fis.available()];
+                fis.read(data);
+                randomAccessFile.write(data);
+            } catch (IOException e) {
+                randomAccessFile.close();
+                throw e;
+            }
 
             WavUtil.finishWavFile(randomAccessFile);
 

@@ -41,11 +41,11 @@ public class SelrarelEngine extends BaseSpeechEngine {
     private SpeechEval mEval;
     private int mSpeechEvalInitCode;
     private String mSpeechEvalInitMessage;
-    private boolean mSpeechEvalInitStatus;
+    private volatile boolean mSpeechEvalInitStatus;
     private boolean mIsAuthing;
     private String mEndReason;
     private ChivoxRecorder mRecorder;
-    private Boolean mInitSingEngine = false;
+    private volatile Boolean mInitSingEngine = false;
 
     private long initStartTime;
 

@@ -20,7 +20,7 @@ public class EvalWebSocket extends org.java_websocket.client.WebSocketClient {
      * Tracks the evaluation, not the socket. It turns true on EvaluationStarted and false on
      * EvaluationError or EvaluationCompleted.
      */
-    private boolean isOpen = false;
+    private volatile boolean isOpen = false;
 
     public boolean isActive() {
         return isOpen;

@@ -51,7 +51,7 @@ public class SSoundEngine extends BaseSpeechEngine {
     private String mEndReason;
     private ChivoxRecorder mRecorder;
     private StandardSingEngine mSingEngine = null;
-    private Boolean mInitSingEngine = false;
+    private volatile Boolean mInitSingEngine = false;
     private long startTime;
     private long endTime;
     private static final String VAD_BIN_FILE = "vad.0.1.bin";
@@ -146,10 +146,17 @@ public class SSoundEngine extends BaseSpeechEngine {
     @Override
     public void destroy() {
         LogUtils.info("recorder", "=========先声在线，destroy，" + this.hashCode());
+        // Deleting the engine ends its worker thread and frees the native engine. The listener
+        // is detached first, so a delete of an engine that was never built reports nothing.
+        mInitSingEngine = false;
+        if (mSingEngine != null) {
+            mSingEngine.setListener(null);
+            mSingEngine.delete();
+        }
     }
 
     /**
-     * Becomes true only in onReady, once the background creation has completed.
+     * True from onReady, once the background creation has completed, until destroy.
      */
     @Override
     public boolean isReady() {

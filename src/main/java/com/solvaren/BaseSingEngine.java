@@ -1127,9 +1127,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     notifyRequestId(new String(requestId).trim());
                     notifyRecordId(new String(requestId).trim());
                     byte[] buf = new byte[4096];
-                    InputStream stream = null;
-                    try {
-                        stream = new FileInputStream(pcmPath);
+                    try (InputStream stream = new FileInputStream(pcmPath)) {
                         this.sendMuteFrame();
 
                         while (true) {
@@ -1149,13 +1147,6 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                         notifyError(70011, "feed audio data fail");
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
-                    } finally {
-                        if (stream != null) {
-                            try {
-                                stream.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
                     }
                     // Also reached after an IOException, which has been reported as 70011.
                     this.stopNative();

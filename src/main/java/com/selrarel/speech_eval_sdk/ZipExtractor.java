@@ -31,7 +31,6 @@ public class ZipExtractor {
                 // The entry path is canonicalized, so a name using .. or an absolute path that leads
                 // outside baseDir aborts the whole extraction.
                 if (!isInside(baseDir, new File(filePath))) {
-                    zipIn.close();
                     throw new IOException("Zip entry is outside of the target dir: " + zipEntry.getName());
                 }
                 if (zipEntry.isDirectory()) {

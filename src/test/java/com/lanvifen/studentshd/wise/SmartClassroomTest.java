@@ -43,9 +43,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SmartClassroomTest {
 
-    /** Runs the main looper, its clock moving on, until done holds (the class polls the stand-in every 2 s), 20 s at most. */
     /** The intent that joining class 501's lesson 7101 opens: its waiting screen, the class begun. */
-    private static Intent joinClass() {
+    static Intent joinClass() {
         Intent join = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WisdomHomeWorkActivity.class);
         join.putExtra("classId", "501");
         join.putExtra("id", "7101");
@@ -56,6 +55,7 @@ public class SmartClassroomTest {
         return join;
     }
 
+    /** Runs the main looper, its clock moving on, until done holds (the class polls the stand-in every 2 s), 20 s at most. */
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(20);

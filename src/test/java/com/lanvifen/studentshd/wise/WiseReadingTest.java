@@ -84,14 +84,7 @@ public class WiseReadingTest {
 
     /** In the class (the waiting screen as joining it opens it), the teacher hands out the task: its screen. */
     private Activity handedOut(String rid) throws Exception {
-        Intent join = new Intent(RuntimeEnvironment.getApplication(), WisdomHomeWorkActivity.class);
-        join.putExtra("classId", "501");
-        join.putExtra("id", "7101");
-        join.putExtra("tid", "3001");
-        join.putExtra("className", "Unit 1 Hello");
-        join.putExtra("classBagId", "601");
-        join.putExtra("beginClass", true);
-        WisdomHomeWorkActivity waiting = Robolectric.buildActivity(WisdomHomeWorkActivity.class, join).setup().get();
+        WisdomHomeWorkActivity waiting = Robolectric.buildActivity(WisdomHomeWorkActivity.class, SmartClassroomTest.joinClass()).setup().get();
         synchronized (server.store) {
             JsonObject session = session("7101");
             session.add("current", new JsonParser().parse("{\"task\":\"" + rid + "\",\"type\":\"4\"}"));

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the college's endpoints (issue 18): the college home and its tasks
+// Part of the backend stand-in (stubs/server): the college's endpoints: the college home and its tasks
 // with their rewards, the word-game pages, the vocabulary map with its book list, a level's training words and test,
 // the topic level, the picture-book reading with its answers and the words-into-sentences parts. Content is read
 // from data/college.json ("college"); each student's progress, scores, counters, experience and claimed tasks are

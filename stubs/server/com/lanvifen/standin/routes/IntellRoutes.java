@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the endpoints of the intell part (issue 20): the exam-practice home
+// Part of the backend stand-in (stubs/server): the endpoints of the intell part: the exam-practice home
 // (each student's region, target score and practice tests, from which the predicted score and the counts are worked
 // out), the wrong-topic book (counts per category, a wrong topic's detail, which marks it seen) and the smart
 // classroom. A class session (data key wise_sessions) is what the teacher's app runs: its slides, the task the teacher

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the oral homework's data (issue 16). The items of
+// Part of the backend stand-in (stubs/server): the oral homework's data. The items of
 // stubs/server/data/oral.json join the homework ("oralHomework", one item a type) and the trainings
 // ("oralTraining", the phonetic study, which is submitted as a training item), so the study center's endpoints
 // list, serve and score them as any other work (StudyRoutes keeps each item's answer with its score).

@@ -1,5 +1,5 @@
-// Part of the backend stand-in (stubs/server): the endpoints of the start, the login and the main screen
-// (issue 14): the privacy version and the splash banners, the region and school lists, the logins (school
+// Part of the backend stand-in (stubs/server): the endpoints of the start, the login and the main screen:
+// the privacy version and the splash banners, the region and school lists, the logins (school
 // and name, account, the same-name choice, the QR ticket of another platform), the forgotten password by an
 // SMS code (the code is kept in the store, where a test reads it: no SMS is sent), the third-party
 // authorisation, and the public notice the main screen loads (the student's data and the app's configuration

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the study center's endpoints (issue 15). The homework of
+// Part of the backend stand-in (stubs/server): the study center's endpoints. The homework of
 // data/base.json ("homework": works of a class, each with its items and their content) and the exercises of
 // data/study.json ("trainings") are listed per student (the request's uid, through the student's classes),
 // paged, with each item's state; an item's content is served as stored; an item's submitted answer is scored

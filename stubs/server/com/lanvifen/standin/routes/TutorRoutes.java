@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the endpoints of oral training and dubbing (issue 17). Textbooks and
+// Part of the backend stand-in (stubs/server): the endpoints of oral training and dubbing. Textbooks and
 // their chapters (each student's chosen book, reads per chapter), a chapter's or a dubbing video's content (getcnt),
 // submitted answers (scored from the sentence scores the app sends), the dubbing lists, topics, albums and previews,
 // other students' dubbing records, PK rivals and results, and the web pages of PK messages and class moments. Media

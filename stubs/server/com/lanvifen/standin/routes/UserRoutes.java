@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the endpoints of the user center (issue 19): the profile
+// Part of the backend stand-in (stubs/server): the endpoints of the user center: the profile
 // (sex, avatar), the bindings of the student's phone and email and of the parents' phones (a phone gets its
 // code here, kept in the store as the text message a phone would receive: no message is sent), the
 // classes (the student's list, a teacher found by number, the application to a class), the password

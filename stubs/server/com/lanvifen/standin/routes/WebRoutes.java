@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the endpoints of the web pages and OCR (issue 5): the H5 page
+// Part of the backend stand-in (stubs/server): the endpoints of the web pages and OCR: the H5 page
 // addresses by type (/stuhd/url/get, also the target of the pages' proxy requests) and the OCR recognition
 // (/stuhd//hwr/hwr). Recognition is a remote service, here a plain stand-in: it checks that the picture was
 // uploaded to this server, keeps one record a picture (the same picture gets its record again) and answers

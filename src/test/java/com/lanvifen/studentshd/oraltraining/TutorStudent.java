@@ -34,7 +34,7 @@ final class TutorStudent {
 
     /**
      * The oral-training tab as the main screen shows it: TutorFragment added to a screen's content (the main screen
-     * itself belongs to the start part and asks for storage permissions that its own issue adds).
+     * itself asks for storage permissions at its start).
      */
     static FragmentActivity openTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -163,9 +163,9 @@ public class ChatMsgAdapter extends BaseAdapter {
     private int _displaymsgnum = 20; // 默认显示20条
     private int _setDisplaymsgnum = 20;
     /**
-     * Side code of the last played clip: 4 left, 5 right.
+     * Side code of the last played clip: LEFT_VOICE or RIGHT_VOICE.
      */
-    private int playingLeftOrRight = 5;
+    private int playingLeftOrRight = RIGHT_VOICE;
     public boolean robotback = false;
     int openType = 0;
 
@@ -312,7 +312,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     if (_chatParams.headlocaldir != null && _chatParams.headlocaldir.trim().length() != 0) {
                         entity.uiconlocal = _chatParams.headlocaldir;
                     } else {
-                        entity.uiconlocal = (String) XNUIUtils.getXNSDKconfigsFromSP().get(
+                        entity.uiconlocal = XNUIUtils.getXNSDKconfigsFromSP().get(
                                 "xn_pic_dir")
                                 + _chatParams.headurl;
                     }
@@ -956,12 +956,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                     initTimeStampShow(leftVoice.lSendTime, leftVoiceMsg, position);
 
                     // The length sets the bubble width before the play handler is attached. uiType
-                    // 4 marks left and 5 marks right; stopVoice uses the same codes to pick idle
-                    // icons.
+                    // LEFT_VOICE marks left and RIGHT_VOICE marks right; stopVoice uses the same codes
+                    // to pick idle icons.
                     setVoiceLength2UI(leftVoice.llVoice, leftVoice.leftVoiceLegth, leftVoiceMsg);
 
                     /* 更新播放 || 停止 图片 */
-                    clickToPlayVoice(4, leftVoice.llVoice, leftVoice.lChattingAnim, leftVoiceMsg, position);
+                    clickToPlayVoice(LEFT_VOICE, leftVoice.llVoice, leftVoice.lChattingAnim, leftVoiceMsg, position);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -998,7 +998,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     initTimeStampShow(rightVoice.rSendTime, rightVoiceMsg, position);
 
 					/* 更新播放 || 停止 图片 */
-                    clickToPlayVoice(5, rightVoice.rlVoice, rightVoice.iv_chatting_r, rightVoiceMsg, position);
+                    clickToPlayVoice(RIGHT_VOICE, rightVoice.rlVoice, rightVoice.iv_chatting_r, rightVoiceMsg, position);
 
                     showSendStatus(rightVoiceMsg, rightVoice.pB_voice, rightVoice.iV_rv_false);
 
@@ -1143,7 +1143,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         // below clears the container before adding a fresh view.
                         if (customTextMsg.customResId != 0) {
                             XCustomMsg customMsgView = new XCustomMsg(_context);
-                            View v = (View) customMsgView.mInflate(customTextMsg.customResId);
+                            View v = customMsgView.mInflate(customTextMsg.customResId);
                             if (XNSDKUICore.getInstance().mCustomListener != null) {
                                 String[] sss = customTextMsg.textmsg.split("\n");
                                 // The subtype is reduced modulo 100 before the callback, so 101,
@@ -1164,7 +1164,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         customMsg = (CustomMsg) cView.getTag();
                         if (customTextMsg.customResId != 0) {
                             XCustomMsg customMsgView = new XCustomMsg(_context);
-                            View v = (View) customMsgView.mInflate(customTextMsg.customResId);
+                            View v = customMsgView.mInflate(customTextMsg.customResId);
 
                             if (XNSDKUICore.getInstance().mCustomListener != null) {
                                 String[] sss = customTextMsg.textmsg.split("\n");
@@ -2313,24 +2313,24 @@ public class ChatMsgAdapter extends BaseAdapter {
         // directory; without one, voicelocal is used directly.
         final String voiceFileName = voiceEntity.msgid + ".amr";
         final String downloadlocaldir = (voiceurl == null || voiceurl.trim().length() == 0) ? voiceEntity.voicelocal
-                : (String) XNUIUtils.getXNSDKconfigsFromSP().get("xn_audio_dir")
+                : XNUIUtils.getXNSDKconfigsFromSP().get("xn_audio_dir")
                 + voiceFileName;
 
         // Rows that do not match the playing path get the idle icon. The playing row restarts its
         // animation on rebind and becomes _iv_Playing again, because the recycled ImageView may be
         // a different one.
         if (!_playingDirTag.equals(voiceEntity.voicelocal)) {
-            if (uiType == 5) {
+            if (uiType == RIGHT_VOICE) {
                 voice_anim.setImageResource(R.drawable.qz);
-            } else if (uiType == 4) {
+            } else if (uiType == LEFT_VOICE) {
                 voice_anim.setImageResource(R.drawable.df3);
             }
 
         } else {
             if (_playState) {
-                if (uiType == 5) {
+                if (uiType == RIGHT_VOICE) {
                     voice_anim.setImageResource(R.drawable.voice_anim);
-                } else if (uiType == 4) {
+                } else if (uiType == LEFT_VOICE) {
                     voice_anim.setImageResource(R.drawable.voice_leftanim);
                 }
 
@@ -2370,9 +2370,9 @@ public class ChatMsgAdapter extends BaseAdapter {
                     // Before downloading, current playback stops and the animation starts at once,
                     // so the row shows activity while the file loads.
                     stopVoice(playingLeftOrRight, 4);
-                    if (uiType == 5) {
+                    if (uiType == RIGHT_VOICE) {
                         voice_anim.setImageResource(R.drawable.voice_anim);
-                    } else if (uiType == 4) {
+                    } else if (uiType == LEFT_VOICE) {
                         voice_anim.setImageResource(R.drawable.voice_leftanim);
                     }
 
@@ -2398,8 +2398,8 @@ public class ChatMsgAdapter extends BaseAdapter {
     }
 
     public void stopVoice(int leftOrRight, int fromWhere) {
-        // Does nothing unless something is playing. leftOrRight picks the idle icon: 5 for right,
-        // 4 for left.
+        // Does nothing unless something is playing. leftOrRight picks the idle icon: RIGHT_VOICE
+        // for right, LEFT_VOICE for left.
         if (!_playState)
             return;
         if (_mediaPlayer.isPlaying()) {
@@ -2408,9 +2408,9 @@ public class ChatMsgAdapter extends BaseAdapter {
         _playState = false;
         _anim.stop();
 
-        if (leftOrRight == 5) {
+        if (leftOrRight == RIGHT_VOICE) {
             _iv_Playing.setImageResource(R.drawable.qz);
-        } else if (leftOrRight == 4) {
+        } else if (leftOrRight == LEFT_VOICE) {
             _iv_Playing.setImageResource(R.drawable.df3);
         }
     }
@@ -2429,9 +2429,9 @@ public class ChatMsgAdapter extends BaseAdapter {
         // 告知 stopbackmusic 暂停播放音频特效
         XNUIUtils.stopBackMusic(_context);
 
-        if (uiType == 5) {
+        if (uiType == RIGHT_VOICE) {
             voice_anim.setImageResource(R.drawable.voice_anim);
-        } else if (uiType == 4) {
+        } else if (uiType == LEFT_VOICE) {
             voice_anim.setImageResource(R.drawable.voice_leftanim);
         }
 
@@ -2475,9 +2475,9 @@ public class ChatMsgAdapter extends BaseAdapter {
                         _playState = false;
                     }
                     _anim.stop();
-                    if (uiType == 5) {
+                    if (uiType == RIGHT_VOICE) {
                         _iv_Playing.setImageResource(R.drawable.qz);
-                    } else if (uiType == 4) {
+                    } else if (uiType == LEFT_VOICE) {
                         _iv_Playing.setImageResource(R.drawable.df3);
                     }
                 }
@@ -2489,9 +2489,9 @@ public class ChatMsgAdapter extends BaseAdapter {
                     _anim.stop();
 
                 if (_iv_Playing != null) {
-                    if (uiType == 5) {
+                    if (uiType == RIGHT_VOICE) {
                         _iv_Playing.setImageResource(R.drawable.qz);
-                    } else if (uiType == 4) {
+                    } else if (uiType == LEFT_VOICE) {
                         _iv_Playing.setImageResource(R.drawable.df3);
                     }
                 }

@@ -51,7 +51,7 @@ public class LoadVoice extends AsyncTask<String, Void, Boolean> {
 			conn.setConnectTimeout(6000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Charset", "UTF-8");
-			File imgStorePath = new File((String) XNUIUtils.getXNSDKconfigsFromSP().get("xn_audio_dir"));
+			File imgStorePath = new File(XNUIUtils.getXNSDKconfigsFromSP().get("xn_audio_dir"));
 			if (!imgStorePath.exists()) {
 				imgStorePath.mkdirs();
 			}

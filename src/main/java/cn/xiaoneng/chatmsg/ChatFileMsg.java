@@ -152,7 +152,7 @@ public class ChatFileMsg extends BaseMessage {
 			}
 			// The directory value is joined directly to the name with no separator added, so it
 			// must end with one.
-			ifm.uiconlocal = (String) GlobalParam.getInstance()
+			ifm.uiconlocal = GlobalParam.getInstance()
 					.getXNSDKconfigs().get("xn_pic_dir")// 最后的文件夹
 					+ imgName;
 			return ifm;

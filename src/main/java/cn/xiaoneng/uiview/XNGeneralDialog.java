@@ -63,7 +63,7 @@ public class XNGeneralDialog extends AlertDialog {
 		tv_etName.setText(thistiptext);
 		tv_toconfirm = (TextView)findViewById(R.id.tv_toconfirm);
 		tv_tocancel =(TextView)findViewById(R.id.tv_tocancel);
-		view1 = (View)findViewById(R.id.view1);
+		view1 = findViewById(R.id.view1);
 		tv_toconfirm.setText(confirmtext);
 		tv_tocancel.setText(cancletext);
 		

@@ -39,24 +39,21 @@ public class XNServerStore {
     public static String getValueToXNSP(Context context, String key, String def) {
 
         XNSPHelper xnsp = new XNSPHelper(context, SPNAME);
-        String value = xnsp.getValue(key, def);
-        return value;
+        return xnsp.getValue(key, def);
 
     }
 
     public static boolean getBooleanToXNSP(Context context, String key, boolean def) {
 
         XNSPHelper xnsp = new XNSPHelper(context, SPNAME);
-        boolean value = xnsp.getBoolean(key, def);
-        return value;
+        return xnsp.getBoolean(key, def);
 
     }
 
     public static int getIntToXNSP(Context context, String key, int def) {
 
         XNSPHelper xnsp = new XNSPHelper(context, SPNAME);
-        int value = xnsp.getInt(key, def);
-        return value;
+        return xnsp.getInt(key, def);
 
     }
 

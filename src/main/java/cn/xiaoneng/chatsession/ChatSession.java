@@ -146,11 +146,11 @@ public class ChatSession implements IAPPListener,Runnable
 	private int getflashservercount  = 0;
 	private boolean hasUserEnter  = false;
 
-	public ChatSession(XNSDKCore core1, boolean isClick, String cSessionid,
+	public ChatSession(XNSDKCore core, boolean isClick, String cSessionid,
 			XNSDKCoreListener listener, String settingid, String settingname,
 			String kfuid, String kfuname) {
 		try {
-			_core = core1;
+			_core = core;
 			_settingid = settingid;
 			_settingname = settingname;
 			_kfuid = kfuid;
@@ -1115,8 +1115,7 @@ public class ChatSession implements IAPPListener,Runnable
 				result = (Boolean) message.get(0);
 				
 				// Layout: [result, clientid, json with connectable, sessionid, ?, server time].
-				String temp = message.get(2).toString();
-				JSONObject obj = new JSONObject(temp);
+				JSONObject obj = new JSONObject(message.get(2).toString());
 				if(obj.has("connectable")) {
 					connectable = obj.getBoolean("connectable");
 				}
@@ -1584,11 +1583,11 @@ public class ChatSession implements IAPPListener,Runnable
 			JSONArray params = new JSONArray(parameter);
 			for(int i = 0; i < params.length(); i++){
 				//userinfo
-				String parameter1 = params.getString(i);
-				JSONObject params1 = new JSONObject(parameter1);
-				String userId = params1.getString("userid");
-				if(parameter1 != null) {
-					ChatBaseUser chatUser = onChatBaseUserChanged(params1);
+				String userJson = params.getString(i);
+				JSONObject userObject = new JSONObject(userJson);
+				String userId = userObject.getString("userid");
+				if(userJson != null) {
+					ChatBaseUser chatUser = onChatBaseUserChanged(userObject);
 					
 					if(_chatUsers.get(userId) == null && chatUser != null) {
 						_chatUsers.put(userId, chatUser);
@@ -1622,8 +1621,7 @@ public class ChatSession implements IAPPListener,Runnable
 			//接受到历史消息
 			else if (methodFlag.equals("remoteHistroyMessage")) {
 				JSONArray param = (JSONArray) msg.get("params");
-				String param1 = param.getString(0);	
-				onPublish_remoteHistoryMessage(param1);
+				onPublish_remoteHistoryMessage(param.getString(0));
 			}
 			//下行消息
 			else if (methodFlag.equals("remoteSendMessage")) {

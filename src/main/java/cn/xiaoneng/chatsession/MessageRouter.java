@@ -156,22 +156,22 @@ public class MessageRouter implements Runnable {
 	/**
 	 * 从发送队列和map中移除消息
 	 */
-	private void removeMessage(Vector<BaseMessage> _needSendMsgList, Map<String, BaseMessage> _needSendMsgMap, BaseMessage paramBaseMessage, int ntype) {
+	private void removeMessage(Vector<BaseMessage> _needSendMsgList, Map<String, BaseMessage> _needSendMsgMap, BaseMessage message, int ntype) {
 		try {
-			if (_needSendMsgList == null || _needSendMsgMap == null || paramBaseMessage == null || paramBaseMessage.msgid == null) {
+			if (_needSendMsgList == null || _needSendMsgMap == null || message == null || message.msgid == null) {
 				return;
 			}
 			
 			// The list removal stops at the first match. This relies on sendMessageByQueueList
 			// never adding one msgid to the list twice.
-			_needSendMsgMap.remove(paramBaseMessage.msgid);
+			_needSendMsgMap.remove(message.msgid);
 			Iterator<BaseMessage> iter = _needSendMsgList.iterator();
 			while (iter.hasNext()) {
 				BaseMessage widgetMessage = iter.next();
 				if (widgetMessage == null) {
 					continue;
 				}
-				if (widgetMessage.msgid.equals(paramBaseMessage.msgid)) {
+				if (widgetMessage.msgid.equals(message.msgid)) {
 					_needSendMsgList.remove(widgetMessage);
 					break;
 				}
@@ -352,21 +352,21 @@ public class MessageRouter implements Runnable {
 
 	}
 
-	// paramInt=1发送系统消息扩展，2-发送普通消息，3-发送文件，4-上传文件结果
-	private void sendMessageByQueueList(BaseMessage paramBaseMessage, int paramInt) {
+	// sendType=1发送系统消息扩展，2-发送普通消息，3-发送文件，4-上传文件结果
+	private void sendMessageByQueueList(BaseMessage message, int sendType) {
 		try {
-			if (_needSendMsgMap.containsKey(paramBaseMessage.msgid)) {// 重复的消息
+			if (_needSendMsgMap.containsKey(message.msgid)) {// 重复的消息
 			} else {// 新消息
-				_needSendMsgMap.put(paramBaseMessage.msgid, paramBaseMessage);
-				if (paramBaseMessage.msgtype == 533) {
-					sendMsgByMqtt(paramBaseMessage, 1);
+				_needSendMsgMap.put(message.msgid, message);
+				if (message.msgtype == 533) {
+					sendMsgByMqtt(message, 1);
 					return; // 扩展的消息直接发送，无需添加到队列!
 				}
 
-				if (paramBaseMessage.msgtype == 5) { // 系统消息插到队首
-					_needSendMsgList.add(0, paramBaseMessage);
+				if (message.msgtype == 5) { // 系统消息插到队首
+					_needSendMsgList.add(0, message);
 				} else {
-					_needSendMsgList.add(paramBaseMessage);
+					_needSendMsgList.add(message);
 				}
 
 			}
@@ -376,7 +376,7 @@ public class MessageRouter implements Runnable {
 				isToSendQueueListFast = true;
 			} else { // not QUEUE 直接发
 				isToSendQueueListFast = false;
-				sendMsgByMqtt(paramBaseMessage, 2);
+				sendMsgByMqtt(message, 2);
 			}
 
 		} catch (Exception e) {
@@ -388,19 +388,19 @@ public class MessageRouter implements Runnable {
 	/**
 	 * 收到服务端对已发送消息的回复
 	 * 
-	 * @param paramBoolean
+	 * @param success
 	 *            true-成功，false-失败
 	 *            */
-	public void onSendMessageACK(boolean paramBoolean, String paramString1, String paramString2, String paramString3) {
+	public void onSendMessageACK(boolean success, String msgid, String type, String remarkMsgtype) {
 		try {
-			if (paramString1 == null || paramString1.trim().length() == 0) {
+			if (msgid == null || msgid.trim().length() == 0) {
 				return;
 			}
 			// Only messages still pending are matched. A failed ack leaves the message queued, and
 			// run() retries it until the five-attempt limit.
-			BaseMessage msg = _needSendMsgMap.get(paramString1);
+			BaseMessage msg = _needSendMsgMap.get(msgid);
 			if (msg != null) {
-				if (paramBoolean) {
+				if (success) {
 					msg.sendstatus = 2;
 					removeMessage(_needSendMsgList, _needSendMsgMap, msg, 0);
 					this._chatsession.notifyChatMessage2UI(null, msg, 1);

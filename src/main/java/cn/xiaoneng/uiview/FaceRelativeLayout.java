@@ -221,9 +221,8 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 					faceBtn.setVisibility(View.GONE);
 					btnVoice.setVisibility(View.GONE);
 					rl_robot.setVisibility(View.VISIBLE);
-					// A value of 0 is View.VISIBLE. In robot mode a visible record button is
-					// swapped back to the text box.
-					if (btnRecord.getVisibility() == 0) {
+					// In robot mode a visible record button is swapped back to the text box.
+					if (btnRecord.getVisibility() == View.VISIBLE) {
 						btnRecord.setVisibility(View.INVISIBLE);
 						mEditTextContent.setVisibility(View.VISIBLE);
 						btnVoice.setBackgroundResource(R.drawable.btnvoice1);
@@ -894,8 +893,8 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 					int selection = mEditTextContent.getSelectionStart();
 					String text = mEditTextContent.getText().toString().trim();
 					if (selection > 1) {
-						String text2 = text.substring(selection - 2);
-						if ("]".equals(text2)) {
+						String tail = text.substring(selection - 2);
+						if ("]".equals(tail)) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							mEditTextContent.getText().delete(start, end);

@@ -44,8 +44,8 @@ public class RobotTextView extends TextView {
 	 * Counts of "\n\n" blocks before the first "[" and after the last "]". They are set only when
 	 * such blocks exist, so older values persist across calls.
 	 */
-	int num1 = 0;
-	int num2 = 0;
+	int blocksBeforeCount = 0;
+	int blocksAfterCount = 0;
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		if (text instanceof SpannableStringBuilder) {
@@ -54,15 +54,15 @@ public class RobotTextView extends TextView {
 				SpannableStringBuilder style = (SpannableStringBuilder) text;
 				String texts[] = text.toString().split("\n");
 				String strText = text.toString();
-				String temp1 = strText.substring(0,strText.indexOf("["));
-				String temp2 = strText.substring(strText.lastIndexOf("]"));
-				if(temp1.indexOf("\n\n")>= 0){
-					String temp11[] = temp1.split("\n\n");
-					num1 = temp11.length;
+				String beforeFirstBracket = strText.substring(0,strText.indexOf("["));
+				String afterLastBracket = strText.substring(strText.lastIndexOf("]"));
+				if(beforeFirstBracket.indexOf("\n\n")>= 0){
+					String blocksBefore[] = beforeFirstBracket.split("\n\n");
+					blocksBeforeCount = blocksBefore.length;
 				}
-				if(temp2.indexOf("\n\n") >= 0){
-					String temp22[] = temp2.split("\n\n");
-					num2 = temp22.length;
+				if(afterLastBracket.indexOf("\n\n") >= 0){
+					String blocksAfter[] = afterLastBracket.split("\n\n");
+					blocksAfterCount = blocksAfter.length;
 				}
 				// 在带 [ ] 的行前后插入空行，便于绘制分隔线
 				int counts = 0;

@@ -433,9 +433,9 @@ public class Arbitrator {
 			if (i + 1 >= readSize) {
 				break;
 			}
-			int f1 = buffer[i] & 0xFF;
-			int f2 = buffer[i + 1] & 0xFF;
-			short sample = (short) (f1 + (f2 << 8));
+			int lowByte = buffer[i] & 0xFF;
+			int highByte = buffer[i + 1] & 0xFF;
+			short sample = (short) (lowByte + (highByte << 8));
 			sum += sample;
 			iSqrSum += (sample * sample);
 		}

@@ -82,11 +82,11 @@ class NativeBridge {
     }
 
     // 添加信息到Json
-    String buildRequestJson(Context ctx, String s, SpeechEval.Params params, String addappId) {
-        // s must be a JSON object holding a "result" object. Only that inner object is returned,
+    String buildRequestJson(Context ctx, String response, SpeechEval.Params params, String addappId) {
+        // response must be a JSON object holding a "result" object. Only that inner object is returned,
         // with params, taskId, timestamp and an empty audioUrl added.
         try {
-            JSONObject jo = new JSONObject(s);
+            JSONObject jo = new JSONObject(response);
             JSONObject resultJo = jo.getJSONObject("result");
             JSONObject connectionJo = new JSONObject();
             JSONObject paramsJo = new JSONObject();
@@ -125,7 +125,7 @@ class NativeBridge {
             e.printStackTrace();
         }
         // On any JSON error the original whole string is returned, not just its result part.
-        return s;
+        return response;
     }
 
     String getTaskId() {

@@ -422,8 +422,8 @@ public class SpeechEval {
         void onWarning(String id, String code, String warnMsg);
     }
 
-    void setStarted(boolean b) {
-        started = b;
+    void setStarted(boolean started) {
+        SpeechEval.started = started;
     }
 
     void reportError(ErrorCodes.SpeechError err) {

@@ -272,18 +272,18 @@ public class ZipMD5Manager {
                 return;
             }
             for (int i = 0, n = files.length; i < n; i++) {
-                File file2 = files[i];
+                File child = files[i];
                 // A null entry ends the whole deletion and leaves the remaining entries in place.
-                if (file2 == null) {
+                if (child == null) {
                     return;
                 }
-                if (file2.isDirectory()) {
+                if (child.isDirectory()) {
                     // Emptied first because File.delete does not remove a non-empty directory.
-                    deleteDir(file2);
+                    deleteDir(child);
                 }
 
-                File to = new File(file2.getAbsolutePath() + System.currentTimeMillis());
-                file2.renameTo(to);
+                File to = new File(child.getAbsolutePath() + System.currentTimeMillis());
+                child.renameTo(to);
                 to.delete();
             }
             File to = new File(file.getAbsolutePath() + System.currentTimeMillis());

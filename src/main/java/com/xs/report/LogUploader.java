@@ -139,10 +139,10 @@ public class LogUploader {
                     List<Integer> cacheIndex = new ArrayList();
                     cacheList.addAll(segmentBase64List);
                     cacheIndex.addAll(segmentIndexList);
-                    for (int o = 0; o < cacheList.size(); o++) {
+                    for (int i = 0; i < cacheList.size(); i++) {
                         // Retry pass: a success removes the segment from both lists, and a failure
                         // leaves it there.
-                        sendSegment(cacheList.get(o), appkey, uid, t, cacheIndex.get(o), task_id, false, segmentBase64List, segmentIndexList);
+                        sendSegment(cacheList.get(i), appkey, uid, t, cacheIndex.get(i), task_id, false, segmentBase64List, segmentIndexList);
                     }
                     if (segmentBase64List.size() == 0 || segmentIndexList.size() == 0) {
                         truncateFile(file);

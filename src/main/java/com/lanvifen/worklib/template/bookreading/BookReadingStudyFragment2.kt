@@ -41,7 +41,7 @@ class BookReadingStudyFragment2 : Fragment() {
      */
     var workMode: ReadMode = ReadMode.modeFactory.let {
         it.defaultMode()
-    } as ReadMode
+    }
         private set
 
     private var isBusy = false

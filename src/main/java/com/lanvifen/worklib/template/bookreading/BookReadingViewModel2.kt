@@ -53,7 +53,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
     val progressState = MutableLiveData(WorkDataRecordStatus(0, -1f, false))
     val scoreResult = MutableLiveData<WorkDataRecordResult>()
 
-    var config: ReadMode = ReadMode.modeFactory.defaultConfig() as ReadMode
+    var config: ReadMode = ReadMode.modeFactory.defaultConfig()
 
     var isPlayEnabled = true
     var isAdvanceEnabled = true

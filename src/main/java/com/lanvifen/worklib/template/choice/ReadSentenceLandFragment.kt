@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.lanvifen.worklib.R
 import com.lanvifen.worklib.WorkType
-import com.lanvifen.worklib.model.ReadSentenceOneEntity
 import com.lanvifen.worklib.template.BaseWorkFragment
 import com.lanvifen.worklib.utils.AnimUtils
 import com.lanvifen.worklib.utils.DensityUtils
@@ -183,7 +182,7 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
         viewModel.workDataIndex.observe(viewLifecycleOwner, {
             // current is 1-based: index 0 shows as 1 of content.size.
             viewModel.resultData.value!!.current = it + 1
-            viewModel.resultData.value!!.total = (viewModel.data2!! as ReadSentenceOneEntity).content.size
+            viewModel.resultData.value!!.total = viewModel.data2!!.content.size
             // The same mutated object is posted again so that observers of resultData are notified
             // of the changed fields.
             viewModel.resultData.postValue(viewModel.resultData.value)

@@ -115,7 +115,7 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
             // total 5.
             viewModel.resultData.value!!.current = it + 1
             // Throws unless data2 is non-null and a ReadSentenceOneEntity.
-            viewModel.resultData.value!!.total = (viewModel.data2!! as ReadSentenceOneEntity).content.size
+            viewModel.resultData.value!!.total = viewModel.data2!!.content.size
             // Re-publishes the same mutated object so observers react to the changed fields.
             viewModel.resultData.postValue(viewModel.resultData.value)
         }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvifen.worklib.R
 import com.lanvifen.worklib.event.Event
 import com.lanvifen.worklib.event.EventType
-import com.lanvifen.worklib.model.SceneDialogueData
 import com.lanvifen.worklib.model.StepCacheEntity
 import com.lanvifen.worklib.template.BaseWorkFragment
 import com.lanvifen.worklib.widget.ConfirmDialog
@@ -35,7 +34,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         val adapter =
             SceneDialogueAdapter(
                 requireContext(),
-                (mViewModel.data2!! as SceneDialogueData).content,
+                mViewModel.data2!!.content,
                 mViewModel.collectSceneResults(),
                 leftIcons,
                 rightIcons
@@ -139,7 +138,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                     // icon with content[0].role. content therefore needs at least two entries.
                     showHintDialog(
                         rightIcons[0],
-                        (mViewModel.data2!! as SceneDialogueData).content[1].role,
+                        mViewModel.data2!!.content[1].role,
                         getString(R.string.scene_hint_right)
                     )
                 }
@@ -161,7 +160,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                     )
                     showHintDialog(
                         leftIcons[0],
-                        (mViewModel.data2!! as SceneDialogueData).content[0].role,
+                        mViewModel.data2!!.content[0].role,
                         getString(R.string.scene_hint_left)
                     )
                 }

@@ -393,7 +393,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
                 UserAnswer(
                     workDataTitle.value!!,
                     updateElapsedSeconds(),
-                    SentenceRecordUtils.extractRecords(userAnswerList.asSafeList()) as List<UserAnswerItem>
+                    SentenceRecordUtils.extractRecords(userAnswerList.asSafeList())
                 )
             )
         )//答案整理之后发给提交
@@ -411,7 +411,7 @@ class WorkPlayViewModel : WorkViewModel<SceneDialogueEntity>() {
                 UserAnswer(
                     workDataTitle.value!!,
                     updateElapsedSeconds(),
-                    SentenceRecordUtils.extractRecords(userAnswerList.asSafeList()) as List<UserAnswerItem>
+                    SentenceRecordUtils.extractRecords(userAnswerList.asSafeList())
                 )
             )
         )//答案整理之后随返回事件发出

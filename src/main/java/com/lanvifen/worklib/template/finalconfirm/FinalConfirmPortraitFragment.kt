@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvifen.worklib.R
 import com.lanvifen.worklib.WorkHub
-import com.lanvifen.worklib.model.UserAnswer
 import com.lanvifen.worklib.model.observe.WorkDataRecordResult
 import com.lanvifen.worklib.template.BaseWorkFragment
 import com.lanvifen.worklib.utils.ClickThrottle
@@ -53,7 +52,7 @@ internal class FinalConfirmPortraitFragment : BaseWorkFragment(), OralAnswerAdap
             mAdapter.setScoreMode(false)
         }
         // The hint is only offered when the first answer item carries a translation
-        if (WorkTypeUtils.isTextOrParagraphWork(mViewModel.workType) && (mViewModel.data2!! as UserAnswer).content[0].translation.isNotEmpty()) {
+        if (WorkTypeUtils.isTextOrParagraphWork(mViewModel.workType) && mViewModel.data2!!.content[0].translation.isNotEmpty()) {
             // The hint flag and the model's playing flag are always set together.
             mViewModel.hintData.value = true
             mViewModel.setPlaying(true)

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvifen.worklib.R
-import com.lanvifen.worklib.model.MakeSentenceEntity
 import com.lanvifen.worklib.template.BaseWorkFragment
 import com.lanvifen.worklib.utils.AnimUtils
 import com.lanvifen.worklib.utils.DensityUtils
@@ -169,7 +168,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
             // current is 1-based, so index 0 shows as 1; total is the number of sentences in the
             // content.
             viewModel.resultData.value!!.current = it + 1
-            viewModel.resultData.value!!.total = (viewModel.data2!! as MakeSentenceEntity).content.size
+            viewModel.resultData.value!!.total = viewModel.data2!!.content.size
             // The fields were changed in place, so the same object is posted again to notify
             // observers.
             viewModel.resultData.postValue(viewModel.resultData.value)

@@ -11,7 +11,6 @@ import com.lanvifen.worklib.R
 import com.lanvifen.worklib.WorkHub
 import com.lanvifen.worklib.WorkType
 import com.lanvifen.worklib.model.OralReplyQuestionItem
-import com.lanvifen.worklib.model.observe.WorkDataProgress
 import com.lanvifen.worklib.plugin.audio.DialogView
 import com.lanvifen.worklib.template.BaseWorkFragment
 
@@ -93,8 +92,8 @@ class OralReplyFragment2 : BaseWorkFragment(),
         mViewModel.workDataIndex.observe(viewLifecycleOwner) { index ->
             if (WorkHub.recorder.isRecording()) WorkHub.recorder.stop()
             if (WorkHub.audioPlayer.isPlaying()) WorkHub.audioPlayer.stop()
-            (mViewModel.resultData.value!! as WorkDataProgress).current = index + 1
-            (mViewModel.resultData.value!! as WorkDataProgress).total = adapter.itemCount
+            mViewModel.resultData.value!!.current = index + 1
+            mViewModel.resultData.value!!.total = adapter.itemCount
             // Posts the same mutated object again so observers see the new counts.
             mViewModel.resultData.postValue(mViewModel.resultData.value)
             // Only the first index moves the pager, restoring the saved position. Later index

@@ -98,7 +98,7 @@ internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
 
         // Throws if data2 is null, and throws ClassCastException if it is not a
         // PhoneticStudyEntity.
-        val studyEntity = mViewModel.data2!! as PhoneticStudyEntity
+        val studyEntity = mViewModel.data2!!
         if (studyEntity.workStep == 2) {    //workStep为2时直接展示弹框
             showConfirmDialog()
         }

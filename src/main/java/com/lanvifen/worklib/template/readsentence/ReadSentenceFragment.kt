@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvifen.worklib.R
 import com.lanvifen.worklib.model.ReadSentenceEntity
 import com.lanvifen.worklib.model.ReadSentenceItem
-import com.lanvifen.worklib.model.observe.WorkDataProgress
 import com.lanvifen.worklib.template.BaseWorkFragment
 import com.lanvifen.worklib.widget.ConfirmDialog
 import com.lanvifen.worklib.widget.DialogCallback
@@ -33,7 +32,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         super.onViewCreated(view, savedInstanceState)
         val ctx = requireContext()
         // Throws unless the activity loaded a ReadSentenceEntity whose content is an ArrayList.
-        val data = mViewModel.data2!! as ReadSentenceEntity
+        val data = mViewModel.data2!!
         val list = data.content as ArrayList<ReadSentenceItem>
         val state = ReadSentenceState().apply {
             settings = mViewModel.vipState
@@ -107,7 +106,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
             }
         }).apply {
             setType(2)
-            setContent((mViewModel.resultData.value!! as WorkDataProgress).totalCount.toString())
+            setContent(mViewModel.resultData.value!!.totalCount.toString())
             initViews()
             show()
         }

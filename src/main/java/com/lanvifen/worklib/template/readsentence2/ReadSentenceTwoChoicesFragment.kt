@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvifen.worklib.R
 import com.lanvifen.worklib.WorkHub
 import com.lanvifen.worklib.WorkType
-import com.lanvifen.worklib.model.ReadSentenceTwoEntity
 import com.lanvifen.worklib.model.observe.WorkDataRecordResult
 import com.lanvifen.worklib.model.observe.WorkDataRecordStatus
 import com.lanvifen.worklib.template.BaseWorkFragment
@@ -57,7 +56,7 @@ class ReadSentenceTwoChoicesFragment : BaseWorkFragment(), OralAnswerAdapter.Ite
 
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).adapter = adapter
         requireView().findViewById<TextView>(R.id.tv_question_hint).text =
-            (viewModel.data2!! as ReadSentenceTwoEntity).content[0].hint
+            viewModel.data2!!.content[0].hint
 
         requireView().findViewById<TextView>(R.id.tv_bottom_goread).setOnClickListener { restartWork() }
 

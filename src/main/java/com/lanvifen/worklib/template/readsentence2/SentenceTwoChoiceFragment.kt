@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanvifen.worklib.R
 import com.lanvifen.worklib.model.ReadSentenceTwoEntity
-import com.lanvifen.worklib.model.ReadSentenceTwoItem
 import com.lanvifen.worklib.template.BaseWorkFragment
 import com.lanvifen.worklib.template.readsentence.ReadSentenceState
 import com.lanvifen.worklib.template.readsentence.SentenceAdapter
@@ -35,8 +34,8 @@ class SentenceTwoChoiceFragment : BaseWorkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Throws unless data2 is a ReadSentenceTwoEntity; content needs at least one item.
-        val data2 = viewModel.data2!! as ReadSentenceTwoEntity
-        val hint = (data2.content[0] as ReadSentenceTwoItem).hint
+        val data2 = viewModel.data2!!
+        val hint = data2.content[0].hint
         view.findViewById<TextView>(R.id.tv_hint).text = hint
         val state = ReadSentenceState().apply {
             isPlaying = true

@@ -80,7 +80,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
                     // A restored entry whose answer count equals the question's word count means
                     // that question was finished. The cast requires every content item to be a
                     // ReadWordThreeItem.
-                    if (list.size == (data.content[currentIndex] as ReadWordThreeItem).text.size) {
+                    if (list.size == data.content[currentIndex].text.size) {
                         //全做完了
                         if (data.content.size - 1 > workDataIndex.value!!) {
                             workDataIndex.value = workDataIndex.value!! + 1
@@ -139,7 +139,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
         if (currentIndex >= entity.content.size) {
             finishWork6()
         } else {
-            val data = entity.content[currentIndex] as ReadWordThreeItem
+            val data = entity.content[currentIndex]
             questionText.value = data.stem
             questionHint.value = data.ask
             playWordAudio()
@@ -186,7 +186,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
         isWaitingNext.value = true
         val data = data2!!
         currentAnswers.value =
-            (data.content[currentIndex] as ReadWordThreeItem).text
+            data.content[currentIndex].text
         // The wait is tickIntervalMs when progress is shown, otherwise a fixed 4100 ms.
         handler.postDelayed(wordWaitTask, if (optionsData.value!!.isShowProgress) tickIntervalMs else 4100L)
     }
@@ -208,7 +208,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
      */
     fun playWordAudio() {
         playAudio(
-            (data2!!.content[currentIndex] as ReadWordThreeItem).audio,
+            data2!!.content[currentIndex].audio,
             0, 0, true
         )
     }
@@ -396,7 +396,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
 
     private fun advanceWord() {
         val data = data2!!
-        val content = (data.content[currentIndex] as ReadWordThreeItem).text
+        val content = data.content[currentIndex].text
         currentWordIndex = answeredCount.value!!
         // An index outside the word list, including an empty list, leaves everything unchanged.
         if (currentWordIndex in content.indices) {
@@ -411,7 +411,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
                 if (mode.isScoreEnabled) playCurrentWord() else playSound(R.raw.repository_ding)
             } else {
                 val cache = ReadWordAnswerCache(
-                    (data.content[currentIndex] as ReadWordThreeItem).id,
+                    data.content[currentIndex].id,
                     ArrayList(itemAnswerList)
                 )
                 // Replace the entry if this question already has one, otherwise append, so the

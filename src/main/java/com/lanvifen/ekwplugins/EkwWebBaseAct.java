@@ -983,7 +983,7 @@ public class EkwWebBaseAct extends androidx.fragment.app.FragmentActivity implem
     protected void hdScreenAdaptation() {
         //1、先移除子View,2、添加一个带背景的布局，
         decorView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        childAt = ((ViewGroup) decorView).getChildAt(0);
+        childAt = decorView.getChildAt(0);
 
         decorView.removeViewAt(0);
 

@@ -251,21 +251,18 @@ public class RecordResult implements Serializable {
     }
 
     public Symbols allocSymbols(String phId, int s, int e, String text, String org_sym, int score, String originalText) {
-        Symbols symbol = new Symbols(phId,s,e,text, org_sym, score, originalText);
-        return symbol;
+        return new Symbols(phId,s,e,text, org_sym, score, originalText);
     }
 
     /**
      * Reorders the arguments into the Syllable constructor's order, with text first.
      */
     public Syllable allocSyllable(int s, int e, String text, int score) {
-        Syllable sy = new Syllable(text, s, e, score);
-        return sy;
+        return new Syllable(text, s, e, score);
     }
 
     public WordStress allocWordStress(String text, int ref, int score) {
-        WordStress sy = new WordStress(text, ref, score);
-        return sy;
+        return new WordStress(text, ref, score);
     }
 
     /**

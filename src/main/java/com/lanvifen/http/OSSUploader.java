@@ -338,9 +338,7 @@ public class OSSUploader
 
     public static byte charToAscii(char c)
     {
-        byte num;
-        num = (byte) c;
-        return num;
+        return (byte) c;
     }
 
     private static String randomChar(int type, int num)

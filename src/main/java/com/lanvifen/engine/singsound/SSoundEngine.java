@@ -75,7 +75,7 @@ public class SSoundEngine extends BaseSpeechEngine {
         // This is the start of the init timing that onReady reports through onEngineSwitch.
         startTime = System.currentTimeMillis();
         // The engine is not usable until onReady moves the state to 0.
-        this.mState = -1;
+        this.mState = STATE_INVALID;
         initEngine(cxt, controlDevice);
         // One shared recorder instance serves every engine. It is only fetched here, never created
         // per engine.
@@ -195,7 +195,7 @@ public class SSoundEngine extends BaseSpeechEngine {
         super.uploadPcmAndEvaluate(key, underkey, normalKey, pcmPath, type, coefficient, voldbOffset);
         // Scores an existing PCM file instead of live audio, so the recorder is not started.
         startJudgeScoreWithPCM(key, underkey, normalKey, pcmPath, type, coefficient, voldbOffset);
-        mState = 1;
+        mState = STATE_RECORDING;
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SSoundEngine extends BaseSpeechEngine {
         // buffers are fed straight into the engine.
         startString(SpeechTextUtils.normalizeSentence(key), type, coefficient, voldbOffset);
         mRecorder.start(outputPath, mRecorderCB);
-        mState = 1;
+        mState = STATE_RECORDING;
     }
 
     @Override
@@ -230,7 +230,7 @@ public class SSoundEngine extends BaseSpeechEngine {
         }
         startArray(normalized, underkey, type, coefficient, voldbOffset);
         mRecorder.start(outputPath, mRecorderCB);
-        mState = 1;
+        mState = STATE_RECORDING;
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SSoundEngine extends BaseSpeechEngine {
         }
         startArray(normalized, underkey, otherLang, type, coefficient, voldbOffset);
         mRecorder.start(outputPath, mRecorderCB);
-        mState = 1;
+        mState = STATE_RECORDING;
     }
 
     @Override
@@ -272,8 +272,8 @@ public class SSoundEngine extends BaseSpeechEngine {
             mSingEngine.stopRecord();
         }
         // Only a running session moves to 2. A stop while idle leaves the state unchanged.
-        if (mState == 1) {
-            mState = 2;
+        if (mState == STATE_RECORDING) {
+            mState = STATE_EVALUATING;
         }
 
         // Set after stopping. A later onBackVadTimeOut or onRecordLengthOut can still replace it
@@ -290,7 +290,7 @@ public class SSoundEngine extends BaseSpeechEngine {
             mSingEngine.cancelRecord();
         }
         // Resets to idle unconditionally. No result is expected after a cancel.
-        mState = 0;
+        mState = STATE_IDLE;
     }
 
     /**
@@ -313,31 +313,31 @@ public class SSoundEngine extends BaseSpeechEngine {
             // 7 a picture description and 8 a letter. Any other type depends on the number of
             // references.
             switch (type) {
-                case 0:
+                case CHIVOX_SENTENCE:
                     ret = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_SENTENCE,
                             tempQuestionArry.get(0),adjust,scale,1,1,0));
                     break;
-                case 1:
+                case CHIVOX_PARAGRAPH:
                     ret = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, tempQuestionArry.get(0), adjust, scale, 0, 0,
                             0));
                     break;
-                case 2:
+                case CHIVOX_WORD:
                     ret = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_WORD, tempQuestionArry.get(0), adjust, scale, 0, 0,
                             1));
                     break;
-                case 5:
+                case CHIVOX_ORAL_ANSWER:
                     ret = JsonUtils.toJson(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, tempQuestionArry, underkey,
                             otherLand, adjust, scale));
                     break;
-                case 6:
+                case CHIVOX_ORAL_ANSWER_LONG:
                     ret = JsonUtils.toJson(new SingsoundMultiLongData(CORE_TYPE_RETELL_STORY,
                             tempQuestionArry, adjust, scale));
                     break;
-                case 7://口语看图
+                case CHIVOX_ORAL_ANSWER_PIC://口语看图
                     ret = JsonUtils.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION,
                             tempQuestionArry, adjust, scale));
                     break;
-                case 8:
+                case CHIVOX_ALPHA:
                     SingsoundAlphaStringData alpha = new SingsoundAlphaStringData(CORE_TYPE_ALPHA, tempQuestionArry.get(0),
                             adjust, 0, 0, 1);
                     LogUtils.info("SpeechEngine", "=======alpha:" + alpha);
@@ -391,15 +391,15 @@ public class SSoundEngine extends BaseSpeechEngine {
         try {
 
                 switch (type) {
-                    case 1:
+                    case CHIVOX_PARAGRAPH:
                         ret = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, key, adjust, scale, 0, 0,
                                 0));
                         break;
-                    case 2:
+                    case CHIVOX_WORD:
                         ret = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_WORD, key, adjust, scale, 0, 0,
                                 1));
                         break;
-                    case 8:
+                    case CHIVOX_ALPHA:
                         // Letters are sent as the code returned by lookupEngineCode rather than as
                         // the raw text.
                         String alphaString = SpeechTextUtils.lookupEngineCode(key);
@@ -438,11 +438,11 @@ public class SSoundEngine extends BaseSpeechEngine {
         List<String> tempQuestionArry = key;
         try {
             switch (type) {
-                case 5:
+                case CHIVOX_ORAL_ANSWER:
                     ret = JsonUtils.toJson(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, tempQuestionArry, underkey,
                             adjust, scale));
                     break;
-                case 7://口语看图
+                case CHIVOX_ORAL_ANSWER_PIC://口语看图
                     ret = JsonUtils.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION,
                             tempQuestionArry, adjust, scale));
                     break;
@@ -478,11 +478,11 @@ public class SSoundEngine extends BaseSpeechEngine {
         List<String> tempQuestionArry = key;
         try {
             switch (type) {
-                case 5:
+                case CHIVOX_ORAL_ANSWER:
                     ret = JsonUtils.toJson(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, tempQuestionArry, underkey,
                             otherLang, adjust, scale));
                     break;
-                case 7://口语看图
+                case CHIVOX_ORAL_ANSWER_PIC://口语看图
                     ret = JsonUtils.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION,
                             tempQuestionArry, adjust, scale));
                     break;
@@ -530,7 +530,7 @@ public class SSoundEngine extends BaseSpeechEngine {
             }
             cancelTimeoutRunnable();
             // Back to idle so that a new recording can start.
-            mState = 0;
+            mState = STATE_IDLE;
 
         }
         // For example, with engineFlag 2, uid "u1" and path "a.wav" the name is "2_u1_a.wav".
@@ -602,7 +602,7 @@ public class SSoundEngine extends BaseSpeechEngine {
         @Override
         public void onReady() {
             mInitSingEngine = true;
-            mState = 0;
+            mState = STATE_IDLE;
             endTime = System.currentTimeMillis();
             if(mCallback != null){
                 mCallback.onEngineSwitch(engineType(),(endTime - startTime));
@@ -653,7 +653,7 @@ public class SSoundEngine extends BaseSpeechEngine {
             mRecordFilePath = null;
             mPhonetic = "";
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
     };
 

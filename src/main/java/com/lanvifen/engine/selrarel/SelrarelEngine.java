@@ -110,7 +110,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
     private void init(Context context) {
         // mState is -1 until the model loads, 0 when idle, 1 while recording and 2 after
         // stopRecord. Results, errors and cancel put it back to 0.
-        mState = -1;
+        mState = STATE_INVALID;
         this.offlineEngine = false;
         initEngine(context);
     }
@@ -192,7 +192,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             this.mIsAuthing = false;
             //标志可以使用智言在线引擎
             this.mInitSingEngine = true;
-            mState = 0;
+            mState = STATE_IDLE;
         } else {
             mIsAuthing = false;
             String msg = ret.getMessage();
@@ -218,7 +218,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             mRecorder.stop();
         if (null != mEval)
             mEval.cancel();
-        mState = 0;
+        mState = STATE_IDLE;
     }
 
     @Override
@@ -244,7 +244,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
         if (null != mRecorder)
             return mRecorder.isRunning();
         else
-            return mState == 1;
+            return mState == STATE_RECORDING;
     }
 
     @Override
@@ -285,7 +285,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             return;
         }
         if (checkSanity(refText)) {
-            this.mState = 1;
+            this.mState = STATE_RECORDING;
             super.startRecord(refText, recordPath, scoreAdjust, professorial, typeId, typeHit);
             String content = SpeechTextUtils.normalizeSentence(refText);
             startString(content, typeId, recordPath, scoreAdjust, professorial);
@@ -297,7 +297,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
                             float sentenceIntegrity, int typeId, int typeHit) {
         LogUtils.error("SpeechEngine", engineType() + "===startRecord======智言==key=========chivoxType:" + typeId);
         if (checkSanity(importAudio)) {
-            this.mState = 1;
+            this.mState = STATE_RECORDING;
             super.startRecord(importAudio, mustContain, recordPath, scoreAdjust, sentenceIntegrity, typeId, typeHit);
             List<String> normalized = new ArrayList<>();
             for (String sentence : importAudio) {
@@ -313,7 +313,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
         super.startRecord(importAudio, mustContain, noneloadWord, recordPath, scoreAdjust, sentenceIntegrity, typeId, typeHit);
         LogUtils.error("SpeechEngine", engineType() + "===startRecord======智言==key==unkey=======chivoxType:" + typeId);
         if (checkSanity(importAudio)) {
-            this.mState = 1;
+            this.mState = STATE_RECORDING;
             super.startRecord(importAudio, mustContain, recordPath, scoreAdjust, sentenceIntegrity, typeId, typeHit);
             List<String> normalized = new ArrayList<>();
             for (String sentence : importAudio) {
@@ -335,8 +335,8 @@ public class SelrarelEngine extends BaseSpeechEngine {
             mRecorder.stop();
         if (null != mEval)
             mEval.stop();
-        if (this.mState == 1)
-            this.mState = 2;
+        if (this.mState == STATE_RECORDING)
+            this.mState = STATE_EVALUATING;
         // Passed to onWordResult as the end reason when a result arrives after a user stop.
         mEndReason = "UserAction";
     }
@@ -357,7 +357,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             params.put("mode", mode);
             // For type 8 the text is mapped through lookupEngineCode before it goes to the SDK.
             // All other types send the normalized sentence as is.
-            if (8 == typeId) {
+            if (CHIVOX_ALPHA == typeId) {
                 params.put("refText", SpeechTextUtils.lookupEngineCode(refText));
             } else {
                 params.put("refText", refText);
@@ -383,7 +383,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             e.printStackTrace();
             wrapError(e.toString(), 0);
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
 
     }
@@ -453,7 +453,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             e.printStackTrace();
             wrapError(e.toString(), 0);
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
     }
 
@@ -480,7 +480,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             // The timeout runnable is cancelled on both result and error, so only one end path
             // reports.
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
 
         @Override
@@ -537,7 +537,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             if (null != mRecorder && mRecorder.isRunning())
                 mRecorder.stop();
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
     };
 
@@ -577,7 +577,7 @@ public class SelrarelEngine extends BaseSpeechEngine {
             mRecordFilePath = null;
             mPhonetic = "";
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
     };
 

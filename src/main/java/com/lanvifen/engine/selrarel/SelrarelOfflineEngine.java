@@ -81,7 +81,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             }
             convertAndUpload(result, mRecordFilePath);
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
 
         @Override
@@ -139,7 +139,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
                 mRecorder.stop();
             }
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
     };
 
@@ -182,7 +182,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             mRecordFilePath = null;
             mPhonetic = "";
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
     };
 
@@ -484,7 +484,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
 
     private void init(Context context) {
         LogUtils.info("SpeechEngine", engineType() + ":=====================INIT======");
-        mState = -1;
+        mState = STATE_INVALID;
         offlineEngine = true;
         initEngine(context);
     }
@@ -552,7 +552,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             mInitSingEngine = true;
             // State 0 means ready and idle. -1 is set in init until loading succeeds, 1 while
             // recording, and 2 after stop is requested.
-            mState = 0;
+            mState = STATE_IDLE;
             if (mCallback != null) {
                 mCallback.onEngineSwitch(engineType(), System.currentTimeMillis() - initStartTime);
             }
@@ -573,7 +573,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         if (mEval != null) {
             mEval.cancel();
         }
-        mState = 0;
+        mState = STATE_IDLE;
     }
 
     @Override
@@ -607,7 +607,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         }
         // When an external recorder exists, its running state decides. Otherwise mState 1 means
         // recording.
-        return mState == 1;
+        return mState == STATE_RECORDING;
     }
 
     @Override
@@ -659,7 +659,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         }
         // The state is set before the base start and evaluation begin, so isRecording is true for
         // the whole attempt.
-        mState = 1;
+        mState = STATE_RECORDING;
         super.startRecord(content, fileName, adjust, scale, qtype, scoreCode);
         content = SpeechTextUtils.normalizeSentence(content);
         startString(content, qtype, fileName, adjust, scale);
@@ -695,8 +695,8 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
         fclose();
         // Only an active recording moves to the stopping state. A stop while idle or still loading
         // leaves the state unchanged.
-        if (mState == 1) {
-            mState = 2;
+        if (mState == STATE_RECORDING) {
+            mState = STATE_EVALUATING;
         }
         // This reason is passed with the next word result.
         mEndReason = "UserAction";
@@ -708,8 +708,8 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
     }
 
     // 按参考文本设置评测参数并开始评测
-    private void startString(String refText, int questionType, String savePathH5, float e3, float e2) {
-        int scoreAdjust = SelrarelJsonParser.convertScoreAdjust(e3);
+    private void startString(String refText, int questionType, String savePathH5, float adjust, float scale) {
+        int scoreAdjust = SelrarelJsonParser.convertScoreAdjust(adjust);
         LogUtils.info("SpeechEngine", engineType() + ":======离线=======" + "refText:" + refText + " scoreAdjust:" + scoreAdjust);
         try {
             JSONObject paramsJson = new JSONObject();
@@ -719,7 +719,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
 
             // For question type 8, the reference text is mapped through lookupEngineCode before it
             // is sent.
-            if (8 == questionType) {
+            if (CHIVOX_ALPHA == questionType) {
                 paramsJson.put("refText", SpeechTextUtils.lookupEngineCode(refText));
             } else {
                 paramsJson.put("refText", refText);
@@ -741,7 +741,7 @@ public class SelrarelOfflineEngine extends BaseSpeechEngine {
             e.printStackTrace();
             wrapError(e.toString(), 0);
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
     }
 

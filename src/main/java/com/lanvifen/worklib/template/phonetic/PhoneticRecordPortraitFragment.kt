@@ -60,7 +60,7 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
             Observer { integer -> onWordIndexChanged(integer) })
         //监听显示的分数数据
         mViewModel.getEvaluationResult().observe(viewLifecycleOwner,
-            Observer { g -> onScoreUpdated(g) })
+            Observer { result -> onScoreUpdated(result) })
 
         //如果有句子扩展，则在结果返回后在显示弹框
         mViewModel.getFinished().observe(viewLifecycleOwner,
@@ -72,7 +72,7 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
 
         //监听录音进度
         mViewModel.getScoreState().observe(viewLifecycleOwner,
-            Observer<WorkDataRecordStatus> { g -> onRecordProgress(g) })
+            Observer<WorkDataRecordStatus> { status -> onRecordProgress(status) })
 
         //监听录音回放进度
         mViewModel.getRecordProgress().observe(viewLifecycleOwner,
@@ -170,23 +170,23 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
     /**
      * 监听数据
      */
-    private fun onScoreUpdated(g: WorkDataRecordIndexResult) {
+    private fun onScoreUpdated(result: WorkDataRecordIndexResult) {
         //显示分数和结果
         requireView().findViewById<TextView>(R.id.wpr_tv_score).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.wpr_tv_score).text = g.score.toString()
+        requireView().findViewById<TextView>(R.id.wpr_tv_score).text = result.score.toString()
 
         //按词汇或句子显示分数和内容
         if (mViewModel.getWorkDataIndex().value!! < mViewModel.wordItems.size) {
             ScoreDisplayUtils.setScoreWithContent(
                 requireView().findViewById<TextView>(R.id.wpr_tv_score),
                 requireView().findViewById<TextView>(R.id.wpr_tv_word_content),
-                g.score, g.resultResult, mViewModel.vipState.isVip
+                result.score, result.resultResult, mViewModel.vipState.isVip
             )
         } else {
             ScoreDisplayUtils.setScoreWithContent(
                 requireView().findViewById<TextView>(R.id.wpr_tv_score),
                 requireView().findViewById<TextView>(R.id.wpr_tv_sentence_content),
-                g.score, g.resultResult, mViewModel.vipState.isVip
+                result.score, result.resultResult, mViewModel.vipState.isVip
             )
         }
     }
@@ -223,12 +223,12 @@ class PhoneticRecordPortraitFragment : BaseWorkFragment() {
     /**
      * 录音进度
      */
-    private fun onRecordProgress(g: WorkDataRecordStatus) {
+    private fun onRecordProgress(status: WorkDataRecordStatus) {
         // Recording progress uses the same [0, 100) range. Anything outside it resets the record
         // ring.
-        if (!(g.percent < 0) && !(g.percent >= 100)) {
+        if (!(status.percent < 0) && !(status.percent >= 100)) {
             requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_record)
-                .setProgress(g.percent)
+                .setProgress(status.percent)
             requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_record)
                 .isClickable = true
         } else {

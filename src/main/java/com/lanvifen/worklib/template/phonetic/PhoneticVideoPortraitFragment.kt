@@ -138,8 +138,7 @@ class PhoneticVideoPortraitFragment : BaseWorkFragment() {
                 override fun onComplete() {
                     // Throws if timerRunningData was never set. The timer resumes only while this
                     // fragment is visible.
-                    val b = viewModel.timerRunningData.value!!
-                    if (b && isVisible) {
+                    if (viewModel.timerRunningData.value!! && isVisible) {
                         viewModel.resumeTimer()
                     }
                 }

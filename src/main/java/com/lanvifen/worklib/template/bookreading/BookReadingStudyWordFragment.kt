@@ -74,9 +74,9 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                 adapter.setSelectedPlaying(true)
                 // Opening a card counts as both listening to and reading the word, so both flags
                 // are set together.
-                val c = viewModel.userAnswer.words_preview[position]
-                c.listen_audio = 1
-                c.watch_text = 1
+                val preview = viewModel.userAnswer.words_preview[position]
+                preview.listen_audio = 1
+                preview.watch_text = 1
             }
 
             override fun onPlayClick(position: Int) {
@@ -123,9 +123,9 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                 // progress views already show the completion.
                 viewModel.finishCurrentAndUnlock(BookWorkType.WORD, BookWorkType.READ, 0)
                 FinishTaskDialog.readingTemplate = viewModel
-                val d = FinishTaskDialog(context!!)
-                d.updateProgressViews(viewModel.bookworkdata.value!!, BookWorkType.WORD)
-                d.setContinueCallBack(object : FinishTaskDialog.ContinueCallBack {
+                val dialog = FinishTaskDialog(context!!)
+                dialog.updateProgressViews(viewModel.bookworkdata.value!!, BookWorkType.WORD)
+                dialog.setContinueCallBack(object : FinishTaskDialog.ContinueCallBack {
                     override fun onContinue() {
                         viewModel.resetState()
                         adapter.setSelectedPlaying(false)
@@ -136,10 +136,10 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                 })
                 // Without practice items the dialog hides its fourth progress stage.
                 if (viewModel.practices.isEmpty()) {
-                    d.hasFourthProgress = false
+                    dialog.hasFourthProgress = false
                 }
                 dialogShowing = true
-                d.show()
+                dialog.show()
             }
 
         //播放监听

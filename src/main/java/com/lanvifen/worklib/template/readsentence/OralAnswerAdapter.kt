@@ -137,12 +137,12 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
                             val v = LayoutInflater.from(mContext).inflate(R.layout.oral_answer_remember_item_rem, findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
                             val sentenceTv = v.findViewById<TextView>(R.id.sentence_tv)
                             sentenceTv.setBackgroundResource(R.drawable.oral_readremember_rem)
-                            val w = words[n]
-                            val k = w.score
+                            val word = words[n]
+                            val wordScore = word.score
                             if (n < splits.size) {
                                 sentenceTv.text = splits[n]
                             }
-                            ScoreDisplayUtils.setScoreColor(sentenceTv, k, vipMode.isVip)
+                            ScoreDisplayUtils.setScoreColor(sentenceTv, wordScore, vipMode.isVip)
                             findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(v)
                         }
                         ScoreDisplayUtils.setScoreOnly(findViewById<TextView>(R.id.rvitem_tv_score), resultList[position].score, vipMode.isVip)
@@ -234,10 +234,10 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
      * the new one.
      */
     fun setProcessingIndex(p: Int) {
-        val l = processing
+        val previous = processing
         processing = p
-        if (l != -1) {
-            notifyItemChanged(l)
+        if (previous != -1) {
+            notifyItemChanged(previous)
         }
         this.notifyItemChanged(processing)
     }
@@ -341,12 +341,12 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
                 var v = LayoutInflater.from(mContext).inflate(R.layout.oral_answer_remember_item_rem, holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
                 val sentenceTv = v.findViewById<TextView>(R.id.sentence_tv)
                 sentenceTv.setBackgroundResource(R.drawable.oral_readremember_rem)
-                val w: Word = resultList[processing].resultResult.words[n]
-                val k: Int = w.score
+                val word: Word = resultList[processing].resultResult.words[n]
+                val wordScore: Int = word.score
                 if (n < splits.size) {
                     sentenceTv.text = splits[n]
                 }
-                ScoreDisplayUtils.setScoreColor(sentenceTv, k, vipMode.isVip)
+                ScoreDisplayUtils.setScoreColor(sentenceTv, wordScore, vipMode.isVip)
                 holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(v)
             }
 
@@ -401,11 +401,11 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
     class AnswerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setPlayOProgress(p: Float) {
             with(itemView) {
-                val rr1 = findViewById<RelativeLayout>(R.id.rvitem_rl_playo)
+                val playOLayout = findViewById<RelativeLayout>(R.id.rvitem_rl_playo)
                 // -1f hides the playback view. Any value outside [0, 100) resets the ring, so 100
                 // (finished) shows 0.
                 if (p != -1f) {
-                    rr1.visibility = View.VISIBLE
+                    playOLayout.visibility = View.VISIBLE
                     if (p<0 || p>=100){
                         playOView.setProgress(0f)
                     }else{
@@ -413,15 +413,15 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
                     }
 
                 } else {
-                    rr1.visibility = View.GONE
+                    playOLayout.visibility = View.GONE
                 }
             }
         }
         fun setPlayRProgress(p: Float) {
             with(itemView) {
-                val rr1 = findViewById<RelativeLayout>(R.id.rvitem_rl_playr)
+                val playRLayout = findViewById<RelativeLayout>(R.id.rvitem_rl_playr)
                 if (p != -1f) {
-                    rr1.visibility = View.VISIBLE
+                    playRLayout.visibility = View.VISIBLE
                     if (p<0 || p>=100){
                         playRView.setProgress(0f)
                     }else{
@@ -429,7 +429,7 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
                     }
 
                 } else {
-                    rr1.visibility = View.GONE
+                    playRLayout.visibility = View.GONE
                 }
             }
         }

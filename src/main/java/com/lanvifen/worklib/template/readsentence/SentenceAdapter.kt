@@ -419,7 +419,7 @@ internal class SentenceAdapter(
          * skips the update entirely, so the ring keeps its state.
          */
         fun setPlayProgress(progress: Float) {
-            val progress1 = when {
+            val shownProgress = when {
                 progress < 0F -> 0F
                 progress >= 100F -> 0F
                 else -> progress
@@ -428,7 +428,7 @@ internal class SentenceAdapter(
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).run {
                     visibility = View.VISIBLE
                     playAnim()
-                    setProgress(progress1)
+                    setProgress(shownProgress)
                 }
             }
         }

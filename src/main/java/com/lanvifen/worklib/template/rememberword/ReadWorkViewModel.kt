@@ -44,7 +44,7 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
     private val answerList: ArrayList<UserAnswerCacheItem> = ArrayList()
     private val stopped = MutableLiveData<Boolean>(false)
     val loading = MutableLiveData<Boolean>(false)
-    private val paused2 = MutableLiveData<Boolean>(false)
+    private val paused = MutableLiveData<Boolean>(false)
 
     val expanded = MutableLiveData<Boolean>(false)
 
@@ -425,7 +425,7 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
 
     override fun onLeave() {
         super.onLeave()
-        paused2.value = true
+        paused.value = true
     }
 
     override fun bindViews() {

@@ -468,7 +468,7 @@ public class IntellHomeFragment extends BaseNetFragment
                 break;
             case 105:
                 //区域信息
-                provinceBeans = (ArrayList<LoginProvinceBean>) JsonParser.parseList(result, LoginProvinceBean.class);
+                provinceBeans = JsonParser.parseList(result, LoginProvinceBean.class);
                 // The list stays cached even when no picker was asked for, so the next tap can
                 // show it without a request.
                 if (!showPopupOnLoad) {
@@ -482,7 +482,7 @@ public class IntellHomeFragment extends BaseNetFragment
                 break;
             case 128:
                 //区域信息
-                provinceEntities = (ArrayList<ProvinceEntity>) JsonParser.parseList(result, ProvinceEntity.class);
+                provinceEntities = JsonParser.parseList(result, ProvinceEntity.class);
                 if (!showPopupOnLoad) {
                     return;
                 }

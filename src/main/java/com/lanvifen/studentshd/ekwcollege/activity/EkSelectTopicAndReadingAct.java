@@ -129,7 +129,7 @@ public class EkSelectTopicAndReadingAct extends NetWorkAct implements AdapterVie
             case 20022:
                 LogUtils.error(className,"选择话题或地图列表=======》"+result);
                 try {
-                    entities = (ArrayList<SelectEntity>) JsonParser.parseList(result, SelectEntity.class);
+                    entities = JsonParser.parseList(result, SelectEntity.class);
                     if (entities != null && entities.size() > 0) {
                         // A non-empty reply is cached under type and replaces the list. An empty
                         // reply shows the result_failure toast and keeps the old list. A parse

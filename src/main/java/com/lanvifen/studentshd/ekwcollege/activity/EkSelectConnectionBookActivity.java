@@ -119,7 +119,7 @@ public class EkSelectConnectionBookActivity extends NetWorkAct implements Adapte
             case 20002:
                 LogUtils.error(className,"连词成句=======》"+result);
                 try {
-                    bookList = (ArrayList<SelectEntity>) JsonParser.parseList(result, SelectEntity.class);
+                    bookList = JsonParser.parseList(result, SelectEntity.class);
                     // Only a non-empty reply is cached and shown. An empty or unparsable reply
                     // leaves the current list and cache unchanged.
                     if (bookList != null && bookList.size() > 0) {

@@ -391,7 +391,7 @@ public class PartReadUnderstandActivity extends NetWorkAct implements ViewPager.
                 try {
                     // The response is a list of levels, and only the first one is shown and
                     // cached.
-                    List<LevelEntity> levels = (ArrayList<LevelEntity>) JsonParser.parseList(resultStr, LevelEntity.class);
+                    List<LevelEntity> levels = JsonParser.parseList(resultStr, LevelEntity.class);
                     if (levels != null && levels.size() > 0) {
                         LevelEntity level = levels.get(0);
                         if (level != null) {

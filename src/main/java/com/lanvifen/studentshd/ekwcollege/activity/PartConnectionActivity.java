@@ -146,7 +146,7 @@ public class PartConnectionActivity extends NetWorkAct implements NetWorkAct.Req
             case 20009:// 关卡列表
                 LogUtils.error(className, "THEME_PART_DATAS===============+" + result);
                 try {
-                    ArrayList<LevelEntity> levels = (ArrayList<LevelEntity>) JsonParser.parseArray(result, LevelEntity.class);
+                    ArrayList<LevelEntity> levels = JsonParser.parseArray(result, LevelEntity.class);
                     // Only the first level of the reply is used. An empty or null reply leaves the
                     // cached data on screen.
                     if (levels != null && levels.size() > 0) {

@@ -114,7 +114,7 @@ public class EkVocabularyAndTopicResultAct extends NetWorkAct implements NetWork
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     // The cast to ArrayList lets the parsed list travel as a Serializable extra;
                     // it holds only if parseList returns an ArrayList.
-                    intent.putExtra("data", (ArrayList<WordsBean>) JsonParser.parseList(jsonObject.getString("list"), WordsBean.class));
+                    intent.putExtra("data", JsonParser.parseList(jsonObject.getString("list"), WordsBean.class));
                     intent.putExtra("themeid", themeId);
                     intent.putExtra("levelid", levelId);
                     intent.putExtra("compid", compId);

@@ -132,7 +132,7 @@ public class UserInfoPhoneParentFragment extends BaseNetFragment implements Base
             //获取父母绑定列表
             case 24043:
                 //将数据解析出来
-                parentList = (ArrayList<UserParentsEntity>) JsonParser.parseList(result, UserParentsEntity.class);
+                parentList = JsonParser.parseList(result, UserParentsEntity.class);
                 // A null parse result is treated as a failed load. An empty list shows the
                 // no-parent layout instead.
                 if (parentList == null) {
@@ -154,7 +154,7 @@ public class UserInfoPhoneParentFragment extends BaseNetFragment implements Base
                 // Re-enabled as soon as the unbind response arrives, whatever the list holds.
                 tvAddAssistantParent.setEnabled(true);
                 //将数据解析出来
-                parentList = (ArrayList<UserParentsEntity>) JsonParser.parseList(result, UserParentsEntity.class);
+                parentList = JsonParser.parseList(result, UserParentsEntity.class);
                 if (parentList == null) {
                     ToastUtil.getInstance().showToast(activity, "获取已绑定家长失败");
                 } else {

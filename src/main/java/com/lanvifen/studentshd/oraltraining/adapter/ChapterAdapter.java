@@ -155,36 +155,36 @@ public class ChapterAdapter extends CoverFlowAdapter {
         int height = 1000;
         /*各种屏幕分辨率下的尺寸适配*/
         if (screenWidth == AppConfig.displaySize480)
-            width = (int) (450);
+            width = 450;
         else if (screenWidth == AppConfig.displaySize540)
-            width = (int) (480);
+            width = 480;
         else if (screenWidth == AppConfig.displaySize720)
-            width = (int) (670);
+            width = 670;
         else if (screenWidth == AppConfig.displaySize1080)
-            width = (int) (940);
+            width = 940;
         else if (screenWidth == AppConfig.displaySize1440)
-            width = (int) (1220);
+            width = 1220;
         else if (screenWidth == AppConfig.displaySize1536)
-            width = (int) (1320);
+            width = 1320;
 
         // displaySize1184 and displaySize1280 share the same 700 height.
         if (screenHeight == AppConfig.displaySize854)
-            height = (int) (490);
+            height = 490;
         else if (screenHeight == AppConfig.displaySize960)
-            height = (int) (500);
+            height = 500;
         else if (screenHeight == AppConfig.displaySize1184
                 || screenHeight == AppConfig.displaySize1280)
-            height = (int) (700);
+            height = 700;
         else if (screenHeight == AppConfig.displaySize1776)
             height = 1000;
         else if (screenHeight == AppConfig.displaySize1812)
-            height = (int) (1050);
+            height = 1050;
         else if (screenHeight == AppConfig.displaySize1920)
-            height = (int) (1060);
+            height = 1060;
         else if (screenHeight == AppConfig.displaySize1950)
-            height = (int) (1070);
+            height = 1070;
         else if (screenHeight == AppConfig.displaySize2560)
-            height = (int) (1280);
+            height = 1280;
 
         // These must be FancyCoverFlow params, because CoverFlowAdapter copies them onto the
         // wrapper it returns.

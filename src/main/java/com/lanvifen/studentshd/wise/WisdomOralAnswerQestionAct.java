@@ -249,7 +249,7 @@ NetWorkAct.ReqResultListener {
                     isPageIdle = false;
                     lastContentIndex = contentPager.getCurrentItem();
                     lastQuestionIndex = questionPager.getCurrentItem();
-                    ((WisdomQuestionBean)questions.get(lastContentIndex)).setItem_last_index(lastQuestionIndex);
+                    questions.get(lastContentIndex).setItem_last_index(lastQuestionIndex);
 
                     break;
                 case 2:
@@ -272,7 +272,7 @@ NetWorkAct.ReqResultListener {
             // questions all done the bar shows 3. The counter is then zeroed, so every selection
             // recounts from scratch.
             for(int i = 0; i < questions.size(); i++) {
-                if(((WisdomQuestionBean)questions.get(i)).isDone() && doneCount != questions.size() - 1) {
+                if(questions.get(i).isDone() && doneCount != questions.size() - 1) {
                     doneCount++;
                 }
             }
@@ -296,7 +296,7 @@ NetWorkAct.ReqResultListener {
             if(lastContentIndex < position) {
                 questionPager.setCurrentItem(0);
             } else if(lastContentIndex > position) {
-                lastQuestionIndex = ((WisdomQuestionBean)questions.get(position)).getItem_last_index();
+                lastQuestionIndex = questions.get(position).getItem_last_index();
                 questionPager.setCurrentItem(lastQuestionIndex);
             }
         }

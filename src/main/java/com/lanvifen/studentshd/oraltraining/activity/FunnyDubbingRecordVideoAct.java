@@ -129,7 +129,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
 
     private CommonVIPPowerEntity vipPower;
 
-    private LoadingDialog progressDialog3;
+    private LoadingDialog stateDialog;
     AudioManager audioManager;//音效
 
     @Override
@@ -387,31 +387,31 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                         if (!success) {
                             LogUtils.error(className, "音频合成失败——>" + composedMp3Path);
                             isSwitchingVoice = false;
-                            if (progressDialog3 != null) {
-                                progressDialog3.showState(5);//失败圆圈
+                            if (stateDialog != null) {
+                                stateDialog.showState(5);//失败圆圈
                                 // The one-second delay keeps the result status visible before the
                                 // dialog closes. The isStopped check stops the dialog from being
                                 // touched after onStop has already dismissed and cleared it.
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!isStopped && progressDialog3 != null) {
-                                            progressDialog3.hide();
-                                            progressDialog3 = null;
+                                        if (!isStopped && stateDialog != null) {
+                                            stateDialog.hide();
+                                            stateDialog = null;
                                         }
                                     }
                                 }, 1000);
                             }
                         } else {
                             LogUtils.error(className, "音频合成成功——>" + composedMp3Path);
-                            if (progressDialog3 != null) {
-                                progressDialog3.showState(3); // 成功
+                            if (stateDialog != null) {
+                                stateDialog.showState(3); // 成功
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!isStopped && progressDialog3 != null) {
-                                            progressDialog3.hide();
-                                            progressDialog3 = null;
+                                        if (!isStopped && stateDialog != null) {
+                                            stateDialog.hide();
+                                            stateDialog = null;
                                             // Info, PK state and playback are refreshed only once
                                             // the dialog is gone. If the page was stopped in the
                                             // meantime, the new work is not started.
@@ -688,11 +688,11 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                 playRecordVideo(localVideoUrl);
             } else {
                 //新建一个
-                if (progressDialog3 == null) {
-                    progressDialog3 = new LoadingDialog(FunnyDubbingRecordVideoAct.this);
+                if (stateDialog == null) {
+                    stateDialog = new LoadingDialog(FunnyDubbingRecordVideoAct.this);
                 }
-                progressDialog3.show();//显示dialog
-                progressDialog3.showState(4);  //合成ing中
+                stateDialog.show();//显示dialog
+                stateDialog.showState(4);  //合成ing中
                 new Thread(composeRunnable).start();
             }
         }
@@ -748,13 +748,13 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
     public void downAll(ArrayList<String> downloadList) {
 
         try {
-            if (progressDialog3 == null) {
-                progressDialog3 = new LoadingDialog(FunnyDubbingRecordVideoAct.this);
+            if (stateDialog == null) {
+                stateDialog = new LoadingDialog(FunnyDubbingRecordVideoAct.this);
             }
             NetworkLoader.getInstance().loadData(this, downloadList, networkRequest, new BatchFileListener() {
                 @Override
                 public void onStart() {
-                    progressDialog3.show();//显示dialog
+                    stateDialog.show();//显示dialog
                 }
 
                 @Override
@@ -772,11 +772,11 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (progressDialog3 == null) {
+                            if (stateDialog == null) {
                                 return;
                             }
-                            progressDialog3.showState(1);
-                            progressDialog3.setProgress(progress);
+                            stateDialog.showState(1);
+                            stateDialog.setProgress(progress);
                         }
                     });
                 }
@@ -785,30 +785,30 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                 public void onFinished(int successCount, int failCount, long totalTime) {
                     // After onStop the dialog has been cleared, so a late finish must not show
                     // status or start composing.
-                    if (isStopped || progressDialog3 == null) {
+                    if (isStopped || stateDialog == null) {
                         return;
                     }
                     // Composing starts only when every file arrived. When any file failed, the
                     // previous work is restored after the status has shown for one second.
                     if (successCount > 0 && failCount == 0) {
-                        progressDialog3.showState(0);
+                        stateDialog.showState(0);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isStopped && progressDialog3 != null) {
-                                    progressDialog3.showState(4);
+                                if (!isStopped && stateDialog != null) {
+                                    stateDialog.showState(4);
                                     new Thread(composeRunnable).start();
                                 }
                             }
                         }, 1000);
                     } else {
-                        progressDialog3.showState(2);
+                        stateDialog.showState(2);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isStopped && progressDialog3 != null) {
-                                    progressDialog3.hide();
-                                    progressDialog3 = null;
+                                if (!isStopped && stateDialog != null) {
+                                    stateDialog.hide();
+                                    stateDialog = null;
                                     restoreBackup();
                                 }
                             }
@@ -975,10 +975,10 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
         // Delayed dialog steps and download callbacks check this flag and skip their work once the
         // page is stopped.
         isStopped = true;
-        if (progressDialog3 != null) {
+        if (stateDialog != null) {
             NetworkLoader.getInstance().retry(downloadList, networkRequest);
-            progressDialog3.hide();
-            progressDialog3 = null;
+            stateDialog.hide();
+            stateDialog = null;
         }
 
     }
@@ -990,7 +990,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
     }
 
     //视频上传回调
-    ShareHelper.UploadResultListener callback2 = new ShareHelper.UploadResultListener() {
+    ShareHelper.UploadResultListener uploadListener = new ShareHelper.UploadResultListener() {
         @Override
         public void onUploaded(String upPath) {
             try {
@@ -1015,26 +1015,26 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
         if (LocalFileUtil.fileExists(videoMp4Path)) {
             upLoadVideo(videoMp4Path);
         } else {
-            if (progressDialog3 == null) {
-                progressDialog3 = new LoadingDialog(activity);
+            if (stateDialog == null) {
+                stateDialog = new LoadingDialog(activity);
             }
-            ShareHelper.getInstance().muxVideo(progressDialog3,videoMp4Path,localVideoUrl,isStopped,videoPlayer,callback3);
+            ShareHelper.getInstance().muxVideo(stateDialog,videoMp4Path,localVideoUrl,isStopped,videoPlayer,muxListener);
         }
     }
     // muxVideo 返回之后的动作
-    ShareHelper.MuxListener callback3= new ShareHelper.MuxListener() {
+    ShareHelper.MuxListener muxListener= new ShareHelper.MuxListener() {
         // Both outcomes clear the dialog reference, so a later step creates a new dialog.
         @Override
         public void onFinished() {
-            if (progressDialog3 != null) {
-                progressDialog3 = null;
+            if (stateDialog != null) {
+                stateDialog = null;
             }
         }
         @Override
         public void onFinishedWithPath(String savePath) {
             videoMp4Path = savePath;
-            if (progressDialog3 != null) {
-                progressDialog3 = null;
+            if (stateDialog != null) {
+                stateDialog = null;
             }
             upLoadVideo(savePath);
         }
@@ -1048,7 +1048,7 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
                 ShareHelper.getInstance().share(shareType, shareData, callback);
             }
         } else {
-            ShareHelper.getInstance().uploadVideo(path, networkRequest, progressDialog, callback2);
+            ShareHelper.getInstance().uploadVideo(path, networkRequest, progressDialog, uploadListener);
         }
     }
 

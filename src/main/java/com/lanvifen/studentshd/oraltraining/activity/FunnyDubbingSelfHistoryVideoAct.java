@@ -91,7 +91,7 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
     private TextView vipTagTv;//vip免费标识
     private TextView playCountTv;//播放次数
     private TextView uptimeTv;//上传
-    private LoadingDialog progressDialog4;
+    private LoadingDialog stateDialog;
     private VipDataManager.VIPType vipType;
     private CustomVVP.PlayerCallback videoCallback;
 
@@ -138,8 +138,8 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
             // The dialog reference is cleared without hiding it, then the muxed file is uploaded.
             // The next mux creates a new dialog.
             mp4Path = path;
-            if (progressDialog4 != null) {
-                progressDialog4 = null;
+            if (stateDialog != null) {
+                stateDialog = null;
             }
             upLoadVideo(mp4Path);
         }
@@ -147,8 +147,8 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
         @Override
         public void onFinished() {
             // The mux ended without a path, so no upload follows.
-            if (progressDialog4 != null) {
-                progressDialog4 = null;
+            if (stateDialog != null) {
+                stateDialog = null;
             }
         }
     };
@@ -561,13 +561,13 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
     protected void onStop() {
         super.onStop();
         stopped = true;
-        if (progressDialog4 != null) {
+        if (stateDialog != null) {
             // Runs before the dialog is dropped, so downloadList and networkRequest are passed
             // while a download may still be in progress. Setting stopped above makes the downAll
             // callbacks return early.
             NetworkLoader.getInstance().retry(downloadList, networkRequest);
-            progressDialog4.hide();
-            progressDialog4 = null;
+            stateDialog.hide();
+            stateDialog = null;
         }
     }
 
@@ -646,8 +646,8 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
 
     public void downAll(ArrayList<String> urls) {
         try {
-            if (progressDialog4 == null) {
-                progressDialog4 = new LoadingDialog(this);
+            if (stateDialog == null) {
+                stateDialog = new LoadingDialog(this);
             }
             NetworkLoader.getInstance().loadData(this, urls, networkRequest, new BatchFileListener() {
                 @Override
@@ -662,43 +662,43 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
 
                 @Override
                 public void onStart() {
-                    progressDialog4.show();
+                    stateDialog.show();
                 }
 
                 @Override
                 public void onFinished(int successCount, int failCount, long totalSize) {
                     // Stopping the page or dropping the dialog turns every pending result into a
                     // no-op. Otherwise the page could jump after it left the screen.
-                    if (stopped || progressDialog4 == null) {
+                    if (stopped || stateDialog == null) {
                         return;
                     }
 
                     // One successful file is enough to continue to the dubbing page, even if other
                     // files failed.
                     if (successCount > 0) {
-                        progressDialog4.showState(0);
+                        stateDialog.showState(0);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Checked again after the one-second delay, because the page may
                                 // stop while the runnable is waiting.
-                                if (stopped || progressDialog4 == null) {
+                                if (stopped || stateDialog == null) {
                                     return;
                                 }
-                                progressDialog4.showState(4);
+                                stateDialog.showState(4);
                                 jumpToDubbing();
                             }
                         }, 1 * 1000);
                     } else {
-                        progressDialog4.showState(2);
+                        stateDialog.showState(2);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (stopped || progressDialog4 == null) {
+                                if (stopped || stateDialog == null) {
                                     return;
                                 }
-                                progressDialog4.hide();
-                                progressDialog4 = null;
+                                stateDialog.hide();
+                                stateDialog = null;
                             }
                         }, 1 * 1000);
                     }
@@ -711,11 +711,11 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (progressDialog4 == null) {
+                            if (stateDialog == null) {
                                 return;
                             }
-                            progressDialog4.showState(1);
-                            progressDialog4.setProgress(percent);
+                            stateDialog.showState(1);
+                            stateDialog.setProgress(percent);
                         }
                     });
                 }
@@ -808,10 +808,10 @@ public class FunnyDubbingSelfHistoryVideoAct extends NetWorkAct implements View.
             if (LocalFileUtil.fileExists(mp4Path)) {
                 upLoadVideo(mp4Path);
             } else {
-                if (progressDialog4 == null) {
-                    progressDialog4 = new LoadingDialog(activity);
+                if (stateDialog == null) {
+                    stateDialog = new LoadingDialog(activity);
                 }
-                ShareHelper.getInstance().muxVideo(progressDialog4, mp4Path, localVideoPath, stopped, videoPlayer, uploadListener);
+                ShareHelper.getInstance().muxVideo(stateDialog, mp4Path, localVideoPath, stopped, videoPlayer, uploadListener);
             }
         }
     }

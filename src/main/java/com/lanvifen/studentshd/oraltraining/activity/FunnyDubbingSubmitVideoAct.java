@@ -75,7 +75,7 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
 
     private ShareDataEntity shareData; // 分享实体请求到就直接分享，否则有值或者没值都走无此字段的上传分享接口
 
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog stateDialog;
     /**
      * True between onStop and onResume.
      */
@@ -405,9 +405,9 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
             videoPlayer.pauseVideo();
         }
         // Dropping the reference makes prepareAndUpload create a fresh dialog next time.
-        if (loadingDialog4 != null) {
-            loadingDialog4.hide();
-            loadingDialog4 = null;
+        if (stateDialog != null) {
+            stateDialog.hide();
+            stateDialog = null;
         }
     }
 
@@ -507,12 +507,12 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
         if (LocalFileUtil.fileExists(composedVideoPath))
             upLoadVideo(composedVideoPath);
         else {
-            if (loadingDialog4 == null) {
-                loadingDialog4 = new LoadingDialog(activity);
+            if (stateDialog == null) {
+                stateDialog = new LoadingDialog(activity);
             }
             // stopped is passed by value, so the muxer sees the page state at the time of this
             // call only.
-            ShareHelper.getInstance().muxVideoRawHD(loadingDialog4, composedVideoPath, localVideoUrl, stopped, videoPlayer, composeListener);
+            ShareHelper.getInstance().muxVideoRawHD(stateDialog, composedVideoPath, localVideoUrl, stopped, videoPlayer, composeListener);
         }
     }
 
@@ -520,8 +520,8 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
         @Override
         public void onFinished() {
             // The dialog reference is released after muxing. A later mux creates a new one.
-            if (loadingDialog4 != null) {
-                loadingDialog4 = null;
+            if (stateDialog != null) {
+                stateDialog = null;
             }
         }
 
@@ -529,8 +529,8 @@ public class FunnyDubbingSubmitVideoAct extends NetWorkAct implements NetWorkAct
         public void onFinishedWithPath(String composedVideoPath) {
             // Keeps the path from the muxer, so a later share can find the file and skip muxing.
             FunnyDubbingSubmitVideoAct.this.composedVideoPath = composedVideoPath;
-            if (loadingDialog4 != null) {
-                loadingDialog4 = null;
+            if (stateDialog != null) {
+                stateDialog = null;
             }
             upLoadVideo(composedVideoPath);
         }

@@ -113,7 +113,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
     private RelativeLayout enZhLayout;
     private boolean enZhSwitched = false;
     private FunnyDubbingTextEntity textEntity;
-    private OralTrainingDownloadDialog loadingDialog3;
+    private OralTrainingDownloadDialog composeDialog;
     private OrdinaryDialogFive backDialog;
     private String path;
     private String biz;
@@ -484,9 +484,9 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
      * 提交作业
      */
     public void beforeSubmit() {
-        if (loadingDialog3 == null)
-            loadingDialog3 = new OralTrainingDownloadDialog(this);
-        loadingDialog3.showComposeWindow(this, activity.getString(R.string.compose_audio));
+        if (composeDialog == null)
+            composeDialog = new OralTrainingDownloadDialog(this);
+        composeDialog.showComposeWindow(this, activity.getString(R.string.compose_audio));
         // Commit stays disabled until the compose result re-enables it; composing runs off the
         // main thread.
         commitText.setClickable(false);
@@ -1199,10 +1199,10 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
         super.onStop();
 
         stopTimer();
-        if (loadingDialog3 != null) {
+        if (composeDialog != null) {
             // The dialog is released here, and beforeSubmit creates a new one when needed.
-            loadingDialog3.release();
-            loadingDialog3 = null;
+            composeDialog.release();
+            composeDialog = null;
         }
     }
 
@@ -1274,25 +1274,25 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct implements View.OnCli
                     boolean isSuccess = (boolean) msg.obj;
                     commitText.setClickable(true);
                     if (!isSuccess) {
-                        if (act.loadingDialog3 != null) {
-                            act.loadingDialog3.setComposeStatus(2, act.getString(R.string.compose_audio));
+                        if (act.composeDialog != null) {
+                            act.composeDialog.setComposeStatus(2, act.getString(R.string.compose_audio));
                             act.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (act != null && act.loadingDialog3 != null) {
-                                        act.loadingDialog3.dismissWindow(act);
+                                    if (act != null && act.composeDialog != null) {
+                                        act.composeDialog.dismissWindow(act);
                                     }
                                 }
                             }, 1000);
                         }
                     } else {
-                        if (act.loadingDialog3 != null) {
-                            act.loadingDialog3.setComposeStatus(1, act.getString(R.string.compose_audio));
+                        if (act.composeDialog != null) {
+                            act.composeDialog.setComposeStatus(1, act.getString(R.string.compose_audio));
                             act.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (act != null && act.loadingDialog3 != null) {
-                                        act.loadingDialog3.dismissWindow(act);
+                                    if (act != null && act.composeDialog != null) {
+                                        act.composeDialog.dismissWindow(act);
                                         onContinueExit();
                                     }
                                 }

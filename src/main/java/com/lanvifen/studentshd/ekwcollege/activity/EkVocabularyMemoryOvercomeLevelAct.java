@@ -79,7 +79,7 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
     private int currentIndex;
     private MediaPlayerUtils audioPlayer;
     private OrdinaryDialogFive exitDialog;
-    private CountdownDialog loadingDialog2;
+    private CountdownDialog countdownDialog;
     private WordSelectBean currentAnswer;
     private ArrayList<WordSelectBean> answerRecords;
     private TextView hintText;
@@ -187,7 +187,7 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
                 switch (msg.what) {
                     case 20018:
                         if (!isAlive) return;
-                        loadingDialog2.dismiss();
+                        countdownDialog.dismiss();
                         startTimer();
                         // This is the only place the first question's audio starts. The timer also
                         // starts here, so time spent in the countdown is not counted.
@@ -225,9 +225,9 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
 
         // The countdown dialog is given the handler, and the quiz waits on its 20018 message
         // before starting.
-        loadingDialog2 = new CountdownDialog(handler, this);
-        loadingDialog2.playCountdown(true);
-        loadingDialog2.show();
+        countdownDialog = new CountdownDialog(handler, this);
+        countdownDialog.playCountdown(true);
+        countdownDialog.show();
 
         answerRecords = new ArrayList<>();
         // The question list must be present in the intent. Its size is shown as the total, and

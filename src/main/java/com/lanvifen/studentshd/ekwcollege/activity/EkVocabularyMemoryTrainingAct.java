@@ -74,7 +74,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
     private GifResultDialog dialogLeft;
     private GifResultDialog dialogRight;
     private EvaluationDialog evaluationDialog;
-    private PermissionSettingDialog permissionDialog3;
+    private PermissionSettingDialog permissionSettingDialog;
     private boolean continuousPlaying = false;
     boolean autoRecord = false;
     private String tid;
@@ -154,7 +154,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
     private void ensureCacheDir() {
         try {
             evaluationDialog = new EvaluationDialog(this);
-            permissionDialog3 = new PermissionSettingDialog(this);
+            permissionSettingDialog = new PermissionSettingDialog(this);
             // If the data extra is missing, words.size() below throws and the catch skips the rest
             // of setup, leaving the pager without an adapter.
             words = (ArrayList<WordsBean>) getIntent().getSerializableExtra("data");
@@ -400,7 +400,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
             resetState();
         } else {
             PermissionHelper.handleRecordError(getApplicationContext(),
-                    errInfo, loopIndex, permissionDialog3);
+                    errInfo, loopIndex, permissionSettingDialog);
         }
     }
 

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * 智能刷题
  */
 public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickListener, NetWorkAct.RequestListener {
-    private IntelligentExerciseAct activity3 = this;
+    private IntelligentExerciseAct exerciseAct = this;
     // 地区
     private TextView locationText;
     // 仪表盘
@@ -288,7 +288,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Visitors get a login prompt and none of the click actions run.
-        if (DialogUtils.showTouristLoginDialog(activity3))
+        if (DialogUtils.showTouristLoginDialog(exerciseAct))
             return;
 
         switch (v.getId()) {
@@ -302,10 +302,10 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                     openWebPage("https://mapi.edu-platform.example/stuhd/brush/getExamModelTypeList", true);
                 } else {
                     hashMap.put("isVIP", "非VIP用户");
-                    VipPrivilegeDialog.showVipDialog(activity3, -1);
+                    VipPrivilegeDialog.showVipDialog(exerciseAct, -1);
                 }
                 hashMap.put("totalNums", "总点击次数");
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode312, hashMap);
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode312, hashMap);
             }
             break;
             case R.id.layout_recommend: {
@@ -318,39 +318,39 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                     openWebPage("https://mapi.edu-platform.example/stuhd/brush/startbrush", true);
                 } else {
                     hashMap.put("isVIP", "非VIP用户");
-                    VipPrivilegeDialog.showVipDialog(activity3, -1);
+                    VipPrivilegeDialog.showVipDialog(exerciseAct, -1);
                 }
                 hashMap.put("totalNums", "总点击次数");
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode311, hashMap);
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode311, hashMap);
             }
             break;
             case R.id.layout_wrong_note:
                 // 友盟点击统计
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode313);
-                startActivity(new Intent(activity3, WrongTopicBookAct.class));
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode313);
+                startActivity(new Intent(exerciseAct, WrongTopicBookAct.class));
                 break;
             case R.id.tv_brush_history:
                 // 友盟点击统计
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode310);
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode310);
                 openWebPage("https://mapi.edu-platform.example/stuhd/brush/getTestList", true);
                 break;
             case R.id.tv_brush_roll:
                 // 友盟点击统计
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode307);
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode307);
                 openWebPage("https://mapi.edu-platform.example/stuhd/brush/getTestRankList", true);
                 break;
             case R.id.tv_location:
                 // 友盟点击统计
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode305);
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode305);
                 requestRegion();
                 break;
             case R.id.tv_score_target:
                 // 友盟点击统计
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode306);
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode306);
                 if (vipPower.intell_common) {
                     showTargetScoreDialog(false);
                 } else {
-                    VipPrivilegeDialog.showVipDialog(activity3, -1);
+                    VipPrivilegeDialog.showVipDialog(exerciseAct, -1);
                 }
                 break;
         }
@@ -400,10 +400,10 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
             } else {
                 mTitle = String.format(mFmtTitle, "中考");
             }
-            targetScoreDialog = new ScoreTargetDialog(activity3, mTitle, new ScoreTargetDialog.ConfirmListener() {
+            targetScoreDialog = new ScoreTargetDialog(exerciseAct, mTitle, new ScoreTargetDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(ScoreTargetDialog dialog, View v, int targetIndex) {
-                    if (NetworkUtils2.isNetworkAvailable(activity3)) {
+                    if (NetworkUtils2.isNetworkAvailable(exerciseAct)) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -413,7 +413,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                         if (currentScores != null && targetIndex >= 0 && targetIndex < currentScores.size()) {
                             pendingTargetScore = StringUtils.toInt(currentScores.get(targetIndex));
                             reqPostParams("https://mapi.edu-platform.example/stuhd/brush/modTargetScore", new String[]{"target_score"},
-                                    new String[]{String.valueOf(pendingTargetScore)}, 36001, activity3, true);
+                                    new String[]{String.valueOf(pendingTargetScore)}, 36001, exerciseAct, true);
                         }
                     } else {
                         ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_try_later);
@@ -460,7 +460,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
      */
     private void openWebPage(String url, boolean noGoBack) {
         LogUtils.e(tag2, "jt——>url=" + url + "——>noTitle=" + noGoBack);
-        Intent intent = new Intent(activity3, IntellSimpleWebAct.class);
+        Intent intent = new Intent(exerciseAct, IntellSimpleWebAct.class);
         intent.putExtra("url", url);
         intent.putExtra("newJsType", noGoBack);
         intent.putExtra("newJsGobackKey", false);
@@ -495,7 +495,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                     } else {
                         String mErrMess = resultJson.optString("err_mess");
                         if (StringUtils.isNotEmpty(mErrMess))
-                            ToastManager.getInstance().showMessage(activity3, mErrMess);
+                            ToastManager.getInstance().showMessage(exerciseAct, mErrMess);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -518,7 +518,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                         }
                     } else {
                         if (StringUtils.isNotEmpty(mErrMess)) {
-                            ToastManager.getInstance().showMessage(activity3, mErrMess);
+                            ToastManager.getInstance().showMessage(exerciseAct, mErrMess);
                         }
                     }
                 } catch (JSONException e) {
@@ -538,7 +538,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                 if (StringUtils.isNotEmpty(cityProvinceList)) {
                     showRegionDialog();
                 } else {
-                    ToastManager.getInstance().showMessage(activity3, "没有获取到城市信息");
+                    ToastManager.getInstance().showMessage(exerciseAct, "没有获取到城市信息");
                 }
                 break;
             // 省份列表
@@ -549,7 +549,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                 if (StringUtils.isNotEmpty(provinceList)) {
                     showRegionDialog();
                 } else {
-                    ToastManager.getInstance().showMessage(activity3, "没有获取到省份信息");
+                    ToastManager.getInstance().showMessage(exerciseAct, "没有获取到省份信息");
                 }
                 break;
             // 获取奖励信息
@@ -634,15 +634,15 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
             }
         }
         // 可用区域
-        int availableArea = DeviceUtils.screenHeight - DensityUtils.dp2px(activity3, 410);
+        int availableArea = DeviceUtils.screenHeight - DensityUtils.dp2px(exerciseAct, 410);
         RelativeLayout.LayoutParams containLayParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
         if (hasExam) {
             examLayout.setVisibility(View.VISIBLE);
-            int reqHeightLight = DensityUtils.dp2px(activity3, 320);
+            int reqHeightLight = DensityUtils.dp2px(exerciseAct, 320);
             containLayParams.height = availableArea > reqHeightLight ? reqHeightLight : RelativeLayout.LayoutParams.MATCH_PARENT;
         } else {
             examLayout.setVisibility(View.GONE);
-            int reqHeightLight = DensityUtils.dp2px(activity3, 220);
+            int reqHeightLight = DensityUtils.dp2px(exerciseAct, 220);
             containLayParams.height = availableArea > reqHeightLight ? reqHeightLight : RelativeLayout.LayoutParams.MATCH_PARENT;
         }
 
@@ -670,9 +670,9 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                     if ("0".equals(todayBrushNum)) {
                         brushInfoText.setText(getResources().getString(R.string.brush_info_one));
                     } else {
-                        String info1 = String.format(getResources().getString(R.string.brush_info_two), todayBrushNum);
-                        brushInfoText.setText(SpanHighlighter.highlightKeyword(ContextCompat.getColor(activity3,
-                                R.color.brush_num_today), info1, todayBrushNum));
+                        String brushInfo = String.format(getResources().getString(R.string.brush_info_two), todayBrushNum);
+                        brushInfoText.setText(SpanHighlighter.highlightKeyword(ContextCompat.getColor(exerciseAct,
+                                R.color.brush_num_today), brushInfo, todayBrushNum));
                     }
                     showBrushHint(true);
                 } else {
@@ -720,7 +720,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
         new RewardDialog.OnRewardListener() {
             @Override
             public void onRewardClick() {
-                if (NetworkUtils2.isNetworkAvailable(activity3)) {
+                if (NetworkUtils2.isNetworkAvailable(exerciseAct)) {
                     if (awardDialog != null)
                         awardDialog.dismiss();
                     doAward(award.getId(), requestCode);
@@ -767,13 +767,13 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
     private void logAwardClick(int requestCode) {
         switch (requestCode) {
             case 36004:
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode314);
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode314);
                 break;
             case 36005:
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode315);
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode315);
                 break;
             case 36006:
-                MobclickAgent.onEvent(activity3, UmengEventReporter.eventCode316);
+                MobclickAgent.onEvent(exerciseAct, UmengEventReporter.eventCode316);
                 break;
             default:
                 break;
@@ -877,7 +877,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                 // inside the window finishes every activity. Back never reaches the default
                 // handling, so this page is not closed on its own.
                 if ((System.currentTimeMillis() - lastBackTime) > 2000) {
-                    ToastManager.getInstance().showResourceMessage(activity3, R.string.press_again_exit);
+                    ToastManager.getInstance().showResourceMessage(exerciseAct, R.string.press_again_exit);
                     lastBackTime = System.currentTimeMillis();
                 } else {
                     EkwStudentApp.getInstance().finishAll();

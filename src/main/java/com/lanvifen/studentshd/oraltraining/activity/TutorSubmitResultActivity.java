@@ -125,7 +125,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 	/**
 	 * PK
 	 */
-	private ResultHandler handler4 = new ResultHandler();
+	private ResultHandler resultHandler = new ResultHandler();
 	private WaterWave waterWave1, waterWave2, waterWave3;
 	private TextView pkScoreText,pkMyScoreText,winScoreText, winMyScoreText;
 	private ImageView pkVsImage,winPkVsImage, loseSmallImage, winSmallImage,loseBigImage,winBigImage;
@@ -301,11 +301,11 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		// In PK mode the win layout shows only when the own score is strictly higher than the
 		// stuInfo score. A tie plays the lose layout and sound, the same as a loss.
 		if(isPk){
-			if(getScore2()>resultBean.getStuInfo().getScore()){
+			if(getScoreValue()>resultBean.getStuInfo().getScore()){
 				pkWinView.setVisibility(View.VISIBLE);
 				player = MediaPlayer.create(getApplicationContext(), R.raw.pk_suc);
 				playWinAnimations();
-			}else if(getScore2()<resultBean.getStuInfo().getScore()){
+			}else if(getScoreValue()<resultBean.getStuInfo().getScore()){
 				pkLoseView.setVisibility(View.VISIBLE);
 				player = MediaPlayer.create(getApplicationContext(), R.raw.pk_lose);
 				playLoseAnimations();
@@ -319,7 +319,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 			// Outside PK, meeting the goal exactly counts as a pass: with goal 80, a score of 80
 			// passes and 79 fails. A missing goal_score defaults to 0, so any non-negative score
 			// passes.
-			boolean failed = goalScore > getScore2();
+			boolean failed = goalScore > getScoreValue();
 			showResult(failed);
 		}
 	}
@@ -431,10 +431,10 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		if(exp>0){
 			expStrokeText.setText(String.valueOf(exp));
 			DataUtils.updateUserReward(expValue+"", 0);//更新最新数据
-			Message msg=handler4.obtainMessage();
+			Message msg=resultHandler.obtainMessage();
 			msg.what=722;
 			msg.obj=0;
-			handler4.sendMessageDelayed(msg,1700);//数字动画延迟
+			resultHandler.sendMessageDelayed(msg,1700);//数字动画延迟
 			AnimatorUtils.slideInDiagonalFromBottomLeft(pkPlusExpLayout,500,1000);//起飞动画
 			AnimatorUtils.fadeIn(pkPlusExpLayout,2000);
 		}else {
@@ -442,10 +442,10 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		}
 
 		winScoreText.setText(stuScoreStr);
-		Message msg=handler4.obtainMessage();
+		Message msg=resultHandler.obtainMessage();
 		msg.what=721;
 		msg.obj=0;
-		handler4.sendMessageDelayed(msg,1000);//数字
+		resultHandler.sendMessageDelayed(msg,1000);//数字
 		AnimatorUtils.scaleInBig(waterWave1,2000,500);//波纹扩大
 		AnimatorUtils.scaleInBig(waterWave2,2000,200);//波纹扩大
 		AnimatorUtils.scaleInBig(waterWave3,2000,0);//波纹扩大
@@ -465,10 +465,10 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		pkScoreText.setText(stuScoreStr);
 		AnimatorUtils.fadeIn(youLoseImage,2000);
 
-		Message msg=handler4.obtainMessage();
+		Message msg=resultHandler.obtainMessage();
 		msg.what=724;
 		msg.obj=0;
-		handler4.sendMessageDelayed(msg,1000);//数字
+		resultHandler.sendMessageDelayed(msg,1000);//数字
 		AnimatorUtils.fadeInFromTop(pkLightImage,1000,0);//灯出现
 		AnimatorUtils.fadeInFromTop(pkScoreText,500,500);//score出现
 		AnimatorUtils.fadeInFromTop(pkMyScoreText,500,500);//my score出现
@@ -481,12 +481,12 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		AnimatorUtils.fadeSlideInFromRight(loseWindImage,500,1500);//风
 		AnimatorUtils.fadeSlideInFromRight(loseSmallImage,500,1500);//笑脸
 
-		Message msg2=handler4.obtainMessage();
+		Message msg2=resultHandler.obtainMessage();
 		msg2.what=725;
 		msg2.obj=0;
 		// Two seconds in, after the slide-ins above have played, 725 starts the cry and laugh
 		// frame animations.
-		handler4.sendMessageDelayed(msg2,2000);
+		resultHandler.sendMessageDelayed(msg2,2000);
 		loseSmallImage.setBackgroundResource(R.drawable.pk_laugh);
 		startFrameAnimation(loseSmallImage);
 	}
@@ -519,7 +519,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 			}
 
 			// A perfect 100 hides retry and restyles next as the single filled button.
-			if (getScore2() == 100) {
+			if (getScoreValue() == 100) {
 				doAgainText.setVisibility(View.GONE);
 				TextButtonStyler.setRoundStyle(activity, nextText, R.color.white, R.color.white, R.color.custom_color_ffc438, R.color.custom_color_ffc438, 80.0f);
 			}
@@ -650,11 +650,11 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		AnimatorSet set = new AnimatorSet();
 		// The horizontal distance is two sevenths of getScreenRatio() in whole pixels. A ratio of
 		// 1000 gives 1000/7*2 = 142*2 = 284.
-		ObjectAnimator posXAnimator2 = ObjectAnimator.ofFloat(expView, "translationX", 0f, ((getScreenRatio() /7)*2));
+		ObjectAnimator posXAnimator = ObjectAnimator.ofFloat(expView, "translationX", 0f, ((getScreenRatio() /7)*2));
 		// inY is already negative, so adding 100 shortens the climb: an offset of -442 ends at
 		// -342.
-		ObjectAnimator posYAnimator3 = ObjectAnimator.ofFloat(expView, "translationY", 0f, inY + 100f);
-		set.play(posXAnimator2).with(posYAnimator3);
+		ObjectAnimator posYAnimator = ObjectAnimator.ofFloat(expView, "translationY", 0f, inY + 100f);
+		set.play(posXAnimator).with(posYAnimator);
 		//动画加速+快速终点;
 		set.setDuration(PRAISE_DURATION_TIME);//500
 		set.setInterpolator(new AccelerateInterpolator());
@@ -706,14 +706,14 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 	 * The server score string falls back to 0 through the default or the catch. An unreadable
 	 * score therefore counts as 0 in the win, pass and counter checks.
 	 */
-	private int getScore2() {
-		int score2;
+	private int getScoreValue() {
+		int score;
 		try {
-			score2 = DataUtils.convertToInt(resultBean.getScore(), 0);
+			score = DataUtils.convertToInt(resultBean.getScore(), 0);
 		} catch (NumberFormatException e) {
-			score2 = 0;
+			score = 0;
 		}
-		return score2;
+		return score;
 	}
 
 	private void showDegreeBars() {
@@ -1139,7 +1139,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 	/**
 	 * Drives the counting-up numbers. Each message shows its value and reposts itself with value +
 	 * 1 every 10 ms until the target is reached, so a score of 85 takes about 850 ms after the
-	 * first message. 721 and 724 stop at getScore2() and 722 stops at expValue. 725 runs once and
+	 * first message. 721 and 724 stop at getScoreValue() and 722 stops at expValue. 725 runs once and
 	 * starts the frame animations.
 	 */
 	private class ResultHandler extends Handler {
@@ -1152,7 +1152,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 					// unboxes it.
 					int win=(int)msg.obj;
 					winMyScoreText.setText(String.valueOf(win));
-					if(win<getScore2()){
+					if(win<getScoreValue()){
 						Message msg2 = obtainMessage();
 						msg2.what = 721;
 						msg2.obj=(win + 1);
@@ -1174,7 +1174,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 				case 724://lose
 					int lose=(int)msg.obj;
 					pkMyScoreText.setText(String.valueOf(lose));
-					if(lose<getScore2()){
+					if(lose<getScoreValue()){
 						Message msg2 = obtainMessage();
 						msg2.what = 724;
 						msg2.obj=(lose + 1);

@@ -69,7 +69,7 @@ import java.util.TimerTask;
 public class TutorSyncFragment extends NetworkFragment
         implements OralTrainingDownloadDialog.CancelCallback,NetworkFragment.RequestResultListener{
     public final static String TAG = "b";
-    private View rootView7;
+    private View contentView;
     private RecyclerView chapterList;
     private RelativeLayout emptyLayout,backLayout;
     private TextView bookTitleView;
@@ -180,8 +180,8 @@ public class TutorSyncFragment extends NetworkFragment
      */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView7 = View.inflate(activity, R.layout.fragment_tongbulangdu, null);
-        initViews(rootView7);
+        contentView = View.inflate(activity, R.layout.fragment_tongbulangdu, null);
+        initViews(contentView);
         if (tutorEntity != null) {
             chapters = tutorEntity.getChapters();
             stageId = tutorEntity.getGrade();
@@ -197,7 +197,7 @@ public class TutorSyncFragment extends NetworkFragment
         }
         // Must run after initViews, since it reads views from the popup pages created there.
         isRapidClick();
-        return rootView7;
+        return contentView;
     }
 
 
@@ -214,11 +214,11 @@ public class TutorSyncFragment extends NetworkFragment
         setLoading(false);
     }
 
-    private void initViews(View rootView7) {
-        emptyLayout = rootView7.findViewById(R.id.layout_empty);
-        backLayout = rootView7.findViewById(R.id.rl_back);
-        bookTitleView = rootView7.findViewById(R.id.tv_jiaocai);
-        chapterList = rootView7.findViewById(R.id.rv_list_jiaocai);
+    private void initViews(View contentView) {
+        emptyLayout = contentView.findViewById(R.id.layout_empty);
+        backLayout = contentView.findViewById(R.id.rl_back);
+        bookTitleView = contentView.findViewById(R.id.tv_jiaocai);
+        chapterList = contentView.findViewById(R.id.rv_list_jiaocai);
 
 
         popupView = LayoutInflater.from(getActivity()).inflate(R.layout.tutor_select_book_popupwindow, null);

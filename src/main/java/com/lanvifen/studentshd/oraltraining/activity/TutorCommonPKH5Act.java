@@ -46,7 +46,7 @@ public class TutorCommonPKH5Act extends BaseLanvifenWebViewAct implements NetWor
 	private String url;
 	private OrdinaryDialog challengeDialog;
 	private TutourH5Entity tutorEntity;
-	private NetworkRequestWrapper requestWrapper4;
+	private NetworkRequestWrapper downloadWrapper;
 	
 	@Override
 	protected void initViews() {
@@ -97,7 +97,7 @@ public class TutorCommonPKH5Act extends BaseLanvifenWebViewAct implements NetWor
 			url = "https://mapi.example/stuhd/spoken/spokendy";
 		}
 		mMainUrl = StringUtils2.buildRequestUrl(this,url,null,null);
-		requestWrapper4 = new NetworkRequestWrapper(this);
+		downloadWrapper = new NetworkRequestWrapper(this);
 		if (downloadManager == null) {
 			downloadManager = new OralTrainingDownloadDialog(this);
 		}
@@ -330,7 +330,7 @@ public class TutorCommonPKH5Act extends BaseLanvifenWebViewAct implements NetWor
 			// dubbing screen opens at once with no download window.
 			if (urls.size() > 0) {
 				if (downloadManager != null) {
-					downloadManager.downloadBatchVideo(urls, requestWrapper4, new BatchFileListener() {
+					downloadManager.downloadBatchVideo(urls, downloadWrapper, new BatchFileListener() {
 						@Override
 						public void onStart() {
 							LogUtils.error(tag, "onStart:---------loadDownAndSkipDubbing------>");
@@ -453,7 +453,7 @@ public class TutorCommonPKH5Act extends BaseLanvifenWebViewAct implements NetWor
 			// type and needs this response passed on as its json.
 			pendingJson = requestContentCopy;
 			if (downloadManager != null){
-				downloadManager.downloadAudioWithHint(audioPath,requestWrapper4,new DownloadListener(), new CancelListener());
+				downloadManager.downloadAudioWithHint(audioPath,downloadWrapper,new DownloadListener(), new CancelListener());
 			}
 		} else {
 			startReadActivity(requestContentCopy,type);

@@ -199,9 +199,9 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 }
                 guideOffsetX = width + offsetX;
                 guideOffsetY = top + topMarginOffsetY;
-                // Posting to handler4 runs showClassGuide on a later turn of the main loop rather
+                // Posting to guideHandler runs showClassGuide on a later turn of the main loop rather
                 // than inside this layout callback. The offsets are already stored at that point.
-                handler4.sendEmptyMessage(1);
+                guideHandler.sendEmptyMessage(1);
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -921,7 +921,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
         reqPostParams("https://mapi.eduapp.example/stuhd/user/levelconf", null, 30114, this, false);
     }
 
-    Handler handler4 = new Handler() {
+    Handler guideHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {

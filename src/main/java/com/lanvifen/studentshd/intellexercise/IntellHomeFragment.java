@@ -375,8 +375,8 @@ public class IntellHomeFragment extends BaseNetFragment
             case R.id.rl_brush_history:
                 ZhugeUtils.trackEventWithMap("student_examPreparation_taskRecord", null);
                 bundle = new Bundle();
-                String url2 = "https://api.study.example/stuhd/brush/getTestList";
-                bundle.putString("url", url2);
+                String historyUrl = "https://api.study.example/stuhd/brush/getTestList";
+                bundle.putString("url", historyUrl);
                 bundle.putBoolean("newJsGobackKey", false);
                 Navigation.findNavController(view).
                         navigate(R.id.action_to_h5, bundle);
@@ -694,9 +694,9 @@ public class IntellHomeFragment extends BaseNetFragment
         }
         if (exerciseInfo.isIs_calc_score()) {
             //是否 成绩沙盘显示
-            String calcScore2 = exerciseInfo.getCalc_score();
-            if (StringUtils.isNotEmpty(calcScore2)) {
-                calcScore = StringUtils.parseInt(calcScore2);
+            String calcScoreText = exerciseInfo.getCalc_score();
+            if (StringUtils.isNotEmpty(calcScoreText)) {
+                calcScore = StringUtils.parseInt(calcScoreText);
                 if (calcScore > 0 && targetScoreValue > 0) {
                     float percent = 1.0f;
                     if (calcScore < targetScoreValue) {

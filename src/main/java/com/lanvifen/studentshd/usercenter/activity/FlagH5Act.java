@@ -117,28 +117,28 @@ public class FlagH5Act extends BaseLanvifenWebViewAct implements OnClickListener
 	 */
 	public void initWebItems() {
 		LayoutInflater mLi = LayoutInflater.from(this);
-		View webViewItem1 = mLi.inflate(R.layout.webview_item, null);
-		monthLoadingView = (LinearLayout) webViewItem1.findViewById(R.id.view_loading);
-		monthLoadingIv = (ImageView) webViewItem1.findViewById(R.id.loading_iv);
-		monthWebView = (EkwX5WebView) webViewItem1.findViewById(R.id.web_view);
-		monthLoadingMsg = (TextView) webViewItem1.findViewById(R.id.loadingmsg_tv);
+		View monthItem = mLi.inflate(R.layout.webview_item, null);
+		monthLoadingView = (LinearLayout) monthItem.findViewById(R.id.view_loading);
+		monthLoadingIv = (ImageView) monthItem.findViewById(R.id.loading_iv);
+		monthWebView = (EkwX5WebView) monthItem.findViewById(R.id.web_view);
+		monthLoadingMsg = (TextView) monthItem.findViewById(R.id.loadingmsg_tv);
 		// The cast below needs load_anim to be an AnimationDrawable. The failure branch later
 		// swaps this image for a static icon.
 		monthLoadingIv.setImageResource(R.drawable.load_anim);
 		monthLoadingMsg.setText("");
 		((AnimationDrawable) monthLoadingIv.getDrawable()).start();
 
-		View webViewItem2 = mLi.inflate(R.layout.webview_item, null);
-		semesterLoadingView = (LinearLayout) webViewItem2.findViewById(R.id.view_loading);
-		semesterLoadingIv = (ImageView) webViewItem2.findViewById(R.id.loading_iv);
-		semesterWebView = (EkwX5WebView) webViewItem2.findViewById(R.id.web_view);
-		semesterLoadingMsg = (TextView) webViewItem2.findViewById(R.id.loadingmsg_tv);
+		View semesterItem = mLi.inflate(R.layout.webview_item, null);
+		semesterLoadingView = (LinearLayout) semesterItem.findViewById(R.id.view_loading);
+		semesterLoadingIv = (ImageView) semesterItem.findViewById(R.id.loading_iv);
+		semesterWebView = (EkwX5WebView) semesterItem.findViewById(R.id.web_view);
+		semesterLoadingMsg = (TextView) semesterItem.findViewById(R.id.loadingmsg_tv);
 		semesterLoadingIv.setImageResource(R.drawable.load_anim);
 		semesterLoadingMsg.setText("");
 		((AnimationDrawable) semesterLoadingIv.getDrawable()).start();
 		List<View> list = new ArrayList<>();
-		list.add(webViewItem1);
-		list.add(webViewItem2);
+		list.add(monthItem);
+		list.add(semesterItem);
 		webPagerAdapter = new ViewPagerAdapter3(this, list);
 		// Tapping the loading or failure panel retries the load for that page.
 		monthLoadingView.setOnClickListener(new OnClickListener() {

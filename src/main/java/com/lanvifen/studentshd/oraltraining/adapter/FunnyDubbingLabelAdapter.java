@@ -1,5 +1,6 @@
 package com.lanvifen.studentshd.oraltraining.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,7 @@ public class FunnyDubbingLabelAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LabelViewHolder labelViewHolder = createLabelHolder(parent, viewType);
-        return labelViewHolder;
+        return createLabelHolder(parent, viewType);
     }
 
     /**
@@ -72,11 +72,11 @@ public class FunnyDubbingLabelAdapter extends RecyclerView.Adapter {
         // Selected is exactly 1: white text on the pressed shape. Anything else gets dark text on
         // white. Both branches set color and background, since holders are recycled.
         if (entity.getSelected() == 1) {
-            holder.labelText.setTextColor(0xffffffff);
+            holder.labelText.setTextColor(Color.WHITE);
             holder.labelText.setBackgroundResource(R.drawable.custom_round40_shape_topic_pressed);
         } else {
             holder.labelText.setTextColor(0xff333333);
-            holder.labelText.setBackgroundColor(0xffffffff);
+            holder.labelText.setBackgroundColor(Color.WHITE);
         }
         // The position is captured for this bind. clickListener must be set before the first
         // click.

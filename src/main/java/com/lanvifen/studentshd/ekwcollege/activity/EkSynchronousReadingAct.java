@@ -562,8 +562,7 @@ public class EkSynchronousReadingAct extends NetWorkAct implements ViewPager.OnP
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = createPage(container, position);
-            return view;
+            return createPage(container, position);
         }
 
         public View createPage(ViewGroup container, int position) {

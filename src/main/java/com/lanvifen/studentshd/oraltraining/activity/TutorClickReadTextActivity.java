@@ -501,8 +501,8 @@ public class TutorClickReadTextActivity extends MajorizationSoundEngineAct imple
             return data == null ? 0 : data.size();
         }
 
-        public void setData(ArrayList<HwReadSentenceBean> data2) {
-            this.data = data2;
+        public void setData(ArrayList<HwReadSentenceBean> data) {
+            this.data = data;
         }
 
         @Override

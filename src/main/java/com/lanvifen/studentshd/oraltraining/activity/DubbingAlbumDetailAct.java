@@ -196,17 +196,17 @@ public class DubbingAlbumDetailAct extends NetWorkAct implements DragScrollView.
                 int grade = DataUtils.convertToInt(voiceBean.getGrade(), 0);
                 int isVip = DataUtils.convertToInt(voiceBean.getIsVip(), 0);
 
-                Intent intent1 = new Intent(DubbingAlbumDetailAct.this, FunnyDubbingPreviewVideoAct.class);
-                intent1.putExtra("isPortrait", true);
-                intent1.putExtra("name", topicName);
-                intent1.putExtra("labelGrade", String.valueOf(grade));
-                intent1.putExtra("labelIsVip", String.valueOf(isVip));
-                intent1.putExtra("unit_id", unitId);
-                intent1.putExtra("article_id", articleId);
-                intent1.putExtra(LaunchFlags.dubbingFromKey, 3004);
+                Intent intent = new Intent(DubbingAlbumDetailAct.this, FunnyDubbingPreviewVideoAct.class);
+                intent.putExtra("isPortrait", true);
+                intent.putExtra("name", topicName);
+                intent.putExtra("labelGrade", String.valueOf(grade));
+                intent.putExtra("labelIsVip", String.valueOf(isVip));
+                intent.putExtra("unit_id", unitId);
+                intent.putExtra("article_id", articleId);
+                intent.putExtra(LaunchFlags.dubbingFromKey, 3004);
                 // The raw detail JSON travels with the preview intent.
-                intent1.putExtra("resultAlbum", resultAlbum);
-                startActivity(intent1);
+                intent.putExtra("resultAlbum", resultAlbum);
+                startActivity(intent);
             }
         });
     }

@@ -132,9 +132,9 @@ public class FunnyDubbingPreviewVideoAct extends NetWorkAct implements NetWorkAc
             }
             CommonVIPPowerEntity vipPowerEntity = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
             if (vipLabel == 1 && !vipPowerEntity.oral_dubbing_can_do) {
-                HashMap<String, Object> map1 = new HashMap<>();
-                map1.put("pageName", "口语家教配音预览页");
-                ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", map1);
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("pageName", "口语家教配音预览页");
+                ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", map);
                 VipPowerDialog.show(FunnyDubbingPreviewVideoAct.this, 124);
                 return;
             }

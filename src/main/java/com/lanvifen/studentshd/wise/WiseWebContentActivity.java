@@ -758,11 +758,11 @@ public class WiseWebContentActivity extends BaseLanvifenWebViewAct implements Ne
         try {
             JSONObject obj = new JSONObject(json);
             HashMap<String, String> params = new HashMap<>();
-            Iterator<String> strIt = obj.keys();
-            while (strIt.hasNext()) {    // 遍历所有json的key
-                String str = strIt.next();
+            Iterator<String> keys = obj.keys();
+            while (keys.hasNext()) {    // 遍历所有json的key
+                String key = keys.next();
                 // 获取json的key及其对应的value
-                params.put(str, obj.getString(str));
+                params.put(key, obj.getString(key));
             }
             reqPostParams("https://mapi.edu-app.example/stuhd/wise/submit", params, 40215, this, false);
         } catch (

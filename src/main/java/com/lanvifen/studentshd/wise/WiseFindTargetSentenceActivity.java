@@ -575,7 +575,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                 ArrayList<HwFindListTextBean> text = listBean.getAvilable_text();
                 ResultEntity resultEntity = new ResultEntity();
                 resultEntity.setId(listBean.getId());
-                ArrayList<HwFinishSubmitEntity> list2 = new ArrayList<>();
+                ArrayList<HwFinishSubmitEntity> answers = new ArrayList<>();
                 for (HwFindListTextBean t : text) {
                     HwFinishSubmitEntity entity = new HwFinishSubmitEntity();
                     entity.setId(t.getId());
@@ -595,9 +595,9 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                         entity.setIntegrity(tempEntity.integrity);
                         entity.setFluency(tempEntity.fluency);
                     }
-                    list2.add(entity);
+                    answers.add(entity);
                 }
-                resultEntity.setAns(list2);
+                resultEntity.setAns(answers);
                 list.add(resultEntity);
             }
             final String result = JsonBuilder.toJsonString(list);

@@ -555,8 +555,8 @@ public class FunnyDubbingListAct extends NetWorkAct implements NetWorkAct.Reques
      * Besides returning the index, this writes it into schoolPeriod. An unknown key leaves the
      * previous value in place. A null key throws, and initData catches that and falls back to 1.
      */
-    public int getSchoolPeriod(String str) {
-        switch (str) {
+    public int getSchoolPeriod(String key) {
+        switch (key) {
             case "school_primary":// 小学
                 schoolPeriod = 0;
                 break;

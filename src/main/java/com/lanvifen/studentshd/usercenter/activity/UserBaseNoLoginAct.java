@@ -90,10 +90,10 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.ReqResu
             if (provinces != null && provinces.size() > 0) {
                 // Entry i of each of the three lists belongs to province i.
                 for (ProvinceEntity provinceItem : provinces) {
-                    SelectItemEntity item1 = new SelectItemEntity();
-                    item1.provinceId = provinceItem.getId();
-                    item1.name = provinceItem.getName();
-                    provinceItems.add(item1);
+                    SelectItemEntity provinceEntry = new SelectItemEntity();
+                    provinceEntry.provinceId = provinceItem.getId();
+                    provinceEntry.name = provinceItem.getName();
+                    provinceItems.add(provinceEntry);
 
                     //获取城市集合数据
                     List<ProvinceEntity.CityEntity> cities = provinceItem.getCity();
@@ -103,11 +103,11 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.ReqResu
 
                     if (cities != null && cities.size() > 0) {
                         for (ProvinceEntity.CityEntity cityItem : cities) {
-                            SelectItemEntity item2 = new SelectItemEntity();
-                            item2.provinceId = cityItem.getProvince_id();
-                            item2.cityId = cityItem.getId();
-                            item2.name = cityItem.getName();
-                            cityList.add(item2);
+                            SelectItemEntity cityEntry = new SelectItemEntity();
+                            cityEntry.provinceId = cityItem.getProvince_id();
+                            cityEntry.cityId = cityItem.getId();
+                            cityEntry.name = cityItem.getName();
+                            cityList.add(cityEntry);
 
                             //获取区域集合数据
                             List<ProvinceEntity.CityEntity.CountyEntity> counties = cityItem.getCounty();
@@ -115,12 +115,12 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.ReqResu
                             ArrayList<SelectItemEntity> countyItemList = new ArrayList<>();
                             if (counties != null && counties.size() > 0) {
                                 for (ProvinceEntity.CityEntity.CountyEntity countyItem : counties) {
-                                    SelectItemEntity item3 = new SelectItemEntity();
-                                    item3.provinceId = provinceItem.getId();
-                                    item3.cityId = countyItem.getCity_id();
-                                    item3.countyId = countyItem.getId();
-                                    item3.name = countyItem.getName();
-                                    countyItemList.add(item3);
+                                    SelectItemEntity countyEntry = new SelectItemEntity();
+                                    countyEntry.provinceId = provinceItem.getId();
+                                    countyEntry.cityId = countyItem.getCity_id();
+                                    countyEntry.countyId = countyItem.getId();
+                                    countyEntry.name = countyItem.getName();
+                                    countyItemList.add(countyEntry);
                                 }
                             }
                             countyList.add(countyItemList);

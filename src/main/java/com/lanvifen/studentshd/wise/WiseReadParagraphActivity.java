@@ -164,9 +164,9 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                 isAgainClick = true;
                 LogUtils.e(tag2, "HW_CONTINUE_START-----current_satus----->" + current_satus);
                 if (current_satus == 1) {
-                    String score1 = paragraphs.get(currentIndex).getScore();
-                    LogUtils.e(tag2, "HW_CONTINUE_START---score----->" + score1);
-                    if (score1 != null && !"".equals(score1)) {
+                    String score = paragraphs.get(currentIndex).getScore();
+                    LogUtils.e(tag2, "HW_CONTINUE_START---score----->" + score);
+                    if (score != null && !"".equals(score)) {
                         nextSentence();
                     } else {
                         startRecord(false);

@@ -137,9 +137,9 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
         }
     }
 
-    private boolean setUid2(String uid2) {
+    private boolean isValidEmail(String email) {
         Pattern pattern = Pattern.compile("^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@[A-Za-z0-9-_]+(\\.[A-Za-z0-9-_]+)*\\.([A-Za-z]{2,})");
-        Matcher matcher = pattern.matcher(uid2);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 
@@ -154,7 +154,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
             return;
         }
         //判断邮件的正则表达式。
-        if (setUid2(str)) {
+        if (isValidEmail(str)) {
             //请求的字段，发送验证邮件
             if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
                 HashMap<String, String> paramsMap = new HashMap<>();

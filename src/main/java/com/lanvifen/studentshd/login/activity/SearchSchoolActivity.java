@@ -331,7 +331,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
                 historyLayout.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.VISIBLE);
 
-                schoolList = (List<SearchSchoolEntity>) JsonBuilder.toObjectArray(result, SearchSchoolEntity.class);
+                schoolList = JsonBuilder.toObjectArray(result, SearchSchoolEntity.class);
                 if (StringUtils.isEmpty(schoolList)) {
                     ToastManager.getInstance().showToast(activity2, "没有找到你搜索的数据~", true);
                     resultAdapter.clearData();
@@ -349,7 +349,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
                 historyLayout.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.VISIBLE);
 
-                List<SearchSchoolEntity> schoolListMore = (List<SearchSchoolEntity>) JsonBuilder.toObjectArray(result, SearchSchoolEntity.class);
+                List<SearchSchoolEntity> schoolListMore = JsonBuilder.toObjectArray(result, SearchSchoolEntity.class);
                 if (StringUtils.isEmpty(schoolListMore)) {
                     ToastManager.getInstance().showToast(activity2, "没有更多数据~", true);
                 } else {

@@ -237,13 +237,13 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct implements View.O
 
         String pcc = SharedPrefsUtils.getSchoolSelect(activity, "REAL_PCC");
         if (pcc != null) {
-            provinceList = (ArrayList<ProvinceEntity>) JsonParser.parseList(pcc, ProvinceEntity.class);
+            provinceList = JsonParser.parseList(pcc, ProvinceEntity.class);
         } else {
             loadAreaList(false);
         }
 
         //读取历史数据
-        histories = (ArrayList<String>) JsonParser.parseList(SharedPrefsUtils.getSchoolSelect(activity, "histroys_school"), String.class);
+        histories = JsonParser.parseList(SharedPrefsUtils.getSchoolSelect(activity, "histroys_school"), String.class);
         if (histories != null && histories.size() > 0) {
             historyLayout.setVisibility(View.VISIBLE);
         } else {

@@ -27,7 +27,6 @@ import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.lanvifen.studentshd.usercenter.entity.ProvinceEntity;
 import com.lanvifen.studentshd.usercenter.entity.SelectItemEntity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class SelectCountyHDActivity extends UserBaseNoLoginAct implements NetWor
     private void loadCachedProvinces() {
         String pcc = SharedPrefsUtils.getSchoolSelect(activity, "REAL_PCC");
         if (pcc != null) {
-            provinceList = (ArrayList<ProvinceEntity>) JsonParser.parseList(pcc, ProvinceEntity.class);
+            provinceList = JsonParser.parseList(pcc, ProvinceEntity.class);
         }
         // loadAreaList(false) is called even when cached provinces were found.
         loadAreaList(false);

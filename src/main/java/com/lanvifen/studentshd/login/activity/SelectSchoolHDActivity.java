@@ -287,7 +287,7 @@ public class SelectSchoolHDActivity extends UserBaseNoLoginAct implements View.O
         // picker opens only after a tap on the city label.
         String pccString = SharedPrefsUtils.getSchoolSelect(activity , "REAL_PCC");
         if (pccString != null) {
-            provinceList = (ArrayList<ProvinceEntity>) JsonParser.parseList(pccString, ProvinceEntity.class);
+            provinceList = JsonParser.parseList(pccString, ProvinceEntity.class);
         } else {
             loadAreaList(false);
         }
@@ -507,7 +507,7 @@ public class SelectSchoolHDActivity extends UserBaseNoLoginAct implements View.O
         // handled here.
         super.onReqSuccess(result, reqCode);
         if (reqCode == 104) {
-            allSchools = (ArrayList<LoginSchoolBean>) JsonParser.parseList(result , LoginSchoolBean.class);
+            allSchools = JsonParser.parseList(result , LoginSchoolBean.class);
             // Calling setCurrentItem with the page already shown does not trigger onPageSelected,
             // so the "all" list is rebuilt directly.
             viewPager.setCurrentItem(0);

@@ -52,7 +52,7 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.Request
         LogUtils.error("onOptionsSelect" , "=====1result===>" + result );
         switch (reqCode) {
             case 128:
-                 provinceList = (ArrayList<ProvinceEntity>) JsonParser.parseList(result, ProvinceEntity.class);
+                 provinceList = JsonParser.parseList(result, ProvinceEntity.class);
                 // Raw JSON is cached only when it parsed. The subclass reads it back under the
                 // same key.
                 if (provinceList != null) {

@@ -56,8 +56,8 @@ public class CustomWebAct extends BaseLanvifenWebViewAct implements
      * 读取传入的类型和标题
      */
     private void showRecordPermissionTip() {
-        type = (String) getIntent().getStringExtra("type");
-        title = (String) getIntent().getStringExtra("title");
+        type = getIntent().getStringExtra("type");
+        title = getIntent().getStringExtra("title");
     }
 
     /**

@@ -530,18 +530,18 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
                     }
 
                     @Override
-                    public void onSuccess(String s, String s1, int i, long l) {
-                        LogUtils.e("MainActivity", "result-->" + s1);
+                    public void onSuccess(String url, String result, int where, long cost) {
+                        LogUtils.e("MainActivity", "result-->" + result);
                         try {
-                            JSONObject obj = new JSONObject(s1);
+                            JSONObject resultJson = new JSONObject(result);
                             // The count is stored before updateBadge reads it back from prefs. A
                             // response without data still refreshes the dot from the values
                             // already stored. A missing newsNum throws, and the badge is then not
                             // refreshed.
-                            if (obj.has("data")) {
-                                String data = obj.getString("data");
-                                JSONObject o = new JSONObject(data);
-                                String newsNum = o.getString("newsNum");
+                            if (resultJson.has("data")) {
+                                String data = resultJson.getString("data");
+                                JSONObject dataJson = new JSONObject(data);
+                                String newsNum = dataJson.getString("newsNum");
                                 AppPrefs.setClassInfoNumber(MainActivity.this, "class_info_number", newsNum);
                             }
                             updateBadge();
@@ -551,7 +551,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
                     }
 
                     @Override
-                    public void onFailure(HttpException e, String s, String s1, int i, long l) {
+                    public void onFailure(HttpException e, String url, String msg, int where, long cost) {
                     }
                 });
 
@@ -592,21 +592,21 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
                     }
 
                     @Override
-                    public void onSuccess(String s, String s1, int i, long l) {
+                    public void onSuccess(String url, String result, int where, long cost) {
                         LogUtils.i("MainActivity", "onSuccess");
                         try {
-                            JSONObject obj = new JSONObject(s1);
+                            JSONObject resultJson = new JSONObject(result);
                             // A response without data leaves the stored notice and the dot
                             // unchanged.
-                            if (!obj.has("data")) {
+                            if (!resultJson.has("data")) {
                                 return;
                             }
-                            String data = obj.getString("data");
-                            JSONObject o = new JSONObject(data);
-                            publicNoticeUrl = o.getString("url");
+                            String data = resultJson.getString("data");
+                            JSONObject dataJson = new JSONObject(data);
+                            publicNoticeUrl = dataJson.getString("url");
 
                             if (!TextUtils.isEmpty(publicNoticeUrl)) {
-                                LogUtils.i("MainActivity", "result===1=====>" + s1);
+                                LogUtils.i("MainActivity", "result===1=====>" + result);
                                 lastNoticeUrl = AppPrefs.getPublicNotice(getApplicationContext(),
                                         "public_notice");
 
@@ -633,7 +633,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
                     }
 
                     @Override
-                    public void onFailure(HttpException e, String s, String s1, int i, long l) {
+                    public void onFailure(HttpException e, String url, String msg, int where, long cost) {
                         LogUtils.i("MainActivity", "onFailure");
                     }
                 });

@@ -229,13 +229,13 @@ public abstract class SoundEngineAct extends NetWorkAct {
         }
 
         @Override
-        public void onWordResult(RecordResult recordResult, String s, String s1, String s2, int i) {
+        public void onWordResult(RecordResult recordResult, String hasResult, String json, String word, int index) {
             SoundEngineAct.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // A result resets the consecutive error count.
                     EkwStudentApp.getInstance().getRecorder().resetRecordCount();
-                    onRecordResult(recordResult, s, s1, s2);
+                    onRecordResult(recordResult, hasResult, json, word);
                 }
             });
         }

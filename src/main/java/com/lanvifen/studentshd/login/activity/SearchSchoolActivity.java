@@ -157,7 +157,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
 
     private void initResultList() {
         int interval = 12;
-        SpaceItemDecorationBuilder.create().setOrientation(1).setOffset(0).setSpace(interval);
+        SpaceItemDecorationBuilder.create().setOrientation(LinearLayoutManager.VERTICAL).setOffset(0).setSpace(interval);
 
         resultLayoutManager = new LinearLayoutManager(this);
         resultLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -237,7 +237,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
         }
 
         int interval = 12;
-        SpaceItemDecorationBuilder.create().setOrientation(1).setOffset(0).setSpace(interval);
+        SpaceItemDecorationBuilder.create().setOrientation(LinearLayoutManager.VERTICAL).setOffset(0).setSpace(interval);
 
         historyLayoutManager = new LinearLayoutManager(this);
         historyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -381,8 +381,7 @@ public class SelectSchoolHDActivity extends UserBaseNoLoginAct implements View.O
      */
     private synchronized void refreshSeniorList() {
         seniorLayoutManager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        seniorLayoutManager.setOrientation(1);
+        seniorLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         seniorSchoolList.setLayoutManager(seniorLayoutManager);
         seniorAdapter = new LoginSelectSchoolAdapter(this , seniorSchools);
         seniorSchoolList.setAdapter(seniorAdapter);
@@ -416,7 +415,7 @@ public class SelectSchoolHDActivity extends UserBaseNoLoginAct implements View.O
      */
     private synchronized void refreshJuniorList() {
         juniorLayoutManager = new LinearLayoutManager(this);
-        juniorLayoutManager.setOrientation(1);
+        juniorLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         juniorSchoolList.setLayoutManager(juniorLayoutManager);
         juniorAdapter = new LoginSelectSchoolAdapter(this , juniorSchools);
         juniorSchoolList.setAdapter(juniorAdapter);
@@ -446,7 +445,7 @@ public class SelectSchoolHDActivity extends UserBaseNoLoginAct implements View.O
      */
     private synchronized void refreshPrimaryList() {
         primaryLayoutManager = new LinearLayoutManager(this);
-        primaryLayoutManager.setOrientation(1);
+        primaryLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         primarySchoolList.setLayoutManager(primaryLayoutManager);
         primaryAdapter = new LoginSelectSchoolAdapter(this , primarySchools);
         primarySchoolList.setAdapter(primaryAdapter);
@@ -477,7 +476,7 @@ public class SelectSchoolHDActivity extends UserBaseNoLoginAct implements View.O
      */
     private synchronized void refreshAllList() {
         allLayoutManager = new LinearLayoutManager(this);
-        allLayoutManager.setOrientation(1);
+        allLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         allSchoolList.setLayoutManager(allLayoutManager);
         allAdapter = new LoginSelectSchoolAdapter(this , allSchools);
         allSchoolList.setAdapter(allAdapter);

@@ -146,9 +146,9 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
         // Errors are swallowed and give 0.
         int h = 0;
         try {
-            int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            int h2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            view.measure(w, h2);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            view.measure(widthSpec, heightSpec);
             h = view.getMeasuredHeight();
         } catch (Exception e) {
             e.printStackTrace();

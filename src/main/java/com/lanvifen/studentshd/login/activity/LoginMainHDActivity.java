@@ -107,7 +107,7 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
     private ImageView closeIv;
     private String cachedFastPsw, cachedRealPsw;
     private int fastPswLength, realPswLength; //缓存密码长度（用户密码md5后长度不一致）
-    private CustomProgressDialog progressDialog2;
+    private CustomProgressDialog loginProgressDialog;
     private int loginMode;
     private ImageView fastAccountDelIv, realAccountDelIv, fastPswDelIv, realPswDelIv;
     private TextView privacyContentText;
@@ -257,8 +257,8 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
      * 数据填充
      */
     private void initData() {
-        progressDialog2 = new CustomProgressDialog(activity);
-        progressDialog2.setMessage("");
+        loginProgressDialog = new CustomProgressDialog(activity);
+        loginProgressDialog.setMessage("");
         //获取定位的位置
         bdLocation = JsonParser.parseObject(SharedPrefsUtils.getAccountLocation(activity), BDLocationUseEntity.class);
         if (null == fromType) {
@@ -739,8 +739,8 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
     public void onReqSuccess(String result, int reqCode) {
         switch (reqCode) {
             case 106: //真实用户登录
-                if (null != progressDialog2) {
-                    progressDialog2.dismiss();
+                if (null != loginProgressDialog) {
+                    loginProgressDialog.dismiss();
                 }
                 if (null != selectedSchool) {
                     //保存登录时选择的学校
@@ -792,8 +792,8 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
                 }
                 break;
             case 103: //快速登录
-                if (null != progressDialog2) {
-                    progressDialog2.dismiss();
+                if (null != loginProgressDialog) {
+                    loginProgressDialog.dismiss();
                 }
                 SharedPrefsUtils.clearTutorDubbing(getApplicationContext());
                 DataUtils.handleLoginResult(activity, password, fastPswLength, result, LOGIN_FAST, fastAccount, fromType);
@@ -814,8 +814,8 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
     // 网络访问失败
     @Override
     public void onReqFailure(int code, final String message, int reqCode) {
-        if (null != progressDialog2) {
-            progressDialog2.dismiss();
+        if (null != loginProgressDialog) {
+            loginProgressDialog.dismiss();
         }
         if (fromType.equals(TYPE_FROM_SWITCH)) {
             showSwitchAccountDialog(false);
@@ -855,8 +855,8 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
     protected void onRequestStart(int reqCode) {
         if (!isAlive) return;
         if (reqCode == 103 || reqCode == 106) {
-            if (null != progressDialog2) {
-                progressDialog2.show();
+            if (null != loginProgressDialog) {
+                loginProgressDialog.show();
             }
         }
     }
@@ -921,8 +921,8 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
 
     @Override
     protected void onDestroy() {
-        if (null != progressDialog2) {
-            progressDialog2.dismiss();
+        if (null != loginProgressDialog) {
+            loginProgressDialog.dismiss();
         }
         EkwStudentApp.getInstance().unRegisterVersionReceiver(this);
         super.onDestroy();

@@ -80,8 +80,8 @@ public class AllH5WebAct extends BaseLanvifenWebViewAct implements NetWorkAct.Re
     protected void setupData() {
         super.setupData();
         netReceiver = new OralTrainingDownloadDialog(this);
-        requestWrapper2 = new NetworkRequestWrapper(this);
-        // Per-record dubbing downloads go through requestWrapper2 and report back to
+        dubbingRequestWrapper = new NetworkRequestWrapper(this);
+        // Per-record dubbing downloads go through dubbingRequestWrapper and report back to
         // AudioDownloadCallback.
         downloader = new DownFileUtil(netReceiver, handler, this, new AudioDownloadCallback());
         // initHandler must exist before composeRunnable runs, because composing posts its result
@@ -89,7 +89,7 @@ public class AllH5WebAct extends BaseLanvifenWebViewAct implements NetWorkAct.Re
         initComposeHandler();
     }
 
-    private NetworkRequestWrapper requestWrapper2;
+    private NetworkRequestWrapper dubbingRequestWrapper;
 
     @Override
     protected void againLoadView() {
@@ -172,8 +172,7 @@ public class AllH5WebAct extends BaseLanvifenWebViewAct implements NetWorkAct.Re
                 playLocalVideo(data);
                 break;
             case "oral_go_dubbing":
-                Intent intent3 = new Intent(this, FunnyDubbingListAct.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, FunnyDubbingListAct.class));
                 break;
             case "download_parent_app_page":
                 DataUtils.openWebPage(this, "user_what_parent", "https://api.learning.example/stuhd/help/guidedown", false);
@@ -490,7 +489,7 @@ public class AllH5WebAct extends BaseLanvifenWebViewAct implements NetWorkAct.Re
                 // Missing files go to the downloader, which reports through AudioDownloadCallback.
                 // Otherwise composing starts here directly.
                 if (audioUrls.size() > 0) {
-                    downloader.startDownload(audioUrls, requestWrapper2);
+                    downloader.startDownload(audioUrls, dubbingRequestWrapper);
                 } else {
                     String currentID = recordEntity.getStu().getUid();
                     String currentScore = recordEntity.getAns().getScore();

@@ -273,12 +273,12 @@ public class ScanActivity extends NetWorkAct {
                 int[] pixels = new int[width * height];
                 bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
                 RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-                BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
                 QRCodeReader reader = new QRCodeReader();
                 // reader.decode throws when no QR code is found or it cannot be read. Every
                 // failure ends in the same toast as a non-matching code.
                 try {
-                    Result result = reader.decode(bitmap1, hints);
+                    Result result = reader.decode(binaryBitmap, hints);
                     String qrCode = result.getText();
 
                     if (qrCode.contains("ncetqrcode")) {

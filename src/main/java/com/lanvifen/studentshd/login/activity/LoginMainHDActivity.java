@@ -591,8 +591,7 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
                     PermissionUtils.requestWithIntro(activity, false, Manifest.permission.CAMERA, getString(R.string.common_intro_camera), new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
-                            Intent intent1 = new Intent(activity, ScanActivity.class);
-                            startActivity(intent1);
+                            startActivity(new Intent(activity, ScanActivity.class));
                         }
 
                         @Override
@@ -777,13 +776,13 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
                             String intent = bean.getIntent();
                             if ("10001".equals(intent)) {
                                 ToastUtil.getInstance().showCustomToast(getApplicationContext(), bean.getErrlog(), true);
-                                Intent intent1 = new Intent(activity, UserSelectSameNameAct.class);
-                                intent1.putExtra("account", realAccount);
-                                intent1.putExtra("psw", password);
-                                intent1.putExtra("type", fromType);
-                                intent1.putExtra("length", realPswLength);
-                                intent1.putExtra("result", bean.getOvername());
-                                startActivity(intent1);
+                                Intent sameNameIntent = new Intent(activity, UserSelectSameNameAct.class);
+                                sameNameIntent.putExtra("account", realAccount);
+                                sameNameIntent.putExtra("psw", password);
+                                sameNameIntent.putExtra("type", fromType);
+                                sameNameIntent.putExtra("length", realPswLength);
+                                sameNameIntent.putExtra("result", bean.getOvername());
+                                startActivity(sameNameIntent);
                             }
                         }
                     } catch (JSONException e) {

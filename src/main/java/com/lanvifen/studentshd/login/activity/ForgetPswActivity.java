@@ -62,7 +62,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
         setContentView(R.layout.activity_forget_psw);
         // Reads bdLocation and type from the launching intent; type is passed on to
         // ResetPswHDActivity on success.
-        onUidChanged();
+        readIntentExtras();
 
         initProgressDialog();
         setListeners();
@@ -70,7 +70,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
     }
 
 
-    private void onUidChanged() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             location2 = intent.getParcelableExtra("bdLocation");

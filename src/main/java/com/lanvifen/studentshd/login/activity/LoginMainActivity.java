@@ -106,7 +106,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_main);
         // Must run before initLoginState, which switches on loginType and reads selectedSchool.
-        onUidChanged();//接收当前页面信息
+        readIntentExtras();//接收当前页面信息
         initProgressDialog();
         initListeners();
         initLoginState();//初始化登录页面
@@ -116,7 +116,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
      * Reads the "type", "account", "region", "bdLocation" and "lockType" extras. lockType defaults
      * to 0.
      */
-    private void onUidChanged() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if(intent != null){
             loginType= intent.getStringExtra("type");

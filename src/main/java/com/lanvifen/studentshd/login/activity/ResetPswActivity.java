@@ -47,7 +47,7 @@ public class ResetPswActivity extends UserBaseNoLoginAct implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_psw);
-        onUidChanged();
+        readIntentExtras();
         initProgressDialog();
         initListeners();
         initData();
@@ -58,7 +58,7 @@ public class ResetPswActivity extends UserBaseNoLoginAct implements View.OnClick
      * Values come from the forgot-password screen. Any extra that is absent stays null and is sent
      * to the server as such.
      */
-    private void onUidChanged() {
+    private void readIntentExtras() {
         Intent i = getIntent();
         if (i!=null) {
             phone =i.getStringExtra("phone");

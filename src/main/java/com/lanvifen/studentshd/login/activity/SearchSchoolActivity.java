@@ -84,7 +84,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_school);
-        onUidChanged();
+        readIntentExtras();
         initProgressDialog();
         setListeners();
         initData();
@@ -93,7 +93,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
     /**
      * location may be absent here; ensureLocation then requests it. lockType defaults to 0.
      */
-    private void onUidChanged() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             location = intent.getParcelableExtra("bdLocation");

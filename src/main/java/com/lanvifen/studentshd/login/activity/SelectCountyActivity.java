@@ -59,7 +59,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
         setContentView(R.layout.activity_select_county);
         // Cached areas are read first and the launch extras next. The extras must be read before
         // initCountyList, which needs location and locationType.
-        onUidChanged();
+        loadCachedProvinces();
         initProgressDialog();
         findViews();
         setListeners();
@@ -69,7 +69,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
     /**
      * 读取缓存的省市区数据并加载地区列表
      */
-    private void onUidChanged() {
+    private void loadCachedProvinces() {
         String areaJson = AppPrefs.getSchoolSelectValue(activity2, "REAL_PCC");
         if (areaJson != null)
             provinces = (ArrayList<ProvinceEntity>) JsonBuilder.toObjectArray(areaJson, ProvinceEntity.class);

@@ -72,7 +72,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_school);
         loadAreaList(false);
-        onUidChanged();
+        readIntentExtras();
         initProgressDialog();
         bindClickListeners();
         initTabState();
@@ -84,7 +84,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
     /**
      * Copies the launch extras into fields; lockType defaults to 0 when it is absent.
      */
-    private void onUidChanged() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             this.location = intent.getParcelableExtra("bdLocation");

@@ -16,12 +16,12 @@ public class CompetitionQianyiyindaoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_competition_qianyiyindao);
 
-        // View setup lives in onUidChanged and must follow setContentView, since it looks up
+        // View setup lives in initViews and must follow setContentView, since it looks up
         // iv_back.
-        onUidChanged();
+        initViews();
     }
 
-    private void onUidChanged() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -122,9 +122,8 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
             public void onKeyboardShown(int height) {
                 // 显示键盘时
                 LogUtils.e("onLayoutChange", "=onSoftKeyboardOpened===00====:" + height);
-                // Width -1 is MATCH_PARENT; height 0 collapses the bottom bar while the keyboard
-                // is up.
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, 0);
+                // Height 0 collapses the bottom bar while the keyboard is up.
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bottomLayout.setLayoutParams(lp);
             }
@@ -132,7 +131,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
             @Override
             public void onKeyboardHidden() {
                 LogUtils.e("onLayoutChange", "=onSoftKeyboardClosed===00====:");
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, bottomHeight);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bottomLayout.setLayoutParams(lp);
             }

@@ -85,7 +85,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_school);
         readIntentExtras();
-        initProgressDialog();
+        initViews();
         setListeners();
         initData();
     }
@@ -102,7 +102,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
         }
     }
 
-    private void initProgressDialog() {
+    private void initViews() {
         progressView = findViewById(R.id.progress_v);
         backIcon = (ImageView) findViewById(R.id.image_top_left);
         searchEdit = (EditText) findViewById(R.id.et_search_school);

@@ -48,7 +48,7 @@ public class ResetPswActivity extends UserBaseNoLoginAct implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_psw);
         readIntentExtras();
-        initProgressDialog();
+        initViews();
         initListeners();
         initData();
 
@@ -68,7 +68,7 @@ public class ResetPswActivity extends UserBaseNoLoginAct implements View.OnClick
         }
     }
 
-    private void initProgressDialog() {
+    private void initViews() {
         backButton=(ImageView) findViewById(R.id.image_top_left);
         titleText=(TextView) findViewById(R.id.tv_top_title);
         // Both password rows share one included layout with the same child ids. The ids must be

@@ -73,7 +73,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
         setContentView(R.layout.activity_select_school);
         loadAreaList(false);
         readIntentExtras();
-        initProgressDialog();
+        initViews();
         bindClickListeners();
         initTabState();
         // "0" is sent as st_id for the first load; the tabs are split locally from this one
@@ -99,7 +99,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
      * Finds every view and inflates one page per tab from the same layout, so each page's ids must
      * be looked up on its own inflated view, not on the activity.
      */
-    private void initProgressDialog() {
+    private void initViews() {
         this.backButton = (ImageView) super.findViewById(R.id.image_top_left);
         this.searchEdit = (EditText) super.findViewById(R.id.et_search_school);
         this.searchEdit.setFocusable(false);

@@ -107,7 +107,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
         setContentView(R.layout.activity_login_main);
         // Must run before initLoginState, which switches on loginType and reads selectedSchool.
         readIntentExtras();//接收当前页面信息
-        initProgressDialog();
+        initViews();
         initListeners();
         initLoginState();//初始化登录页面
     }
@@ -130,7 +130,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
     /**
      * 初始化控件
      */
-    private void initProgressDialog() {
+    private void initViews() {
         rootLayout=findViewById(R.id.layout_login_main);
         //关闭
         closeImage = findViewById(R.id.close_iv);

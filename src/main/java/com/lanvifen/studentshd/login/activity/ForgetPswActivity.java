@@ -64,7 +64,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
         // ResetPswHDActivity on success.
         readIntentExtras();
 
-        initProgressDialog();
+        initViews();
         setListeners();
         initData();
     }
@@ -88,7 +88,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
     private TextView callPhoneView;
     private TextView titleView;
 
-    private void initProgressDialog() {
+    private void initViews() {
         backButton = findViewById(R.id.image_top_left);
         phoneInput = findViewById(R.id.et_login_account);
         clearAccountButton = findViewById(R.id.image_del_account);

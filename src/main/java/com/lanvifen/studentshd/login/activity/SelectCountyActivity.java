@@ -60,7 +60,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
         // Cached areas are read first and the launch extras next. The extras must be read before
         // initCountyList, which needs location and locationType.
         loadCachedProvinces();
-        initProgressDialog();
+        readIntentExtras();
         findViews();
         setListeners();
         initCountyList();
@@ -80,7 +80,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
     /**
      * 读取启动参数
      */
-    private void initProgressDialog() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             // This key matches the one this class sends to the search screen. The school screen

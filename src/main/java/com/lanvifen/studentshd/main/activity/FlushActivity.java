@@ -42,11 +42,11 @@ public class FlushActivity extends UserBaseNoLoginAct {
         setContentView(R.layout.splash_layout);
         // Must run first: it finds the views and reads flushBean, both of which the image load
         // below uses.
-        initProgressDialog();
-        onUidChanged();
+        initViews();
+        loadSplashImage();
     }
 
-    protected void onUidChanged() {
+    protected void loadSplashImage() {
         displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -84,7 +84,7 @@ public class FlushActivity extends UserBaseNoLoginAct {
     /**
      * 初始化视图及参数
      */
-    protected void initProgressDialog() {
+    protected void initViews() {
         splashImage = (ImageView) findViewById(R.id.splash_iv);
         goMainImage = (ImageView) findViewById(R.id.go_main_iv);
         setClickListeners();

@@ -20,7 +20,7 @@ import com.xiaoneng.xnchatui.R;
 
 /**
  * Wraps the Ntalker chat SDK. Call init with the Application, then login per user, then
- * startChat2.
+ * startChat.
  */
 public class ChatManager {
     private static ChatManager instance;
@@ -61,16 +61,16 @@ public class ChatManager {
     }
 
     /**
-     * init must have stored a non-null Application first, because the ringtone URI and startChat2
+     * init must have stored a non-null Application first, because the ringtone URI and startChat
      * both use it.
      */
     public void login(Activity activity,String appkey, String uid, int type) {
         int login = Ntalker.getBaseInstance().login(appkey, uid, type);
-        requestPermissions2(activity);
+        requestPermissions(activity);
         // Passes 5 as the SDK's session-close timeout on every login.
-        setCloseChatSessionTime2(5);
-        setShowCard2(true);
-        setHeadIconCircle2(activity, true);
+        setCloseChatSessionTime(5);
+        setShowCard(true);
+        setHeadIconCircle(activity, true);
         // A new notification sound is built on each login and replaces any earlier one.
         ringtone = createRingtone("android.resource://" + application.getPackageName() + "/" + R.raw.msgnotifyvoice);
         Log.e("feedback", "=====login============>" + login);
@@ -126,28 +126,28 @@ public class ChatManager {
     /**
      * @param isCircle 设置头像是否是圆形
      */
-    public void setHeadIconCircle2(Context context, boolean isCircle) {
+    public void setHeadIconCircle(Context context, boolean isCircle) {
         Ntalker.getExtendInstance().settings().setHeadIconCircle(context, isCircle);
     }
 
     /**
      * 设置是否显示卡片
      */
-    public void setShowCard2(boolean isShowCard) {
+    public void setShowCard(boolean isShowCard) {
         Ntalker.getExtendInstance().settings().setShowCard(isShowCard);
     }
 
     /**
      * 设置关闭会话超时时间
      */
-    public void setCloseChatSessionTime2(int time) {
+    public void setCloseChatSessionTime(int time) {
         Ntalker.getExtendInstance().settings().setCloseChatSessionTime(time);
     }
 
     /**
      * 请求聊天所需的系统权限
      */
-    private void requestPermissions2(Activity activity) {
+    private void requestPermissions(Activity activity) {
         // With no activity, no permissions are requested and login carries on.
         if (activity == null) {
             return;
@@ -170,7 +170,7 @@ public class ChatManager {
      * @param logo      头像地址
      */
 
-    public int startChat2(String settingId, String groupName,String logo) {
+    public int startChat(String settingId, String groupName,String logo) {
         //ChatParamsBody用于设置聊天界面的属性
         ChatParamsBody paramsBody = new ChatParamsBody();
         paramsBody.headurl = logo;

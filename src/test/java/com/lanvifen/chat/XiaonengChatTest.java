@@ -96,7 +96,7 @@ public class XiaonengChatTest {
 
     /** Each test talks to its own reception group, as the chat core and its server live on between tests. */
     private ActivityController<ChatActivity> openChat(String settingid) {
-        assertEquals(0, ChatManager.getInstance().startChat2(settingid, "在线客服", ""));
+        assertEquals(0, ChatManager.getInstance().startChat(settingid, "在线客服", ""));
         Intent started = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ChatActivity.class, started).setup();
     }

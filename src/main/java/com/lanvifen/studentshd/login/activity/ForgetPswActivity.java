@@ -186,7 +186,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
                 } else {
                     chatNum = "YOUR_SERVICE_ID";
                 }
-                ChatManager.getInstance().startChat2(chatNum, serviceName, "");
+                ChatManager.getInstance().startChat(chatNum, serviceName, "");
                 break;
             case R.id.tv_call_phone:
                 MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode211);

@@ -250,9 +250,9 @@ public class UserServiceH5Act extends BaseLanvifenWebViewAct implements View.OnC
 	private void openXiaoneng() {
 		try {
 			String icon = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getAvatar();
-			int result = ChatManager.getInstance().startChat2(EkwStudentApp.getInstance().isDebugMode() ? "YOUR_XIAONENG_DEBUG_ID" :
+			int result = ChatManager.getInstance().startChat(EkwStudentApp.getInstance().isDebugMode() ? "YOUR_XIAONENG_DEBUG_ID" :
 					"YOUR_XIAONENG_RELEASE_ID", serviceName, icon == null ? "" : icon);
-			// The stored unread count is cleared only when startChat2 returns 0.
+			// The stored unread count is cleared only when startChat returns 0.
 			if (result == 0) {
 				AppPrefs.setXiaonengMsg(getApplicationContext(), 0);
 			}

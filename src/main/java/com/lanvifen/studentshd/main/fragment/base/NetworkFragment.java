@@ -138,7 +138,7 @@ public class NetworkFragment extends BaseFragment {
         }
     }
 
-    public void dismissProgressDialog2(int requestCode) {
+    public void dismissProgressDialog(int requestCode) {
         try {
             // Removing a code that is not in the set is harmless. The dialog is dismissed but
             // kept, so it can be shown again.
@@ -155,7 +155,7 @@ public class NetworkFragment extends BaseFragment {
      * 记录请求并显示一个进度条的dialog，
      * 例如网络请求时用来显示一个连接进度
      */
-    public void showProgressDialog2(int requestCode) {
+    public void showProgressDialog(int requestCode) {
         try {
             loadingRequests.add(requestCode);
             if (progressDialog != null) {
@@ -254,7 +254,7 @@ public class NetworkFragment extends BaseFragment {
             onRequestStart(requestCode);
             startTime = System.currentTimeMillis();
             if (showDialog) {
-                showProgressDialog2(requestCode);
+                showProgressDialog(requestCode);
             }
         }
 
@@ -268,7 +268,7 @@ public class NetworkFragment extends BaseFragment {
             // it unreachable.
             NetWorkUtil.updateNetworkState(activity.getApplicationContext(), true);
             if (showDialog) {
-                dismissProgressDialog2(requestCode);
+                dismissProgressDialog(requestCode);
             }
             /*是否需要解析json*/
             if (!parseJson) {
@@ -300,7 +300,7 @@ public class NetworkFragment extends BaseFragment {
             }
             NetWorkUtil.updateNetworkState(activity.getApplicationContext(), false);
             if (showDialog) {
-                dismissProgressDialog2(code);
+                dismissProgressDialog(code);
             }
             String msg = DataUtils.identity(activity, result);
             listener.onError(10, msg, code);

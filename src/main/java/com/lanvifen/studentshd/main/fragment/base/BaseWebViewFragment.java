@@ -98,7 +98,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
     private EkwH5OpenViewData openViewData;
     protected static EkwJsBridge.CommonData commonData;
     private boolean finishOnOpenView;
-    protected View rootView3;
+    protected View webRootView;
     protected SoundPoolPlayer pageTimer;
     /**
      * 打开了二级页面，goback回来后需要重新加载页面
@@ -143,13 +143,13 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = createView();
-        initViews2();
+        webRootView = createView();
+        initWebViews();
         isRapidClick();
         initData();
         loadUrl();
         initExtra();
-        return rootView3;
+        return webRootView;
     }
 
     protected void initExtra() {
@@ -262,16 +262,16 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
         return 0;
     }
 
-    protected void initViews2() {
-        webView = rootView3.findViewById(R.id.common_wv);
-        loadingView = rootView3.findViewById(R.id.loading_view);
-        againLoadingView = rootView3.findViewById(R.id.again_loading_view);
-        loadingImage = rootView3.findViewById(R.id.loading_iv);
-        againLoadingText = rootView3.findViewById(R.id.again_loading_tv);
-        titleBar = rootView3.findViewById(R.id.title_bg);
-        titleText = rootView3.findViewById(R.id.title_tv_title);
-        titleLeftIcon = rootView3.findViewById(R.id.title_iv_left);
-        titleRightText = rootView3.findViewById(R.id.title_tv_rigth);
+    protected void initWebViews() {
+        webView = webRootView.findViewById(R.id.common_wv);
+        loadingView = webRootView.findViewById(R.id.loading_view);
+        againLoadingView = webRootView.findViewById(R.id.again_loading_view);
+        loadingImage = webRootView.findViewById(R.id.loading_iv);
+        againLoadingText = webRootView.findViewById(R.id.again_loading_tv);
+        titleBar = webRootView.findViewById(R.id.title_bg);
+        titleText = webRootView.findViewById(R.id.title_tv_title);
+        titleLeftIcon = webRootView.findViewById(R.id.title_iv_left);
+        titleRightText = webRootView.findViewById(R.id.title_tv_rigth);
 
         currentUrl = null;
 
@@ -302,7 +302,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
             }
         }
         if (!useNewJs) {
-            View wv = rootView3.findViewById(R.id.common_wv);
+            View wv = webRootView.findViewById(R.id.common_wv);
             if (wv != null) {
                 FrameLayout.LayoutParams ll = (FrameLayout.LayoutParams) wv.getLayoutParams();
                 int height = measureHeight(titleBar);
@@ -558,7 +558,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
 
     @Override
     protected void showTitleCenterIcon(int resId, Animation animation) {
-        ImageView centerIcon = rootView3.findViewById(R.id.title_iv_center);
+        ImageView centerIcon = webRootView.findViewById(R.id.title_iv_center);
         centerIcon.setAnimation(animation);
         centerIcon.setVisibility(View.VISIBLE);
         centerIcon.setImageResource(resId);
@@ -566,7 +566,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
 
     @Override
     protected void hideTitleCenterIcon() {
-        ImageView centerIcon = rootView3.findViewById(R.id.title_iv_center);
+        ImageView centerIcon = webRootView.findViewById(R.id.title_iv_center);
         centerIcon.setAnimation(null);
         centerIcon.setVisibility(View.GONE);
     }

@@ -88,7 +88,7 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
     private final int MODE_START = 1;
     private final int MODE_AUDITION = 2;
     private int pageType;
-    private View rootView4;
+    private View contentView;
     private String pendingJson = "";
     private DisplayImageOptions imageOptions;
     private List<VoiceBean> voiceList;
@@ -111,12 +111,12 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = View.inflate(getContext(), R.layout.fragment_oraltutor_hdpi, null);
-        bindViews(rootView4);
+        contentView = View.inflate(getContext(), R.layout.fragment_oraltutor_hdpi, null);
+        bindViews(contentView);
         float dp100 = getResources().getDimension(R.dimen.dp_100);
         // Must run after bindViews, since it fills the views bound there.
         isRapidClick();
-        return rootView4;
+        return contentView;
     }
 
 

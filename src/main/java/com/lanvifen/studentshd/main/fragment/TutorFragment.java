@@ -113,7 +113,6 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = View.inflate(getContext(), R.layout.fragment_oraltutor_hdpi, null);
         bindViews(contentView);
-        float dp100 = getResources().getDimension(R.dimen.dp_100);
         // Must run after bindViews, since it fills the views bound there.
         isRapidClick();
         return contentView;

@@ -112,7 +112,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
      * super.
      */
     public static boolean skipResume;
-    private View rootView5;
+    private View contentView;
     private List<String> tabTitles = Arrays.asList(TAB_TITLES);
     private HwListEntity hwListEntity;
     private KSListEntity examEntity;
@@ -139,8 +139,8 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is built once per fragment instance and reused. onDestroyView detaches it,
         // so it can be returned again into a new container.
-        if (rootView5 == null) {
-            rootView5 = View.inflate(getContext(), R.layout.fragment_studycenter, null);
+        if (contentView == null) {
+            contentView = View.inflate(getContext(), R.layout.fragment_studycenter, null);
             EkwStudentApp.getInstance().refreshConfig(true);
             // Views are bound first because the requests started in initData2 and the pager setup
             // use them. initPager must run before initMagicIndicator, which binds the indicator to
@@ -151,7 +151,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
             animateIcon(guideTasksIcon);
             initMagicIndicator();
         }
-        return rootView5;
+        return contentView;
     }
 
     @Override
@@ -255,10 +255,10 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
     }
 
     private void bindViews() {
-        bannerView = rootView5.findViewById(R.id.banner_studycenter_view);
-        bannerIndicatorLayout = rootView5.findViewById(R.id.layout_banner_indicator);
-        viewPager = rootView5.findViewById(R.id.view_pager);
-        historyLayout = rootView5.findViewById(R.id.layout_history);
+        bannerView = contentView.findViewById(R.id.banner_studycenter_view);
+        bannerIndicatorLayout = contentView.findViewById(R.id.layout_banner_indicator);
+        viewPager = contentView.findViewById(R.id.view_pager);
+        historyLayout = contentView.findViewById(R.id.layout_history);
         TouchScaleUtils.addTouchScale(historyLayout);
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                 showHistory();
             }
         });
-        guideTasksIcon = rootView5.findViewById(R.id.iv_guide_tasks);
+        guideTasksIcon = contentView.findViewById(R.id.iv_guide_tasks);
         guideTasksIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,7 +275,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                 showNewbieTask();
             }
         });
-        vacationIcon = rootView5.findViewById(R.id.iv_vacation);
+        vacationIcon = contentView.findViewById(R.id.iv_vacation);
         vacationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -538,7 +538,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
     }
 
     private void initMagicIndicator() {
-        MagicIndicator magicIndicator = (MagicIndicator) rootView5.findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = (MagicIndicator) contentView.findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -701,10 +701,10 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
     public void onDestroyView() {
         // The cached root is detached from its old parent. Adding a view that still has a parent
         // throws IllegalStateException.
-        if (rootView5 != null) {
-            ViewParent parent = rootView5.getParent();
+        if (contentView != null) {
+            ViewParent parent = contentView.getParent();
             if (parent != null) {
-                ((ViewGroup) parent).removeView(rootView5);
+                ((ViewGroup) parent).removeView(contentView);
             }
         }
         super.onDestroyView();
@@ -983,9 +983,9 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                     return;
                 }
                 // The id is stored before the dialog is shown. A banner whose view is gone
-                // (rootView5 null) still counts as seen and is never offered again.
+                // (contentView null) still counts as seen and is never offered again.
                 SharedPrefsUtils.writeString(activity, "biz_banner", data.getId());
-                if (rootView5 == null) break;
+                if (contentView == null) break;
                 bannerDialog = new BannerDialog(activity);
                 bannerDialog.setOnDismissListener(new WindowDismissListener());
                 bannerDialog.setData(data, id);
@@ -999,7 +999,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                     return;
                 }
                 SharedPrefsUtils.writeString(activity, "biz_notice", data.getId());
-                if (rootView5 == null) break;
+                if (contentView == null) break;
                 // This dialog gets no WindowDismissListener, so the chain pauses here until the
                 // next onResume calls showWindows again.
                 DialogUtil.showTwoTextDialog(activity, data.getTitle(), data.getContent());

@@ -87,7 +87,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
     // ═══ Flags ═══
     private int showScore;
-    protected long lastClickTime2;
+    protected long lastAcceptedClickTime;
 
     // ═══ What the homework screens keep here, under the names they use ═══
     protected HwDetailListEntity hwDetail;
@@ -343,11 +343,11 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     protected boolean checkClickDebounce() {
         // Returns true when the click should be ignored: while resultPending is false, or within
         // 500 ms of the last accepted click. Clicks at 1000, 1400 and 1600 ms give accepted,
-        // ignored, accepted. Only accepted clicks update lastClickTime2.
+        // ignored, accepted. Only accepted clicks update lastAcceptedClickTime.
         if (!resultPending) return true;
         long now = System.currentTimeMillis();
-        if (now - lastClickTime2 < 500) return true;
-        lastClickTime2 = now;
+        if (now - lastAcceptedClickTime < 500) return true;
+        lastAcceptedClickTime = now;
         return false;
     }
 

@@ -255,16 +255,16 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
         // Each property is set in its own try block, so a failure in the first one does not skip
         // the second.
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("deviceType", "Hd");
-            ZhugeSDK.getInstance().setSuperProperty(obj);
+            JSONObject superProperty = new JSONObject();
+            superProperty.put("deviceType", "Hd");
+            ZhugeSDK.getInstance().setSuperProperty(superProperty);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            JSONObject  obj = new JSONObject();
-            obj.put("utm_term", "Hd");
-            ZhugeSDK.getInstance().setUtm(obj);
+            JSONObject  utm = new JSONObject();
+            utm.put("utm_term", "Hd");
+            ZhugeSDK.getInstance().setUtm(utm);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -906,10 +906,10 @@ public class EkwStudentApp extends Application implements ConfigDataManager.Conf
         if (configManager == null) {
             return;
         }
-        SoundEngineCfgEntity temp = configManager.getConfig();
+        SoundEngineCfgEntity config = configManager.getConfig();
         // A null config keeps the domains read earlier rather than clearing them.
-        if (null != temp) {
-            domains = temp.getDomains();
+        if (null != config) {
+            domains = config.getDomains();
         }
     }
 

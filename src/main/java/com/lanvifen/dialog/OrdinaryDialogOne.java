@@ -104,27 +104,27 @@ public class OrdinaryDialogOne extends Dialog {
     /**
      * 设置弹窗标题
      *
-     * @param str
+     * @param title
      */
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         // This returns silently only if the dialog was built with a null activity.
         if (context == null) {
             return;
         }
         tv_title.setVisibility(View.VISIBLE);
-        tv_title.setText(str);
+        tv_title.setText(title);
     }
 
     /**
      * 设置弹窗内容显示
      *
-     * @param str1
+     * @param content
      */
-    public void setDatas(String str1) {
+    public void setDatas(String content) {
         if (context == null) {
             return;
         }
-        custom_content1_tv.setText(str1);
+        custom_content1_tv.setText(content);
     }
 
     /**

@@ -248,8 +248,8 @@ public class LauncherMainActivity extends BaseActivity {
                     // logged, and the stored notice is left unchanged.
                     if (jsonObject.has("data")) {
                         String data = jsonObject.getString("data");
-                        JSONObject jsonObject1 = new JSONObject(data);
-                        publicNoticeUrl = jsonObject1.getString("url");
+                        JSONObject dataJson = new JSONObject(data);
+                        publicNoticeUrl = dataJson.getString("url");
                         if (!TextUtils.isEmpty(publicNoticeUrl)) {
                             LogUtils.info("MainHDActivity", "result===1=====>" + result);
                             lastNoticeUrl = SharedPrefsUtils.getPublicNotice(getApplicationContext(), "public_notice");

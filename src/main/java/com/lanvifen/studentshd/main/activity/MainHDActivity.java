@@ -223,8 +223,8 @@ public class MainHDActivity extends BaseActivity {
         handlePushJson(pushJson);
       }
     };
-    IntentFilter intentFilter2 = new IntentFilter("pushJson");
-    registerAppReceiver(pushJsonReceiver, intentFilter2);
+    IntentFilter pushJsonFilter = new IntentFilter("pushJson");
+    registerAppReceiver(pushJsonReceiver, pushJsonFilter);
   }
 
   private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {

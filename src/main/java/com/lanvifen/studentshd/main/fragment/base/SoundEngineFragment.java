@@ -100,16 +100,16 @@ public abstract class SoundEngineFragment extends BaseFragment {
                                             // is shown, and the activity finishes only after it is
                                             // confirmed.
                                             if (!EkwStudentApp.getInstance().mainIsLive()) {
-                                                OrdinaryDialogOne dialog1 = new OrdinaryDialogOne(activity, new View.OnClickListener() {
+                                                OrdinaryDialogOne restartDialog = new OrdinaryDialogOne(activity, new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
                                                         activity.finish();
                                                     }
                                                 });
-                                                dialog1.setConfirmText("我知道了");
-                                                dialog1.setContentText("检测到权限发生变化，为确保应用正常使用，请重新启动应用");
-                                                dialog1.hideCancelButton();
-                                                dialog1.show();
+                                                restartDialog.setConfirmText("我知道了");
+                                                restartDialog.setContentText("检测到权限发生变化，为确保应用正常使用，请重新启动应用");
+                                                restartDialog.hideCancelButton();
+                                                restartDialog.show();
                                             } else {
                                                 activity.finish();
                                             }

@@ -119,7 +119,7 @@ public class HwReadArticleAct extends OralTypeBaseAct implements View.OnClickLis
         playStopView = (PlayAndStopView) findViewById(R.id.view_pause);
         llFinish = (LinearLayout) findViewById(R.id.ll_finsih);
         tvBottomFinish = (TextView) findViewById(R.id.tv_bottom_finsih);
-        viewLine = (View) findViewById(R.id.view_line);
+        viewLine = findViewById(R.id.view_line);
     }
     //设置标题
     private void initTitle() {

@@ -393,7 +393,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
             // An offline real contest records with the application's Altemex engine. Every later
             // record call branches on the same isReal && offline test.
             if (isReal && offline) {//是否开启线上考试离线模式
-                altemexEngine = (AltemexEngine) EkwStudentApp.getInstance().getRecordAsync();
+                altemexEngine = EkwStudentApp.getInstance().getRecordAsync();
                 // The score adjustment is applied only above 0.6. Lower values leave the engine's
                 // adjustment unchanged.
                 if (examEntity.getScore_adjust() > 0.6f) {

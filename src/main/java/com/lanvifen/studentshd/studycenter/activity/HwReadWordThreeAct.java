@@ -335,7 +335,7 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
             } else {
                 oralTypeModel.isAgainRead = true;
                 readWordAdapter.setCurrentPosition(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
-                currentText = (HwGrammarAskWord3TextBean) textList.get(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
+                currentText = textList.get(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
                 rvGather.smoothScrollToPosition(((OralTypeDataManager3) oralTypeDataManager).itemIndex);
                 beginAnswer(currentText.getAudio(), currentText.getStart(), currentText.getDuration(), 0, 0, false);
             }
@@ -610,7 +610,7 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
                 oralTypeModel.isAgainRead = true;
                 oralTypeDataManager.itemIndex++;
                 readWordAdapter.setCurrentPosition(oralTypeDataManager.itemIndex);
-                currentText = (HwGrammarAskWord3TextBean) textList.get(oralTypeDataManager.itemIndex);
+                currentText = textList.get(oralTypeDataManager.itemIndex);
                 rvGather.smoothScrollToPosition(oralTypeDataManager.itemIndex);
                 beginAnswer(currentText.getAudio(), currentText.getStart(), currentText.getDuration(), 0, 0, false);
             } else if (((OralTypeDataManager3) oralTypeDataManager).groupIndex < oralTypeDataManager.totalCount - 1) { //需要显示题干
@@ -695,7 +695,7 @@ public class HwReadWordThreeAct extends OralTypeBaseAct implements View.OnClickL
                 // nothing.
                 if (oralTypeDataManager.pageState == 3 && !isScoringAnimaing) { //再读模式
                     if (OralTypeModel.playState == -1) {
-                        currentText = (HwGrammarAskWord3TextBean) textList.get(position);
+                        currentText = textList.get(position);
                         oralTypeDataManager.itemIndex = position;
                         readWordAdapter.isAgainMode = true;
                         readWordAdapter.setCurrentPosition(position);

@@ -411,7 +411,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 			if (status == 2) {
 				RecordResult result = wordList.get(currentIndex).getRecordResult();
 				if (result != null) {
-					ArrayList<RecordResult.Symbols> symbols = ((RecordResult.WordResult) result.getWords().get(0)).getSymbols();
+					ArrayList<RecordResult.Symbols> symbols = result.getWords().get(0).getSymbols();
 					int score = result.getScore();
 					wordScoreTv.setVisibility(View.VISIBLE);
 					if (symbols != null && symbols.size() > 0) {
@@ -1074,7 +1074,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 	 * 显示评测结果
 	 */
 	private void showRecordResult(int score, RecordResult recordResult) {
-		ArrayList<RecordResult.Symbols> symbols = ((RecordResult.WordResult) recordResult.getWords().get(0)).getSymbols();
+		ArrayList<RecordResult.Symbols> symbols = recordResult.getWords().get(0).getSymbols();
 		wordScoreTv.setVisibility(View.VISIBLE);
 		if (symbols != null && symbols.size() > 0) {
 			showWordScoreSymbols(wordScoreTv, phoneticTv, String.valueOf(score), symbols);
@@ -1106,7 +1106,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 			word.setScore(String.valueOf(score));
 			word.setRecordResult(result);
 			word.setErrChars(result.getErrChars());
-			word.setSymbols(((RecordResult.WordResult) result.getWords().get(0)).getSymbols());
+			word.setSymbols(result.getWords().get(0).getSymbols());
 			String recordPath = audioDir + word.getId() + ".mp3";
 			word.setRecordPath(recordPath);
 			showRecordResult(score, result);
@@ -1135,7 +1135,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 				word.setScore("" + scoreInt);
 				word.setRecordResult(recordResult);
 				word.setErrChars(recordResult.getErrChars());
-				word.setSymbols(((RecordResult.WordResult) recordResult.getWords().get(0)).getSymbols());
+				word.setSymbols(recordResult.getWords().get(0).getSymbols());
 				// The paragraph id from the engine is kept as the word's record path and used for
 				// playback.
 				word.setRecordPath(paragraph_id);

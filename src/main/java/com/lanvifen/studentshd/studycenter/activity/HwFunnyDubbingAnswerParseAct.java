@@ -104,7 +104,7 @@ public class HwFunnyDubbingAnswerParseAct extends HwMenueBaseAct {
             timeFragments = videoEntity.getTimes();
         }
         answerJson = getIntent().getStringExtra("answer");
-        submitAnswers = (ArrayList<HwFinishSubmitEntity>) JsonParser.parseList(answerJson, HwFinishSubmitEntity.class);
+        submitAnswers = JsonParser.parseList(answerJson, HwFinishSubmitEntity.class);
         fromPage = getIntent().getStringExtra("from_detail");
         LogUtils.error(className, "from_detail=" + fromPage);
         scoreText = getIntent().getStringExtra("score");

@@ -425,7 +425,7 @@ public class ExamDubbingFragment extends ExamBaseFragment implements View.OnTouc
             // The sentence array is read again from the raw JSON and set on the entity explicitly.
             JSONObject object = new JSONObject(json);
             if (object.has("sentence")) {
-                sentenceList = (ArrayList<TempEntity>) JsonParser.fromJsonList(object.getString("sentence"), TempEntity.class);
+                sentenceList = JsonParser.fromJsonList(object.getString("sentence"), TempEntity.class);
                 if (sentenceList != null) {
                     sentenceCount = sentenceList.size();
                 }

@@ -305,7 +305,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
                     questions = (ArrayList<HwConQuestonBean>) cacheEntity.getCache_list();
                     // 当前题目的单词取自原始数据
                     int askIndex = Math.min(curIndex, questions.size() - 1);
-                    questions.get(askIndex).setAsk(((HwConQuestonBean) hwConBean.getList().getQuestion().get(askIndex)).getAsk());
+                    questions.get(askIndex).setAsk(hwConBean.getList().getQuestion().get(askIndex).getAsk());
                 }
             }
 
@@ -433,7 +433,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
                     // 第一个空的位置emptyIndex
                     emptyIndex = -1;
                     for (int i = 0; i < list.size(); i++) {
-                        if ("".equals(((HwSpeakQuestionItem) list.get(i)).getContent())) {
+                        if ("".equals(list.get(i).getContent())) {
                             emptyIndex = i;
                             break;
                         }
@@ -568,8 +568,8 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
                     List<HwSpeakQuestionItem> list = downAdapter.items;
                     // Lower items left with empty content take the moved word's text.
                     for (int i = 0; i < list.size(); i++) {
-                        if ("".equals(((HwSpeakQuestionItem) list.get(i)).getContent())) {
-                            ((HwSpeakQuestionItem) list.get(i)).setContent(item.getContent());
+                        if ("".equals(list.get(i).getContent())) {
+                            list.get(i).setContent(item.getContent());
                         }
                     }
                     downAdapter.replaceItems(list);

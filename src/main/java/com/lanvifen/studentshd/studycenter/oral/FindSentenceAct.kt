@@ -56,10 +56,10 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
                     if (it.data is CacheEntity) {
                         // A plain CacheEntity carries no options, so saveProgress takes the branch
                         // that marks the last unit fully done.
-                        saveProgress(it.data as CacheEntity, 0, null)
+                        saveProgress(it.data, 0, null)
                     }
                     if (it.data is FindReadCacheEntity) {
-                        val cache = it.data as FindReadCacheEntity
+                        val cache = it.data
                         saveProgress(cache.cacheEntity, cache.findCorrectNum, cache.optionsList)
                     }
 

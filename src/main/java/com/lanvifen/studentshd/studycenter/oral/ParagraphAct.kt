@@ -277,7 +277,7 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
             // paragraph order. Only the first content.size items get answer fields.
             answerInfo.forEachIndexed { index, item ->
                 if (index < workModeEntity!!.content.size) {
-                    val magic = workModeEntity!!.content[index] as UserAnswerItem
+                    val magic = workModeEntity!!.content[index]
                     val data = magic.answer
                     item.audio = data.audioUrl
                     item.recordId = data.id
@@ -354,7 +354,7 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
                 paragraphs?.forEachIndexed { index, item ->
                     val result3 = HwAnsRecordResultEntity()
                     if (index < workModeEntity!!.content.size) {
-                        val johnCena = workModeEntity!!.content[index] as UserAnswerItem
+                        val johnCena = workModeEntity!!.content[index]
                         val transformDataBack = transformDataBack(johnCena.answer)
                         result3.recordResult =
                             transformDataBack

@@ -255,7 +255,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
 
             val answerSize = userAnswer.content.size - 1
             for (i in 0.. answerSize) {
-                val item = userAnswer.content[i] as UserAnswerItem
+                val item = userAnswer.content[i]
                 val answer = item.answer
                 val model = submitModes[i]
                 // With upload results, the audio comes from the map by answer id and the
@@ -356,7 +356,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
                     // Words past the submitted answers still get a result entry, with only their
                     // id set.
                     if (it < workModeEntity!!.content.size) {
-                        val answer = (workModeEntity!!.content[it] as UserAnswerItem).answer!!
+                        val answer = workModeEntity!!.content[it].answer!!
                         item.recordResult = transformDataBack(answer)
                         pron_total += answer.scorePronunciation
                         flue_total += answer.scoreFluency

@@ -105,10 +105,10 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                         // ReadSentenceOneCacheEntity, which adds the choice state; each goes to
                         // its own branch.
                         if (e.data is CacheEntity) {
-                            val cache = e.data as CacheEntity
+                            val cache = e.data
                             saveCacheState(null, cache)
                         } else if (e.data is ReadSentenceOneCacheEntity) {
-                            val oneCache = e.data as ReadSentenceOneCacheEntity
+                            val oneCache = e.data
                             saveCacheState(oneCache, null)
                         }
                     }

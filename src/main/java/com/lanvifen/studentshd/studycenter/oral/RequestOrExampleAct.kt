@@ -287,7 +287,7 @@ class RequestOrExampleAct : OralAct(), NetWorkAct.RequestCallback {
                             if (speechEntity.content.size > m) {
                                 if (id == questionRsp.pid) {
                                     //拼接该题答案
-                                    val itemAnswer = speechEntity.content[m] as UserAnswerItem
+                                    val itemAnswer = speechEntity.content[m]
                                     val answer = itemAnswer.answer
                                     ans.audio = answer.audioUrl
                                     // The record id comes from the scores map keyed by answer id.
@@ -390,7 +390,7 @@ class RequestOrExampleAct : OralAct(), NetWorkAct.RequestCallback {
                     val questionRsp = speakQuestList!![m]
                     entity.id = questionRsp.id
                     if (m < workModeEntity!!.content.size) {
-                        val itemAnswer = workModeEntity!!.content[m] as UserAnswerItem
+                        val itemAnswer = workModeEntity!!.content[m]
                         val answer = itemAnswer.answer
                         entity.recordResult = transformDataBack(answer)
                         pronunciationSum += answer.scorePronunciation

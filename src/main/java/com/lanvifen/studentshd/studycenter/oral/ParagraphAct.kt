@@ -56,23 +56,23 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
         super.isFastClick()
         //获取本地缓存
         if (!isHistory) {
-            val stringBuilder1 = StringBuilder()
-            stringBuilder1.append(hwType)
-            stringBuilder1.append("_")
-            stringBuilder1.append(hwId)
-            stringBuilder1.append("_")
-            stringBuilder1.append(detailId)
+            val keyBuilder = StringBuilder()
+            keyBuilder.append(hwType)
+            keyBuilder.append("_")
+            keyBuilder.append(hwId)
+            keyBuilder.append("_")
+            keyBuilder.append(detailId)
             // Cache key is hwType_hwId_detailId, with _archiveId appended when present, e.g.
             // 1_22_333 becomes 1_22_333_44. saveCache and handleSubmitResult reuse this same
             // answerPath.
-            answerPath = stringBuilder1.toString()
+            answerPath = keyBuilder.toString()
             if (StringUtils.isNotEmpty(hwList?.archiveId)) {
-                val stringBuilder3 = StringBuilder()
+                val archiveKeyBuilder = StringBuilder()
                 val cachePath = answerPath
-                stringBuilder3.append(cachePath)
-                stringBuilder3.append("_")
-                stringBuilder3.append(hwList?.archiveId)
-                answerPath = stringBuilder3.toString()
+                archiveKeyBuilder.append(cachePath)
+                archiveKeyBuilder.append("_")
+                archiveKeyBuilder.append(hwList?.archiveId)
+                answerPath = archiveKeyBuilder.toString()
             }
             val cacheJson = hwCacheManager!!.getJson2(answerPath)
             if (cacheJson.isNotEmpty()) {
@@ -259,26 +259,26 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
                 return
             }
             paragraphs?.forEach {
-                val answerInfo4 = HwParegraphAnswerBean()
+                val paragraphAnswer = HwParegraphAnswerBean()
                 val details = mutableListOf<HwParegraphSbcDetailsBean>()
                 val detailsInfo = HwParegraphSbcDetailsBean()
-                answerInfo4.text = it.text
-                answerInfo4.realText = it.real_txt
-                answerInfo4.setDuration(it.duration)
-                answerInfo4.setRecord_duration(it.p_record_duration)
-                answerInfo4.setStart(it.p_start)
+                paragraphAnswer.text = it.text
+                paragraphAnswer.realText = it.real_txt
+                paragraphAnswer.setDuration(it.duration)
+                paragraphAnswer.setRecord_duration(it.p_record_duration)
+                paragraphAnswer.setStart(it.p_start)
                 detailsInfo.text = it.text
                 detailsInfo.realText = it.real_txt
                 details.add(detailsInfo)
-                answerInfo4.details = details
-                answerInfo.add(answerInfo4)
+                paragraphAnswer.details = details
+                answerInfo.add(paragraphAnswer)
             }
             // Each paragraph becomes its own submit bean wrapping a one-item ans list, in
             // paragraph order. Only the first content.size items get answer fields.
             answerInfo.forEachIndexed { index, item ->
                 if (index < workModeEntity!!.content.size) {
-                    val magic = workModeEntity!!.content[index]
-                    val data = magic.answer
+                    val answerItem = workModeEntity!!.content[index]
+                    val data = answerItem.answer
                     item.audio = data.audioUrl
                     item.recordId = data.id
                     item.score = data.score
@@ -290,11 +290,11 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
                     (item.details[0] as HwParegraphSbcDetailsBean).score = data.score
                     item.rank = 100
                 }
-                val subm = HwParegraphSubmitBean()
+                val submitBean = HwParegraphSubmitBean()
                 val ans = mutableListOf<HwParegraphAnswerBean>()
                 ans.add(item)
-                subm.ans = ans
-                submits.add(subm)
+                submitBean.ans = ans
+                submits.add(submitBean)
             }
             val answer = JsonParser.toJson(submits)
             val map = HashMap<String, String>()
@@ -320,8 +320,7 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
         // ignored here.
         if (where == 30087) {
             try {
-                val result2 = JsonParseUtil.parseHwSubmitResult(result)
-                handleSubmitResult(result2)
+                handleSubmitResult(JsonParseUtil.parseHwSubmitResult(result))
             } catch (e: Exception) {
 
             }
@@ -352,21 +351,21 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
             if (!paragraphs.isNullOrEmpty()) {
                 val size = paragraphs!!.size
                 paragraphs?.forEachIndexed { index, item ->
-                    val result3 = HwAnsRecordResultEntity()
+                    val recordResultEntity = HwAnsRecordResultEntity()
                     if (index < workModeEntity!!.content.size) {
-                        val johnCena = workModeEntity!!.content[index]
-                        val transformDataBack = transformDataBack(johnCena.answer)
-                        result3.recordResult =
+                        val answerItem = workModeEntity!!.content[index]
+                        val transformDataBack = transformDataBack(answerItem.answer)
+                        recordResultEntity.recordResult =
                             transformDataBack
-                        result3.id = item.id
-                        if (johnCena.answer != null) {
-                            val aswer = johnCena.answer
+                        recordResultEntity.id = item.id
+                        if (answerItem.answer != null) {
+                            val aswer = answerItem.answer
                             pronunciation += aswer.scorePronunciation
                             fluency += aswer.scoreFluency
                             integrity += aswer.scoreIntegrity
                         }
                     }
-                    info.add(result3)
+                    info.add(recordResultEntity)
                 }
                 // Sums cover only answered items, but each is divided by the full paragraph count
                 // with integer division. With 3 paragraphs and pronunciation 80 and 90 answered,

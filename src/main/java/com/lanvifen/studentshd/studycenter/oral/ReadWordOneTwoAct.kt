@@ -256,7 +256,7 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
             val answerBeanList = grammarWordListBean.answer
             val result = ResultEntity()
             result.id = grammarWordListBean.id
-            val fish = ArrayList<HwFinishSubmitEntity>()
+            val submitList = ArrayList<HwFinishSubmitEntity>()
             for (bean in answerBeanList) {
                 val submitEntity = HwFinishSubmitEntity()
                 submitEntity.id = bean.id
@@ -291,9 +291,9 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
                     submitEntity.stress = cell.scoreStress
                     index++
                 }
-                fish.add(submitEntity)
+                submitList.add(submitEntity)
             }
-            result.ans = fish
+            result.ans = submitList
             uploadList.add(result)
         }
 

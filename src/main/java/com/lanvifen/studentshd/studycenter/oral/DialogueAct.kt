@@ -422,7 +422,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
             //删除缓存
             hwCacheManager!!.deleteCache(answerPath)
             //单个答案列表
-            var science = 0
+            var item_recordPronunciation = 0
             var item_recordFluency = 0
             var item_recordComplete = 0
             var record = 0
@@ -443,7 +443,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
                     if (i < workModeEntity!!.content.size) {
                         val listItem: EngineRecordResult = workModeEntity!!.content[i].answer!!
                         labRecord.recordResult = transformDataBack(listItem)
-                        science += listItem.scorePronunciation
+                        item_recordPronunciation += listItem.scorePronunciation
                         item_recordFluency += listItem.scoreFluency
                         item_recordComplete += listItem.scoreIntegrity
                         val item_t: Int = listItem.scoreTone
@@ -468,7 +468,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
                 }
                 // Averages divide by the item count, not the answer count, e.g. 80 and 90 over 3
                 // items gives 56.
-                record = science / dataList!!.size //准确分
+                record = item_recordPronunciation / dataList!!.size //准确分
                 recordFluency = item_recordFluency / dataList!!.size //流利分
                 recordComplete = item_recordComplete / dataList!!.size //完整分
 

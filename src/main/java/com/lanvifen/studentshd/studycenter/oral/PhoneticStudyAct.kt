@@ -262,12 +262,12 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
         }
 
         // 缓存时间不早于服务器时间
-        var checkout = System.currentTimeMillis()
+        var saveTime = System.currentTimeMillis()
         // serverTime is in seconds and the clock in milliseconds, so the cache stamp is never
         // earlier than server time. Example: clock 5,000,000 ms is 5,000 s; with serverTime 6,000
         // the stamp becomes 6,000,000.
-        if (checkout / 1000 < serverTime) {
-            checkout = serverTime * 1000
+        if (saveTime / 1000 < serverTime) {
+            saveTime = serverTime * 1000
         }
 
         Log.e(className, "cacheJson = " + JsonParser.toJson(cntEntity))
@@ -277,7 +277,7 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
             hwId,
             hwType, tkBiz, hwList!!.end_time,
             cacheSubDir, JsonParser.toJson(cntEntity), cntEntity.javaClass.name,
-            hwStatus, checkout
+            hwStatus, saveTime
         )
     }
 

@@ -159,10 +159,10 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
         // If the device clock is behind the server time, which is held in seconds, the server time
         // is stored instead, converted to milliseconds. For example, a device at 1,000,000 ms
         // (1000 s) against a serverTime of 1500 stores 1,500,000.
-        val currentTimeMillis2 = if (currentTimeMillis / 1000 < serverTime) 1000 * serverTime else currentTimeMillis
+        val cacheTime = if (currentTimeMillis / 1000 < serverTime) 1000 * serverTime else currentTimeMillis
         hwCacheManager!!.updateCache(
             answerPath, detailId, hwId, hwType, tkBiz, hwList!!.end_time,
-            cacheSubDir, JsonParser.toJson(mHwCacheUserCntDataEntity), mHwCacheUserCntDataEntity!!.javaClass.name, hwStatus, currentTimeMillis2
+            cacheSubDir, JsonParser.toJson(mHwCacheUserCntDataEntity), mHwCacheUserCntDataEntity!!.javaClass.name, hwStatus, cacheTime
         )
     }
 
@@ -367,13 +367,13 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
                 if (score != 0) {
                     // If no valid stress was added, -1 divided by a positive divisor is negative
                     // and becomes 0. When the divisor is 0, stress stays -1.
-                    val score1 = stress.toFloat() / score
-                    stress = if (score1 < 0) 0 else score1.toInt()
+                    val averageStress = stress.toFloat() / score
+                    stress = if (averageStress < 0) 0 else averageStress.toInt()
                 }
                 if (recordLimit != 0) {
                     // For example, tones of 80 and 60 with recordLimit = 2 give 70.
-                    val score2 = tone.toFloat() / recordLimit
-                    tone = if (score2 < 0) 0 else score2.toInt()
+                    val averageTone = tone.toFloat() / recordLimit
+                    tone = if (averageTone < 0) 0 else averageTone.toInt()
                 }
                 LogUtils.error(className, "111——tone=$tone——stress=$stress")
             }

@@ -97,8 +97,7 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
     }
 
     fun initTemplate() {
-        val al = loadIntentExtras()
-        template = WorkHub.createReadRemember(this, al, workConfig)
+        template = WorkHub.createReadRemember(this, loadIntentExtras(), workConfig)
         template.setEventListener { event ->
             when (event.type) {
                 EventType.SUBMIT -> {
@@ -126,13 +125,13 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
      * answers and the starting stem.
      */
     private fun loadIntentExtras(): ReadRememberEntity {
-        val bl             = ArrayList<ReadRememberItem>()
+        val rememberItems = ArrayList<ReadRememberItem>()
         if (sentenceList != null) {
             for (sentenceListBean in sentenceList!!) {
                 val sentence = sentenceListBean.sentence
-                val sl = ArrayList<ReadSentenceItem>()
+                val sentenceItems = ArrayList<ReadSentenceItem>()
                 for (sentencesBean in sentence) {
-                    sl.add(
+                    sentenceItems.add(
                         ReadSentenceItem(
                             sentencesBean.getStart(),
                             sentencesBean.getDuration(),
@@ -146,7 +145,7 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
                         )
                     )
                 }
-                bl.add(ReadRememberItem(sl, sentenceListBean.id))
+                rememberItems.add(ReadRememberItem(sentenceItems, sentenceListBean.id))
             }
         }
 
@@ -155,7 +154,7 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
         initHwInfo()
 
         val itemInfo = WorkInfo("读记目标句", true, speechType, itemCount, recordCount)
-        return ReadRememberEntity(bl, answerList, stemIndex, itemInfo)
+        return ReadRememberEntity(rememberItems, answerList, stemIndex, itemInfo)
     }
 
     private fun initHwInfo() {
@@ -166,17 +165,17 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
             // inner lists.
             if(it[0].sentence[0].recordResult != null && stemIndex >= 0){
                 for (stemIndex in 0..stemIndex) {
-                    val bl = it[stemIndex]
+                    val sentenceListBean = it[stemIndex]
                     val itemList = ArrayList<UserAnswerCacheItem>()
-                    for (sentencesBean in bl.sentence) {
+                    for (sentencesBean in sentenceListBean.sentence) {
                         // Sentences without a record result are skipped, so an inner list can be
                         // shorter than that stem's sentence list.
                         if(sentencesBean.recordResult != null){
-                            val rr = transformData(sentencesBean.recordResult, sentencesBean.recordPath)
-                            val sr = transformData(sentencesBean.speechEntity.recordResult, sentencesBean.speechEntity.record_path)
-                            val ai = UserAnswerItem(sr, sentencesBean.text, sentencesBean.real_txt, "", sentencesBean.id, sentencesBean.audio,
+                            val lastAnswer = transformData(sentencesBean.recordResult, sentencesBean.recordPath)
+                            val speechAnswer = transformData(sentencesBean.speechEntity.recordResult, sentencesBean.speechEntity.record_path)
+                            val highUserAnswerItem = UserAnswerItem(speechAnswer, sentencesBean.text, sentencesBean.real_txt, "", sentencesBean.id, sentencesBean.audio,
                                 sentencesBean.start, sentencesBean.duration, sentencesBean.record_duration)
-                            itemList.add(UserAnswerCacheItem(rr, ai))
+                            itemList.add(UserAnswerCacheItem(lastAnswer, highUserAnswerItem))
                         }
                     }
                     answerList.add(itemList)
@@ -202,9 +201,9 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
                 // Recorder scores are snapshotted into the cache so they can be merged back into
                 // the upload after a restore.
                 sentenceBean!!.uploadResult = EkwStudentApp.getInstance().recorder.scores
-                val l = System.currentTimeMillis()
+                val currentTimeMillis = System.currentTimeMillis()
                 //时间校正
-                val correctTime = if ((l / 1000) < serverTime) serverTime * 1000 else l
+                val correctTime = if ((currentTimeMillis / 1000) < serverTime) serverTime * 1000 else currentTimeMillis
                 hwCacheManager!!.updateCache(answerPath, detailId, hwId, hwType, tkBiz, hwList!!.end_time, cacheSubDir,
                     JsonParser.toJson(sentenceBean), sentenceBean!!::class.java.name, hwStatus, correctTime)
             }
@@ -288,11 +287,11 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
             // these bounds.
             val answerList: ArrayList<ResultEntity> = arrayListOf()
             if (sentenceBeans != null) {
-                for (bl in sentenceBeans) {
-                    val sentence = bl.sentence
+                for (sentenceListBean in sentenceBeans) {
+                    val sentence = sentenceListBean.sentence
                     val ansList = ArrayList<HwFinishSubmitEntity>()
                     val entity = ResultEntity().apply {
-                        id = bl.id
+                        id = sentenceListBean.id
                     }
                     for (sen in sentence) {
                         val result = HwFinishSubmitEntity().apply {
@@ -392,7 +391,7 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
                 // The restore cache is removed only once a submit result has been parsed.
                 hwCacheManager!!.deleteCache(answerPath)
             }
-            val al = ArrayList<HwAnsRecordResultEntity>()
+            val recordResults = ArrayList<HwAnsRecordResultEntity>()
             if (sentenceList != null && (sentenceList?.size ?: 0) > 0) {
 
                 var sentenceCount = 0
@@ -421,13 +420,13 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
                             }
 
                             itemEntity.id = sentence[j].id
-                            al.add(itemEntity)
+                            recordResults.add(itemEntity)
                         }
                     }
                 }
 
                 answerCached = cachePrefix == m.score
-                LanvifenJsonDataManager(activity).putJson(cachePrefix, JsonParser.toJson(al))
+                LanvifenJsonDataManager(activity).putJson(cachePrefix, JsonParser.toJson(recordResults))
 
                 pro = pro / sentenceCount
                 flu = flu / sentenceCount

@@ -246,16 +246,16 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
         if (list.size > 0) {
             for (i in 0..max) {
                 val item = dataList?.get(i)
-                val item1 = list[i]
-                item!!.score = item1.lastAnswer!!.score.toString()
+                val cacheItem = list[i]
+                item!!.score = cacheItem.lastAnswer!!.score.toString()
                 item.isRight = otherList[i].isRight
                 item.isSelected = otherList[i].isSelected
-                item.recordPath = item1.lastAnswer!!.recordPath
+                item.recordPath = cacheItem.lastAnswer!!.recordPath
                 // The speech entity comes from the best answer and the record result from the last
                 // answer.
                 item.speechEntity =
-                    transformDataBack(item1.highUserAnswerItem!!.answer, item.id)
-                item.recordResult = transformDataBack(item1.lastAnswer!!)
+                    transformDataBack(cacheItem.highUserAnswerItem!!.answer, item.id)
+                item.recordResult = transformDataBack(cacheItem.lastAnswer!!)
             }
         }
         //选项列表可能比作答列表长
@@ -274,13 +274,13 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
         if (list.size > 0) {
             for (i in 0..max) {
                 val item = dataList!![i]
-                val item1 = list[i]
-                item.score = item1.lastAnswer!!.score.toString()
-                item.recordPath = item1.lastAnswer!!.recordPath
+                val cacheItem = list[i]
+                item.score = cacheItem.lastAnswer!!.score.toString()
+                item.recordPath = cacheItem.lastAnswer!!.recordPath
                 // Same as applyCacheAnswers without choice state, because a plain CacheEntity
                 // carries none.
-                item.speechEntity = transformDataBack(item1.highUserAnswerItem!!.answer, item.id)
-                item.recordResult = transformDataBack(item1.lastAnswer!!)
+                item.speechEntity = transformDataBack(cacheItem.highUserAnswerItem!!.answer, item.id)
+                item.recordResult = transformDataBack(cacheItem.lastAnswer!!)
             }
         }
     }
@@ -352,25 +352,25 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                         resList.add(data)
                     }
                     for (i in 0 until userAnswer.content.size) {
-                        val wmi = userAnswer.content[i].answer
+                        val answer = userAnswer.content[i].answer
 
                         val entity = resList[i]
                         // With uploaded results, audio comes from the map keyed by recordId and
                         // the recorder's stored score is removed. With an empty map, the answer's
                         // own audioUrl is sent.
                         if (map.isNotEmpty()) {
-                            entity.audio = map[wmi.id] ?: wmi.audioUrl
-                            EkwStudentApp.getInstance().recorder.removeScore(wmi.id)
+                            entity.audio = map[answer.id] ?: answer.audioUrl
+                            EkwStudentApp.getInstance().recorder.removeScore(answer.id)
                         } else
-                            entity.audio = wmi.audioUrl
-                        entity.record_id = wmi.id
-                        entity.score = wmi.score.toString()
-                        entity.fluency = wmi.scoreFluency.toString()
-                        entity.accuracy = wmi.scorePronunciation.toString()
-                        entity.integrity = wmi.scoreIntegrity.toString()
-                        entity._from = wmi.form
-                        entity.tone = wmi.scoreTone
-                        entity.stress = wmi.scoreStress
+                            entity.audio = answer.audioUrl
+                        entity.record_id = answer.id
+                        entity.score = answer.score.toString()
+                        entity.fluency = answer.scoreFluency.toString()
+                        entity.accuracy = answer.scorePronunciation.toString()
+                        entity.integrity = answer.scoreIntegrity.toString()
+                        entity._from = answer.form
+                        entity.tone = answer.scoreTone
+                        entity.stress = answer.scoreStress
                     }
                     resultEntity.ans = resList
                     list.add(resultEntity)
@@ -445,12 +445,12 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                     val item = dataList!![i]
                     // Items past the last answer get only their id and no record result or scores.
                     if (i < workModeEntity!!.content.size) {
-                        val item1 = workModeEntity!!.content[i].answer!!
-                        hwAnsRecordResultEntity.recordResult = transformDataBack(item1)
-                        score_uo += item1.scorePronunciation
-                        score_re += item1.scoreFluency
-                        score_coh += item1.scoreIntegrity
-                        val item_tone = item1.scoreTone
+                        val answer = workModeEntity!!.content[i].answer!!
+                        hwAnsRecordResultEntity.recordResult = transformDataBack(answer)
+                        score_uo += answer.scorePronunciation
+                        score_re += answer.scoreFluency
+                        score_coh += answer.scoreIntegrity
+                        val item_tone = answer.scoreTone
                         LogUtils.error(className, "111——item_tone=$item_tone")
                         if (recordLimit != 0 && item_tone != -1) {
                             if (score_tone == -1) {
@@ -458,7 +458,7 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
                             }
                             score_tone += item_tone
                         }
-                        val item_stress = item1.scoreStress
+                        val item_stress = answer.scoreStress
                         LogUtils.error(className, "111——item_stress=$item_stress")
                         if (score != 0 && item_stress != -1) {
                             if (score_stress == -1) {

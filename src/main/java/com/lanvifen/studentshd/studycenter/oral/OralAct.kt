@@ -520,43 +520,43 @@ abstract class OralAct : NetWorkAct() {
 
         WorkHub.setDefaultProxy(object: PluginMarker {})
         //注册视频播放器
-        val player2=CustomVVP(mContext)
+        val videoPlayer=CustomVVP(mContext)
         WorkHub.injectVideoPlayer(object : VideoPlayerView {
-            override fun getView(): View = player2
+            override fun getView(): View = videoPlayer
 
 
             override fun setListener(listener: VideoPlayerView.PlaybackListener) {
-                bindPlayerCallback(player2,listener)
+                bindPlayerCallback(videoPlayer,listener)
             }
 
             override fun setVideoPath(url: String, offsetMs: Int) {
                 // Playback uses the local file under SOUND_DIR named by the URL's file name, not
                 // the URL itself, so that file must already exist there.
                 val path: String = StoragePaths.SOUND_DIR + FileUtils.getFileNameFromUrl(url)
-                player2.setVideoCoverByThumbnailUtils(path)
-                player2.setVideoPath(path)
-                player2.setControlsEnabled(false, true, false, true, true)
-                player2.setImgBackVisible(false)
-                player2.setImgBack2Hide(true)
-                player2.getIvCover().setScaleType(ImageView.ScaleType.FIT_CENTER)
-                player2.setImgBackVisible(false)
-                player2.setImgBack2Hide(true)
+                videoPlayer.setVideoCoverByThumbnailUtils(path)
+                videoPlayer.setVideoPath(path)
+                videoPlayer.setControlsEnabled(false, true, false, true, true)
+                videoPlayer.setImgBackVisible(false)
+                videoPlayer.setImgBack2Hide(true)
+                videoPlayer.getIvCover().setScaleType(ImageView.ScaleType.FIT_CENTER)
+                videoPlayer.setImgBackVisible(false)
+                videoPlayer.setImgBack2Hide(true)
             }
 
             override fun setVideoPath(title: String) {
-                player2.setTitle(title)
+                videoPlayer.setTitle(title)
             }
 
             override fun start() {
-                player2.startVideo()
+                videoPlayer.startVideo()
             }
 
             override fun isPlaying(): Boolean {
-                return player2.isVideoPlaying
+                return videoPlayer.isVideoPlaying
             }
 
             override fun release() {
-                player2.onPlaybackEnd()
+                videoPlayer.onPlaybackEnd()
             }
         })
     }
@@ -812,9 +812,9 @@ abstract class OralAct : NetWorkAct() {
                             slice = Slice(-1, -1)
                         }
                         val symbols = ArrayList<OralSymbols>()
-                        val symbolsList2: List<RecordResult.Symbols>? = sentenceWorld.symbols
-                        if (symbolsList2 != null && symbolsList2.isNotEmpty()) {
-                            for (symbol in symbolsList2) {
+                        val wordSymbols: List<RecordResult.Symbols>? = sentenceWorld.symbols
+                        if (wordSymbols != null && wordSymbols.isNotEmpty()) {
+                            for (symbol in wordSymbols) {
                                 val phid = symbol.phid
                                 val start = symbol.start
                                 val end = symbol.end

@@ -113,9 +113,9 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
                 // unit's text in order and size.
                 optionsList.forEachIndexed { index, workDataFindSencenceChoices ->
                     workDataFindSencenceChoices.forEachIndexed { i, workDataFindSencenceChoice ->
-                        val mC = oldData.list[index].text[i]
-                        mC.isIs_do = workDataFindSencenceChoice.isSelected
-                        mC.isRight = workDataFindSencenceChoice.isCorrect
+                        val textBean = oldData.list[index].text[i]
+                        textBean.isIs_do = workDataFindSencenceChoice.isSelected
+                        textBean.isRight = workDataFindSencenceChoice.isCorrect
                     }
                 }
             } else {

@@ -144,13 +144,13 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
 
         // With sortType 1 the saved sentenceIndex is handed to the template. With any other value
         // -1 is passed instead.
-        val si = if (sortType == 1) {
+        val startSentenceIndex = if (sortType == 1) {
             sentenceIndex
         } else -1
 
         return ReadWordThreeEntity(
             hwId!!, items,
-            workInfo, answerGroups, pageIndex, si
+            workInfo, answerGroups, pageIndex, startSentenceIndex
         )
     }
 

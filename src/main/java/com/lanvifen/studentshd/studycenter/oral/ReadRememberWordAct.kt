@@ -396,16 +396,16 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
                 // result is clamped to 0. For example, a tone_total of 240 with recordLimit 3
                 // gives 80. When the divisor is 0 the total keeps its -1.
                 if (score != 0) {
-                    val tt = (stress_total * 1.0f / score).toInt().run {
+                    val averageStress = (stress_total * 1.0f / score).toInt().run {
                         if (this < 0) 0 else this
                     }
-                    stress_total = tt
+                    stress_total = averageStress
                 }
                 if (recordLimit != 0) {
-                    val tt = (tone_total * 1.0f / recordLimit).toInt().run {
+                    val averageTone = (tone_total * 1.0f / recordLimit).toInt().run {
                         if (this < 0) 0 else this
                     }
-                    tone_total = tt
+                    tone_total = averageTone
                 }
             }
             answerCached = cachePrefix == submit.score

@@ -198,11 +198,11 @@ public class StudyCenterWebContentAct extends BaseLanvifenWebViewAct implements 
                     HwDetailListEntity temp = new HwDetailListEntity();
                     temp.setTk_biz("jsjsjsjsjsjsjsjsjsjsj");
                     if (submitUrl != null && submitData != null) {
-                        HashMap<String, String> temp2 = new HashMap<>();
-                        temp2.put("data", submitData);
-                        temp2.put("archiveId", hwList == null ? "" : hwList.getArchiveId());
-                        temp2.put("is_exercise", DataUtils.boolToFlag(isExercise));
-                        reqPostParamsHwDoItem(submitUrl, temp2, 30084, StudyCenterWebContentAct.this, true, temp);
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("data", submitData);
+                        params.put("archiveId", hwList == null ? "" : hwList.getArchiveId());
+                        params.put("is_exercise", DataUtils.boolToFlag(isExercise));
+                        reqPostParamsHwDoItem(submitUrl, params, 30084, StudyCenterWebContentAct.this, true, temp);
                     } else {
                         rightTitleIcon.setClickable(true);
                         ToastUtil.getInstance().showToast(StudyCenterWebContentAct.this, "服务器连接不稳定，请稍后再试");

@@ -105,7 +105,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     /** Timer messages (seconds) handled since the contest page started counting down. */
     private long duration;
     private TextView titleTv, againLoadingTv;
-    private MediaPlayer mediaPlayer2;
+    private MediaPlayer mediaPlayer;
     private CommonDialog hintDialog;
     private CountDownTimer answerTimer;//答题计时器
     private CommpetitionTempEntity tempEntity;
@@ -290,17 +290,17 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
         // Only a playing player is stopped and released. A paused one is kept so that loadUserInfo
         // can resume it when the answer card closes. isPlaying can throw for a player in a bad
         // state, and that case counts as not playing.
-        if (mediaPlayer2 != null) {
+        if (mediaPlayer != null) {
             boolean isPlaying;
             try {
-                isPlaying = mediaPlayer2.isPlaying();
+                isPlaying = mediaPlayer.isPlaying();
             } catch (Exception e) {
                 isPlaying = false;
             }
             if (isPlaying) {
-                mediaPlayer2.stop();
-                mediaPlayer2.release();
-                mediaPlayer2 = null;
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -308,13 +308,13 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     private void loadUserInfo() {
         try {
             LogUtils.e("jumpPage", "=====================14==");
-            if (mediaPlayer2 != null) {
-                LogUtils.e("jumpPage", "=====================15==" + mediaPlayer2.getCurrentPosition());
+            if (mediaPlayer != null) {
+                LogUtils.e("jumpPage", "=====================15==" + mediaPlayer.getCurrentPosition());
                 // Playback resumes only if the player had advanced past position 0. Exceptions are
                 // ignored.
-                if (mediaPlayer2.getCurrentPosition() > 0) {
+                if (mediaPlayer.getCurrentPosition() > 0) {
                     LogUtils.e("jumpPage", "====================16===");
-                    mediaPlayer2.start();
+                    mediaPlayer.start();
                 }
             }
         } catch (Exception e) {
@@ -469,10 +469,10 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
 
     private void releasePlayerIfFinishing() {
         if (isFinishing()) {
-            if (mediaPlayer2 != null) {
-                mediaPlayer2.stop();
-                mediaPlayer2.release();
-                mediaPlayer2 = null;
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -523,9 +523,9 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
             cardWebView.clearFormData();
             cardWebView.destroyDrawingCache();
             examWebView.destroyDrawingCache();
-            if (mediaPlayer2 != null) {
-                mediaPlayer2.release();
-                mediaPlayer2 = null;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
         }
@@ -1042,7 +1042,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mediaPlayer2 != null) {
+                        if (mediaPlayer != null) {
                             examWebView.loadURL(String.format("javascript:bridgeClass.toJsEvent('audioEndCb', {id:" + tempEntity.getId() + "});"), null);
                         }
                     }
@@ -1188,17 +1188,17 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     }
 
     private void stopAudio() {
-        if (mediaPlayer2 != null) {
+        if (mediaPlayer != null) {
             boolean isPlaying;
             try {
-                isPlaying = mediaPlayer2.isPlaying();
+                isPlaying = mediaPlayer.isPlaying();
             } catch (Exception e) {
                 isPlaying = false;
             }
             if (isPlaying) {
-                mediaPlayer2.stop();
+                mediaPlayer.stop();
             }
-            mediaPlayer2.release();
+            mediaPlayer.release();
         }
     }
 
@@ -1380,10 +1380,10 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 // comma and wraps the rest in brackets, so "{a},{b}," becomes "[{a},{b}]".
                 answerBuffer += data + ",";
                 submitEntity.setText(data);
-                JSONObject object2 = new JSONObject(data);
+                JSONObject dataObject = new JSONObject(data);
                 // A score inside data overrides the top-level score.
-                if (object2.has("score")) {
-                    submitEntity.setScore(object2.getString("score"));
+                if (dataObject.has("score")) {
+                    submitEntity.setScore(dataObject.getString("score"));
                 }
             }
             submitList = DataUtils.addSubmitIfAbsent(submitList, submitEntity);
@@ -1604,11 +1604,11 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 return;
             }
             LogUtils.e("toLocalEventDo", "==========1==========>" + value);
-            if (mediaPlayer2 != null) {
+            if (mediaPlayer != null) {
                 LogUtils.e("toLocalEventDo", "========2============>" + value);
                 boolean isPlaying;
                 try {
-                    isPlaying = mediaPlayer2.isPlaying();
+                    isPlaying = mediaPlayer.isPlaying();
                 } catch (Exception e) {
                     isPlaying = false;
                 }
@@ -1616,20 +1616,20 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 // A player that is still playing is paused and rewound, then released; one that is
                 // not playing is released.
                 if (isPlaying) {
-                    mediaPlayer2.pause();
-                    mediaPlayer2.seekTo(0);
+                    mediaPlayer.pause();
+                    mediaPlayer.seekTo(0);
                     LogUtils.e("toLocalEventDo", "===========4=========>" + value);
-                    mediaPlayer2.release();
-                    mediaPlayer2 = null;
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 } else {
-                    mediaPlayer2.release();
-                    mediaPlayer2 = null;
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
             LogUtils.e("toLocalEventDo", "============5========>" + value);
-            mediaPlayer2 = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             String path = tempEntity.getUrl();
-            mediaPlayer2.reset();
+            mediaPlayer.reset();
             // Remote URLs play from the downloaded copy in soundDir when one exists and are
             // streamed otherwise. Any other value is taken as a file name inside soundDir.
             if (path.contains("http")) {
@@ -1637,18 +1637,18 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 boolean exists = LocalFileUtils.isDownloadFileExists(name);
                 if (exists) {
                     LogUtils.e("toLocalEventDo", "本地---->" + name);
-                    mediaPlayer2.setDataSource(StoragePaths.soundDir + name);
+                    mediaPlayer.setDataSource(StoragePaths.soundDir + name);
                 } else {
                     LogUtils.e("toLocalEventDo", "网络---->" + path);
-                    mediaPlayer2.setDataSource(path);
+                    mediaPlayer.setDataSource(path);
                 }
             } else {
                 path = StoragePaths.soundDir + path;
-                mediaPlayer2.setDataSource(path);
+                mediaPlayer.setDataSource(path);
             }
-            mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer2.prepareAsync();
-            mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.prepareAsync();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     audioError = false;
@@ -1659,7 +1659,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     if (currPosition > 0 && currPosition < duration) {
                         mp.seekTo((currPosition * duration) / 100);
                     }
-                    mediaPlayer2.start();
+                    mediaPlayer.start();
                     int dura = mp.getCurrentPosition();
                     int all = mp.getDuration();
                     // Whole-number percentage of the position; 20000 of 80000 ms gives 25.
@@ -1671,7 +1671,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 }
 
             });
-            mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     LogUtils.e("toLocalEventDo", "===========onCompletion========>");
@@ -1683,7 +1683,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     }
                 }
             });
-            mediaPlayer2.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     LogUtils.e("toLocalEventDo", "==================>" + what + "===extra:" + extra);
@@ -1713,11 +1713,11 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
         @Override
         public void run() {
             try {
-                if (mediaPlayer2 == null) {
+                if (mediaPlayer == null) {
                     return;
                 }
-                int dura = mediaPlayer2.getCurrentPosition();
-                int all = mediaPlayer2.getDuration();
+                int dura = mediaPlayer.getCurrentPosition();
+                int all = mediaPlayer.getDuration();
                 int percent = (int) (((float) dura / all) * 100);
                 examWebView.loadURL(String.format("javascript:bridgeClass.toJsEvent('playing', {id:" + tempEntity.getId() + " ," + "percent: " + percent + "});"), null);
                 // Reschedules itself every 500 ms until it is removed or the player reference is

@@ -320,8 +320,8 @@ public class HwReadSentenceTwoAct extends OralTypeBaseAct implements View.OnClic
     public void recordAudio() {
         // The record file name is the prefix plus the sentence id. For example, prefix "p/" and id
         // "7" give "p/7".
-        String temp = oralTypeDataManager.recordPathPrefix + currentEntity.getId();
-        oralTypeModel.record(currentEntity.getReal_txt(), temp, currentEntity.getRecord_duration(), "", true, 0, 0, 0, 6);
+        String recordPath = oralTypeDataManager.recordPathPrefix + currentEntity.getId();
+        oralTypeModel.record(currentEntity.getReal_txt(), recordPath, currentEntity.getRecord_duration(), "", true, 0, 0, 0, 6);
     }
 
     @Override

@@ -730,7 +730,7 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
                     ResultEntity re = new ResultEntity();
                     String firstId = hc.getId();
                     re.setId(firstId);
-                    ArrayList<HwFinishSubmitEntity> t = new ArrayList<>();
+                    ArrayList<HwFinishSubmitEntity> ansList = new ArrayList<>();
                     for (HwSpeakQuestonBean xc : question) {
                         HwFinishSubmitEntity fse = new HwFinishSubmitEntity();
                         fse.setText(xc.getAnswer());
@@ -752,9 +752,9 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
                                 fse._from = speech._from;
                             }
                         }
-                        t.add(fse);
+                        ansList.add(fse);
                     }
-                    re.setAns(t);
+                    re.setAns(ansList);
                     res.add(re);
                 }
                 String answer = JsonSerializer.toJson(res);

@@ -110,7 +110,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
     private JtDownloadCallback answerDialog;
 
     private HwContentUtil submitHelper;
-    private OralTrainingDownloadDialog loadingDialog5;
+    private OralTrainingDownloadDialog downloadDialog;
 
     private HwSubmitResultBean submitResult;
     private HwDetailListEntity hwDetail;
@@ -265,11 +265,11 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                     doAgainText.setText("练一练");
                 }
             }
-            // The handler, submitHelper and loadingDialog5 are created here. They are later handed
+            // The handler, submitHelper and downloadDialog are created here. They are later handed
             // to the download callbacks and must exist before any click is handled.
             handler = new Handler();
             submitHelper = new HwContentUtil();
-            loadingDialog5 = new OralTrainingDownloadDialog(activity);
+            downloadDialog = new OralTrainingDownloadDialog(activity);
             initTitleBar();
             showDuration(duration);
         } catch (Exception e) {
@@ -424,11 +424,11 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
             LogUtils.error(className, "onReqSuccess—ANS—>" + result);
             submitHelper.setHwDetail(hwDetail);
 
-            answerDialog = new JtDownloadCallback(this, loadingDialog5) {
+            answerDialog = new JtDownloadCallback(this, downloadDialog) {
                 @Override
                 public void onSuccess() {
-                    if (loadingDialog5 != null) {
-                        loadingDialog5.dismissWindow(activity);
+                    if (downloadDialog != null) {
+                        downloadDialog.dismissWindow(activity);
                     }
                     submitHelper.openAnalysisPage(HWSubmitResultHDAct.this,
                             hwList,
@@ -438,7 +438,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
             };
             LogUtils.error(className, "from_detail="+fromDetail);
             submitHelper.downloadAnalysisAudioWithList(this, hwList, hwId, hwType,
-                    result, hwType3, loadingDialog5, networkRequest,
+                    result, hwType3, downloadDialog, networkRequest,
                     answerDialog, cancelListener, offline,fromDetail, submitResult.getScore());
         } else if (reqCode == 30145) {//影视片段获取解析数据
             LogUtils.error(className, "onReqSuccess——>影视片段拓展训练读答案解析数据 \nresult=" + result);
@@ -743,9 +743,9 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                         .loadContent(new SubmitLoadCallback(), hwId, true);
             }
         } else {//没权限，弹出VIP提示
-            HashMap<String, Object> params113 = new HashMap<>();
-            params113.put("pageName", "学习中心提交页");
-            ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", params113);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("pageName", "学习中心提交页");
+            ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", params);
             VipPowerDialog.show(activity,hwType3);
             // Released here because no load was started that would clear it later.
             LaunchFlags.tempFlagV = false;
@@ -861,9 +861,9 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 }
             }
         } else {//没权限，弹出VIP提示
-            HashMap<String, Object> params113 = new HashMap<>();
-            params113.put("pageName", "学习中心提交页");
-            ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", params113);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("pageName", "学习中心提交页");
+            ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", params);
             VipPowerDialog.show(activity,hwType3);
             // Released here because no request was sent that would clear it through onReqFailure.
             LaunchFlags.tempFlag = false;
@@ -884,13 +884,13 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         }
 
         if (submitHelper != null) {
-            // Pending audio work is handed to submitHelper before loadingDialog5 is released
+            // Pending audio work is handed to submitHelper before downloadDialog is released
             // below.
-            submitHelper.downloadPendingAudio(loadingDialog5, networkRequest);
+            submitHelper.downloadPendingAudio(downloadDialog, networkRequest);
         }
 
-        if (loadingDialog5 != null) {
-            loadingDialog5.release();
+        if (downloadDialog != null) {
+            downloadDialog.release();
         }
 
         if (progressDialog != null) {
@@ -962,7 +962,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
             // Two callbacks are built because downloadAnalysisAudio takes both. Whichever reports
             // success opens the fresh attempt and finishes this page, so back from the new attempt
             // does not return here.
-            retryHelper = new NetFileRequestCallback(loadingDialog5, handler, HWSubmitResultHDAct.this) {
+            retryHelper = new NetFileRequestCallback(downloadDialog, handler, HWSubmitResultHDAct.this) {
                 @Override
                 public void onSuccess() {
                     submitHelper.openHwActivity(HWSubmitResultHDAct.this,
@@ -984,7 +984,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
             };
 
 
-            answerDialog = new JtDownloadCallback(HWSubmitResultHDAct.this, loadingDialog5) {
+            answerDialog = new JtDownloadCallback(HWSubmitResultHDAct.this, downloadDialog) {
                 @Override
                 public void onSuccess() {
                     submitHelper.openHwActivity(HWSubmitResultHDAct.this,
@@ -1011,7 +1011,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                     hwId,
                     result,
                     hwType3,
-                    loadingDialog5,
+                    downloadDialog,
                     networkRequest,
                     retryHelper,
                     answerDialog,

@@ -106,7 +106,7 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
     private ImageView enImage;
     private ImageView enZhImage;
     private boolean switchedFlag = false;
-    private OralTrainingDownloadDialog loadingDialog6;
+    private OralTrainingDownloadDialog downloadDialog;
     private OrdinaryDialogFive exitDialog2;
     private RelativeLayout wordGuideLayout;
     private ImageView wordGuideImage;
@@ -491,10 +491,10 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
     }
 
     public void beforeSubmit() {
-        if (loadingDialog6 == null) {
-            loadingDialog6 = new OralTrainingDownloadDialog(this);
+        if (downloadDialog == null) {
+            downloadDialog = new OralTrainingDownloadDialog(this);
         }
-        loadingDialog6.showComposeWindow(HwFunnyDubbingDoAct.this, activity.getString(R.string.compose_audio));
+        downloadDialog.showComposeWindow(HwFunnyDubbingDoAct.this, activity.getString(R.string.compose_audio));
 
         // Commit stays disabled while composing. It is re-enabled in handler case 1001 or in
         // onReqFailure.
@@ -1224,9 +1224,9 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
     protected void onStop() {
         super.onStop();
         pauseVideo();
-        if (loadingDialog6 != null) {
-            loadingDialog6.release();
-            loadingDialog6 = null;
+        if (downloadDialog != null) {
+            downloadDialog.release();
+            downloadDialog = null;
         }
         if (videoPlayer != null) {
             videoPlayer.pausePlayback();
@@ -1317,29 +1317,29 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
                     boolean isSuccess = (boolean) msg.obj;
                     commitText.setClickable(true);
                     if (!isSuccess) {
-                        if (act.loadingDialog6 != null) {
-                            act.loadingDialog6.setComposeStatus(2, act.getString(R.string.compose_audio));
+                        if (act.downloadDialog != null) {
+                            act.downloadDialog.setComposeStatus(2, act.getString(R.string.compose_audio));
                             // On failure the compose window is dismissed after 1 s and nothing is
                             // submitted.
                             act.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (act != null && act.loadingDialog6 != null) {
-                                        act.loadingDialog6.dismissWindow(act);
+                                    if (act != null && act.downloadDialog != null) {
+                                        act.downloadDialog.dismissWindow(act);
                                     }
                                 }
                             }, 1000);
                         }
                     } else {
-                        if (act.loadingDialog6 != null) {
-                            act.loadingDialog6.setComposeStatus(1, act.getString(R.string.compose_audio));
+                        if (act.downloadDialog != null) {
+                            act.downloadDialog.setComposeStatus(1, act.getString(R.string.compose_audio));
                             // On success the window is dismissed after 1 s and only then are the
                             // answers submitted.
                             act.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (act != null && act.loadingDialog6 != null) {
-                                        act.loadingDialog6.dismissWindow(act);
+                                    if (act != null && act.downloadDialog != null) {
+                                        act.downloadDialog.dismissWindow(act);
                                         onContinueExit();
                                     }
                                 }

@@ -43,7 +43,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
     private DisplayImageOptions imageOptions; // 图片加载参数
     private NetworkRequestWrapper requestWrapper;
     private int sourceType;
-    private DownLoadProgressDialog progressDialog6; //下载文件的对话框
+    private DownLoadProgressDialog downloadDialog; //下载文件的对话框
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
         initPager();
         setupImages();
         requestWrapper = new NetworkRequestWrapper(this);
-        progressDialog6 = new DownLoadProgressDialog(activity);
+        downloadDialog = new DownLoadProgressDialog(activity);
     }
 
     /**
@@ -251,8 +251,8 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
             LogUtils.error(className,"onLoading: onStart--------------------->");
             // Repeated start callbacks do not stack dialogs; the dialog is shown only when it is
             // not already showing.
-            if (!progressDialog6.isShowing()) {
-                progressDialog6.show();
+            if (!downloadDialog.isShowing()) {
+                downloadDialog.show();
                 LogUtils.error(className,"onLoading: onStart--------show------------->");
             }
         }
@@ -265,18 +265,18 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
             // against a maximum of 100.
             int pro = (int) percent;
             LogUtils.error("pro","pro------->"+pro);
-            progressDialog6.updateProgress(100L, (long) percent,pro + "%");
+            downloadDialog.updateProgress(100L, (long) percent,pro + "%");
         }
 
         @Override
         public void onUploadDone(String response, int responseCode, String msg, long headerTime) {
             ToastUtil.getInstance().showToast(getApplicationContext(), "下载失败");
-            progressDialog6.dismiss();
+            downloadDialog.dismiss();
         }
 
         @Override
         public void onCancel(String path, String size, long headerTime) {
-            progressDialog6.dismiss();
+            downloadDialog.dismiss();
             ToastUtil.getInstance().showToast(getApplicationContext(), "图片下载成功 保存到Android/data/com.studyapp/students/images");
         }
     };

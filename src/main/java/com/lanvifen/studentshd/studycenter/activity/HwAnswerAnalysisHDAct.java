@@ -79,7 +79,7 @@ public class HwAnswerAnalysisHDAct extends HwMenueBaseAct implements AdapterView
 		initHandler();
 		initData();
 		// Seeding the timestamp here means taps within 500 ms of creation are ignored.
-		lastClickTime3 = System.currentTimeMillis();
+		lastClickTime = System.currentTimeMillis();
 	}
 
 	private void readIntentData(){
@@ -169,7 +169,7 @@ public class HwAnswerAnalysisHDAct extends HwMenueBaseAct implements AdapterView
 
 
 
-	private long lastClickTime3 = 0;
+	private long lastClickTime = 0;
 	/**
 	 * 是否快速点击
 	 *
@@ -177,8 +177,8 @@ public class HwAnswerAnalysisHDAct extends HwMenueBaseAct implements AdapterView
 	 */
 	private boolean isRapidClick() {
 		long currentTime = System.currentTimeMillis();
-		long deltaTime = currentTime - lastClickTime3;
-		lastClickTime3 = currentTime;
+		long deltaTime = currentTime - lastClickTime;
+		lastClickTime = currentTime;
 		return deltaTime < 500;
 	}
 

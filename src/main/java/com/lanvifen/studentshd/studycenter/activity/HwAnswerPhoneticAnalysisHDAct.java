@@ -72,7 +72,7 @@ public class HwAnswerPhoneticAnalysisHDAct extends HwMenueBaseAct implements Ada
         initHandler();
         initAnswerList();
         // Starting the click clock now means taps within 500 ms of opening the screen are ignored.
-        lastClickTime4 = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
     }
 
     private void initIntentData() {
@@ -175,7 +175,7 @@ public class HwAnswerPhoneticAnalysisHDAct extends HwMenueBaseAct implements Ada
         };
     }
 
-    private long lastClickTime4 = 0;
+    private long lastClickTime = 0;
 
     /**
      * Every call moves the timestamp, so each call within 500 ms of the previous one is dropped,
@@ -183,8 +183,8 @@ public class HwAnswerPhoneticAnalysisHDAct extends HwMenueBaseAct implements Ada
      */
     private boolean isRapidClick() {
         long cur = System.currentTimeMillis();
-        long diff = cur - lastClickTime4;
-        lastClickTime4 = cur;
+        long diff = cur - lastClickTime;
+        lastClickTime = cur;
         return diff < 500;
     }
 

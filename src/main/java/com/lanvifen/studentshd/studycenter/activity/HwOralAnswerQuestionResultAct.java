@@ -39,7 +39,7 @@ public class HwOralAnswerQuestionResultAct extends HwMenueBaseAct {
     private OralAnswerQuestionAdpter questionAdapter;
     private ArrayList<HwOralAnswerQuestionAskEntity> questions; // 口语问答的问答集合
     private TextView submitTv;
-    private long lastClickTime5 = 0;
+    private long lastClickTime = 0;
     private DragFloatActionButton floatBall;// 悬停球
     private int currentPosition;
     private boolean autoPlay;
@@ -50,7 +50,7 @@ public class HwOralAnswerQuestionResultAct extends HwMenueBaseAct {
         setContentView(R.layout.act_hw_result_oral_answer_question);
         // Starting the click timer at creation means a play tap within the first second after
         // opening is ignored by isClickTooFast.
-        lastClickTime5 = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
         initIntent();
         initViews();
         initAdapter();
@@ -288,8 +288,8 @@ public class HwOralAnswerQuestionResultAct extends HwMenueBaseAct {
         // Any call less than 1000 ms after the previous call is too fast. Taps at 0, 800 and 1600
         // ms: both later taps are rejected, since each gap is 800 ms.
         long cutTime = System.currentTimeMillis();
-        long timeInterval = cutTime - lastClickTime5;
-        lastClickTime5 = cutTime;
+        long timeInterval = cutTime - lastClickTime;
+        lastClickTime = cutTime;
         if (timeInterval < 1000) return true;
         else return false;
     }

@@ -626,22 +626,22 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
 
     @Override
     public void onResult(String str, int tag) {
-        HashMap<String, Object> hashMap2;
+        HashMap<String, Object> params;
         switch (tag) {
             // Tags match those passed in submitClickListener: 30018 for homework submit, 30082 for
             // training submit. Other tags are ignored.
             case 30018:
-                hashMap2 = new HashMap<>();
-                hashMap2.put("postState", "成功");
-                hashMap2.put("taskType", "训练");
-                ZhugeUtils.trackEventWithMap("student_taskPostSuccess_pageView", hashMap2);
+                params = new HashMap<>();
+                params.put("postState", "成功");
+                params.put("taskType", "训练");
+                ZhugeUtils.trackEventWithMap("student_taskPostSuccess_pageView", params);
                 goToSubmit(str);
                 break;
             case 30082:
-                hashMap2 = new HashMap<>();
-                hashMap2.put("postState", "成功");
-                hashMap2.put("taskType", "拓展");
-                ZhugeUtils.trackEventWithMap("student_taskPostSuccess_pageView", hashMap2);
+                params = new HashMap<>();
+                params.put("postState", "成功");
+                params.put("taskType", "拓展");
+                ZhugeUtils.trackEventWithMap("student_taskPostSuccess_pageView", params);
                 goToSubmit(str);
                 break;
             default:
@@ -779,9 +779,9 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
     }
 
     private void showVipPopup() {
-        HashMap<String, Object> hashMap2 = new HashMap<>();
-        hashMap2.put("pageName", "学习中心小项列表页");
-        ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", hashMap2);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pageName", "学习中心小项列表页");
+        ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", params);
         VipPowerDialog.showWithFlag(activity, -1, false);
     }
 
@@ -973,9 +973,9 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HashMap<String, Object> hashMap2 = new HashMap<>();
-                        hashMap2.put("pageName", "学习中心小项列表页");
-                        ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", hashMap2);
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("pageName", "学习中心小项列表页");
+                        ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", params);
                         VipPowerDialog.show(activity, -1);
                     }
                 });

@@ -222,52 +222,52 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
         try {
             JSONArray wordarray = new JSONArray();
             for (int i = 0; i < word.size(); i++) {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject wordObject = new JSONObject();
                 HwStudyPhoneticCntEntity.StudyPhoneticReadContent data = word.get(i);
-                jsonObject1.put("id", data.getId());
-                jsonObject1.put("text", data.getText());
-                jsonObject1.put("realText", data.getRealtext());
-                jsonObject1.put("translation", data.getTranslation());
+                wordObject.put("id", data.getId());
+                wordObject.put("text", data.getText());
+                wordObject.put("realText", data.getRealtext());
+                wordObject.put("translation", data.getTranslation());
                 SpeechTempEntity speechEntity = data.getSpeechEntity();
                 // An item with no speech entity is sent with only id, text, realText and
                 // translation.
                 if (speechEntity != null) {
-                    jsonObject1.put("audio", speechEntity.audioUrl);
-                    jsonObject1.put("record_id", speechEntity.record_id);
-                    jsonObject1.put("_from", speechEntity._from);
-                    jsonObject1.put("score", speechEntity.score);
-                    jsonObject1.put("integrity", speechEntity.integrity);
-                    jsonObject1.put("fluency", speechEntity.fluency);
-                    jsonObject1.put("accuracy", speechEntity.accuracy);
+                    wordObject.put("audio", speechEntity.audioUrl);
+                    wordObject.put("record_id", speechEntity.record_id);
+                    wordObject.put("_from", speechEntity._from);
+                    wordObject.put("score", speechEntity.score);
+                    wordObject.put("integrity", speechEntity.integrity);
+                    wordObject.put("fluency", speechEntity.fluency);
+                    wordObject.put("accuracy", speechEntity.accuracy);
                 }
-                wordarray.put(jsonObject1);
+                wordarray.put(wordObject);
             }
             jsonObject.put("words", wordarray);
 
             List<HwStudyPhoneticCntEntity.StudyPhoneticReadContent> sentence = text.getSentence();
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < sentence.size(); i++) {
-                JSONObject jsonObject2 = new JSONObject();
+                JSONObject sentenceObject = new JSONObject();
                 HwStudyPhoneticCntEntity.StudyPhoneticReadContent data = sentence.get(i);
-                jsonObject2.put("id", data.getId());
-                jsonObject2.put("text", data.getText());
-                jsonObject2.put("realText", data.getRealtext());
-                jsonObject2.put("translation", data.getTranslation());
+                sentenceObject.put("id", data.getId());
+                sentenceObject.put("text", data.getText());
+                sentenceObject.put("realText", data.getRealtext());
+                sentenceObject.put("translation", data.getTranslation());
                 SpeechTempEntity speechEntity = data.getSpeechEntity();
                 if (speechEntity != null) {
-                    jsonObject2.put("audio", speechEntity.audioUrl);
+                    sentenceObject.put("audio", speechEntity.audioUrl);
                     // Sentence entries also carry stress and tone, which word entries do not.
-                    jsonObject2.put("stress", speechEntity.stress);
-                    jsonObject2.put("tone", speechEntity.tone);
-                    jsonObject2.put("integrity", speechEntity.integrity);
-                    jsonObject2.put("fluency", speechEntity.fluency);
-                    jsonObject2.put("accuracy", speechEntity.accuracy);
-                    jsonObject2.put("record_id", speechEntity.record_id);
-                    jsonObject2.put("audio", speechEntity.audioUrl);
-                    jsonObject2.put("_from", speechEntity._from);
-                    jsonObject2.put("score", speechEntity.score);
+                    sentenceObject.put("stress", speechEntity.stress);
+                    sentenceObject.put("tone", speechEntity.tone);
+                    sentenceObject.put("integrity", speechEntity.integrity);
+                    sentenceObject.put("fluency", speechEntity.fluency);
+                    sentenceObject.put("accuracy", speechEntity.accuracy);
+                    sentenceObject.put("record_id", speechEntity.record_id);
+                    sentenceObject.put("audio", speechEntity.audioUrl);
+                    sentenceObject.put("_from", speechEntity._from);
+                    sentenceObject.put("score", speechEntity.score);
                 }
-                jsonArray.put(jsonObject2);
+                jsonArray.put(sentenceObject);
                 jsonObject.put("sentence", jsonArray);
             }
         } catch (JSONException e) {
@@ -392,16 +392,16 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
                 integrity = integrity / length;
 
                 if (stressTotal != 0) {
-                    float stress1 = (float) stress / stressTotal;
+                    float averageStress = (float) stress / stressTotal;
                     // A negative ratio is clamped to 0, and the cast then truncates the ratio
                     // toward zero.
-                    if (stress1 < 0L) stress1 = 0L;
-                    stress = (int) stress1;
+                    if (averageStress < 0L) averageStress = 0L;
+                    stress = (int) averageStress;
                 }
                 if (toneTotal != 0) {
-                    float tone1 = (float) tone / toneTotal;
-                    if (tone1 < 0L) tone1 = 0L;
-                    tone = (int) tone1;
+                    float averageTone = (float) tone / toneTotal;
+                    if (averageTone < 0L) averageTone = 0L;
+                    tone = (int) averageTone;
                 }
 
             }

@@ -760,8 +760,8 @@ public class HwReadSentenceOneAct extends OralTypeBaseAct implements View.OnClic
             if (!_question_ids.isEmpty()) {
                 for (String sentenceId : _question_ids) {
                     //一级
-                    ResultEntity question1 = new ResultEntity();
-                    question1.setId(sentenceId);
+                    ResultEntity question = new ResultEntity();
+                    question.setId(sentenceId);
                     //二级
                     ArrayList<HwFinishSubmitEntity> answers = new ArrayList<>();
 
@@ -769,28 +769,28 @@ public class HwReadSentenceOneAct extends OralTypeBaseAct implements View.OnClic
                         if (!TextUtils.equals(sentenceId, entity.getSid())) {
                             continue;
                         }
-                        HwFinishSubmitEntity entity1 = new HwFinishSubmitEntity();
-                        entity1.setId(entity.getId());
-                        entity1.setText(entity.getText());
-                        entity1.setRealText(entity.getReal_txt());
-                        entity1.setRight(entity.isRight());
+                        HwFinishSubmitEntity submitEntity = new HwFinishSubmitEntity();
+                        submitEntity.setId(entity.getId());
+                        submitEntity.setText(entity.getText());
+                        submitEntity.setRealText(entity.getReal_txt());
+                        submitEntity.setRight(entity.isRight());
 
                         SpeechTempEntity tempEntity = entity.getSpeechEntity();
                         if (tempEntity != null) {
-                            entity1.setRecord_id(tempEntity.record_id);
-                            entity1.setAudio(tempEntity.audioUrl);
-                            entity1.setScore(tempEntity.score);
-                            entity1.setAccuracy(tempEntity.accuracy);
-                            entity1.setIntegrity(tempEntity.integrity);
-                            entity1.setFluency(tempEntity.fluency);
-                            entity1._from = tempEntity._from;
+                            submitEntity.setRecord_id(tempEntity.record_id);
+                            submitEntity.setAudio(tempEntity.audioUrl);
+                            submitEntity.setScore(tempEntity.score);
+                            submitEntity.setAccuracy(tempEntity.accuracy);
+                            submitEntity.setIntegrity(tempEntity.integrity);
+                            submitEntity.setFluency(tempEntity.fluency);
+                            submitEntity._from = tempEntity._from;
                         }
 
-                        answers.add(entity1);
+                        answers.add(submitEntity);
                     }
 
-                    question1.setAns(answers);
-                    list.add(question1);
+                    question.setAns(answers);
+                    list.add(question);
                 }
             }
 

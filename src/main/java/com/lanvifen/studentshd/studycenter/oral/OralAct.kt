@@ -855,10 +855,10 @@ abstract class OralAct : NetWorkAct() {
         val statics = ArrayList<OralStaticPh>()
         val staticList: List<RecordResult.StaticPh>? = result.statics
         if (staticList != null && staticList.isNotEmpty()) {
-            for (static1 in staticList) {
-                val chartText = static1.charText
-                val count = static1.count
-                val score = static1.score
+            for (staticPh in staticList) {
+                val chartText = staticPh.charText
+                val count = staticPh.count
+                val score = staticPh.score
                 statics.add(
                     OralStaticPh(chartText, count, score)
                 )

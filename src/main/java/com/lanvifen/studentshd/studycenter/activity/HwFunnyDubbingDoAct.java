@@ -251,12 +251,12 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
             // This cache key has no userId, unlike recordKey. The same key is deleted on submit
             // and rewritten in onPause.
             cacheKey = hwType + "_" + userName + "_" + userGrade;
-            String transJson1 = cacheManager.getJson2(cacheKey);
+            String cacheJson = cacheManager.getJson2(cacheKey);
             // A non-empty cache replaces the intent's sentence list. initPage runs before
             // initDialogs, so the adapter is built on the restored list.
-            if (transJson1 != null && !"".equals(transJson1)) {
+            if (cacheJson != null && !"".equals(cacheJson)) {
                 cacheRestored = true;
-                cacheEntity = JsonParseUtil.parseHwCache(transJson1, VideoVoiceSentenceEntity.class);
+                cacheEntity = JsonParseUtil.parseHwCache(cacheJson, VideoVoiceSentenceEntity.class);
                 currentIndex = cacheEntity.getCache_index();
                 cacheTime = cacheEntity.getCache_time();
                 sentences = cacheEntity.getCache_list();

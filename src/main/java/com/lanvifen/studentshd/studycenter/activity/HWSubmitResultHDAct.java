@@ -719,13 +719,13 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         LaunchFlags.tempFlagV = true;
         if (canAgainDo) {
             HashMap<String, Object> from = new HashMap<>();
-            String from1 = "";
+            String taskType = "";
             if (hwId == LaunchFlags.reqCode101){
-                from1 = "训练";
+                taskType = "训练";
             }else {
-                from1 = "拓展";
+                taskType = "拓展";
             }
-            from.put("taskType", from1);
+            from.put("taskType", taskType);
             ZhugeUtils.trackEventWithMap("student_itemResult_doAagain", from);
             LogUtils.error("finishSubmit","==2=====>");
             if (offline) {
@@ -784,13 +784,13 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         LaunchFlags.tempFlag = true;
         if (canAnalysis) {
             HashMap<String, Object> from = new HashMap<>();
-            String from1 = "";
+            String taskType = "";
             if (hwId == LaunchFlags.reqCode101){
-                from1 = "训练";
+                taskType = "训练";
             }else {
-                from1 = "拓展";
+                taskType = "拓展";
             }
-            from.put("taskType", from1);
+            from.put("taskType", taskType);
             ZhugeUtils.trackEventWithMap("student_itemResult_analysis", from);
 
             int reqCode;

@@ -86,9 +86,9 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     private View loadingView, againLoadingView;
     private HackyDrawerLayout drawerLayout;
     /**
-     * pendingCount2 counts the drafts of the current submit that have not started yet.
+     * pendingCount counts the drafts of the current submit that have not started yet.
      */
-    private int modelCount, pendingCount2 = 0, answerTimeMs;
+    private int modelCount, pendingCount = 0, answerTimeMs;
     private EkwX5WebView examWebView;
     private WebView cardWebView;
     private ImageView titleRightIv;
@@ -341,7 +341,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     startRaceTimer();
                 }
             } else if ("1".equals(examEntity.getStatus())) {
-                showSubmitSuccess2(true);
+                showSubmitSuccess(true);
             } else if ("3".equals(examEntity.getStatus())) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("offline", String.valueOf(offline));
@@ -534,7 +534,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     /**
      * 提交成功提示
      */
-    private void showSubmitSuccess2(boolean isAuto) {
+    private void showSubmitSuccess(boolean isAuto) {
         CommonDialog commonDialog = new CommonDialog(activity2, 2, new CommonDialog.ButtonListener() {
 
             @Override
@@ -583,11 +583,11 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
         super.onRequestStart(requestCode);
         // Every request except the four fixed endpoint codes is a per-module draft save, and its
         // request code is the module id. While a submit is in progress, each draft that starts
-        // counts pendingCount2 down, so three queued drafts take it from 3 to 0 once all three
+        // counts pendingCount down, so three queued drafts take it from 3 to 0 once all three
         // have started. Module ids must therefore never equal 30067, 30068, 30122 or 30123.
         if (requestCode != 30067 && requestCode != 30068
                 && requestCode != 30122 && requestCode != 30123 && submitting) {
-            pendingCount2--;
+            pendingCount--;
         }
     }
 
@@ -630,7 +630,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                         e.printStackTrace();
                     }
                 } else {
-                    showSubmitSuccess2(autoSubmit);
+                    showSubmitSuccess(autoSubmit);
                 }
                 break;
             case 30122:
@@ -737,7 +737,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                         // submitting is cleared on the first failing draft, so only that failure
                         // can open the dialog, and only if every draft of this submit has already
                         // started.
-                        if (pendingCount2 == 0) {
+                        if (pendingCount == 0) {
                             if (autoSubmit) {
                                 dismissProgressDialog(30068);
                                 progressDialog.setCancelable(true);
@@ -1399,10 +1399,10 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     private void submitAllDrafts() {
         if (submitList != null) {
             if (submitting) {
-                // pendingCount2 is reset to the number of drafts about to be posted.
+                // pendingCount is reset to the number of drafts about to be posted.
                 // onRequestStart counts it down, and onReqFailure waits for zero before it shows
                 // the failure dialog.
-                pendingCount2 = submitList.size();
+                pendingCount = submitList.size();
                 // During an automatic submit the user cannot dismiss the progress dialog until the
                 // final request fails.
                 if (autoSubmit) {

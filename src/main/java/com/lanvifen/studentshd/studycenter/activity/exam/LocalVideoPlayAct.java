@@ -48,7 +48,7 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
 
     private boolean isActive = false;//是否处于活动状态
 
-    private Handler handler5;
+    private Handler composeHandler;
 
     private boolean needResume;
 
@@ -74,7 +74,7 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
             getComposeParams();
             // Duration in whole seconds, e.g. 95500 ms gives 95; 0 when the player is gone.
             long durationSec = videoPlayer == null ? 0 : videoPlayer.getVideoDuration(videoPath) / 1000;
-            ComposeUtil.getInstance().composeVideo(LocalVideoPlayAct.this, audioSegments, videoBgPath, composedAudioPath, durationSec, false, handler5);
+            ComposeUtil.getInstance().composeVideo(LocalVideoPlayAct.this, audioSegments, videoBgPath, composedAudioPath, durationSec, false, composeHandler);
         }
     };
 
@@ -125,7 +125,7 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
     }
 
     private void createHandler() {
-        handler5 = new ComposeHandler(this);
+        composeHandler = new ComposeHandler(this);
     }
 
     /**

@@ -26,7 +26,7 @@ class IjkMediaController {
      */
     enum class State {
         /**
-         * Only Playing, Loading and Stop are assigned in this class. isPlaying2 reports Playing
+         * Only Playing, Loading and Stop are assigned in this class. isPlaying reports Playing
          * alone.
          */
         Playing, Pause, Loading, Stop
@@ -58,7 +58,7 @@ class IjkMediaController {
     val isStopped: Boolean
         get() = stopped
 
-    val isPlaying2: Boolean
+    val isPlaying: Boolean
         get() = state == State.Playing
 
     interface PlaybackListener {

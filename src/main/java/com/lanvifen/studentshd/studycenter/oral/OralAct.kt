@@ -455,7 +455,7 @@ abstract class OralAct : NetWorkAct() {
                     callback=callback)
             }
 
-            override fun isPlaying(): Boolean = player.isPlaying2
+            override fun isPlaying(): Boolean = player.isPlaying
 
             override fun stop() {
                 player.stop()

@@ -354,9 +354,8 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
                     val recordResultEntity = HwAnsRecordResultEntity()
                     if (index < workModeEntity!!.content.size) {
                         val answerItem = workModeEntity!!.content[index]
-                        val transformDataBack = transformDataBack(answerItem.answer)
                         recordResultEntity.recordResult =
-                            transformDataBack
+                            transformDataBack(answerItem.answer)
                         recordResultEntity.id = item.id
                         if (answerItem.answer != null) {
                             val aswer = answerItem.answer

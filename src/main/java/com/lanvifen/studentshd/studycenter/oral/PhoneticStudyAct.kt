@@ -461,12 +461,12 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
                 fluency = fluencyAll / avg
                 integrity = integrityAll / avg
                 if (score != 0) {
-                    val f = stressAll.toFloat() / score
-                    stressAll = if (f < 0) 0 else f.toInt()
+                    val averageStress = stressAll.toFloat() / score
+                    stressAll = if (averageStress < 0) 0 else averageStress.toInt()
                 }
                 if (recordLimit != 0) {
-                    val f = toneAll.toFloat() / recordLimit
-                    toneAll = if (f < 0) 0 else f.toInt()
+                    val averageTone = toneAll.toFloat() / recordLimit
+                    toneAll = if (averageTone < 0) 0 else averageTone.toInt()
                 }
             }
             answerCached = cachePrefix == hwSubmitResult.score

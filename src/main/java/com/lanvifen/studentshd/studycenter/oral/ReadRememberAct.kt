@@ -60,10 +60,10 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
             // This key is shared by getJson2, updateCache and deleteCache for this homework item.
             answerPath = hwType.toString() + "_" + hwId + "_" + detailId
             hwCacheManager = HwCacheDataManager(activity)
-            val s = hwCacheManager!!.getJson2(answerPath)
+            val cacheJson = hwCacheManager!!.getJson2(answerPath)
             when {
                 // When no cache is found, the sentences are parsed fresh from json.
-                s.isNullOrEmpty() -> {
+                cacheJson.isNullOrEmpty() -> {
                     sentenceBean = JsonParseUtil.parseHwTargetSentence(json)
                     if (sentenceBean != null) {
                         sentenceList = sentenceBean!!.list as ArrayList<TargetSentenceListBean>
@@ -71,7 +71,7 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
                 }
                 else -> {
                     answerCached = true
-                    sentenceBean = JsonParser.fromJson(s, TargetSentenceBean::class.java)
+                    sentenceBean = JsonParser.fromJson(cacheJson, TargetSentenceBean::class.java)
                     // A restored cache also brings back the section mode, the current stem and the
                     // recording time, so the template resumes where it left off.
                     sectionMode = sentenceBean!!.cache_cur_status

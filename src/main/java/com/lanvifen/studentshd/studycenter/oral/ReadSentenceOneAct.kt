@@ -150,11 +150,11 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
      * 选择题选项转换
      */
     private fun convertItems(list: ArrayList<HwReadSentenceItemOneEntity>): ArrayList<ReadSentenceOneItemChoices> {
-        val temp = arrayListOf<ReadSentenceOneItemChoices>()
+        val choices = arrayListOf<ReadSentenceOneItemChoices>()
         list.forEach {
-            temp.add(ReadSentenceOneItemChoices(it.key, it.text))
+            choices.add(ReadSentenceOneItemChoices(it.key, it.text))
         }
-        return temp
+        return choices
     }
 
     private fun initUserInfo() {

@@ -26,7 +26,7 @@ public class LanvifenCollegeSelectDao {
         // This empty list is returned when parsing throws.
         ArrayList<SelectEntity> selects = new ArrayList<>();
         try {
-            selects = (ArrayList<SelectEntity>) JsonParser.parseArray(readSelect(level), SelectEntity.class);
+            selects = JsonParser.parseArray(readSelect(level), SelectEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,7 +56,6 @@ import com.lanvifen.studentshd.studycenter.entity.OuterAnalysisEntity;
 import com.lanvifen.studentshd.studycenter.entity.ParagraphSentenceBean;
 import com.lanvifen.studentshd.studycenter.entity.PhoneAlpAnswerEntity;
 import com.lanvifen.studentshd.studycenter.entity.TargetSentenceBean;
-import com.lanvifen.studentshd.studycenter.entity.TargetSentenceListBean;
 import com.lanvifen.studentshd.studycenter.oral.DialogueAct;
 import com.lanvifen.studentshd.studycenter.oral.FindSentenceAct;
 import com.lanvifen.studentshd.studycenter.oral.OralReplyAct;
@@ -477,7 +476,7 @@ public class HwContentUtil
                 if (targetSentenceBean != null && targetSentenceBean.getList() != null && targetSentenceBean
                         .getList().size() > 0)
                 {
-                    audioPath = ((TargetSentenceListBean) targetSentenceBean.getList().get(0)).getAudio();
+                    audioPath = targetSentenceBean.getList().get(0).getAudio();
                     if (LocalFileUtil.isLocalFileExists(audioPath))
                     {
                         openHwActivity(context, hwType, json, hwDetail, hwList, subType, hwIndex);

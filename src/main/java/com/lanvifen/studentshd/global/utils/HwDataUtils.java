@@ -1398,7 +1398,7 @@ public class HwDataUtils {
             }
             JSONObject json = new JSONObject(comment);
             if (json.has("list")) {
-                oae = (ArrayList<HwReadSentenceOneEntity>) JsonParser.parseList(json.getString("list"), HwReadSentenceOneEntity.class);
+                oae = JsonParser.parseList(json.getString("list"), HwReadSentenceOneEntity.class);
             }
             if (oae != null && !oae.isEmpty()) {
                 for (HwReadSentenceOneEntity hrse : oae) {
@@ -1431,7 +1431,7 @@ public class HwDataUtils {
             }
             JSONObject json = new JSONObject(comment);
             if (json.has("list")) {
-                oae = (ArrayList<HwReadSentenceTwoEntity>) JsonParser.parseList(json.getString("list"), HwReadSentenceTwoEntity.class);
+                oae = JsonParser.parseList(json.getString("list"), HwReadSentenceTwoEntity.class);
             }
         } catch (Exception e) {
             oae = new ArrayList<HwReadSentenceTwoEntity>();

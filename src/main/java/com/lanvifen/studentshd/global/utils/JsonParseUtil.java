@@ -66,7 +66,7 @@ public class JsonParseUtil {
         ArrayList<ConSentenceEntity> list = new ArrayList<>();
         ConSentenceEntity item = new ConSentenceEntity();
         try {
-            list = (ArrayList<ConSentenceEntity>) JsonParser.parseList(result, ConSentenceEntity.class);
+            list = JsonParser.parseList(result, ConSentenceEntity.class);
             if (list != null && !"".equals(list) && list.size() > 0) {
                 // Only the first element is returned. An empty list or a failed parse returns a
                 // new empty ConSentenceEntity.
@@ -157,7 +157,7 @@ public class JsonParseUtil {
         ArrayList<RankEntity> list = new ArrayList<>();
         RankEntity item = new RankEntity();
         try {
-            list = (ArrayList<RankEntity>) JsonParser.parseList(result, RankEntity.class);
+            list = JsonParser.parseList(result, RankEntity.class);
             // An empty list makes get(0) throw, and the catch then returns the fresh RankEntity
             // created above.
             item = list.get(0);
@@ -206,7 +206,7 @@ public class JsonParseUtil {
         ArrayList<ResultEKConEntity> list = new ArrayList<>();
         ResultEKConEntity item = new ResultEKConEntity();
         try {
-            list = (ArrayList<ResultEKConEntity>) JsonParser.parseList(result, ResultEKConEntity.class);
+            list = JsonParser.parseList(result, ResultEKConEntity.class);
             if (list != null && list.size() > 0) {
                 item = list.get(0);
             }
@@ -294,7 +294,7 @@ public class JsonParseUtil {
                 //===考试页面列表===
                 if (mArris.has("model_page_list")) {
                     ArrayList<ExamH5ModelEntity> list = new ArrayList<>();
-                    list = (ArrayList<ExamH5ModelEntity>) JsonParser.parseList(mArris.getString("model_page_list"), ExamH5ModelEntity.class);
+                    list = JsonParser.parseList(mArris.getString("model_page_list"), ExamH5ModelEntity.class);
                     entity.setModelists(list);
                 }
                 if (mArris.has("user_start_time")) {
@@ -584,7 +584,7 @@ public class JsonParseUtil {
                 JSONObject mAnswerStr = new JSONObject(answerData);
                 if (mAnswerStr.has("answers")) {
                     ArrayList<ResultConEntity> mResultArris = new ArrayList<>();
-                    mResultArris = (ArrayList<ResultConEntity>) JsonParser.parseList(mAnswerStr.getString("answers"), ResultConEntity.class);
+                    mResultArris = JsonParser.parseList(mAnswerStr.getString("answers"), ResultConEntity.class);
                     // Only the first entry of answers is used. An empty answers list throws and
                     // gives an empty result.
                     mResultItem = mResultArris.get(0).getAns();
@@ -646,7 +646,7 @@ public class JsonParseUtil {
         try {
             JSONObject mResultStr = new JSONObject(result);
             if (mResultStr.has("list")) {
-                mResultArris = (ArrayList<HwReadSentenceOneEntity>) JsonParser.parseList(mResultStr.getString("list"), HwReadSentenceOneEntity.class);
+                mResultArris = JsonParser.parseList(mResultStr.getString("list"), HwReadSentenceOneEntity.class);
 
             }
             if (mResultArris != null && !mResultArris.isEmpty()) {
@@ -707,7 +707,7 @@ public class JsonParseUtil {
         try {
             JSONObject mResultStr = new JSONObject(result);
             if (mResultStr.has("list")) {
-                mResultArris = (ArrayList<HwReadSentenceTwoEntity>) JsonParser.parseList(mResultStr.getString("list"), HwReadSentenceTwoEntity.class);
+                mResultArris = JsonParser.parseList(mResultStr.getString("list"), HwReadSentenceTwoEntity.class);
             }
             if (mResultStr.has("stress_num")) {
                 key1 = mResultStr.getString("stress_num");

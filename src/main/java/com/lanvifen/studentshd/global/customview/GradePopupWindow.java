@@ -205,8 +205,7 @@ public class GradePopupWindow extends PopupWindow {
         public OptionViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity)
                     .inflate(R.layout.item_tutor_grade_picker, parent, false);
-            OptionViewHolder holder = new OptionViewHolder(view);
-            return holder;
+            return new OptionViewHolder(view);
         }
 
         @Override

@@ -283,8 +283,7 @@ public class DeviceInfoUtil {
      * @return
      */
     public static String getOsRelease() {
-        String OSRelease = Build.VERSION.RELEASE;
-        return OSRelease;
+        return Build.VERSION.RELEASE;
     }
 
     /**

@@ -13,8 +13,7 @@ public class ScrollDisabledLayoutManager extends androidx.recyclerview.widget.Li
     public int[] calculateScrollDistance(int x, int y) {
         // A zero distance on both axes means no scroll takes place.
         if (disableScrollDistance) {//非滚动状态
-            int[] scrollDistance = new int[2];
-            return scrollDistance;
+            return new int[2];
         }
         super.calculateScrollDistance(x, y);
         return super.calculateScrollDistance(x, y);

@@ -127,8 +127,7 @@ public class DateUtil {
     public static Date parseDate(String formatString, String source) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(formatString);
         try {
-            Date date = dateFormat.parse(source);
-            return date;
+            return dateFormat.parse(source);
         } catch (ParseException e) {
             e.printStackTrace();
         }

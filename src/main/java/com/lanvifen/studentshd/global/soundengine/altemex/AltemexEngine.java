@@ -161,19 +161,19 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.OralE
     public void onStop(IOralEvalSDK iOralEvalSDK, String result, boolean isMatched, String vadInfo,
                        IOralEvalSDK.EndReason errorReason) {
         mOralEval = null;
-        String s = closeRecordFile();
+        String recordPath = closeRecordFile();
         String version = iOralEvalSDK.getVersion();
         // Async mode only clears its callback here, because the score arrives later through
         // onAsyncResult.
         if (mAsyncCb != null) {
             mAsyncCb = null;
         } else if (mCallback != null) {
-            mCallback.onStartEvaluate(s, mIsVad);
+            mCallback.onStartEvaluate(recordPath, mIsVad);
             RecordResult recordResult = AltemexJsonParser.parse(result, vadInfo, mPhonetic, mType, mSentenceArray);
             // mState is 1 or 2 while a recording is active, whether stopRecord ran or the engine
             // stopped by itself.
             if (mState != 0) {
-                mCallback.onResult(recordResult, s, errorReason == null ?
+                mCallback.onResult(recordResult, recordPath, errorReason == null ?
                         IOralEvalSDK.EndReason.UserAction.toString() : errorReason.toString(), version, mType);
             }
         }
@@ -306,7 +306,7 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.OralE
         return config;
     }
 
-    private void recordAudioData(byte[] bytes, int i, int i1) {
+    private void recordAudioData(byte[] bytes, int offset, int length) {
         // The file is opened lazily on the first audio chunk. If opening fails, the next chunk
         // tries again. Write errors drop that chunk and recording continues.
         if (mRecordFile == null) {
@@ -320,7 +320,7 @@ public class AltemexEngine extends RecordEngineImp implements IOralEvalSDK.OralE
 
         if (mRecordFile != null) {
             try {
-                mRecordFile.write(bytes, i, i1);
+                mRecordFile.write(bytes, offset, length);
             } catch (IOException e) {
                 e.printStackTrace();
             }

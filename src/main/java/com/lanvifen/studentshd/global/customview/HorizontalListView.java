@@ -119,10 +119,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
      * scroller and selection.
      */
     private synchronized void rebuildAroundSelection() {
-        int s = selectedPosition;
-        leftItemIndex = s - 1;
-        rightItemIndex = s + 1;
-        firstVisiblePosition = s;
+        int selected = selectedPosition;
+        leftItemIndex = selected - 1;
+        rightItemIndex = selected + 1;
+        firstVisiblePosition = selected;
         offscreenLeftWidth = 0;
         scrollBase = 0;
         scrollX = 0;

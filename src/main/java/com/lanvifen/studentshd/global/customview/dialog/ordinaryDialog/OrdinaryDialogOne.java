@@ -127,8 +127,7 @@ public class OrdinaryDialogOne extends Dialog {
      */
     public void setContentTextSizePx(int size) {
         content1View.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        int s = activity.getResources().getDimensionPixelSize(size);
-        content1View.setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
+        content1View.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(size));
     }
 
     /** One line of content (setContentText). */

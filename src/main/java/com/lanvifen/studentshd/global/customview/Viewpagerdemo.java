@@ -49,7 +49,7 @@ public class Viewpagerdemo extends ViewPager {
         return false;
     }
 
-    public void setViewPageStatus(boolean b) {
-        swipeEnabled = b;
+    public void setViewPageStatus(boolean enabled) {
+        swipeEnabled = enabled;
     }
 }

@@ -82,9 +82,9 @@ public class LogUtils {
 
     public static String getThreadPrefix() {
         // myLooper() is null on a thread without a looper, and such threads get the 子线程 prefix.
-        boolean b = Looper.getMainLooper() == Looper.myLooper();
+        boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
         String threadPrefix = "";
-        if (b) {
+        if (isMainThread) {
             threadPrefix = "主线程-";
         } else {
             threadPrefix = "子线程-";

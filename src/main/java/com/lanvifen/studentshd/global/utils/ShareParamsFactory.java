@@ -79,11 +79,11 @@ public class ShareParamsFactory {
 
     public static boolean isPlatformAvailable(Context context, Platform platform) {
         // The toast appears only when the client check fails, and the same result is returned.
-        boolean b = platform.isClientValid();
-        if (!b) {
+        boolean clientValid = platform.isClientValid();
+        if (!clientValid) {
             ToastUtil.getInstance().showToast(context, context.getResources().getString(R.string.share_platform_invalid));
         }
-        return b;
+        return clientValid;
     }
 
 

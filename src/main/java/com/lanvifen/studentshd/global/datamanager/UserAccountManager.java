@@ -35,16 +35,13 @@ public class UserAccountManager {
 
     // 保存用户账号list列表
     public void saveUserList(List<UserAccountBean> list) {
-        String s = JsonParser.toJson(list);
-        SharedPrefsUtils.setSpValueByFile(AppContext.getContext(), "USER_UPDATE_MODE", "USER_UPDATE_MODE_KEY", s);
+        SharedPrefsUtils.setSpValueByFile(AppContext.getContext(), "USER_UPDATE_MODE", "USER_UPDATE_MODE_KEY", JsonParser.toJson(list));
     }
 
     // 获取用户账号list列表
     public List<UserAccountBean> getUserList() {
-        List<UserAccountBean> list = null;
-        String str = SharedPrefsUtils.getSpValueByFile(AppContext.getContext(), "USER_UPDATE_MODE", "USER_UPDATE_MODE_KEY");
-        list = JsonParser.parseList(str, UserAccountBean.class);
-        return list;
+        String json = SharedPrefsUtils.getSpValueByFile(AppContext.getContext(), "USER_UPDATE_MODE", "USER_UPDATE_MODE_KEY");
+        return JsonParser.parseList(json, UserAccountBean.class);
     }
 
     // 保存用户（若以前用户有账号信息，则修改，没有，则增加）

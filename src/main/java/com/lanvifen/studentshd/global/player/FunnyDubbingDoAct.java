@@ -324,7 +324,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         // the top. With a height of 1200, a status bar of 50 and a player of 421, that is (1200 -
         // 50 - 421) * 4 / 5 = 583.
         footerHeight = (screenHeight - statusBarHeight - playerHeight) * 4 / 5;
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, footerHeight);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight);
         footerView = new LinearLayout(this);
         footerView.setLayoutParams(params);
         footerView.setClickable(false);

@@ -3,6 +3,7 @@ package com.lanvifen.studentshd.global.customview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -79,7 +80,7 @@ public class WhewView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        super.setBackgroundColor(0);
+        super.setBackgroundColor(Color.TRANSPARENT);
         int radius = Integer.parseInt(radiusText.get(0));
         // Setting alpha after the color draws every circle at alpha 8, whatever the color's own
         // alpha.

@@ -80,7 +80,7 @@ public class LaunchFlags {
     public static boolean vipDialogShowing;
     public static boolean tempFlagU;
     public static boolean tempFlagV;
-    public static boolean tempFlagX;
+    public static boolean zeroScoreClipPlayed;
     public static int tempValueS;
     public static int tempValueT;
     public static int tempValueY;

@@ -99,13 +99,13 @@ public class ScoreFeedbackPlayer extends HwControlMode {
             Random random = new Random();
             if (totalScore == 0) {
                 playlist.add("bad.wav");
-                // Only a zero score while tempFlagX is false gets 29.mp3. This class then sets the
+                // Only a zero score while zeroScoreClipPlayed is false gets 29.mp3. This class then sets the
                 // flag and never clears it, so later zero scores get 30.mp3.
-                if (LaunchFlags.tempFlagX)
+                if (LaunchFlags.zeroScoreClipPlayed)
                     playlist.add(LaunchFlags.defaultMode + "/30.mp3");
                 else
                     playlist.add(LaunchFlags.defaultMode + "/29.mp3");
-                LaunchFlags.tempFlagX = true;
+                LaunchFlags.zeroScoreClipPlayed = true;
             } else if (totalScore == 100) {
                 playlist.add("good.mp3");
                 // Yields 1 or 2, picking either clip with even odds.

@@ -43,7 +43,7 @@ public class LaunchFlags {
 
     public static String pendingExtra = "";
 
-    public static int tempCount;
+    public static int popupWindowIndex;
     public static boolean tempFlag;
     public static int tempIndex;
     public static int tempSize;

@@ -923,7 +923,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
      */
     public void showPopWindows() {
         // Resetting the index makes a fresh window list start from its first entry.
-        LaunchFlags.tempCount = 0;
+        LaunchFlags.popupWindowIndex = 0;
         String bizArray = SharedPrefsUtils.getString(activity, "SP_CUSTOM_FILE", "SP_WINDOWS_KEY");
         List<String> bizs = new ArrayList<>();
         // With no stored biz list, the request goes out without a "biz" parameter.
@@ -956,7 +956,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
     }
 
     /**
-     * Pop-up windows are shown one at a time, as a chain. LaunchFlags.tempCount is the index of
+     * Pop-up windows are shown one at a time, as a chain. LaunchFlags.popupWindowIndex is the index of
      * the next entry. Each handled entry advances it before showing, and WindowDismissListener
      * calls back in here to show the following one. Visitors and a null list show nothing.
      */
@@ -966,17 +966,17 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
         }
 
         int size = dataList.size();
-        // Stops once the index passes the last entry. For example, with 3 entries, tempCount 3
+        // Stops once the index passes the last entry. For example, with 3 entries, popupWindowIndex 3
         // returns at once.
-        if (LaunchFlags.tempCount > size - 1) return;
-        CommonWindowEntity data = dataList.get(LaunchFlags.tempCount);
+        if (LaunchFlags.popupWindowIndex > size - 1) return;
+        CommonWindowEntity data = dataList.get(LaunchFlags.popupWindowIndex);
         if (data == null || !(data instanceof CommonWindowEntity))
             return;
         switch (data.getBiz()) {
             case "biz_banner":
                 // The index is advanced before the id check, so an already-seen banner is skipped
                 // by the recursive call rather than shown again.
-                LaunchFlags.tempCount++;
+                LaunchFlags.popupWindowIndex++;
                 final String id = SharedPrefsUtils.readString(activity, "biz_banner");
                 if (data.getId().equals(id)) {
                     showWindows(dataList);
@@ -992,7 +992,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                 bannerDialog.show();
                 break;
             case "biz_notice":
-                LaunchFlags.tempCount++;
+                LaunchFlags.popupWindowIndex++;
                 String noticeId = SharedPrefsUtils.readString(activity, "biz_notice");
                 if (data.getId().equals(noticeId)) {
                     showWindows(dataList);
@@ -1005,7 +1005,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                 DialogUtil.showTwoTextDialog(activity, data.getTitle(), data.getContent());
                 break;
             case "biz_vip_card":
-                LaunchFlags.tempCount++;
+                LaunchFlags.popupWindowIndex++;
                 // Like the notice, this is shown without a dismiss listener, so later entries wait
                 // for the next onResume.
                 DialogUtil.showMessageDialog(activity, data.getContent());
@@ -1014,11 +1014,11 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                 // The next remind time is stored first. showPopWindows compares it with the
                 // current time to decide whether to add "biz_vip_expire" to the request.
                 SharedPrefsUtils.setVipRemindTime(activity, DateUtil.getNextRemindTime());
-                LaunchFlags.tempCount++;
+                LaunchFlags.popupWindowIndex++;
                 DialogUtil.showVipDialog(activity, data.getContent(), new WindowDismissListener());
                 break;
             case "biz_weak_password":
-                // tempCount is not advanced for this entry, so it ends the chain. Because the
+                // popupWindowIndex is not advanced for this entry, so it ends the chain. Because the
                 // field stays non-null afterwards, the dialog is built and shown only on the first
                 // visit.
                 if (weakPasswordDialog == null) {

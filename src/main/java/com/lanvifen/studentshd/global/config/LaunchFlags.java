@@ -83,5 +83,5 @@ public class LaunchFlags {
     public static boolean zeroScoreClipPlayed;
     public static int tempValueS;
     public static int tempValueT;
-    public static int tempValueY;
+    public static int tutorChapterIndex;
 }

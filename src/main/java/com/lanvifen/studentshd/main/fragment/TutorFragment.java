@@ -288,8 +288,8 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
             //取出当前chapter => first or next
             currentChapter = chapterList.get(chapterIndex);
             lessonText.setText("第" + (chapterIndex + 1) + "课");
-            // Stores the zero-based index in the shared static LaunchFlags.tempValueY.
-            LaunchFlags.tempValueY = chapterIndex;
+            // Stores the zero-based index in the shared static LaunchFlags.tutorChapterIndex.
+            LaunchFlags.tutorChapterIndex = chapterIndex;
 
             lessonTitleText.setText(currentChapter.getChapter_title());
             auditionText.setOnClickListener(this);

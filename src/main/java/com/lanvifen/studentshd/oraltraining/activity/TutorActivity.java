@@ -460,7 +460,7 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
         } else if (type == "achievement") {
             intent = new Intent(this, AllH5WebAct.class);
         } else if (type == "spokentop") {
-            LaunchFlags.tempValueY = chapterIndex;
+            LaunchFlags.tutorChapterIndex = chapterIndex;
             intent.putExtra("type","spokentop");
             intent.putExtra("path",tutorData.getChapters().get(chapterIndex).getPath());
             s = s + "?article_id=" + tutorData.getChapters().get(chapterIndex).getChapter_id();
@@ -678,7 +678,7 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
                     intent = new Intent(TutorActivity.this, TutorAuditionAct.class);
                 }
                 if (intent != null) {
-                    LaunchFlags.tempValueY = chapterIndex;
+                    LaunchFlags.tutorChapterIndex = chapterIndex;
                     intent.putExtra("json", json);
                     intent.putExtra("type", requestCode);
                     intent.putExtra("chapter", (Serializable) tutorData.getChapters().get(chapterIndex));

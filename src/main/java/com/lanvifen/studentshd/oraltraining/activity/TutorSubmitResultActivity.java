@@ -917,20 +917,20 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 			if(chapters==null||chapters.size()<=0){
 				return;
 			}
-			// tempValueY is a shared static index of the current chapter. It moves forward before
+			// tutorChapterIndex is a shared static index of the current chapter. It moves forward before
 			// the bounds check, so every tap advances it even when no request follows. Index 0 is
 			// never loaded from here.
-			LaunchFlags.tempValueY++;
-			if(LaunchFlags.tempValueY>0&&LaunchFlags.tempValueY<chapters.size()){
-				String biz=chapters.get(LaunchFlags.tempValueY).getBiz();
+			LaunchFlags.tutorChapterIndex++;
+			if(LaunchFlags.tutorChapterIndex>0&&LaunchFlags.tutorChapterIndex<chapters.size()){
+				String biz=chapters.get(LaunchFlags.tutorChapterIndex).getBiz();
 				if(biz==null||biz.length()<=0){
 					return;
 				}
 				nextBookId=tutorInfo.getBook_chosen().getBook_id();
-				nextChapter=chapters.get(LaunchFlags.tempValueY);
+				nextChapter=chapters.get(LaunchFlags.tutorChapterIndex);
 				String chapterId=nextChapter.getChapter_id();
 				requestChapterCount(biz,nextBookId,chapterId);
-			}else if(LaunchFlags.tempValueY>=chapters.size()){
+			}else if(LaunchFlags.tutorChapterIndex>=chapters.size()){
 				ToastUtil.getInstance().showCenteredToastRes(activity, R.string.tutor_end_chapter_hint);
 				LaunchFlags.tempFlagV=false;
 			}

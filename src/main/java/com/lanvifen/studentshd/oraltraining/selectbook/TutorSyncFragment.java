@@ -1011,7 +1011,7 @@ public class TutorSyncFragment extends NetworkFragment
                     action = new Intent(activity, TutorAuditionAct.class);
                 }
                 if (action != null) {
-                    LaunchFlags.tempValueY = chapterIndex;
+                    LaunchFlags.tutorChapterIndex = chapterIndex;
                     action.putExtra("json", response);
                     action.putExtra("type", type);
                     action.putExtra("chapter", (Serializable) tutorEntity.getChapters().get(chapterIndex));

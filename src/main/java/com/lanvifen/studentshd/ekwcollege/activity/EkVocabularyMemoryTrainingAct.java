@@ -148,7 +148,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
     protected void onPlayerAction() {
         super.onPlayerAction();
         initialize();
-        LaunchFlags.tempValueT = 0;
+        LaunchFlags.elapsedSeconds = 0;
     }
 
     private void ensureCacheDir() {

@@ -82,6 +82,6 @@ public class LaunchFlags {
     public static boolean tempFlagV;
     public static boolean zeroScoreClipPlayed;
     public static int tempValueS;
-    public static int tempValueT;
+    public static int elapsedSeconds;
     public static int tutorChapterIndex;
 }

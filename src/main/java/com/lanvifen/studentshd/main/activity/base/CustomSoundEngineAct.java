@@ -144,7 +144,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         super.onCreate(savedInstanceState);
         initialize();
         // The shared time counter starts at 0 for each new screen.
-        LaunchFlags.tempValueT = 0;
+        LaunchFlags.elapsedSeconds = 0;
     }
 
     public void initialize() {
@@ -604,8 +604,8 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
     private void resetState() {
         try {
             // Must come before the reset, because elapsedSec is published to
-            // LaunchFlags.tempValueT and then zeroed.
-            LaunchFlags.tempValueT = elapsedSec;
+            // LaunchFlags.elapsedSeconds and then zeroed.
+            LaunchFlags.elapsedSeconds = elapsedSec;
             resultCount = 0;
             elapsedSec = 0;
             rotateAnim.cancel();

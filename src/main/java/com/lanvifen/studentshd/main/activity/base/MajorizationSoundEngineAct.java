@@ -182,7 +182,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
      * with counting off until initTime.
      */
     private void initConfig() {
-        LaunchFlags.tempValueT = 0;
+        LaunchFlags.elapsedSeconds = 0;
         LaunchFlags.tempValueS = 0;
         LaunchFlags.tempFlagU = false;
         counterOwner = this;
@@ -489,7 +489,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     }
 
     /**
-     * Counts seconds into LaunchFlags.tempValueT on a daemon timer thread, only while tempFlagU is
+     * Counts seconds into LaunchFlags.elapsedSeconds on a daemon timer thread, only while tempFlagU is
      * true. onStop clears the flag, which pauses counting. A second call does nothing while timer
      * is non-null.
      */
@@ -501,7 +501,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
                         @Override
                         public void run() {
                             if (!LaunchFlags.tempFlagU) return;
-                            LaunchFlags.tempValueT++;
+                            LaunchFlags.elapsedSeconds++;
                         }
                     };
                 }
@@ -598,7 +598,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         if (counterOwner == this) {
             counterOwner = null;
             LaunchFlags.tempFlagU = false;
-            LaunchFlags.tempValueT = 0;
+            LaunchFlags.elapsedSeconds = 0;
             LaunchFlags.tempValueS = 0;
         }
         if (timerTask != null) {

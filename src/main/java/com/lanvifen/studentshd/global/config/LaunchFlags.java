@@ -78,7 +78,7 @@ public class LaunchFlags {
     public static boolean isRequesting;
     public static boolean needRefreshCollege;
     public static boolean vipDialogShowing;
-    public static boolean tempFlagU;
+    public static boolean elapsedCounting;
     public static boolean tempFlagV;
     public static boolean zeroScoreClipPlayed;
     public static int tempValueS;

@@ -184,7 +184,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     private void initConfig() {
         LaunchFlags.elapsedSeconds = 0;
         LaunchFlags.tempValueS = 0;
-        LaunchFlags.tempFlagU = false;
+        LaunchFlags.elapsedCounting = false;
         counterOwner = this;
 
         UserInfoEntity user = EkwStudentApp.getInstance().getUserInfoManager().c();
@@ -489,7 +489,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     }
 
     /**
-     * Counts seconds into LaunchFlags.elapsedSeconds on a daemon timer thread, only while tempFlagU is
+     * Counts seconds into LaunchFlags.elapsedSeconds on a daemon timer thread, only while elapsedCounting is
      * true. onStop clears the flag, which pauses counting. A second call does nothing while timer
      * is non-null.
      */
@@ -500,14 +500,14 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
                     timerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            if (!LaunchFlags.tempFlagU) return;
+                            if (!LaunchFlags.elapsedCounting) return;
                             LaunchFlags.elapsedSeconds++;
                         }
                     };
                 }
                 timer = new Timer(true);
                 timer.schedule(timerTask, timerPeriod, timerPeriod);
-                LaunchFlags.tempFlagU = true;
+                LaunchFlags.elapsedCounting = true;
             }
         } catch (Exception e) {
         }
@@ -524,7 +524,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     @Override
     protected void onStop() {
         super.onStop();
-        LaunchFlags.tempFlagU = false;
+        LaunchFlags.elapsedCounting = false;
     }
 
     @Override
@@ -597,7 +597,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     private void stopTimer() {
         if (counterOwner == this) {
             counterOwner = null;
-            LaunchFlags.tempFlagU = false;
+            LaunchFlags.elapsedCounting = false;
             LaunchFlags.elapsedSeconds = 0;
             LaunchFlags.tempValueS = 0;
         }

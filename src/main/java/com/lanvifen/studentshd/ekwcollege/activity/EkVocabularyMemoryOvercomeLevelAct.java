@@ -146,7 +146,7 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetWorkAct implements Ne
     @Override
     protected void onResume() {
         super.onResume();
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
     }
 
     @Override

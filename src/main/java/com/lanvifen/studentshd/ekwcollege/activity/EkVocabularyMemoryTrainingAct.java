@@ -725,7 +725,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
     protected void onResume() {
         super.onResume();
         isReady = true;
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         // Only continuous reading is restored on resume; correction mode is reread in initMode.
         continuousReadMode = SharedPrefsUtils.isContinuePlay(activity);
     }

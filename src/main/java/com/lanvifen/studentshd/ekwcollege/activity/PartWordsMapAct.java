@@ -211,7 +211,7 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
         isStopped = false;
         // Clearing the flag here releases taps that were left blocked by a screen opened from this
         // one.
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         // VIP power is reread on every resume, so a purchase made on another screen unlocks gates
         // from index 2 up without restarting.
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
@@ -289,8 +289,8 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
             case R.id.title_iv_rigth:
                 // A maplist request already in flight blocks further taps. The flag is cleared
                 // after the panel shows or when the request fails.
-                if (LaunchFlags.tempFlagV) return;
-                LaunchFlags.tempFlagV = true;
+                if (LaunchFlags.clickGuard) return;
+                LaunchFlags.clickGuard = true;
                 // The first-use guide is dismissed for good on the first chapter tap. True is
                 // stored under the same key that initViews checks.
                 if (firstGuideIcon.isShown()) {
@@ -340,7 +340,7 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
                 // Without a parsed book list or a current map there is nothing to preselect. The
                 // flag is released, and the panel is not shown.
                 if (bookBean == null || mapBean == null) {
-                    LaunchFlags.tempFlagV = false;
+                    LaunchFlags.clickGuard = false;
                     return;
                 }
                 // The current map's book, vendor and grade preselect the panel, so it opens on the
@@ -382,7 +382,7 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
                 gradeRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
                 gradeRecyclerView.setAdapter(gradeAdapter);
                 showBookPanel();
-                LaunchFlags.tempFlagV = false;
+                LaunchFlags.clickGuard = false;
                 break;
             case 20030:
                 LogUtils.error(className, "onSuccess-------词汇记忆 训练数据------------->" + result);
@@ -407,7 +407,7 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
                 } else {
                     // With no training data, the flag is released here because no download dialog
                     // will do it.
-                    LaunchFlags.tempFlagV = false;
+                    LaunchFlags.clickGuard = false;
                     ToastUtil.getInstance().showToastRes(getApplicationContext(), R.string.upgrade_nodata_hint);
                 }
                 break;
@@ -433,11 +433,11 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
                     } else {
                         // An empty question list releases the flag and shows a failure toast
                         // instead of opening the test.
-                        LaunchFlags.tempFlagV = false;
+                        LaunchFlags.clickGuard = false;
                         ToastUtil.getInstance().showToastRes(getApplicationContext(), R.string.result_failure);
                     }
                 } catch (Exception e) {
-                    LaunchFlags.tempFlagV = false;
+                    LaunchFlags.clickGuard = false;
                 }
                 break;
         }
@@ -445,7 +445,7 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
 
     @Override
     public void onReqFailure(int action, String err, int rc) {
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         NetWorkUtil.handleRequestError(action, getApplicationContext(), err);
     }
 
@@ -608,13 +608,13 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
                                 VipPowerDialog.show(PartWordsMapAct.this, 1);
                             } else {
                                 if (selectedGate == null) return;
-                                if (LaunchFlags.tempFlagV) return;
-                                // LaunchFlags.tempFlagV is a shared busy flag. Every path that
+                                if (LaunchFlags.clickGuard) return;
+                                // LaunchFlags.clickGuard is a shared busy flag. Every path that
                                 // sets it must also clear it. Failure, empty data, a cancelled
                                 // download, the book panel being shown and onResume all clear it.
                                 // Without that, every later tap on a gate or on the chapter icon
                                 // would return early.
-                                LaunchFlags.tempFlagV = true;
+                                LaunchFlags.clickGuard = true;
                                 if ("3".equals(selectedGate.getLevel_status())) {
                                 } else if ("2".equals(selectedGate.getLevel_status())) {
                                 }
@@ -675,8 +675,8 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
                     VipPowerDialog.show(PartWordsMapAct.this, 1);
                 } else {
                     if (selectedGate == null) return;
-                    if (LaunchFlags.tempFlagV) return;
-                    LaunchFlags.tempFlagV = true;
+                    if (LaunchFlags.clickGuard) return;
+                    LaunchFlags.clickGuard = true;
                     reqPostParams(
                             "https://mapi.example/stuhd/college/getpointsdata",
                             new String[]{"maptype", "themeid", "levelid", "compid", "dataid","typeid"},
@@ -873,6 +873,6 @@ public class PartWordsMapAct extends NetWorkAct implements OralTrainingDownloadD
      * Cancelling the download dialog frees the gates for another tap.
      */
     @Override public void onCancelClick() {
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
     }
 }

@@ -79,7 +79,7 @@ public class LaunchFlags {
     public static boolean needRefreshCollege;
     public static boolean vipDialogShowing;
     public static boolean elapsedCounting;
-    public static boolean tempFlagV;
+    public static boolean clickGuard;
     public static boolean zeroScoreClipPlayed;
     public static int tempValueS;
     public static int elapsedSeconds;

@@ -598,7 +598,7 @@ public class AllH5WebAct extends BaseLanvifenWebViewAct implements NetWorkAct.Re
     /**
      * Reacting to a download error works like the path where every file is already local: an
      * existing composed file is reused, otherwise composing starts. onComplete only clears
-     * LaunchFlags.tempFlagV.
+     * LaunchFlags.clickGuard.
      */
     private class AudioDownloadCallback implements DownFileUtil.DownloadCallback {
         @Override
@@ -623,7 +623,7 @@ public class AllH5WebAct extends BaseLanvifenWebViewAct implements NetWorkAct.Re
 
         @Override
         public void onComplete() {
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
         }
     }
 

@@ -755,7 +755,7 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
 
     @Override
     public void onReqFailure(int errorCode, String msg, int requestTag) {
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         // Only a failed article request changes state. It sets 4, so the next find click runs the
         // search path again.
         if (requestTag == REQ_POST_PK_DATA) {
@@ -1180,7 +1180,7 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
     protected void onResume() {
         super.onResume();
         this.applyVipIcon(this.myVip);
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         bgLayout.setBackgroundColor(getResources().getColor(R.color.color_1CCDE1));
         firstPage.setVisibility(View.VISIBLE);
         refreshPkData();

@@ -335,7 +335,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		showPermissionSettingDialog();
 		// Clears the shared double-tap guard that the retry and next buttons set, so coming back
 		// to this screen makes them work again.
-		LaunchFlags.tempFlagV = false;
+		LaunchFlags.clickGuard = false;
 		vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
 		if(!isPk){
 			showGradeState(resultBean);
@@ -853,28 +853,28 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 				checkGrade();
 				break;
 			case R.id.tutor_submit_do_again_tv:
-				// tempFlagV is a static guard shared with other screens. It is set before
+				// clickGuard is a static guard shared with other screens. It is set before
 				// navigating so a second tap is ignored. It is cleared on resume, on any request
 				// failure, at the last chapter, or when the download dialog is cancelled.
-				if(LaunchFlags.tempFlagV){
+				if(LaunchFlags.clickGuard){
 					return;
 				}
-				LaunchFlags.tempFlagV=true;
+				LaunchFlags.clickGuard=true;
 				restartPractice();
 				break;
 			case R.id.tutor_submit_next_tv:
-				if(LaunchFlags.tempFlagV){
+				if(LaunchFlags.clickGuard){
 					return;
 				}else{
-					LaunchFlags.tempFlagV=true;
+					LaunchFlags.clickGuard=true;
 					goNextChapter();
 				}
 				break;
 			case R.id.lose_again:
-				if(LaunchFlags.tempFlagV){
+				if(LaunchFlags.clickGuard){
 					return;
 				}
-				LaunchFlags.tempFlagV=true;
+				LaunchFlags.clickGuard=true;
 				restartPractice();
 				break;
 			case R.id.lose_back:
@@ -912,7 +912,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		TutorEntity tutorInfo=SharedPrefsUtils.getTutorInfo(activity);
 		if(tutorInfo!=null){
 			List<ChapterEntity> chapters=tutorInfo.getChapters();
-			// These early returns leave tempFlagV set, so the retry and next buttons stay blocked
+			// These early returns leave clickGuard set, so the retry and next buttons stay blocked
 			// until onResume clears it.
 			if(chapters==null||chapters.size()<=0){
 				return;
@@ -932,7 +932,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 				requestChapterCount(biz,nextBookId,chapterId);
 			}else if(LaunchFlags.tutorChapterIndex>=chapters.size()){
 				ToastUtil.getInstance().showCenteredToastRes(activity, R.string.tutor_end_chapter_hint);
-				LaunchFlags.tempFlagV=false;
+				LaunchFlags.clickGuard=false;
 			}
 		}
 	}
@@ -942,7 +942,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 		params.put("chapter_id",chapterId);
 		params.put("biz",biz);
 		// Each listed biz code selects request 703 with read type 112, or 705 with type 115. Any
-		// other biz sends nothing, leaves bizCode as it was, and keeps tempFlagV set.
+		// other biz sends nothing, leaves bizCode as it was, and keeps clickGuard set.
 		if(biz.equals("2020300020006")
 				||biz.equals("2020300120006")
 				||biz.equals("2020300220006")
@@ -1077,7 +1077,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 	public void onReqFailure(int code, String errorMsg, int requestCode) {
 		// Any failed request releases the double-tap guard, including requests the retry and next
 		// buttons did not start.
-		LaunchFlags.tempFlagV = false;
+		LaunchFlags.clickGuard = false;
 		if (24034 == requestCode) {
 			ToastUtil.getInstance().showSimpleToast(activity, "× 炫耀到班级时刻失败");
 		} else {
@@ -1117,7 +1117,7 @@ public class TutorSubmitResultActivity extends NetWorkAct implements View.OnClic
 	@Override
 	public void onCancelClick() {
 		// Closing the download dialog releases the double-tap guard.
-		LaunchFlags.tempFlagV = false;
+		LaunchFlags.clickGuard = false;
 	}
 	/**
 	 * 按屏幕宽高比换算出的高度值，用于经验值横向飞行距离

@@ -154,7 +154,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
         super.onResume();
         // Both click guards are static and shared across screens. They are cleared on every return
         // so a screen opened from here cannot leave redo or analysis blocked.
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         LaunchFlags.tempFlag = false;
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getPowerEntity();
         // Permissions are re-read on every resume so a VIP purchase made elsewhere shows at once.
@@ -372,7 +372,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
     public void onReqFailure(int requestCode, String message, int extraCode) {
         // A failed request clears both click guards so the buttons work again.
         LaunchFlags.tempFlag = false;
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         NetWorkUtil.handleRequestError(requestCode, getApplicationContext(), message);
     }
 
@@ -381,7 +381,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
 
         @Override
         public void onCancelClick() {
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
             LaunchFlags.tempFlag = false;
         }
     };
@@ -581,7 +581,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
 
     public void onBack() {
         LaunchFlags.tempFlag = false;
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         finish();
     }
 
@@ -601,11 +601,11 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
      * 再做一次：有权限时重新进入作业，否则弹出会员弹窗
      */
     private void updateStatues() {
-        // tempFlagV is cleared by the VIP branch below, onLoadFinished, the download callback's
+        // clickGuard is cleared by the VIP branch below, onLoadFinished, the download callback's
         // onFinish, cancel, failure, resume, back and destroy.
-        if (LaunchFlags.tempFlagV) return;//防止多次点击
+        if (LaunchFlags.clickGuard) return;//防止多次点击
         LogUtils.error("finishSubmit", "==0=====>");
-        LaunchFlags.tempFlagV = true;
+        LaunchFlags.clickGuard = true;
         if (allowRedo) {
             HashMap<String, Object> stuMap = new HashMap<>();
             stuMap.put("taskType", hwId == LaunchFlags.reqCode101 ? "训练" : "拓展");
@@ -629,7 +629,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
             ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", stuMap);
             VipPowerDialog.show(activity, taskType);
             // The VIP branch has nothing pending, so the guard is released at once.
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
         }
     }
 
@@ -644,7 +644,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
         @Override
         public void onLoadFinished(HwContentLoader downloader) {
             // The load has ended, so redo is allowed again whether or not content arrived.
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
             if (isAlive && progressDialog != null)
                 progressDialog.dismiss();
         }
@@ -681,7 +681,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
                     super.onFinish();
                     // Clearing the guard here re-enables redo if the download ends without opening
                     // the item.
-                    LaunchFlags.tempFlagV = false;
+                    LaunchFlags.clickGuard = false;
                 }
 
             };
@@ -807,6 +807,6 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
         // The click guards are static. Clearing them here keeps a later screen from starting with
         // redo or analysis blocked.
         LaunchFlags.tempFlag = false;
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
     }
 }

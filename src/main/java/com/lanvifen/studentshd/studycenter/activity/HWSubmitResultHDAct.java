@@ -129,7 +129,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         public void onCancelClick() {
             // Cancelling the download dialog must release both tap locks, or the buttons ignore
             // every later tap.
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
             LaunchFlags.tempFlag = false;
         }
     };
@@ -303,7 +303,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         super.onResume();
         // Both locks are reset on every return to this page, so a blocked button recovers when a
         // launched page closes.
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         LaunchFlags.tempFlag = false;
         // VIP powers are re-read on each resume, so buying VIP in another page unlocks the scores
         // and buttons when the user comes back.
@@ -490,7 +490,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
     public void onReqFailure(int reqCode, String error, int netState) {
         // A failed request must release both locks so the user can tap again.
         LaunchFlags.tempFlag = false;
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         NetWorkUtil.handleRequestError(reqCode, getApplicationContext(),
                 error);
     }
@@ -687,7 +687,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
 
     public void onBack() {
         LaunchFlags.tempFlag = false;
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         finish();
     }
 
@@ -708,15 +708,15 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
 
     //回调在做一次
     private void onDoAgain() {
-        if (LaunchFlags.tempFlagV) {
+        if (LaunchFlags.clickGuard) {
             return;
         }
         LogUtils.error("finishSubmit","==0=====>");
-        // tempFlagV is static and shared, so this guard drops a second tap while a reload is in
+        // clickGuard is static and shared, so this guard drops a second tap while a reload is in
         // flight. It is cleared on the no-permission path, in onLoadFailed, onFinish and
         // onUploadDone, and by the cancel listener, onResume, onBack and onDestroy. Any new exit
         // path must clear it too, or the button stays dead.
-        LaunchFlags.tempFlagV = true;
+        LaunchFlags.clickGuard = true;
         if (canAgainDo) {
             HashMap<String, Object> from = new HashMap<>();
             String taskType = "";
@@ -748,7 +748,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
             ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", params);
             VipPowerDialog.show(activity,hwType3);
             // Released here because no load was started that would clear it later.
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
         }
     }
 
@@ -909,7 +909,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         // The locks are static and outlive this page, so they are cleared here, or the next page
         // opened from this class would start locked.
         LaunchFlags.tempFlag = false;
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
     }
 
     /**
@@ -937,7 +937,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         public void onLoadFailed(HwContentLoader loader) {
             // Cleared before the alive check so the lock is released even if the page has already
             // closed.
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
             if (!isAlive) {
                 return;
             }
@@ -979,7 +979,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 public void onUploadDone(String url, int tag, String path,
                                          long totalTime) {
                     super.onUploadDone(url, tag, path, totalTime);
-                    LaunchFlags.tempFlagV = false;
+                    LaunchFlags.clickGuard = false;
                 }
             };
 
@@ -1000,7 +1000,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    LaunchFlags.tempFlagV = false;
+                    LaunchFlags.clickGuard = false;
                 }
             };
 

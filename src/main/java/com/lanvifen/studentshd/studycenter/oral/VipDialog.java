@@ -133,12 +133,12 @@ public class VipDialog extends Dialog implements DialogView {
         });
 
         // Every way of closing (buttons, back, outside tap) ends here. It clears the static
-        // instance and resets LaunchFlags.tempFlagV to false.
+        // instance and resets LaunchFlags.clickGuard to false.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 instance = null;
-                LaunchFlags.tempFlagV = false;
+                LaunchFlags.clickGuard = false;
             }
         });
 

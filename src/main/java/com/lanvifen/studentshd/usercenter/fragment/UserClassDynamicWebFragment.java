@@ -91,7 +91,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
         // Resuming always releases the launch lock and resets the cancel flag. A flow that ended
         // while the fragment was stopped can no longer block the next tap.
         isCancelled = false;
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         // Segment and time lists are recreated on every resume. handleRecordData also recreates
         // them before filling them for each record.
         mediaSegments = new ArrayList<>();
@@ -255,7 +255,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
 
     @Override
     public void onError4(int errorCode, String errorMsg, int what) {
-        LaunchFlags.tempFlagV = false;
+        LaunchFlags.clickGuard = false;
         NetWorkUtil.handleRequestError(errorCode, activity, errorMsg);
     }
 
@@ -271,7 +271,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
                 // Cancelling drops the pending entity and releases the lock, so the next challenge
                 // tap can go through.
                 tutorEntity = null;
-                LaunchFlags.tempFlagV = false;
+                LaunchFlags.clickGuard = false;
                 challengeDialog.dismiss();
             }
 
@@ -292,13 +292,13 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
      * 开始挑战，加锁防止重复进入
      */
     private void cancelLoadTimeout() {
-        // LaunchFlags.tempFlagV works as a one-shot lock: the first call sets it and later calls
+        // LaunchFlags.clickGuard works as a one-shot lock: the first call sets it and later calls
         // return at once. It is cleared again only on request error, dialog cancel, download
         // failure, a failed launch check, or onResume.
-        if (LaunchFlags.tempFlagV) {
+        if (LaunchFlags.clickGuard) {
             return;
         }
-        LaunchFlags.tempFlagV = true;
+        LaunchFlags.clickGuard = true;
         if (challengeDialog != null) {
             challengeDialog.dismiss();
         }
@@ -410,7 +410,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
             startActivity(intent);
         } else {
             ToastUtil.getInstance().showToast(activity, "获取数据失败");
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
         }
     }
 
@@ -562,7 +562,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
     private void openDubbingActivity() {
         if (tutorEntity == null || textEntity == null) {
             ToastUtil.getInstance().showToast(activity, "获取数据失败");
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
             return;
         }
         Intent intent = new Intent(activity, FunnyDubbingDoAct.class);
@@ -625,7 +625,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
          */
         @Override
         public void onUploadDone(String url, int error, String errMsg, long time) {
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
             downloadState = OralTrainingDownloadDialog.TYPE_THREE;
             downloadManager.showLoadFailed();
             handler.postDelayed(dismissLoadingRunnable, 1000L);

@@ -65,7 +65,7 @@ public class UserServiceFragment extends BaseWebViewFragment {
         if (responseNumView != null) {
             // Cleared on every resume. This re-arms the "center_service" handling below so a
             // detail page can open again after returning.
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
             int num = ChatHelper.getUnreadCount(getContext());
             // An unread count of 0 hides the badge; any other value is shown as text.
             if (num == 0) {
@@ -85,8 +85,8 @@ public class UserServiceFragment extends BaseWebViewFragment {
                 // The flag lets only one "center_service" event open a page until the next
                 // onResume. It is set even when json is empty, so an empty event still uses up
                 // that one opening.
-                if (!LaunchFlags.tempFlagV) {
-                    LaunchFlags.tempFlagV = true;
+                if (!LaunchFlags.clickGuard) {
+                    LaunchFlags.clickGuard = true;
                     if (!TextUtils.isEmpty(json)) {
                         DataUtils.openWebPage(activity, "user_service_help_detail", JsonParseUtil.parseH5Path(json), false, false);
                     }

@@ -285,7 +285,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements NetWo
     private OralTrainingDownloadDialog.CancelCallback cancelListener = new OralTrainingDownloadDialog.CancelCallback() {
         @Override
         public void onCancelClick() {
-            LaunchFlags.tempFlagV = false;
+            LaunchFlags.clickGuard = false;
             LaunchFlags.tempFlag = false;
             needReload = true;
         }

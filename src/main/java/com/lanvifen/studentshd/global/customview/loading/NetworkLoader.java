@@ -66,7 +66,7 @@ public class NetworkLoader {
                     public void onCancelClick2(View v, CommonDialog dialog) {
                         super.onCancelClick2(v, dialog);
                         dialog.dismiss();
-                        LaunchFlags.tempFlagV = false;
+                        LaunchFlags.clickGuard = false;
                         if (cancelCallback != null) {
                             cancelCallback.onCancel();
                         }

@@ -54,7 +54,7 @@ public class StudyReviewTest {
     public void pupil() throws Exception {
         server = Study.pupil();
         Study.clean(server);
-        LaunchFlags.tempFlag = false;
+        LaunchFlags.analysisOpening = false;
     }
 
     @After

@@ -44,7 +44,7 @@ public class LaunchFlags {
     public static String pendingExtra = "";
 
     public static int popupWindowIndex;
-    public static boolean tempFlag;
+    public static boolean analysisOpening;
     public static int tempIndex;
     public static int tempSize;
     public static boolean tempSwitch;

@@ -782,9 +782,9 @@ public class HwContentUtil
 
                         if (parse == null || parse.size() == 0)
                         {
-                            // An empty analysis list clears LaunchFlags.tempFlag before returning,
+                            // An empty analysis list clears LaunchFlags.analysisOpening before returning,
                             // and nothing opens.
-                            LaunchFlags.tempFlag = false;
+                            LaunchFlags.analysisOpening = false;
                             return;
                         }
                         // For these types the list holds all recordings, then all originals.
@@ -959,7 +959,7 @@ public class HwContentUtil
 
                         if (parse == null || parse.size() == 0)
                         {
-                            LaunchFlags.tempFlag = false;
+                            LaunchFlags.analysisOpening = false;
                             return;
                         }
                         if (type == 101

@@ -155,7 +155,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
         // Both click guards are static and shared across screens. They are cleared on every return
         // so a screen opened from here cannot leave redo or analysis blocked.
         LaunchFlags.clickGuard = false;
-        LaunchFlags.tempFlag = false;
+        LaunchFlags.analysisOpening = false;
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getPowerEntity();
         // Permissions are re-read on every resume so a VIP purchase made elsewhere shows at once.
         // submitResult is set in onCreate, which always runs before the first resume.
@@ -371,7 +371,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
     @Override
     public void onReqFailure(int requestCode, String message, int extraCode) {
         // A failed request clears both click guards so the buttons work again.
-        LaunchFlags.tempFlag = false;
+        LaunchFlags.analysisOpening = false;
         LaunchFlags.clickGuard = false;
         NetWorkUtil.handleRequestError(requestCode, getApplicationContext(), message);
     }
@@ -382,7 +382,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
         @Override
         public void onCancelClick() {
             LaunchFlags.clickGuard = false;
-            LaunchFlags.tempFlag = false;
+            LaunchFlags.analysisOpening = false;
         }
     };
 
@@ -580,7 +580,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
     }
 
     public void onBack() {
-        LaunchFlags.tempFlag = false;
+        LaunchFlags.analysisOpening = false;
         LaunchFlags.clickGuard = false;
         finish();
     }
@@ -714,9 +714,9 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
     }
 
     private void showAnalysis() {
-        // tempFlag blocks repeated taps while an analysis request is in flight.
-        if (LaunchFlags.tempFlag) return;
-        LaunchFlags.tempFlag = true;
+        // analysisOpening blocks repeated taps while an analysis request is in flight.
+        if (LaunchFlags.analysisOpening) return;
+        LaunchFlags.analysisOpening = true;
         if (showAnalysis) {
             HashMap<String, Object> stuMap = new HashMap<>();
             stuMap.put("taskType", hwId == LaunchFlags.reqCode101 ? "训练" : "拓展");
@@ -753,7 +753,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
                 answerMap.put("archiveId", hwList.getArchiveId());
 
                 // Each supported type has its own request code. Other types send no request, so
-                // tempFlag is cleared at once.
+                // analysisOpening is cleared at once.
                 if (1 == taskType) {
                     requestTrainAnswer(30079, answerMap);
                 } else if (41 == taskType) {
@@ -765,7 +765,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
                 } else if (44 == taskType) {
                     requestTrainAnswer(30149, answerMap);
                 } else {
-                    LaunchFlags.tempFlag = false;
+                    LaunchFlags.analysisOpening = false;
                 }
             }
         } else {
@@ -774,7 +774,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
             ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", stuMap);
             VipPowerDialog.show(activity, taskType);
             // The VIP branch sends no request, so the guard is released at once.
-            LaunchFlags.tempFlag = false;
+            LaunchFlags.analysisOpening = false;
         }
     }
 
@@ -806,7 +806,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
         }
         // The click guards are static. Clearing them here keeps a later screen from starting with
         // redo or analysis blocked.
-        LaunchFlags.tempFlag = false;
+        LaunchFlags.analysisOpening = false;
         LaunchFlags.clickGuard = false;
     }
 }

@@ -130,7 +130,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
             // Cancelling the download dialog must release both tap locks, or the buttons ignore
             // every later tap.
             LaunchFlags.clickGuard = false;
-            LaunchFlags.tempFlag = false;
+            LaunchFlags.analysisOpening = false;
         }
     };
 
@@ -304,7 +304,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         // Both locks are reset on every return to this page, so a blocked button recovers when a
         // launched page closes.
         LaunchFlags.clickGuard = false;
-        LaunchFlags.tempFlag = false;
+        LaunchFlags.analysisOpening = false;
         // VIP powers are re-read on each resume, so buying VIP in another page unlocks the scores
         // and buttons when the user comes back.
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
@@ -461,11 +461,11 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 if (lists != null && lists.size() != 0) {
                     openAnswerAnalysis(lists);
                 } else {
-                    LaunchFlags.tempFlag = false;
+                    LaunchFlags.analysisOpening = false;
                 }
             } catch (Exception e) {
                 LogUtils.error(className, "onReqSuccess—GET_XL_ANS_INT_TEXT—>e=" + e.toString());
-                LaunchFlags.tempFlag = false;
+                LaunchFlags.analysisOpening = false;
             }
         } else if (reqCode == 30080) {//对话跟读
             LogUtils.error(className, "onReqSuccess——>" +
@@ -477,11 +477,11 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 if (lists != null && lists.size() != 0) {
                     openAnswerAnalysis(lists);
                 } else {
-                    LaunchFlags.tempFlag = false;
+                    LaunchFlags.analysisOpening = false;
                 }
             } catch (Exception e) {
                 LogUtils.error(className, "onReqSuccess—GET_XL_ANS_INT_DIALOGUE—>e=" + e.toString());
-                LaunchFlags.tempFlag = false;
+                LaunchFlags.analysisOpening = false;
             }
         }
     }
@@ -489,7 +489,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
     @Override
     public void onReqFailure(int reqCode, String error, int netState) {
         // A failed request must release both locks so the user can tap again.
-        LaunchFlags.tempFlag = false;
+        LaunchFlags.analysisOpening = false;
         LaunchFlags.clickGuard = false;
         NetWorkUtil.handleRequestError(reqCode, getApplicationContext(),
                 error);
@@ -686,7 +686,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
     }
 
     public void onBack() {
-        LaunchFlags.tempFlag = false;
+        LaunchFlags.analysisOpening = false;
         LaunchFlags.clickGuard = false;
         finish();
     }
@@ -775,13 +775,13 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
      * 查看解析
      */
     private void requestAnalysis() {
-        if (LaunchFlags.tempFlag) {
+        if (LaunchFlags.analysisOpening) {
             return;
         }
-        // Same one-shot lock as in onDoAgain, but on tempFlag. It is cleared on the VIP-dialog
+        // Same one-shot lock as in onDoAgain, but on analysisOpening. It is cleared on the VIP-dialog
         // path, when no request goes out or the reply holds no analysis, on request failure, by
         // the cancel listener, and on resume, back or destroy.
-        LaunchFlags.tempFlag = true;
+        LaunchFlags.analysisOpening = true;
         if (canAnalysis) {
             HashMap<String, Object> from = new HashMap<>();
             String taskType = "";
@@ -857,7 +857,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                     reqCode = 30130;
                     requestTrainAnswer(reqCode, map);
                 } else {
-                    LaunchFlags.tempFlag = false;
+                    LaunchFlags.analysisOpening = false;
                 }
             }
         } else {//没权限，弹出VIP提示
@@ -866,7 +866,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
             ZhugeUtils.trackEventWithMap("student_ekSchoolVipPopup_pageView", params);
             VipPowerDialog.show(activity,hwType3);
             // Released here because no request was sent that would clear it through onReqFailure.
-            LaunchFlags.tempFlag = false;
+            LaunchFlags.analysisOpening = false;
         }
 
     }
@@ -908,7 +908,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
 
         // The locks are static and outlive this page, so they are cleared here, or the next page
         // opened from this class would start locked.
-        LaunchFlags.tempFlag = false;
+        LaunchFlags.analysisOpening = false;
         LaunchFlags.clickGuard = false;
     }
 

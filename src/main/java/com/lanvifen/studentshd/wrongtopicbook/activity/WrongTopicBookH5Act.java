@@ -286,7 +286,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements NetWo
         @Override
         public void onCancelClick() {
             LaunchFlags.clickGuard = false;
-            LaunchFlags.tempFlag = false;
+            LaunchFlags.analysisOpening = false;
             needReload = true;
         }
     };

@@ -53,7 +53,7 @@ public class LaunchFlags {
     public static boolean tempMark;
     public static int tempNumber;
 
-    public static int startYear = 2008;
+    public static int msgGetWindowType = 2008;
 
     /**
      * Extras under the keys above, in the forms the homework and dubbing screens name them.

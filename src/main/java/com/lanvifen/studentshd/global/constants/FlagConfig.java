@@ -19,7 +19,7 @@ public class FlagConfig extends LaunchFlags {
     public static final int code201 = 201;
     public static final int code202 = 202;
 
-    /** The message that AutoUpdateUtils sends when its check is over (LaunchFlags.startYear). */
+    /** The message that AutoUpdateUtils sends when its check is over (LaunchFlags.msgGetWindowType). */
     public static final int MSG_GET_WINDOW_TYPE = 2008;
 
     /** A click in progress: set by the first tap, cleared when its request or screen ends. */

@@ -91,7 +91,7 @@ public class AutoUpdateUtils implements DownService.DownloadListener {
             }
         } else {
             if (handler != null) {
-                handler.sendEmptyMessage(LaunchFlags.startYear);
+                handler.sendEmptyMessage(LaunchFlags.msgGetWindowType);
             } else {
                 ToastUtil.getInstance().showToast(activity, "已经是最新版本");
             }
@@ -112,7 +112,7 @@ public class AutoUpdateUtils implements DownService.DownloadListener {
                 if (manualCheck) {
                     ToastUtil.getInstance().showToast(activity, "已经是最新版本");
                 } else {
-                    if (handler != null) handler.sendEmptyMessage(LaunchFlags.startYear);
+                    if (handler != null) handler.sendEmptyMessage(LaunchFlags.msgGetWindowType);
                 }
             }
         } catch (Exception e) {

@@ -319,11 +319,11 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
     private void initData2() {
         // Created on the calling thread's looper, here the main thread. It is passed to
         // AutoUpdateUtils in the 24030 response, and a message whose what equals
-        // LaunchFlags.startYear fetches the pop-up windows.
+        // LaunchFlags.msgGetWindowType fetches the pop-up windows.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == LaunchFlags.startYear) {
+                if (msg.what == LaunchFlags.msgGetWindowType) {
                     showPopWindows();
                 }
             }

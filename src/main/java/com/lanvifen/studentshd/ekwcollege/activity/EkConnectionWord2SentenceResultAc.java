@@ -57,8 +57,8 @@ public class EkConnectionWord2SentenceResultAc extends NetWorkAct {
 		// score must be read before initTitleBar, which picks the title text from it.
 		score = getIntent().getIntExtra("score",0);
 		if(result!=null){
-			// The win icon needs a score strictly above LaunchFlags.requestCode.
-			if(score>LaunchFlags.requestCode){
+			// The win icon needs a score strictly above LaunchFlags.passLine.
+			if(score>LaunchFlags.passLine){
 				ispassIcon.setImageResource(R.drawable.confirm_win);
 			}else{
 				ispassIcon.setImageResource(R.drawable.confirm_failure);
@@ -88,7 +88,7 @@ public class EkConnectionWord2SentenceResultAc extends NetWorkAct {
 		if(result!=null){
 			DataUtils.convertToInt(result.getAddExp(),0);
 			// A missing or non-numeric experience value shows a reward of 0.
-			RewardExpDialog.showReward(this,score>LaunchFlags.requestCode?"恭喜测验达标":"测验不达标",DataUtils.convertToInt((Object) result.getAddExp(),0));
+			RewardExpDialog.showReward(this,score>LaunchFlags.passLine?"恭喜测验达标":"测验不达标",DataUtils.convertToInt((Object) result.getAddExp(),0));
 		}
 
 	}
@@ -99,8 +99,8 @@ public class EkConnectionWord2SentenceResultAc extends NetWorkAct {
 	private void initTitleBar() {
 		setLeftIcon(true,R.drawable.arrow_back_selector);
 		setTitleBarBackground(Color.rgb(245, 245, 245));
-		// The title, like the icon, needs a score strictly above LaunchFlags.requestCode.
-		if (score > LaunchFlags.requestCode) {
+		// The title, like the icon, needs a score strictly above LaunchFlags.passLine.
+		if (score > LaunchFlags.passLine) {
 			setTitleText(true, "测验达标");
 		}else {
 			setTitleText(true, "测验不达标");

@@ -74,9 +74,9 @@ public class EkSynchronousReadingResultAct extends NetWorkAct {
             durationTv.setText(DateUtil.formatSeconds(resultEntity.getRead().getDurationRead()));
             answerTimeTv.setText(DateUtil.formatSeconds(resultEntity.getRead().getDurationDo()));
             wpmTv.setText(resultEntity.getRead().getWPM());
-            // Only scores strictly above LaunchFlags.requestCode count as a pass. An equal score
+            // Only scores strictly above LaunchFlags.passLine count as a pass. An equal score
             // shows the failure image.
-            if (score > LaunchFlags.requestCode)
+            if (score > LaunchFlags.passLine)
                 statusImage.setImageResource(R.drawable.confirm_win);
             else
                 statusImage.setImageResource(R.drawable.confirm_failure);
@@ -94,7 +94,7 @@ public class EkSynchronousReadingResultAct extends NetWorkAct {
     private void showAddExpDialog() {
         if (resultEntity != null) {
             DataUtils.convertToInt(resultEntity.getAddExp(), 0);
-            RewardExpDialog.showReward(this, score > LaunchFlags.requestCode ? "恭喜测验达标" : "测验不达标", DataUtils.convertToInt((Object) resultEntity.getAddExp(), 0));
+            RewardExpDialog.showReward(this, score > LaunchFlags.passLine ? "恭喜测验达标" : "测验不达标", DataUtils.convertToInt((Object) resultEntity.getAddExp(), 0));
         }
     }
 
@@ -108,7 +108,7 @@ public class EkSynchronousReadingResultAct extends NetWorkAct {
         setLeftIcon(true, R.drawable.arrow_back_selector);
         // The title depends on both pass/fail and mode, using the same threshold as the status
         // image.
-        if (score > LaunchFlags.requestCode) {
+        if (score > LaunchFlags.passLine) {
             if ("pass".equals(mode))
                 setTitleText(true, "测验达标");
             else

@@ -176,9 +176,9 @@ public class EkVocabularyAndTopicResultAct extends NetWorkAct implements NetWork
             tvAverageScore.setText(result.getGrades());
             tvOvercome.setText(result.getTitle());
 
-            // The pass test is strictly greater than LaunchFlags.requestCode, so a grade equal to
+            // The pass test is strictly greater than LaunchFlags.passLine, so a grade equal to
             // it counts as a fail. A grade that does not parse counts as 0.
-            if (DataUtils.convertToInt(result.getGrades(), 0) > LaunchFlags.requestCode) {
+            if (DataUtils.convertToInt(result.getGrades(), 0) > LaunchFlags.passLine) {
                 llShowReward.setVisibility(View.VISIBLE);
                 tvExperience.setText(result.getGet1());
                 // The bottom bar is hidden on a pass and shown on a fail; the reward row is only
@@ -309,7 +309,7 @@ public class EkVocabularyAndTopicResultAct extends NetWorkAct implements NetWork
             tvSuccessNum.setText(result.getRight());
             tvFailureNum.setText(result.getError());
 
-            if (DataUtils.convertToInt(result.getGrades(), 0) > LaunchFlags.requestCode) {
+            if (DataUtils.convertToInt(result.getGrades(), 0) > LaunchFlags.passLine) {
                 showPassToast();
             }
 
@@ -351,7 +351,7 @@ public class EkVocabularyAndTopicResultAct extends NetWorkAct implements NetWork
         setLeftIcon(true, R.drawable.arrow_back_selector);
         // This repeats the pass test from initData, so both must change together or the title and
         // the result image will disagree.
-        if (DataUtils.convertToInt(result.getGrades(), 0) > LaunchFlags.requestCode) {
+        if (DataUtils.convertToInt(result.getGrades(), 0) > LaunchFlags.passLine) {
             setTitleText(true, "测验达标");
         } else {
             setTitleText(true, "测验不达标");

@@ -18,7 +18,7 @@ public class Constant {
 
     /**
      * The end of the config's smart range one, which the screens read as their pass line (a score
-     * above it passes): LaunchFlags.requestCode's default.
+     * above it passes): LaunchFlags.passLine's default.
      */
     public static int smartWeekEnd = 59;
 }

@@ -17,7 +17,7 @@ public class LaunchFlags {
     public static String eventLauncherTypeKey = "EVENT_LAUNCHER_TYPE_STUDY_HISTORY";
 
     public static boolean isEnabled = true;
-    public static int requestCode = 59;
+    public static int passLine = 59;
 
     /**
      * Key strings. Whoever writes a value and whoever reads it must use exactly the same text.
@@ -27,8 +27,7 @@ public class LaunchFlags {
     public static String doneStatusKey = "DONE_OR_NODONE_OR_PROGRESS";
     public static String fromSubmitKey = "FLAG_FROM_SUBMIT";
     /**
-     * Keep these codes distinct from each other and from requestCode if results are told apart by
-     * code.
+     * Keep these codes distinct from each other if results are told apart by code.
      */
     public static int reqCode101 = 101;
     public static int reqCode102 = 102;

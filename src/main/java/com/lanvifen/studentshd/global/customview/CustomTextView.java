@@ -245,18 +245,18 @@ public class CustomTextView extends AppCompatTextView {
         for (int i = 0; i < tonesText.length() - 1; i++) {
             String next = tonesText.substring(i, i + 2);
             if ("\\\\".equals(next)) {
-                span = new ImageSpan(context, score > LaunchFlags.requestCode ? R.drawable.down_diao_green : R.drawable.down_diao_red, ImageSpan.ALIGN_BASELINE);
+                span = new ImageSpan(context, score > LaunchFlags.passLine ? R.drawable.down_diao_green : R.drawable.down_diao_red, ImageSpan.ALIGN_BASELINE);
                 ss.setSpan(span, i, i + 2, 0);
             } else if ("``".equals(next)) {
-                span = new ImageSpan(context, score > LaunchFlags.requestCode ? R.drawable.importsss_diao_green : R.drawable.importsss_diao_red, ImageSpan.ALIGN_BASELINE);
+                span = new ImageSpan(context, score > LaunchFlags.passLine ? R.drawable.importsss_diao_green : R.drawable.importsss_diao_red, ImageSpan.ALIGN_BASELINE);
                 ss.setSpan(span, i, i + 2, 0);
             } else if ("//".equals(next)) {
-                span = new ImageSpan(context, score > LaunchFlags.requestCode ? R.drawable.up_diao_green : R.drawable.up_diao_red, ImageSpan.ALIGN_BASELINE);
+                span = new ImageSpan(context, score > LaunchFlags.passLine ? R.drawable.up_diao_green : R.drawable.up_diao_red, ImageSpan.ALIGN_BASELINE);
                 ss.setSpan(span, i, i + 2, 0);
             }
         }
         setText(ss);
-        if (score > LaunchFlags.requestCode) {
+        if (score > LaunchFlags.passLine) {
             setTextColor(context.getResources().getColor(R.color.hw_common_green));
         } else {
             setTextColor(context.getResources().getColor(R.color.hw_common_red));

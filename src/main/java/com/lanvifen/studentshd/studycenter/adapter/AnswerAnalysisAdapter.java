@@ -77,7 +77,7 @@ public class AnswerAnalysisAdapter extends BaseListAdapter<AnswerAnalysisAnsEnit
             } else {
                 myHolder.setCustomText(R.id.answer_text_tv, view, text, score);
             }
-            if (score > LaunchFlags.requestCode) {
+            if (score > LaunchFlags.passLine) {
                 myHolder.setBackgroundResource3(R.id.answer_score_tv, view,
                         R.drawable.small_score_green_bg);
                 myHolder.setTextColor3(R.id.answer_score_tv, view, context2.getResources().getColor(R.color.hw_common_green));

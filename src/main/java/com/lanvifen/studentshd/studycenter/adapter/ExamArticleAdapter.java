@@ -284,7 +284,7 @@ public class ExamArticleAdapter extends RecyclerView.Adapter {
             scoreText.setText(String.valueOf(DataUtils.roundDouble(DataUtils.divideDouble(Double.parseDouble(score), 100.0, 2) * eachScore, 2)));
         }
         // Green is the default. It turns red below if grades may be shown and the score is at or
-        // under LaunchFlags.requestCode.
+        // under LaunchFlags.passLine.
         scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
         scoreText.setTextColor(this.context.getResources().getColor(R.color.hw_common_green));
         scoreText.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class ExamArticleAdapter extends RecyclerView.Adapter {
                 phoneticText.showPhonetic(result.getWords().get(0).getSymbols(), this.context.getResources().getColor(R.color.hw_common_red), containsSlash ? 1 : 0);
                 contentText.setTextColor(this.context.getResources().getColor(R.color.custom_text_color_3));
             }
-            if (integerScore <= LaunchFlags.requestCode) {
+            if (integerScore <= LaunchFlags.passLine) {
                 scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
                 scoreText.setTextColor(this.context.getResources().getColor(R.color.hw_common_red));
             }

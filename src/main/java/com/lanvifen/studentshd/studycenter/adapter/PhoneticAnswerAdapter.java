@@ -286,9 +286,9 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
         // show green or red; when it is not, neutral blue.
         if (gradeMode == LaunchFlags.reqCode101 ? vipPower.hw_analysis_grade : vipPower.training_analysis_grade) {
             holder.answerText.showTonesWithColor(context, htmlText, score);
-            // Only scores strictly above LaunchFlags.requestCode are green; a score equal to it
+            // Only scores strictly above LaunchFlags.passLine are green; a score equal to it
             // shows red.
-            if (score > LaunchFlags.requestCode) {
+            if (score > LaunchFlags.passLine) {
                 holder.scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
                 holder.scoreText.setTextColor(context.getResources().getColor(R.color.hw_common_green));
             } else {
@@ -367,7 +367,7 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
             }else {
                 holder.answerText.showTonesWithColor(context,htmlText,score);
             }
-            if (score > LaunchFlags.requestCode) {
+            if (score > LaunchFlags.passLine) {
                 holder.scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
                 holder.scoreText.setTextColor(context.getResources().getColor(R.color.hw_common_green));
             } else {

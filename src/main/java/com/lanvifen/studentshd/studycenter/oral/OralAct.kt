@@ -325,10 +325,10 @@ abstract class OralAct : NetWorkAct() {
             serverTime = userInfo.getSystem_time()
         }
         // A failure reading config is only logged. showScore and the shared
-        // LaunchFlags.requestCode then keep their previous values.
+        // LaunchFlags.passLine then keep their previous values.
         try {
             showScore = EkwStudentApp.getInstance().configMgr.getConfig().getShow_score()
-            LaunchFlags.requestCode = EkwStudentApp.getInstance().configMgr.getConfig().getSmart().getOne().getEnd()
+            LaunchFlags.passLine = EkwStudentApp.getInstance().configMgr.getConfig().getSmart().getOne().getEnd()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -163,10 +163,10 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         // path.
         loadUserInfo();
         try {
-            // If this fails, showScore and the shared LaunchFlags.requestCode keep their previous
+            // If this fails, showScore and the shared LaunchFlags.passLine keep their previous
             // values.
             showScore = EkwStudentApp.getInstance().getConfigMgr().a().getShow_score();
-            LaunchFlags.requestCode = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
+            LaunchFlags.passLine = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,10 +402,10 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
                 setupRecorder(true);
                 return;
             }
-            // A score must be strictly greater than LaunchFlags.requestCode to pass. With a
+            // A score must be strictly greater than LaunchFlags.passLine to pass. With a
             // threshold of 60, a score of 61 passes and 60 does not. The same comparison decides
             // the branch on completion.
-            if (score > LaunchFlags.requestCode) {
+            if (score > LaunchFlags.passLine) {
                 player = MediaPlayer.create(getApplicationContext(), R.raw.hw_pass);
             } else {
                 player = MediaPlayer.create(getApplicationContext(), R.raw.hw_not_pass);
@@ -418,7 +418,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     stopPlayer();
-                    if (score > LaunchFlags.requestCode) {
+                    if (score > LaunchFlags.passLine) {
                         setupRecorder(true);
                         return;
                     }

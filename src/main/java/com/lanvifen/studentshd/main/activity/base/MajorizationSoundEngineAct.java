@@ -309,7 +309,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     private void loadScoreConfig() {
         try {
             showScore = EkwStudentApp.getInstance().getConfigMgr().a().getShow_score();
-            LaunchFlags.requestCode = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
+            LaunchFlags.passLine = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -377,7 +377,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
             // A score at or below requestCode shows red, and above it stays green. With a
             // threshold of 60, "60" is red and "61" is green. A non-numeric score converts to 0
             // and shows red.
-            if (scoreVal <= LaunchFlags.requestCode) {
+            if (scoreVal <= LaunchFlags.passLine) {
                 scoreView.setBackgroundResource(R.drawable.small_score_red_bg);
                 scoreView.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
             }
@@ -409,7 +409,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         if (symbols != null) {
             phoneticView.showPhonetic(symbols, activity.getResources().getColor(R.color.hw_common_red), isPhoneme);
         }
-        if (scoreVal <= LaunchFlags.requestCode) {
+        if (scoreVal <= LaunchFlags.passLine) {
             scoreView.setBackgroundResource(R.drawable.small_score_red_bg);
             scoreView.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
         }

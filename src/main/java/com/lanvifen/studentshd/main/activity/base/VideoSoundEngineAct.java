@@ -139,10 +139,10 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
         loadUserData();
         try {
             showScoreMode = EkwStudentApp.getInstance().getConfigMgr().getConfig().getShow_score();
-            // LaunchFlags.requestCode is static and serves as the red score threshold in
+            // LaunchFlags.passLine is static and serves as the red score threshold in
             // showScoreAndContent. If the config lookup throws, it keeps its previous value and
             // showScoreMode stays 0.
-            LaunchFlags.requestCode = EkwStudentApp.getInstance().getConfigMgr().getConfig().getSmart().getOne().getEnd();
+            LaunchFlags.passLine = EkwStudentApp.getInstance().getConfigMgr().getConfig().getSmart().getOne().getEnd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
             custom_txt.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
             custom_txt.showScoreResult(activity, results, activity.getResources().getColor(R.color.hw_common_red), activity.getResources().getColor(R.color.hw_common_yellow));
 
-            if (DataUtils.convertToInt(score,0) <= LaunchFlags.requestCode) {
+            if (DataUtils.convertToInt(score,0) <= LaunchFlags.passLine) {
                 smallScore.setBackgroundResource(R.drawable.small_score_red_bg);
                 smallScore.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
             }

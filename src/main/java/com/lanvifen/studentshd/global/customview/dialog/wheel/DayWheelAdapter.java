@@ -11,15 +11,15 @@ public class DayWheelAdapter implements com.contrarywind.adapter.WheelAdapter<Ob
 
     @Override
     public Object getItem(int index) {
-        Object obj;
+        Object label;
         // Out-of-range indexes show 0日. With min 1 and max 31, index 0 shows 1日 and index 30 shows
         // 31日.
         if (index >= 0 && index < getItemsCount()) {
-            obj = (minValue + index) + "日";
+            label = (minValue + index) + "日";
         } else {
-            obj = "0日";
+            label = "0日";
         }
-        return obj;
+        return label;
     }
 
     /**

@@ -11,15 +11,15 @@ public class MonthWheelAdapter implements com.contrarywind.adapter.WheelAdapter<
 
     @Override
     public Object getItem(int index) {
-        Object obj;
+        Object label;
         // Out-of-range indexes show 0月. With min 1 and max 12, index 0 shows 1月 and index 11 shows
         // 12月.
         if (index >= 0 && index < getItemsCount()) {
-            obj = (minValue + index) + "月";
+            label = (minValue + index) + "月";
         } else {
-            obj = "0月";
+            label = "0月";
         }
-        return obj;
+        return label;
     }
 
     /**

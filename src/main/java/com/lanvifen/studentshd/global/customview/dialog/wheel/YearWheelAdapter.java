@@ -11,15 +11,15 @@ public class YearWheelAdapter implements com.contrarywind.adapter.WheelAdapter<O
 
     @Override
     public Object getItem(int index) {
-        Object obj;
+        Object label;
         // Out-of-range indexes show 0年. With min 2000 and max 2030, the count is 31 and index 5
         // shows 2005年.
         if (index >= 0 && index < getItemsCount()) {
-            obj = (minValue + index) + "年";
+            label = (minValue + index) + "年";
         } else {
-            obj = "0年";
+            label = "0年";
         }
-        return obj;
+        return label;
     }
 
     @Override

@@ -243,7 +243,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
                 // The trailing underscore leaves room for the score, which is appended after a
                 // successful submit.
                 resultKey = type + "_" + userId + "_" + workId + "_" + courseId + "_";
-                m();
+                restoreCache();
                 break;
             case 3002:
             case 3004:
@@ -284,7 +284,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         }
     }
 
-    private void m() {
+    private void restoreCache() {
         cacheManager = new HwCacheManager(activity2);
         // Evaluated homework never restores a cache, so it always starts from the sentences passed
         // in.

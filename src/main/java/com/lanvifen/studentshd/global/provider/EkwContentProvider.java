@@ -98,34 +98,34 @@ public class EkwContentProvider extends ContentProvider {
         };
         MatrixCursor matrixCursor = new MatrixCursor(columnNames);
 
-        String p1 = userProvider.getString("sp_login_fast_account", "");
-        String p2 = userProvider.getString("sp_login_fast_psw", "");
-        String p3 = userProvider.getString("sp_user_uid", "");
-        String p4 = userProvider.getString("sp_user_token", "");
-        boolean p5 = userProvider.getBoolean("sp_is_logined", false);
-        String p6 = "1.6.1";
-        String p7 = "stuhd";
-        String p8 = DeviceInfoUtil.getVersionName(getContext());
-        String p9 = userProvider.getString("username", "");
-        String p10 = userProvider.getString("stu_id", "");
-        String p11 = userProvider.getString("school", "");
-        String p12 = userProvider.getString("nicename", "");
-        String p13 = userProvider.getString("classes", "");
-        String p14 = userProvider.getString("avatar", "");
-        String p15 = userProvider.getString("parentphone", "");
+        String fastAccount = userProvider.getString("sp_login_fast_account", "");
+        String fastPsw = userProvider.getString("sp_login_fast_psw", "");
+        String uid = userProvider.getString("sp_user_uid", "");
+        String token = userProvider.getString("sp_user_token", "");
+        boolean isLogined = userProvider.getBoolean("sp_is_logined", false);
+        String version = "1.6.1";
+        String product = "stuhd";
+        String driverCode = DeviceInfoUtil.getVersionName(getContext());
+        String username = userProvider.getString("username", "");
+        String stuId = userProvider.getString("stu_id", "");
+        String school = userProvider.getString("school", "");
+        String nicename = userProvider.getString("nicename", "");
+        String classes = userProvider.getString("classes", "");
+        String avatar = userProvider.getString("avatar", "");
+        String parentphone = userProvider.getString("parentphone", "");
 
 
-        String p16 = userProvider.getString("sp_login_real_school_name", "");
-        String p17 = userProvider.getString("sp_login_real_school_id", "");
-        String p18 = userProvider.getString("sp_login_real_account", "");
-        String p19 = userProvider.getString("sp_login_real_psw", "");
-        int p20 = userProvider.getInt("sp_login_type", 0);
-        String p21 = userProvider.getString("sp_login_real_area", "");
-        String p22 = userProvider.getString("sp_login_real_area_id", "");
+        String realSchoolName = userProvider.getString("sp_login_real_school_name", "");
+        String realSchoolId = userProvider.getString("sp_login_real_school_id", "");
+        String realAccount = userProvider.getString("sp_login_real_account", "");
+        String realPsw = userProvider.getString("sp_login_real_psw", "");
+        int loginType = userProvider.getInt("sp_login_type", 0);
+        String realArea = userProvider.getString("sp_login_real_area", "");
+        String realAreaId = userProvider.getString("sp_login_real_area_id", "");
 
-        String p23 = userProvider.getString("sp_login_identity","");
-        String p24 = userProvider.getString("sp_login_usertype","");
-        matrixCursor.addRow(new Object[]{p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18, p19, p20, p21, p22,p23,p24});
+        String loginIdentity = userProvider.getString("sp_login_identity","");
+        String usertype = userProvider.getString("sp_login_usertype","");
+        matrixCursor.addRow(new Object[]{fastAccount, fastPsw, uid, token, isLogined, version, product, driverCode, username, stuId, school, nicename, classes, avatar, parentphone, realSchoolName, realSchoolId, realAccount, realPsw, loginType, realArea, realAreaId,loginIdentity,usertype});
 
 
         LogUtils.error("EkwContentProvider", "---jtdb--queryLogin-->>>>>>" + "sp_user_token=" + mask(userProvider.getString("sp_user_token", "")));

@@ -51,7 +51,7 @@ public class FlagConfig extends LaunchFlags {
     public static int countC = 0;
 
     /** Scores at or below this are low (the config's smart range end). */
-    public static int maxSeconds = 59;
+    public static int lowScoreMax = 59;
     /** The wisdom-class answer timer. */
     public static int timerSeconds = 0;
     public static int savedSeconds = 0;

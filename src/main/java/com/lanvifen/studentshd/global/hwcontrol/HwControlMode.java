@@ -320,12 +320,12 @@ public class HwControlMode {
             controller = player;
         }
 
-        /** After a score: the pass or fail sound (a pass is above FlagConfig.maxSeconds, as the screens colour it), then the next item. */
+        /** After a score: the pass or fail sound (a pass is above FlagConfig.lowScoreMax, as the screens colour it), then the next item. */
         @Override
         public void startMode(int score, boolean first, PlayerProgressBar bar, String path, int duration, HwModeListener listener) {
             com.lanvifen.engine.RecordResult result = new com.lanvifen.engine.RecordResult();
             result.score = score;
-            onRecordResult(result, com.lanvifen.studentshd.global.constants.FlagConfig.maxSeconds + 1, true, listener);
+            onRecordResult(result, com.lanvifen.studentshd.global.constants.FlagConfig.lowScoreMax + 1, true, listener);
         }
     }
 }

@@ -55,7 +55,7 @@ import java.util.TimerTask;
 /**
  * Base screen for in-class tasks. It routes server status codes to the right screen and keeps a
  * shared one-second task timer in FlagConfig. It also shows scores as red or green against
- * FlagConfig.maxSeconds.
+ * FlagConfig.lowScoreMax.
  */
 public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWorkAct.RequestListener, StatusCallback {
     private int showScoreFlag;
@@ -792,12 +792,12 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
 
     /**
      * If the config is missing, the exception is logged and swallowed. showScoreFlag stays 0 and
-     * FlagConfig.maxSeconds keeps its earlier value.
+     * FlagConfig.lowScoreMax keeps its earlier value.
      */
     private void loadConfigData() {
         try {
             showScoreFlag = EkwStudentApp.getInstance().getConfigMgr().a().getShow_score();
-            FlagConfig.maxSeconds = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
+            FlagConfig.lowScoreMax = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
             LogUtils.e(tag2, "getControlData: ---------hw_is_show_score----------------->" + showScoreFlag);
         } catch (Exception e) {
             LogUtils.e(tag2, "getControlData: -----e--------------------->" + e.toString());
@@ -1009,8 +1009,8 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     }
 
     protected void setScoreColor(TextView scoreText, int score) {
-        // The threshold is inclusive. With maxSeconds 60, a score of 60 is red and 61 is green.
-        if (score <= FlagConfig.maxSeconds) {
+        // The threshold is inclusive. With lowScoreMax 60, a score of 60 is red and 61 is green.
+        if (score <= FlagConfig.lowScoreMax) {
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
         } else {
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
@@ -1021,7 +1021,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         scoreText.setText(score);
         // A score that cannot be parsed counts as 0 and shows as red unless the threshold is
         // negative.
-        if (DataUtils.toInt(score, 0) > FlagConfig.maxSeconds) {
+        if (DataUtils.toInt(score, 0) > FlagConfig.lowScoreMax) {
             scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
         } else {
@@ -1041,7 +1041,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
         speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
         speakContent.markWords(activity2, symbols, activity2.getResources().getColor(R.color.hw_common_red));
-        if (score <= FlagConfig.maxSeconds) {
+        if (score <= FlagConfig.lowScoreMax) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
         }
@@ -1067,7 +1067,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
                 scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
             }
         } else {
-            if (score <= FlagConfig.maxSeconds) {
+            if (score <= FlagConfig.lowScoreMax) {
                 scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
                 scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
                 speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
@@ -1078,7 +1078,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         }
         // This runs after either branch, so a low score always ends with a red score badge
         // whatever the flag chose.
-        if (score <= FlagConfig.maxSeconds) {
+        if (score <= FlagConfig.lowScoreMax) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
         }
@@ -1114,7 +1114,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         }
         questionText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
         questionText.showPhonetic(symbolsList, activity2.getResources().getColor(R.color.hw_common_red), isPhoneme);
-        if (score <= FlagConfig.maxSeconds) {
+        if (score <= FlagConfig.lowScoreMax) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
             scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
         }

@@ -28,7 +28,7 @@ public class FlagConfig extends LaunchFlags {
     public static boolean flagA = false;
     public static boolean flagD = false;
     /** Hides the forgotten-password and visitor entries of the login screen. */
-    public static boolean flagJ = false;
+    public static boolean hideForgotAndVisitor = false;
     /** The college main screen refreshes once on its next resume. */
     public static boolean flagL = false;
     /** A homework (X) or exercise (Y) was finished: the homework list updates that item. */

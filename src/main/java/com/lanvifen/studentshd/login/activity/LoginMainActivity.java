@@ -193,7 +193,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
 
         setTitleBarColor(Color.rgb(176,236,255));
         // INVISIBLE hides these entries but keeps their layout space.
-        if (FlagConfig.flagJ) {//隐藏忘记密码、游客入口
+        if (FlagConfig.hideForgotAndVisitor) {//隐藏忘记密码、游客入口
             fastForgetPswText.setVisibility(View.INVISIBLE);
             realForgetPswText.setVisibility(View.INVISIBLE);
             touristText.setVisibility(View.INVISIBLE);

@@ -426,10 +426,10 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                         taskDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                // The index is reloaded only when flagL is set. flagL is cleared
+                                // The index is reloaded only when collegeRefreshPending is set. collegeRefreshPending is cleared
                                 // here, so one setting causes exactly one reload.
-                                if (FlagConfig.flagL){
-                                    FlagConfig.flagL = false;
+                                if (FlagConfig.collegeRefreshPending){
+                                    FlagConfig.collegeRefreshPending = false;
                                     requestData("https://mapi.studyapp.example/stuhd/college/getcollegeindex",new String[0],new String[0],20034,mainEntity == null);
                                 }
                             }

@@ -30,7 +30,7 @@ public class FlagConfig extends LaunchFlags {
     /** Hides the forgotten-password and visitor entries of the login screen. */
     public static boolean hideForgotAndVisitor = false;
     /** The college main screen refreshes once on its next resume. */
-    public static boolean flagL = false;
+    public static boolean collegeRefreshPending = false;
     /** A homework (X) or exercise (Y) was finished: the homework list updates that item. */
     public static boolean flagX = false;
     public static boolean flagY = false;

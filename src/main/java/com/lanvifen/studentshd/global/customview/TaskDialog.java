@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.lanvifen.studentshd.global.constants.FlagConfig;
 
 /**
- * 学院首页的任务弹窗（同 TaskListDialog）：领到奖励后置 FlagConfig.flagL，首页关闭弹窗时据此刷新
+ * 学院首页的任务弹窗（同 TaskListDialog）：领到奖励后置 FlagConfig.collegeRefreshPending，首页关闭弹窗时据此刷新
  */
 public class TaskDialog extends TaskListDialog {
 
@@ -15,6 +15,6 @@ public class TaskDialog extends TaskListDialog {
 
     @Override
     protected void onRewardClaimed() {
-        FlagConfig.flagL = true;
+        FlagConfig.collegeRefreshPending = true;
     }
 }

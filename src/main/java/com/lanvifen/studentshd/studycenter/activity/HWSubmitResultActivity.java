@@ -225,17 +225,17 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         isLastMode = getIntent().getBooleanExtra(FlagConfig.submitFlagKey, false);
 
         try {
-            // Keeps the best score per homework in static FlagConfig fields: emptyText holds the
+            // Keeps the best score per homework in static FlagConfig fields: lastResultHwId holds the
             // homework id and counterS holds the highest score. For example, a stored 80 and a new
             // 75 on the same id keeps 80, and a new id replaces both.
             if (isLastMode && mode == FlagConfig.code201 && hwDetail != null) {
                 //是最新的数据，而且是未完成界面提交的，就更新数据
-                if (FlagConfig.emptyText.equals(hwDetail.getId())) {
+                if (FlagConfig.lastResultHwId.equals(hwDetail.getId())) {
                     //同一作业，分数比上一次的高就更新
                     if (FlagConfig.counterS < getScoreValue())
                         FlagConfig.counterS = getScoreValue();
                 } else {
-                    FlagConfig.emptyText = hwDetail.getId();
+                    FlagConfig.lastResultHwId = hwDetail.getId();
                     FlagConfig.counterS = getScoreValue();
                 }
                 EkwStudentApp.getInstance().setRefreshHwlist(1);//下一个界面刷新数据

@@ -43,7 +43,7 @@ public class FlagConfig extends LaunchFlags {
     public static int counterV = 0;
     /** The id of the homework whose result was shown last, and its best score. */
     public static String lastResultHwId = "";
-    public static int counterS = 0;
+    public static int lastResultBestScore = 0;
     /** How many list requests of the homework screen have answered. */
     public static int counterZ = 0;
     /** Seconds already spent on a cached homework, added when it is saved or submitted. */

@@ -226,17 +226,17 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
 
         try {
             // Keeps the best score per homework in static FlagConfig fields: lastResultHwId holds the
-            // homework id and counterS holds the highest score. For example, a stored 80 and a new
+            // homework id and lastResultBestScore holds the highest score. For example, a stored 80 and a new
             // 75 on the same id keeps 80, and a new id replaces both.
             if (isLastMode && mode == FlagConfig.code201 && hwDetail != null) {
                 //是最新的数据，而且是未完成界面提交的，就更新数据
                 if (FlagConfig.lastResultHwId.equals(hwDetail.getId())) {
                     //同一作业，分数比上一次的高就更新
-                    if (FlagConfig.counterS < getScoreValue())
-                        FlagConfig.counterS = getScoreValue();
+                    if (FlagConfig.lastResultBestScore < getScoreValue())
+                        FlagConfig.lastResultBestScore = getScoreValue();
                 } else {
                     FlagConfig.lastResultHwId = hwDetail.getId();
-                    FlagConfig.counterS = getScoreValue();
+                    FlagConfig.lastResultBestScore = getScoreValue();
                 }
                 EkwStudentApp.getInstance().setRefreshHwlist(1);//下一个界面刷新数据
 

@@ -476,7 +476,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements NetWo
         @Override
         public void onCancelClick() {//取消下载习题包
             // Cancelling the package download clears both shared flags.
-            FlagConfig.flagE = false;
+            FlagConfig.launchInProgress = false;
             FlagConfig.flagA = false;
             needsReload = true;//取消后允许再次请求
         }

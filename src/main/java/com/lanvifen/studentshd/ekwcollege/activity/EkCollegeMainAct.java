@@ -100,9 +100,9 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
     @Override
     protected void onResume() {
         super.onResume();
-        // flagE is a shared guard that blocks opening a second screen while one launch is in
+        // launchInProgress is a shared guard that blocks opening a second screen while one launch is in
         // progress. It is cleared here so entries work again once this screen is back in front.
-        FlagConfig.flagE = false;
+        FlagConfig.launchInProgress = false;
         // Reloads the index every time the screen returns to the foreground. The progress dialog
         // is shown only when nothing was parsed from cache, so a cached page refreshes silently.
         requestData("https://mapi.studyapp.example/stuhd/college/getcollegeindex",new String[0],new String[0],20034,mainEntity == null);
@@ -291,12 +291,12 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
 
             case 20037:
                 String url = JsonResponseParser.extractJsonField(result, "url");
-                // The url is read first, but the page opens only if no other launch holds flagE. A
+                // The url is read first, but the page opens only if no other launch holds launchInProgress. A
                 // second toh5 response arriving during a launch is dropped.
-                if (FlagConfig.flagE){
+                if (FlagConfig.launchInProgress){
                     return;
                 }
-                FlagConfig.flagE = true;
+                FlagConfig.launchInProgress = true;
                 //打开关卡网页
                 Intent intent = new Intent(this,EkWordCheckPointWebAct.class);
                 intent.putExtra("url",url);
@@ -311,9 +311,9 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
     }
     @Override
     public void onReqFailure(int statusCode, String responseStr, int requestCode){
-        // Any failed request clears flagE. Otherwise a failed toh5 call would leave every entry
+        // Any failed request clears launchInProgress. Otherwise a failed toh5 call would leave every entry
         // blocked until the next onResume.
-        FlagConfig.flagE = false;
+        FlagConfig.launchInProgress = false;
         NetworkUtils2.showRequestError(statusCode, activity2, responseStr);
     }
 
@@ -364,20 +364,20 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
         }else {
             if (currentTask.getCheckPoint_type().equals("1")) {
                 //分部单词
-                if (FlagConfig.flagE) {
+                if (FlagConfig.launchInProgress) {
                     return;
                 }
-                FlagConfig.flagE = true;
+                FlagConfig.launchInProgress = true;
                 Intent intent = new Intent();
                 intent.setClass(this, PartWordsMapAct.class);
                 startActivity(intent);
 
             } else if (currentTask.getCheckPoint_type().equals("3")) {
                 //自主阅读
-                if (FlagConfig.flagE) {
+                if (FlagConfig.launchInProgress) {
                     return;
                 }
-                FlagConfig.flagE = true;
+                FlagConfig.launchInProgress = true;
                 MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode048);
                 Intent intent = new Intent();
                 intent.setClass(this, EkSelectTopicAndReadingAct.class);
@@ -385,10 +385,10 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
 
             } else if (currentTask.getCheckPoint_type().equals("7")) {
                 //自主句型
-                if (FlagConfig.flagE) {
+                if (FlagConfig.launchInProgress) {
                     return;
                 }
-                FlagConfig.flagE = true;
+                FlagConfig.launchInProgress = true;
                 MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode049);
                 Intent intent = new Intent();
                 intent.setClass(this, EkSelectConnectionBookActivity.class);
@@ -443,11 +443,11 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
 
                 case R.id.ek_part_words_iv://分部词汇
                     // Same launch guard as in openCheckPoint: only the first tap opens a screen
-                    // until flagE is cleared.
-                    if (FlagConfig.flagE) {
+                    // until launchInProgress is cleared.
+                    if (FlagConfig.launchInProgress) {
                         return;
                     }
-                    FlagConfig.flagE = true;
+                    FlagConfig.launchInProgress = true;
                     MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode047);
                     Intent intent = new Intent();
                     intent.setClass(EkCollegeMainAct.this, PartWordsMapAct.class);
@@ -455,10 +455,10 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                     break;
 
                 case R.id.ek_part_read_iv://自主阅读
-                    if (FlagConfig.flagE) {
+                    if (FlagConfig.launchInProgress) {
                         return;
                     }
-                    FlagConfig.flagE = true;
+                    FlagConfig.launchInProgress = true;
                     MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode048);
                     Intent readIntent = new Intent();
                     readIntent.setClass(EkCollegeMainAct.this, EkSelectTopicAndReadingAct.class);
@@ -466,10 +466,10 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                     break;
 
                 case R.id.ek_part_sentence_connection_iv://自主句型
-                    if (FlagConfig.flagE) {
+                    if (FlagConfig.launchInProgress) {
                         return;
                     }
-                    FlagConfig.flagE = true;
+                    FlagConfig.launchInProgress = true;
                     MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode049);
                     Intent sentenceIntent = new Intent();
                     sentenceIntent.setClass(EkCollegeMainAct.this, EkSelectConnectionBookActivity.class);

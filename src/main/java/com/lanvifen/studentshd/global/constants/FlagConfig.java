@@ -23,7 +23,7 @@ public class FlagConfig extends LaunchFlags {
     public static final int MSG_GET_WINDOW_TYPE = 2008;
 
     /** A click in progress: set by the first tap, cleared when its request or screen ends. */
-    public static boolean flagE = false;
+    public static boolean launchInProgress = false;
     /** The submit-result screen's analysis is being opened. */
     public static boolean flagA = false;
     public static boolean flagD = false;

@@ -481,7 +481,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     protected void onResume() {
         super.onResume();
         paused = false;
-        FlagConfig.flagE = false;
+        FlagConfig.launchInProgress = false;
         examWebView.send("jsPageShow", "");
     }
 

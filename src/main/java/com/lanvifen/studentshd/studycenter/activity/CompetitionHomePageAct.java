@@ -93,7 +93,7 @@ public class CompetitionHomePageAct extends BaseLanvifenWebViewAct implements
     private void requestRecordPermission() {
         // Clearing the shared busy flag here lets taps work again after coming back from a screen
         // a request opened. Success replies never clear it.
-        FlagConfig.flagE = false;
+        FlagConfig.launchInProgress = false;
         mLoadingView.setVisibility(View.VISIBLE);
         mAgainLoadingView.setVisibility(View.GONE);
         if (type.equals("RACE_LIST")) {
@@ -331,7 +331,7 @@ public class CompetitionHomePageAct extends BaseLanvifenWebViewAct implements
     @Override
     public void onReqFailure(int netType, String json, int reqCode) {
         // Clears the busy flag so the user can tap again after a failed request.
-        FlagConfig.flagE = false;
+        FlagConfig.launchInProgress = false;
         NetworkUtils2.showRequestError(netType, this, json);
     }
 
@@ -369,10 +369,10 @@ public class CompetitionHomePageAct extends BaseLanvifenWebViewAct implements
                     // raceDesc, loadRaceRank and loadRace share one busy flag, so taps are dropped
                     // while a request is pending. It is cleared on failure, on a failed or
                     // cancelled download, and on resume.
-                    if (FlagConfig.flagE) {
+                    if (FlagConfig.launchInProgress) {
                         break;
                     }
-                    FlagConfig.flagE = true;
+                    FlagConfig.launchInProgress = true;
                     JSONObject jsonObject = new JSONObject(json);
                     // If either id is missing, no request is sent and the flag stays set until the
                     // next resume.
@@ -397,10 +397,10 @@ public class CompetitionHomePageAct extends BaseLanvifenWebViewAct implements
                 break;
             case "loadRaceRank":
                 try {
-                    if (FlagConfig.flagE) {
+                    if (FlagConfig.launchInProgress) {
                         break;
                     }
-                    FlagConfig.flagE = true;
+                    FlagConfig.launchInProgress = true;
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.has("sid")) {
                         isZippedAudioUrl(jsonObject.getString("sid"));
@@ -423,10 +423,10 @@ public class CompetitionHomePageAct extends BaseLanvifenWebViewAct implements
      */
     private void loadRaceParams(String json) {
         try {
-            if (FlagConfig.flagE||!NetworkUtils2.isNetworkAvailable(this)) {
+            if (FlagConfig.launchInProgress||!NetworkUtils2.isNetworkAvailable(this)) {
                 return;
             }
-            FlagConfig.flagE = true;
+            FlagConfig.launchInProgress = true;
             RaceLoadParamsEntity entity = JsonBuilder.toObject(json, RaceLoadParamsEntity.class);
             if (entity == null) {
                 return;
@@ -496,13 +496,13 @@ public class CompetitionHomePageAct extends BaseLanvifenWebViewAct implements
             @Override
             public void onBatchFailed() {
                 super.onBatchFailed();
-                FlagConfig.flagE = false;
+                FlagConfig.launchInProgress = false;
             }
         };
         downloader.downBatchVideo(urls, requestHelper, downloadTask, new OralTrainingDownloadDialog.CancelCallback() {
             @Override
             public void onCancelClick() {
-                FlagConfig.flagE = false;
+                FlagConfig.launchInProgress = false;
             }
         });
     }

@@ -129,7 +129,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         @Override
         public void onCancelClick() {
             //当点击取消下载发出，将状态重置
-            FlagConfig.flagE = false;
+            FlagConfig.launchInProgress = false;
             FlagConfig.flagA = false;
         }
     };
@@ -276,7 +276,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        FlagConfig.flagE = false;
+        FlagConfig.launchInProgress = false;
         FlagConfig.flagA = false;
         // VIP powers are re-read on every resume, so the score, degree views and VIP badges
         // reflect the current state each time the screen returns. vipPower is always set here
@@ -465,7 +465,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
     public void onReqFailure(int errorCode, String errorMsg, int requestCode) {
         // Clears both guards so the user can retry after a failed request.
         FlagConfig.flagA = false;
-        FlagConfig.flagE = false;
+        FlagConfig.launchInProgress = false;
         NetworkUtils2.showRequestError(errorCode, getApplicationContext(), errorMsg);
     }
 
@@ -641,7 +641,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
 
     public void onBack() {
         FlagConfig.flagA = false;
-        FlagConfig.flagE = false;
+        FlagConfig.launchInProgress = false;
         finish();
     }
 
@@ -671,7 +671,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
 
         @Override
         public void onLoadFailed(HwDetailLoader pLoader) {
-            FlagConfig.flagE = false;
+            FlagConfig.launchInProgress = false;
             if (isAlive && progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -704,7 +704,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 public void onFailure(HttpException error, String msg, long retryRest) {
                     super.onFailure(error, msg, retryRest);
                     // Re-enables "do again" after a failed single download.
-                    FlagConfig.flagE = false;
+                    FlagConfig.launchInProgress = false;
                 }
             };
             actionTask = new BatchFileCallBack(HWSubmitResultActivity.this, popupHelper) {
@@ -720,7 +720,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 @Override
                 public void onBatchFailed() {
                     super.onBatchFailed();
-                    FlagConfig.flagE = false;//重置
+                    FlagConfig.launchInProgress = false;//重置
                 }
             };
             resultHelper.downloadAudioList(HWSubmitResultActivity.this, hwDetail, hwList, mode, source, content, type, popupHelper, requestHelper, analysisTask, actionTask, cancelListener);
@@ -732,10 +732,10 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
      */
     private void doAgain() {
         //防止重复点击
-        if (FlagConfig.flagE) {
+        if (FlagConfig.launchInProgress) {
             return;
         }
-        FlagConfig.flagE = true;
+        FlagConfig.launchInProgress = true;
         MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode035);
         if (vipPower.hw_again_do) {
             //最新提交，直接使用传入的数据
@@ -751,7 +751,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         } else {
             // Without the right, only the VIP dialog opens and the guard is released at once.
             VipPrivilegeDialog.showVipDialog(activity2, type);
-            FlagConfig.flagE = false;//重置
+            FlagConfig.launchInProgress = false;//重置
         }
     }
 
@@ -884,6 +884,6 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         }
         //再次置标志位为初始状态
         FlagConfig.flagA = false;
-        FlagConfig.flagE = false;
+        FlagConfig.launchInProgress = false;
     }
 }

@@ -57,7 +57,7 @@ public class UserServiceH5Act extends BaseLanvifenWebViewAct implements View.OnC
 		super.onResume();
 		// Reset each time the page is shown, so the next "center_service" event can open a help
 		// page again.
-		FlagConfig.flagE = false;
+		FlagConfig.launchInProgress = false;
 
 		// Shows the unread count saved in preferences. A count of 0 hides the badge.
 		int count = AppPrefs.getXiaonengMsg(getApplicationContext());
@@ -210,10 +210,10 @@ public class UserServiceH5Act extends BaseLanvifenWebViewAct implements View.OnC
 		LogUtils.e(logTag, "jt——>" + "type=" + type + "——>json=" + json);
 		switch (type) {
 			case "center_service":
-				// flagE lets one help page open per visit until onResume clears it. An empty json
+				// launchInProgress lets one help page open per visit until onResume clears it. An empty json
 				// still sets the flag, but no page opens.
-				if (!FlagConfig.flagE) {
-					FlagConfig.flagE = true;
+				if (!FlagConfig.launchInProgress) {
+					FlagConfig.launchInProgress = true;
 					if (!TextUtils.isEmpty(json)) {
 						MobclickAgent.onEvent(this, UmengEventReporter.eventCode178);
 						String url = JsonResponseParser.parseUrl(json);

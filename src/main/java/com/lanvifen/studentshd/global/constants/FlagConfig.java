@@ -44,8 +44,8 @@ public class FlagConfig extends LaunchFlags {
     /** The id of the homework whose result was shown last, and its best score. */
     public static String lastResultHwId = "";
     public static int lastResultBestScore = 0;
-    /** How many list requests of the homework screen have answered. */
-    public static int counterZ = 0;
+    /** The index of the common pop-up window that the homework screen shows next. */
+    public static int commonWindowIndex = 0;
     /** Seconds already spent on a cached homework, added when it is saved or submitted. */
     public static int countB = 0;
     public static int countC = 0;

@@ -675,13 +675,13 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
     }
 
     /**
-     * Resets counterZ so that showCommonWindows starts again from the first window. Without cached
+     * Resets commonWindowIndex so that showCommonWindows starts again from the first window. Without cached
      * biz ids, the request goes out with no parameters. Otherwise the cached ids are sent as a
      * JSON array, and "biz_vip_expire" is added while the current time is before the stored VIP
      * time, which showCommonWindows sets to the next midnight when it shows that window.
      */
     public void getWindowType() {
-        FlagConfig.counterZ = 0;
+        FlagConfig.commonWindowIndex = 0;
         String windowsInfo = AppPrefs.getUidPrefValue(getApplicationContext(), "SP_CUSTOM_FILE", "SP_WINDOWS_KEY");// 获取缓存中的弹窗类型
         List<String> bizIds = new ArrayList<>();
         if (windowsInfo == null) {
@@ -924,7 +924,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             return;
         }
         int count = windows.size();
-        int flag = FlagConfig.counterZ;
+        int flag = FlagConfig.commonWindowIndex;
         if (flag > count - 1) {
             return;
         }
@@ -939,17 +939,17 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 long time = DateTimeUtils.getNextDayZeroMillis();
                 AppPrefs.setWindowsVipTime(getApplicationContext(), time);
                 // 会员到期弹窗
-                FlagConfig.counterZ++;
+                FlagConfig.commonWindowIndex++;
                 DialogUtils.showVipDialog(this, entity.getContent(), new WindowDismissListener());//VIP
                 break;
             case "biz_vip_card":
                 //VIP卡领取
-                FlagConfig.counterZ++;
+                FlagConfig.commonWindowIndex++;
                 DialogUtils.showToast(this, entity.getContent());
                 showCommonWindows(windows);
                 break;
             case "biz_notice":
-                FlagConfig.counterZ++;
+                FlagConfig.commonWindowIndex++;
                 String oldBannerId = AppPrefs.getCustomFileValue(getApplicationContext(), "biz_notice");
                 if (entity.getId().equals(oldBannerId)) {
                     showCommonWindows(windows);
@@ -979,7 +979,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 });
                 break;
             case "biz_banner":
-                FlagConfig.counterZ++;
+                FlagConfig.commonWindowIndex++;
                 String oldBannerId2 = AppPrefs.getCustomFileValue(getApplicationContext(), "biz_banner");
                 if (entity.getId().equals(oldBannerId2)) {
                     showCommonWindows(windows);

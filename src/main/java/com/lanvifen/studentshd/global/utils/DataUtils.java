@@ -507,11 +507,11 @@ public class DataUtils {
                 public void onNotifyMessageOpenedReceive(Context context, MobPushNotifyMessage mobPushNotifyMessage) {
                     LogUtils.error("Push", "onNotifyMessageReceive : mobPushNotifyMessage = " + JsonParser.toJson(mobPushNotifyMessage));
                     if (!SharedPrefsUtils.getPushFlag(context, "isClickPushMsg", false)) {
-                        String str2 = (String) mobPushNotifyMessage.getExtrasMap().get("mobpush_link_k");
-                        if (str2 == null) {
+                        String link = (String) mobPushNotifyMessage.getExtrasMap().get("mobpush_link_k");
+                        if (link == null) {
                             return;
                         }
-                        Uri uri = Uri.parse(str2);
+                        Uri uri = Uri.parse(link);
                         String strData = uri.getQueryParameter("data");
                         strData = Uri.decode(strData);
                         LogUtils.error("Push", "onNotifyMessageReceive data = " + strData);

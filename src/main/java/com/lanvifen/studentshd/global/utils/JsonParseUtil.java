@@ -702,18 +702,18 @@ public class JsonParseUtil {
         if (result == null || "".equals(result)) {
             return mResultArris;
         }
-        String key1 = "";
-        String key2 = "";
+        String stressNum = "";
+        String toneNum = "";
         try {
             JSONObject mResultStr = new JSONObject(result);
             if (mResultStr.has("list")) {
                 mResultArris = JsonParser.parseList(mResultStr.getString("list"), HwReadSentenceTwoEntity.class);
             }
             if (mResultStr.has("stress_num")) {
-                key1 = mResultStr.getString("stress_num");
+                stressNum = mResultStr.getString("stress_num");
             }
             if (mResultStr.has("tone_num")) {
-                key2 = mResultStr.getString("tone_num");
+                toneNum = mResultStr.getString("tone_num");
             }
         } catch (Exception e) {
             // A failure here empties the list, so any list already parsed is dropped and the
@@ -723,8 +723,8 @@ public class JsonParseUtil {
         }
         //重音和语调数量记在第一项上
         if (mResultArris != null && !mResultArris.isEmpty()) {
-            mResultArris.get(0).setStress_num(key1);
-            mResultArris.get(0).setTone_num(key2);
+            mResultArris.get(0).setStress_num(stressNum);
+            mResultArris.get(0).setTone_num(toneNum);
         }
         return mResultArris;
     }

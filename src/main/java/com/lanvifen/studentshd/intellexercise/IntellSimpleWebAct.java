@@ -20,7 +20,7 @@ import com.lanvifen.studentshd.global.customview.dialog2.RewardDialog;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ShareParamsFactory;
 import com.lanvifen.studentshd.global.utils.StringUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -264,7 +264,7 @@ public class IntellSimpleWebAct extends BaseLanvifenWebViewAct implements Platfo
             case 36003:
             case 36004:
             case 36006:
-                NetworkUtils2.showRequestError(error, getApplicationContext(), message);
+                NetWorkUtil.showRequestError(error, getApplicationContext(), message);
                 break;
         }
     }
@@ -278,7 +278,7 @@ public class IntellSimpleWebAct extends BaseLanvifenWebViewAct implements Platfo
         RewardDialog.OnRewardListener listener = new RewardDialog.OnRewardListener() {
             @Override
             public void onRewardClick() {
-                if (NetworkUtils2.isNetworkAvailable(IntellSimpleWebAct.this)) {
+                if (NetWorkUtil.isNetworkAvailable(IntellSimpleWebAct.this)) {
                     if (null != awardDialog) {
                         awardDialog.dismiss();
                     }

@@ -33,7 +33,7 @@ import com.lanvifen.studentshd.global.utils.DensityUtils;
 import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.SpanHighlighter;
 import com.lanvifen.studentshd.global.utils.StringUtils;
@@ -360,7 +360,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
      * 请求地区选择
      */
     private void requestRegion() {
-        if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_try_later);
         } else {
             if ("school_middle".equals(schoolPeriod)) {
@@ -403,7 +403,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
             targetScoreDialog = new ScoreTargetDialog(exerciseAct, mTitle, new ScoreTargetDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(ScoreTargetDialog dialog, View v, int targetIndex) {
-                    if (NetworkUtils2.isNetworkAvailable(exerciseAct)) {
+                    if (NetWorkUtil.isNetworkAvailable(exerciseAct)) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -588,7 +588,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
             case 36000:
             case 36001:
             case 36002:
-                NetworkUtils2.showRequestError(errNo, getApplicationContext(), mess);
+                NetWorkUtil.showRequestError(errNo, getApplicationContext(), mess);
                 break;
             default:
                 break;
@@ -720,7 +720,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
         new RewardDialog.OnRewardListener() {
             @Override
             public void onRewardClick() {
-                if (NetworkUtils2.isNetworkAvailable(exerciseAct)) {
+                if (NetWorkUtil.isNetworkAvailable(exerciseAct)) {
                     if (awardDialog != null)
                         awardDialog.dismiss();
                     doAward(award.getId(), requestCode);

@@ -20,7 +20,7 @@ import com.lanvifen.studentshd.global.config.StoragePaths;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.FileCacheUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 
@@ -165,7 +165,7 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
                     if (againLoadingView != null && !loadFailed) {
                         againLoadingView.setVisibility(View.GONE);
                     }
-                    if (!NetworkUtils2.isNetworkAvailable(RankActivty.this)) {
+                    if (!NetWorkUtil.isNetworkAvailable(RankActivty.this)) {
                         if (againLoadingView != null) {
                             againLoadingView.setVisibility(View.VISIBLE);
                         }
@@ -258,7 +258,7 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
 
     @Override
     public void onReqFailure(int errorCode, String errorMsg, int flag) {
-        NetworkUtils2.showRequestError(errorCode, getApplicationContext(), errorMsg);
+        NetWorkUtil.showRequestError(errorCode, getApplicationContext(), errorMsg);
     }
 
     @Override

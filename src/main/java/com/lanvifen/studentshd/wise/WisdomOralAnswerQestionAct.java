@@ -45,7 +45,7 @@ import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LocalFileUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -418,7 +418,7 @@ NetWorkAct.ReqResultListener {
             return;
         }
 
-        if(!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if(!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastManager.getInstance().showResourceMessage(activity2, R.string.no_net_hint);
             return;
         }
@@ -640,7 +640,7 @@ NetWorkAct.ReqResultListener {
             return;
         }
 
-        if(!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if(!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastManager.getInstance().showResourceMessage(activity2, R.string.no_net_hint);
             return;
         }
@@ -996,7 +996,7 @@ NetWorkAct.ReqResultListener {
         // The finish button stays disabled during a submit. It is re-enabled when there is no
         // network, on request failure, or on a non-success status.
         rightTitleView.setClickable(false);
-        if(NetworkUtils2.isNetworkAvailable(activity2)) {
+        if(NetWorkUtil.isNetworkAvailable(activity2)) {
             submitAnswers();
         } else {
             rightTitleView.setClickable(true);
@@ -1143,7 +1143,7 @@ NetWorkAct.ReqResultListener {
     public void onReqFailure(int errorType, String json, int requestType) {
         super.onReqFailure(errorType, json, requestType);
         rightTitleView.setClickable(true);
-        NetworkUtils2.showRequestError(errorType, getApplicationContext(), json);
+        NetWorkUtil.showRequestError(errorType, getApplicationContext(), json);
     }
 
     protected void abortRecording() {

@@ -33,7 +33,7 @@ import com.lanvifen.studentshd.global.customview.PlayerProgressBar;
 import com.lanvifen.studentshd.global.customview.SpeechTempEntity;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -820,7 +820,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
         // screen closes.
         finishView.setClickable(false);
         rightTitleView.setClickable(false);
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             submitAnswers();
         } else {
             finishView.setClickable(true);
@@ -873,7 +873,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
         super.onReqFailure(flag, errorInfo, errorOrHttp);
         finishView.setClickable(true);
         rightTitleView.setClickable(true);
-        NetworkUtils2.showRequestError(errorOrHttp, getApplicationContext(), errorInfo);
+        NetWorkUtil.showRequestError(errorOrHttp, getApplicationContext(), errorInfo);
     }
 
     //答题完成 跳转课程解析页

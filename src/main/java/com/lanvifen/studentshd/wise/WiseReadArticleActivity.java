@@ -32,7 +32,7 @@ import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -613,7 +613,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
         super.onReqFailure(requestCode, err, erType);
         finishText.setClickable(true);
         rightView.setClickable(true);
-        NetworkUtils2.showRequestError(requestCode, getApplicationContext(), err);
+        NetWorkUtil.showRequestError(requestCode, getApplicationContext(), err);
     }
 
     private void checkNetAndSubmit() {
@@ -621,7 +621,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
         // request. They are re-enabled on no network, on request failure and on a rejected status.
         finishText.setClickable(false);
         rightView.setClickable(false);
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             submitAnswers();
         } else {
             finishText.setClickable(true);

@@ -31,7 +31,7 @@ import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -521,7 +521,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
     	// finishes.
     	finishTv.setClickable(false);
     	rightTitleTv.setClickable(false);
-    	if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+    	if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
     		postSubmitRequest();//提交作业
     	}else {
     		finishTv.setClickable(true);
@@ -619,7 +619,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 		super.onReqFailure(reqCode, msg, err);
 		finishTv.setClickable(true);
 		rightTitleTv.setClickable(true);
-		NetworkUtils2.showRequestError(reqCode,getApplicationContext(), msg);
+		NetWorkUtil.showRequestError(reqCode,getApplicationContext(), msg);
 	}
 
 	private void playRecording() {

@@ -33,7 +33,7 @@ import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -490,7 +490,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
     private void checkNetAndSubmit() {
         finishText.setClickable(false);
         rightTitleTv.setClickable(false);
-        if (!NetworkUtils2.isNetworkAvailable(activity2)) {
+        if (!NetWorkUtil.isNetworkAvailable(activity2)) {
             finishText.setClickable(true);
             rightTitleTv.setClickable(true);
             ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_hint);
@@ -634,7 +634,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
         super.onReqFailure(errorCode, msg, requestCode);
         finishText.setClickable(true);
         rightTitleTv.setClickable(true);
-        NetworkUtils2.showRequestError(errorCode, getApplicationContext(), msg);
+        NetWorkUtil.showRequestError(errorCode, getApplicationContext(), msg);
     }
 
     /**

@@ -38,7 +38,7 @@ import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.MediaPlayUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -661,7 +661,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
     //检查网络后提交作业
     finishText.setClickable(false);
     rightTitleText.setClickable(false);
-    if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+    if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
       submitHw();
     } else {
       finishText.setClickable(true);
@@ -769,7 +769,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
   @Override
   public void onReqFailure(int errorCode, String msg, int requestCode) {
     super.onReqFailure(errorCode, msg, requestCode); rightTitleText.setClickable(true);
-    NetworkUtils2.showRequestError(errorCode, getApplicationContext(), msg);
+    NetWorkUtil.showRequestError(errorCode, getApplicationContext(), msg);
   }
 
   private void playRecord() {

@@ -33,7 +33,7 @@ import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -1037,7 +1037,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
         // rightTitleText.
         finishText.setClickable(false);
         rightTitleText.setClickable(false);
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             postSubmit();
         } else {
             finishText.setClickable(true);
@@ -1140,7 +1140,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
         super.onReqFailure(requestType, jsonResult, state);
         finishText.setClickable(true);
         rightTitleText.setClickable(true);
-        NetworkUtils2.showRequestError(requestType, getApplicationContext(), jsonResult);
+        NetWorkUtil.showRequestError(requestType, getApplicationContext(), jsonResult);
     }
 
     @Override

@@ -46,7 +46,7 @@ import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -326,7 +326,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
         super.onReqFailure(code, msg, type);
         finishText.setClickable(true);
         rightTitleText.setClickable(true);
-        NetworkUtils2.showRequestError(code, getApplicationContext(), msg);
+        NetWorkUtil.showRequestError(code, getApplicationContext(), msg);
     }
 
     @Override
@@ -1331,7 +1331,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
         // failure, on a negative status, or here when there is no network.
         finishText.setClickable(false);
         rightTitleText.setClickable(false);
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             submitAnswers();
         } else {
             finishText.setClickable(true);

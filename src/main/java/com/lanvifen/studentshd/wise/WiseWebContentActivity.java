@@ -21,7 +21,7 @@ import com.lanvifen.studentshd.entity.WisdomWorkIdEntity;
 import com.lanvifen.studentshd.global.customview.dialog2.TwoButtonDialog;
 import com.lanvifen.studentshd.global.customview.dialog.LoadingDialog;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -656,7 +656,7 @@ public class WiseWebContentActivity extends BaseLanvifenWebViewAct implements Ne
     @Override
     public void onReqFailure(int errorCode, String msg, int reqType) {
         if (reqType != 40215) {
-            NetworkUtils2.showRequestError(errorCode, getApplicationContext(), msg);
+            NetWorkUtil.showRequestError(errorCode, getApplicationContext(), msg);
         } else {
             ToastManager.getInstance().showCenteredToast(WiseWebContentActivity.this, R.string.wisdom_class_submit_error_hint);
             mRightTv.setClickable(true);

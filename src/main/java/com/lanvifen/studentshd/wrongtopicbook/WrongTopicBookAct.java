@@ -19,7 +19,7 @@ import com.lanvifen.studentshd.global.customview.ScrollViewWithListView;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -287,7 +287,7 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestL
   @Override
   public void onReqFailure(int code, String errMsg, int requestCode) {
     requestEnabled = true;
-    NetworkUtils2.showRequestError(code, this, errMsg);
+    NetWorkUtil.showRequestError(code, this, errMsg);
   }
 
   @Override
@@ -304,7 +304,7 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestL
 
     // Counts are refreshed on every resume. Without a network the cached or default data stays on
     // screen.
-    if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+    if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
       requestParams("https://mapi.school.example/stuhd/dt/getCounter", null, 35320, false);
     }
   }

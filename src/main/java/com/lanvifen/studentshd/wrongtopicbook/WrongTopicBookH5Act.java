@@ -22,7 +22,7 @@ import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
 import com.lanvifen.studentshd.global.utils.HwContentLauncher;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.OralTrainingDownloadDialog;
 import com.lanvifen.studentshd.global.utils.StatusBarUtil;
 import com.lanvifen.studentshd.global.utils.TextHelper;
@@ -263,7 +263,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements NetWo
         // error message.
         needsReload = true;
         if (type == 35323) {
-            NetworkUtils2.showRequestError(what, getApplicationContext(), error);
+            NetWorkUtil.showRequestError(what, getApplicationContext(), error);
         }
     }
 

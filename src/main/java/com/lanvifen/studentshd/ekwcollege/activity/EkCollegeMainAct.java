@@ -33,7 +33,7 @@ import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -314,11 +314,11 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
         // Any failed request clears launchInProgress. Otherwise a failed toh5 call would leave every entry
         // blocked until the next onResume.
         FlagConfig.launchInProgress = false;
-        NetworkUtils2.showRequestError(statusCode, activity2, responseStr);
+        NetWorkUtil.showRequestError(statusCode, activity2, responseStr);
     }
 
     private void requestData(String urls,String[] ps,String[] vs,int reqID,boolean isSho){
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             reqPostParams(urls, ps,vs, reqID, this,isSho);
         }else{
             ToastManager.getInstance().showResourceMessage(getApplicationContext(),R.string.no_net_hint);

@@ -17,7 +17,7 @@ import com.lanvifen.studentshd.ekwcollege.adapter.BookSelectedAdapter;
 import com.lanvifen.studentshd.ekwcollege.entity.SelectEntity;
 import com.lanvifen.studentshd.global.cache2.SelectPrefsStore;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 
@@ -193,7 +193,7 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
         super.onResume();
         // Runs on every resume, including the return from PartWordsActivity, so the list is
         // fetched again each time. The flag 20017 must match the check in onReqSuccess.
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             // 20017: request flag for the book list
             reqPostParams("https://mapi.learning.example/stuhd/college/maplist", new String[]{"type"}, new String[]{String.valueOf(bookType)}, 20017, this,false);
         } else {
@@ -280,6 +280,6 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
 
     @Override
     public void onReqFailure(int errCode, String errMsg, int flag) {
-        NetworkUtils2.showRequestError(errCode, getApplicationContext(), errMsg);
+        NetWorkUtil.showRequestError(errCode, getApplicationContext(), errMsg);
     }
 }

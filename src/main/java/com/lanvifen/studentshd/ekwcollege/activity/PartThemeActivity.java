@@ -39,7 +39,7 @@ import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LocalFileUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.NumberUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -167,7 +167,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
     protected void onResume() {
         super.onResume();
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             HashMap<String, String> params = new HashMap<String, String>();
             // Both fields come from the intent and cached state in initProgressDialog, which runs
             // in onCreate before the first onResume.
@@ -496,11 +496,11 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
                         // Only one download runs at a time; clicks during a download are ignored
                         // until fileCallback clears the flag.
                         if (!downloading) {
-                            if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+                            if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                                 // Progress text goes to the button of the card that was clicked,
                                 // through fileCallback.
                                 downloadText = tag.exerciseModeText;
-                                if (NetworkUtils2.isWifiConnected(getApplicationContext())) {
+                                if (NetWorkUtil.isWifiConnected(getApplicationContext())) {
                                     requestHelper.download(selectedDetail.getLevelUrl(), fileCallback);
                                 } else {
                                     // On a non-Wi-Fi network, the user is asked first only when

@@ -41,7 +41,7 @@ import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LocalFileUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.NumberUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -106,7 +106,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         // The level list is fetched again on every resume, so progress made in the training
         // screens shows when the user returns.
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             HashMap<String, String> params = new HashMap<>();
             params.put("themeid", themeId);
             params.put("themeType", String.valueOf(type));
@@ -197,7 +197,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
 
     @Override
     public void onReqFailure(int code, String msg, int reqType) {
-        NetworkUtils2.showRequestError(code, getApplicationContext(), msg);
+        NetWorkUtil.showRequestError(code, getApplicationContext(), msg);
     }
 
 
@@ -443,12 +443,12 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
                             if (downloading) {
                                 return;
                             }
-                            if (NetworkUtils2.isNetworkAvailable(PartWordsActivity.this)) {
+                            if (NetWorkUtil.isNetworkAvailable(PartWordsActivity.this)) {
                                 // Progress text goes to the button of the row that started the
                                 // download, because the callback writes to this field.
                                 progressTv = vh.exerciseModeTv;
                                 //如果网络为wifi
-                                if (NetworkUtils2.isWifiConnected(PartWordsActivity.this)) {
+                                if (NetWorkUtil.isWifiConnected(PartWordsActivity.this)) {
                                     requestHelper.downloadFile(selectedDetail.getLevelUrl(), downloadCallback);
                                 } else {
                                     if (AppPrefs.isNetRemind(getApplicationContext())) {

@@ -16,7 +16,7 @@ import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.BitmapHelper;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -107,7 +107,7 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
      * 请求数据
      */
     private void requestAppInfo() {
-        if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_hint);
             return;
         }
@@ -118,7 +118,7 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
      * 请求数据
      */
     private void requestAuthorize() {
-        if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_hint);
             return;
         }
@@ -162,7 +162,7 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
         LogUtils.log(tag2, "onReqFailure===> errorCode=" + errCode + " result=" + result);
         switch (flag) {
             case 135: {
-                NetworkUtils2.showRequestError(errCode, getApplicationContext(), result);
+                NetWorkUtil.showRequestError(errCode, getApplicationContext(), result);
                 break;
             }
             case 134:

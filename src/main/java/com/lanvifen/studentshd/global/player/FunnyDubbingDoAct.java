@@ -57,7 +57,7 @@ import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.OralTrainingDownloadDialog;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.TextHelper;
@@ -569,7 +569,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         // The button stays unclickable while the request is in flight. onReqFailure makes it
         // clickable again.
         finishButton.setClickable(false);
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             submitRecords();
         } else {
             finishButton.setClickable(true);
@@ -738,10 +738,10 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             } else if (requestCode == 30102) {
                 DialogUtils.showHwExitDialog(this, code, errorString, true, 1002);
             } else {
-                NetworkUtils2.showRequestError(code, getApplicationContext(), errorString);
+                NetWorkUtil.showRequestError(code, getApplicationContext(), errorString);
             }
         } else {
-            NetworkUtils2.showRequestError(code, getApplicationContext(), errorString);
+            NetWorkUtil.showRequestError(code, getApplicationContext(), errorString);
         }
     }
 

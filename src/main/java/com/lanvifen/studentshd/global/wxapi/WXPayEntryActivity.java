@@ -16,7 +16,7 @@ import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.entity.VipIapDataManager;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.PayOrderChecker;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.umeng.analytics.MobclickAgent;
@@ -173,8 +173,8 @@ public class WXPayEntryActivity extends NetWorkAct implements com.tencent.mm.ope
                 if (resultCode == -1) {
                     showFailure(-1, null);
                 } else if (resultCode == -2) {
-                    if (NetworkUtils2.isNetworkAvailable(this)
-                            && NetworkUtils2.isPingReachable(getApplicationContext())) {
+                    if (NetWorkUtil.isNetworkAvailable(this)
+                            && NetWorkUtil.isPingReachable(getApplicationContext())) {
                         showFailure(3, null);
                     } else {
                         showFailure(5, null);

@@ -24,7 +24,7 @@ import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.InputFieldUtils;
 import com.lanvifen.studentshd.global.utils.KeyboardHeightDetector;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.StringUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -230,7 +230,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
             ToastManager.getInstance().showResourceToast(getApplicationContext(), R.string.phone_non_empty, true);
         } else if (!DeviceUtils.isValidPhone(phone)) {
             ToastManager.getInstance().showResourceToast(getApplicationContext(), R.string.phone_non_right, true);
-        } else if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        } else if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastManager.getInstance().showResourceToast(getApplicationContext(), R.string.no_net_hint, true);
         } else {
             //发送验证码相关参数
@@ -291,10 +291,10 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
                 }
                 captureButton.setEnabled(true);
                 captureButton.setText("发送验证码");
-                NetworkUtils2.showRequestError(error, getApplicationContext(), msg, true);
+                NetWorkUtil.showRequestError(error, getApplicationContext(), msg, true);
                 break;
             case 110:
-                NetworkUtils2.showRequestError(error, getApplicationContext(), msg, true);
+                NetWorkUtil.showRequestError(error, getApplicationContext(), msg, true);
                 break;
             default:
                 break;

@@ -37,7 +37,7 @@ import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.EncryptUtils;
 import com.lanvifen.studentshd.global.utils.InputFieldUtils;
 import com.lanvifen.studentshd.global.utils.KeyboardHeightWatcher;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.StringUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -558,7 +558,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
     public void doLogin(int type) {
         MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode204);
         // With no network, only a toast is shown and no request is sent.
-        if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {//无网络
+        if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {//无网络
             ToastManager.getInstance().showResourceToast(getApplicationContext(), R.string.no_net_hint, true);
             return;
         }
@@ -688,7 +688,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                             if (jsonObject.has("intent") && "10001".equals(jsonObject.getString("intent"))) {
                                 loginRepeatNameBean = JsonBuilder.toObject(data, LoginRepeatNameBean.class);
                             } else {
-                                NetworkUtils2.showServerError(result, activity2);
+                                NetWorkUtil.showServerError(result, activity2);
                                 return;
                             }
                         }
@@ -717,7 +717,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
 
     @Override
     public void onReqFailure(int code, String error, int flag) {
-        NetworkUtils2.showRequestError(code, getApplicationContext(), error, true);
+        NetWorkUtil.showRequestError(code, getApplicationContext(), error, true);
         // Only the 103 and 106 requests show the loading dialog in onRequestStart, so only they
         // dismiss it here. The tourist request (102) never shows it.
         if (flag == 103 || flag == 106) {

@@ -16,7 +16,7 @@ import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.EncryptUtils;
 import com.lanvifen.studentshd.global.utils.InputFieldUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.StringUtils;
 import com.lanvifen.studentshd.global.utils.TextHelper;
@@ -204,7 +204,7 @@ public class ResetPswActivity extends UserBaseNoLoginAct implements View.OnClick
     @Override
     public void onReqFailure(int httpcode, String reqResult, int what) {
         // Every failure is reported the same way, and the inputs are kept for another try.
-        NetworkUtils2.showRequestError(httpcode, getApplicationContext(), reqResult, true);
+        NetWorkUtil.showRequestError(httpcode, getApplicationContext(), reqResult, true);
     }
 
     @Override

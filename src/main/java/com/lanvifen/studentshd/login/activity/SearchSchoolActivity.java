@@ -35,7 +35,7 @@ import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.InputFieldUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.StringUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -366,7 +366,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
 
     @Override
     public void onReqFailure(int code, String msg, int req) {
-        NetworkUtils2.showRequestError(code, getApplicationContext(), msg, true);
+        NetWorkUtil.showRequestError(code, getApplicationContext(), msg, true);
         progressView.setVisibility(View.GONE);
 
         switch (req) {

@@ -23,7 +23,7 @@ import com.lanvifen.studentshd.usercenter.entity.SelectItemEntity;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.PermissionUtils;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.StringUtils;
@@ -214,7 +214,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
         // Nothing is requested until a location is known. Offline, the failure layout and a toast
         // are shown.
         if (location != null) {
-            if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                 reqPost("https://mapi.example/stuhd/user/getlocalborough", new String[]{"longitude", "latitude", "province", "city", "cityCode"},
                         new String[]{
                                 String.valueOf(location.getLongitude()),
@@ -334,7 +334,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
         // code.
         if (reqCode == 127)
             showLocationFailed();
-        NetworkUtils2.showRequestError(errorType, getApplicationContext(), msg, true);
+        NetWorkUtil.showRequestError(errorType, getApplicationContext(), msg, true);
     }
 
 }

@@ -28,7 +28,7 @@ import com.lanvifen.studentshd.usercenter.entity.ProvinceEntity;
 import com.lanvifen.studentshd.usercenter.entity.SelectItemEntity;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.lanvifen.studentshd.usercenter.activity.UserBaseNoLoginAct;
@@ -188,7 +188,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
         } else {
             loadAreaList(false);
         }
-        if (NetworkUtils2.isNetworkAvailable(activity2)) {
+        if (NetWorkUtil.isNetworkAvailable(activity2)) {
             // Request code 104 is what onReqSuccess and onReqFailure switch on; "id" carries the
             // county key and "st_id" the school-type filter ("0" from every caller here).
             reqPost("https://mapi.edu-app.example/stuhd/user/scgetschool", new String[]{"id", "st_id"},
@@ -525,7 +525,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
                 break;
         }
         // The error message is shown for every failed request, not only code 104.
-        NetworkUtils2.showRequestError(httpCode, getApplicationContext(), errString, true);
+        NetWorkUtil.showRequestError(httpCode, getApplicationContext(), errString, true);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lanvifen.studentshd.global.utils.ApiClient;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lidroid.xutils.exception.HttpException;
 import com.umeng.analytics.MobclickAgent;
@@ -333,7 +333,7 @@ public class HttpFragment extends BaseFragment {
             if (getActivity() == null) return;
             LogUtils.e("NetWorkAct", "返回:url--->" + apiUrl + "------result------>" + response);
             // Success turns ping monitoring on; onFailure turns it off.
-            NetworkUtils2.setPingMonitoring(activity.getApplicationContext(), true);
+            NetWorkUtil.setPingMonitoring(activity.getApplicationContext(), true);
             // Hidden before the listener runs, so a listener that starts another loading request
             // shows the panel again.
             if (showLoading) hideLoading(reqNo);
@@ -387,7 +387,7 @@ public class HttpFragment extends BaseFragment {
             String failureMsg;
             // Reachability is checked first. Only when the ping succeeds is the server text in msg
             // inspected, and msg must not be null.
-            if (!NetworkUtils2.isPingReachable(activity.getApplicationContext())) {
+            if (!NetWorkUtil.isPingReachable(activity.getApplicationContext())) {
                 failureMsg = "网络连接不可用，请稍候再试";
             } else {
                 if (msg.contains("Bad Gateway") ||
@@ -399,7 +399,7 @@ public class HttpFragment extends BaseFragment {
                     failureMsg = "网络较差，无法连接到服务器";
                 }
             }
-            NetworkUtils2.setPingMonitoring(activity.getApplicationContext(), false);
+            NetWorkUtil.setPingMonitoring(activity.getApplicationContext(), false);
             reportResult(false, url, this.startTime, requestTag, msg);
             if (showLoading) hideLoading(reqNo);
             // The listener gets the user-facing text; the raw msg goes only to reportResult.
@@ -423,12 +423,12 @@ public class HttpFragment extends BaseFragment {
         }
         // Elapsed milliseconds, e.g. 1250; formatLatencyRange turns this into the reported range.
         int duration = (int) (System.currentTimeMillis() - startTime);
-        String d_range = NetworkUtils2.formatLatencyRange(duration);
+        String d_range = NetWorkUtil.formatLatencyRange(duration);
         // 单个作业以及总体作业提交结果记录并上报
         Map<String, String> values = new HashMap<>();
         values.put("url", apiUrl);
         values.put("duration_new", d_range);
-        values.put("network", NetworkUtils2.getNetworkType(activity.getApplicationContext()));
+        values.put("network", NetWorkUtil.getNetworkType(activity.getApplicationContext()));
         if (success) {
             values.put("internet", "true");
             // Homework endpoints are matched by path suffix after the query is removed.
@@ -437,7 +437,7 @@ public class HttpFragment extends BaseFragment {
                         requestTag,
                         success,
                         d_range,
-                        NetworkUtils2.getNetworkType(activity.getApplicationContext()),
+                        NetWorkUtil.getNetworkType(activity.getApplicationContext()),
                         msg);
                 values.put("detail", "作业提交成功");
                 MobclickAgent.onEvent(activity, "stable_single_hw_success", values);
@@ -451,7 +451,7 @@ public class HttpFragment extends BaseFragment {
             MobclickAgent.onEvent(activity, "stable_success_interface_num", values);
         } else {
             LogUtils.e("onFailure", "msg=====>" + msg);
-            values.put("internet", NetworkUtils2.isPingReachable(activity) + "");
+            values.put("internet", NetWorkUtil.isPingReachable(activity) + "");
             values.put("args", msg);
             // A timeout is recognised only by "timed out" appearing in msg.
             if (msg.contains("timed out")) values.put("timeout_url", apiUrl);
@@ -460,7 +460,7 @@ public class HttpFragment extends BaseFragment {
                         requestTag,
                         success,
                         d_range,
-                        NetworkUtils2.getNetworkType(activity.getApplicationContext()),
+                        NetWorkUtil.getNetworkType(activity.getApplicationContext()),
                         msg);
                 MobclickAgent.onEvent(activity, "stable_single_hw_failure", values);
             } else if (apiUrl.endsWith("Hw/hwSubmit")) {

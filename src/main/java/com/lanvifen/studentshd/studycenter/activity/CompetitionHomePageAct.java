@@ -23,7 +23,7 @@ import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LocalFileUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.OralTrainingDownloadDialog;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.main.activity.MainActivity;
@@ -332,7 +332,7 @@ public class CompetitionHomePageAct extends BaseLanvifenWebViewAct implements
     public void onReqFailure(int netType, String json, int reqCode) {
         // Clears the busy flag so the user can tap again after a failed request.
         FlagConfig.launchInProgress = false;
-        NetworkUtils2.showRequestError(netType, this, json);
+        NetWorkUtil.showRequestError(netType, this, json);
     }
 
 
@@ -423,7 +423,7 @@ public class CompetitionHomePageAct extends BaseLanvifenWebViewAct implements
      */
     private void loadRaceParams(String json) {
         try {
-            if (FlagConfig.launchInProgress||!NetworkUtils2.isNetworkAvailable(this)) {
+            if (FlagConfig.launchInProgress||!NetWorkUtil.isNetworkAvailable(this)) {
                 return;
             }
             FlagConfig.launchInProgress = true;

@@ -18,7 +18,7 @@ import com.lanvifen.studentshd.studycenter.entity.ExamH5ModelEntity;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.BaseLanvifenWebViewAct;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -174,7 +174,7 @@ public class ExameAnswerAnalysisAct extends BaseLanvifenWebViewAct implements Ne
 
     @Override
     public void onReqFailure(int errCode, String failureInfo, int what) {
-        NetworkUtils2.showRequestError(errCode, ExameAnswerAnalysisAct.this, failureInfo);
+        NetWorkUtil.showRequestError(errCode, ExameAnswerAnalysisAct.this, failureInfo);
     }
 
     @Override

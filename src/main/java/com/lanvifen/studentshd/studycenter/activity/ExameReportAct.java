@@ -20,7 +20,7 @@ import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.BaseLanvifenWebViewAct;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -80,7 +80,7 @@ public class ExameReportAct extends BaseLanvifenWebViewAct implements NetWorkAct
         mRightTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils2.isNetworkAvailable(ExameReportAct.this)) {
+                if (NetWorkUtil.isNetworkAvailable(ExameReportAct.this)) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("self_id", selfId);
                     params.put("method", "exam_rank_intro");
@@ -255,7 +255,7 @@ public class ExameReportAct extends BaseLanvifenWebViewAct implements NetWorkAct
 
     @Override
     public void onReqFailure(int errorCode, String msg, int requestCode) {
-        NetworkUtils2.showRequestError(errorCode, this, msg);
+        NetWorkUtil.showRequestError(errorCode, this, msg);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.lanvifen.studentshd.global.utils.DialogFileCallBack;
 import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
 import com.lanvifen.studentshd.global.utils.HwContentLauncher;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.OralTrainingDownloadDialog;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -466,7 +466,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         // Clears both guards so the user can retry after a failed request.
         FlagConfig.flagA = false;
         FlagConfig.launchInProgress = false;
-        NetworkUtils2.showRequestError(errorCode, getApplicationContext(), errorMsg);
+        NetWorkUtil.showRequestError(errorCode, getApplicationContext(), errorMsg);
     }
 
     /**

@@ -43,7 +43,7 @@ import com.lanvifen.studentshd.global.customview.OtherGridView;
 import com.lanvifen.studentshd.global.customview.OrdinaryMessageDialog;
 import com.lanvifen.studentshd.global.datamanager.HwCacheManager;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -705,7 +705,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
         disableCheckButton();
 
         // 开始提交
-        if (NetworkUtils2.isNetworkAvailableWithReport(getApplicationContext(), hwDetail)) {
+        if (NetWorkUtil.isNetworkAvailableWithReport(getApplicationContext(), hwDetail)) {
             submitJson();
         } else {
             enableCheckButton();
@@ -792,7 +792,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
         if (DialogUtils.isVipErrorCode(errorCode) && requestCode == 30074) {
             DialogUtils.showHwExitDialog(this, hid, errorCode, errorMsg, true, 1001);
         } else {
-            NetworkUtils2.showRequestError(errorCode, getApplicationContext(), errorMsg);
+            NetWorkUtil.showRequestError(errorCode, getApplicationContext(), errorMsg);
         }
     }
 

@@ -48,7 +48,7 @@ import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.JsonUtil;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.DialogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -707,7 +707,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
         finishTv.setClickable(false);
         rightTitleTv.setClickable(false);
         if (FlagConfig.codeStart101 == entryType) {
-            if (NetworkUtils2.isNetworkAvailableWithReport(getApplicationContext(), hwDetail)) {
+            if (NetWorkUtil.isNetworkAvailableWithReport(getApplicationContext(), hwDetail)) {
                 submitAnswers();
             } else {
                 finishTv.setClickable(true);
@@ -715,7 +715,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_hint);
             }
         } else {
-            if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                 submitAnswers();
             } else {
                 finishTv.setClickable(true);
@@ -914,10 +914,10 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             } else if (flag == 30075) {
                 DialogUtils.showHwExitDialog(this, errorNo, strMsg, true, 1002);
             } else {
-                NetworkUtils2.showRequestError(errorNo, getApplicationContext(), strMsg);
+                NetWorkUtil.showRequestError(errorNo, getApplicationContext(), strMsg);
             }
         } else {
-            NetworkUtils2.showRequestError(errorNo, getApplicationContext(), strMsg);
+            NetWorkUtil.showRequestError(errorNo, getApplicationContext(), strMsg);
         }
     }
 

@@ -50,7 +50,7 @@ import com.lanvifen.studentshd.global.utils.ErrorMessageUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.JsonUtil;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.SpeechResultConverter;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -823,7 +823,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         if (!isAlive) return;
         finishText.setClickable(false);
         rightTitleText.setClickable(false);
-        if (NetworkUtils2.isNetWorkEnable(getApplicationContext())) {
+        if (NetWorkUtil.isNetWorkEnable(getApplicationContext())) {
             submitAnswers();
         } else {
             rightTitleText.setClickable(true);
@@ -859,7 +859,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         if (DialogUtils.isVipErrorCode(rspCode) && flag == 30071) {
             DialogUtils.showHwExitDialog(this, hwId, rspCode, message, true, 1001);
         } else {
-            NetworkUtils2.showRequestError(rspCode, getApplicationContext(), message);
+            NetWorkUtil.showRequestError(rspCode, getApplicationContext(), message);
         }
     }
 

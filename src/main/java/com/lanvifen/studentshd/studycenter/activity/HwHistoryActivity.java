@@ -37,7 +37,7 @@ import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.OralTrainingDownloadDialog;
 import com.lanvifen.studentshd.global.utils.StringUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -365,7 +365,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
 
             } else {
                 if (hwLoading) {
-                    if (!NetworkUtils2.isNetworkAvailable(activity2) || hwLoadFailed) {
+                    if (!NetWorkUtil.isNetworkAvailable(activity2) || hwLoadFailed) {
                         hwFailue(1001, hwEmptyIcon, hwEmptyText);
                     } else {
                         hwOnloading(hwEmptyIcon, hwEmptyText, "1");
@@ -754,7 +754,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                 break;
             // Codes not handled above fall back to the generic request-error message.
             default:
-                NetworkUtils2.showRequestError(errorCode, getApplicationContext(), errorMessage);
+                NetWorkUtil.showRequestError(errorCode, getApplicationContext(), errorMessage);
                 break;
         }
     }

@@ -28,7 +28,7 @@ import com.lanvifen.studentshd.studycenter.entity.HwPageEntity;
 import com.lanvifen.studentshd.studycenter.entity.KSDataEntity;
 import com.lanvifen.studentshd.studycenter.entity.KSListEntity;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.global.utils.ViewSizeUtil;
@@ -562,7 +562,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
             default:
                 // Only tags not listed above get the generic error message. The six archive tags
                 // just update their own views.
-                NetworkUtils2.showRequestError(code, getApplicationContext(), msg);
+                NetWorkUtil.showRequestError(code, getApplicationContext(), msg);
                 break;
         }
     }

@@ -70,7 +70,7 @@ import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.OralTrainingDownloadDialog;
 import com.lanvifen.studentshd.global.utils.PushNavigator;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
@@ -717,7 +717,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 hwEmptyImage.setAnimation(null);
                 hwRequesting = false;
             } else if (hwRequesting) {
-                if ((!NetworkUtils2.isNetworkAvailable(activity2)) || hwFailed) {
+                if ((!NetWorkUtil.isNetworkAvailable(activity2)) || hwFailed) {
                     hwOnFailue(TYPE_HW, hwEmptyImage, hwEmptyText);
                 } else {
                     //正在加载数据
@@ -1148,7 +1148,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         //统计学霸争霸入口
         MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode024);
         // Online only. The 30120 reply opens the competition page when it parses.
-        if (NetworkUtils2.isNetworkAvailable(activity2)) {
+        if (NetWorkUtil.isNetworkAvailable(activity2)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("page", "1");
             reqPostParams("https://mapi.example/stuhd/race/getracelist", map, 30120, HwMainActivity.this, true);
@@ -1538,7 +1538,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             case 30008:
             case 30017:
             case 30069:
-                NetworkUtils2.showRequestError(errorNo, getApplicationContext(), strMsg);
+                NetWorkUtil.showRequestError(errorNo, getApplicationContext(), strMsg);
                 break;
             default:
                 break;

@@ -21,7 +21,7 @@ import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.BaseLanvifenWebViewAct;
@@ -376,7 +376,7 @@ public class FlagH5Act extends BaseLanvifenWebViewAct implements OnClickListener
 		// The URL is fetched again on every resume, only when showTouristLoginDialog returns
 		// false. Each success reloads the current page.
 		if(!DialogUtils.showTouristLoginDialog(this)){
-			if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+			if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
 				HashMap<String, String> params = new HashMap<>();
 				params.put("type","flagtop");
 				reqPostParams("https://mapi.studyapp.example/stuhd/url/get", params, 24025, this , true);
@@ -452,6 +452,6 @@ public class FlagH5Act extends BaseLanvifenWebViewAct implements OnClickListener
 
 	@Override
 	public void onReqFailure(int state, String messge, int reqCode) {
-		NetworkUtils2.showRequestError(state, getApplicationContext(), messge);
+		NetWorkUtil.showRequestError(state, getApplicationContext(), messge);
 	}
 }

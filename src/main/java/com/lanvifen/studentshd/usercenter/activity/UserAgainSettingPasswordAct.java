@@ -15,7 +15,7 @@ import com.lanvifen.studentshd.entity.UserLoginEntity;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.EncryptUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.PasswordFieldUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.TextHelper;
@@ -184,6 +184,6 @@ public class UserAgainSettingPasswordAct extends UserBaseNoLoginAct implements N
 
     @Override
     public void onReqFailure(int state, String messge, int reqCode) {
-        NetworkUtils2.showRequestError(state,getApplicationContext(),messge);
+        NetWorkUtil.showRequestError(state,getApplicationContext(),messge);
     }
 }

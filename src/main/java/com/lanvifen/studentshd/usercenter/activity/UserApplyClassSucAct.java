@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 
@@ -26,7 +26,7 @@ public class UserApplyClassSucAct extends NetWorkAct implements View.OnClickList
 
     @Override
     public void onReqFailure(int state, String messge, int reqCode) {
-        NetworkUtils2.showRequestError(state,activity2,messge);
+        NetWorkUtil.showRequestError(state,activity2,messge);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.customview.CenteredDialog;
 import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.PasswordFieldUtil;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -89,7 +89,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
      */
     @Override
     public void onReqFailure(int errorCode, String error, int type) {
-        NetworkUtils2.showRequestError(errorCode, getApplicationContext(), error);
+        NetWorkUtil.showRequestError(errorCode, getApplicationContext(), error);
     }
 
     /**
@@ -156,7 +156,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
         //判断邮件的正则表达式。
         if (isValidEmail(str)) {
             //请求的字段，发送验证邮件
-            if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("context",str);
                 paramsMap.put("type","3");

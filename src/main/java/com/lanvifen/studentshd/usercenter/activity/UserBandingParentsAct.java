@@ -28,7 +28,7 @@ import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.customview.CenteredDialog;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -267,7 +267,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
     @Override
     public void onReqFailure(int errorCode, String error, int type) {
         LogUtils.error(tag2, "result----------->" + error);
-        NetworkUtils2.showRequestError(errorCode, getApplicationContext(), error);
+        NetWorkUtil.showRequestError(errorCode, getApplicationContext(), error);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
         // restores the normal title icons. Both paths reset the adapter to mode 0, switch the
         // action button back to add and disable list clicks, which edit mode enables again.
         if (mode == 0) {
-            if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                 reqPostParams("https://mapi.app.example/stuhd/User/getBindList", null, null, 24043, this, false);
             } else {
                 ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_hint);

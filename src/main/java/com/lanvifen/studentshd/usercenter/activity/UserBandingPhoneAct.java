@@ -19,7 +19,7 @@ import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.constants.GlobalConfig;
 import com.lanvifen.studentshd.global.utils.PasswordFieldUtil;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
@@ -95,7 +95,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
         LogUtils.e(tag2, "result------------------->" + result);
         //失败提示为其他错误时候
         if (failureCode != 23006) {
-            NetworkUtils2.showRequestError(failureCode, getApplicationContext(), result);
+            NetWorkUtil.showRequestError(failureCode, getApplicationContext(), result);
             return;
         } else {
             //兼容解绑逻辑..
@@ -339,7 +339,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
      */
     private void requestValidateCode(long sendIntervalMillis, String type, String phone, String checkcode, boolean sendFlag) {
         //校验网络是否可用
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - GlobalConfig.lastUpdateTime > sendIntervalMillis) {
                 HashMap<String, String> params = new HashMap<String, String>();

@@ -17,7 +17,7 @@ import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.usercenter.entity.UserInfoEntity;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.TextViewStyleUtils;
@@ -121,7 +121,7 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
     @Override
     public void onReqFailure(int failureCode, String result, int reqCode) {
         LogUtils.e(tag2, "result------------------->" + result);
-        NetworkUtils2.showRequestError(failureCode, getApplicationContext(), result);
+        NetWorkUtil.showRequestError(failureCode, getApplicationContext(), result);
     }
 
 

@@ -50,7 +50,7 @@ import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LocalFileUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.OssUrlParser;
 import com.lanvifen.studentshd.global.utils.PermissionUtils;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
@@ -385,7 +385,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
             case 30114:
                 break;
             default:
-                NetworkUtils2.showRequestError(code, getApplicationContext(), error);
+                NetWorkUtil.showRequestError(code, getApplicationContext(), error);
                 break;
         }
     }
@@ -768,7 +768,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
             case R.id.rl_service:
                 //在线客服
                 MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode176);
-                if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+                if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("type", "custom_service");
                     reqPostParams("https://mapi.eduapp.example/stuhd/url/get", map, 24038, this, true);
@@ -839,7 +839,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
     private void requestUrlAndOpen(String type, int reqCode) {
         if (!DialogUtils.showHelpDialog(this)) {
             //有网络
-            if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("type", type);
                 reqPostParams("https://mapi.eduapp.example/stuhd/url/get", map, reqCode, this, true);
@@ -998,7 +998,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                     // The new avatar is displayed before the server profile update is sent. The
                     // local userInfo copy only changes when that request is actually sent.
                     BitmapHelper.displayImage(getApplicationContext(), headView, url, R.drawable.center_normal_head);
-                    if (NetworkUtils2.isNetworkAvailable(this)) {
+                    if (NetWorkUtil.isNetworkAvailable(this)) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("logo", url);
                         reqPostParams("https://mapi.eduapp.example/stuhd/user/updateuserinfo",

@@ -20,7 +20,7 @@ import com.lanvifen.studentshd.entity.UserLoginEntity;
 import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.customview.ScrollViewWithListView;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
@@ -68,7 +68,7 @@ public class UserClassesInfoAct extends NetWorkAct implements View.OnClickListen
 
     @Override
     public void onReqFailure(int reqCode, String errMsg, int reqCode2) {
-        NetworkUtils2.showRequestError(reqCode, context, errMsg);
+        NetWorkUtil.showRequestError(reqCode, context, errMsg);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lanvifen.studentshd.global.constants.GlobalConfig;
 import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
 import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.PasswordFieldUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -151,7 +151,7 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
 
     @Override
     public void onReqFailure(int statusCode, String hint, int requestCode) {
-        NetworkUtils2.showRequestError(statusCode, activity2, hint);
+        NetWorkUtil.showRequestError(statusCode, activity2, hint);
     }
 
     /**
@@ -165,7 +165,7 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
         } else if (!DeviceUtils.isValidPhone(phone)) {
             // 手机号码错误
             ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.phone_non_right);
-        } else if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        } else if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             // A new code is allowed only when more than 60000 ms have passed since the last
             // successful send. For example, 30 s later the hint toast shows and no request goes
             // out.

@@ -27,7 +27,7 @@ import com.lanvifen.studentshd.global.plugin.time.TimeSelectDialog;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.DateTimeUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.StringUtils;
 import com.lanvifen.studentshd.global.utils.SubmitDataUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -283,7 +283,7 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
 
     @Override
     public void onReqFailure(int statusCode, String error_msg, int requestCode) {
-        NetworkUtils2.showRequestError(statusCode, getApplicationContext(), error_msg);
+        NetWorkUtil.showRequestError(statusCode, getApplicationContext(), error_msg);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.lanvifen.studentshd.global.customview.CenteredDialog;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.InputFieldUtils;
 import com.lanvifen.studentshd.global.utils.StringUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
@@ -112,7 +112,7 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
         if (errorNo == 110001) {
             setUid2(msg);
         } else {
-            NetworkUtils2.showRequestError(errorNo, activity2, msg, true);
+            NetWorkUtil.showRequestError(errorNo, activity2, msg, true);
         }
     }
 
@@ -145,7 +145,7 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
                         submitDialog.dismiss();
                         // The dialog is dismissed before the network check, so with no network
                         // only the toast remains.
-                        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+                        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("type", "custom_service");
                             reqPostParams("https://mapi.school-app.example/stuhd/url/get", params,
@@ -265,7 +265,7 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
      * digit, "abc12345" passes, and "1234567" fails on length.
      */
     private void searchTeacher() {
-        if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastManager.getInstance().showResourceToast(
                     getApplicationContext(), R.string.no_net_hint, true);
             return;

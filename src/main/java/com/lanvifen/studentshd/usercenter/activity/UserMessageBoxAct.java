@@ -14,7 +14,7 @@ import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.adapter.MessageAdapter;
 import com.lanvifen.studentshd.usercenter.entity.UserMsgDataBean;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -96,7 +96,7 @@ public class UserMessageBoxAct extends NetWorkAct implements NetWorkAct.ReqResul
     public void onReqFailure(int errorNo, String msg, int requestCode) {
         // Every failed request stops the refresh spinner, whichever request it was.
         swipeLayout.setRefreshing(false);
-        NetworkUtils2.showRequestError(errorNo, activity2, msg);
+        NetWorkUtil.showRequestError(errorNo, activity2, msg);
     }
 
     @Override

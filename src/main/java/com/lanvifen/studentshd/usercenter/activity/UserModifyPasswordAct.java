@@ -17,7 +17,7 @@ import com.lanvifen.studentshd.global.datamanager.UserInfoManager;
 import com.lanvifen.studentshd.global.utils.PasswordFieldUtil;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.EncryptUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
@@ -174,7 +174,7 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
                     R.string.psw_combination_letters_number);
             return;
         }
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             HashMap<String, String> postParams = new HashMap<>();
             // Only encrypted values are sent, both old and new.
             postParams.put("oldPass", EncryptUtils.encrypt(oldPsw));
@@ -284,7 +284,7 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
         // A failed re-login (30096) also shows the error, since the password change itself has
         // already succeeded by then.
         if (requestCode == 24009 || requestCode == 30096) {
-            NetworkUtils2.showRequestError(errorNo, activity2, msg);
+            NetWorkUtil.showRequestError(errorNo, activity2, msg);
         }
     }
 }

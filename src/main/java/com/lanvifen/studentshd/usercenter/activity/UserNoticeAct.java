@@ -15,7 +15,7 @@ import com.lanvifen.studentshd.usercenter.entity.NoticeBean;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -99,7 +99,7 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 	@Override
 	public void onReqFailure(int requestCode, String msg, int failurePosition) {
 		listView.onRefreshComplete();
-		NetworkUtils2.showRequestError(requestCode, activity2, msg);
+		NetWorkUtil.showRequestError(requestCode, activity2, msg);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.DateTimeUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -104,7 +104,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 
 	@Override
 	public void onReqFailure(int requestCode, String msg, int failurePosition) {
-		NetworkUtils2.showRequestError(requestCode, activity2, msg);
+		NetWorkUtil.showRequestError(requestCode, activity2, msg);
 	}
 
 	@Override

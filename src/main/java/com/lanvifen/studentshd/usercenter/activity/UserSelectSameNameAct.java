@@ -21,7 +21,7 @@ import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.DeviceUtils;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.global.utils.image.CoverImageLoader;
 import com.lanvifen.studentshd.main.activity.MainHDActivity;
@@ -91,7 +91,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
     @Override
     public void onReqFailure(int type, String result, int mask) {
         isRequesting = false;
-        NetworkUtils2.showRequestError(type, getApplicationContext(), result);
+        NetWorkUtil.showRequestError(type, getApplicationContext(), result);
     }
 
     protected void initProgressDialog() {
@@ -156,7 +156,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
                 if ((deviceToken == null) || "".equals(deviceToken))
                     deviceToken = "Android Ipad";
 
-                if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+                if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("username", itemName);
                     map.put("password", password);

@@ -33,7 +33,7 @@ import com.lanvifen.studentshd.global.utils.DialogUtils;
 import com.lanvifen.studentshd.global.utils.FileCacheUtils;
 import com.lanvifen.studentshd.global.utils.JsonResponseParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.TextViewStyleUtils;
@@ -427,7 +427,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
         // The "new" flag is cleared before the network check, so the badge goes away even when the
         // request is never sent.
         AppPrefs.setVersionFirst(activity2, "help_new",false);
-        if(NetworkUtils2.isNetworkAvailable(getApplicationContext())){
+        if(NetWorkUtil.isNetworkAvailable(getApplicationContext())){
             reqPostParams("https://mapi.edu-platform.example/stuhd/url/get", new String[]{"type"}, new String[]{"app_use_help"}, 24033,this,true);
         } else {
             ToastManager.getInstance().showResourceMessage(getApplicationContext(),R.string.no_net_hint);
@@ -437,7 +437,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
     public void onInUseRules() {
         // Same as the help entry: the rules badge flag is cleared even without a network.
         AppPrefs.setVersionFirst(activity2, "rules_new",false);
-        if(NetworkUtils2.isNetworkAvailable(getApplicationContext())){
+        if(NetWorkUtil.isNetworkAvailable(getApplicationContext())){
             reqPostParams("https://mapi.edu-platform.example/stuhd/url/get", new String[]{"type"}, new String[]{"app_use_provision"}, 24042,this,true);
         } else {
             ToastManager.getInstance().showResourceMessage(getApplicationContext(),R.string.no_net_hint);
@@ -584,7 +584,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
 
     @Override
     public void onReqFailure(int status, String message, int reqCode) {
-        NetworkUtils2.showRequestError(status,getApplicationContext(), message);
+        NetWorkUtil.showRequestError(status,getApplicationContext(), message);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.customview.CenteredDialog;
 import com.lanvifen.studentshd.global.customview.ScrollViewWithListView;
 import com.lanvifen.studentshd.global.utils.BitmapHelper;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ScaleTouchUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -63,7 +63,7 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
 
     @Override
     public void onReqFailure(int code, String errorJson, int flag) {
-        NetworkUtils2.showRequestError(code, activity2, errorJson);
+        NetWorkUtil.showRequestError(code, activity2, errorJson);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.lanvifen.studentshd.global.constants.FlagConfig;
 import com.lanvifen.studentshd.global.customview.dialog.CommonDialog;
 import com.lanvifen.studentshd.global.utils.ApiClient;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class FileLoader {
 
         // Unlike the batch methods, there is no check for a missing network here. The call goes
         // straight on to the download.
-        if (NetworkUtils2.isWifiConnected(activity)) {
+        if (NetWorkUtil.isWifiConnected(activity)) {
             apiClient.downloadFile(url, callBack);
         } else if (AppPrefs.isNetRemind(activity)) {
             showMobileDataDialog(activity, new CommonDialog.ButtonListener() {
@@ -78,12 +78,12 @@ public class FileLoader {
             return;
         }
 
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetWorkUtil.isNetworkAvailable(activity)) {
             ToastManager.getInstance().showResourceMessage(activity, R.string.no_net_hint);
             return;
         }
 
-        if (NetworkUtils2.isWifiConnected(activity)) {
+        if (NetWorkUtil.isWifiConnected(activity)) {
             // The same 22 is passed on every batch path. Keep them in step.
             apiClient.downloadBatch(urls, 22, callBack);
         } else if (AppPrefs.isNetRemind(activity)) {
@@ -121,12 +121,12 @@ public class FileLoader {
             return;
         }
 
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetWorkUtil.isNetworkAvailable(activity)) {
             ToastManager.getInstance().showResourceMessage(activity, R.string.no_net_hint);
             return;
         }
 
-        if (NetworkUtils2.isWifiConnected(activity)) {
+        if (NetWorkUtil.isWifiConnected(activity)) {
             apiClient.downloadBatch(urls, 22, callBack);
         } else if (AppPrefs.isNetRemind(activity)) {
             showMobileDataDialog(activity, new CommonDialog.ButtonListener() {

@@ -28,7 +28,7 @@ import com.lanvifen.studentshd.global.utils.DataUtils;
 import com.lanvifen.studentshd.global.utils.HomeworkDataParser;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.MediaUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.TextHelper;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.wise.PPTBrowserAct;
@@ -697,7 +697,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     @Override
     public void onReqFailure(int errorCode, String msg, int reqType) {
         onLoadEnd();
-        NetworkUtils2.showRequestError(errorCode, getApplicationContext(), msg);
+        NetWorkUtil.showRequestError(errorCode, getApplicationContext(), msg);
         closeOnError();
     }
 

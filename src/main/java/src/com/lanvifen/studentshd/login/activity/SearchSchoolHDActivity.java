@@ -36,7 +36,7 @@ import com.lanvifen.studentshd.global.constants.UmengEventReporter;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.global.utils.InputFieldUtils;
 import com.lanvifen.studentshd.global.utils.LogUtils;
-import com.lanvifen.studentshd.global.utils.NetworkUtils2;
+import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.StringUtils;
 import com.lanvifen.studentshd.global.utils.ToastManager;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
@@ -370,7 +370,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
 
     @Override
     public void onReqFailure(int errorType, String msg, int reqCode) {
-        NetworkUtils2.showRequestError(errorType, getApplicationContext(), msg, true);
+        NetWorkUtil.showRequestError(errorType, getApplicationContext(), msg, true);
         progressView.setVisibility(View.GONE);
         switch (reqCode) {
             case 129:

@@ -21,7 +21,7 @@ import com.lanvifen.studentshd.global.utils.ToastUtil;
 import com.lanvifen.studentshd.global.utils.ValueUtil;
 import com.lanvifen.studentshd.global.utils.oral.OralDataManager4;
 import com.lanvifen.studentshd.main.core.handler.MainHandler;
-import com.lanvifen.studentshd.main.core.model.OralTypeModel2;
+import com.lanvifen.studentshd.main.oraltype.base.OralTypeModel;
 import com.lanvifen.studentshd.main.activity.base.NetWorkAct;
 import com.lanvifen.studentshd.main.activity.base.OralTypeBaseAct;
 import com.lanvifen.studentshd.main.fragment.base.BaseFragment;
@@ -74,7 +74,7 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The data manager is created before initBaseModel because OralTypeModel2 and
+        // The data manager is created before initBaseModel because OralTypeModel and
         // OralTypeDialogUtils are both built from it.
         oralTypeDataManager = new OralDataManager4<>(this);
         dataManager = (OralDataManager4) oralTypeDataManager;
@@ -86,7 +86,7 @@ public class HwStudyPhoneticAct extends OralTypeBaseAct implements View.OnClickL
 
     @Override
     public void initBaseModel() {
-        oralTypeModel = new OralTypeModel2(this, oralTypeDataManager);
+        oralTypeModel = new OralTypeModel(this, oralTypeDataManager);
         oralTypeDialogUtils = new OralTypeDialogUtils(this, this, oralTypeDataManager, oralTypeModel, this);
         oralTypeDialogUtils.controlTimerTask = true;
         // With autoStart off, answering begins from countDownFinish, which calls startAnswer on

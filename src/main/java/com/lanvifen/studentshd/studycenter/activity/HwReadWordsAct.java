@@ -35,7 +35,7 @@ import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.SpeechEntityFactory;
 import com.lanvifen.studentshd.global.utils.ToastUtil;
 import com.lanvifen.studentshd.global.utils.ViewUtil;
-import com.lanvifen.studentshd.global.utils.oral.OralDataManager3;
+import com.lanvifen.studentshd.global.utils.data.OralDataManager;
 import com.lanvifen.studentshd.global.utils.oral.ScoreDisplay;
 import com.lanvifen.studentshd.main.oral.core.MainHandler;
 import com.lanvifen.studentshd.main.oral.core.OralTypeModel;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
 public class HwReadWordsAct extends OralTypeBaseAct implements View.OnClickListener, PlayAndStopView.PlayStateListener, NetWorkAct.NetWorkCallback {
 
-    private OralDataManager3 oralDataManager;
+    private OralDataManager oralDataManager;
     private ArrayList<CommonHwEntity> entities;
 
     private TextView currentScore;
@@ -151,8 +151,8 @@ public class HwReadWordsAct extends OralTypeBaseAct implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // The data manager must exist before initBaseModel and before bindListeners reads
         // hwSettings from it.
-        oralTypeDataManager = new OralDataManager3<>(this);
-        oralDataManager = (OralDataManager3) oralTypeDataManager;
+        oralTypeDataManager = new OralDataManager<>(this);
+        oralDataManager = oralTypeDataManager;
         initBaseModel();
         setStatusBarColor(Color.rgb(245, 245, 245));
         // The layout must be set before initViews looks up views; initData runs last because it

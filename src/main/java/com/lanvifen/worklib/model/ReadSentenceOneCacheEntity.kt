@@ -1,9 +1,9 @@
 package com.lanvifen.worklib.model
 
 /**
- * Pairs a progress cache with a mutable ArrayList of ReadSentenceOneCacheEntity2 records.
+ * Pairs a progress cache with a mutable ArrayList of ReadSentenceOneOrherCacheEntity records.
  */
 data class ReadSentenceOneCacheEntity(
     val cacheEntity: ProgressCacheEntity,
-    val sentenceOneOtherList: ArrayList<ReadSentenceOneCacheEntity2>
+    val sentenceOneOtherList: ArrayList<ReadSentenceOneOrherCacheEntity>
 )

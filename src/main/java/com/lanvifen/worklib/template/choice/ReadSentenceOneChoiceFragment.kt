@@ -10,7 +10,7 @@ import com.lanvifen.worklib.event.Event
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.ProgressCacheEntity
 import com.lanvifen.worklib.model.ReadSentenceOneCacheEntity
-import com.lanvifen.worklib.model.ReadSentenceOneCacheEntity2
+import com.lanvifen.worklib.model.ReadSentenceOneOrherCacheEntity
 import com.lanvifen.worklib.model.ReadSentenceOneEntity
 import com.lanvifen.worklib.model.ReadSentenceOneItem
 import com.lanvifen.worklib.template.BaseWorkFragment
@@ -99,7 +99,7 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
             // Appends while the flag list is not longer than the current index, otherwise
             // overwrites the entry at that index.
             if (mViewModel.answerFlags.size <= mViewModel.workDataIndex.value!!) {
-                mViewModel.answerFlags.add(ReadSentenceOneCacheEntity2(item.isSelected, item.isRight))
+                mViewModel.answerFlags.add(ReadSentenceOneOrherCacheEntity(item.isSelected, item.isRight))
             } else {
                 mViewModel.answerFlags[mViewModel.workDataIndex.value!!].isSelected = item.isSelected
                 mViewModel.answerFlags[mViewModel.workDataIndex.value!!].isRight = item.isRight

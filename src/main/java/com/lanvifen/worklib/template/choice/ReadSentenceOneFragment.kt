@@ -14,7 +14,7 @@ import com.lanvifen.worklib.event.Event
 import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.ProgressCacheEntity
 import com.lanvifen.worklib.model.ReadSentenceOneCacheEntity
-import com.lanvifen.worklib.model.ReadSentenceOneCacheEntity2
+import com.lanvifen.worklib.model.ReadSentenceOneOrherCacheEntity
 import com.lanvifen.worklib.model.ReadSentenceOneItem
 import com.lanvifen.worklib.template.BaseWorkFragment
 import com.lanvifen.worklib.widget.ConfirmDialog
@@ -238,7 +238,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
                 // this index, one is appended; otherwise the existing entry is updated in place.
                 if (mViewModel.answerFlags.size <= mViewModel.workDataIndex.value!!) {
                     mViewModel.answerFlags.add(
-                        ReadSentenceOneCacheEntity2(
+                        ReadSentenceOneOrherCacheEntity(
                             item.isSelected, item.isRight
                         )
                     )
@@ -329,7 +329,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
             if (mViewModel.workDataIndex.value!! < mViewModel.data2!!.content.size) {
                 if (mViewModel.answerFlags.size <= mViewModel.workDataIndex.value!!) {
                     mViewModel.answerFlags.add(
-                        ReadSentenceOneCacheEntity2(
+                        ReadSentenceOneOrherCacheEntity(
                             item.isSelected, item.isRight
                         )
                     )
@@ -415,7 +415,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
         if (mViewModel.workDataIndex.value!! < mViewModel.data2!!.content.size) {
             if (mViewModel.answerFlags.size <= mViewModel.workDataIndex.value!!) {
                 mViewModel.answerFlags.add(
-                    ReadSentenceOneCacheEntity2(
+                    ReadSentenceOneOrherCacheEntity(
                         item.isSelected, item.isRight
                     )
                 )

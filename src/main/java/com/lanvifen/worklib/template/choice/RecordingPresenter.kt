@@ -8,7 +8,7 @@ import com.lanvifen.worklib.event.EventType
 import com.lanvifen.worklib.model.EngineRecordResult
 import com.lanvifen.worklib.model.ProgressCacheEntity
 import com.lanvifen.worklib.model.ReadSentenceOneCacheEntity
-import com.lanvifen.worklib.model.ReadSentenceOneCacheEntity2
+import com.lanvifen.worklib.model.ReadSentenceOneOrherCacheEntity
 import com.lanvifen.worklib.model.ReadSentenceOneEntity
 import com.lanvifen.worklib.model.ReadSentenceOneItem
 import com.lanvifen.worklib.model.UserAnswer
@@ -43,7 +43,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
     val ready = MutableLiveData(false)
 
     val workItems = arrayListOf<UserAnswerCacheItem>()
-    val answerFlags = arrayListOf<ReadSentenceOneCacheEntity2>()
+    val answerFlags = arrayListOf<ReadSentenceOneOrherCacheEntity>()
 
     private var currentIndex: Int = 0
 
@@ -86,7 +86,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
             if (it.isSelected) {
                 // Only selected items are recorded here, so answerFlags can be shorter than
                 // content.
-                answerFlags.add(ReadSentenceOneCacheEntity2(it.isSelected, it.isRight))
+                answerFlags.add(ReadSentenceOneOrherCacheEntity(it.isSelected, it.isRight))
             }
         }
 

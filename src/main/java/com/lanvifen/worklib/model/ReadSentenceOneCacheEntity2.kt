@@ -1,3 +1,0 @@
-package com.lanvifen.worklib.model
-
-typealias ReadSentenceOneCacheEntity2 = ReadSentenceOneOrherCacheEntity

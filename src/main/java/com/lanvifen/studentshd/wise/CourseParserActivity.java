@@ -147,7 +147,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_wisdom_parser_new_layout);
         initViews();
-        audioPlayer = new MediaPlayUtils(handler, activity2);
+        audioPlayer = new MediaPlayUtils(handler, activity);
         // resultAdapter must exist before initData, because parseAndShowResult and onItemClick use
         // it without a null check.
         if (resultAdapter == null) {
@@ -217,7 +217,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
     private void loadLocalResult() {
         // Cached answers are keyed by type, uid and rid joined with underscores. Type 102 with uid
         // "u1" and rid "r9" reads key "102_u1_r9".
-        String cacheResult = AppPrefs.getWiseCntValue(activity2, questionIndex + "_" + uid + "_" + rid, null);
+        String cacheResult = AppPrefs.getWiseCntValue(activity, questionIndex + "_" + uid + "_" + rid, null);
         if (resolveTitle(questionIndex)) {
             titleLayout.setVisibility(View.VISIBLE);
             // With no cached answer, the no-answer text is shown, the bottom tips are hidden and
@@ -313,7 +313,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
                                 playAudio(path);
                             } else {
                                 busyState = 0;
-                                ToastManager.getInstance().showMessage(activity2, "此题未作答");
+                                ToastManager.getInstance().showMessage(activity, "此题未作答");
                             }
                         } else {
                             RecordResult rsr = resultList.get(position).getRecordResult();
@@ -324,21 +324,21 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
                                 playAudio(rsr.getAudioUrl());
                             } else {
                                 busyState = 0;
-                                ToastManager.getInstance().showMessage(activity2, "此题未作答");
+                                ToastManager.getInstance().showMessage(activity, "此题未作答");
                             }
                         }
                     } else {
                         String audioUrl = resultList.get(position).getAudio();
                         if (TextUtils.isEmpty(audioUrl)) {
                             busyState = 0;
-                            ToastManager.getInstance().showMessage(activity2, "此题未作答");
+                            ToastManager.getInstance().showMessage(activity, "此题未作答");
                         } else {
                             playAudio(audioUrl);
                         }
                     }
                 } else {
                     busyState = 0;
-                    ToastManager.getInstance().showMessage(activity2, "此题未作答");
+                    ToastManager.getInstance().showMessage(activity, "此题未作答");
                 }
             }
         }, 500);
@@ -395,7 +395,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
         mediaPlayer = new MediaPlayer();
         if (resultList.get(position).getAudio() == null || !(resultList.get(position).getAudio()
                 .contains("http"))) {
-            ToastManager.getInstance().showMessage(activity2, "这道题您未回答");
+            ToastManager.getInstance().showMessage(activity, "这道题您未回答");
             pickupAdapter.setPlaying(false);
             pickupAdapter.setSelected(position);
         } else {
@@ -477,7 +477,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
                         playOriginalSegment(duration, start);
                     } else {
                         recordStatus = 0;
-                        ToastManager.getInstance().showMessage(activity2, "未找到用户原音");
+                        ToastManager.getInstance().showMessage(activity, "未找到用户原音");
                     }
                     // Cleared as soon as play has been requested. onComplete clears it again when
                     // the segment ends.
@@ -737,7 +737,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
 
         // Every item click is refused while any playback is active.
         if (recordStatus == 1 || busyState == 1) {
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.playing_not_click);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.playing_not_click);
             return;
         }
         selectedPosition = position;
@@ -794,7 +794,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
             // position does not show through.
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = View.inflate(activity2, R.layout.item_wisdom_hw_read_common_layout, null);
+                convertView = View.inflate(activity, R.layout.item_wisdom_hw_read_common_layout, null);
                 bindViewHolder(holder, convertView);
                 convertView.setTag(holder);
             } else {

@@ -57,7 +57,7 @@ public class PPTBrowserAct extends WisdomBaseActivity {
         String page = getIntent().getStringExtra("page");
         // The page map must be loaded before the first changePPTPage call, because that call looks
         // up the image file name in it.
-        pageUrls = AppPrefs.getPptMap(activity2);
+        pageUrls = AppPrefs.getPptMap(activity);
         if (page!=null){
             changePPTPage(page);
         }
@@ -94,7 +94,7 @@ public class PPTBrowserAct extends WisdomBaseActivity {
                 }
             }).start();
         } else {
-            ToastManager.getInstance().showMessage(activity2, "缓存失效，请退出应用，重新进入课堂");
+            ToastManager.getInstance().showMessage(activity, "缓存失效，请退出应用，重新进入课堂");
         }
     }
 

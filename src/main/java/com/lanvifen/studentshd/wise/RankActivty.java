@@ -190,7 +190,7 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
         StringBuilder sb = new StringBuilder();
         sb.append("https://api.example/stuhd/wise/share");
         // Adds id=rankId and js=1 to the share URL. rankId is taken from the intent as it is.
-        String url = TextHelper.buildRequestUrl(activity2, sb.toString(), new String[]{"id", "js"}, new String[]{rankId, "1"});
+        String url = TextHelper.buildRequestUrl(activity, sb.toString(), new String[]{"id", "js"}, new String[]{rankId, "1"});
         webView.loadURL(url);
         if (againLoadingView != null) {
             againLoadingView.setOnClickListener(new View.OnClickListener() {

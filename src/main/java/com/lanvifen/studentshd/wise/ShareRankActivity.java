@@ -102,7 +102,7 @@ public class ShareRankActivity extends WisdomBaseActivity implements View.OnClic
         initCursor();
         initPager();
         if (!isHistory) {
-            ToastManager.getInstance().showMessage(activity2, "收到老师共享的排序");
+            ToastManager.getInstance().showMessage(activity, "收到老师共享的排序");
         }
     }
 

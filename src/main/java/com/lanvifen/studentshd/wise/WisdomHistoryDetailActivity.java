@@ -77,7 +77,7 @@ public class WisdomHistoryDetailActivity extends NetWorkAct implements View.OnCl
                 intent.putExtra("isHis", true);
                 // isHis true makes ShareRankActivity show its back button and allow back.
                 intent.putExtra("state", 5);
-                activity2.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
     }

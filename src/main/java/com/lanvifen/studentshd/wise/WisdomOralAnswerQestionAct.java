@@ -320,14 +320,14 @@ NetWorkAct.ReqResultListener {
 
                         if ((touchMode==0) && (questionPager.getCurrentItem() == questionPager.getAdapter().getCount() - 1) && !isPageIdle) {
                             if(contentPager.getCurrentItem() == contentViews.size() - 1) {
-                                ToastManager.getInstance().showMessage(activity2, "已经是最后一题了……");
+                                ToastManager.getInstance().showMessage(activity, "已经是最后一题了……");
                             } else {
                                 gotoContentPage(contentPager.getCurrentItem() + 1);
                             }
                         }
                         if ((touchMode!=0) && (questionPager.getCurrentItem() == 0) && !isPageIdle) {
                             if(contentPager.getCurrentItem() == 0) {
-                                ToastManager.getInstance().showMessage(activity2, "已经是第一题了……");
+                                ToastManager.getInstance().showMessage(activity, "已经是第一题了……");
                             } else {
                                 gotoPrevContent(contentPager.getCurrentItem() - 1);
                             }
@@ -419,7 +419,7 @@ NetWorkAct.ReqResultListener {
         }
 
         if(!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.no_net_hint);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.no_net_hint);
             return;
         }
 
@@ -429,7 +429,7 @@ NetWorkAct.ReqResultListener {
         recordAborted = false;
         pauseHomework();
 
-        evaluator.playSound(activity2, R.raw.ding);
+        evaluator.playSound(activity, R.raw.ding);
 
         // Recording starts 600 ms after the ding sound. The runnable checks isAlive and readiness
         // again because the screen may have closed during the wait.
@@ -641,7 +641,7 @@ NetWorkAct.ReqResultListener {
         }
 
         if(!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.no_net_hint);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.no_net_hint);
             return;
         }
 
@@ -656,7 +656,7 @@ NetWorkAct.ReqResultListener {
             recordAborted = false;
             pauseHomework();
 
-            evaluator.playSound(activity2, R.raw.ding);
+            evaluator.playSound(activity, R.raw.ding);
 
             handler.postDelayed(new Runnable() {
 
@@ -996,7 +996,7 @@ NetWorkAct.ReqResultListener {
         // The finish button stays disabled during a submit. It is re-enabled when there is no
         // network, on request failure, or on a non-success status.
         rightTitleView.setClickable(false);
-        if(NetWorkUtil.isNetworkAvailable(activity2)) {
+        if(NetWorkUtil.isNetworkAvailable(activity)) {
             submitAnswers();
         } else {
             rightTitleView.setClickable(true);
@@ -1103,7 +1103,7 @@ NetWorkAct.ReqResultListener {
                 // button so the student can submit again.
                 if (!"true".equals(statusStr) && !"1".equals(statusStr)){
                     rightTitleView.setClickable(true);
-                    ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_error_hint);
+                    ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_error_hint);
                 } else {
                     releaseHwControl_done();
                     String pick_up = JsonResponseParser.extractJsonField(json, "result");
@@ -1114,12 +1114,12 @@ NetWorkAct.ReqResultListener {
                         if (number <= 10) {
                             ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), number);
                         } else {
-                            ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                            ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_hint);
                         }
                     }
 
                     // Caches the submitted answers under the key type_uid_rid.
-                    AppPrefs.setWiseCntValue(activity2, questionType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(submitItems));
+                    AppPrefs.setWiseCntValue(activity, questionType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(submitItems));
                     Intent i = new Intent(WisdomOralAnswerQestionAct.this, CourseParserActivity.class);
                     i.putExtra("type", questionType);
                     i.putExtra("name",courseName);

@@ -66,7 +66,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
                 // onClassList is only replaced by a non-empty response, so a list found by an
                 // earlier search is still shown if this search returns nothing or responds late.
                 if (onClassList.size() > 0) {
-                    new WisdomClassNowDialog(activity2, onClassList).show();
+                    new WisdomClassNowDialog(activity, onClassList).show();
                     resetSearchAnimation();
                 } else {
                     showSearchFailed();
@@ -143,7 +143,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
 
     private void showClassListDialog(boolean success) {
         if (!isFinishing()) {
-            new WisdomHistoryDialog(activity2, classList, success).show();
+            new WisdomHistoryDialog(activity, classList, success).show();
         }
     }
 
@@ -214,7 +214,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
 
         waveView = (WaveView) findViewById(R.id.iv_wisdom_search_wave);
         fakeWaveImage = (ImageView) findViewById(R.id.iv_wisdom_fake_wave);
-        waveView.setmRadiusMin(DensityUtils.dpToPx(activity2, 60));
+        waveView.setmRadiusMin(DensityUtils.dpToPx(activity, 60));
         waveView.setmWaveColor(0xffffffff);
 
         ScaleTouchUtils.applyScaleTouch(searchButton);
@@ -290,7 +290,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
             case 40217:
                 break;
             case 40201:
-                ToastManager.getInstance().showMessage(activity2, rs);
+                ToastManager.getInstance().showMessage(activity, rs);
                 showClassListDialog(false);
                 break;
         }

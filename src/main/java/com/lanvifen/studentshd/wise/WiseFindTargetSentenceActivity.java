@@ -848,18 +848,18 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                         if (uPlayTimes <= 10) {
                             ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), uPlayTimes);
                         } else {
-                            ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                            ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_hint);
                         }
                     }
                     // Key example: type 3, uid "u1" and rid "r9" give "3_u1_r9". The whole section
                     // list is stored as JSON.
-                    AppPrefs.setWiseCntValue(activity2, workType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(listBeans));
+                    AppPrefs.setWiseCntValue(activity, workType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(listBeans));
                     jumpToCourse();
                 } else {
                     // 提示消息
                     finishView.setClickable(true);
                     rightTitleView.setClickable(true);
-                    ToastManager.getInstance().showCenteredToast(activity2,
+                    ToastManager.getInstance().showCenteredToast(activity,
                             R.string.wisdom_class_submit_error_hint);
                 }
             } catch (Exception e) {
@@ -884,7 +884,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
 
         intent.putExtra("name", name);
         intent.putExtra("rid", rid);
-        activity2.startActivity(intent);
+        activity.startActivity(intent);
         finishing = true;
         finish();
     }
@@ -1004,7 +1004,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
 
         playing = true;
 
-        evaluator.playSound(activity2, R.raw.ding);
+        evaluator.playSound(activity, R.raw.ding);
 
         handler.postDelayed(new Runnable() {
 

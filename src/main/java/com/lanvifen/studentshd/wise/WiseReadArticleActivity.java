@@ -583,13 +583,13 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                             if (cnt <= 10) {
                                 ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), cnt);
                             } else {
-                                ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                                ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_hint);
                             }
                         }
                     }
                     // The key joins type, user and rid with underscores. Type 2, user 7 and rid 99
                     // give "2_7_99".
-                    AppPrefs.setWiseCntValue(activity2, questionIndex + "_"+ userId + "_" + rid, JsonBuilder.toJsonString(sentences));
+                    AppPrefs.setWiseCntValue(activity, questionIndex + "_"+ userId + "_" + rid, JsonBuilder.toJsonString(sentences));
                     Intent intent = new Intent(this, CourseParserActivity.class);
                     intent.putExtra("type", questionIndex);
                     intent.putExtra("name", workName);
@@ -600,7 +600,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                 } else {
                     finishText.setClickable(true);
                     rightView.setClickable(true);
-                    ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_error_hint);
+                    ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_error_hint);
                 }
             } catch (Exception e) {
             }
@@ -709,7 +709,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 currentHolder = new WiseReadArticleActivity.ViewHolder();
-                convertView = View.inflate(activity2, R.layout.item_hw_read_common_layout, null);
+                convertView = View.inflate(activity, R.layout.item_hw_read_common_layout, null);
                 bindViewHolder(currentHolder, convertView);
                 convertView.setTag(currentHolder);
             } else {
@@ -726,7 +726,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
 
             HwReadSentenceBean bean = sentences.get(position);
             currentHolder.contentText.setText(bean.getText());
-            currentHolder.contentText.setTextColor(activity2.getResources().getColor(R.color.custom_text_color_3));
+            currentHolder.contentText.setTextColor(activity.getResources().getColor(R.color.custom_text_color_3));
             if (bean.getScore() != null) {
                 showScore(currentHolder.scoreText, currentHolder.contentText, bean.getScore(), bean.getReal_txt(), bean.getRecordResult());
             } else {
@@ -860,7 +860,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
         // The prompt sound plays first, and the recorder starts 600 ms later. Foreground and
         // readiness are checked again inside the delayed task, because either may change during
         // the delay.
-        evaluator.playSound(activity2, R.raw.ding);
+        evaluator.playSound(activity, R.raw.ding);
         handler.postDelayed(new Runnable() {
 
             public void run() {

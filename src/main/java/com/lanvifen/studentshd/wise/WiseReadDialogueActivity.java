@@ -168,7 +168,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 
 	@Override
 	protected void initIntentData() {
-		activity2 = this;
+		activity = this;
 		/**
 		 * 作业类型：对话跟读
 		 */
@@ -590,13 +590,13 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 									ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), wiseCnt);
 				                else
 									ToastManager.getInstance()
-											.showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+											.showCenteredToast(activity, R.string.wisdom_class_submit_hint);
 								}
 						}
 						// The key joins type, user and resource id with underscores. For example,
 						// type 5, uid "u1" and rid "r9" give "5_u1_r9". The value is the entities
 						// list as JSON.
-						AppPrefs.setWiseCntValue(activity2, workType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(entities));
+						AppPrefs.setWiseCntValue(activity, workType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(entities));
 						Intent intent =new Intent(this, CourseParserActivity.class);
 						intent.putExtra("type", workType);
 						intent.putExtra("name", name);
@@ -607,7 +607,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
                     }else{
 						finishTv.setClickable(true);
 						rightTitleTv.setClickable(true);
-						ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_error_hint);
+						ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_error_hint);
                     }
                 }catch (Exception e){}
 				break;
@@ -724,7 +724,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
     	recordPending = true;
     	// The recorder and its progress bar start 600 ms after the ding, and only if the activity
     	// is still alive and running at that moment.
-    	soundPlayer.playRaw(activity2, R.raw.ding);
+    	soundPlayer.playRaw(activity, R.raw.ding);
     	handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -837,7 +837,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = View.inflate(activity2, R.layout.item_hw_dialogue_layout,null);
+                convertView = View.inflate(activity, R.layout.item_hw_dialogue_layout,null);
     			bindHolder(holder, convertView);
                 convertView.setTag(holder);
     		}else {
@@ -864,7 +864,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 			
 			/**原文显示*/
             holder.contentTv.setText(question.getText());
-            holder.contentTv.setTextColor(activity2.getResources().getColor(
+            holder.contentTv.setTextColor(activity.getResources().getColor(
 					R.color.custom_text_color_3));
 
 			/** 分数显示 */

@@ -282,7 +282,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
         paragraphs = JsonResponseParser.parseParagraphSentences(jsonData);
 
         if (paragraphs == null || paragraphs.size() == 0) {
-            ToastManager.getInstance().showMessage(activity2, "数据错误，请重新获取数据~");
+            ToastManager.getInstance().showMessage(activity, "数据错误，请重新获取数据~");
             finish();
         }
         adapter = new PassageAdapter();
@@ -490,7 +490,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
     private void checkNetAndSubmit() {
         finishText.setClickable(false);
         rightTitleTv.setClickable(false);
-        if (!NetWorkUtil.isNetworkAvailable(activity2)) {
+        if (!NetWorkUtil.isNetworkAvailable(activity)) {
             finishText.setClickable(true);
             rightTitleTv.setClickable(true);
             ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_hint);
@@ -594,7 +594,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                                     if (flag <= 10) {
                                         ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), flag);
                                     } else {
-                                        ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                                        ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_hint);
                                     }
                                 } catch (NumberFormatException nfe) {
                                     // 提示信息无效时不显示
@@ -603,7 +603,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                         }
                         // Stores the sentences under type, uid and rid joined by "_", e.g.
                         // "2_15_r9", before opening the result page.
-                        AppPrefs.setWiseCntValue(activity2, workType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(paragraphs));
+                        AppPrefs.setWiseCntValue(activity, workType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(paragraphs));
                         Intent it = new Intent(this, CourseParserActivity.class);
                         it.putExtra("type", workType);
                         it.putExtra("name", workName);
@@ -615,7 +615,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                     } else {
                         finishText.setClickable(true);
                         rightTitleTv.setClickable(true);
-                        ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_error_hint);
+                        ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_error_hint);
                     }
                 } catch (Exception e) {
                     // 必须处理异常
@@ -802,7 +802,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
         // item clicks in between.
         isPreparing = true;
         // 播放录音提示音
-        soundController.playSound(activity2, R.raw.ding);
+        soundController.playSound(activity, R.raw.ding);
         // The recorder starts 600 ms after the ding, and only if the activity is still alive and
         // the control is ready then.
         handler.postDelayed(new Runnable() {
@@ -987,7 +987,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
             View view;
             if (convertView == null) {
                 holder = new ViewHolder();
-                view = View.inflate(activity2, R.layout.item_hw_read_common_layout, null);
+                view = View.inflate(activity, R.layout.item_hw_read_common_layout, null);
                 bindViewHolder(holder, view);
                 view.setTag(holder);
             } else {
@@ -1004,7 +1004,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
             ParagraphSentenceBean item = items.get(position);
             String text = TextHelper.formatSpeechText(item.getText());
             holder.contentText.setText(text);
-            holder.contentText.setTextColor(activity2.getResources().getColor(R.color.custom_text_color_3));
+            holder.contentText.setTextColor(activity.getResources().getColor(R.color.custom_text_color_3));
             // 计分
             if (item.getScore() != null) {
                 showScore(holder.scoreText, holder.contentText, item.getScore(), item.getReal_txt(), item.getRecordResult());

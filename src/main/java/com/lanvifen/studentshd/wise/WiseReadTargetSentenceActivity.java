@@ -742,13 +742,13 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
               if (resultInt <= 10) {
                 ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), resultInt);
               } else {
-                ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_hint);
               }
             }
           }
           // The answers are cached under questionIndex, uid and rid joined by underscores, e.g.
           // "3_u1_r9".
-          AppPrefs.setWiseCntValue(activity2, questionIndex + "_" + uid + "_" + rid, JsonBuilder.toJsonString(sentenceLists));
+          AppPrefs.setWiseCntValue(activity, questionIndex + "_" + uid + "_" + rid, JsonBuilder.toJsonString(sentenceLists));
           Intent intent = new Intent(this, CourseParserActivity.class);
           intent.putExtra("type", questionIndex);
           intent.putExtra("name", name);
@@ -758,7 +758,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
           isSubmitDone = true;
         } else {
           rightTitleText.setClickable(true);
-          ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_error_hint);
+          ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_error_hint);
         }
       } catch (Exception e) {
 
@@ -885,7 +885,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
     // preparing blocks every adapter click during the 600 ms between the ding and recorder.start.
     // A tap therefore cannot start playback or a second recording before the recorder is running.
     preparing = true;
-    evaluator.playSound(activity2, R.raw.ding);
+    evaluator.playSound(activity, R.raw.ding);
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
@@ -954,7 +954,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
     public SentenceAdapter() {
       // A new adapter always starts in listening mode.
       selfReadMode = false;
-      inflater = LayoutInflater.from(activity2);
+      inflater = LayoutInflater.from(activity);
     }
 
     public void setData(List<TargetSentences> data) {
@@ -999,7 +999,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
       }
       bindSentence(holder, position);
       if (sentenceIndex == position) {
-        holder.itemBackground.setBackgroundColor(activity2.getResources().getColor(R.color.item_hw_color_bg));
+        holder.itemBackground.setBackgroundColor(activity.getResources().getColor(R.color.item_hw_color_bg));
         holder.pprView.setVisibility(View.VISIBLE);
         // The row at sentenceIndex hands its progress views to the activity fields on every bind.
         // So playCircle, recordBar and recordPlayBar always point at the last-bound current row,
@@ -1023,7 +1023,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
         }
       } else {
         holder.pprView.setVisibility(View.GONE);
-        holder.itemBackground.setBackgroundColor(activity2.getResources().getColor(R.color.white));
+        holder.itemBackground.setBackgroundColor(activity.getResources().getColor(R.color.white));
       }
       //设置监听事件
       holder.playOView.setOnClickListener(this);
@@ -1056,7 +1056,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
           sentenceText.setTextColor(Color.parseColor("#00000000"));
           sentenceText.setBackgroundResource(R.drawable.targetsentence_tv_shape);
         } else {
-          sentenceText.setTextColor(activity2.getResources().getColor(R.color.custom_text_color_3));
+          sentenceText.setTextColor(activity.getResources().getColor(R.color.custom_text_color_3));
           sentenceText.setBackgroundResource(0);
         }
         holder.sentenceFlow.addView(wordView);

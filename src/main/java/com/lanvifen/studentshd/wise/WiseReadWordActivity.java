@@ -336,7 +336,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
             wordText.setTextSize(16);
         }
         wordText.setText(word);
-        wordText.setTextColor(activity2.getResources().getColor(R.color.custom_text_color_3));
+        wordText.setTextColor(activity.getResources().getColor(R.color.custom_text_color_3));
     }
 
 
@@ -452,7 +452,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
         // 配图
         ImageLoader.getInstance().displayImage(item.getPic(), wordImage, imageOptions);
 
-        int viewHeight = (DeviceUtils.screenWidth - DensityUtils.dp2px(activity2, 30)) / 2;
+        int viewHeight = (DeviceUtils.screenWidth - DensityUtils.dp2px(activity, 30)) / 2;
         // The label changes to "完成" only on the last word; restartHw and initWordView set it back
         // to down_str.
         if (entities.size() - 1 == currentIndex) {
@@ -485,7 +485,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
             } else {
                 phoneticText.setText("[" + phonetic + "]");
             }
-            phoneticText.setTextColor(activity2.getResources().getColor(R.color.custom_text_color_3));
+            phoneticText.setTextColor(activity.getResources().getColor(R.color.custom_text_color_3));
         } else {
             phoneticText.setVisibility(View.GONE);
         }
@@ -846,7 +846,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
         hasRecordError = false;
         recordingState = 1;
         isRecordStarting = true;
-        soundPlayer.playRaw(activity2, R.raw.ding);
+        soundPlayer.playRaw(activity, R.raw.ding);
 
         // Capture starts 600 ms after the ding. isRecordStarting stays true during that gap, and
         // step-2 record taps return early while it is set.
@@ -1111,13 +1111,13 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                             if (tasknumber <= 10) {
                                 ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), tasknumber);
                             } else {
-                                ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                                ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_hint);
                             }
                         }
                     }
                     // Entities are saved under workType_uid_rid, for example type 3, uid "u42" and
                     // rid "r7" give "3_u42_r7".
-                    AppPrefs.setWiseCntValue(activity2, workType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(entities));
+                    AppPrefs.setWiseCntValue(activity, workType + "_" + uid + "_" + rid, JsonBuilder.toJsonString(entities));
                     Intent intent = new Intent(this, CourseParserActivity.class);
                     intent.putExtra("type", workType);
                     intent.putExtra("name", workName);
@@ -1126,7 +1126,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                     finish();
                     submitted = true;
                 } else {
-                    ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_error_hint);
+                    ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_error_hint);
                     rightTitleText.setClickable(true);
                 }
             } catch (Exception e) {

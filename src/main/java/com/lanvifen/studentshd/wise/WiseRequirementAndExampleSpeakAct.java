@@ -293,7 +293,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                                 if (starNumber <= 10) {
                                     ToastManager.getInstance().showWiseNumberToast(getApplicationContext(), starNumber);
                                 } else {
-                                    ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_hint);
+                                    ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_hint);
                                 }
                             } catch (NumberFormatException nfe) {
                             }
@@ -301,7 +301,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                         String json = JsonBuilder.toJsonString(questions);//数据持久化
                         // The answered questions are stored under workType_classId_rid, e.g.
                         // "117_5_r1", before the parser screen opens.
-                        AppPrefs.setWiseCntValue(activity2, workType + "_" + classId + "_" + rid, json);
+                        AppPrefs.setWiseCntValue(activity, workType + "_" + classId + "_" + rid, json);
                         Intent intent = new Intent(this, CourseParserActivity.class);
                         intent.putExtra("type", workType);
                         intent.putExtra("name", name);
@@ -313,7 +313,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                         finishText.setClickable(true);
                         rightTitleText.setClickable(true);
                         ToastManager.getInstance()
-                                .showCenteredToast(activity2,
+                                .showCenteredToast(activity,
                                         R.string.wisdom_class_submit_error_hint);
                     }
                 } catch (Exception e) {
@@ -556,7 +556,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
         recordState = 1;
         busy = true;
         interrupted = false;
-        evaluator.playSound(activity2, R.raw.ding);
+        evaluator.playSound(activity, R.raw.ding);
         // Recording starts 600 ms after the ding. recordState is already 1, so a second call
         // returns early, and busy stays true until the recorder starts, so row button clicks and
         // stage 2 record clicks are ignored in between.
@@ -809,7 +809,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                         }, 50);
                     }
                 } else {//选项不匹配
-                    evaluator.playSound(activity2, R.raw.hw_not_pass);
+                    evaluator.playSound(activity, R.raw.hw_not_pass);
                     ObjectAnimator right = ObjectAnimator.ofFloat(view, "rotation", -20f, 20f);
                     ObjectAnimator left = ObjectAnimator.ofFloat(view, "rotation", 20f, -20f);
                     ObjectAnimator normal = ObjectAnimator.ofFloat(view, "rotation", -20f, 0f);
@@ -1013,7 +1013,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
             LogUtils.e("bizbiz", "===================>" + e.toString());
             finishText.setClickable(true);
             rightTitleText.setClickable(true);
-            ToastManager.getInstance().showCenteredToast(activity2, R.string.wisdom_class_submit_error_hint);
+            ToastManager.getInstance().showCenteredToast(activity, R.string.wisdom_class_submit_error_hint);
         }
 
     }
@@ -1042,7 +1042,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
             // child views are looked up again on every bind.
             ItemHolder holder = new ItemHolder();
             if (convertView == null) {
-                convertView = View.inflate(activity2, R.layout.item_hw_read_common_layout, null);
+                convertView = View.inflate(activity, R.layout.item_hw_read_common_layout, null);
                 convertView.setTag(holder);
             } else {
                 holder = (ItemHolder) convertView.getTag();

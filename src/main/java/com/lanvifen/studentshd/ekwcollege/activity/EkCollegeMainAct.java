@@ -157,7 +157,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
 
     private void initProgressDialog(){
         adapter = new WordCheckPointAdapter();
-        cacheManager = new LevelPrefsStore(activity2);
+        cacheManager = new LevelPrefsStore(activity);
         // Renders the last saved index JSON right away, before the network reply arrives. If there
         // is no usable cache, refreshUi returns and the layout defaults stay.
         cachedIndexJson = cacheManager.readJson("EK_COLLEGE_INDEX");
@@ -314,7 +314,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
         // Any failed request clears launchInProgress. Otherwise a failed toh5 call would leave every entry
         // blocked until the next onResume.
         FlagConfig.launchInProgress = false;
-        NetWorkUtil.showRequestError(statusCode, activity2, responseStr);
+        NetWorkUtil.showRequestError(statusCode, activity, responseStr);
     }
 
     private void requestData(String urls,String[] ps,String[] vs,int reqID,boolean isSho){
@@ -356,7 +356,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
      * 1001，1002，1003 类型的关卡通过接口获取网页地址
      */
     private void openCheckPoint(){
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode044);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode044);
         // Types 1001 to 1003 open a web page whose address comes from the toh5 request (code
         // 20037). Types 1, 3 and 7 open native screens. Any other type does nothing.
         if(currentTask.getCheckPoint_type().equals("1001") || currentTask.getCheckPoint_type().equals("1002") || currentTask.getCheckPoint_type().equals("1003")) {
@@ -378,7 +378,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                     return;
                 }
                 FlagConfig.launchInProgress = true;
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode048);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode048);
                 Intent intent = new Intent();
                 intent.setClass(this, EkSelectTopicAndReadingAct.class);
                 startActivity(intent);
@@ -389,7 +389,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                     return;
                 }
                 FlagConfig.launchInProgress = true;
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode049);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode049);
                 Intent intent = new Intent();
                 intent.setClass(this, EkSelectConnectionBookActivity.class);
                 startActivity(intent);
@@ -406,7 +406,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                     // statuses open the checkpoint only when its type is set.
                     if ("1".equals(currentTask.getTask_status())) {
                         //领取奖励
-                        MobclickAgent.onEvent(activity2,UmengEventReporter.eventCode046);
+                        MobclickAgent.onEvent(activity,UmengEventReporter.eventCode046);
                         requestData("https://mapi.studyapp.example/stuhd/college/getreward",new String[]{"task_id"},new String[]{currentTask.getTask_id()},20036,true);
                     } else if ("2".equals(currentTask.getTask_status())) {
                         //已领取奖励
@@ -422,7 +422,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                     // isAlive is checked before the dialog is built and again before it is shown,
                     // so no dialog is shown on a finishing screen.
                     if(isAlive){
-                        final TaskDialog taskDialog = new TaskDialog(activity2);
+                        final TaskDialog taskDialog = new TaskDialog(activity);
                         taskDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -435,7 +435,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                             }
                         });
                         if (isAlive){
-                            MobclickAgent.onEvent(activity2,UmengEventReporter.eventCode043);
+                            MobclickAgent.onEvent(activity,UmengEventReporter.eventCode043);
                             taskDialog.show();
                         }
                     }
@@ -448,7 +448,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                         return;
                     }
                     FlagConfig.launchInProgress = true;
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode047);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode047);
                     Intent intent = new Intent();
                     intent.setClass(EkCollegeMainAct.this, PartWordsMapAct.class);
                     startActivity(intent);
@@ -459,7 +459,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                         return;
                     }
                     FlagConfig.launchInProgress = true;
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode048);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode048);
                     Intent readIntent = new Intent();
                     readIntent.setClass(EkCollegeMainAct.this, EkSelectTopicAndReadingAct.class);
                     startActivity(readIntent);
@@ -470,7 +470,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                         return;
                     }
                     FlagConfig.launchInProgress = true;
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode049);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode049);
                     Intent sentenceIntent = new Intent();
                     sentenceIntent.setClass(EkCollegeMainAct.this, EkSelectConnectionBookActivity.class);
                     startActivity(sentenceIntent);
@@ -654,11 +654,11 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
             // row that was clicked.
             String checkPointType = checkPoints.get(position).getWord_checkPoint_type();
             if (checkPointType.equals("1001")){
-                MobclickAgent.onEvent(activity2,UmengEventReporter.eventCode067);
+                MobclickAgent.onEvent(activity,UmengEventReporter.eventCode067);
             }else if (checkPointType.equals("1002")){
-                MobclickAgent.onEvent(activity2,UmengEventReporter.eventCode069);
+                MobclickAgent.onEvent(activity,UmengEventReporter.eventCode069);
             }else if (checkPointType.equals("1003")){
-                MobclickAgent.onEvent(activity2,UmengEventReporter.eventCode071);
+                MobclickAgent.onEvent(activity,UmengEventReporter.eventCode071);
             }
             if (null != checkPoints && checkPoints.size() > 0){
                 requestData("https://mapi.studyapp.example/stuhd/college/toh5",new String[]{"type"},new String[]{checkPointType},20037,true);
@@ -682,7 +682,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
                 EkwStudentApp.getInstance().finishAll();
                 return true;
             }else {
-                ToastManager.getInstance().showResourceMessage(activity2, R.string.press_again_exit);
+                ToastManager.getInstance().showResourceMessage(activity, R.string.press_again_exit);
                 exitPending=true;
                 // The Timer runs on its own thread and re-arms the exit only after the 2000 ms
                 // window has passed.

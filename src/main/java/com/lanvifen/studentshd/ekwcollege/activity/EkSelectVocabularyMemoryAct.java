@@ -78,7 +78,7 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
     private void initProgressDialog() {
         handler = new Handler();
         bookType = getIntent().getIntExtra("type", 0);
-        dataCache = new SelectPrefsStore(activity2);
+        dataCache = new SelectPrefsStore(activity);
         initTitleBar();
         // bookType 1 has no third tab; a missing "type" extra falls back to 0, which keeps all
         // three tabs.

@@ -187,7 +187,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
      * reply arrives.
      */
     private void initProgressDialog() {
-        levelCache = new LevelPrefsStore(activity2);
+        levelCache = new LevelPrefsStore(activity);
         themeId = getIntent().getStringExtra("themeid");
         themeName = getIntent().getStringExtra("themeName");
         initTitleBar();
@@ -525,7 +525,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
 
                         @Override
                         public void run() {
-                            confirmDialog = new ConfirmDialog2(activity2, new View.OnClickListener() {
+                            confirmDialog = new ConfirmDialog2(activity, new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {

@@ -206,7 +206,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
         LevelEntity cache = loadLocalData();
         // The field is created after loadLocalData, which reads the cache through its own local
         // instance. onReqSuccess writes through this field.
-        cacheManager = new LevelPrefsStore(activity2);
+        cacheManager = new LevelPrefsStore(activity);
         bindLevelData(cache);
     }
 
@@ -220,7 +220,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
     }
 
     private LevelEntity loadLocalData() {
-        LevelPrefsStore cacheManager = new LevelPrefsStore(activity2);
+        LevelPrefsStore cacheManager = new LevelPrefsStore(activity);
         // The type defaults to 0 when the extra is absent.
         type = getIntent().getIntExtra("type", 0);
         themeId = getIntent().getStringExtra("themeid");
@@ -469,7 +469,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
                     // The dialog is built and shown on the UI thread.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            dialog = new ConfirmDialog2(activity2, new View.OnClickListener() {
+                            dialog = new ConfirmDialog2(activity, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();

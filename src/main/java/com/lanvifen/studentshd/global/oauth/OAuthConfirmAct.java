@@ -135,7 +135,7 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.optString("code");
-                    AppPrefs.setOauthCode(activity2, code);
+                    AppPrefs.setOauthCode(activity, code);
                     finish();
                 } catch (JSONException e) {
                     LogUtils.e(tag2, "jt——>OAUTH_GET_CODE——>e=" + e.toString());
@@ -167,8 +167,8 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
             }
             case 134:
                 String hint = String.format("授权失败，请重试（%d）", errCode);
-                ToastManager.getInstance().showMessage(activity2, hint);
-                AppPrefs.setOauthCode(activity2, "10002");
+                ToastManager.getInstance().showMessage(activity, hint);
+                AppPrefs.setOauthCode(activity, "10002");
                 break;
         }
     }

@@ -61,12 +61,12 @@ public class OAuthMainAct extends BaseActivity {
     private void checkLoginState() {
         FlagConfig.forceRefresh = true;
 
-        AppPrefs.setOauthCode(activity2, "");
+        AppPrefs.setOauthCode(activity, "");
         if (AppPrefs.isLoggedIn(getApplicationContext())) {
-            String identity = AppPrefs.getUserLogin(activity2).getIdentity();
+            String identity = AppPrefs.getUserLogin(activity).getIdentity();
             if ("0".equals(identity)) {
                 //游客身份，类似退出登录，清除用户信息
-                DataUtils.logoutAndRestart(activity2);
+                DataUtils.logoutAndRestart(activity);
             } else {
                 //已登录，打开确认页面
                 openConfirm();
@@ -82,7 +82,7 @@ public class OAuthMainAct extends BaseActivity {
         super.onResume();
         Log.e(tag2, "onResume: ");
         if (!resumeEnabled) {
-            String authCode = AppPrefs.getOauthCode(activity2, "");
+            String authCode = AppPrefs.getOauthCode(activity, "");
             if (StringUtils.isEmpty(authCode)) {
                 finishWithResult("", "10003");
             } else if ("10002".equals(authCode)) {
@@ -116,7 +116,7 @@ public class OAuthMainAct extends BaseActivity {
      * 打开授权确认页面
      */
     private void openConfirm() {
-        Intent intent = new Intent(activity2, OAuthConfirmAct.class);
+        Intent intent = new Intent(activity, OAuthConfirmAct.class);
         startActivity(intent);
     }
 
@@ -124,12 +124,12 @@ public class OAuthMainAct extends BaseActivity {
      * 打开切换身份登录界面
      */
     private void openLogin() {
-        Intent intent = new Intent(activity2, LoginMainHDActivity.class);
+        Intent intent = new Intent(activity, LoginMainHDActivity.class);
         startActivity(intent);
     }
 
     private void finishWithResult(String authCode, String code) {
-        String uid = AppPrefs.getUserLogin(activity2).getUid();
+        String uid = AppPrefs.getUserLogin(activity).getUid();
 
         if ("forResult".equals(startType)) {
             Intent intent = new Intent();
@@ -140,7 +140,7 @@ public class OAuthMainAct extends BaseActivity {
         } else {
             String format = "%s://%s?code=%s&authCode=%s&uid=%s";
             String url = String.format(format, scheme, event, code, authCode, uid);
-            UrlOpener.openUrl(activity2, url);
+            UrlOpener.openUrl(activity, url);
         }
         finish();
     }
@@ -152,7 +152,7 @@ public class OAuthMainAct extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            String authCode = AppPrefs.getOauthCode(activity2, "");
+            String authCode = AppPrefs.getOauthCode(activity, "");
             if (StringUtils.isEmpty(authCode)) {
                 finishWithResult("", "10003");
             } else if ("10002".equals(authCode)) {

@@ -210,7 +210,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         localMp3Path = entity == null ? "" : entity.getVideoMP3Local();
         textEntity = (FunnyDubbingTextEntity) getIntent().getSerializableExtra("textEntity");
         sentences = textEntity == null ? new ArrayList<VideoVoiceSentenceEntity>() : textEntity.getSentence();
-        audioManager = (AudioManager) activity2.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         switch (sourceType) {
             case 3001:
                 initTime();
@@ -285,7 +285,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
     }
 
     private void restoreCache() {
-        cacheManager = new HwCacheManager(activity2);
+        cacheManager = new HwCacheManager(activity);
         // Evaluated homework never restores a cache, so it always starts from the sentences passed
         // in.
         if (!hasEvaluated) {
@@ -311,7 +311,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         // Worked example: with a screen of 1920 x 1200, this is 1200 * 1200 / 1920 = 750. The
         // player then gets a height of 750 * 9 / 16 = 421.
         int playerWidth = screenHeight * screenHeight / screenWidth;
-        statusBarHeight = DeviceUtils.getStatusBarHeight(activity2);
+        statusBarHeight = DeviceUtils.getStatusBarHeight(activity);
         playerView = (CustomVVP) findViewById(R.id.player_video);
         playerView.setImgBackVisible(true);
         playerView.setControlsEnabled(false, false, false, false, true);
@@ -392,7 +392,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         });
 
         if (cacheRestored) {
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.hw_cache_restore_hint);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.hw_cache_restore_hint);
         }
     }
 
@@ -455,11 +455,11 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
                 break;
             case R.id.tv_finish:
                 if (sourceType == 3004) {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode289);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode289);
                 } else if (sourceType == 3001) {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode009);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode009);
                 } else {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode132);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode132);
                 }
                 if (!DialogUtils.showTouristLoginDialog(this)) {
                     beforeSubmit();
@@ -539,7 +539,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             composeDialog = new OralTrainingDownloadDialog(this);
         }
 
-        composeDialog.showComposeWindow(this, activity2.getString(R.string.compose_audio));
+        composeDialog.showComposeWindow(this, activity.getString(R.string.compose_audio));
 
         // The finish button stays disabled during composition. Message 1001 enables it again.
         runOnUiThread(new Runnable() {
@@ -560,7 +560,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             // The video duration is divided by 1000 and passed on as seconds. It is 0 when there
             // is no player.
             long videoDuration = playerView == null ? 0 : playerView.getVideoDuration(localVideoUrl);
-            AudioComposer.getInstance().composeAudio(activity2, composeFragments, localMp3Path, composeFilePath, videoDuration / 1000, false, handler);
+            AudioComposer.getInstance().composeAudio(activity, composeFragments, localMp3Path, composeFilePath, videoDuration / 1000, false, handler);
         }
     };
 
@@ -700,8 +700,8 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             case 716:
                 EkwStudentApp.getInstance().setRefreshDubbingList(1);
                 // Remembers the submitted article per user under the dubbinglist key.
-                AppPrefs.setUidPrefValue(activity2, "dubbinglist", "dubbinglist" + userId, articleId);
-                Intent intent = new Intent(activity2, FunnyDubbingSubmitVideoAct.class);
+                AppPrefs.setUidPrefValue(activity, "dubbinglist", "dubbinglist" + userId, articleId);
+                Intent intent = new Intent(activity, FunnyDubbingSubmitVideoAct.class);
                 intent.putExtra("videoEntity", funnyDubbingPassParametersEntity);
                 intent.putExtra("result", hwSubmitResultBean);
                 intent.putExtra("article_id", articleId);
@@ -764,11 +764,11 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             // resultKey already ends with "_", so the score completes it as
             // type_user_work_course_score.
             resultKey += hwSubmitResultBean.getScore();
-            new DataCache(activity2).putValue(resultKey, JsonBuilder.toJsonString(resultEntities));
+            new DataCache(activity).putValue(resultKey, JsonBuilder.toJsonString(resultEntities));
             hwSubmitResultBean.setFluency(String.valueOf(fluencySum));
             hwSubmitResultBean.setPronunciation(String.valueOf(accuracySum));
             hwSubmitResultBean.setIntegrity(String.valueOf(integritySum));
-            Intent intent = new Intent(activity2, HwFunnyDubbingSubmitVideoAct.class);
+            Intent intent = new Intent(activity, HwFunnyDubbingSubmitVideoAct.class);
             intent.putExtra("videoEntity", funnyDubbingPassParametersEntity);
             intent.putExtra("result", hwSubmitResultBean);
             intent.putExtra("time", cacheTime + elapsedTime); // 作业总时长
@@ -1253,7 +1253,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
 
     private void enableFinish() {
         finishButton.setClickable(true);
-        TextViewStyleUtils.applyStyle(activity2, finishButton, R.color.white, R.color.white, R.color.colorPrimary, R.color.colorPrimaryPressed, 0.0F);
+        TextViewStyleUtils.applyStyle(activity, finishButton, R.color.white, R.color.white, R.color.colorPrimary, R.color.colorPrimaryPressed, 0.0F);
     }
 
 
@@ -1279,7 +1279,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         // The dialog is not shown once the activity is no longer alive.
         if (!isAlive) return;
         try {
-            if (exitDialog2 == null) exitDialog2 = new ContentButtonsDialog(activity2);
+            if (exitDialog2 == null) exitDialog2 = new ContentButtonsDialog(activity);
             ContentButtonsDialog.ButtonClickListener listener = new ContentButtonsDialog.ButtonClickListener() {
                 @Override
                 public void onCancel() {
@@ -1292,7 +1292,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
                     // canResume is cleared before finishing so late scoring results are ignored.
                     canResume = false;
                     playerView.pausePlayback();
-                    activity2.finish();
+                    activity.finish();
                 }
             };
             exitDialog2.setListener(listener);
@@ -1300,9 +1300,9 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             // Homework uses the cache hint or, once evaluated, the history-exercise text instead
             // of the default warning.
             if (sourceType == 3001) {
-                message = activity2.getString(R.string.hw_cache_back_hint);
+                message = activity.getString(R.string.hw_cache_back_hint);
                 if (hasEvaluated) {
-                    message = activity2.getString(R.string.hw_histroy_exercise_exit);
+                    message = activity.getString(R.string.hw_histroy_exercise_exit);
                 }
             }
             exitDialog2.setContentText(message);

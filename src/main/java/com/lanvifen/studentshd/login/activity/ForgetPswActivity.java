@@ -179,7 +179,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
                 submitReset();
                 break;
             case R.id.tv_call_service:
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode210);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode210);
                 String chatNum;
                 if (EkwStudentApp.getInstance().isDebugMode()) {
                     chatNum = "YOUR_DEBUG_SERVICE_ID";
@@ -189,8 +189,8 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
                 ChatManager.getInstance().startChat(chatNum, serviceName, "");
                 break;
             case R.id.tv_call_phone:
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode211);
-                dialPhone(activity2);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode211);
+                dialPhone(activity);
                 break;
             default:
                 break;
@@ -269,7 +269,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
             case 110:
                 // passid carries the sid from the code request, or the stored one if no request
                 // was made here.
-                Intent intent = new Intent(activity2, ResetPswHDActivity.class);
+                Intent intent = new Intent(activity, ResetPswHDActivity.class);
                 intent.putExtra("code", code);
                 intent.putExtra("phone", phone);
                 intent.putExtra("passid", sid);

@@ -204,10 +204,10 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
      * 初始化状态，使用登录方式等
      */
     private void initLoginState() {
-        loadingDialog = new LoadingDialog(activity2);
+        loadingDialog = new LoadingDialog(activity);
         loadingDialog.setMessage("登录中...");
         // Replaces any location passed in the intent with the one stored in preferences.
-        location = JsonBuilder.toObject(AppPrefs.getAccountLocation(activity2), BDLocation.class);
+        location = JsonBuilder.toObject(AppPrefs.getAccountLocation(activity), BDLocation.class);
         // A switch on a null String throws NullPointerException, so a missing "type" extra is
         // normalized to "" before the switch.
         if (loginType == null) {
@@ -219,7 +219,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
         switch (loginType) {
             case TYPE_FROM_NORMAL:
             default:
-                loginInfo = AppPrefs.getUserLogin(activity2);
+                loginInfo = AppPrefs.getUserLogin(activity);
                 // Page index 1 is the independent account page and 0 the real-account page,
                 // following the order of pageViews.
                 if (loginInfo.isLoginType()) {
@@ -265,7 +265,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                     schoolLayout.setVisibility(View.VISIBLE);
                     selectSchoolText.setVisibility(View.GONE);
                     realSchoolText.setText(selectedSchool.getName());
-                    String realAccuntValue = AppPrefs.getAccountRealName(activity2);
+                    String realAccuntValue = AppPrefs.getAccountRealName(activity);
                     if (!TextUtils.isEmpty(realAccuntValue)) {
                         realAccountEdit.setText(realAccuntValue);
                     }
@@ -283,7 +283,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                 }
                 // Unlike the default branch, this skips REAL_BIND_SCHOOLS and starts from the last
                 // selected school.
-                selectedSchool = JsonBuilder.toObject(AppPrefs.getSchoolSelectValue(activity2, "REAL_SELECTED_SCHOOL"),
+                selectedSchool = JsonBuilder.toObject(AppPrefs.getSchoolSelectValue(activity, "REAL_SELECTED_SCHOOL"),
                         LoginSchoolBean.class);
                 if (selectedSchool == null) {
                     selectedSchool = getLocalSchool();
@@ -292,7 +292,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                     schoolLayout.setVisibility(View.VISIBLE);
                     selectSchoolText.setVisibility(View.GONE);
                     realSchoolText.setText(selectedSchool.getName());
-                    String realAccuntValue = AppPrefs.getAccountRealName(activity2);
+                    String realAccuntValue = AppPrefs.getAccountRealName(activity);
                     if (!TextUtils.isEmpty(realAccuntValue)) {
                         realAccountEdit.setText(realAccuntValue);
                     }
@@ -306,7 +306,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                 closeImage.setVisibility(View.VISIBLE);
                 touristText.setVisibility(View.GONE);
                 loginPager.setCurrentItem(0);
-                selectedSchool = JsonBuilder.toObject(AppPrefs.getSchoolSelectValue(activity2, "REAL_SELECTED_SCHOOL"),
+                selectedSchool = JsonBuilder.toObject(AppPrefs.getSchoolSelectValue(activity, "REAL_SELECTED_SCHOOL"),
                         LoginSchoolBean.class);
                 if (selectedSchool == null) {
                     selectedSchool = getLocalSchool();
@@ -315,7 +315,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                     schoolLayout.setVisibility(View.VISIBLE);
                     selectSchoolText.setVisibility(View.GONE);
                     realSchoolText.setText(selectedSchool.getName());
-                    String realAccuntValue = AppPrefs.getAccountRealName(activity2);
+                    String realAccuntValue = AppPrefs.getAccountRealName(activity);
                     if (!TextUtils.isEmpty(realAccuntValue)) {
                         realAccountEdit.setText(realAccuntValue);
                     }
@@ -346,13 +346,13 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
      * separate preferences. Returns null only if all three are missing.
      */
     private LoginSchoolBean loadRealSchool() {
-        String jsonText = AppPrefs.getSchoolSelectText(activity2, "REAL_BIND_SCHOOLS");
+        String jsonText = AppPrefs.getSchoolSelectText(activity, "REAL_BIND_SCHOOLS");
         LoginSchoolBean schoolBean = null;
         if (!TextUtils.isEmpty(jsonText)) {
             schoolBean = JsonBuilder.toObject(jsonText, LoginSchoolBean.class);
         }
         if (schoolBean == null) {
-            schoolBean =JsonBuilder.toObject(AppPrefs.getSchoolSelectValue(activity2, "REAL_SELECTED_SCHOOL"), LoginSchoolBean.class);
+            schoolBean =JsonBuilder.toObject(AppPrefs.getSchoolSelectValue(activity, "REAL_SELECTED_SCHOOL"), LoginSchoolBean.class);
         }
         if (schoolBean == null) {
             schoolBean = getLocalSchool();
@@ -444,14 +444,14 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                     // When the keyboard shows, the root scrolls up 43dp and the pager's top margin
                     // drops to 0. When it hides, both return, with 35dp as the resting margin.
                     // Change them together.
-                    rootLayout.scrollTo(0, DensityUtils.dpToPx(activity2,43));
+                    rootLayout.scrollTo(0, DensityUtils.dpToPx(activity,43));
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)loginPager.getLayoutParams();
                     lp.topMargin = 0;
                     loginPager.setLayoutParams(lp);
                 }else {
                     rootLayout.scrollTo(0, 0);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)loginPager.getLayoutParams();
-                    lp.topMargin = DensityUtils.dpToPx(activity2,35);
+                    lp.topMargin = DensityUtils.dpToPx(activity,35);
                     loginPager.setLayoutParams(lp);
                 }
             }
@@ -480,9 +480,9 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                 break;
             case R.id.tv_select_school:
             case R.id.tv_change_school:
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode206);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode206);
                 //根据缓存城市，判断定位城市是否一致，更换定位城市，修改为选择城市，选择学校
-                String cityCode = AppPrefs.getAccountCityCode(activity2);
+                String cityCode = AppPrefs.getAccountCityCode(activity);
                 if (location == null) {
                     // Without a location, only a missing school or county id sends the user to
                     // county selection.
@@ -504,8 +504,8 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                 break;
             case R.id.tv_forget_psw:
                 //忘记密码
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode205);
-                Intent intent = new Intent(activity2, ForgetPswActivity.class);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode205);
+                Intent intent = new Intent(activity, ForgetPswActivity.class);
                 if (location != null) {
                     intent.putExtra("bdLocation", location);
                 }
@@ -543,7 +543,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
      * 选择区域
      */
     private void openSelectCounty(){
-        Intent intent = new Intent(activity2, SelectCountyHDActivity.class);
+        Intent intent = new Intent(activity, SelectCountyHDActivity.class);
         if (location != null) {
             intent.putExtra("bdLocation", location);
         }
@@ -556,7 +556,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
      * 做登录操作 type=0:用真实账号      1：用独立账号    2：游客
      */
     public void doLogin(int type) {
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode204);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode204);
         // With no network, only a toast is shown and no request is sent.
         if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {//无网络
             ToastManager.getInstance().showResourceToast(getApplicationContext(), R.string.no_net_hint, true);
@@ -574,7 +574,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
         }
 
         if (type == 0) {//真实账号登录
-            MobclickAgent.onEvent(activity2, "ykxs002");
+            MobclickAgent.onEvent(activity, "ykxs002");
             // A school is required before the account and password are checked.
             if (selectedSchool == null) {
                 ToastManager.getInstance().showToast(getApplicationContext(), "请先选择省市区、学校~", true);
@@ -597,7 +597,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                     new String[]{"Android", realAccount, EncryptUtils.encrypt(password), devToken, version, driverCode, pushToken, schoolId, schoolName, "1.0"},
                     106, this, false);
         } else if (type == 1) {//独立账号登录
-            MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode203);
+            MobclickAgent.onEvent(activity, UmengEventReporter.eventCode203);
             account = fastAccountEdit.getText().toString().trim();
             password = fastPswEdit.getText().toString().trim();
             if (StringUtils.isBlank(account)) {
@@ -610,7 +610,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                     new String[]{account, EncryptUtils.encrypt(password), devToken, pushToken, "Android", version, driverCode, "1.0"},
                     103, this, false);
         } else {//游客登录
-            MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode202);
+            MobclickAgent.onEvent(activity, UmengEventReporter.eventCode202);
             // Kept in the field so onReqSuccess can pass it to handleLoginResult for the 102
             // result.
             password = "TOURIST_PASSWORD";
@@ -640,7 +640,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
             case 102://游客登录
                 // Exceptions from handling the tourist result are printed and dropped.
                 try {
-                    DataUtils.handleLoginResult(activity2, password, 0, result, LoginMainHDActivity.LOGIN_TOURIST, "TOURIST_ACCOUNT", loginType);
+                    DataUtils.handleLoginResult(activity, password, 0, result, LoginMainHDActivity.LOGIN_TOURIST, "TOURIST_ACCOUNT", loginType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -649,7 +649,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                DataUtils.handleLoginResult(activity2, password, 0, result, LoginMainHDActivity.LOGIN_FAST, account, loginType);
+                DataUtils.handleLoginResult(activity, password, 0, result, LoginMainHDActivity.LOGIN_FAST, account, loginType);
                 // The trimmed field text is saved after the result has been handled.
                 AppPrefs.setAccount(getApplicationContext(), fastAccountEdit.getText().toString().trim());
                 AppPrefs.clearTutorDubbing(getApplicationContext());
@@ -661,7 +661,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                 // The chosen school is stored under REAL_BIND_SCHOOLS before the status is
                 // checked, so it is saved even when this attempt needs same-name selection.
                 if (selectedSchool != null) {
-                    AppPrefs.setSchoolSelectText(activity2, "REAL_BIND_SCHOOLS", JsonBuilder.toJsonString(selectedSchool));
+                    AppPrefs.setSchoolSelectText(activity, "REAL_BIND_SCHOOLS", JsonBuilder.toJsonString(selectedSchool));
                 }
                 // Only status "0" is a success. Any other or unreadable status goes to the
                 // same-name branch below.
@@ -670,7 +670,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                         JSONObject json = new JSONObject(result);
                         if (json.has("data")) {
                             String data = json.getString("data");
-                            DataUtils.handleLoginResult(activity2, password, 0, data, LoginMainHDActivity.LOGIN_REAL, realAccount, loginType);
+                            DataUtils.handleLoginResult(activity, password, 0, data, LoginMainHDActivity.LOGIN_REAL, realAccount, loginType);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -688,7 +688,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                             if (jsonObject.has("intent") && "10001".equals(jsonObject.getString("intent"))) {
                                 loginRepeatNameBean = JsonBuilder.toObject(data, LoginRepeatNameBean.class);
                             } else {
-                                NetWorkUtil.showServerError(result, activity2);
+                                NetWorkUtil.showServerError(result, activity);
                                 return;
                             }
                         }
@@ -697,7 +697,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                             if ("10001".equals(loginRepeatNameBean.getIntent())) {
                                 //Toast提示后转入同名界面
                                 ToastManager.getInstance().showToast(getApplicationContext(), loginRepeatNameBean.getErrlog(), true);
-                                Intent intent = new Intent(activity2, UserSelectSameNameAct.class);
+                                Intent intent = new Intent(activity, UserSelectSameNameAct.class);
                                 intent.putExtra("account", realAccount);
                                 intent.putExtra("psw", password);
                                 intent.putExtra("type", loginType);

@@ -184,7 +184,7 @@ public class ResetPswActivity extends UserBaseNoLoginAct implements View.OnClick
                 // The phone is saved as the account, so the login screen can show it.
                 AppPrefs.setAccount(getApplicationContext(),phone);
 
-                Intent intent = new Intent(activity2, LoginMainHDActivity.class);
+                Intent intent = new Intent(activity, LoginMainHDActivity.class);
                 intent.putExtra("account", phone);
                 // Type "6" is passed through unchanged, and any other value becomes "4".
                 if ("6".equals(type)) {

@@ -194,7 +194,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
         }
         if (isNeed) {
             historyList.add(text);
-            AppPrefs.setSchoolSelectValue(activity2, "histroys_school", JsonBuilder.toJsonString(historyList));
+            AppPrefs.setSchoolSelectValue(activity, "histroys_school", JsonBuilder.toJsonString(historyList));
         }
     }
 
@@ -220,14 +220,14 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
      */
     private void initHistoryList() {
         //读取本地缓存的省份列表，没有则重新加载
-        String value = AppPrefs.getSchoolSelectValue(activity2, "REAL_PCC");
+        String value = AppPrefs.getSchoolSelectValue(activity, "REAL_PCC");
         if (value != null) {
             provinces = (ArrayList<ProvinceEntity>) JsonBuilder.toObjectArray(value, ProvinceEntity.class);
         } else {
             loadAreaList(false);
         }
         //查询本地SP存储的历史记录
-        String hishValue = AppPrefs.getSchoolSelectValue(activity2, "histroys_school");
+        String hishValue = AppPrefs.getSchoolSelectValue(activity, "histroys_school");
         historyList = (ArrayList<String>) JsonBuilder.toObjectArray(hishValue, String.class);
 
         if (historyList != null && historyList.size() > 0) {
@@ -242,7 +242,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
         historyLayoutManager = new LinearLayoutManager(this);
         historyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         historyRecyclerView.setLayoutManager(historyLayoutManager);
-        historyAdapter = new SchoolHistoryAdapter(activity2, historyList);
+        historyAdapter = new SchoolHistoryAdapter(activity, historyList);
 
         historyRecyclerView.setAdapter(historyAdapter);
         historyRecyclerView.setRefreshEnabled(false);
@@ -268,7 +268,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
             keyboardTimer.cancel();
         }
         try {
-            AppPrefs.setSchoolSelectValue(activity2, "histroys_school", JsonBuilder.toJsonString(historyList));
+            AppPrefs.setSchoolSelectValue(activity, "histroys_school", JsonBuilder.toJsonString(historyList));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
 
                 schoolList = JsonBuilder.toObjectArray(result, SearchSchoolEntity.class);
                 if (StringUtils.isEmpty(schoolList)) {
-                    ToastManager.getInstance().showToast(activity2, "没有找到你搜索的数据~", true);
+                    ToastManager.getInstance().showToast(activity, "没有找到你搜索的数据~", true);
                     resultAdapter.clearData();
                     return;
                 }
@@ -351,7 +351,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
 
                 List<SearchSchoolEntity> schoolListMore = JsonBuilder.toObjectArray(result, SearchSchoolEntity.class);
                 if (StringUtils.isEmpty(schoolListMore)) {
-                    ToastManager.getInstance().showToast(activity2, "没有更多数据~", true);
+                    ToastManager.getInstance().showToast(activity, "没有更多数据~", true);
                 } else {
                     schoolList.addAll(schoolListMore);
                 }
@@ -440,7 +440,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
     private void onSchoolClick(int realPosition) {
         try {
             //友盟选择学校事件
-            MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode209);
+            MobclickAgent.onEvent(activity, UmengEventReporter.eventCode209);
             // realPosition is one above the schoolList index, so item 1 is element 0.
             SearchSchoolEntity classInfoEntity = schoolList.get(realPosition - 1);
             if (classInfoEntity != null) {
@@ -452,7 +452,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
                 loginSchoolBean.setUrl("");
                 loginSchoolBean.setZone(classInfoEntity.getProvince_name() + "-" + classInfoEntity.getCity_name() + "-" + classInfoEntity.getCounty_name());
                 loginSchoolBean.setCountyId(classInfoEntity.getCounty_id());
-                AppPrefs.setSchoolSelectValue(activity2, "REAL_SELECTED_SCHOOL", JsonBuilder.toJsonString(loginSchoolBean));
+                AppPrefs.setSchoolSelectValue(activity, "REAL_SELECTED_SCHOOL", JsonBuilder.toJsonString(loginSchoolBean));
                 Intent intent = new Intent(this, LoginMainHDActivity.class);
                 // Type "6" is passed on unchanged; anything else becomes "5". Location, region and
                 // lockType go along for the login screen.

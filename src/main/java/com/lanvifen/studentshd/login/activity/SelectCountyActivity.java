@@ -70,7 +70,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
      * 读取缓存的省市区数据并加载地区列表
      */
     private void loadCachedProvinces() {
-        String areaJson = AppPrefs.getSchoolSelectValue(activity2, "REAL_PCC");
+        String areaJson = AppPrefs.getSchoolSelectValue(activity, "REAL_PCC");
         if (areaJson != null)
             provinces = (ArrayList<ProvinceEntity>) JsonBuilder.toObjectArray(areaJson, ProvinceEntity.class);
         // This is called even when cached data was found.
@@ -184,7 +184,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
                 // These four ids share one case. The search entries open the search screen; the
                 // others log the event and pick a city.
                 if (v.getId() == R.id.et_search_school || v.getId() == R.id.image_search) {
-                    Intent intent = new Intent(activity2, SearchSchoolHDActivity.class);
+                    Intent intent = new Intent(activity, SearchSchoolHDActivity.class);
                     if (location != null) {
                         intent.putExtra("bdLocation", location);
                     }
@@ -192,7 +192,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
                     intent.putExtra("type", type);
                     startActivity(intent);
                 } else {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode207);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode207);
                     // With no province data yet, the area list is loaded with true. Otherwise the
                     // picker opens at once.
                     if (provinces == null || provinces.size() == 0) {
@@ -241,7 +241,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
         // onLocationReceived both use it.
         requestCounties();
         showLocationState();
-        countyAdapter = new LoginCountyAdapter(activity2);
+        countyAdapter = new LoginCountyAdapter(activity);
         countyGrid.setAdapter(countyAdapter);
     }
 
@@ -323,7 +323,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
                 showLocationState();
                 countyAdapter.setCounties(counties);
             } else {
-                ToastManager.getInstance().showResourceToast(activity2, R.string.user_no_zone, true);
+                ToastManager.getInstance().showResourceToast(activity, R.string.user_no_zone, true);
             }
         }
     }

@@ -182,13 +182,13 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
         }
         // The area list cached under "REAL_PCC" is restored so the city picker can open without
         // reloading; if nothing is cached, the area list is fetched again.
-        String pccs = AppPrefs.getSchoolSelectValue(activity2, "REAL_PCC");
+        String pccs = AppPrefs.getSchoolSelectValue(activity, "REAL_PCC");
         if (pccs != null) {
             this.provinces = (ArrayList<ProvinceEntity>) JsonBuilder.toObjectArray(pccs, ProvinceEntity.class);
         } else {
             loadAreaList(false);
         }
-        if (NetWorkUtil.isNetworkAvailable(activity2)) {
+        if (NetWorkUtil.isNetworkAvailable(activity)) {
             // Request code 104 is what onReqSuccess and onReqFailure switch on; "id" carries the
             // county key and "st_id" the school-type filter ("0" from every caller here).
             reqPost("https://mapi.edu-app.example/stuhd/user/scgetschool", new String[]{"id", "st_id"},
@@ -196,7 +196,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
         } else {
             // Without a network only a toast is shown; the lists keep whatever they held before,
             // which is empty on the first load.
-            ToastManager.getInstance().showResourceToast(activity2, R.string.no_net_hint, true);
+            ToastManager.getInstance().showResourceToast(activity, R.string.no_net_hint, true);
         }
     }
 
@@ -207,7 +207,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
                 finish();
                 break;
             case R.id.tv_change_city:
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode208);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode208);
                 if (this.provinces == null || this.provinces.size() == 0) {
                     loadAreaList(true);
                 } else {
@@ -216,7 +216,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
                 break;
             case R.id.et_search_school:
             case R.id.image_search:
-                Intent intent = new Intent(activity2, SearchSchoolHDActivity.class);
+                Intent intent = new Intent(activity, SearchSchoolHDActivity.class);
                 if (this.location != null) {
                     intent.putExtra("bdLocation", this.location);
                 }
@@ -303,7 +303,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
         info.setCountyId(countyId);
         info.setName(info.getName().trim().toString());
         info.setZone(zone);
-        AppPrefs.setSchoolSelectValue(activity2, "REAL_SELECTED_SCHOOL", JsonBuilder.toJsonString(info));
+        AppPrefs.setSchoolSelectValue(activity, "REAL_SELECTED_SCHOOL", JsonBuilder.toJsonString(info));
         Intent intent = new Intent(SelectSchoolActivity.this, LoginMainHDActivity.class);
         // Type "6" is passed through unchanged; any other incoming type, including null, becomes
         // "5".

@@ -535,7 +535,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
      * 提交成功提示
      */
     private void showSubmitSuccess(boolean isAuto) {
-        CommonDialog commonDialog = new CommonDialog(activity2, 2, new CommonDialog.ButtonListener() {
+        CommonDialog commonDialog = new CommonDialog(activity, 2, new CommonDialog.ButtonListener() {
 
             @Override
             public void onConfirm(View v, CommonDialog dialog) {
@@ -553,7 +553,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
      * 提交失败
      */
     private void showSubmitFailure() {
-        CommonDialog commonDialog = new CommonDialog(activity2, 1, new CommonDialog.ButtonListener() {
+        CommonDialog commonDialog = new CommonDialog(activity, 1, new CommonDialog.ButtonListener() {
 
             @Override
             public void onConfirm(View v, CommonDialog dialog) {
@@ -884,7 +884,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastManager.getInstance().showMessage(activity2, value);
+                        ToastManager.getInstance().showMessage(activity, value);
                         loadingView.setVisibility(View.GONE);
                         againLoadingView.setVisibility(View.VISIBLE);
                         againLoadingTv.setText(value);
@@ -923,7 +923,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     } else {
                         submitMockRace();
                     }
-                    ToastManager.getInstance().showCenteredToast(activity2, R.string.study_race_submit_hint);
+                    ToastManager.getInstance().showCenteredToast(activity, R.string.study_race_submit_hint);
                 }
                 break;
             case "doExam":
@@ -952,7 +952,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     @Override
                     public void run() {
                         if (recordHelper != null) {
-                            recordHelper.playSound(activity2, R.raw.start_record);
+                            recordHelper.playSound(activity, R.raw.start_record);
                         }
                         // The start sound plays first and the answer timer is started 1500 ms
                         // later. startAnswerTimer waits another 600 ms, so recognition begins
@@ -986,7 +986,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recordHelper.playSound(activity2, R.raw.end_record);
+                                recordHelper.playSound(activity, R.raw.end_record);
                             }
                         }, 600);
                         // recordReady stays false for 1800 ms. While it is false,
@@ -1103,7 +1103,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     if (object.has("url")) {
                         ArrayList<String> imgUrl = new ArrayList<>();
                         imgUrl.add(object.getString("url"));
-                        DataUtils.openImageList(activity2, imgUrl, 0, 1);
+                        DataUtils.openImageList(activity, imgUrl, 0, 1);
                     }
                 } catch (Exception e) {
 
@@ -1162,7 +1162,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                 examWebView.clearCache(true);
                 stopAudio();
                 loadingView.setVisibility(View.VISIBLE);
-                String url = TextHelper.buildRequestUrl(activity2, examEntity.getModelists().get(index).getUrl(), null, null);
+                String url = TextHelper.buildRequestUrl(activity, examEntity.getModelists().get(index).getUrl(), null, null);
                 examWebView.loadURL(url, null);
             }
         } catch (Exception e) {
@@ -1414,7 +1414,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
             // !autoSubmit, the same value used when the final submission follows the last draft
             // success.
             if (submitList.size() == 0 && submitting) {
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode030);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode030);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("offline", String.valueOf(offline));
                 params.put("sid", stageId);
@@ -1444,9 +1444,9 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
         if (answerBuffer.length() > 1) {
 
             if ("0".equals(testType)) {
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode027);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode027);
             } else if ("1".equals(testType)) {
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode029);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode029);
             }
             String answer = "[" + answerBuffer.substring(0, answerBuffer.length() - 1) + "]";
 
@@ -1472,7 +1472,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
 
     public String getToken() {
         // Builds a JavaScript object literal of the form {token:'<token>',v: '<version>'}.
-        return "{token:'" + userToken + "',v: '" + DeviceUtils.getVersionName(activity2) + "'}";
+        return "{token:'" + userToken + "',v: '" + DeviceUtils.getVersionName(activity) + "'}";
     }
 
     private void initViews() {
@@ -1516,7 +1516,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                         drawerLayout.openDrawer(cardWebView);
                     }
                 } else {
-                    ToastManager.getInstance().showResourceMessage(activity2, R.string.exam_card_hint);
+                    ToastManager.getInstance().showResourceMessage(activity, R.string.exam_card_hint);
                 }
             }
         });
@@ -1581,7 +1581,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     if (index == -1) {
                         index = 0;
                     }
-                    String url = TextHelper.buildRequestUrl(activity2, examEntity.getModelists().get(index).getUrl(), null, null);
+                    String url = TextHelper.buildRequestUrl(activity, examEntity.getModelists().get(index).getUrl(), null, null);
                     examWebView.loadURL(url, null);
                 }
             }
@@ -1874,7 +1874,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                     } else if (0 == t) {
                         timeText = DateTimeUtils.formatHoursMinutes(t);
                         LogUtils.e(tag2, "handleMessage: 计时器---------t----->" + t);
-                        ToastManager.getInstance().showCenteredToast(activity2, R.string.study_race_auto_submit_hint);
+                        ToastManager.getInstance().showCenteredToast(activity, R.string.study_race_auto_submit_hint);
                         // autoSubmit makes the activity ignore further startRecord and playAudio
                         // events. submitting makes submitAllDrafts count the drafts and end in the
                         // final submission.
@@ -1923,7 +1923,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
             } else {
                 submitMockRace();
             }
-            ToastManager.getInstance().showCenteredToast(activity2, R.string.study_race_submit_hint);
+            ToastManager.getInstance().showCenteredToast(activity, R.string.study_race_submit_hint);
         }
 
         @Override

@@ -261,7 +261,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             // ResultLoadCallback.
             handler = new Handler();
             resultHelper = new HwContentLauncher();
-            popupHelper = new OralTrainingDownloadDialog(activity2);
+            popupHelper = new OralTrainingDownloadDialog(activity);
 
             setupTitleBar();
             // Everything after a throwing step in this try is skipped and only logged, including
@@ -357,7 +357,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             case R.id.layout_doagin:
                 if (mode == FlagConfig.code202) {
                     String eventId = isLastMode ? UmengEventReporter.eventCode228 : UmengEventReporter.eventCode224;
-                    MobclickAgent.onEvent(activity2, eventId);
+                    MobclickAgent.onEvent(activity, eventId);
                 }
                 doAgain();
                 break;
@@ -386,7 +386,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                     @Override
                     public void onBatchComplete() {
                         if (popupHelper != null) {
-                            popupHelper.dismissWindow((Context) activity2);
+                            popupHelper.dismissWindow((Context) activity);
                         }
                         resultHelper.showAnswerAnalysis(HWSubmitResultActivity.this, result, type, submitResult.getScore());
                     }
@@ -651,7 +651,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
      */
     public void checkGrade() {
         if (isAlive && !vipPower.hw_check_grade) {
-            VipPrivilegeDialog.showVipDialog(activity2, type);
+            VipPrivilegeDialog.showVipDialog(activity, type);
         }
     }
 
@@ -694,7 +694,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 @Override
                 public void onDownloadFinished() {
                     if (mode == FlagConfig.code202) {
-                        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode015);
+                        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode015);
                     }
                     resultHelper.launchHomework(HWSubmitResultActivity.this, type, content, hwDetail, hwList, mode, source);
                     finish();
@@ -711,7 +711,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 @Override
                 public void onBatchComplete() {
                     if (mode == FlagConfig.code202) {
-                        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode015);
+                        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode015);
                     }
                     resultHelper.launchHomework(HWSubmitResultActivity.this, type, content, hwDetail, hwList, mode, source);
                     finish();
@@ -736,7 +736,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             return;
         }
         FlagConfig.launchInProgress = true;
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode035);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode035);
         if (vipPower.hw_again_do) {
             //最新提交，直接使用传入的数据
             if (isLastMode) {
@@ -745,12 +745,12 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 new HwContentLauncher().launchHomework(HWSubmitResultActivity.this, type, jsonData, hwDetail, hwList, mode, source);
             } else {
                 //否则重新获取作业详情
-                new HwDetailLoader(activity2, hwDetail, type).load(new ResultLoadCallback(), source, true);
+                new HwDetailLoader(activity, hwDetail, type).load(new ResultLoadCallback(), source, true);
             }
 
         } else {
             // Without the right, only the VIP dialog opens and the guard is released at once.
-            VipPrivilegeDialog.showVipDialog(activity2, type);
+            VipPrivilegeDialog.showVipDialog(activity, type);
             FlagConfig.launchInProgress = false;//重置
         }
     }
@@ -788,14 +788,14 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             return;
         }
         if (type == 124) {
-            MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode012);
+            MobclickAgent.onEvent(activity, UmengEventReporter.eventCode012);
         }
         FlagConfig.flagA = true;
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode036);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode036);
 
         if (vipPower.hw_check_analysis) {
             if (mode == FlagConfig.code201) {
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode238);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode238);
             }
             // "LAST" asks for the latest attempt's answers and "MAX" for the best one, matching
             // the isLastMode flag.
@@ -804,7 +804,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             // and anything else goes to training answers, picked by type.
             if (source == FlagConfig.codeStart101) {
                 if (mode == FlagConfig.code202) {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode005);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode005);
                     if (124 == type) {
                         // fromDetail is set only for type 124 on homework and type 40 on training.
                         // It tells the analysis download which entry point opened it.
@@ -853,7 +853,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 }
             }
         } else {
-            VipPrivilegeDialog.showVipDialog(activity2, type);
+            VipPrivilegeDialog.showVipDialog(activity, type);
             FlagConfig.flagA = false;//重置
         }
     }

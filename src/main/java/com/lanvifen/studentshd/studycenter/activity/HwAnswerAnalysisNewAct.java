@@ -90,7 +90,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
     private void initData() {
         initTitleBar();
         initUserId();
-        audioPlayer = new MediaUtils(handler, activity2);
+        audioPlayer = new MediaUtils(handler, activity);
         pageType = getIntent().getIntExtra("type", 0);
         playMode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
         answerList = (ArrayList<AnswerAnalysisAnsEnitity>) getIntent().getSerializableExtra("parse");
@@ -105,7 +105,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
         // HwFunnyDubbingAnswerParseAct builds the same format to read the same cache entry.
         hwAnsResultId = pageType + "_" + userId + "_" + hid + "_" + hwcId + "_" + score;
         LogUtils.e(tag2, "initData——>HW_ANS_RESULT_ID=" + hwAnsResultId);
-        DataCache dataCache = new DataCache(activity2);
+        DataCache dataCache = new DataCache(activity);
         String ansRecordResultJson = dataCache.getValue(hwAnsResultId);
         // If the cache value is null or empty, the adapter keeps no record results.
         if (ansRecordResultJson != null && !ansRecordResultJson.equals("")) {
@@ -335,7 +335,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
                 audioPlayer.stopIfPlaying();
                 audioPlayer.cancelStop();
             } else {
-                audioPlayer = new MediaUtils(handler, activity2);
+                audioPlayer = new MediaUtils(handler, activity);
             }
             autoPlaying = false;
             autoPlayTv.setText("自动播放");

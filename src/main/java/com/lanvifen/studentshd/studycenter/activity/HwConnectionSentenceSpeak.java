@@ -174,7 +174,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
 
         checkTv = findViewById(R.id.hw_check_tv); // 确认
         ScaleTouchUtils.applyScaleTouch(checkTv);
-        TextViewStyleUtils.applyStyle(activity2,
+        TextViewStyleUtils.applyStyle(activity,
                 checkTv, R.color.white, R.color.white,
                 R.color.colorPrimary, R.color.colorPrimary, 12);
 
@@ -189,7 +189,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
         });
 
         goReadTv = findViewById(R.id.hw_go_read_noclick_tv);
-        TextViewStyleUtils.applyStyle(activity2,
+        TextViewStyleUtils.applyStyle(activity,
                 goReadTv, R.color.white, R.color.white,
                 R.color.custom_grey_color_c9, R.color.custom_grey_color_c9, 12);
         goReadTv.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
     private void initData() {
         initUserInfo();
         try {
-            cacheManager = new HwCacheManager(activity2);
+            cacheManager = new HwCacheManager(activity);
             hwType = getIntent().getIntExtra("type", 0);
             LogUtils.e(tag2, "ming—initData—>hw_type=" + hwType);
             // 作业状态
@@ -396,7 +396,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
 
         // 恢复提示
         if (restored) {
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.hw_cache_restore_hint);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.hw_cache_restore_hint);
         }
 
         upGrid.setAdapter(upAdapter);
@@ -977,7 +977,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
         checkTv.setVisibility(View.GONE);
         goReadTv.setVisibility(View.VISIBLE);
         goReadTv.setText(R.string.custom_finish);
-        TextViewStyleUtils.applyStyle(activity2,
+        TextViewStyleUtils.applyStyle(activity,
                 goReadTv, R.color.submit_normal, R.color.custom_text_press,
                 R.color.custom_btn_normal, R.color.custom_btn_press, 12);
     }
@@ -999,7 +999,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
                         //确定按钮
                         case R.id.custom_confirm_tv:
                             exitDialog.dismiss();
-                            activity2.finish();
+                            activity.finish();
                             break;
                         default:
                             break;
@@ -1007,9 +1007,9 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
                 }
             };
 
-            String content = activity2.getString(R.string.hw_cache_back_hint);
+            String content = activity.getString(R.string.hw_cache_back_hint);
             if (isHistory) {
-                content = activity2.getString(R.string.hw_histroy_exercise_exit);
+                content = activity.getString(R.string.hw_histroy_exercise_exit);
             }
             exitDialog = new LoginHintDialog(this, clickListener, content);
             exitDialog.show();
@@ -1038,7 +1038,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
     private void enableCheckButton() {
         checkTv.setClickable(true);
         checkTv.setTextColor(Color.BLACK);
-        TextViewStyleUtils.applyStyle(activity2,
+        TextViewStyleUtils.applyStyle(activity,
                 checkTv, R.color.submit_normal, R.color.custom_text_press,
                 R.color.custom_btn_normal, R.color.custom_btn_press, 12);
     }

@@ -236,8 +236,8 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
 
     @Override
     protected void onUidChanged() {
-        activity2 = this;
-        cacheManager = new HwCacheManager(activity2);
+        activity = this;
+        cacheManager = new HwCacheManager(activity);
         entryType = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.codeStart101);
         entryFlag = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
         isExercise = entryFlag == FlagConfig.code202;
@@ -392,7 +392,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
      */
     private void loadUserInfo() {
         if (restoredFromCache) {
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.hw_cache_restore_hint);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.hw_cache_restore_hint);
             if (status != STATUS_FINISH) {
                 CommonHwEntity itemEntity = itemList.get(recordState);
                 String userScore = itemEntity.getScore();
@@ -988,7 +988,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             // Per-item record results are cached under the prefix plus the returned score. The
             // result screen is then opened and this activity finishes.
             fileNamePrefix = fileNamePrefix + submitResultEntity.getScore();
-            DataCache mCache = new DataCache(activity2);
+            DataCache mCache = new DataCache(activity);
             mCache.putValue(fileNamePrefix, JsonBuilder.toJsonString(dataList));
             submitResultEntity.setPronunciation("" + pronScore);
             submitResultEntity.setFluency("" + fluScore);
@@ -1098,7 +1098,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
      * Repeat recording is allowed only with hw_repeat_read. Otherwise the engine shows its hint.
      */
     private void onRepeatClick() {
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode040);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode040);
         if (vipPower.hw_repeat_read) {
             commonRecord();
         } else {
@@ -1148,7 +1148,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
         isRecordAborted = false;
         errorTimes = 1;
         isRecordPending = true;
-        evaluator.playSound(activity2, R.raw.ding);
+        evaluator.playSound(activity, R.raw.ding);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1229,10 +1229,10 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             if (!clickGuardEnabled) {
                 return;
             } else if (errorTimes == 1) {
-                ToastManager.getInstance().showResourceMessage(activity2, R.string.recording_not_click);
+                ToastManager.getInstance().showResourceMessage(activity, R.string.recording_not_click);
                 return;
             } else if (playTimes == 1 || recordTimes == 1) {
-                ToastManager.getInstance().showResourceMessage(activity2, R.string.playing_not_click);
+                ToastManager.getInstance().showResourceMessage(activity, R.string.playing_not_click);
                 return;
             }
             recordState = position;
@@ -1366,7 +1366,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 holder = new ItemHolder();
-                convertView = View.inflate(activity2, R.layout.item_hw_dialogue_layout, null);
+                convertView = View.inflate(activity, R.layout.item_hw_dialogue_layout, null);
                 bindHolder(holder, convertView);
                 convertView.setTag(holder);
             } else {
@@ -1387,9 +1387,9 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             } else {
                 holder.roleTv.setText("");
                 if (FlagConfig.codeStart101 == entryType) {
-                    UmengEventReporter.reportDialogRolesError(activity2, "hw_dialog", hwType + "_hid: " + hwId + "_id: " + detailId, hwType + "_" + hwDetail.getType_name());
+                    UmengEventReporter.reportDialogRolesError(activity, "hw_dialog", hwType + "_hid: " + hwId + "_id: " + detailId, hwType + "_" + hwDetail.getType_name());
                 } else {
-                    UmengEventReporter.reportDialogRolesError(activity2, "training_dialog", hwType + "_xl_record_id: " + hwDetail.getRecord_id() + "_xl_unit_id: " + hwDetail.getUnit_id(), hwType + "_xl_book_id: " + hwDetail.getBook_id());
+                    UmengEventReporter.reportDialogRolesError(activity, "training_dialog", hwType + "_xl_record_id: " + hwDetail.getRecord_id() + "_xl_unit_id: " + hwDetail.getUnit_id(), hwType + "_xl_book_id: " + hwDetail.getBook_id());
                 }
             }
             holder.contentTv.setText(itemEntity.getText());
@@ -1398,7 +1398,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 holder.contentZhTv.setVisibility(View.GONE);
             } else {
                 holder.contentZhTv.setVisibility(View.VISIBLE);
-                holder.contentZhTv.setMarkedText(activity2, itemEntity.getTranslation());
+                holder.contentZhTv.setMarkedText(activity, itemEntity.getTranslation());
             }
             String itemScore = itemEntity.getScore();
             if (itemScore != null) {

@@ -146,7 +146,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         createCacheDir();
         initData();
         loadConfig();
-        new VolumeChecker(activity2).check();
+        new VolumeChecker(activity).check();
         initSound();
     }
 
@@ -352,14 +352,14 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             progressView.setMax(errorCount);
             currentIndex = listBeans.get(recordState).getRecordIndex();
             findAdapter.setMode(cacheState);
-            ToastManager.getInstance().showResourceMessage(activity2,R.string.hw_cache_restore_hint);
+            ToastManager.getInstance().showResourceMessage(activity,R.string.hw_cache_restore_hint);
             if (phase == 1) {
                 showRecordList();
             } else {
                 showReviewList();
             }
         } else {
-            if (hasCache) ToastManager.getInstance().showResourceMessage(activity2,R.string.hw_cache_restore_hint);
+            if (hasCache) ToastManager.getInstance().showResourceMessage(activity,R.string.hw_cache_restore_hint);
             //进入找句阶段
             loadFindList();
         }
@@ -774,7 +774,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
 
     @Override
     protected void onUidChanged() {
-        cacheManager = new HwCacheManager(activity2);
+        cacheManager = new HwCacheManager(activity);
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         type = getIntent().getIntExtra("type", 0);
         entryMode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
@@ -901,7 +901,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             // The submitted score is appended to fileNamePrefix, and the result becomes the
             // DataCache key for the per-sentence record results.
             fileNamePrefix = fileNamePrefix + submitResult.getScore();
-            DataCache dataCache = new DataCache(activity2);
+            DataCache dataCache = new DataCache(activity);
             dataCache.putValue(fileNamePrefix, JsonBuilder.toJsonString(recordResultList));
             submitResult.setPronunciation("" + manyAccuracy);
             submitResult.setIntegrity("" + integrity);
@@ -1008,7 +1008,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         if (hasRecordError) {
             commonRecord();
         } else {
-            MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode040);
+            MobclickAgent.onEvent(activity, UmengEventReporter.eventCode040);
             // Without repeat-read permission the controller's dialog is shown instead of
             // recording, unless an error occurred earlier.
             if (vipPower.hw_repeat_read) {
@@ -1053,7 +1053,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             // reach commonRecord's stop branch.
             errorTimes = 1;
             isRecordPending = true;
-            soundPlayer.play(activity2, R.raw.ding);
+            soundPlayer.play(activity, R.raw.ding);
             // The recorder starts 600 ms after the prompt sound. isRecordPending blocks the row
             // buttons during that window.
             handler.postDelayed(new Runnable() {

@@ -160,7 +160,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
 			@Override
 			public void onClick(View v) {
                 MobclickAgent.onEvent(HwHistoryActivity.this, UmengEventReporter.eventCode280);
-				startActivity(new Intent(activity2, HwHistoryArchivingAct.class));
+				startActivity(new Intent(activity, HwHistoryArchivingAct.class));
 			}
 		});
     }
@@ -172,21 +172,21 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
         // Keeps a handler the base class may already have set up, and creates one only when it is
         // missing. The pull-up and data callbacks post to it.
         handler = handler == null ? new Handler() : handler;
-        loadingDialog = new LoadingDialog(activity2);
+        loadingDialog = new LoadingDialog(activity);
 
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPowerEntity();
-        userStatus = AppPrefs.getUserLogin(activity2).getIdentity();											// 用户身份
-        hwAdapter = new HwListAdapter(activity2, vipPower.hw_check_grade);
+        userStatus = AppPrefs.getUserLogin(activity).getIdentity();											// 用户身份
+        hwAdapter = new HwListAdapter(activity, vipPower.hw_check_grade);
 
-        historyManager = new HwListDataManager(activity2);
+        historyManager = new HwListDataManager(activity);
         // The cached homework list is shown before the network request goes out, so the first page
         // is not blank while loading.
         hwList = historyManager.getList("1");
         refreshHwList();
-        xlAdapter = new HwListAdapter2(activity2, vipPower.hw_check_grade);
+        xlAdapter = new HwListAdapter2(activity, vipPower.hw_check_grade);
         xlListView.setAdapter(xlAdapter);
 
-        ksAdapter = new KsListAdapter(activity2, vipPower.exam_check_grades, 1);
+        ksAdapter = new KsListAdapter(activity, vipPower.exam_check_grades, 1);
         ksListView.setAdapter(ksAdapter);
         historyManager.requestListData(this,
                 "1");
@@ -197,8 +197,8 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
      * blank before they are selected and requested again.
      */
     private void loadData() {
-        setUid2(AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY"));
-        loadKsCache(AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY"));
+        setUid2(AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY"));
+        loadKsCache(AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY"));
     }
 
     private void initListeners() {
@@ -219,12 +219,12 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         refreshHwList();
                         break;
                     case 1:
-                        String xl = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY");
+                        String xl = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY");
                         setUid2(xl);
                         getXLNetData();
                         break;
                     case 2:
-                        String ks = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY");
+                        String ks = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY");
                         loadKsCache(ks);
                         getKSNetData();
                         break;
@@ -290,7 +290,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                             @Override
                             public void run() {
                                 xlListView.onRefreshComplete();
-                                ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
+                                ToastManager.getInstance().showResourceMessage(activity, R.string.no_more);
                                 if (xlFooterView == null) {
                                     xlFooterView = getLayoutInflater().inflate(R.layout.item_hw_list_empty, null, false);
                                     addEmptyFooter(xlFooterView, xlListView);
@@ -335,7 +335,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         @Override
                         public void run() {
                             ksListView.onRefreshComplete();
-                            ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
+                            ToastManager.getInstance().showResourceMessage(activity, R.string.no_more);
                             if (ksFooterView == null) {
                                 ksFooterView = getLayoutInflater().inflate(R.layout.item_hw_list_empty, null, false);
                                 addEmptyFooter(ksFooterView, ksListView);
@@ -365,7 +365,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
 
             } else {
                 if (hwLoading) {
-                    if (!NetWorkUtil.isNetworkAvailable(activity2) || hwLoadFailed) {
+                    if (!NetWorkUtil.isNetworkAvailable(activity) || hwLoadFailed) {
                         hwFailue(1001, hwEmptyIcon, hwEmptyText);
                     } else {
                         hwOnloading(hwEmptyIcon, hwEmptyText, "1");
@@ -462,7 +462,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
     public void hwOnloading(ImageView imageIcon, TextView text, String code) {
         // The rotation animation is loaded once and shared by every empty icon.
         if (loadingAnim == null) {
-            loadingAnim = AnimationUtils.loadAnimation(activity2,
+            loadingAnim = AnimationUtils.loadAnimation(activity,
                     R.anim.icon_rorate);
         }
         imageIcon.setImageResource(R.drawable.net_rotate);
@@ -586,7 +586,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                     // An exam whose self status is "2" only shows a "cancelled" toast and never
                     // opens a report.
                     if ("2".equals(selectedKsEntity.getSelf_status())) {
-                        ToastManager.getInstance().showText(activity2, "考试已取消");
+                        ToastManager.getInstance().showText(activity, "考试已取消");
                     } else {
                         Intent intent = new Intent(this, ExamAnswerReportAct.class);
                         intent.putExtra("self_id", selectedKsEntity.getSelf_id());
@@ -662,7 +662,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         // Every first-page response is cached, even when the exam tab is not
                         // visible. It is only rendered when the tab is current; otherwise the next
                         // onPageSelected picks it up from the cache.
-                        AppPrefs.setUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY", result);
+                        AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY", result);
                         if (2 == viewPager.getCurrentItem()) {
                             loadKsCache(result);
                         }
@@ -695,7 +695,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         xlListView.onRefreshComplete();
                         // Same caching rule as for exams: always stored, rendered only when the
                         // training tab is current.
-                        AppPrefs.setUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY", result);
+                        AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY", result);
                         if (1 == viewPager.getCurrentItem()) {
                             setUid2(result);
                         }
@@ -731,7 +731,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                 // The failure state only appears when no cached response exists at all, so a
                 // cached list stays visible when the network fails.
                 if (viewPager.getCurrentItem() == 2) {
-                    String cache = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY");
+                    String cache = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY");
                     if (cache == null) {
                         hwFailue(1003, ksEmptyIcon, ksEmptyText);
                     }
@@ -743,7 +743,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
             case 30013:
                 xlListView.onRefreshComplete();
                 if (viewPager.getCurrentItem() == 1) {
-                    String cache = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY");
+                    String cache = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY");
                     if (cache == null) {
                         hwFailue(1002, xlEmptyIcon, xlEmptyText);
                     }

@@ -149,9 +149,9 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
     private void initData() {
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();//vip
         handler = new Handler();
-        hwAdapter = new ArchiveAdapter(activity2);
-        xlAdapter = new ArchiveAdapter(activity2);
-        ksAdapter = new ArchiveAdapter(activity2);
+        hwAdapter = new ArchiveAdapter(activity);
+        xlAdapter = new ArchiveAdapter(activity);
+        ksAdapter = new ArchiveAdapter(activity);
         // Homework and training share the hw_check_grade flag, while exams use exam_check_grades.
         hwAdapter.setVip(vipPower.hw_check_grade);
         xlAdapter.setVip(vipPower.hw_check_grade);
@@ -183,7 +183,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                         @Override
                         public void run() {
                             hwListView.onRefreshComplete();
-                            ToastManager.getInstance().showMessage(activity2, "没有更多数据~");
+                            ToastManager.getInstance().showMessage(activity, "没有更多数据~");
                         }
                     },1000);
                 }
@@ -208,7 +208,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                         @Override
                         public void run() {
                             xlListView.onRefreshComplete();
-                            ToastManager.getInstance().showMessage(activity2, "没有更多数据~");
+                            ToastManager.getInstance().showMessage(activity, "没有更多数据~");
                         }
                     },1000);
                 }
@@ -232,7 +232,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                         @Override
                         public void run() {
                             ksListView.onRefreshComplete();
-                            ToastManager.getInstance().showMessage(activity2, "没有更多数据~");
+                            ToastManager.getInstance().showMessage(activity, "没有更多数据~");
                         }
                     },1000);
                 }
@@ -264,17 +264,17 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                 // first loaded from initData. Each switch shows the cached copy first, then
                 // refreshes.
                 case 0://作业
-                    String hwString = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "ARCHIVE_HW_KEY");
+                    String hwString = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_HW_KEY");
                     setUid2(hwString);
                     getHWNetData();
                     break;
                 case 1://训练
-                    String xlString = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "ARCHIVE_EXERCISE_KEY");
+                    String xlString = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_EXERCISE_KEY");
                     parseXlData(xlString);
                     getXLNetData();
                     break;
                 case 2://考试
-                    String ksString = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "ARCHIVE_EXAM_KEY");
+                    String ksString = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_EXAM_KEY");
                     parseKsData(ksString);
                     getKSNetData();
                     break;
@@ -438,7 +438,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                 hwListView.onRefreshComplete();
                 // The raw first-page response is cached per uid. onPageSelected shows this copy at
                 // once before asking the network again.
-                AppPrefs.setUidPrefValue(activity2, "GET_HW_LIST_SHARE", "ARCHIVE_HW_KEY", result);
+                AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_HW_KEY", result);
                 setUid2(result);
                 break;
             case 30138://本地和网络数据合并
@@ -469,7 +469,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                 break;
             case 30139://训练
                 xlListView.onRefreshComplete();
-                AppPrefs.setUidPrefValue(activity2, "GET_HW_LIST_SHARE", "ARCHIVE_EXERCISE_KEY", result);
+                AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_EXERCISE_KEY", result);
                 parseXlData(result);
                 break;
             case 30140://本地和网络合并
@@ -495,7 +495,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                 break;
             case 30141://考试
                 ksListView.onRefreshComplete();
-                AppPrefs.setUidPrefValue(activity2, "GET_HW_LIST_SHARE", "ARCHIVE_EXAM_KEY", result);
+                AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_EXAM_KEY", result);
                 parseKsData(result);
                 break;
             case 30142://考试合并
@@ -526,7 +526,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
             case 30137://作业 首页显示
                 hwListView.onRefreshComplete();
                 if(viewPager.getCurrentItem()==0) {
-                    String hwString = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "ARCHIVE_HW_KEY");
+                    String hwString = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_HW_KEY");
                     // The failure view appears only when this tab is current and nothing is cached
                     // for it. A cached list stays on screen after a failed refresh.
                     if(hwString==null)
@@ -539,7 +539,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
             case 30139:
                 xlListView.onRefreshComplete();
                 if(viewPager.getCurrentItem()==1) {
-                    String hwString = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "ARCHIVE_EXERCISE_KEY");
+                    String hwString = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_EXERCISE_KEY");
                     if(hwString==null)
                         hwFailue(1,xlNoIcon,xlHintText);
                 }
@@ -551,7 +551,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
             case 30141:
                 ksListView.onRefreshComplete();
                 if(viewPager.getCurrentItem()==2) {
-                    String hwString = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "ARCHIVE_EXAM_KEY");
+                    String hwString = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_EXAM_KEY");
                     if(hwString==null)
                         hwFailue(2,ksNoIcon,ksHintText);
                 }
@@ -585,7 +585,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
     public void hwOnloading(ImageView hwLastIcon,TextView hwLastHint){
         // The rotation animation is loaded once and reused for every spinner.
         if(loadAnim==null)
-            loadAnim = AnimationUtils.loadAnimation(activity2, R.anim.icon_rorate);
+            loadAnim = AnimationUtils.loadAnimation(activity, R.anim.icon_rorate);
         hwLastIcon.setImageResource(R.drawable.net_rotate);
         hwLastIcon.setAnimation(loadAnim);
         hwLastHint.setText("正在加载...");

@@ -225,7 +225,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshScrollView.setFocusableInTouchMode(true);
 
-        LayoutInflater inflater = LayoutInflater.from(activity2);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         //通过inflater和xml文件，获得View,（构造view</>对象）
         View page1 = inflater.inflate(R.layout.layout_hw_unfinished, pager, false);
         View page2 = inflater.inflate(R.layout.layout_hw_unfinished, pager, false);
@@ -331,7 +331,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                             // list. Later visits rely on pull-down or onResume to refresh.
                             if (exerciseFirstLoad) {
                                 exerciseFirstLoad = false;//第一次加载
-                                String hwListData = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY");
+                                String hwListData = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY");
                                 //加载记录缓存
                                 setUid2(hwListData);
                                 //获取数据
@@ -342,7 +342,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                             tabGroup.check(R.id.radio_exam);
                             if (examFirstLoad) {
                                 examFirstLoad = false;
-                                String strData = AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY");
+                                String strData = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY");
                                 loadExamList(strData);
                                 getExamNetData("1", 30007);
                             }
@@ -457,7 +457,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                         @Override
                         public void run() {
                             refreshScrollView.onRefreshComplete();
-                            ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
+                            ToastManager.getInstance().showResourceMessage(activity, R.string.no_more);
                         }
                     }, 1000);
                     break;
@@ -471,7 +471,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                             @Override
                             public void run() {
                                 refreshScrollView.onRefreshComplete();
-                                ToastManager.getInstance().showMessage(activity2, "\u6CA1\u6709\u66F4\u591A\u6570\u636E~");
+                                ToastManager.getInstance().showMessage(activity, "\u6CA1\u6709\u66F4\u591A\u6570\u636E~");
                             }
                         }, 1000);
                         return;
@@ -529,27 +529,27 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             schoolPeriod = "school_middle";
             LogUtils.e(tag2, "——>e=" + e.toString());
         }
-        userStatus = AppPrefs.getUserLogin(activity2).getIdentity();
+        userStatus = AppPrefs.getUserLogin(activity).getIdentity();
         CommonVIPPowerEntity vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();//VIP专享功能
 
         /*
          *作业、训练、考试：数据管理类初始化
          */
-        hwDataManager = new HwListDataManager(activity2);//1、数据管理
+        hwDataManager = new HwListDataManager(activity);//1、数据管理
         // Shows the cached homework list before the network request, so the page is not blank. The
         // request then updates it through the callbacks.
         unfinishedHw = hwDataManager.getList("0");//2、读取已有列表
         //作业：适配器
-        hwAdapter = new HwListAdapter(activity2, vipPower.hw_check_grade);
+        hwAdapter = new HwListAdapter(activity, vipPower.hw_check_grade);
         refreshHwList();//刷新
         //作业：加载网络数据
         hwDataManager.requestListData(this, "0");
 
         //训练:适配器
-        exerciseAdapter = new HwListAdapter2(activity2, vipPower.hw_check_grade);
+        exerciseAdapter = new HwListAdapter2(activity, vipPower.hw_check_grade);
         exerciseListView.setAdapter(exerciseAdapter);
         //考试
-        examAdapter = new KsListAdapter(activity2, vipPower.exam_check_grades, 2);
+        examAdapter = new KsListAdapter(activity, vipPower.exam_check_grades, 2);
         examListView.setAdapter(examAdapter);
         if (userStateChecker.isConfigured() && !userStateChecker.isWisdomEnabled()) {
             wisdomImage.setVisibility(View.INVISIBLE);
@@ -717,7 +717,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 hwEmptyImage.setAnimation(null);
                 hwRequesting = false;
             } else if (hwRequesting) {
-                if ((!NetWorkUtil.isNetworkAvailable(activity2)) || hwFailed) {
+                if ((!NetWorkUtil.isNetworkAvailable(activity)) || hwFailed) {
                     hwOnFailue(TYPE_HW, hwEmptyImage, hwEmptyText);
                 } else {
                     //正在加载数据
@@ -823,18 +823,18 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 if (entity == null || entity.getData() == null || entity.getData().length() <= 1) {
                     return;
                 }
-                PushNavigator.dispatchPush(activity2, JsonBuilder.toJsonString(entity));
+                PushNavigator.dispatchPush(activity, JsonBuilder.toJsonString(entity));
                 HashMap<String, String> map = new HashMap<>();
                 map.put("imageUrl", "imageUrl:" + entity.getImageUrl());
                 map.put("totalNums", "总点击次数");
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode218, map);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode218, map);
             }
         });
     }
 
     private void checkParentTab() {
         Activity parentActiviy = getParent();
-        String tab = AppPrefs.getTab(activity2);
+        String tab = AppPrefs.getTab(activity);
         if (parentActiviy != null && parentActiviy instanceof MainActivity) {
             "homework".equals(tab);
         }
@@ -843,7 +843,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
     //记录类变量
     public void hwOnloading(ImageView image, TextView text, String type) {
         if (rotateAnimation == null) {
-            rotateAnimation = AnimationUtils.loadAnimation(activity2, R.anim.icon_rorate);// 加载动画
+            rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.icon_rorate);// 加载动画
         }
         image.setImageResource(R.drawable.net_rotate);
         image.setAnimation(rotateAnimation);
@@ -1096,7 +1096,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                     long stime = DataUtils.toLong(selectedExam.getSelf_start_time(), 0);
                     long etime = DataUtils.toLong(selectedExam.getSelf_end_time(), 0);
                     if (sysTime < stime || sysTime >= etime) {
-                        ToastManager.getInstance().showMessage(activity2, "考试未开始");
+                        ToastManager.getInstance().showMessage(activity, "考试未开始");
                     } else {
                         // 开始/继续
                         startExam(selectedExam);
@@ -1138,7 +1138,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
     private void openHistory() {
         //统计我的成绩入口
         MobclickAgent.onEvent(this, UmengEventReporter.eventCode279);
-        startActivity(new Intent(activity2, HwHistoryActivity.class));
+        startActivity(new Intent(activity, HwHistoryActivity.class));
     }
 
     /*
@@ -1146,14 +1146,14 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
      */
     private void openRace() {
         //统计学霸争霸入口
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode024);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode024);
         // Online only. The 30120 reply opens the competition page when it parses.
-        if (NetWorkUtil.isNetworkAvailable(activity2)) {
+        if (NetWorkUtil.isNetworkAvailable(activity)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("page", "1");
             reqPostParams("https://mapi.example/stuhd/race/getracelist", map, 30120, HwMainActivity.this, true);
         } else {
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.no_net_hint);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.no_net_hint);
         }
     }
 
@@ -1163,13 +1163,13 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
      */
     private void openWisdom() {
         //友盟统计
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode034);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode034);
         startActivity(new Intent(getApplicationContext(), WisdomSearchClassAct.class));
     }
 
     private void openGuideTasks() {
         //统计新手引导任务点击
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode220);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode220);
         Intent intent = new Intent(this, EmptyMarker.class);
         // Request code 9527 is matched in onActivityResult.
         startActivityForResult(intent, 9527);
@@ -1215,14 +1215,14 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         switch (code) {
             case 30007:
                 // 正在加载
-                if (pager.getCurrentItem() != 2 || AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY") != null) {
+                if (pager.getCurrentItem() != 2 || AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY") != null) {
                     return;
                 }
                 hwOnloading(examEmptyImage, examEmptyText, "");
                 break;
             case 30011:
                 // 正在加载
-                if (pager.getCurrentItem() != 1 || AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY") != null) {
+                if (pager.getCurrentItem() != 1 || AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY") != null) {
                     return;
                 }
                 hwOnloading(exerciseEmptyImage, exerciseEmptyText, "");
@@ -1248,7 +1248,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                     case 30007:
                         // 获取考试列表成功
                         refreshScrollView.onRefreshComplete();
-                        AppPrefs.setUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY", response);
+                        AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY", response);
                         if (pager.getCurrentItem() == 2) {
                             loadExamList(response);
                         }
@@ -1256,7 +1256,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                     case 30011:
                         // 获取训练列表成功
                         refreshScrollView.onRefreshComplete();
-                        AppPrefs.setUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY", response);
+                        AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY", response);
                         if (pager.getCurrentItem() == 1) {
                             setUid2(response);
                         }
@@ -1356,7 +1356,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                                         long stime = DataUtils.toLong(selectedExam.getSelf_start_time(), 0);
                                         long etime = DataUtils.toLong(selectedExam.getSelf_end_time(), 0);
                                         if (sysTime < stime || sysTime >= etime) {
-                                            ToastManager.getInstance().showMessage(activity2, "考试未开始");
+                                            ToastManager.getInstance().showMessage(activity, "考试未开始");
                                             return;
                                         }
                                         // 开始/继续
@@ -1512,14 +1512,14 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             // 获取考试列表
             case 30007:
                 // 加载超时、失败
-                if (pager.getCurrentItem() != 2 || AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY") != null) {
+                if (pager.getCurrentItem() != 2 || AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "KS_UNFINISH_KEY") != null) {
                     return;
                 }
                 hwOnFailue(TYPE_KS, examEmptyImage, examEmptyText);
                 break;
             case 30011:
                 // 加载超时、失败
-                if (pager.getCurrentItem() != 1 || AppPrefs.getUidPrefValue(activity2, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY") != null) {
+                if (pager.getCurrentItem() != 1 || AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY") != null) {
                     return;
                 }
                 hwOnFailue(TYPE_XL, exerciseEmptyImage, exerciseEmptyText);
@@ -1553,9 +1553,9 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             public void run() {
                 refreshScrollView.onRefreshComplete();
                 if (isFetchSuc) {
-                    ToastManager.getInstance().showResourceMessage(activity2, R.string.no_more);
+                    ToastManager.getInstance().showResourceMessage(activity, R.string.no_more);
                 } else {
-                    ToastManager.getInstance().showResourceMessage(activity2, R.string.no_net_hint);
+                    ToastManager.getInstance().showResourceMessage(activity, R.string.no_net_hint);
                 }
             }
         });
@@ -1722,7 +1722,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             case KeyEvent.KEYCODE_BACK:
                 //判断是否>2s
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                    ToastManager.getInstance().showResourceMessage(activity2, R.string.press_again_exit);
+                    ToastManager.getInstance().showResourceMessage(activity, R.string.press_again_exit);
                     lastBackPressTime = System.currentTimeMillis();
                     return true;
                 }

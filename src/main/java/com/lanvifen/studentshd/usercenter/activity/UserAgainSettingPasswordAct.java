@@ -153,7 +153,7 @@ public class UserAgainSettingPasswordAct extends UserBaseNoLoginAct implements N
             //把获得的数据保存
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                UserLoginEntity userinfo = AppPrefs.getUserLogin(activity2);
+                UserLoginEntity userinfo = AppPrefs.getUserLogin(activity);
                 if(userinfo == null){
                     userinfo = new UserLoginEntity();
                 }

@@ -26,7 +26,7 @@ public class UserApplyClassSucAct extends NetWorkAct implements View.OnClickList
 
     @Override
     public void onReqFailure(int state, String messge, int reqCode) {
-        NetWorkUtil.showRequestError(state,activity2,messge);
+        NetWorkUtil.showRequestError(state,activity,messge);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
         switch (type) {
             case 24019:
                 //验证邮件已发送至邮箱
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode183);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode183);
                 tipsText.setText(R.string.user_email_to_validation);
                 // Nothing here makes the button clickable again, so only one mail can be sent per
                 // visit to this screen.
@@ -119,7 +119,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
      * A null or empty email counts as unbound. A new dialog is built on every call.
      */
     protected void onUidChanged() {
-        dialog = new CenteredDialog(activity2);
+        dialog = new CenteredDialog(activity);
         userInfo = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo();
         //判断是否绑定邮箱
         if (userInfo != null && userInfo.getUserEmail() != null && !"".equals(userInfo.getUserEmail())) {

@@ -160,7 +160,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
     protected void initProgressDialog() {
         initTitleBar();
         uid6 = AppPrefs.getUserLogin(getApplicationContext()).getUid();
-        dialog = new CenteredDialog(activity2);
+        dialog = new CenteredDialog(activity);
         parents = new ArrayList<>();
         adapter = new ParentListAdapter(getApplicationContext());
         adapter.setData(parents);
@@ -213,7 +213,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
                 } else {
                     adapter.setData(parents);
                     adapter.notifyDataSetChanged();
-                    ToastManager.getInstance().showMessage(activity2, "获取已绑定家长失败");
+                    ToastManager.getInstance().showMessage(activity, "获取已绑定家长失败");
                 }
                 break;
             case 24044:
@@ -255,7 +255,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
                 } else {
                     adapter.setData(parents);
                     adapter.notifyDataSetChanged();
-                    ToastManager.getInstance().showMessage(activity2, "获取已绑定家长失败");
+                    ToastManager.getInstance().showMessage(activity, "获取已绑定家长失败");
                 }
                 // Saved through the manager on every 24044 result, including the failed-parse
                 // branch where userInfo is unchanged.
@@ -316,7 +316,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
 
                 if (hasCheckedItem()) {
                     actionButton.setBackgroundResource(R.drawable.selector_btn_del_parent);
-                    ColorStateList csl = ContextCompat.getColorStateList(activity2, R.color.btn_text_del_parent_selector);
+                    ColorStateList csl = ContextCompat.getColorStateList(activity, R.color.btn_text_del_parent_selector);
                     actionButton.setTextColor(csl);
                     actionButton.setEnabled(true);
                 } else {
@@ -388,7 +388,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
     private void showAddButton() {
         actionButton.setText("添加辅家长");
         actionButton.setBackgroundResource(R.drawable.selector_btn_add_parents);
-        ColorStateList csl = ContextCompat.getColorStateList(activity2, R.color.btn_text_add_parent_selector);
+        ColorStateList csl = ContextCompat.getColorStateList(activity, R.color.btn_text_add_parent_selector);
         // -1 is the ARGB int for opaque white.
         actionButton.setTextColor(-1);
         actionButton.setEnabled(true);
@@ -404,13 +404,13 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
     private void openAddParent(){
         // Adding a parent goes through the phone binding screen with bind_type "2". The list is
         // reloaded when this activity resumes.
-        Intent intent = new Intent(activity2, UserBandingPhoneAct.class);
+        Intent intent = new Intent(activity, UserBandingPhoneAct.class);
         intent.putExtra("bind_type", "2");
         startActivity(intent);
     }
 
     private void showExplainDialog() {
-        View view = View.inflate(activity2, R.layout.dialog_explain_banding_parents, null);
+        View view = View.inflate(activity, R.layout.dialog_explain_banding_parents, null);
         // onShow sets the click on explainConfirmTv, which only onViewAttached assigns, so it
         // depends on that order.
         dialog.showContent(view, new CenteredDialog.LayoutCallback() {

@@ -145,7 +145,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
 
         firstViewLl = (LinearLayout) this.findViewById(R.id.banding_first_view_ll);
         nextTv = (TextView) this.findViewById(R.id.banding_next_tv);
-        TextViewStyleUtils.applyStyle(activity2, nextTv, R.color.white, R.color.white, R.color.bt_state_color, R.color.bt_state_color, 120);
+        TextViewStyleUtils.applyStyle(activity, nextTv, R.color.white, R.color.white, R.color.bt_state_color, R.color.bt_state_color, 120);
         topTv = (TextView) this.findViewById(R.id.banding_top_tv);
 
         phoneEt = (EditText) this.findViewById(R.id.banding_input_phone_et);
@@ -300,11 +300,11 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
             @Override
             public void afterTextChanged(Editable s) {
                 if (temp.length() == 13) {
-                    TextViewStyleUtils.applyStyle(activity2, nextTv, R.color.white, R.color.white, R.color
+                    TextViewStyleUtils.applyStyle(activity, nextTv, R.color.white, R.color.white, R.color
                             .colorPrimary, R.color.colorPrimary, 120);
                     ScaleTouchUtils.applyScaleTouch(nextTv);
                 } else {
-                    TextViewStyleUtils.applyStyle(activity2, nextTv, R.color.white, R.color.white, R.color
+                    TextViewStyleUtils.applyStyle(activity, nextTv, R.color.white, R.color.white, R.color
                             .bt_state_color, R.color.bt_state_color, 120);
                 }
             }
@@ -328,7 +328,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
      */
     private void clearPhoneInput() {
         phoneEt.setText("");
-        TextViewStyleUtils.applyStyle(activity2, nextTv, R.color.white, R.color.white, R.color.bt_state_color, R.color.bt_state_color, 120);
+        TextViewStyleUtils.applyStyle(activity, nextTv, R.color.white, R.color.white, R.color.bt_state_color, R.color.bt_state_color, 120);
     }
 
     /**

@@ -77,13 +77,13 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
                 // The own phone is always overwritten with the verified number. The parent phone
                 // is filled only when none is stored, so an existing one is kept.
                 if (bindType.equals("1")) {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.bindPhoneSuccess);
-                    ToastManager.getInstance().showResourceMessage(activity2, R.string.user_bind_phone_success);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.bindPhoneSuccess);
+                    ToastManager.getInstance().showResourceMessage(activity, R.string.user_bind_phone_success);
                     //设置手机号码
                     loginUserInfo.setUserPhone(phoneNumber);
                 } else if (bindType.equals("2")) {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.bindParentPhoneSuccess);
-                    ToastManager.getInstance().showResourceMessage(activity2, R.string.user_bind_parent_phone_success);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.bindParentPhoneSuccess);
+                    ToastManager.getInstance().showResourceMessage(activity, R.string.user_bind_parent_phone_success);
                     if (loginUserInfo.getParentPhone() == null || "".equals(loginUserInfo.getParentPhone())) {
                         loginUserInfo.setParentPhone(phoneNumber);
                     }
@@ -147,7 +147,7 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
 
         secondViewLl = (LinearLayout) this.findViewById(R.id.banding_sec_view_ll);
         finishTv = (TextView) this.findViewById(R.id.banding_finish_tv);
-        TextViewStyleUtils.applyStyle(activity2, finishTv, R.color.white, R.color.white, R.color.bt_state_color, R
+        TextViewStyleUtils.applyStyle(activity, finishTv, R.color.white, R.color.white, R.color.bt_state_color, R
                 .color.bt_state_color, 120);
         sendCodeTv = (TextView) this.findViewById(R.id.banding_send_val_code_tv);
         valTv = (TextView) this.findViewById(R.id.banding_val_tv);
@@ -240,12 +240,12 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
                 Pattern pattern = Pattern.compile("[0-9]*");
                 Matcher matcher = pattern.matcher(temp);
                 if (temp.length() > 0 && matcher.matches()) {
-                    TextViewStyleUtils.applyStyle(activity2, finishTv, R.color.white, R.color.white, R.color
+                    TextViewStyleUtils.applyStyle(activity, finishTv, R.color.white, R.color.white, R.color
                             .colorPrimary, R.color.colorPrimary, 120);
                     ScaleTouchUtils.applyScaleTouch(finishTv);
                     finishTv.setClickable(true);
                 } else {
-                    TextViewStyleUtils.applyStyle(activity2, finishTv, R.color.white, R.color.white, R.color
+                    TextViewStyleUtils.applyStyle(activity, finishTv, R.color.white, R.color.white, R.color
                             .bt_state_color, R.color.bt_state_color, 120);
                     finishTv.setClickable(false);
                 }

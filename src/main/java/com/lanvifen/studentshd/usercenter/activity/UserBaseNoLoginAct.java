@@ -65,7 +65,7 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.ReqResu
                 LogUtils.e("onOptionsSelect", "=====2result===>" + JsonBuilder.toJsonString(provinces));
                 if (provinces != null) {
                     // Keeps the raw reply under "REAL_PCC", but only when it parsed into a list.
-                    AppPrefs.setSchoolSelectValue(activity2, "REAL_PCC", result);
+                    AppPrefs.setSchoolSelectValue(activity, "REAL_PCC", result);
                 }
                 if (needCityPicker) {
                     // Cleared before the dialog opens, so a later load with the flag off only
@@ -146,7 +146,7 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.ReqResu
                     selectItem.names = names;
                     onAreaSelected(selectItem);
                 }catch (Exception e){
-                    ToastManager.getInstance().showToast(activity2,"当前地区还没有学校加入示例学习网~",true);
+                    ToastManager.getInstance().showToast(activity,"当前地区还没有学校加入示例学习网~",true);
                 }
             }
         });
@@ -166,9 +166,9 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.ReqResu
      * Writes empty strings for the selected school id, school name and province.
      */
     protected void clearLoginCache() {
-        AppPrefs.setLoginSelectSchoolId(activity2, "");
-        AppPrefs.setSchoolName(activity2, "");
-        AppPrefs.setSelectProvince(activity2, "");
+        AppPrefs.setLoginSelectSchoolId(activity, "");
+        AppPrefs.setSchoolName(activity, "");
+        AppPrefs.setSelectProvince(activity, "");
     }
 
 
@@ -271,8 +271,8 @@ public class UserBaseNoLoginAct extends NetWorkAct implements NetWorkAct.ReqResu
             if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation) {
                 UserBaseNoLoginAct.this.location = location;
 
-                AppPrefs.setAccountCityCode(activity2, UserBaseNoLoginAct.this.location.getCityCode());
-                AppPrefs.setAccountLocation(activity2, JsonBuilder.toJsonString(UserBaseNoLoginAct.this.location));
+                AppPrefs.setAccountCityCode(activity, UserBaseNoLoginAct.this.location.getCityCode());
+                AppPrefs.setAccountLocation(activity, JsonBuilder.toJsonString(UserBaseNoLoginAct.this.location));
 
                 // Stops after the first good fix, so the subclass gets it only once.
                 stopLocation();

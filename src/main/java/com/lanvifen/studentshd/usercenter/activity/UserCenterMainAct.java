@@ -213,7 +213,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
             @Override
             public void onClick(View view) {
                 permissionDialog.dismiss();
-                PermissionUtils.openAppSettings(activity2);
+                PermissionUtils.openAppSettings(activity);
             }
         });
         // Confirm closes the dialog and opens this app's system settings page; the cancel text is
@@ -235,7 +235,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
         // The uid is kept in a field because the class-circle click writes the last-entry time
         // under it. That click relies on onResume having run this first.
         uid = AppPrefs.getUserLogin(getApplicationContext()).getUid();
-        String classLastTime = AppPrefs.getClassLastTime(activity2, uid);
+        String classLastTime = AppPrefs.getClassLastTime(activity, uid);
         LogUtils.logError(tag2, "lastTime-->" + classLastTime);
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uid);
@@ -503,7 +503,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 if (!isAlive) {
                     return;
                 }
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode159);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode159);
                 photoDialog.dismiss();
             }
         });
@@ -675,7 +675,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 EkwStudentApp.getInstance().finishAll();
                 return true;
             }
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.press_again_exit);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.press_again_exit);
             exitPending = true;
             // The Timer clears the flag on its own thread after 2000 ms. A new Timer is created
             // for each first press.
@@ -700,35 +700,35 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 break;
             case R.id.iv_vip:
                 if (!DialogUtils.showHelpDialog(this)) {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode160);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode160);
                     Intent intent = new Intent(this, UserVipCenterAct.class);
                     intent.putExtra("from_user_center", true);
                     startActivity(intent);
                 }
                 break;
             case R.id.ll_flag:
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode165);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode165);
                 if (!DialogUtils.showHelpDialog(this)) {
                     requestUrlAndOpen("flagdetail", 24049);
                 }
                 break;
             case R.id.ll_level:
                 LogUtils.logError(tag2, "点击等级");
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode163);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode163);
                 if (!DialogUtils.showHelpDialog(this)) {
                     requestUrlAndOpen("expdetail", 24035);
                 }
                 break;
             case R.id.ll_peas:
                 LogUtils.logError(tag2, "点击翼豆");
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode161);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode161);
                 if (!DialogUtils.showHelpDialog(this)) {
                     requestUrlAndOpen("creditdetail", 24036);
                 }
                 break;
             case R.id.rl_information:
                 //个人信息
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode172);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode172);
                 if (!DialogUtils.showHelpDialog(this)) {
                     Intent intent = new Intent(this, UserInformationAct.class);
                     startActivity(intent);
@@ -736,7 +736,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 break;
             case R.id.rl_msg:
                 //我的消息
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode174);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode174);
                 if (!DialogUtils.showHelpDialog(this)) {
                     Intent intent = new Intent(this, UserMessageBoxAct.class);
                     startActivity(intent);
@@ -748,11 +748,11 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
             case R.id.tv_name:
                 String identity = loginInfo.getIdentity();
                 if ("0".equals(identity)) {
-                    Intent intent = new Intent(activity2, LoginMainActivity.class);
+                    Intent intent = new Intent(activity, LoginMainActivity.class);
                     intent.putExtra("type", String.valueOf(6));
                     startActivity(intent);
                 } else {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode160);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode160);
                     Intent intent = new Intent(this, UserVipCenterAct.class);
                     intent.putExtra("from_user_center", true);
                     startActivity(intent);
@@ -760,14 +760,14 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 break;
             case R.id.rl_qrcord:
                 //我的二维码
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode180);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode180);
                 if (!DialogUtils.showHelpDialog(this)) {
                     requestUrlAndOpen("dimension", 24013);
                 }
                 break;
             case R.id.rl_service:
                 //在线客服
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode176);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode176);
                 if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("type", "custom_service");
@@ -778,7 +778,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 break;
             case R.id.rl_shop:
                 //翼豆商城
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode290);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode290);
                 if (!DialogUtils.showHelpDialog(this)) {
                     requestUrlAndOpen("lanvifen_shop", 24050);
                 }
@@ -790,7 +790,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 break;
             case R.id.rl_vip:
                 //VIP会员
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode173);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode173);
                 if (!DialogUtils.showHelpDialog(this)) {
                     Intent intent = new Intent(this, UserVipCenterAct.class);
                     intent.putExtra("from_user_center", true);
@@ -799,16 +799,16 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 break;
             case R.id.tv_setting:
                 //系统设置
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode181);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode181);
                 if (!DialogUtils.showHelpDialog(this)) {
                     Intent intent = new Intent(this, UserSettingPageAct.class);
                     startActivity(intent);
-                    AppPrefs.setFirstRun(activity2, true, "setting_new");
+                    AppPrefs.setFirstRun(activity, true, "setting_new");
                 }
                 break;
             case R.id.rl_class:
                 if (!DialogUtils.showHelpDialog(this)) {
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode254);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode254);
                     if (classGuideView.getVisibility() == View.VISIBLE) {
                         classGuideView.setVisibility(View.GONE);
                         // Clearing this flag means showClassGuide never shows the guide again for
@@ -823,7 +823,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                     // is stored as 1700000000.
                     AppPrefs.setClassInfoNumber(UserCenterMainAct.this, "class_info_number", "0");// 班级圈消息归零
                     long currentTime = System.currentTimeMillis() / 1000;
-                    AppPrefs.setClassLastTime(activity2, uid, currentTime);// 记录上一次进入的时间
+                    AppPrefs.setClassLastTime(activity, uid, currentTime);// 记录上一次进入的时间
                     Intent intent = new Intent(this, TutorCommonH5Act.class);
                     intent.putExtra("url", "https://mapi.eduapp.example/stuhd/message/getclassdynamic");
                     startActivity(intent);
@@ -889,11 +889,11 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
         // other case hides the line.
         if (vipPower.type.equals(VipDataManager.VIPType.mNommal)) {
             vipDescText.setVisibility(View.VISIBLE);
-            vipDescText.setTextColor(activity2.getResources().getColor(R.color.custom_text_color_9));
+            vipDescText.setTextColor(activity.getResources().getColor(R.color.custom_text_color_9));
             vipDescText.setText(R.string.user_vip_buy);
         } else if (vipPower.isVipExpireHint) {
             vipDescText.setVisibility(View.VISIBLE);
-            vipDescText.setTextColor(activity2.getResources().getColor(R.color.vip_center_vip_btn_normal));
+            vipDescText.setTextColor(activity.getResources().getColor(R.color.vip_center_vip_btn_normal));
             vipDescText.setText("会员服务即将到期");
         } else {
             vipDescText.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
         LogUtils.logDebug(tag2, "图片上传onStart-------------------------)");
         if (requestCode == 24046) {
             uploadStartTime = System.currentTimeMillis();
-            MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode158);
+            MobclickAgent.onEvent(activity, UmengEventReporter.eventCode158);
         }
     }
 
@@ -988,7 +988,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
             if (!isAlive) {
                 return;
             }
-            MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode156);
+            MobclickAgent.onEvent(activity, UmengEventReporter.eventCode156);
             LogUtils.logDebug(tag2, "图片上传成功--------------------------！" + uid);
             try {
                 // The second argument carries the uploaded object's identifier, which is turned
@@ -1013,10 +1013,10 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 } else {
                     dismissProgressDialog(24046);
                     ToastManager.getInstance().showMessage(getApplicationContext(), "图片上传失败！");
-                    MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode157);
+                    MobclickAgent.onEvent(activity, UmengEventReporter.eventCode157);
                 }
             } catch (Exception e) {
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode157);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode157);
                 e.printStackTrace();
             }
         }
@@ -1035,7 +1035,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 return;
             }
             ToastManager.getInstance().showMessage(getApplicationContext(), "图片上传失败！");
-            MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode157);
+            MobclickAgent.onEvent(activity, UmengEventReporter.eventCode157);
         }
     }
 

@@ -76,7 +76,7 @@ public class UserClippingImageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 onBack();
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode159);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode159);
             }
         });
 
@@ -84,7 +84,7 @@ public class UserClippingImageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 onBack();
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode159);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode159);
             }
         });
 
@@ -101,7 +101,7 @@ public class UserClippingImageActivity extends BaseActivity {
     }
 
     public void onCancel() {
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode159);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode159);
         finish();
     }
 

@@ -108,10 +108,10 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
     }
 
     protected void initProgressDialog() {
-        // activity2 is assigned here, and onReqFailure and callPhone rely on it.
-        activity2 = this;
+        // activity is assigned here, and onReqFailure and callPhone rely on it.
+        activity = this;
         initTitleBar();
-        userInfoManager = new UserInfoManager(activity2);
+        userInfoManager = new UserInfoManager(activity);
         userInfo = userInfoManager.getUserInfo();
         // 设置倒计时的时长
         countDownTimer = new ValCodeTimer(60 * 1000, 1000);
@@ -151,7 +151,7 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
 
     @Override
     public void onReqFailure(int statusCode, String hint, int requestCode) {
-        NetWorkUtil.showRequestError(statusCode, activity2, hint);
+        NetWorkUtil.showRequestError(statusCode, activity, hint);
     }
 
     /**
@@ -222,7 +222,7 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
     public void callPhone() {
         // Any exception from dialing is swallowed, so a tap can do nothing without feedback.
         try {
-            DeviceUtils.dialPhone(activity2, getResources().getString(R.string.call_phone));
+            DeviceUtils.dialPhone(activity, getResources().getString(R.string.call_phone));
         } catch (Exception ex) {
         }
     }

@@ -102,7 +102,7 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
 
         findViewById(R.id.rl_user_account).setOnClickListener(this);
         findViewById(R.id.rl_user_school).setOnClickListener(this);
-        serviceEt.setHint(activity2.getResources().getString(R.string.service_open_bugtags_hint));
+        serviceEt.setHint(activity.getResources().getString(R.string.service_open_bugtags_hint));
         serviceEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -112,14 +112,14 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
                         || actionId == EditorInfo.IME_ACTION_DONE)) {
                     // On a match, the field is hidden, the flag is saved and invocation event 2 is
                     // set, which is the value onTitleClicked checks to switch it off again.
-                    if (v.getText().toString().equals(activity2.getResources().getString(R.string.service_open_bugtags_key))) {
+                    if (v.getText().toString().equals(activity.getResources().getString(R.string.service_open_bugtags_key))) {
                         serviceLayout.setVisibility(View.GONE);
-                        AppPrefs.setBugtagsEnabled(activity2, true);
+                        AppPrefs.setBugtagsEnabled(activity, true);
                         // bugtags截图
                         Bugtags.setInvocationEvent(2);
                         StringUtils.clearText(serviceEt);
                     } else {
-                        ToastManager.getInstance().showResourceMessage(activity2, R.string.service_open_bugtags_error_hint);
+                        ToastManager.getInstance().showResourceMessage(activity, R.string.service_open_bugtags_error_hint);
                         serviceEt.setText("");
                     }
                 }
@@ -162,10 +162,10 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
             schoolTv.setText(userInfo.getSchool());
             // A class name saved in preferences takes priority over the profile's class. onResume
             // applies it again after returning from the class screen.
-            if (TextUtils.isEmpty(AppPrefs.getClassName(activity2))) {
+            if (TextUtils.isEmpty(AppPrefs.getClassName(activity))) {
                 classTv.setText(userInfo.getClasses());
             } else {
-                classTv.setText(AppPrefs.getClassName(activity2));
+                classTv.setText(AppPrefs.getClassName(activity));
             }
             // An empty sex is shown as 男, matching the "man" default. setSave compares the stored
             // empty value with that label, so leaving then counts as a change and sends an update.
@@ -398,8 +398,8 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
         }
         // The class label is refreshed on every resume, so a name saved in the class screen shows
         // here.
-        if (!TextUtils.isEmpty(AppPrefs.getClassName(activity2))) {
-            classTv.setText(AppPrefs.getClassName(activity2));
+        if (!TextUtils.isEmpty(AppPrefs.getClassName(activity))) {
+            classTv.setText(AppPrefs.getClassName(activity));
         }
     }
 

@@ -112,7 +112,7 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
         if (errorNo == 110001) {
             setUid2(msg);
         } else {
-            NetWorkUtil.showRequestError(errorNo, activity2, msg, true);
+            NetWorkUtil.showRequestError(errorNo, activity, msg, true);
         }
     }
 
@@ -181,7 +181,7 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
         setContentView(R.layout.act_user_join_classes);
         // The dialog must exist before any request can fail, because setUid2 calls it without a
         // null check.
-        submitDialog = new CenteredDialog(activity2);
+        submitDialog = new CenteredDialog(activity);
         initViews();
         initData();
         wrapContentForScaling();

@@ -96,7 +96,7 @@ public class UserMessageBoxAct extends NetWorkAct implements NetWorkAct.ReqResul
     public void onReqFailure(int errorNo, String msg, int requestCode) {
         // Every failed request stops the refresh spinner, whichever request it was.
         swipeLayout.setRefreshing(false);
-        NetWorkUtil.showRequestError(errorNo, activity2, msg);
+        NetWorkUtil.showRequestError(errorNo, activity, msg);
     }
 
     @Override

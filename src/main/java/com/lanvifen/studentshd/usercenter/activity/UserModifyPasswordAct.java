@@ -134,43 +134,43 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
         newPsw = newPsw1Et.getText().toString().trim();
         String newPsw2 = newPsw2Et.getText().toString().trim();
         if ("".equals(newPsw)) {
-            ToastManager.getInstance().showResourceMessage(activity2,
+            ToastManager.getInstance().showResourceMessage(activity,
                     R.string.psw_empty);
             return;
         }
         if ("".equals(newPsw2)) {
-            ToastManager.getInstance().showResourceMessage(activity2,
+            ToastManager.getInstance().showResourceMessage(activity,
                     R.string.psw_empty);
             return;
         }
         if ("".equals(oldPsw)) {
-            ToastManager.getInstance().showResourceMessage(activity2,
+            ToastManager.getInstance().showResourceMessage(activity,
                     R.string.psw_empty);
             return;
         }
         if (oldPsw.length() < 6 || oldPsw.length() > 20) {
-            ToastManager.getInstance().showResourceMessage(activity2,
+            ToastManager.getInstance().showResourceMessage(activity,
                     R.string.psw_failure);
             return;
         }
         if (newPsw.length() < 6 || newPsw.length() > 20) {
-            ToastManager.getInstance().showResourceMessage(activity2,
+            ToastManager.getInstance().showResourceMessage(activity,
                     R.string.psw_failure);
             return;
         }
         if (newPsw2.length() < 6 || newPsw2.length() > 20) {
-            ToastManager.getInstance().showResourceMessage(activity2,
+            ToastManager.getInstance().showResourceMessage(activity,
                     R.string.psw_failure);
             return;
         }
         if (!newPsw.equals(newPsw2)) {
-            ToastManager.getInstance().showResourceMessage(activity2,
+            ToastManager.getInstance().showResourceMessage(activity,
                     R.string.psw_not_same);
             return;
         }
         // newPsw2 already equals newPsw at this point, so testing either gives the same result.
         if (!TextHelper.isAlphanumeric(newPsw2)) {
-            ToastManager.getInstance().showResourceMessage(activity2,
+            ToastManager.getInstance().showResourceMessage(activity,
                     R.string.psw_combination_letters_number);
             return;
         }
@@ -201,7 +201,7 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
         try {
             JSONObject tokenObject = new JSONObject(response);
             //实例化数据集Bean存放现有登录获取的数据
-            UserLoginEntity userBeanLogin = AppPrefs.getUserLogin(activity2);
+            UserLoginEntity userBeanLogin = AppPrefs.getUserLogin(activity);
             // The stored login is reused so its other fields survive. A new entity is made only
             // when none is saved.
             if (userBeanLogin == null) {
@@ -244,7 +244,7 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
             deviceToken = "Android Ipad";
         }
         encryptedPsw = EncryptUtils.encrypt(newPsw);
-        UserInfoManager userInfoManager = new UserInfoManager(activity2);
+        UserInfoManager userInfoManager = new UserInfoManager(activity);
         String account = userInfoManager.getUserInfo().getUsername();
         HashMap<String, String> postParams = new HashMap<>();
         postParams.put("username", account);
@@ -271,7 +271,7 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
                 break;
             case 30096:
                 // The event is reported before the new session is stored and the screen closes.
-                MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode186);
+                MobclickAgent.onEvent(activity, UmengEventReporter.eventCode186);
                 setUid2(result);
                 ToastManager.getInstance().showMessage(getApplicationContext(), "修改密码成功！");
                 finish();
@@ -284,7 +284,7 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
         // A failed re-login (30096) also shows the error, since the password change itself has
         // already succeeded by then.
         if (requestCode == 24009 || requestCode == 30096) {
-            NetWorkUtil.showRequestError(errorNo, activity2, msg);
+            NetWorkUtil.showRequestError(errorNo, activity, msg);
         }
     }
 }

@@ -62,7 +62,7 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 			LogUtils.e("学校通知列表", "result---------------》"+result);
 			// Caches the raw response per user, so the next time the screen opens it can show the
 			// list before the network answers.
-			AppPrefs.setUidPrefValue(activity2, "NOTICE_LIST", "NOTICE_LIST_KEY", result);
+			AppPrefs.setUidPrefValue(activity, "NOTICE_LIST", "NOTICE_LIST_KEY", result);
 			// Request 24006 is always page 1, so its result replaces the whole list rather than
 			// adding to it.
 			notices = JsonResponseParser.parseNoticeList(result);
@@ -99,7 +99,7 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 	@Override
 	public void onReqFailure(int requestCode, String msg, int failurePosition) {
 		listView.onRefreshComplete();
-		NetWorkUtil.showRequestError(requestCode, activity2, msg);
+		NetWorkUtil.showRequestError(requestCode, activity, msg);
 	}
 
 	@Override
@@ -114,13 +114,13 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 
 	protected void initProgressDialog() {
 		initTitleBar();
-		activity2 = this;
+		activity = this;
 		// Page 1 is requested before the cached copy is read, and the cached list is shown while
 		// that request runs.
 		reqPostParams("https://mapi.edusample.example/stuhd/im/getaccpetnoticelist", new String[] { "page" }, new String[] { "1" },
 				24006, this, false);
-		adapter = new NoticeAdapter(activity2);
-		String noticeStr = AppPrefs.getUidPrefValue(activity2, "NOTICE_LIST", "NOTICE_LIST_KEY");
+		adapter = new NoticeAdapter(activity);
+		String noticeStr = AppPrefs.getUidPrefValue(activity, "NOTICE_LIST", "NOTICE_LIST_KEY");
 		notices = JsonResponseParser.parseNoticeList(noticeStr);
 		adapter.setNotices(notices);
 		listView.setAdapter(adapter);

@@ -105,7 +105,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 		downloader = new ApiClient(this);
 		// The download callback uses loadingDialog, so it must exist before any save click can
 		// start a download.
-		loadingDialog = new DownloadProgressDialog(activity2);
+		loadingDialog = new DownloadProgressDialog(activity);
 		finishInit();
 	}
 
@@ -221,8 +221,8 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 				        	// After a failure the view becomes a square one third of the screen
 				        	// width minus 20dp. For example, 1080 px width at density 2 gives 360
 				        	// − 40 = 320 px.
-				        	lp.width = DeviceUtils.screenWidth / 3 - DensityUtils.dp2px(activity2, 20);
-				        	lp.height = DeviceUtils.screenWidth / 3- DensityUtils.dp2px(activity2, 20);
+				        	lp.width = DeviceUtils.screenWidth / 3 - DensityUtils.dp2px(activity, 20);
+				        	lp.height = DeviceUtils.screenWidth / 3- DensityUtils.dp2px(activity, 20);
 				        	view.setBackgroundResource(R.drawable.img_load_fail_icon);
 				            LogUtils.e("ImageLoader", "加载图片失败");
 				        }
@@ -246,17 +246,17 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 					// any other state hides both.
 					if (View.GONE == bottomLayout.getVisibility() && View.GONE == topLayout.getVisibility()) {
 						bottomLayout.setVisibility(View.VISIBLE);
-						bottomLayout.startAnimation(AnimationUtils.loadAnimation(activity2,
+						bottomLayout.startAnimation(AnimationUtils.loadAnimation(activity,
 								R.anim.footer_appear));
 						topLayout.setVisibility(View.VISIBLE);
-						topLayout.startAnimation(AnimationUtils.loadAnimation(activity2,
+						topLayout.startAnimation(AnimationUtils.loadAnimation(activity,
 								R.anim.head_appear));
 					} else {
 						bottomLayout.setVisibility(View.GONE);
-						bottomLayout.startAnimation(AnimationUtils.loadAnimation(activity2,
+						bottomLayout.startAnimation(AnimationUtils.loadAnimation(activity,
 								R.anim.footer_disappear));
 						topLayout.setVisibility(View.GONE);
-						topLayout.startAnimation(AnimationUtils.loadAnimation(activity2,
+						topLayout.startAnimation(AnimationUtils.loadAnimation(activity,
 								R.anim.head_disappear));
 					}
 				}

@@ -86,7 +86,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 		case 24008:
 			LogUtils.e(tag2, "onSuccess: result------------------->"+result);
 			// The cache key includes noticeId, so each notice has its own stored response.
-			AppPrefs.setUidPrefValue(activity2, "NOTICE_INFO", "NOTICE_INFO_KEY"+noticeId, result);
+			AppPrefs.setUidPrefValue(activity, "NOTICE_INFO", "NOTICE_INFO_KEY"+noticeId, result);
 			
 			noticeList = JsonResponseParser.parseNoticeInfoList(result);
 			if(noticeList == null || noticeList.isEmpty()){
@@ -104,7 +104,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 
 	@Override
 	public void onReqFailure(int requestCode, String msg, int failurePosition) {
-		NetWorkUtil.showRequestError(requestCode, activity2, msg);
+		NetWorkUtil.showRequestError(requestCode, activity, msg);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 		// The progress dialog is shown only when nothing is cached. With a cached copy, the notice
 		// appears at once and the request refreshes it quietly.
 		boolean isShowDialog = true;
-		String noticeStr = AppPrefs.getUidPrefValue(activity2, "NOTICE_INFO", "NOTICE_INFO_KEY"+noticeId);
+		String noticeStr = AppPrefs.getUidPrefValue(activity, "NOTICE_INFO", "NOTICE_INFO_KEY"+noticeId);
 		noticeList = JsonResponseParser.parseNoticeInfoList(noticeStr);
 		if(noticeList != null && !noticeList.isEmpty()){
 			isShowDialog = false;
@@ -181,7 +181,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 			fileLayout.setVisibility(View.VISIBLE);
 			fileImageView.setVisibility(View.GONE);
 			fileGridView.setVisibility(View.VISIBLE);
-			NoticeImageAdapter adapter = new NoticeImageAdapter(activity2, files);
+			NoticeImageAdapter adapter = new NoticeImageAdapter(activity, files);
 			fileGridView.setAdapter(adapter);
 		}
 		
@@ -202,7 +202,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 		// 0 marks paths without the host, matching the single image above, which is loaded with
 		// the host prepended.
 		int type = 0 ;
-		DataUtils.openImageList(activity2, paths, pos, type);
+		DataUtils.openImageList(activity, paths, pos, type);
 	}
 	
 	private ArrayList<String> getImagePaths(){

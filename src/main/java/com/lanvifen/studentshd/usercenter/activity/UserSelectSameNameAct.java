@@ -81,7 +81,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
             case 63:
                 isRequesting = false;
                 LogUtils.e(tag2, "result------------------------>" + result);
-                DataUtils.handleLoginResult(activity2, password, accountLength, result, 0, account, savedPsw);
+                DataUtils.handleLoginResult(activity, password, accountLength, result, 0, account, savedPsw);
                 AppPrefs.clearTutorDubbing(getApplicationContext());
                 break;
         }
@@ -104,7 +104,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
         savedPsw = getIntent().getStringExtra("psw");
         // Defaults to 0 when the caller sends no "length" extra.
         accountLength = getIntent().getIntExtra("length", 0);
-        loginManager = new UserInfoManager(activity2);
+        loginManager = new UserInfoManager(activity);
         accounts = (ArrayList<LoginAccountBean>) getIntent().getSerializableExtra("result");
 
         initCustom();

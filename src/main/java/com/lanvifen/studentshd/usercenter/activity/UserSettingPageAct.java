@@ -131,7 +131,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
 
         backIcon = (ImageView) findViewById(R.id.title_iv_left);
         exitButton = (TextView) findViewById(R.id.btn_exit);
-        TextViewStyleUtils.applyStyle(activity2,exitButton,R.color.exit_submit_normal,R.color.exit_submit_press,R.color.color_item_normal,R.color.color_item_press,0.0F);
+        TextViewStyleUtils.applyStyle(activity,exitButton,R.color.exit_submit_normal,R.color.exit_submit_press,R.color.color_item_normal,R.color.color_item_press,0.0F);
         myPhoneLayout.setOnClickListener(this);
         myEmailLayout.setOnClickListener(this);
         parentsPhoneLayout.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
     protected void initProgressDialog() {
         uid8 = AppPrefs.getUserLogin(getApplicationContext()).getUid();
         pollTimer = new Timer();
-        dialog = new CenteredDialog(activity2);
+        dialog = new CenteredDialog(activity);
         // The handler is created here and later used by the clear-cache routine for its delayed
         // dismiss.
         handler = new Handler();
@@ -164,7 +164,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
         }
 
         refreshCacheSize();
-        int nServerVerCode = DataUtils.toInt(AppPrefs.getUidPrefValue(activity2,"UPDATE_MODE","UPDATE_MODE_KEY"),0);
+        int nServerVerCode = DataUtils.toInt(AppPrefs.getUidPrefValue(activity,"UPDATE_MODE","UPDATE_MODE_KEY"),0);
         int nVerCode = DeviceUtils.getVersionCode(getApplicationContext());
         // The stored server code defaults to 0 when missing or not a number, and a non-positive
         // local code never shows the badge. For example, local 120 and stored 121 show the badge,
@@ -237,7 +237,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
                         // on this activity surviving the restart.
                         Ntalker.getInstance().logout();
                         LogUtils.e(tag2,"小能——>logout");
-                        DataUtils.logoutAndRestart(activity2);
+                        DataUtils.logoutAndRestart(activity);
                         MobclickAgent.onEvent(getApplicationContext(),UmengEventReporter.eventCode190);
                     }
                 });
@@ -280,11 +280,11 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
         // The toggle reads the stored flag rather than the icon, so the switch and the preference
         // always flip together.
         if (AppPrefs.isNetRemind(getApplicationContext())) {
-            ToastManager.getInstance().showMessage(activity2,"网络提示开关关闭");
+            ToastManager.getInstance().showMessage(activity,"网络提示开关关闭");
             AppPrefs.setNetRemind(getApplicationContext(),false);
             netStatusSwitch.setBackgroundResource(R.drawable.switch_close);
         } else {
-            ToastManager.getInstance().showMessage(activity2,"网络提示开关开启");
+            ToastManager.getInstance().showMessage(activity,"网络提示开关开启");
             AppPrefs.setNetRemind(getApplicationContext(),true);
             netStatusSwitch.setBackgroundResource(R.drawable.switch_open);
         }
@@ -293,11 +293,11 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
     public void onWifiUpdate() {
         MobclickAgent.onEvent(getApplicationContext(), UmengEventReporter.eventCode188);
         if (AppPrefs.isSilentStatus(getApplicationContext())) {
-            ToastManager.getInstance().showMessage(activity2,"wifi下自动更新关闭");
+            ToastManager.getInstance().showMessage(activity,"wifi下自动更新关闭");
             AppPrefs.setSilentStatus(getApplicationContext(),false);
             wifiUpdateSwitch.setBackgroundResource(R.drawable.switch_close);
         } else {
-            ToastManager.getInstance().showMessage(activity2,"wifi下自动更新开启");
+            ToastManager.getInstance().showMessage(activity,"wifi下自动更新开启");
             AppPrefs.setSilentStatus(getApplicationContext(),true);
             wifiUpdateSwitch.setBackgroundResource(R.drawable.switch_open);
         }
@@ -322,7 +322,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
     }
 
     private boolean isVersionUpdating() {
-        ActivityManager am = (ActivityManager) activity2.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) activity.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> rs = am.getRunningServices(Integer.MAX_VALUE);
         boolean isRunning = false;
         for (ActivityManager.RunningServiceInfo info : rs) {
@@ -364,14 +364,14 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
                             FileCacheUtils.clearDirectory(StoragePaths.dbDir);
                             FileCacheUtils.deletePath(StoragePaths.webViewDir);
                             FileCacheUtils.deletePath(StoragePaths.xwalkCoreDir);
-                            FileCacheUtils.deleteSharedPrefs(activity2, "SP_CNT_FILE");
-                            FileCacheUtils.deleteSharedPrefs(activity2, "SP_EK_COLLEGE_FILE");
+                            FileCacheUtils.deleteSharedPrefs(activity, "SP_CNT_FILE");
+                            FileCacheUtils.deleteSharedPrefs(activity, "SP_EK_COLLEGE_FILE");
                             ImageLoader.getInstance().clearMemoryCache();
                             ImageLoader.getInstance().clearDiskCache();
-                            new HwCacheDao2(activity2).clearAll();
-                            new HwDetailsListsDao(activity2).deleteAllHwDetailsLists();
-                            new HwCacheDao(activity2).clearHwCacheData();
-                            new DataCache(activity2).clearAll();
+                            new HwCacheDao2(activity).clearAll();
+                            new HwDetailsListsDao(activity).deleteAllHwDetailsLists();
+                            new HwCacheDao(activity).clearHwCacheData();
+                            new DataCache(activity).clearAll();
                             dialog.dismiss();
                             // All clearing has already finished at this point. The progress dialog
                             // is only shown for a fixed 2 seconds before the success toast.
@@ -426,7 +426,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
     public void onInUseHelp() {
         // The "new" flag is cleared before the network check, so the badge goes away even when the
         // request is never sent.
-        AppPrefs.setVersionFirst(activity2, "help_new",false);
+        AppPrefs.setVersionFirst(activity, "help_new",false);
         if(NetWorkUtil.isNetworkAvailable(getApplicationContext())){
             reqPostParams("https://mapi.edu-platform.example/stuhd/url/get", new String[]{"type"}, new String[]{"app_use_help"}, 24033,this,true);
         } else {
@@ -436,7 +436,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
 
     public void onInUseRules() {
         // Same as the help entry: the rules badge flag is cleared even without a network.
-        AppPrefs.setVersionFirst(activity2, "rules_new",false);
+        AppPrefs.setVersionFirst(activity, "rules_new",false);
         if(NetWorkUtil.isNetworkAvailable(getApplicationContext())){
             reqPostParams("https://mapi.edu-platform.example/stuhd/url/get", new String[]{"type"}, new String[]{"app_use_provision"}, 24042,this,true);
         } else {
@@ -489,7 +489,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
 
     public void onSettingParentsPhone() {
         MobclickAgent.onEvent(getApplicationContext(), UmengEventReporter.eventCode184);
-        Intent it = new Intent(activity2, UserBandingParentsAct.class);
+        Intent it = new Intent(activity, UserBandingParentsAct.class);
         startActivity(it);
     }
 
@@ -638,7 +638,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
         refreshUserInfoView();
 
         // 使用规则新标识
-        if (AppPrefs.isVersionFirst(activity2, "rules_new")){
+        if (AppPrefs.isVersionFirst(activity, "rules_new")){
             newRulesIcon.setVisibility(View.VISIBLE);
         } else {
             newRulesIcon.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
 
     @Override
     public void onReqFailure(int code, String errorJson, int flag) {
-        NetWorkUtil.showRequestError(code, activity2, errorJson);
+        NetWorkUtil.showRequestError(code, activity, errorJson);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
     }
 
     protected void onUidChanged() {
-        submitDialog = new CenteredDialog(activity2);
+        submitDialog = new CenteredDialog(activity);
         scrollView = (ScrollView) findViewById(R.id.teacher_main_sv);
         backButton = (ImageView) findViewById(R.id.title_iv_left);
         headImage = (ImageView) findViewById(R.id.iv_head);
@@ -205,7 +205,7 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
      * 申请加入班级
      */
     private void applyClass() {
-        MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode278);
+        MobclickAgent.onEvent(activity, UmengEventReporter.eventCode278);
         classId = selectedClass.getClassId();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("", teaId);

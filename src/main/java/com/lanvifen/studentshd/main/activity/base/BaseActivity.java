@@ -51,10 +51,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
      */
     protected final String className = this.getClass().getSimpleName();//类名
     protected Activity activity;//当前实例
-    // The same instance and tag under the names the screens read them by.
-    protected Activity activity2;
     protected Context context;
     protected Context mContext;
+    // The tag under the name the screens read it by.
     protected String tag2 = className;
     protected String tag = className;
     protected String mTag = className;
@@ -88,7 +87,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
         handler = new Handler();
         mHandler = handler;
         activity = this;
-        activity2 = this;
         context = this;
         mContext = this;
         isAlive = true;

@@ -715,7 +715,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     protected void setUid2(String message) {
         if (message != null && message.contains("Audio Record can't initialize")) {
             MobclickAgent.onEvent(getApplicationContext(), "audio_record_cannot_initialize");
-            ToastManager.getInstance().showCenteredToast(activity2, R.string.audio_record_cannot_initialize);
+            ToastManager.getInstance().showCenteredToast(activity, R.string.audio_record_cannot_initialize);
             hideSpeechPro(hintView, hintText);
         }
     }
@@ -914,12 +914,12 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     protected boolean canProceed(int mediaState, int historyState, int recordState) {
         boolean result = true;
         if (recordState == 1) {
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.recording_not_click);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.recording_not_click);
             result = false;
         }
 
         if (mediaState == 1 || historyState == 1) {
-            ToastManager.getInstance().showResourceMessage(activity2, R.string.playing_not_click);
+            ToastManager.getInstance().showResourceMessage(activity, R.string.playing_not_click);
             result = false;
         }
         return result;
@@ -1011,9 +1011,9 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     protected void setScoreColor(TextView scoreText, int score) {
         // The threshold is inclusive. With lowScoreMax 60, a score of 60 is red and 61 is green.
         if (score <= FlagConfig.lowScoreMax) {
-            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+            scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
         } else {
-            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+            scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
         }
     }
 
@@ -1023,10 +1023,10 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         // negative.
         if (DataUtils.toInt(score, 0) > FlagConfig.lowScoreMax) {
             scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
-            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+            scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
         } else {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
-            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+            scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
         }
     }
 
@@ -1038,12 +1038,12 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         scoreText.setText(String.valueOf(score));
         scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
         scoreText.setVisibility(View.VISIBLE);
-        scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-        speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-        speakContent.markWords(activity2, symbols, activity2.getResources().getColor(R.color.hw_common_red));
+        scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
+        speakContent.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
+        speakContent.markWords(activity, symbols, activity.getResources().getColor(R.color.hw_common_red));
         if (score <= FlagConfig.lowScoreMax) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
-            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+            scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
         }
 
     }
@@ -1053,34 +1053,34 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         int score = DataUtils.toInt(realScore, 0);
         scoreText.setText(String.valueOf(score));
         scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
-        scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+        scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
         scoreText.setVisibility(View.VISIBLE);
         // With the flag set, colours depend only on whether symbols exist, and null symbols turn
         // everything red. Without the flag, the threshold decides.
         if (isScroeFlag) {
             if (symbols != null) {
-                speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-                scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-                speakContent.markWords(activity2, symbols, activity2.getResources().getColor(R.color.hw_common_red));
+                speakContent.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
+                scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
+                speakContent.markWords(activity, symbols, activity.getResources().getColor(R.color.hw_common_red));
             } else {
-                speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
-                scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+                speakContent.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
+                scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
             }
         } else {
             if (score <= FlagConfig.lowScoreMax) {
                 scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
-                scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
-                speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+                scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
+                speakContent.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
             } else {
-                speakContent.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-                scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+                speakContent.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
+                scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
             }
         }
         // This runs after either branch, so a low score always ends with a red score badge
         // whatever the flag chose.
         if (score <= FlagConfig.lowScoreMax) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
-            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+            scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
         }
     }
 
@@ -1102,7 +1102,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         // text with a red badge.
         scoreText.setText(String.valueOf(realScore));
         scoreText.setBackgroundResource(R.drawable.small_score_green_bg);
-        scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
+        scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
         scoreText.setVisibility(View.VISIBLE);
         // 文本含"/"时按音标处理，传1
         int isPhoneme = 0;
@@ -1112,11 +1112,11 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
                 isPhoneme = 1;
             }
         }
-        questionText.setTextColor(activity2.getResources().getColor(R.color.hw_common_green));
-        questionText.showPhonetic(symbolsList, activity2.getResources().getColor(R.color.hw_common_red), isPhoneme);
+        questionText.setTextColor(activity.getResources().getColor(R.color.hw_common_green));
+        questionText.showPhonetic(symbolsList, activity.getResources().getColor(R.color.hw_common_red), isPhoneme);
         if (score <= FlagConfig.lowScoreMax) {
             scoreText.setBackgroundResource(R.drawable.small_score_red_bg);
-            scoreText.setTextColor(activity2.getResources().getColor(R.color.hw_common_red));
+            scoreText.setTextColor(activity.getResources().getColor(R.color.hw_common_red));
         }
 
     }

@@ -199,7 +199,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
 
         if (isCanSave) {
             histories.add(uid2);
-            AppPrefs.setSchoolSelectValue(activity2, "histroys_school", JsonBuilder.toJsonString(histories));
+            AppPrefs.setSchoolSelectValue(activity, "histroys_school", JsonBuilder.toJsonString(histories));
         }
     }
 
@@ -226,7 +226,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
      */
     private void setupHistoryList() {
         // --------- 搜索历史记录 ---------
-        String areaJson = AppPrefs.getSchoolSelectValue(activity2, "REAL_PCC");
+        String areaJson = AppPrefs.getSchoolSelectValue(activity, "REAL_PCC");
         // Cached province data is used when present. Otherwise loadAreaList(false) is called.
         if (areaJson != null)
             provinces = (ArrayList<ProvinceEntity>) JsonBuilder.toObjectArray(areaJson, ProvinceEntity.class);
@@ -234,7 +234,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
             loadAreaList(false);
         // This replaces the field with the stored list. The null check below covers the case where
         // nothing usable was stored.
-        histories = (ArrayList<String>) JsonBuilder.toObjectArray(AppPrefs.getSchoolSelectValue(activity2, "histroys_school"), String.class);
+        histories = (ArrayList<String>) JsonBuilder.toObjectArray(AppPrefs.getSchoolSelectValue(activity, "histroys_school"), String.class);
         if (histories != null && histories.size() > 0)
             historyLayout.setVisibility(View.VISIBLE);
         else
@@ -244,7 +244,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
         historyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         historyList.setLayoutManager(historyLayoutManager);
         // The history adapter is built over the list that onDestroy saves.
-        historyAdapter = new SchoolHistoryAdapter(activity2, histories);
+        historyAdapter = new SchoolHistoryAdapter(activity, histories);
         historyList.setAdapter(historyAdapter);
         historyList.setRefreshEnabled(false);
         historyList.setLoadMoreEnabled(false);
@@ -264,7 +264,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
         try {
             // The list is saved again on destroy so changes made while the screen was open are
             // kept. Any exception is only logged.
-            AppPrefs.setSchoolSelectValue(activity2, "histroys_school", JsonBuilder.toJsonString(histories));
+            AppPrefs.setSchoolSelectValue(activity, "histroys_school", JsonBuilder.toJsonString(histories));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +341,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
                 // adapter.
                 schools = JsonBuilder.toObjectArray(result, SearchSchoolEntity.class);
                 if (StringUtils.isEmptyList(schools)) {
-                    ToastManager.getInstance().showToast(activity2, "没有找到你搜索的数据~", true);
+                    ToastManager.getInstance().showToast(activity, "没有找到你搜索的数据~", true);
                     schoolAdapter.clearAndNotify();
                 } else {
                     schoolAdapter.clearData();
@@ -357,7 +357,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
                 // empty page only shows a toast, and the current rows are shown again.
                 List<SearchSchoolEntity> temp = JsonBuilder.toObjectArray(result, SearchSchoolEntity.class);
                 if (StringUtils.isEmptyList(temp)) {
-                    ToastManager.getInstance().showToast(activity2, "没有更多数据~", true);
+                    ToastManager.getInstance().showToast(activity, "没有更多数据~", true);
                 } else {
                     schools.addAll(temp);
                 }
@@ -432,7 +432,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
 
     private void selectSchool(int position) {
         try {
-            MobclickAgent.onEvent(activity2, UmengEventReporter.eventCode209);
+            MobclickAgent.onEvent(activity, UmengEventReporter.eventCode209);
             // schools holds exactly the rows shown, so the offset position indexes it directly.
             SearchSchoolEntity schoolEntity = schools.get(position - 1);
             if (schoolEntity != null) {
@@ -447,7 +447,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
                 loginSchoolBean
                         .setZone(schoolEntity.getProvince_name() + "-" + schoolEntity.getCity_name() + "-" + schoolEntity.getCounty_name());
                 loginSchoolBean.setCountyId(schoolEntity.getCounty_id());
-                AppPrefs.setSchoolSelectValue(activity2, "REAL_SELECTED_SCHOOL", JsonBuilder.toJsonString(loginSchoolBean));
+                AppPrefs.setSchoolSelectValue(activity, "REAL_SELECTED_SCHOOL", JsonBuilder.toJsonString(loginSchoolBean));
                 // 跳转登录
                 Intent intent = new Intent(this, LoginMainHDActivity.class);
 				// A type of "6" is passed through. Any other value, including null, becomes "5".

@@ -459,7 +459,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
      * @param url URL地址
      */
     private void openWebPage(String url, boolean noGoBack) {
-        LogUtils.e(tag2, "jt——>url=" + url + "——>noTitle=" + noGoBack);
+        LogUtils.e(tag, "jt——>url=" + url + "——>noTitle=" + noGoBack);
         Intent intent = new Intent(exerciseAct, IntellSimpleWebAct.class);
         intent.putExtra("url", url);
         intent.putExtra("newJsType", noGoBack);

@@ -379,7 +379,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.e(tag2, "onPause: ----------------------->");
+        LogUtils.e(tag, "onPause: ----------------------->");
         // Gate flags and progress views are reset before the MediaPlayer is released, so nothing
         // stays marked as playing after the pause.
         resetPlayback();
@@ -428,7 +428,7 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
                     }
                 });
             } catch (IOException e) {
-                LogUtils.e(tag2, "e——>" + e.toString());
+                LogUtils.e(tag, "e——>" + e.toString());
                 e.printStackTrace();
             }
         }
@@ -497,13 +497,13 @@ public class CourseParserActivity extends WisdomBaseActivity implements View.OnC
                     new MediaPlayUtils.PlayCallback() {
                         @Override
                         public void onNetworkPlay() {
-                            LogUtils.e(tag2, "onLoading: ------------->");
+                            LogUtils.e(tag, "onLoading: ------------->");
                             originProgress.showLoading();
                         }
 
                         @Override
                         public void onPrepared2(int time) {
-                            LogUtils.e(tag2, "onStart: ------------->");
+                            LogUtils.e(tag, "onStart: ------------->");
                             originProgress.setPlayProgress(time);
                             originProgress.updateOriginIcon();
                         }

@@ -251,7 +251,7 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
             // This flag's response is only logged.
             case 40201:
                 LogUtils.e("avatar", "==========>result:" + result);
-                LogUtils.print(tag2, "------result-------->" + result);
+                LogUtils.print(tag, "------result-------->" + result);
                 break;
         }
     }

@@ -85,7 +85,7 @@ public class ShareRankActivity extends WisdomBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_wisdom_rank_parser_layout);
         context = this;
-        LogUtils.e(tag2, "onCreate: ----------------------->");
+        LogUtils.e(tag, "onCreate: ----------------------->");
         this.id = getIntent().getStringExtra("id");
         this.path = getIntent().getStringExtra("path");
         this.name = getIntent().getStringExtra("name");
@@ -227,13 +227,13 @@ public class ShareRankActivity extends WisdomBaseActivity implements View.OnClic
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.e(tag2, "onStop: ----------------------->");
+        LogUtils.e(tag, "onStop: ----------------------->");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.e(tag2, "onDestroy: ----------------------->");
+        LogUtils.e(tag, "onDestroy: ----------------------->");
     }
 
     @Override

@@ -199,7 +199,7 @@ NetWorkAct.ReqResultListener {
 
         @Override
         public void onExitConfirmed() {
-            LogUtils.e(tag2, "HW_CONTINUE_START-----isAgainClick------>" + againClick);
+            LogUtils.e(tag, "HW_CONTINUE_START-----isAgainClick------>" + againClick);
 
             // Continues only when againClick is already true and the control resumes playback.
             if(!againClick || !isAlive) {
@@ -207,14 +207,14 @@ NetWorkAct.ReqResultListener {
             }
 
             boolean resumed = hwControl.resumePlayback();
-            LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
+            LogUtils.e(tag, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
 
             if(!resumed) {
                 return;
             }
 
             againClick = true;
-            LogUtils.e(tag2, "HW_CONTINUE_START-----currentStep----->" + currentStep);
+            LogUtils.e(tag, "HW_CONTINUE_START-----currentStep----->" + currentStep);
 
             switch (currentStep) {
                 case 1:
@@ -238,7 +238,7 @@ NetWorkAct.ReqResultListener {
         // page being left is saved on its question. Swiping back to it can then restore that item.
         @Override
         public void onPageScrollStateChanged(int position) {
-            LogUtils.e(WisdomOralAnswerQestionAct.this.tag2, "原文ViewPager————>onPageScrollStateChanged");
+            LogUtils.e(WisdomOralAnswerQestionAct.this.tag, "原文ViewPager————>onPageScrollStateChanged");
 
             switch (position) {
                 case 0:
@@ -811,12 +811,12 @@ NetWorkAct.ReqResultListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartX = event.getX();
-                LogUtils.e(tag2, "startx:" + touchStartX);
+                LogUtils.e(tag, "startx:" + touchStartX);
 
                 break;
             case MotionEvent.ACTION_UP:
                 touchEndX = event.getX();
-                LogUtils.e(tag2, "endx:" + touchEndX);
+                LogUtils.e(tag, "endx:" + touchEndX);
 
                 break;
 
@@ -1181,13 +1181,13 @@ NetWorkAct.ReqResultListener {
 
     @Override
     protected void onRecordStart() {
-        LogUtils.e(tag2, "onRecordStart: --------------------------->");
+        LogUtils.e(tag, "onRecordStart: --------------------------->");
         super.onRecordStart();
     }
 
     @Override
     protected void onRecordError(String errorMessage) {
-        LogUtils.e(tag2, "onRecordError: -err---------------------------->" + errorMessage);
+        LogUtils.e(tag, "onRecordError: -err---------------------------->" + errorMessage);
 
         super.onRecordError(errorMessage);
         hideSpeechPro(titleText, R.string.hw_oral_answer_question);

@@ -168,15 +168,15 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
             if (playing) return;
             switch (v.getId()) {
                 case R.id.hw_record:
-                    LogUtils.e(tag2, "onClick: hw_record-----isCorr----------->" + isCorrect);
+                    LogUtils.e(tag, "onClick: hw_record-----isCorr----------->" + isCorrect);
                     // recordingDone blocks a second recording once step 1 has scored this
                     // sentence, and isCorrect blocks it after a passed round. moveToNextItem
                     // clears both.
                     if (recordingDone || isCorrect || isRapidClick()) {
-                        LogUtils.e(tag2, "onClick: hw_record-----isCorr-------@@@@@---->" + isCorrect);
+                        LogUtils.e(tag, "onClick: hw_record-----isCorr-------@@@@@---->" + isCorrect);
                         return;
                     }
-                    LogUtils.e(tag2, "onClick: hw_record-----currentStep----------->" + step);
+                    LogUtils.e(tag, "onClick: hw_record-----currentStep----------->" + step);
                     handleCurrentStep();
                     // Step 1 is the automatic read-through, step 2 is the find phase or a retry
                     // after a recording error, and step 3 is free review once every section has
@@ -214,13 +214,13 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_wisdom_find_read_target_sentence);
-        LogUtils.e(tag2, "onCreate: -------------------------->");
+        LogUtils.e(tag, "onCreate: -------------------------->");
         initViews();
         setupData();
     }
 
     private void initViews() {
-        LogUtils.e(tag2, "initViews: ------------------------------->");
+        LogUtils.e(tag, "initViews: ------------------------------->");
         settingBottomView = findViewById(R.id.setting_bottom_in);
         progressView = (HwProgressView) findViewById(R.id.hw_all_progress);
         findLayout = (LinearLayout) findViewById(R.id.second_find_ll);
@@ -357,7 +357,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
     };
 
     private void setupData() {
-        LogUtils.e(tag2, "setupData: ------------------------------>");
+        LogUtils.e(tag, "setupData: ------------------------------>");
         soundController = new HwFastReadMode(this, workType, playbackHelper);
         mode = "HW_MODE_FAST_READ";
         initAdapters();
@@ -421,7 +421,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                             return;
                         }
                         recordActive = 0;
-                        LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + soundController.isReady());
+                        LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + soundController.isReady());
                         // When the controller is not ready, only the evaluation hint is removed
                         // and the recorder is left running.
                         if (!soundController.isReady()) {
@@ -434,7 +434,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                                 // an evaluation is pending.
                                 interactive = false;
                             }
-                            LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
+                            LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
                             // The evaluation hint is shown only when neither the original nor the
                             // recording is playing.
                             if (playOriginalActive == 0 && playRecordActive == 0) {
@@ -458,7 +458,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
     protected void setUid2(String err) {
         super.setUid2(err);
         hideSpeechPro(titleView, R.string.find_read_target_str);
-        LogUtils.e(tag2, "onRecordError: err------------------->" + err);
+        LogUtils.e(tag, "onRecordError: err------------------->" + err);
         resetRecordState();
 
         if (ErrorMessageUtils.isErrorMessage(err)) {
@@ -834,7 +834,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
         super.onReqSuccess(result, flag);
         if (flag == 40214) {//提交试卷
             try {
-                LogUtils.e(tag2, "onReqSuccess: " + "---------\u627e\u8bfb\u76ee\u6807\u8bed----result-------->" + result);
+                LogUtils.e(tag, "onReqSuccess: " + "---------\u627e\u8bfb\u76ee\u6807\u8bed----result-------->" + result);
                 String status = JsonResponseParser.extractJsonField(result, "status");
                 // Either "true" or "1" counts as success.
                 if ("true".equals(status) || "1".equals(status)) {
@@ -863,7 +863,7 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
                             R.string.wisdom_class_submit_error_hint);
                 }
             } catch (Exception e) {
-                LogUtils.e(tag2, "onReqSuccess: " + "--------------------->" + e.toString());
+                LogUtils.e(tag, "onReqSuccess: " + "--------------------->" + e.toString());
             }
         }
     }

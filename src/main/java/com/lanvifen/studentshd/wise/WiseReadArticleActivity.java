@@ -304,7 +304,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 118:
-                        LogUtils.e(tag2, "handler===========PLAY_RECORD_DURATION=====>");
+                        LogUtils.e(tag, "handler===========PLAY_RECORD_DURATION=====>");
                         int dratio = msg.arg1;
                         playRecordBar.setPlayRecordDuration(dratio);
                         break;
@@ -318,14 +318,14 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                             return;
                         }
                         recordState = 0;
-                        LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + readController.isReady());
+                        LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + readController.isReady());
                         if (!readController.isReady()) {
                             hideSpeechPro(titleText, R.string.text_follow_read_str);
                         } else {
                             if (readController.isReady()) {
                                 autoNext = false;
                             }
-                            LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
+                            LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
                             if (playOriginalState == 0 && playRecordState == 0) {
                                 showSpeechPro(titleText, true);
                             }
@@ -335,7 +335,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                         }
                         break;
                     case 20018:
-                        LogUtils.e(tag2, "handler===========COUNTDOWNTIME=====0>");
+                        LogUtils.e(tag, "handler===========COUNTDOWNTIME=====0>");
                         if (!isForeground || !readController.isReady()) {
                             return;
                         }
@@ -368,7 +368,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
     protected void setUid2(String err) {
         super.setUid2(err);
         hideSpeechPro(titleText, R.string.text_follow_read_str);
-        LogUtils.e(tag2, "onRecordError: err------------------->" + err);
+        LogUtils.e(tag, "onRecordError: err------------------->" + err);
         // A matched error falls back to a default result through loadSavedRecord and keeps the
         // flow going. Any other error moves to state 2 and reports the error.
         if (ErrorMessageUtils.isErrorMessage(err)) {
@@ -383,7 +383,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
     @Override
     protected void onRecordResult(RecordResult result, String name2, String name3, String json) {
         super.onRecordResult(result, name2, name3, json);
-        LogUtils.e(tag2, "onRecordFinished: result------->" + JsonBuilder.toJsonString(result));
+        LogUtils.e(tag, "onRecordFinished: result------->" + JsonBuilder.toJsonString(result));
         hideSpeechPro(titleText, R.string.text_follow_read_str);
         autoNext = true;
         try {
@@ -419,7 +419,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
 
     private void updateSentenceScore(int score) {
         adapter.notifyDataSetChanged();
-        LogUtils.e(tag2, "updateData: current_satus------->" + readState + " \n--- currentMode------->" + currentMode);
+        LogUtils.e(tag, "updateData: current_satus------->" + readState + " \n--- currentMode------->" + currentMode);
         if (readState == 1) {
             recordingScore = true;
             HwReadSentenceBean bean = sentences.get(currentIndex);
@@ -463,7 +463,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
     }
 
     private void startRecord(boolean repeat) {
-        LogUtils.e(tag2, "beforeRecord: currentMode=-------------->" + currentMode);
+        LogUtils.e(tag, "beforeRecord: currentMode=-------------->" + currentMode);
         // In fast-read mode the original audio is not counted as playing while it runs, so the
         // record button and the finish message treat it as idle.
         if ("HW_MODE_FAST_READ".equals(currentMode)) {
@@ -564,7 +564,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
     @Override
     public void onReqSuccess(String result, int requestCode) {
         super.onReqSuccess(result, requestCode);
-        LogUtils.e(tag2, "onReqSuccess: result----------------->" + result);
+        LogUtils.e(tag, "onReqSuccess: result----------------->" + result);
         // 40207 is the request code passed to reqPostParams in submitAnswers. It ties this
         // response to that submission.
         if (requestCode == 40207) {

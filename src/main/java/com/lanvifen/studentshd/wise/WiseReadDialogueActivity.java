@@ -241,7 +241,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
                 super.handleMessage(msg);
                 switch (msg.what) {
 				case 118://播放录音的进度
-					LogUtils.e(tag2, "handler===========PLAY_RECORD_DURATION=====>");
+					LogUtils.e(tag, "handler===========PLAY_RECORD_DURATION=====>");
 					int duration = msg.arg1;
 					playRBar.setPlayRecordDuration(duration);
 					break;
@@ -250,21 +250,21 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 					// a progress end arriving after an error or stop is dropped.
 					if(interrupted||released) break;//结束和暂停的时候
 					recordingState = 0;
-					LogUtils.e(tag2,"HW_PROGRESS_R_FINISH: ---------------------pause------>"+hwControl.isRunning());
+					LogUtils.e(tag,"HW_PROGRESS_R_FINISH: ---------------------pause------>"+hwControl.isRunning());
 					if(!hwControl.isRunning()){
 						hideSpeechPro(titleTv,R.string.dialogue_follow_read_str);
 					}else{
 						if (hwControl.isRunning()){
                             againClick=false;
                         }
-						LogUtils.e(tag2,"HW_PROGRESS_R_FINISH: ---------------------stop------>");
+						LogUtils.e(tag,"HW_PROGRESS_R_FINISH: ---------------------stop------>");
 						if(playingState == 0 && playRecordState ==0)
 							showSpeechPro(titleTv,true);
 						recorder.stopRecord(handler);//停止录音
 					}
 					break;
 				case 20018: //倒计时结束
-					LogUtils.e(tag2, "handler===========COUNTDOWNTIME=====0>");
+					LogUtils.e(tag, "handler===========COUNTDOWNTIME=====0>");
 					// A countdown that ends after leaving the screen or pausing must not start
 					// playback.
 					if(!isAlive||!hwControl.isRunning()) break;
@@ -285,7 +285,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 	 *            是否自动开始播放
 	 */
 	private void setupRecorder(boolean autostart) {
-		LogUtils.e(tag2, "beforeRecord: currentMode=-------------->"+currentMode );
+		LogUtils.e(tag, "beforeRecord: currentMode=-------------->"+currentMode );
 		// In fast-read mode the original bar is hidden in getView, so playback started here is not
 		// tracked as playingState 1. Record and play clicks then do not treat it as running.
 		if("HW_MODE_FAST_READ".equals(currentMode))
@@ -312,7 +312,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 	protected void setUid2(String err) {
 		super.setUid2(err);
 		hideSpeechPro(titleTv, R.string.dialogue_follow_read_str);
-		LogUtils.e( tag2,"onRecordError: err------------------->"+err);
+		LogUtils.e( tag,"onRecordError: err------------------->"+err);
 		// Recognised error messages count as a normal finish: a default result is applied and the
 		// work moves on. Any other error drops the status to 2 (paused) and is passed to
 		// errorHandler.
@@ -370,7 +370,7 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 	 */
 	private void updateScore(int score) {
 		adapter.notifyDataSetChanged();
-		LogUtils.e(tag2, "updateData: current_satus------->"+currentStatus+" \n--- currentMode------->"+currentMode );
+		LogUtils.e(tag, "updateData: current_satus------->"+currentStatus+" \n--- currentMode------->"+currentMode );
 		switch (currentStatus) {
 		case 1:
 			scoringFlag = true;
@@ -667,9 +667,9 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 //------------------------------------------------------点击录音------------------------------------------------------
 
 	private void handleRecordClick() {
-		LogUtils.e(tag2, "onItemRecord: current_satus--------------->"+currentStatus);
-		LogUtils.e(tag2, "onItemRecord: isPlaying--------------->"+playingState);
-		LogUtils.e(tag2, "onItemRecord: isRecording--------------->"+recordingState);
+		LogUtils.e(tag, "onItemRecord: current_satus--------------->"+currentStatus);
+		LogUtils.e(tag, "onItemRecord: isPlaying--------------->"+playingState);
+		LogUtils.e(tag, "onItemRecord: isRecording--------------->"+recordingState);
 		if (currentStatus == 1) {
 	    	if(playingState == 1){
 	    		playOBar.stop();
@@ -691,9 +691,9 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 		commonRecord();
 	}
 	public void commonRecord() {
-    	LogUtils.e(tag2, "commonRecord: isRecording--------------->"+recordingState);
-    	LogUtils.e(tag2, "commonRecord: isPlaying--------------->"+playingState);
-    	LogUtils.e(tag2, "commonRecord: isPlayRecording--------------->"+playRecordState);
+    	LogUtils.e(tag, "commonRecord: isRecording--------------->"+recordingState);
+    	LogUtils.e(tag, "commonRecord: isPlaying--------------->"+playingState);
+    	LogUtils.e(tag, "commonRecord: isPlayRecording--------------->"+playRecordState);
     	
     	if(recordingState == 1){//录音的过程中点击录音
 			againClick = false;
@@ -933,14 +933,14 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 					togglePlayback();//原文播放
 					break;
 				case R.id.hw_record://录音
-					LogUtils.e(tag2, "onClick: hw_record-----isCorr----------->"+correctFlag);
+					LogUtils.e(tag, "onClick: hw_record-----isCorr----------->"+correctFlag);
 					// Record clicks are dropped while a result is being scored, after a correct
 					// original playback, or while the base class reports busy.
 					if(scoringFlag||correctFlag||isRapidClick()) {
-						LogUtils.e(tag2, "onClick: hw_record-----isCorr-------@@@@@---->"+correctFlag);
+						LogUtils.e(tag, "onClick: hw_record-----isCorr-------@@@@@---->"+correctFlag);
 						break;
 					}
-					LogUtils.e(tag2, "onClick: hw_record-----current_satus----------->"+currentStatus);
+					LogUtils.e(tag, "onClick: hw_record-----current_satus----------->"+currentStatus);
 					handleRecordClick();
 					// A record click in paused status resumes answering, or returns to status 3 if
 					// the work had already been finished.
@@ -1061,20 +1061,20 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 
 		@Override
 		public void onContinue() {
-			LogUtils.e(tag2, "HW_CONTINUE_START-----isAgainClick------>"+againClick);
+			LogUtils.e(tag, "HW_CONTINUE_START-----isAgainClick------>"+againClick);
 			// Continue acts only when againClick is set and continueHw succeeds. In status 1 an
 			// already scored item is skipped, otherwise the current item is replayed from the
 			// start.
 			if(!againClick||!isAlive) return;
 			boolean resumed = hwControl.continueHw();
-			LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>"+resumed);
+			LogUtils.e(tag, "HW_CONTINUE_START-----hwControlMode.continueHw()------>"+resumed);
 			if(!resumed) return;
 			againClick = true;
-			LogUtils.e(tag2, "HW_CONTINUE_START-----current_satus----->"+currentStatus);
+			LogUtils.e(tag, "HW_CONTINUE_START-----current_satus----->"+currentStatus);
 			switch (currentStatus) {
 			case 1:
                 String score = entities.get(currentIndex).getScore();
-                LogUtils.e(tag2, "HW_CONTINUE_START---score----->"+score);
+                LogUtils.e(tag, "HW_CONTINUE_START---score----->"+score);
                 if(score!=null&&!"".equals(score)){
                     nextItem();
                 }else{

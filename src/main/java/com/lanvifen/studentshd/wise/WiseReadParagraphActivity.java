@@ -154,18 +154,18 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
 
         @Override
         public void onExitConfirmed() {
-            LogUtils.e(tag2, "HW_CONTINUE_START-----isAgainClick------>" + isAgainClick);
+            LogUtils.e(tag, "HW_CONTINUE_START-----isAgainClick------>" + isAgainClick);
             if (isAgainClick && isAlive) {
                 boolean resumed = hwControl.resumePlayback();
-                LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
+                LogUtils.e(tag, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
                 if (!resumed) {
                     return;
                 }
                 isAgainClick = true;
-                LogUtils.e(tag2, "HW_CONTINUE_START-----current_satus----->" + current_satus);
+                LogUtils.e(tag, "HW_CONTINUE_START-----current_satus----->" + current_satus);
                 if (current_satus == 1) {
                     String score = paragraphs.get(currentIndex).getScore();
-                    LogUtils.e(tag2, "HW_CONTINUE_START---score----->" + score);
+                    LogUtils.e(tag, "HW_CONTINUE_START---score----->" + score);
                     if (score != null && !"".equals(score)) {
                         nextSentence();
                     } else {
@@ -323,7 +323,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 118: {
-                        LogUtils.e(tag2, "handler===========PLAY_RECORD_DURATION=====>");
+                        LogUtils.e(tag, "handler===========PLAY_RECORD_DURATION=====>");
                         // arg1 carries the duration for the play-recording bar.
                         int duration = msg.arg1;
                         playRBar.setPlayRecordDuration(duration);
@@ -331,12 +331,12 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                     }
                     case 20018: {
                         // 开始录音倒计时结束的时刻
-                        LogUtils.e(tag2, "handler===========COUNTDOWNTIME=====0>");
+                        LogUtils.e(tag, "handler===========COUNTDOWNTIME=====0>");
                         // The countdown end is ignored once the activity is gone or paused.
                         if (!isAlive || !hwControl.isReady()) {
                             return;
                         }
-                        LogUtils.e(tag2, "handler===========COUNTDOWNTIME=====1>");
+                        LogUtils.e(tag, "handler===========COUNTDOWNTIME=====1>");
                         countdownActive = false;
                         startTimer();
                         startRecord(false);
@@ -349,14 +349,14 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                             return;
                         }
                         isRecording = 0;
-                        LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + hwControl.isReady());
+                        LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + hwControl.isReady());
                         if (!hwControl.isReady()) {
                             hideSpeechPro(titleTv, R.string.paragraph_aloud_read_str);
                         } else {
                             if (hwControl.isReady()) {
                                 isAgainClick = false;
                             }
-                            LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
+                            LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
                             // The speech indicator is only shown when neither audio is playing.
                             if (isPlaying == 0 && isPlayRecording == 0) {
                                 showSpeechPro(titleTv, true);
@@ -381,7 +381,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
         super.onRecordError(err);
         hideSpeechPro(titleTv, R.string.paragraph_aloud_read_str);
 
-        LogUtils.e(tag2, "onRecordError: err------------------->" + err);
+        LogUtils.e(tag, "onRecordError: err------------------->" + err);
         // 特定错误时改为使用默认结果
         if (ErrorMessageUtils.isErrorMessage(err)) {
             setupRecorder(true);
@@ -442,7 +442,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
 
     private void showScore(int score) {
         adapter.notifyDataSetChanged();
-        LogUtils.e(tag2, "updateData: current_satus------->" + current_satus + " \n--- currentMode------->" + currentMode);
+        LogUtils.e(tag, "updateData: current_satus------->" + current_satus + " \n--- currentMode------->" + currentMode);
         if (current_satus == 1) {
             ParagraphSentenceBean ps = paragraphs.get(currentIndex);
             // 分析结果
@@ -706,7 +706,7 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
      * follows in onRoundComplete through startRecording. In fast-read mode isPlaying stays 0.
      */
     private void startRecord(boolean showSpePro) {
-        LogUtils.e(tag2, "beforeRecord: currentMode=-------------->" + currentMode);
+        LogUtils.e(tag, "beforeRecord: currentMode=-------------->" + currentMode);
         passageListView.smoothScrollToPosition(currentIndex);
         // 先播放音频
         if ("HW_MODE_FAST_READ".equals(currentMode)) {
@@ -765,9 +765,9 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
      */
     private void playOriginal(boolean showSpePro) {
         try {
-            LogUtils.e(tag2, "playO-------iscollection------->" + showSpePro);
-            LogUtils.e(tag2, "playO-------isPause------->" + hwControl.isReady());
-            LogUtils.e(tag2, "playO-------isPlaying------->" + isPlaying);
+            LogUtils.e(tag, "playO-------iscollection------->" + showSpePro);
+            LogUtils.e(tag, "playO-------isPause------->" + hwControl.isReady());
+            LogUtils.e(tag, "playO-------isPlaying------->" + isPlaying);
             if (!isAlive || !hwControl.isReady()) {
                 return;
             }
@@ -778,10 +778,10 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
             isPlaying = 1;
             playDuration = paragraphs.get(currentIndex).getP_duration();
             int fp_start = paragraphs.get(currentIndex).getP_start();
-            LogUtils.e(tag2, "playO-------item_hw_play_o==null ------->" + (playOBar == null));
+            LogUtils.e(tag, "playO-------item_hw_play_o==null ------->" + (playOBar == null));
             hwControl.startWithProgressBar(playOBar, paragraphs.get(currentIndex).getAudio(), fp_start, playDuration, showSpePro, hwCallback);
         } catch (Exception e) {
-            LogUtils.e(tag2, "playO-------Exception------->" + e.toString());
+            LogUtils.e(tag, "playO-------Exception------->" + e.toString());
         }
     }
 
@@ -905,9 +905,9 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
      * recording.
      */
     private void onRecordClick() {
-        LogUtils.e(tag2, "onItemRecord: current_satus--------------->" + current_satus);
-        LogUtils.e(tag2, "onItemRecord: isPlaying--------------->" + isPlaying);
-        LogUtils.e(tag2, "onItemRecord: isRecording--------------->" + isRecording);
+        LogUtils.e(tag, "onItemRecord: current_satus--------------->" + current_satus);
+        LogUtils.e(tag, "onItemRecord: isPlaying--------------->" + isPlaying);
+        LogUtils.e(tag, "onItemRecord: isRecording--------------->" + isRecording);
         if (current_satus == 1) {
             if (isPlaying == 1) {
                 playOBar.stop();
@@ -935,9 +935,9 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
      * 对录音的处理
      */
     public void commonRecord() {
-        LogUtils.e(tag2, "commonRecord: isRecording--------------->" + isRecording);
-        LogUtils.e(tag2, "commonRecord: isPlaying--------------->" + isPlaying);
-        LogUtils.e(tag2, "commonRecord: isPlayRecording--------------->" + isPlayRecording);
+        LogUtils.e(tag, "commonRecord: isRecording--------------->" + isRecording);
+        LogUtils.e(tag, "commonRecord: isPlaying--------------->" + isPlaying);
+        LogUtils.e(tag, "commonRecord: isPlayRecording--------------->" + isPlayRecording);
         if (isRecording == 1) {// 如果已经在录音
             isAgainClick = false;
             recorder.stopRecord(handler);
@@ -1066,10 +1066,10 @@ public class WiseReadParagraphActivity extends WisdomBaseActivity implements Vie
                     break;
                 case R.id.hw_record:
                     if (isRapidClick()) {
-                        LogUtils.e(tag2, "onClick: hw_record-----limitClick--return-----@@@@@---->");
+                        LogUtils.e(tag, "onClick: hw_record-----limitClick--return-----@@@@@---->");
                         return;
                     }
-                    LogUtils.e(tag2, "onClick: hw_record-----current_satus----------->" + current_satus);
+                    LogUtils.e(tag, "onClick: hw_record-----current_satus----------->" + current_satus);
                     onRecordClick();
                     // Status 2 is left after a record tap: to 3 once all rounds are done,
                     // otherwise back to the automatic status 1.

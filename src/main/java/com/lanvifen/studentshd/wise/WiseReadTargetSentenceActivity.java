@@ -131,23 +131,23 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
 
       @Override
       public void onExitConfirmed() {
-        LogUtils.e(tag2, "HW_CONTINUE_START-----isAgainClick------>" + isAgainClick);
+        LogUtils.e(tag, "HW_CONTINUE_START-----isAgainClick------>" + isAgainClick);
         // Continue only proceeds when isAgainClick is set and continueHw reports the homework
         // resumed.
         if (!isAgainClick || !isAlive) {
           return;
         }
         boolean resumed = hwControlMode.continueHw();
-        LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
+        LogUtils.e(tag, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
         if (!resumed) {
           return;
         }
         isAgainClick = true;
-        LogUtils.e(tag2, "HW_CONTINUE_START-----current_satus----->" + currentStatus);
+        LogUtils.e(tag, "HW_CONTINUE_START-----current_satus----->" + currentStatus);
         // On continue, a sentence without a score starts over, and a scored one moves on.
         if (currentStatus == 1) {
           String score = sentences.get(sentenceIndex).getScore();
-          LogUtils.e(tag2, "HW_CONTINUE_START---score----->" + score);
+          LogUtils.e(tag, "HW_CONTINUE_START---score----->" + score);
           if ((score == null || "".equals(score))) {
             startSelectMode();
           } else {
@@ -289,7 +289,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
         }, 100);
       }
     } catch (Exception e) {
-      LogUtils.e(tag2, "initSentenceData: Exception===================>" + e.toString());
+      LogUtils.e(tag, "initSentenceData: Exception===================>" + e.toString());
       e.printStackTrace();
     }
   }
@@ -314,10 +314,10 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
     WisdomWorkEntity wisdomEntity = JsonBuilder.toObject(json, WisdomWorkEntity.class);
     setWisdomEntity(wisdomEntity);
     sentenceBean = JsonResponseParser.parseTargetSentence(json);
-    LogUtils.e(tag2, "startSetting: -------bean == null-------->" + (sentenceBean == null));
+    LogUtils.e(tag, "startSetting: -------bean == null-------->" + (sentenceBean == null));
     if (sentenceBean != null) {
       sentenceLists = (ArrayList<TargetSentenceListBean>) sentenceBean.getList();
-      LogUtils.e(tag2, "startSetting: -----list--size------>" + sentenceLists.size());
+      LogUtils.e(tag, "startSetting: -----list--size------>" + sentenceLists.size());
     }
     initHandler();
   }
@@ -393,7 +393,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
               return;
             }
             isRecording = 0;
-            LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + hwControlMode.isRunning());
+            LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + hwControlMode.isRunning());
             // While paused only the indicator is hidden and the recorder is left alone.
             if (!hwControlMode.isRunning()) {
               hideSpeechPro(titleTv, R.string.read_remember_target_sen_str);
@@ -401,7 +401,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
               if (hwControlMode.isRunning()) {
                 isAgainClick = false;
               }
-              LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
+              LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
               if (isPlaying == 0 && isPlayRecording == 0) {
                 showSpeechPro(titleTv, true);
               }
@@ -411,7 +411,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
             break;
           case 118:
             //录音播放进度
-            LogUtils.e(tag2, "handler===========PLAY_RECORD_DURATION=====>");
+            LogUtils.e(tag, "handler===========PLAY_RECORD_DURATION=====>");
             // arg1 carries the current play position of the recording.
             int cur = msg.arg1;
             recordPlayBar.setPlayRecordDuration(cur);
@@ -451,7 +451,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
   }
 
   private void setupRecorder(boolean isCurrent) {
-    LogUtils.e(tag2, "beforeRecord: isSelfRead=-------------->" + selfReadMode);
+    LogUtils.e(tag, "beforeRecord: isSelfRead=-------------->" + selfReadMode);
     if (selfReadMode) {
       // currentMode is only set in initData, to "HW_MODE_FAST_READ", so this takes the first
       // branch and leaves isPlaying at 0.
@@ -481,7 +481,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
   protected void setUid2(String sessionId) {
     super.setUid2(sessionId);
     hideSpeechPro(titleTv, R.string.read_remember_target_sen_str);
-    LogUtils.e(tag2, "onRecordError: err------------------->" + sessionId);
+    LogUtils.e(tag, "onRecordError: err------------------->" + sessionId);
     // Speech-engine errors leave currentStatus as it is and fall back to a default result, which
     // moves on in status 1. Any other error sets currentStatus to 2 and is handed to
     // ErrorMessageUtils with the current index.
@@ -533,7 +533,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
 
   private void updateData(int score) {
     adapter.notifyDataSetChanged();
-    LogUtils.e(tag2, "updateData: current_satus------->" + currentStatus + " \n--- currentMode------->" + currentMode);
+    LogUtils.e(tag, "updateData: current_satus------->" + currentStatus + " \n--- currentMode------->" + currentMode);
     // Only status 1 grades. hasScore then blocks the record button until goToNext clears it.
     if (currentStatus == 1) {
       hasScore = true;
@@ -823,9 +823,9 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
    * 处理点击录音按钮的情况
    */
   private void onItemRecord() {
-    LogUtils.e(tag2, "onItemRecord: current_satus--------------->" + currentStatus);
-    LogUtils.e(tag2, "onItemRecord: isPlaying--------------->" + isPlaying);
-    LogUtils.e(tag2, "onItemRecord: isRecording--------------->" + isRecording);
+    LogUtils.e(tag, "onItemRecord: current_satus--------------->" + currentStatus);
+    LogUtils.e(tag, "onItemRecord: isPlaying--------------->" + isPlaying);
+    LogUtils.e(tag, "onItemRecord: isRecording--------------->" + isRecording);
     if (currentStatus == 1) {
       if (isPlaying == 1) { //如果点击录音时，原音正在播放中，停止播放
         playCircle.reset();
@@ -1110,14 +1110,14 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
           }
           break;
         case R.id.hw_record: //开始句子录音
-          LogUtils.e(tag2, "onClick: hw_record-----isCorr----------->" + correct);
+          LogUtils.e(tag, "onClick: hw_record-----isCorr----------->" + correct);
           // No new recording once this sentence is graded, answered correctly or operations are
           // blocked.
           if (hasScore || correct || isRapidClick()) {//已打分、回答正确或当前不可操作时不处理
-            LogUtils.e(tag2, "onClick: hw_record-----isCorr-------@@@@@---->" + correct);
+            LogUtils.e(tag, "onClick: hw_record-----isCorr-------@@@@@---->" + correct);
             return;
           }
-          LogUtils.e(tag2, "onClick: hw_record-----current_satus----------->" + currentStatus);
+          LogUtils.e(tag, "onClick: hw_record-----current_satus----------->" + currentStatus);
           onItemRecord();
           // repeatMode is never assigned in this class, so a record tap in status 2 returns to
           // status 1.

@@ -154,7 +154,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
 
         @Override
         public void onExitConfirmed() {
-            LogUtils.e(tag2, "HW_CONTINUE_START-----isAgainClick------>" + againClick);
+            LogUtils.e(tag, "HW_CONTINUE_START-----isAgainClick------>" + againClick);
             // Resuming happens only when againClick is set and resumePlayback() reports true. In
             // step 1, a word that already has a score goes straight to the read step; otherwise
             // its original replays from the start.
@@ -163,16 +163,16 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                     return;
                 }
                 boolean resumed = hwControl.resumePlayback();
-                LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
+                LogUtils.e(tag, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
                 // 点击了继续
                 if (!resumed) {
                     return;
                 }
                 againClick = true;
-                LogUtils.e(tag2, "HW_CONTINUE_START-----currentStep----->" + currentStep);
+                LogUtils.e(tag, "HW_CONTINUE_START-----currentStep----->" + currentStep);
                 if (currentStep == 1) {
                     String score = entities.get(currentIndex).getScore();
-                    LogUtils.e(tag2, "HW_CONTINUE_START---score----->" + score);
+                    LogUtils.e(tag, "HW_CONTINUE_START---score----->" + score);
                     if (score != null && !"".equals(score)) {
                         showReadStep();
                     } else {
@@ -524,7 +524,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
      */
     private void setupRecorder(boolean isContinue) {
 
-        LogUtils.e(tag2, "beforeRecord: currentMode=-------------->" + modeName);
+        LogUtils.e(tag, "beforeRecord: currentMode=-------------->" + modeName);
         // modeName is set only after HwFastReadMode is built. If construction threw, modeName
         // stays null and original playback is marked active, value 1.
         if ("HW_MODE_FAST_READ".equals(modeName)) {
@@ -556,7 +556,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
     @Override
     protected void setUid2(String uid) {
         super.setUid2(uid);
-        LogUtils.e(tag2, "onRecordError: err------------------->" + uid);
+        LogUtils.e(tag, "onRecordError: err------------------->" + uid);
         hideSpeechPro(titleText, R.string.read_remember_words_str);
 
         try {
@@ -731,7 +731,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
 
                 switch (msg.what) {
                     case 20018:
-                        LogUtils.e(tag2, "handler===========COUNTDOWNTIME=====0>");
+                        LogUtils.e(tag, "handler===========COUNTDOWNTIME=====0>");
                         if (!isAlive) {
                             return;
                         }
@@ -745,7 +745,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                         setupRecorder(false);
                         break;
                     case 118:
-                        LogUtils.e(tag2, "handler===========PLAY_RECORD_DURATION=====>");
+                        LogUtils.e(tag, "handler===========PLAY_RECORD_DURATION=====>");
                         int position = msg.arg1;
                         playRecordBar.setPlayRecordDuration(position);
                         break;
@@ -757,7 +757,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                         if (hasRecordError || released) return;
 
                         recordingState = 0;
-                        LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + hwControl.isReady());
+                        LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + hwControl.isReady());
                         if (!hwControl.isReady()) {
                             hideSpeechPro(titleText, R.string.dialogue_follow_read_str);
                             return;
@@ -766,7 +766,7 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
                         if (hwControl.isReady()) {
                             againClick = false;
                         }
-                        LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
+                        LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
                         if (playingState == 0 && playRecordState == 0) {
                             showSpeechPro(titleText, true);
                         }
@@ -934,9 +934,9 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
      */
     private void onRecordClick() {
 
-        LogUtils.e(tag2, "onRecord: currentStep--------------->" + currentStep);
-        LogUtils.e(tag2, "onRecord: isPlaying--------------->" + playingState);
-        LogUtils.e(tag2, "onRecord: isRecording--------------->" + recordingState);
+        LogUtils.e(tag, "onRecord: currentStep--------------->" + currentStep);
+        LogUtils.e(tag, "onRecord: isPlaying--------------->" + playingState);
+        LogUtils.e(tag, "onRecord: isRecording--------------->" + recordingState);
 
         // In step 1 a tap stops the original or the recording without starting a new recording;
         // only a tap while both are idle starts one. In step 3 record taps do nothing.
@@ -974,9 +974,9 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
      * 点击录音
      */
     public void commonRecord() {
-        LogUtils.e(tag2, "commonRecord: isRecording--------------->" + recordingState);
-        LogUtils.e(tag2, "commonRecord: isPlaying--------------->" + playingState);
-        LogUtils.e(tag2, "commonRecord: isPlayRecording--------------->" + playRecordState);
+        LogUtils.e(tag, "commonRecord: isRecording--------------->" + recordingState);
+        LogUtils.e(tag, "commonRecord: isPlaying--------------->" + playingState);
+        LogUtils.e(tag, "commonRecord: isPlayRecording--------------->" + playRecordState);
 
         if (recordingState == 1) {
             againClick = false;

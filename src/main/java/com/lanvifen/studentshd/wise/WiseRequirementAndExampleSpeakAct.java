@@ -126,10 +126,10 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
 
         @Override
         public void onContinue() {
-            LogUtils.e(tag2, "HW_CONTINUE_START-----isAgainClick------>" + isAgainClick);
+            LogUtils.e(tag, "HW_CONTINUE_START-----isAgainClick------>" + isAgainClick);
             if (isAgainClick && isAlive) {
                 boolean resumed = hwControl.resumePlayback();
-                LogUtils.e(tag2, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
+                LogUtils.e(tag, "HW_CONTINUE_START-----hwControlMode.continueHw()------>" + resumed);
                 if (resumed) {
                     isAgainClick = true;
                 } else {
@@ -137,7 +137,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                 }
                 if (stage == 1) {//speech
                     String score = questions.get(currentIndex).getScore();
-                    LogUtils.e(tag2, "HW_CONTINUE_START---score----->" + score);
+                    LogUtils.e(tag, "HW_CONTINUE_START---score----->" + score);
                     // In stage 1 an unanswered question restarts its audio and recording setup. An
                     // already scored question moves on instead.
                     if (score == null || "".equals(score)) {
@@ -275,7 +275,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
     @Override
     public void onReqSuccess(String result, int code) {
         super.onReqSuccess(result, code);
-        LogUtils.e(tag2, "onReqSuccess: result----------------->" + result);
+        LogUtils.e(tag, "onReqSuccess: result----------------->" + result);
         switch (code) {
             case 40213:
                 try {
@@ -383,12 +383,12 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                             return;
                         }
                         recordState = 0;
-                        LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + hwControl.isReady());
+                        LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + hwControl.isReady());
                         if (hwControl.isReady()) {
                             if (hwControl.isReady()) {
                                 isAgainClick = false;
                             }
-                            LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
+                            LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
                             // The speech progress is shown only when neither the original audio
                             // nor the recording is playing.
                             if (originalState == 0 && recordPlayState == 0) {
@@ -533,7 +533,7 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
     }
 
     private void setupRecorder(boolean isPlayAudio) {
-        LogUtils.e(tag2, "beforeRecord: currentMode=-------------->" + mode);
+        LogUtils.e(tag, "beforeRecord: currentMode=-------------->" + mode);
         // Fast-read mode leaves originalState at 0 before playback starts. Every other mode marks
         // the original audio as playing. initData always sets fast-read mode.
         if ("HW_MODE_FAST_READ".equals(mode)) {

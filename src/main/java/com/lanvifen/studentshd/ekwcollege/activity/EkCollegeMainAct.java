@@ -256,7 +256,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
 
     @Override
     public void onReqSuccess(String result, int requestCode){
-        LogUtils.e(tag2,"onReqSuccess: result--------------------------------->"+result);
+        LogUtils.e(tag,"onReqSuccess: result--------------------------------->"+result);
         switch (requestCode){
             case 20034:
                 // The raw response is stored before parsing, so the next launch starts from the
@@ -649,7 +649,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
     class WordCheckPointClickListener implements OnItemClickListener{
         @Override
         public void onItemClick(View view, int position) {
-            LogUtils.e(tag2,"onItemClickListener: position ------------------>"+position);
+            LogUtils.e(tag,"onItemClickListener: position ------------------>"+position);
             // checkPoints is the same activity list handed to the adapter, so position maps to the
             // row that was clicked.
             String checkPointType = checkPoints.get(position).getWord_checkPoint_type();

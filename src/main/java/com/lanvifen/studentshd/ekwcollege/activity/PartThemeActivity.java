@@ -249,7 +249,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
     public void onReqSuccess(String result, int what) {
         switch (what) {
             case 20005:     // 专题数据
-                LogUtils.e(tag2, "THEME_PART_DATAS===============+" + result);
+                LogUtils.e(tag, "THEME_PART_DATAS===============+" + result);
                 try {
                     ArrayList<LevelEntity> list = JsonResponseParser.parseLevelList(this, result);
                     if (list != null && list.size() > 0) {

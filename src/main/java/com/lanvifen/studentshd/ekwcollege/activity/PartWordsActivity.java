@@ -123,7 +123,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
     public void onReqSuccess(String result, int requestCode) {
         switch (requestCode) {
             case 20005:
-                LogUtils.e(tag2, "THEME_PART_DATAS===============+" + result);
+                LogUtils.e(tag, "THEME_PART_DATAS===============+" + result);
                 try {
                     // Only the first level entity in the response is used.
                     ArrayList<LevelEntity> LevelList = JsonResponseParser.parseLevelList(this, result);
@@ -160,12 +160,12 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.e(tag2, "E===============+" + e.toString());
+                    LogUtils.e(tag, "E===============+" + e.toString());
                 }
                 break;
             case 20006:
                 try {
-                    LogUtils.print(tag2, "onSuccess-------GETDATA-------------?>" + result);
+                    LogUtils.print(tag, "onSuccess-------GETDATA-------------?>" + result);
                     List<WordConfirmBean> clist = JsonResponseParser.parseWordConfirmList(result);
                     // Only the first confirm bean is used. If the list is empty or the parse
                     // fails, the catch below shows the failure toast.
@@ -188,7 +188,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
                         ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.result_failure);
                     }
                 } catch (Exception e) {
-                    LogUtils.e(tag2, "E===============+" + e.toString());
+                    LogUtils.e(tag, "E===============+" + e.toString());
                     ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.result_failure);
                 }
                 break;

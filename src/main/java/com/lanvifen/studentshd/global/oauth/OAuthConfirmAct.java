@@ -138,7 +138,7 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
                     AppPrefs.setOauthCode(activity, code);
                     finish();
                 } catch (JSONException e) {
-                    LogUtils.e(tag2, "jt——>OAUTH_GET_CODE——>e=" + e.toString());
+                    LogUtils.e(tag, "jt——>OAUTH_GET_CODE——>e=" + e.toString());
                 }
                 break;
             }
@@ -159,7 +159,7 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
      */
     @Override
     public void onReqFailure(int errCode, String result, int flag) {
-        LogUtils.log(tag2, "onReqFailure===> errorCode=" + errCode + " result=" + result);
+        LogUtils.log(tag, "onReqFailure===> errorCode=" + errCode + " result=" + result);
         switch (flag) {
             case 135: {
                 NetWorkUtil.showRequestError(errCode, getApplicationContext(), result);

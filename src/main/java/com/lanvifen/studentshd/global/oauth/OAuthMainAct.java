@@ -38,7 +38,7 @@ public class OAuthMainAct extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e(tag2, "onCreate: ");
+        Log.e(tag, "onCreate: ");
         onUidChanged();
     }
 
@@ -80,7 +80,7 @@ public class OAuthMainAct extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.e(tag2, "onResume: ");
+        Log.e(tag, "onResume: ");
         if (!resumeEnabled) {
             String authCode = AppPrefs.getOauthCode(activity, "");
             if (StringUtils.isEmpty(authCode)) {
@@ -96,20 +96,20 @@ public class OAuthMainAct extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Log.e(tag2, "onPause: ");
+        Log.e(tag, "onPause: ");
         resumeEnabled = false;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Log.e(tag2, "onStop: ");
+        Log.e(tag, "onStop: ");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        Log.e(tag2, "onRestart: ");
+        Log.e(tag, "onRestart: ");
     }
 
     /**
@@ -166,7 +166,7 @@ public class OAuthMainAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.e(tag2, "onDestroy: ");
+        Log.e(tag, "onDestroy: ");
         FlagConfig.forceRefresh = false;
         EkwStudentApp.getInstance().setAuthUri(null);
     }

@@ -251,7 +251,7 @@ public class ForgetPswActivity extends UserBaseNoLoginAct implements View.OnClic
 
     @Override
     public void onReqSuccess(String result, int flag) {
-        LogUtils.e(tag2, "===>" + result);
+        LogUtils.e(tag, "===>" + result);
         switch (flag) {
             case 107:
                 hintView.setText(String.format("请输入%s收到的验证码", phone));

@@ -176,7 +176,7 @@ public class ResetPswActivity extends UserBaseNoLoginAct implements View.OnClick
 
     @Override
     public void onReqSuccess(String reqJson, int what) {
-        LogUtils.error(tag2, "===>" + reqJson);
+        LogUtils.error(tag, "===>" + reqJson);
         switch (what) {
             case 112:
                 ToastManager.getInstance().showPasswordModifiedToast(getApplicationContext());

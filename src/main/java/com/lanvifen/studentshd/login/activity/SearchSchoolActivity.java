@@ -321,7 +321,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
     @SuppressWarnings("unchecked")
     @Override
     public void onReqSuccess(String result, int req) {
-        LogUtils.info(tag2, req + "===>" + result);
+        LogUtils.info(tag, req + "===>" + result);
         progressView.setVisibility(View.GONE);
         switch (req) {
             // A first-page result (129) replaces the list. An empty result clears what is shown

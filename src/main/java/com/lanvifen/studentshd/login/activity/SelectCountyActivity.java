@@ -135,7 +135,7 @@ public class SelectCountyActivity extends UserBaseNoLoginAct implements View.OnC
                 if (!StringUtils.isNotEmptyList(counties) || position < 0 || position >= counties.size())
                     return;
                 countyAdapter.setSelectedPosition(position);
-                LogUtils.debug(tag2, "onItemClick===>" + position);
+                LogUtils.debug(tag, "onItemClick===>" + position);
                 LoginCountyEntity countyEntity = (LoginCountyEntity) countyAdapter.getItem(position);
                 if (countyEntity != null) {
                     // The name is the city label plus the county, for example "P-C" and "X" give

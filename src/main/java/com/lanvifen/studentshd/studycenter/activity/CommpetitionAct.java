@@ -164,7 +164,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     }
 
     private void initHwConfig() {
-        LogUtils.e(tag2, "recordResult: recordStart-------------------->");
+        LogUtils.e(tag, "recordResult: recordStart-------------------->");
         if (tempEntity != null) {
             // Tells the page that recording has started, with the question id and its answer time.
             // Nothing is sent before a question has been parsed.
@@ -175,7 +175,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
 
     private void handleRecordResult(RecordResult result) {
         try {
-            LogUtils.e(tag2, "recordResult: result-------------------->" + JsonBuilder.toJsonString(result));
+            LogUtils.e(tag, "recordResult: result-------------------->" + JsonBuilder.toJsonString(result));
             if (isReal) {
                 hideSpeechPro(titleTv, timeText);
             } else {
@@ -206,7 +206,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     }
 
     private void handleRecordError(String err) {
-        LogUtils.e(tag2, "recordResult: err-------------------->" + err);
+        LogUtils.e(tag, "recordResult: err-------------------->" + err);
         try {
             if (isReal) {
                 hideSpeechPro(titleTv, timeText);
@@ -488,7 +488,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.e(tag2, "onStop: ---------------------------->");
+        LogUtils.e(tag, "onStop: ---------------------------->");
         // Tells the exam page it is leaving, then drops every pending handler message and
         // runnable. That includes delayed recording starts, delayed page callbacks and the audio
         // progress loop.
@@ -1873,7 +1873,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
                         timeText = DateTimeUtils.formatDaysHours(t);
                     } else if (0 == t) {
                         timeText = DateTimeUtils.formatHoursMinutes(t);
-                        LogUtils.e(tag2, "handleMessage: 计时器---------t----->" + t);
+                        LogUtils.e(tag, "handleMessage: 计时器---------t----->" + t);
                         ToastManager.getInstance().showCenteredToast(activity, R.string.study_race_auto_submit_hint);
                         // autoSubmit makes the activity ignore further startRecord and playAudio
                         // events. submitting makes submitAllDrafts count the drafts and end in the

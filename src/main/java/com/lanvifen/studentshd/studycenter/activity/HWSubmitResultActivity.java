@@ -269,7 +269,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             tvName.setText(hwDetail.getType_name());
             setDurationText(duration);
         } catch (Exception e) {
-            LogUtils.e(tag2, "setupData——>e=" + e.toString());
+            LogUtils.e(tag, "setupData——>e=" + e.toString());
         }
     }
 
@@ -381,7 +381,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             // opens only from onBatchComplete, with the current score.
             case 30058:
             case 30130:
-                LogUtils.e(tag2, "onReqSuccess—ANS—>" + result);
+                LogUtils.e(tag, "onReqSuccess—ANS—>" + result);
                 actionTask = new BatchFileCallBack(this, popupHelper) {
                     @Override
                     public void onBatchComplete() {
@@ -392,11 +392,11 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                     }
                 };
 
-                LogUtils.e(tag2, "from_detail=" + fromDetail);
+                LogUtils.e(tag, "from_detail=" + fromDetail);
                 resultHelper.downloadAnalysisWithScore(this, result, type, popupHelper, requestHelper, actionTask, cancelListener, isLastMode, fromDetail, submitResult.getScore());
                 return;
             case 30079:
-                LogUtils.e(tag2, "onReqSuccess——>课文跟读拓展训练读答案解析数据 \nresult=" + result);
+                LogUtils.e(tag, "onReqSuccess——>课文跟读拓展训练读答案解析数据 \nresult=" + result);
                 try {
                     // The 500 and 600 arguments select the parser variant for these two request
                     // codes. An empty or unparsable list leaves the screen without navigating.
@@ -408,14 +408,14 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                         analysisList = entity;
                     }
                 } catch (Exception e) {
-                    LogUtils.e(tag2, "onReqSuccess—GET_XL_ANS_INT_TEXT—>e=" + e.toString());
+                    LogUtils.e(tag, "onReqSuccess—GET_XL_ANS_INT_TEXT—>e=" + e.toString());
                     FlagConfig.flagA = false;
                     return;
                 }
                 intent = new Intent(this, HwAnswerAnalysisNewAct.class);
                 break;
             case 30080:
-                LogUtils.e(tag2, "onReqSuccess——>对话跟读拓展训练读答案解析数据 \nresult=" + result);
+                LogUtils.e(tag, "onReqSuccess——>对话跟读拓展训练读答案解析数据 \nresult=" + result);
                 try {
                     ArrayList<AnswerAnalysisAnsEnitity> entity = HomeworkDataParser.parseAnalysisByType(result, 600).getLists();
                     if (entity == null || entity.size() == 0) {
@@ -425,7 +425,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                         analysisList = entity;
                     }
                 } catch (Exception e) {
-                    LogUtils.e(tag2, "onReqSuccess—GET_XL_ANS_INT_DIALOGUE—>e=" + e.toString());
+                    LogUtils.e(tag, "onReqSuccess—GET_XL_ANS_INT_DIALOGUE—>e=" + e.toString());
                     FlagConfig.flagA = false;
                     return;
                 }
@@ -435,7 +435,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             // the shared extras below.
             case 30145:
                 //影视片段，拓展训练读答案解析数据
-                LogUtils.e(tag2, "onReqSuccess——>影视片段拓展训练读答案解析数据 \nresult=" + result);
+                LogUtils.e(tag, "onReqSuccess——>影视片段拓展训练读答案解析数据 \nresult=" + result);
                 intent = new Intent(this, HwMovieClipsAct.class);
                 intent.putExtra("type", type);
                 intent.putExtra(FlagConfig.homeworkOrXlKey, source);
@@ -567,7 +567,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             tvNum3.setText(submitResult.getBad());
 
         } catch (Exception e) {
-            LogUtils.e(tag2, "setSpecialTypeValues——>e=" + e.toString());
+            LogUtils.e(tag, "setSpecialTypeValues——>e=" + e.toString());
         }
     }
 
@@ -582,7 +582,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             layoutFluency.setVisibility(isShowProgress1 ? View.VISIBLE : View.GONE);
             layoutIntegrity.setVisibility(isShowProgress2 ? View.VISIBLE : View.GONE);
             layoutAccuracy.setVisibility(isShowProgress3 ? View.VISIBLE : View.GONE);
-            LogUtils.e(tag2, "1111——tone=" + DataUtils.toInt(submitResult.getTone(), -1) + "——>stress=" + DataUtils.toInt(submitResult.getStress(), -1));
+            LogUtils.e(tag, "1111——tone=" + DataUtils.toInt(submitResult.getTone(), -1) + "——>stress=" + DataUtils.toInt(submitResult.getStress(), -1));
             // Tone and stress need both their flag and a value that converts to at least 0. The -1
             // fallback hides the row when the value is missing or not numeric.
             layoutTone.setVisibility((isShowProgress4 && DataUtils.toInt(submitResult.getTone(), -1) >= 0) ? View.VISIBLE : View.GONE);
@@ -782,7 +782,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
      * 答案结果
      */
     private void checkResult() {
-        LogUtils.e(tag2, "checkResult——>ConstantString.BTN_CLICK=" + FlagConfig.flagA);
+        LogUtils.e(tag, "checkResult——>ConstantString.BTN_CLICK=" + FlagConfig.flagA);
         //防止重复点击
         if (FlagConfig.flagA) {
             return;

@@ -104,7 +104,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
         // The key has the form type_user_hid_hwcid_score, e.g. "105_7_3_9_80".
         // HwFunnyDubbingAnswerParseAct builds the same format to read the same cache entry.
         hwAnsResultId = pageType + "_" + userId + "_" + hid + "_" + hwcId + "_" + score;
-        LogUtils.e(tag2, "initData——>HW_ANS_RESULT_ID=" + hwAnsResultId);
+        LogUtils.e(tag, "initData——>HW_ANS_RESULT_ID=" + hwAnsResultId);
         DataCache dataCache = new DataCache(activity);
         String ansRecordResultJson = dataCache.getValue(hwAnsResultId);
         // If the cache value is null or empty, the adapter keeps no record results.
@@ -129,11 +129,11 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
                     // still STATUS_PLAY, so it does not follow after a stop.
                     case 117:              //原音播放完毕
                         {
-                            LogUtils.e(tag2, "PLAY_END_FINISH--------0----------------->");
+                            LogUtils.e(tag, "PLAY_END_FINISH--------0----------------->");
                             if (audioPlayer != null) {
                                 audioPlayer.stopIfPlaying();
                                 if (playStatus == STATUS_PLAY) {
-                                    LogUtils.e(tag2, "PLAY_END_FINISH--------1----------------->");
+                                    LogUtils.e(tag, "PLAY_END_FINISH--------1----------------->");
                                     playAnswerAudio();
                                 }
                             }
@@ -142,7 +142,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
                     // Answer audio finished. playNextItem advances only while auto play is on.
                     case 665:              //一个答案音频播放完毕，播放下一条
                         {
-                            LogUtils.e(tag2, "PLAY_END_FINISH--------2----------------->");
+                            LogUtils.e(tag, "PLAY_END_FINISH--------2----------------->");
                             if (audioPlayer != null) {
                                 audioPlayer.stopIfPlaying();
                             }
@@ -235,7 +235,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
                     playStatus = STATUS_FINISH;
                     String path = recordKey + currentAnswer.getId();//录音文件
                     String videoAnsAudio = currentAnswer.getAudio();
-                    Log.e(tag2, "playRecord:path--------------->" + videoAnsAudio);
+                    Log.e(tag, "playRecord:path--------------->" + videoAnsAudio);
                     if (playMode == FlagConfig.code201) {
                         if (audioPlayer != null) {
                             if (LocalFileUtils.isFileExists(path)) {    //录音是否存在

@@ -258,17 +258,17 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
         try {
             cacheManager = new HwCacheManager(activity);
             hwType = getIntent().getIntExtra("type", 0);
-            LogUtils.e(tag2, "ming—initData—>hw_type=" + hwType);
+            LogUtils.e(tag, "ming—initData—>hw_type=" + hwType);
             // 作业状态
             unfinishOrHistory = getIntent().getIntExtra(IntentConstants.HW_UNFINISH_OR_HISTORY, IntentConstants.CAN_DOHW);
-            LogUtils.e(tag2, "ming—initData—>unfinishOrHistory=" + unfinishOrHistory);
+            LogUtils.e(tag, "ming—initData—>unfinishOrHistory=" + unfinishOrHistory);
             // History work is sent with the is_exercise flag set, and its exit dialog uses a
             // different message.
             isHistory = unfinishOrHistory == IntentConstants.HISTORY;
-            LogUtils.e(tag2, "ming—initData—>mIshistory=" + isHistory);
+            LogUtils.e(tag, "ming—initData—>mIshistory=" + isHistory);
             //作业信息
             jsonStr = getIntent().getStringExtra("json");
-            LogUtils.e(tag2, "ming—initData—>\njsonStr=" + jsonStr);
+            LogUtils.e(tag, "ming—initData—>\njsonStr=" + jsonStr);
             hwConBean = JsonResponseParser.parseHwCon(jsonStr);
             hwType = getIntent().getIntExtra("type", 0);
             hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
@@ -322,7 +322,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
             }
 
         } catch (Exception e) {
-            LogUtils.e(tag2, "initData——>e=" + e.getMessage());
+            LogUtils.e(tag, "initData——>e=" + e.getMessage());
         }
     }
 
@@ -689,7 +689,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
                 timer.schedule(timerTask, period, period);
             }
         } catch (Exception e) {
-            LogUtils.e(tag2, "initTimer——>e=" + e.getMessage());
+            LogUtils.e(tag, "initTimer——>e=" + e.getMessage());
             // Both fields are cleared so a later call can build the timer again.
             timer = null;
             timerTask = null;
@@ -731,7 +731,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
             paramsMap.put("is_exercise", DataUtils.boolToFlag(isHistory));
             reqPostParamsHwDoItem("https://mapi.study-app.example/stuhd/Hw/hwdoitem", paramsMap, 30074, this, true, this.hwDetail);
         } catch (Exception e) {
-            LogUtils.e(tag2, "submitJson——>e=" + e.getMessage());
+            LogUtils.e(tag, "submitJson——>e=" + e.getMessage());
         }
     }
 
@@ -779,7 +779,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
                     finish();
                 }
             } catch (Exception e) {
-                LogUtils.e(tag2, "onReqSuccess——>e=" + e.getMessage());
+                LogUtils.e(tag, "onReqSuccess——>e=" + e.getMessage());
             }
         }
     }
@@ -799,7 +799,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
     /******************************  数据的批改 ******************************************/
     // 批改操作
     private void checkAnswer() {
-        LogUtils.e(tag2, "连词成句确认键,点击了排好了");
+        LogUtils.e(tag, "连词成句确认键,点击了排好了");
         try {
             // Nothing is graded once every question has already been checked.
             if (questions != null && questions.size() > 0 && curIndex >= questions.size()) {
@@ -826,7 +826,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
             // above returns in that case.
             nextQuestion();
         } catch (Exception e) {
-            LogUtils.e(tag2, "setCheck——>e=" + e.getMessage());
+            LogUtils.e(tag, "setCheck——>e=" + e.getMessage());
         }
     }
 
@@ -1014,7 +1014,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
             exitDialog = new LoginHintDialog(this, clickListener, content);
             exitDialog.show();
         } catch (Exception e) {
-            LogUtils.e(tag2, "backmethod——>e=" + e.toString());
+            LogUtils.e(tag, "backmethod——>e=" + e.toString());
         }
     }
 
@@ -1067,7 +1067,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
     }
 
     private void cacheHwMark() {
-        LogUtils.e(tag2, "HW_CACHE: ------------------------------>");
+        LogUtils.e(tag, "HW_CACHE: ------------------------------>");
         if (cacheEntity == null) {
             cacheEntity = new HwCacheUserCntDataEntity<HwConQuestonBean>();
         }
@@ -1094,7 +1094,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
             cacheManager.saveHwCache(cacheKey, hwcid, hid, hwType, tkBiz, endTime, key, JsonBuilder.toJsonString(cacheEntity),
                     cacheEntity.getClass().getName(), status, curTime);
         } catch (Exception e) {
-            LogUtils.e(tag2, "cacheHwMark——>e=" + e.toString());
+            LogUtils.e(tag, "cacheHwMark——>e=" + e.toString());
         }
     }
 

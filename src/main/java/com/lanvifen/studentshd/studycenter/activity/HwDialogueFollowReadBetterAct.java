@@ -216,7 +216,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
      */
     @Override
     protected void initProgressDialog() {
-        LogUtils.e(tag2, "pauseHw: ---------------------------->");
+        LogUtils.e(tag, "pauseHw: ---------------------------->");
         engine.pause(engineListener);
         if (!isExercise) {
             releaseTimer();
@@ -339,7 +339,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 }
                 break;
             case R.id.hw_mode_ll:
-                LogUtils.e(tag2, "onClick: mode-------------------->");
+                LogUtils.e(tag, "onClick: mode-------------------->");
                 engine.showModeSwitch(modeLayout, dimView, vipPower.hw_spoken_error_correction, handler);
                 break;
             case R.id.hw_interrupt_iv:
@@ -425,12 +425,12 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                     // Pushes the recording's playback duration into the current row's play-back
                     // bar.
                     case 118:
-                        LogUtils.e(tag2, "handler===========PLAY_RECORD_DURATION=====>");
+                        LogUtils.e(tag, "handler===========PLAY_RECORD_DURATION=====>");
                         int playDuration2 = msg.arg1;
                         playRBar.setPlayRecordDuration(playDuration2);
                         break;
                     case 20018:
-                        LogUtils.e(tag2, "handler===========COUNTDOWNTIME=====0>");
+                        LogUtils.e(tag, "handler===========COUNTDOWNTIME=====0>");
                         if (!isAlive || !engine.isRunning()) {
                             return;
                         }
@@ -463,14 +463,14 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                             return;
                         }
                         errorTimes = 0;
-                        LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + engine.isRunning());
+                        LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + engine.isRunning());
                         if (!engine.isRunning()) {
                             hideSpeechPro(titleTv, R.string.dialogue_follow_read_str);
                         } else {
                             if (engine.isRunning()) {
                                 clickGuardEnabled = false;
                             }
-                            LogUtils.e(tag2, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
+                            LogUtils.e(tag, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
                             if (playTimes == 0 && recordTimes == 0) {
                                 showSpeechPro(titleTv, true);
                             }
@@ -489,7 +489,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
      * session is not an exercise.
      */
     private void releaseTimer() {
-        LogUtils.e(tag2, "HW_CACHE: ------------------------------>");
+        LogUtils.e(tag, "HW_CACHE: ------------------------------>");
         if (cacheEntity == null) {
             cacheEntity = new HwCacheUserCntDataEntity<CommonHwEntity>();
         }
@@ -519,7 +519,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
      * by start and keep, and then calls onBeforeRecord.
      */
     private void setupRecorder(boolean isRepeat) {
-        LogUtils.e(tag2, "beforeRecord: currentMode=-------------->" + currentMode);
+        LogUtils.e(tag, "beforeRecord: currentMode=-------------->" + currentMode);
         if (playTimes == 1) {
             return;
         }
@@ -544,7 +544,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     protected void setUid2(String err) {
         super.setUid2(err);
         hideSpeechPro(titleTv, R.string.dialogue_follow_read_str);
-        LogUtils.e(tag2, "onRecordError: err------------------->" + err);
+        LogUtils.e(tag, "onRecordError: err------------------->" + err);
         // Errors recognized by ErrorMessageUtils are scored with a default result so the flow can
         // continue. Other errors leave the item as it is and are reported with the current index.
         if (ErrorMessageUtils.isErrorMessage(err)) {
@@ -598,7 +598,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
 
     private void updateScore(int score2) {
         dialogueAdapter.notifyDataSetChanged();
-        LogUtils.e(tag2, "updateData: current_satus------->" + status + " \n--- currentMode------->" + currentMode);
+        LogUtils.e(tag, "updateData: current_satus------->" + status + " \n--- currentMode------->" + currentMode);
         // Only the first pass, in STATUS_READY, hands the score to the engine for the follow-up
         // playback or advance. Otherwise only the list is refreshed.
         if (status == STATUS_READY) {
@@ -781,7 +781,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 reqPostParams("https://mapi.learning.example/stuhd/train/itemsubmit", paramsMap, 30075, this, true);
             }
         } catch (Exception e) {
-            LogUtils.e(tag2, "submitJson——>e=" + e.toString());
+            LogUtils.e(tag, "submitJson——>e=" + e.toString());
             finishTv.setClickable(true);
             rightTitleTv.setClickable(true);
         }
@@ -897,7 +897,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 HwSubmitResultBean submitResultEntity = JsonUtil.parseSubmitResult(json);
                 jumpToResult(submitResultEntity);
             } catch (Exception e) {
-                LogUtils.e(tag2, "onReqSuccess——>e=" + e.toString());
+                LogUtils.e(tag, "onReqSuccess——>e=" + e.toString());
                 finishTv.setClickable(true);
                 rightTitleTv.setClickable(true);
             }
@@ -936,7 +936,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                         fluScore = fluScore + DataUtils.toInt(tempEntity.fluency, 0);
                         intScore = intScore + DataUtils.toInt(tempEntity.integrity, 0);
                         int itemTone = DataUtils.toInt(tempEntity.tone, -1);
-                        LogUtils.e(tag2, "111——item_tone=" + itemTone);
+                        LogUtils.e(tag, "111——item_tone=" + itemTone);
                         if (itemTone != -1) {
                             if (totalTone == -1) {
                                 totalTone = 0;
@@ -944,7 +944,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                             totalTone = totalTone + itemTone;
                         }
                         int itemStress = DataUtils.toInt(tempEntity.stress, -1);
-                        LogUtils.e(tag2, "111——item_stress=" + itemStress);
+                        LogUtils.e(tag, "111——item_stress=" + itemStress);
                         if (itemStress != -1) {
                             if (totalStress == -1) {
                                 totalStress = 0;
@@ -983,7 +983,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                         totalTone = (int) toneResult;
                     }
                 }
-                LogUtils.e(tag2, "111——tone=" + totalTone + "——stress=" + totalStress);
+                LogUtils.e(tag, "111——tone=" + totalTone + "——stress=" + totalStress);
             }
             // Per-item record results are cached under the prefix plus the returned score. The
             // result screen is then opened and this activity finishes.
@@ -1009,7 +1009,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             needClearCache = true;
             finish();
         } catch (Exception e) {
-            LogUtils.e(tag2, "jumpResult——>e=" + e.toString());
+            LogUtils.e(tag, "jumpResult——>e=" + e.toString());
         }
     }
 
@@ -1068,9 +1068,9 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     }
 
     private void handleRecordClick() {
-        LogUtils.e(tag2, "onItemRecord: current_satus--------------->" + status);
-        LogUtils.e(tag2, "onItemRecord: isPlaying--------------->" + playTimes);
-        LogUtils.e(tag2, "onItemRecord: isRecording--------------->" + errorTimes);
+        LogUtils.e(tag, "onItemRecord: current_satus--------------->" + status);
+        LogUtils.e(tag, "onItemRecord: isPlaying--------------->" + playTimes);
+        LogUtils.e(tag, "onItemRecord: isRecording--------------->" + errorTimes);
         // In the first pass a tap stops the original, or ends recording early with the scoring
         // indicator, or starts recording. After that it goes through the repeat path.
         if (status == STATUS_READY) {
@@ -1111,9 +1111,9 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
      * starts.
      */
     public void commonRecord() {
-        LogUtils.e(tag2, "commonRecord: isRecording--------------->" + errorTimes);
-        LogUtils.e(tag2, "commonRecord: isPlaying--------------->" + playTimes);
-        LogUtils.e(tag2, "commonRecord: isPlayRecording--------------->" + recordTimes);
+        LogUtils.e(tag, "commonRecord: isRecording--------------->" + errorTimes);
+        LogUtils.e(tag, "commonRecord: isPlaying--------------->" + playTimes);
+        LogUtils.e(tag, "commonRecord: isPlayRecording--------------->" + recordTimes);
         if (errorTimes == 1) {
             clickGuardEnabled = false;
             recorder.stopRecord(handler);
@@ -1465,13 +1465,13 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                         onItemPlayR();
                     break;
                 case R.id.hw_record:
-                    LogUtils.e(tag2, "onClick: hw_record-----isCorr----------->" + isCorrect);
+                    LogUtils.e(tag, "onClick: hw_record-----isCorr----------->" + isCorrect);
                     // Record taps are ignored while a score is being handled, after a correct pass
                     // or when taps come too fast.
                     if (isScoring || isCorrect || checkClickDebounce())
-                        LogUtils.e(tag2, "onClick: hw_record-----isCorr-------@@@@@---->" + isCorrect);
+                        LogUtils.e(tag, "onClick: hw_record-----isCorr-------@@@@@---->" + isCorrect);
                     else {
-                        LogUtils.e(tag2, "onClick: hw_record-----current_satus----------->" + status);
+                        LogUtils.e(tag, "onClick: hw_record-----current_satus----------->" + status);
                         handleRecordClick();
                         // After the tap, STATUS_RECORDING resolves to FINISH if the session is
                         // over and to READY otherwise.

@@ -189,7 +189,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
      * loadConfig touches any of them.
      */
     private void createCacheDir() {
-        LogUtils.log(tag2, "initViews: ------------------------------->");
+        LogUtils.log(tag, "initViews: ------------------------------->");
 
         bottomBar = findViewById(R.id.setting_bottom_in);
         progressView = (HwProgressView) findViewById(R.id.hw_all_progress);
@@ -243,7 +243,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                 player.requestSubmit(true, 1, vipPower.hw_again_do, playerListener);
                 break;
             case R.id.hw_mode_ll:
-                LogUtils.log(tag2, "onClick: mode-------------------->");
+                LogUtils.log(tag, "onClick: mode-------------------->");
                 player.showDropDownTip(modeLayout, dimImage, vipPower.hw_spoken_error_correction, handler);
                 break;
         }
@@ -318,7 +318,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     }
 
     private void loadConfig() {
-        LogUtils.log(tag2, "setupData: ------------------------------>");
+        LogUtils.log(tag, "setupData: ------------------------------>");
         player = HwModeFactory.createMode(this, type, audioPlayer, vipPower.hw_spoken_error_correction);
         modeEntity = player.getModeEntity(vipPower.hw_spoken_error_correction);
         player.setHistoryMode(isExercise);
@@ -450,7 +450,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                             if (player.isReady()) {
                                 clickGuardEnabled = false;
                             }
-                            LogUtils.log(tag2, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
+                            LogUtils.log(tag, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
                             // The speech progress shows only when nothing else plays and the
                             // recording is still active.
                             if (playTimes == 0 && errorTimes == 1 && recordTimes == 0) {
@@ -476,7 +476,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         super.setUid2(err);
         hideSpeechPro(titleText, R.string.find_read_target_str);
 
-        LogUtils.log(tag2, "onRecordError: err------------------->" + err);
+        LogUtils.log(tag, "onRecordError: err------------------->" + err);
 
         resetRecordState();
 
@@ -838,12 +838,12 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             //作业结果发送
             case 30071:
                 try {
-                    LogUtils.log(tag2, "onReqSuccess: ---------找读目标语------------>");
+                    LogUtils.log(tag, "onReqSuccess: ---------找读目标语------------>");
                     //解析作业结果
                     HwSubmitResultBean result = JsonUtil.parseSubmitResult(json);
                     jumpToResult(result);
                 } catch (Exception e) {
-                    LogUtils.log(tag2, "onReqSuccess: --------------------->" + e.toString());
+                    LogUtils.log(tag, "onReqSuccess: --------------------->" + e.toString());
                 }
                 break;
         }
@@ -922,7 +922,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             needClearCache = true;
             finish();
         } catch (Exception e) {
-            LogUtils.log(tag2, "jumpResult: -----------e--------->" + e.toString());
+            LogUtils.log(tag, "jumpResult: -----------e--------->" + e.toString());
         }
     }
 
@@ -1357,7 +1357,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     }
 
     private void saveCache() {
-        LogUtils.log(tag2, "HW_CACHE: ------------------------------>");
+        LogUtils.log(tag, "HW_CACHE: ------------------------------>");
         findBean.setCache_index(recordState);
         findBean.getList().get(recordState).setIs_do_right_num(rightNum);
         findBean.getList().get(recordState).setRecordIndex(currentIndex);
@@ -1383,7 +1383,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
 
     @Override
     protected void initProgressDialog() {
-        LogUtils.log(tag2, "pauseHw: ---------------------------->");
+        LogUtils.log(tag, "pauseHw: ---------------------------->");
         player.pauseWithSoundController(playerListener);
         //保存数据
         if (!isExercise)
@@ -1461,7 +1461,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
 
         @Override
         public void onExitConfirmed() {
-            LogUtils.log(tag2, "HW_CONTINUE_START-----isAgainClick------>" + clickGuardEnabled);
+            LogUtils.log(tag, "HW_CONTINUE_START-----isAgainClick------>" + clickGuardEnabled);
             // Resume is ignored while clickGuardEnabled is false or the screen is gone.
             if (!clickGuardEnabled || !isAlive) {
                 return;

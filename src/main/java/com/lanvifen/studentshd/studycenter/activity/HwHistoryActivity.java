@@ -542,7 +542,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int i = position;
-        LogUtils.e(tag2, "case=" + viewPager.getCurrentItem() + "——>i=" + i);
+        LogUtils.e(tag, "case=" + viewPager.getCurrentItem() + "——>i=" + i);
         // positions are shifted by one for the pull-to-refresh header row
         switch (viewPager.getCurrentItem()) {
             case 0:
@@ -651,7 +651,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
             public void run() {
                 switch (requestCodeF) {
                     case 30009:
-                        LogUtils.e(tag2, "ks历史---------result------>"+result);
+                        LogUtils.e(tag, "ks历史---------result------>"+result);
                         // A new first page makes the earlier "no more" footer out of date, so it
                         // is removed before the refresh completes.
                         if (ksFooterView != null) {
@@ -668,7 +668,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         }
                         break;
                     case 30010:
-                        LogUtils.e(tag2,"历史----ks--------------->"+result);
+                        LogUtils.e(tag,"历史----ks--------------->"+result);
                         ksListView.onRefreshComplete();
                         // Later pages are appended to the shown list and never written to the
                         // cache. ksData is replaced, so the next pull-up continues from this
@@ -701,7 +701,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         }
                         break;
                     case 30014:
-                        LogUtils.e(tag2,"历史----xl--------------->" + result);
+                        LogUtils.e(tag,"历史----xl--------------->" + result);
                         xlListView.onRefreshComplete();
                         // Appends a later training page. xlHwEntity is replaced so paging
                         // continues from this response.
@@ -767,23 +767,23 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.e(tag2, "onStop");
+        LogUtils.e(tag, "onStop");
         historyManager.saveData(false);
     }
 
     @Override
     protected void onDestroy() {
         if (null != downloadHelper) {
-            LogUtils.e(tag2, "onDestroy——>downLoadDialog != null=");
+            LogUtils.e(tag, "onDestroy——>downLoadDialog != null=");
             if (isDowning) {
-                LogUtils.e(tag2, "onDestroy——>isDowning=" + isDowning);
+                LogUtils.e(tag, "onDestroy——>isDowning=" + isDowning);
                 downloadHelper.runWithList(downloadList, requestHelper);
             }
             downloadHelper.release();
             downloadHelper = null;
         }
         super.onDestroy();
-        LogUtils.e(tag2, "onDestroy");
+        LogUtils.e(tag, "onDestroy");
         historyManager.saveData(true);
     }
 

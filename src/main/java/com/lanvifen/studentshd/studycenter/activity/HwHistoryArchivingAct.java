@@ -342,9 +342,9 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
         // printed.
         try {
             if(hwString!=null&&!hwString.equals("")){
-                Log.e(tag2,"setHwData: result-------------->"+hwString);
+                Log.e(tag,"setHwData: result-------------->"+hwString);
                 hwData = JsonResponseParser.parseHomework(hwString);
-                Log.e(tag2,"setHwData: hwDataEntity-------------->"+JsonBuilder.toJsonString(hwData));
+                Log.e(tag,"setHwData: hwDataEntity-------------->"+JsonBuilder.toJsonString(hwData));
                 hwList = hwData.getList();
                 if(StringUtils.isListNotEmpty(hwList)){//判断有mList为非空的值
                     hwAdapter.setData(hwList,0);

@@ -527,7 +527,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             schoolPeriod = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getSchool_period();
         } catch (Exception e) {
             schoolPeriod = "school_middle";
-            LogUtils.e(tag2, "——>e=" + e.toString());
+            LogUtils.e(tag, "——>e=" + e.toString());
         }
         userStatus = AppPrefs.getUserLogin(activity).getIdentity();
         CommonVIPPowerEntity vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();//VIP专享功能
@@ -819,7 +819,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                     return;
                 }
                 BannersEntity entity = entities.get(position);
-                LogUtils.e(tag2, "onBannerItemClick: ----->" + JsonBuilder.toJsonString(entity));
+                LogUtils.e(tag, "onBannerItemClick: ----->" + JsonBuilder.toJsonString(entity));
                 if (entity == null || entity.getData() == null || entity.getData().length() <= 1) {
                     return;
                 }
@@ -1437,7 +1437,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                         updateDots(response);
                         break;
                     case 30143:
-                        LogUtils.e(tag2, "GET_GUIDE_TASK_LIST----------1---------->" + response);
+                        LogUtils.e(tag, "GET_GUIDE_TASK_LIST----------1---------->" + response);
                         List<GuideTaskListEntity> list = JsonBuilder.toObjectArray(response, GuideTaskListEntity.class);
                         if (list == null || list.size() <= 0) {
                             updateGuideTask(guideStateHidden);
@@ -1737,16 +1737,16 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
     protected void onDestroy() {
         try {
             if (downloader != null) {
-                LogUtils.e(tag2, "onDestroy——>downLoadDialog != null=");
+                LogUtils.e(tag, "onDestroy——>downLoadDialog != null=");
                 if (isDownloading) {
-                    LogUtils.e(tag2, "onDestroy——>isDowning=" + isDownloading);
+                    LogUtils.e(tag, "onDestroy——>isDowning=" + isDownloading);
                     downloader.runWithList(downloadPaths, requestHelper);
                 }
                 downloader.release();
                 downloader = null;
             }
         } catch (Exception e) {
-            LogUtils.e(tag2, "onDestroy——>e=" + e.toString());
+            LogUtils.e(tag, "onDestroy——>e=" + e.toString());
         }
         super.onDestroy();
         dismissDialog(bannerDialog);

@@ -163,7 +163,7 @@ public class UserAgainSettingPasswordAct extends UserBaseNoLoginAct implements N
                 userinfo.setToken(jsonObject.getString("token"));
                 //密码有变化
                 userinfo.setPmm(EncryptUtils.encrypt(currentPsw));
-                LogUtils.e(tag2, "jtdb—AGAIN_SETTING_PSW———>currentPsw saved");
+                LogUtils.e(tag, "jtdb—AGAIN_SETTING_PSW———>currentPsw saved");
                 userinfo.setIdentity("1");
                 if(userinfo.isLoginType()){
                     // The saved login password has the plaintext length appended through

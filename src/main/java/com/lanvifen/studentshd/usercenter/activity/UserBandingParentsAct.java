@@ -179,7 +179,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
         // toast is shown.
         switch (type) {
             case 24043:
-                LogUtils.error(tag2, "getBindList===========>" + resultJson);
+                LogUtils.error(tag, "getBindList===========>" + resultJson);
                 parents.clear();
                 ArrayList<UserParentsEntity> parents_query = (ArrayList<UserParentsEntity>) JsonBuilder.toObjectArray(resultJson, UserParentsEntity.class);
                 if (parents_query != null) {
@@ -217,7 +217,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
                 }
                 break;
             case 24044:
-                LogUtils.error(tag2, "getBindListAfterUnbind===========>" + resultJson);
+                LogUtils.error(tag, "getBindListAfterUnbind===========>" + resultJson);
                 parents.clear();
                 ArrayList<UserParentsEntity> parents_unbind = (ArrayList<UserParentsEntity>) JsonBuilder.toObjectArray(resultJson, UserParentsEntity.class);
                 if (parents_unbind != null) {
@@ -266,7 +266,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
 
     @Override
     public void onReqFailure(int errorCode, String error, int type) {
-        LogUtils.error(tag2, "result----------->" + error);
+        LogUtils.error(tag, "result----------->" + error);
         NetWorkUtil.showRequestError(errorCode, getApplicationContext(), error);
     }
 

@@ -67,7 +67,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
     @Override
     public void onReqSuccess(String result, int reqCode) {
         if (reqCode == 24018) {
-            LogUtils.e(tag2, "result------------------->" + result);
+            LogUtils.e(tag, "result------------------->" + result);
             //更新时间-------------->
 
             GlobalConfig.lastUpdateTime = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
      */
     @Override
     public void onReqFailure(int failureCode, String result, int reqCode) {
-        LogUtils.e(tag2, "result------------------->" + result);
+        LogUtils.e(tag, "result------------------->" + result);
         //失败提示为其他错误时候
         if (failureCode != 23006) {
             NetWorkUtil.showRequestError(failureCode, getApplicationContext(), result);
@@ -204,7 +204,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
                 // Removes the spaces added by the input grouping, so "138 0013 8000" is checked
                 // and sent as "13800138000".
                 phone = phoneEt.getText().toString().replaceAll(" ", "");
-                LogUtils.e(tag2, "电话-->" + phone);
+                LogUtils.e(tag, "电话-->" + phone);
 
                 // Reset so a normal send omits the flag, even after an earlier dialog confirmation
                 // set it.

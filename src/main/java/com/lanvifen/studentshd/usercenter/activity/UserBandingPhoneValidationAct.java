@@ -69,11 +69,11 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
     public void onReqSuccess(String result, int reqCode) {
         switch (reqCode) {
             case 24021://获取验证码成功
-                LogUtils.e(tag2, "result------------------->" + result);
+                LogUtils.e(tag, "result------------------->" + result);
                 ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.user_again_send_valication);
                 break;
             case 24022://绑定手机号码验证成功
-                LogUtils.e(tag2, "result------------------->" + result + "成功");
+                LogUtils.e(tag, "result------------------->" + result + "成功");
                 // The own phone is always overwritten with the verified number. The parent phone
                 // is filled only when none is stored, so an existing one is kept.
                 if (bindType.equals("1")) {
@@ -95,7 +95,7 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
 
                 break;
             case 24038://在线客服.
-                LogUtils.e(tag2, "在线客服--------》" + result);
+                LogUtils.e(tag, "在线客服--------》" + result);
                 try {
                     JSONObject obj = new JSONObject(result);
                     // Without a "url" key or without user info nothing opens. A parse error is
@@ -120,7 +120,7 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
 
     @Override
     public void onReqFailure(int failureCode, String result, int reqCode) {
-        LogUtils.e(tag2, "result------------------->" + result);
+        LogUtils.e(tag, "result------------------->" + result);
         NetWorkUtil.showRequestError(failureCode, getApplicationContext(), result);
     }
 

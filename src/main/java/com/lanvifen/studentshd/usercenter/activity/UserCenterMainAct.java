@@ -236,7 +236,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
         // under it. That click relies on onResume having run this first.
         uid = AppPrefs.getUserLogin(getApplicationContext()).getUid();
         String classLastTime = AppPrefs.getClassLastTime(activity, uid);
-        LogUtils.logError(tag2, "lastTime-->" + classLastTime);
+        LogUtils.logError(tag, "lastTime-->" + classLastTime);
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uid);
         map.put("lasttime", classLastTime);
@@ -287,19 +287,19 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 }
                 break;
             case 24013:
-                LogUtils.logError(tag2, "二维码--------》" + result);
+                LogUtils.logError(tag, "二维码--------》" + result);
                 setUid2(result);
                 break;
             case 24035:
-                LogUtils.logError(tag2, "等级--------》" + result);
+                LogUtils.logError(tag, "等级--------》" + result);
                 setUid2(result);
                 break;
             case 24036:
-                LogUtils.logError(tag2, "翼豆--------》" + result);
+                LogUtils.logError(tag, "翼豆--------》" + result);
                 setUid2(result);
                 break;
             case 24038:
-                LogUtils.logError(tag2, "在线客服--------》" + result);
+                LogUtils.logError(tag, "在线客服--------》" + result);
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.has("url")) {
@@ -331,15 +331,15 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 dismissProgressDialog(24046);
                 break;
             case 24049:
-                LogUtils.logError(tag2, "我的彩旗--------》" + result);
+                LogUtils.logError(tag, "我的彩旗--------》" + result);
                 setUid2(result);
                 break;
             case 24050:
-                LogUtils.logError(tag2, "翼豆商城--------》" + result);
+                LogUtils.logError(tag, "翼豆商城--------》" + result);
                 setUid2(result);
                 break;
             case 24052://检测大代币商城新商品
-                LogUtils.logError(tag2, "翼豆商城检查商品更新---------》" + result);
+                LogUtils.logError(tag, "翼豆商城检查商品更新---------》" + result);
                 EkbeanCheckNewEntity mEkbeanCheckNewEntity = JsonBuilder.toObject(result, EkbeanCheckNewEntity.class);
                 if (mEkbeanCheckNewEntity != null) {
                     shopDescText.setVisibility(mEkbeanCheckNewEntity.isHasNew() ? View.VISIBLE : View.GONE);
@@ -713,14 +713,14 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 }
                 break;
             case R.id.ll_level:
-                LogUtils.logError(tag2, "点击等级");
+                LogUtils.logError(tag, "点击等级");
                 MobclickAgent.onEvent(activity, UmengEventReporter.eventCode163);
                 if (!DialogUtils.showHelpDialog(this)) {
                     requestUrlAndOpen("expdetail", 24035);
                 }
                 break;
             case R.id.ll_peas:
-                LogUtils.logError(tag2, "点击翼豆");
+                LogUtils.logError(tag, "点击翼豆");
                 MobclickAgent.onEvent(activity, UmengEventReporter.eventCode161);
                 if (!DialogUtils.showHelpDialog(this)) {
                     requestUrlAndOpen("creditdetail", 24036);
@@ -909,7 +909,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
             msgDescText.setText("" + newMessageCount);
         }
         int xiaonengCount = AppPrefs.getXiaonengMsg(getApplicationContext());
-        LogUtils.logError(tag2, "小能消息数量——>" + xiaonengCount);
+        LogUtils.logError(tag, "小能消息数量——>" + xiaonengCount);
         if (xiaonengCount == 0) {
             serviceDescText.setVisibility(View.GONE);
         } else {
@@ -970,7 +970,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
 
     @Override
     public void onStart(int requestCode) {
-        LogUtils.logDebug(tag2, "图片上传onStart-------------------------)");
+        LogUtils.logDebug(tag, "图片上传onStart-------------------------)");
         if (requestCode == 24046) {
             uploadStartTime = System.currentTimeMillis();
             MobclickAgent.onEvent(activity, UmengEventReporter.eventCode158);
@@ -979,7 +979,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
 
     @Override
     public void onLoading(float percent, int requestCode) {
-        LogUtils.logDebug(tag2, "图片上传onStart------onLoading------------percent-------)" + percent);
+        LogUtils.logDebug(tag, "图片上传onStart------onLoading------------percent-------)" + percent);
     }
 
     @Override
@@ -989,7 +989,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 return;
             }
             MobclickAgent.onEvent(activity, UmengEventReporter.eventCode156);
-            LogUtils.logDebug(tag2, "图片上传成功--------------------------！" + uid);
+            LogUtils.logDebug(tag, "图片上传成功--------------------------！" + uid);
             try {
                 // The second argument carries the uploaded object's identifier, which is turned
                 // into the avatar URL. An empty URL is counted as a failed upload.

@@ -50,7 +50,7 @@ public class UserClassesInfoAct extends NetWorkAct implements View.OnClickListen
         }
         switch (reqCode) {
             case 40301:
-                LogUtils.debug(tag2, "------result-------->" + result);
+                LogUtils.debug(tag, "------result-------->" + result);
                 try {
                     // Reset before parsing; it only becomes true again when getView binds a row
                     // whose status is not "0".

@@ -128,14 +128,14 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
             // GlobalConfig, so the lockout outlasts this screen.
             case 30092:
                 GlobalConfig.lastUpdateTime = System.currentTimeMillis();
-                LogUtils.e(tag2, "result------------------->" + result);
+                LogUtils.e(tag, "result------------------->" + result);
                 ToastManager.getInstance().showMessage(getApplicationContext(), "发送验证码成功，请注意查收！");
                 countDownTimer.start();
                 break;
             // Reply to the verify request. The cached profile gets the number last read by
             // onFinish or onAgain. Without a loaded userInfo, only the toast and finish run.
             case 30093:
-                LogUtils.e(tag2, "result------------------->" + result);
+                LogUtils.e(tag, "result------------------->" + result);
                 if (userInfo != null) {
                     userInfo.setUserPhone(phone);
                     userInfoManager.setUserInfo(userInfo);

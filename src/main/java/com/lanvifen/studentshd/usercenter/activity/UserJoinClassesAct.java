@@ -62,7 +62,7 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
     public void onReqSuccess(String result, int requestCode) {
         switch (requestCode) {
             case 40302:
-                LogUtils.log(tag2, "------result-------->" + result);
+                LogUtils.log(tag, "------result-------->" + result);
                 try {
                     // The result goes into a field that outlives a single search.
                     teacherClasses = JsonBuilder.toObject(result, TeacherClassesBean.class);
@@ -81,7 +81,7 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
                 break;
             // This response comes from the service button in the dialog that setUid2 builds.
             case 24038:
-                LogUtils.e(tag2, "在线客服--------》" + result);
+                LogUtils.e(tag, "在线客服--------》" + result);
                 try {
                     JSONObject outJson = new JSONObject(result);
                     if (outJson.has("url")) {

@@ -228,7 +228,7 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
             AppPrefs.saveUserLogin(getApplicationContext(), userBeanLogin, true);
             AppPrefs.setLoggedIn(getApplicationContext(), true);
             EkwStudentApp.getInstance().setToken(userBeanLogin.getToken());
-            LogUtils.e(tag2, "jtdb—loginParcelData——1—>currentPsw updated");
+            LogUtils.e(tag, "jtdb—loginParcelData——1—>currentPsw updated");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -60,18 +60,18 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 
 		@Override
 		public void onStart() {
-			LogUtils.e(tag2, "onLoading: onStart--------------------->");
+			LogUtils.e(tag, "onLoading: onStart--------------------->");
 			// The dialog is shown only if it is not already up, so tapping save again during a
 			// download does not open it twice.
 			if(!loadingDialog.isShowing()){
 				loadingDialog.show();
-				LogUtils.e(tag2, "onLoading: onStart--------show------------->");
+				LogUtils.e(tag, "onLoading: onStart--------show------------->");
 			}
 		}
 
 		@Override
 		public void onLoading(float percentage) {
-			LogUtils.e(tag2, "onLoading: percent--------------------->"+percentage);
+			LogUtils.e(tag, "onLoading: percent--------------------->"+percentage);
 			int pro = (int) percentage;
 			LogUtils.e("pro", "pro------->"+pro);
 			// percentage is on a 0–100 scale. The cast truncates, e.g. 42.7 gives bar position 42
@@ -82,7 +82,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 
 		@Override
 		public void onSuccess(ResponseInfo<File> responseInfo, String filePath, long fileLen) {
-			LogUtils.e(tag2, "onLoading: onSuccess--------------------->");
+			LogUtils.e(tag, "onLoading: onSuccess--------------------->");
 			// 下载成功
 			loadingDialog.dismiss();
 			ToastManager.getInstance().showMessage(UserNoticeFilesFlipAct.this.getApplicationContext(), "图片下载成功 保存到edusample/student/images");
@@ -92,7 +92,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 		public void onFailure(HttpException exception, String msg, long fileLen) {
 			ToastManager.getInstance().showMessage(UserNoticeFilesFlipAct.this.getApplicationContext(), "下载失败");
 			loadingDialog.dismiss();
-			LogUtils.e(tag2, "onLoading: onFailure--------------------->");
+			LogUtils.e(tag, "onLoading: onFailure--------------------->");
 		}
 	};
 	

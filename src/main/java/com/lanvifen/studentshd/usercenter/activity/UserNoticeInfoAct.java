@@ -84,7 +84,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 	public void onReqSuccess(String result, int requestCode) {
 		switch(requestCode){
 		case 24008:
-			LogUtils.e(tag2, "onSuccess: result------------------->"+result);
+			LogUtils.e(tag, "onSuccess: result------------------->"+result);
 			// The cache key includes noticeId, so each notice has its own stored response.
 			AppPrefs.setUidPrefValue(activity, "NOTICE_INFO", "NOTICE_INFO_KEY"+noticeId, result);
 			

@@ -80,7 +80,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
             // branch.
             case 63:
                 isRequesting = false;
-                LogUtils.e(tag2, "result------------------------>" + result);
+                LogUtils.e(tag, "result------------------------>" + result);
                 DataUtils.handleLoginResult(activity, password, accountLength, result, 0, account, savedPsw);
                 AppPrefs.clearTutorDubbing(getApplicationContext());
                 break;

@@ -98,7 +98,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.e(tag2, "onCreate");
+        LogUtils.e(tag, "onCreate");
         setContentView(R.layout.act_setting);
         // Must run before initProgressDialog, which sets backgrounds on the switches and labels
         // found here.
@@ -190,10 +190,10 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
                     + FileCacheUtils.getFolderSize(new File(StoragePaths.tempDir))
                     + FileCacheUtils.getFolderSize(new File(StoragePaths.dbDir))
                     + FileCacheUtils.getFolderSize(new File(StoragePaths.webViewDir));
-            LogUtils.e(tag2, "缓存大小" + cacheSize);
+            LogUtils.e(tag, "缓存大小" + cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.e(tag2, "无法获取缓存大小");
+            LogUtils.e(tag, "无法获取缓存大小");
         }
         cacheSizeLabel = FileCacheUtils.formatFileSize(cacheSize);
         // "0.0B" is what formatFileSize gives for 0 bytes. It is replaced with the no-cache string
@@ -201,7 +201,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
         if (cacheSizeLabel.equals("0.0B")) {
             cacheSizeLabel = getResources().getString(R.string.user_setting_nocache);
         }
-        LogUtils.e(tag2, "缓存大小(单位)" + cacheSizeLabel);
+        LogUtils.e(tag, "缓存大小(单位)" + cacheSizeLabel);
         cacheSizeText.setText(cacheSizeLabel);
     }
 
@@ -236,7 +236,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
                         // The analytics event uses the application context, so it does not depend
                         // on this activity surviving the restart.
                         Ntalker.getInstance().logout();
-                        LogUtils.e(tag2,"小能——>logout");
+                        LogUtils.e(tag,"小能——>logout");
                         DataUtils.logoutAndRestart(activity);
                         MobclickAgent.onEvent(getApplicationContext(),UmengEventReporter.eventCode190);
                     }

@@ -53,8 +53,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
     protected Activity activity;//当前实例
     protected Context context;
     protected Context mContext;
-    // The tag under the name the screens read it by.
-    protected String tag2 = className;
     protected String tag = className;
     protected String mTag = className;
     protected String logTag = className;

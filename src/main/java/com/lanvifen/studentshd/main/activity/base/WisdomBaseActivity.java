@@ -798,9 +798,9 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         try {
             showScoreFlag = EkwStudentApp.getInstance().getConfigMgr().a().getShow_score();
             FlagConfig.lowScoreMax = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
-            LogUtils.e(tag2, "getControlData: ---------hw_is_show_score----------------->" + showScoreFlag);
+            LogUtils.e(tag, "getControlData: ---------hw_is_show_score----------------->" + showScoreFlag);
         } catch (Exception e) {
-            LogUtils.e(tag2, "getControlData: -----e--------------------->" + e.toString());
+            LogUtils.e(tag, "getControlData: -----e--------------------->" + e.toString());
             e.printStackTrace();
         }
     }

@@ -330,7 +330,7 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
 
     @Override
     public void onReqSuccess(String result, int reqCode) {
-        LogUtils.debug(tag2, reqCode + "===>" + result);
+        LogUtils.debug(tag, reqCode + "===>" + result);
         progressView.setVisibility(View.GONE);
         switch (reqCode) {
             case 129: // 搜索

@@ -85,7 +85,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
         super.onCreate(savedInstanceState);
         // Primary-school users get a separate layout. Both layouts must contain every view id
         // looked up in onUidChanged.
-        if("school_primary".equals(period2)){
+        if("school_primary".equals(period)){
             setContentView(R.layout.act_ek_main_layout_primary);
         }else{
             setContentView(R.layout.act_ek_main_layout);

@@ -103,7 +103,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
         super.onCreate(savedInstanceState);
         // Both layouts are bound by the same findViewById calls in onUidChanged, so each must
         // contain every id used there.
-        if ("school_primary".equals(period2)) {
+        if ("school_primary".equals(period)) {
             setContentView(R.layout.act_main_user_center_primary);
         } else {
             setContentView(R.layout.act_main_user_center);
@@ -194,7 +194,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 int offsetX = DensityUtils.dp2px(UserCenterMainAct.this, 15);
                 // The primary layout uses a wider horizontal gap, 25 dp instead of 15 dp. At 2 px
                 // per dp that is 50 px.
-                if ("school_primary".equals(period2)) {
+                if ("school_primary".equals(period)) {
                     offsetX = DensityUtils.dp2px(UserCenterMainAct.this, 25);
                 }
                 guideOffsetX = width + offsetX;

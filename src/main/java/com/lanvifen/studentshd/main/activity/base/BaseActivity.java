@@ -68,7 +68,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
     protected boolean privacyEnabled = true;  //隐私协议弹框开关
     public PrivacyDialog privacyDialog;
     protected String period;
-    protected String period2;  // period under the name the screens read
 
     private long lastClickTime = 0;//上次点击时间
     protected ImmersionBar loadingDialog = null;
@@ -91,7 +90,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
         Window window = this.getWindow();
         window.setWindowAnimations(R.style.ActivityAnimation);
         period = EkwStudentApp.getInstance().getPeriod();
-        period2 = period;
         DeviceInfoUtil.initScreenSize(this);
         initStatusBar();
         // The privacy dialog is built only while the start-view flag is still set; once it is

@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
     protected String period;
 
     private long lastClickTime = 0;//上次点击时间
-    protected ImmersionBar loadingDialog = null;
+    protected ImmersionBar immersionBar = null;
     public List<String> permissionNames;
     private String[] deniedPermissions;
     public PermissionSettingDialog permissionSettingDialog;
@@ -500,14 +500,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseOnCl
     }
 
     /**
-     * 按给定值配置 loadingDialog 并应用，未设置时不做处理
+     * 按给定值配置 immersionBar 并应用，未设置时不做处理
      **/
     protected void showLoadingDialog(int rstId) {
-        if (loadingDialog != null) {
+        if (immersionBar != null) {
             if (rstId > -700000) {
-                loadingDialog.statusBarDarkFont(true, 0.3f);
+                immersionBar.statusBarDarkFont(true, 0.3f);
             }
-            loadingDialog.statusBarColor(rstId).init();
+            immersionBar.statusBarColor(rstId).init();
         }
     }
 

@@ -387,7 +387,7 @@ public class EkTopicOvercomeLevelAct extends CustomSoundEngineAct implements Net
         if (PermissionHelper.isScoreError(errorCode)) {
             submitCurrentWord();
         } else {
-            PermissionHelper.handleRecordError(getApplicationContext(), errorCode, currentIndex, permissionDialog2);
+            PermissionHelper.handleRecordError(getApplicationContext(), errorCode, currentIndex, permissionDialog);
         }
     }
 

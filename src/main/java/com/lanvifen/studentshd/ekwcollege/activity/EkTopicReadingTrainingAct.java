@@ -283,7 +283,7 @@ public class EkTopicReadingTrainingAct extends CustomSoundEngineAct implements A
         if (PermissionHelper.isScoreError(s)) {
             playCurrentWord();
         } else {
-            PermissionHelper.handleRecordError(getApplicationContext(), s, loopIndex, permissionDialog2);
+            PermissionHelper.handleRecordError(getApplicationContext(), s, loopIndex, permissionDialog);
         }
     }
 

@@ -82,7 +82,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
     protected VipPowerDialog ordinaryDialog;
     protected OrdinaryDialog resumeDialog;
     protected HwProgressDialog numDialog;
-    protected PermissionSettingDialog permissionDialog2;
+    protected PermissionSettingDialog permissionDialog;
     protected CountdownDialog countDialog;
 
     // ═══ Recording ═══
@@ -183,7 +183,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         ordinaryDialog = new VipPowerDialog(this, engineType, false);
         recordHelper = new MediaPlayerUtils(handler, getApplicationContext());
         resumeDialog = new OrdinaryDialog(this, resumeListener);
-        permissionDialog2 = new PermissionSettingDialog(this);
+        permissionDialog = new PermissionSettingDialog(this);
 
         // entryMode selects the start dialog. NUM shows the item count, COUNT plays a countdown
         // (except for engine types 109 and 119), and NO only checks the volume. Any other value

@@ -136,7 +136,7 @@ public class TutorClickReadDialogueActivity extends MajorizationSoundEngineAct i
             initConfig();
         } else {
             setupRecorder(false);
-            PermissionHelper.handleRecordError(getApplicationContext(), msg, currentIndex, permissionDialog4);
+            PermissionHelper.handleRecordError(getApplicationContext(), msg, currentIndex, permissionDialog);
         }
     }
 

@@ -181,7 +181,7 @@ public class TutorClickReadTextActivity extends MajorizationSoundEngineAct imple
             initConfig();
         } else {
             setupRecorder(false);
-            PermissionHelper.handleRecordError(getApplicationContext(), err, currentIndex, permissionDialog4);
+            PermissionHelper.handleRecordError(getApplicationContext(), err, currentIndex, permissionDialog);
         }
     }
 

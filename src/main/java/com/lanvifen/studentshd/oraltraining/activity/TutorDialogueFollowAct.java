@@ -328,7 +328,7 @@ public class TutorDialogueFollowAct extends MajorizationSoundEngineAct implement
             restoreLastRecord();
         } else {
             setupRecorder(false);
-            PermissionHelper.handleRecordError(getApplicationContext(), err, elapsedSec, permissionDialog4);
+            PermissionHelper.handleRecordError(getApplicationContext(), err, elapsedSec, permissionDialog);
         }
     }
 

@@ -374,7 +374,7 @@ public class TutorReadTextActivity extends MajorizationSoundEngineAct
             loadSavedResult();
         } else {
             setupRecorder(false);
-            PermissionHelper.handleRecordError(getApplicationContext(), msg, elapsedSec, permissionDialog4);
+            PermissionHelper.handleRecordError(getApplicationContext(), msg, elapsedSec, permissionDialog);
         }
     }
 

@@ -74,7 +74,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
     // ═══ Utilities ═══
     protected MediaPlayerUtils recordHelper;
-    protected PermissionSettingDialog permissionDialog4;
+    protected PermissionSettingDialog permissionDialog;
     protected Animation rotateAnim;
     protected String hintText;
     protected TextView speechTextView;
@@ -203,7 +203,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         // give "120_u7_c2/" and the key "120_u7_c2_h9_".
         buildCachePaths();
 
-        permissionDialog4 = new PermissionSettingDialog(this);
+        permissionDialog = new PermissionSettingDialog(this);
         recordHelper = new MediaPlayerUtils(handler, getApplicationContext());
         audioPlayer = evaluator = soundPlayer = recordHelper;
         speechEngine = soundEngine = recorder;

@@ -455,8 +455,8 @@ public class WiseFindTargetSentenceActivity extends WisdomBaseActivity implement
     }
 
     @Override
-    protected void setUid2(String err) {
-        super.setUid2(err);
+    protected void onRecordFailed(String err) {
+        super.onRecordFailed(err);
         hideSpeechPro(titleView, R.string.find_read_target_str);
         LogUtils.e(tag, "onRecordError: err------------------->" + err);
         resetRecordState();

@@ -330,7 +330,7 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
                                 showSpeechPro(titleText, true);
                             }
                             // The stopped recording's result returns through onRecordResult or
-                            // setUid2.
+                            // onRecordFailed.
                             recorder.stopRecord(handler);
                         }
                         break;
@@ -365,8 +365,8 @@ public class WiseReadArticleActivity extends WisdomBaseActivity implements View.
     }
 
     @Override
-    protected void setUid2(String err) {
-        super.setUid2(err);
+    protected void onRecordFailed(String err) {
+        super.onRecordFailed(err);
         hideSpeechPro(titleText, R.string.text_follow_read_str);
         LogUtils.e(tag, "onRecordError: err------------------->" + err);
         // A matched error falls back to a default result through loadSavedRecord and keeps the

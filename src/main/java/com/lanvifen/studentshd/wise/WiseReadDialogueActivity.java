@@ -309,8 +309,8 @@ public class WiseReadDialogueActivity extends WisdomBaseActivity implements View
 	}
 
 	@Override
-	protected void setUid2(String err) {
-		super.setUid2(err);
+	protected void onRecordFailed(String err) {
+		super.onRecordFailed(err);
 		hideSpeechPro(titleTv, R.string.dialogue_follow_read_str);
 		LogUtils.e( tag,"onRecordError: err------------------->"+err);
 		// Recognised error messages count as a normal finish: a default result is applied and the

@@ -405,7 +405,7 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
               if (isPlaying == 0 && isPlayRecording == 0) {
                 showSpeechPro(titleTv, true);
               }
-              // Stopping here ends in onRecordResult or setUid2.
+              // Stopping here ends in onRecordResult or onRecordFailed.
               recorder.stop(handler);
             }
             break;
@@ -478,8 +478,8 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
   }
 
   @Override
-  protected void setUid2(String sessionId) {
-    super.setUid2(sessionId);
+  protected void onRecordFailed(String sessionId) {
+    super.onRecordFailed(sessionId);
     hideSpeechPro(titleTv, R.string.read_remember_target_sen_str);
     LogUtils.e(tag, "onRecordError: err------------------->" + sessionId);
     // Speech-engine errors leave currentStatus as it is and fall back to a default result, which

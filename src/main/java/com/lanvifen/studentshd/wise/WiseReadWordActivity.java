@@ -554,8 +554,8 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
     }
 
     @Override
-    protected void setUid2(String uid) {
-        super.setUid2(uid);
+    protected void onRecordFailed(String uid) {
+        super.onRecordFailed(uid);
         LogUtils.e(tag, "onRecordError: err------------------->" + uid);
         hideSpeechPro(titleText, R.string.read_remember_words_str);
 

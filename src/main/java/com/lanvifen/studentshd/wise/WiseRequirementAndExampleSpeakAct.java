@@ -452,8 +452,8 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
     }
 
     @Override
-    protected void setUid2(String uid2Str) {
-        super.setUid2(uid2Str);
+    protected void onRecordFailed(String uid2Str) {
+        super.onRecordFailed(uid2Str);
         if (117 == workType) {
             hideSpeechPro(titleText, R.string.press_claim_speak_sen_str);
         } else if (118 == workType) {

@@ -1025,8 +1025,8 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
     }
 
     @Override
-    protected void setUid2(String uid) {
-        super.setUid2(uid);
+    protected void onRecordFailed(String uid) {
+        super.onRecordFailed(uid);
         if (dubbingAdapter != null && dubbingAdapter.getActiveScoreAnim() != null) {
             dubbingAdapter.getActiveScoreAnim().setAnimation(null);
             dubbingAdapter.getActiveScoreAnim().setVisibility(View.GONE);

@@ -151,8 +151,8 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
     }
 
     @Override
-    protected void setUid2(String err) {
-        super.setUid2(err);
+    protected void onRecordFailed(String err) {
+        super.onRecordFailed(err);
         LogUtils.log("dialogue", "YZS_SPEECH_ERROR=====================err-->" + err);
         handleRecordError(err);
     }

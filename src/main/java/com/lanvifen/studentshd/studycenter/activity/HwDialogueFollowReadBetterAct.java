@@ -541,8 +541,8 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     }
 
     @Override
-    protected void setUid2(String err) {
-        super.setUid2(err);
+    protected void onRecordFailed(String err) {
+        super.onRecordFailed(err);
         hideSpeechPro(titleTv, R.string.dialogue_follow_read_str);
         LogUtils.e(tag, "onRecordError: err------------------->" + err);
         // Errors recognized by ErrorMessageUtils are scored with a default result so the flow can

@@ -472,8 +472,8 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
 
     /*录音发生错误*/
     @Override
-    protected void setUid2(String err) {
-        super.setUid2(err);
+    protected void onRecordFailed(String err) {
+        super.onRecordFailed(err);
         hideSpeechPro(titleText, R.string.find_read_target_str);
 
         LogUtils.log(tag, "onRecordError: err------------------->" + err);

@@ -668,7 +668,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
     // ═══════════════════════════════════════════════════════
     @Override
     protected void onRecordError(String error) {
-        setUid2(error);
+        onRecordFailed(error);
         // Only the recorder-initialisation failure is handled. It is tracked, a toast is shown,
         // and the hint text set via setHintText is restored. Other errors are ignored.
         if (error == null) return;

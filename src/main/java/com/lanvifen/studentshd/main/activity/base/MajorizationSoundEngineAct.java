@@ -151,7 +151,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
     @Override
     protected void onRecordError(String error) {
-        setUid2(error);
+        onRecordFailed(error);
         // Only the initialisation failure is handled. Other errors are ignored.
         if (error == null) return;
         if (error.contains("Audio Record can't initialize")) {

@@ -288,13 +288,13 @@ public abstract class SoundEngineAct extends NetWorkAct {
     };
 
     protected void onRecordError(String msg) {
-        setUid2(msg);
+        onRecordFailed(msg);
     }
 
     /**
      * 录音出错（onRecordError 的子类钩子）
      */
-    protected void setUid2(String msg) {
+    protected void onRecordFailed(String msg) {
     }
 
     protected void onRecordResult(RecordResult result, String errMsg, String path, String beans) {

@@ -407,7 +407,7 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
 
     @Override
     protected void onRecordError(String msg) {
-        setUid2(msg);
+        onRecordFailed(msg);
         // Only this engine message gets the tracking event and toast.
         if (msg.contains("Audio Record can't initialize")) {
             ZhugeUtils.trackEvent("audio_record_cannot_initialize");

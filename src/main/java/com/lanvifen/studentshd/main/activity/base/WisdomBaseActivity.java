@@ -712,7 +712,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
      * first, or hideSpeechPro gets a null view.
      */
     @Override
-    protected void setUid2(String message) {
+    protected void onRecordFailed(String message) {
         if (message != null && message.contains("Audio Record can't initialize")) {
             MobclickAgent.onEvent(getApplicationContext(), "audio_record_cannot_initialize");
             ToastManager.getInstance().showCenteredToast(activity, R.string.audio_record_cannot_initialize);

@@ -1025,16 +1025,16 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
     }
 
     @Override
-    protected void onRecordFailed(String uid) {
-        super.onRecordFailed(uid);
+    protected void onRecordFailed(String err) {
+        super.onRecordFailed(err);
         if (dubbingAdapter != null && dubbingAdapter.getActiveScoreAnim() != null) {
             dubbingAdapter.getActiveScoreAnim().setAnimation(null);
             dubbingAdapter.getActiveScoreAnim().setVisibility(View.GONE);
         }
-        if (ErrorMessageUtils.isErrorMessage(uid)) {
+        if (ErrorMessageUtils.isErrorMessage(err)) {
             saveSpeechResult();
         } else {
-            ErrorMessageUtils.handleError(getApplicationContext(), uid, currentIndex, waitDialog);
+            ErrorMessageUtils.handleError(getApplicationContext(), err, currentIndex, waitDialog);
         }
     }
 

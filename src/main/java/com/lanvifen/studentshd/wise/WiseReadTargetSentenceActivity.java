@@ -478,19 +478,19 @@ public class WiseReadTargetSentenceActivity extends WisdomBaseActivity
   }
 
   @Override
-  protected void onRecordFailed(String sessionId) {
-    super.onRecordFailed(sessionId);
+  protected void onRecordFailed(String err) {
+    super.onRecordFailed(err);
     hideSpeechPro(titleTv, R.string.read_remember_target_sen_str);
-    LogUtils.e(tag, "onRecordError: err------------------->" + sessionId);
+    LogUtils.e(tag, "onRecordError: err------------------->" + err);
     // Speech-engine errors leave currentStatus as it is and fall back to a default result, which
     // moves on in status 1. Any other error sets currentStatus to 2 and is handed to
     // ErrorMessageUtils with the current index.
-    if (ErrorMessageUtils.isErrorMessage(sessionId)) {
+    if (ErrorMessageUtils.isErrorMessage(err)) {
       onSentenceEnd(true);
       useDefaultResult();
     } else {
       onSentenceEnd(false);
-      ErrorMessageUtils.handleError(getApplicationContext(), sessionId, sentenceIndex, errorCallback);
+      ErrorMessageUtils.handleError(getApplicationContext(), err, sentenceIndex, errorCallback);
     }
   }
 

@@ -554,19 +554,19 @@ public class WiseReadWordActivity extends WisdomBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onRecordFailed(String uid) {
-        super.onRecordFailed(uid);
-        LogUtils.e(tag, "onRecordError: err------------------->" + uid);
+    protected void onRecordFailed(String err) {
+        super.onRecordFailed(err);
+        LogUtils.e(tag, "onRecordError: err------------------->" + err);
         hideSpeechPro(titleText, R.string.read_remember_words_str);
 
         try {
             resetRecordState();
             //录音失败
-            if (ErrorMessageUtils.isErrorMessage(uid)) {
+            if (ErrorMessageUtils.isErrorMessage(err)) {
                 restoreSavedResult();
             } else {
                 hasRecordError = true;
-                ErrorMessageUtils.handleError(getApplicationContext(), uid, currentIndex, errorCallback);
+                ErrorMessageUtils.handleError(getApplicationContext(), err, currentIndex, errorCallback);
             }
         } catch (Exception e) {
 

@@ -452,8 +452,8 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
     }
 
     @Override
-    protected void onRecordFailed(String uid2Str) {
-        super.onRecordFailed(uid2Str);
+    protected void onRecordFailed(String err) {
+        super.onRecordFailed(err);
         if (117 == workType) {
             hideSpeechPro(titleText, R.string.press_claim_speak_sen_str);
         } else if (118 == workType) {
@@ -463,10 +463,10 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
         // When isErrorMessage returns true, a default result for the current question is built and
         // shown with the local mp3 path. Otherwise the error is passed to ErrorMessageUtils
         // together with currentIndex.
-        if (ErrorMessageUtils.isErrorMessage(uid2Str)) {
+        if (ErrorMessageUtils.isErrorMessage(err)) {
             replayLocalAnswer();
         } else {
-            ErrorMessageUtils.handleError(getApplicationContext(), uid2Str, currentIndex, errorHandler);
+            ErrorMessageUtils.handleError(getApplicationContext(), err, currentIndex, errorHandler);
         }
     }
 

@@ -193,7 +193,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
     }
 
     @Override
-    protected void onUidChanged() {
+    protected void initHandler() {
         // Each time this hook runs, the inherited handler is replaced so messages reach UiHandler.
         handler = new UiHandler(this);
     }

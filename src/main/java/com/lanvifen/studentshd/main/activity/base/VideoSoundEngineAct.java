@@ -93,12 +93,12 @@ public abstract class VideoSoundEngineAct extends SoundEngineAct {
      * 初始化页面（onCreate 中）
      */
     protected void initViews() {
-        onUidChanged();
+        initHandler();
         isFastClick();
     }
 
     // initViews under the names the screens implement it by
-    protected void onUidChanged() {
+    protected void initHandler() {
     }
 
     protected void isFastClick() {

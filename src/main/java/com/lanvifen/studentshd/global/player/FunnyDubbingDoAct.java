@@ -187,7 +187,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_dubbing);
-        initProgressDialog();
+        readIntentExtras();
         initDialogs();
         initData();
     }
@@ -198,7 +198,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
         handler = new UiHandler(this);
     }
 
-    protected void initProgressDialog() {
+    protected void readIntentExtras() {
         // Without an extra, the source defaults to 3002.
         sourceType = getIntent().getIntExtra(FlagConfig.dubbingFromKey, 3002);
         resultAlbum = getIntent().getStringExtra("resultAlbum");

@@ -235,7 +235,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     }
 
     @Override
-    protected void onUidChanged() {
+    protected void loadHomeworkData() {
         activity = this;
         cacheManager = new HwCacheManager(activity);
         entryType = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.codeStart101);

@@ -336,7 +336,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         // Must run before the branches below, because it creates findAdapter, textAdapter and an
         // empty textList that they use.
         releaseTimer();
-        // findBean and recordState come from onUidChanged. When nothing was cached, recordState
+        // findBean and recordState come from loadHomeworkData. When nothing was cached, recordState
         // keeps its inherited value as the group index.
         rightNum = findBean.getList().get(recordState).getIs_do_right_num();
         findNumText.setText(String.valueOf(rightNum));
@@ -773,7 +773,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     }
 
     @Override
-    protected void onUidChanged() {
+    protected void loadHomeworkData() {
         cacheManager = new HwCacheManager(activity);
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         type = getIntent().getIntExtra("type", 0);

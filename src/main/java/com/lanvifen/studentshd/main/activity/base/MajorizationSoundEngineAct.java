@@ -434,12 +434,12 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
      * 读取作业数据（onCreate 中，缓存路径之前）
      */
     protected void isFastClick() {
-        onUidChanged();
+        loadHomeworkData();
         loadIntentData();
     }
 
     // isFastClick under the names the screens implement it by
-    protected void onUidChanged() {
+    protected void loadHomeworkData() {
     }
 
     protected void loadIntentData() {

@@ -215,7 +215,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
      * Pauses the engine and, unless this is an exercise, saves progress to the cache.
      */
     @Override
-    protected void initProgressDialog() {
+    protected void pauseHomework() {
         LogUtils.e(tag, "pauseHw: ---------------------------->");
         engine.pause(engineListener);
         if (!isExercise) {
@@ -343,7 +343,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 engine.showModeSwitch(modeLayout, dimView, vipPower.hw_spoken_error_correction, handler);
                 break;
             case R.id.hw_interrupt_iv:
-                initProgressDialog();
+                pauseHomework();
                 break;
             case R.id.hw_finish_tv:
                 if (FlagConfig.code102 == entryType) {

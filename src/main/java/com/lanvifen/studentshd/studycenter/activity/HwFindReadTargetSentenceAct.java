@@ -232,7 +232,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                 handleBack();
                 break;
             case R.id.hw_interrupt_iv:
-                initProgressDialog();
+                pauseHomework();
                 break;
             //提交作业
             case R.id.title_tv_rigth:
@@ -1382,7 +1382,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     }
 
     @Override
-    protected void initProgressDialog() {
+    protected void pauseHomework() {
         LogUtils.log(tag, "pauseHw: ---------------------------->");
         player.pauseWithSoundController(playerListener);
         //保存数据

@@ -449,13 +449,13 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
      * 页面暂停时暂停作业
      */
     protected void showPermissionSettingDialog() {
-        initProgressDialog();
+        pauseHomework();
         pauseControl();
         saveProgress();
     }
 
     // showPermissionSettingDialog under the names the screens implement it by
-    protected void initProgressDialog() {
+    protected void pauseHomework() {
     }
 
     protected void pauseControl() {

@@ -117,8 +117,8 @@ public class WisdomHomeWorkActivity extends WisdomBaseActivity {
     }
 
     @Override
-    protected void initProgressDialog() {
-        super.initProgressDialog();
+    protected void onClassLeft() {
+        super.onClassLeft();
         finish();
     }
 

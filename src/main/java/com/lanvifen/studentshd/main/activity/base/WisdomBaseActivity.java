@@ -377,7 +377,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
         EkwStudentApp.getInstance().cancelTimer();
         StatusUpdateTimer.getInstance().stopUpdateTimer();
         AppPrefs.setWisdomClassId(this, "null");
-        initProgressDialog();
+        onClassLeft();
     }
 
     /**
@@ -516,7 +516,7 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
     /**
      * 退出班级时
      */
-    protected void initProgressDialog() {
+    protected void onClassLeft() {
     }
 
     @Override

@@ -39,10 +39,10 @@ public class OAuthMainAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e(tag, "onCreate: ");
-        onUidChanged();
+        readAuthUri();
     }
 
-    private void onUidChanged() {
+    private void readAuthUri() {
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri != null) {

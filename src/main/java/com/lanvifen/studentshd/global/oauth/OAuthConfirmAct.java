@@ -46,13 +46,13 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_oauth_confirm);
-        onUidChanged();
+        initViews();
         initProgressDialog();
         initData();
         onInitComplete();
     }
 
-    private void onUidChanged() {
+    private void initViews() {
         tvBack = findViewById(R.id.tv_back);
         ivLogo = findViewById(R.id.iv_logo);
         ivIcon = findViewById(R.id.iv_icon);

@@ -47,7 +47,7 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_oauth_confirm);
         initViews();
-        initProgressDialog();
+        initListeners();
         initData();
         onInitComplete();
     }
@@ -62,7 +62,7 @@ public class OAuthConfirmAct extends NetWorkAct implements View.OnClickListener,
         tvConfirm = findViewById(R.id.tv_oauth_confirm);
     }
 
-    private void initProgressDialog() {
+    private void initListeners() {
         ScaleTouchUtils.applyScaleTouch(tvConfirm);
         tvBack.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);

@@ -131,13 +131,13 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_intell_exercise);
-        onUidChanged();
+        initViews();
         initProgressDialog();
         loadSchoolPeriod();
         initAfterCreate();
     }
 
-    private void onUidChanged() {
+    private void initViews() {
         locationText = (TextView) findViewById(R.id.tv_location);
         scoreDial = (DialView) findViewById(R.id.score_dial_view);
         scorePredictionText = (TextView) findViewById(R.id.tv_score_prediction);

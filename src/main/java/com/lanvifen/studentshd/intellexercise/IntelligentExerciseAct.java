@@ -132,7 +132,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_intell_exercise);
         initViews();
-        initProgressDialog();
+        initListeners();
         loadSchoolPeriod();
         initAfterCreate();
     }
@@ -160,7 +160,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
         }
     }
 
-    private void initProgressDialog() {
+    private void initListeners() {
         locationText.setOnClickListener(this);
         targetScoreText.setOnClickListener(this);
         brushRollText.setOnClickListener(this);

@@ -80,7 +80,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_wisdom_class);
         bindViews();
-        onUidChanged();
+        preloadClassLists();
         initProgressDialog();
         onViewsInitialized();
     }
@@ -89,7 +89,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
      * Preloads the history list (40217) and the on-class list (40222). The second one may reopen a
      * class that was entered earlier.
      */
-    private void onUidChanged() {
+    private void preloadClassLists() {
         arrowImage.setImageResource(R.drawable.bg_anim_arrow_up);
         AnimationDrawable animationDrawable = (AnimationDrawable) arrowImage.getDrawable();
         animationDrawable.start();

@@ -81,7 +81,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
         setContentView(R.layout.activity_new_wisdom_class);
         bindViews();
         preloadClassLists();
-        initProgressDialog();
+        initListeners();
         onViewsInitialized();
     }
 
@@ -97,7 +97,7 @@ public class WisdomSearchClassAct extends NetWorkAct implements NetWorkAct.ReqRe
         reqPostParams("https://mapi.school.example/stuhd/wise/classbaglist", new String[]{"uid", "isonclass"}, new String[]{EkwStudentApp.getInstance().getUid(), "1"}, 40222, this, false);
     }
 
-    private void initProgressDialog() {
+    private void initListeners() {
         // With the button not clickable, touches fall through to historyLayout, which holds both
         // the click and the swipe handling.
         historyButton.setClickable(false);

@@ -51,7 +51,7 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
         isHistory = getIntent().getBooleanExtra("isHis", false);
         // Views must be looked up before initData, since loadRankPage uses webView, loadingView
         // and againLoadingView.
-        onUidChanged();
+        initViews();
         initData();
     }
 
@@ -77,7 +77,7 @@ public class RankActivty extends NetWorkAct implements EkwJsBridgeListener, NetW
 
 
 
-    private void onUidChanged() {
+    private void initViews() {
         webView = (EkwWebViewBase) findViewById(R.id.rank_web_view);
         loadingView = findViewById(R.id.loading_view);
         againLoadingView = findViewById(R.id.again_loading_view);

@@ -44,7 +44,7 @@ public class WisdomHistoryDetailActivity extends NetWorkAct implements View.OnCl
         setContentView(R.layout.act_wisdom_course_history);
         // Views are looked up first and extras read before initProgressDialog, which uses both
         // time and classId.
-        onUidChanged();
+        initViews();
         classId = getIntent().getStringExtra("id");
         uid11 = getIntent().getStringExtra("uid");
         title = getIntent().getStringExtra("title");
@@ -53,7 +53,7 @@ public class WisdomHistoryDetailActivity extends NetWorkAct implements View.OnCl
         initTitleBar();
     }
 
-    private void onUidChanged() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_history);
         titleTv = (TextView) findViewById(R.id.his_title);
         timeTv = (TextView) findViewById(R.id.his_time);

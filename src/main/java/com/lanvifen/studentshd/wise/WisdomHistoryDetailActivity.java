@@ -42,14 +42,14 @@ public class WisdomHistoryDetailActivity extends NetWorkAct implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_wisdom_course_history);
-        // Views are looked up first and extras read before initProgressDialog, which uses both
+        // Views are looked up first and extras read before initData, which uses both
         // time and classId.
         initViews();
         classId = getIntent().getStringExtra("id");
         uid11 = getIntent().getStringExtra("uid");
         title = getIntent().getStringExtra("title");
         time = getIntent().getStringExtra("time");
-        initProgressDialog();
+        initData();
         initTitleBar();
     }
 
@@ -82,7 +82,7 @@ public class WisdomHistoryDetailActivity extends NetWorkAct implements View.OnCl
         });
     }
 
-    private void initProgressDialog() {
+    private void initData() {
         hisHomeworkAdapter = new HistoryDetailAdapter(getApplicationContext());
         // hisList is null until the response arrives, so the adapter starts with no items.
         hisHomeworkAdapter.setItems(hisList);

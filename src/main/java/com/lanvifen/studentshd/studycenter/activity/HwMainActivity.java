@@ -184,14 +184,14 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
     private ArrayList<String> downloadPaths;
 
     /**
-     * Order matters: onUidChanged looks up the views, initProgressDialog attaches listeners to
+     * Order matters: initViews looks up the views, initProgressDialog attaches listeners to
      * them, and initData fills adapters. Any other order touches null fields.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_hw);
-        onUidChanged();
+        initViews();
         initProgressDialog();
         initData();
         //自适应，
@@ -203,7 +203,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
      * page view. A lookup on the activity would find only one of them. The page order 0, 1, 2 must
      * match the tab ids and every getCurrentItem() switch in this class.
      */
-    private void onUidChanged() {
+    private void initViews() {
         tabGroup = findViewById(R.id.radio_group_hw);
         refreshScrollView = findViewById(R.id.refresh_scroll_view);
         //Banner
@@ -1602,7 +1602,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         }
 
         if (pager == null || competitionImage == null) {//当为空的时候进行初始化~~
-            onUidChanged();
+            initViews();
         }
         // Applies the finish state left in FlagConfig by the detail screen to the homework list,
         // then clears it so it is applied only once.

@@ -184,7 +184,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
     private ArrayList<String> downloadPaths;
 
     /**
-     * Order matters: initViews looks up the views, initProgressDialog attaches listeners to
+     * Order matters: initViews looks up the views, initListeners attaches listeners to
      * them, and initData fills adapters. Any other order touches null fields.
      */
     @Override
@@ -192,7 +192,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_hw);
         initViews();
-        initProgressDialog();
+        initListeners();
         initData();
         //自适应，
         wrapContentForScaling();
@@ -265,7 +265,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         startGuideAnimation();
     }
 
-    private void initProgressDialog() {
+    private void initListeners() {
         // 点击
         historyImage.setOnClickListener(this);
         ScaleTouchUtils.applyScaleTouch(historyImage);

@@ -64,7 +64,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
         setContentView(R.layout.act_hw_historyarchiving_layout);
         // The views must exist before initData, which starts the first homework request whose
         // callbacks update them.
-        onUidChanged();
+        initViews();
         initProgressDialog();
         initData();
         wrapContentForScaling();
@@ -73,7 +73,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
     /**
      * 初始化作业、训练、考试三个分页及标签
      */
-    private void onUidChanged(){
+    private void initViews(){
         viewPager = (ViewPager) findViewById(R.id.hw_archiving_vp);
         List<View> pageViews = new ArrayList<View>();
         LayoutInflater inflater = LayoutInflater.from(this);

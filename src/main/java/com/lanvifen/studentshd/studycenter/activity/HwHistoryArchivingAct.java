@@ -65,7 +65,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
         // The views must exist before initData, which starts the first homework request whose
         // callbacks update them.
         initViews();
-        initProgressDialog();
+        initTitleBar();
         initData();
         wrapContentForScaling();
     }
@@ -131,7 +131,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
         });
     }
 
-    private void initProgressDialog() {
+    private void initTitleBar() {
         setTitleBarColor(Color.rgb(245, 245, 245));
         setLeftIcon(true, R.drawable.back_selector);
         setTitleTextRes(true, R.string.hw_history_archiving);

@@ -831,7 +831,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
             if (str != null && !"".equals(str)) {
                 examWebView.loadURL("javascript:window.setTimeout(function(){window.setNativeVal(" + str + ")},0);", null);
             }
-            examWebView.loadURL(String.format("javascript:GLO_INFO.redo= " + onUidChanged() + ";"), null);
+            examWebView.loadURL(String.format("javascript:GLO_INFO.redo= " + isRedo() + ";"), null);
             // Zero-delay timeouts run these page functions after the globals above are set, in the
             // order they were queued. isLast uses 20 ms so it is set after them.
             examWebView.loadURL(String.format("javascript:window.setTimeout(function(){if(window.loadLatest){loadLatest();}}, 0);"), null);
@@ -860,7 +860,7 @@ public class CommpetitionAct extends CustomSoundEngineAct implements AltemexEngi
         }, 1000);
     }
 
-    private boolean onUidChanged() {
+    private boolean isRedo() {
         return redo;
     }
 

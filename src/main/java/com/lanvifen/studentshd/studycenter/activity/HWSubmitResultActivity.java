@@ -145,13 +145,13 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         setContentView(R.layout.activity_submit_hw2);
         // Views must be bound before listeners are attached and before initData, which changes
         // their visibility.
-        onUidChanged();
+        initViews();
         initProgressDialog();
         initData();
         wrapContentForScaling();
     }
 
-    private void onUidChanged() {
+    private void initViews() {
         layoutScoreNoVip = (LinearLayout) findViewById(R.id.layout_score_novip);
         layoutScoreVip = (RelativeLayout) findViewById(R.id.layout_score_vip);
         tvNodo = (TextView) findViewById(R.id.tv_nodo);

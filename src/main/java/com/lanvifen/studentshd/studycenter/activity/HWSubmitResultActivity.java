@@ -146,7 +146,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         // Views must be bound before listeners are attached and before initData, which changes
         // their visibility.
         initViews();
-        initProgressDialog();
+        initListeners();
         initData();
         wrapContentForScaling();
     }
@@ -202,7 +202,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
     }
 
 
-    private void initProgressDialog() {
+    private void initListeners() {
         layoutScoreNoVip.setOnClickListener(this);
         layoutDegreeNoVip.setOnClickListener(this);
 

@@ -90,13 +90,13 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
     private String[] tabTitles = {"作业", "训练", "考试"};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters. onUidChanged creates the pager and list views. initListeners attaches
+        // Order matters. initViews creates the pager and list views. initListeners attaches
         // listeners to those views. initProgressDialog then creates the adapters and the manager,
         // and calls refreshHwList, which reads viewPager. The listeners only use historyManager
         // and handler when they fire, so creating them later is fine.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hw_history);
-        onUidChanged();
+        initViews();
         initListeners();
         initProgressDialog();
         loadData();
@@ -107,7 +107,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
      * find one of them. Page order is fixed: 0 homework, 1 training, 2 exams. onPageSelected,
      * onItemClick and the response handlers all rely on this order.
      */
-    private void onUidChanged() {
+    private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.view_pager_hw);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View v1 = inflater.inflate(R.layout.layout_hw_finished, null);

@@ -70,7 +70,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
                 //解除绑定成功
                 setRightTextRes(false, R.string.user_unbind);
                 ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.user_email_bind_success);
-                // Both the entity and the stored user fields are cleared, so a later onUidChanged
+                // Both the entity and the stored user fields are cleared, so a later showEmailBindState
                 // sees no bound email.
                 userInfo.setUserEmail("");
                 //更新本地用户信息
@@ -93,7 +93,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
     }
 
     /**
-     * initProgressDialog looks up the views, so it must run before onUidChanged, which writes to
+     * initProgressDialog looks up the views, so it must run before showEmailBindState, which writes to
      * tipsText, emailInput, sendButton and emailLine.
      */
     @Override
@@ -101,7 +101,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_banding_email);
         initProgressDialog();
-        onUidChanged();
+        showEmailBindState();
         wrapContentForScaling();
     }
 
@@ -112,13 +112,13 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
     @Override
     public void refresh(UserInfoManager userInfoManager) {
         super.refresh(userInfoManager);
-        onUidChanged();
+        showEmailBindState();
     }
 
     /**
      * A null or empty email counts as unbound. A new dialog is built on every call.
      */
-    protected void onUidChanged() {
+    protected void showEmailBindState() {
         dialog = new CenteredDialog(activity);
         userInfo = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo();
         //判断是否绑定邮箱

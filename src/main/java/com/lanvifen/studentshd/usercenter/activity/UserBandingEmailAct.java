@@ -93,14 +93,14 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
     }
 
     /**
-     * initProgressDialog looks up the views, so it must run before showEmailBindState, which writes to
+     * initViews looks up the views, so it must run before showEmailBindState, which writes to
      * tipsText, emailInput, sendButton and emailLine.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_banding_email);
-        initProgressDialog();
+        initViews();
         showEmailBindState();
         wrapContentForScaling();
     }
@@ -236,7 +236,7 @@ public class UserBandingEmailAct extends NetWorkAct implements NetWorkAct.ReqRes
         setLeftIcon(true, R.drawable.back_selector);
     }
 
-    protected void initProgressDialog() {
+    protected void initViews() {
         tipsText = findViewById(R.id.email_banding_ts);
         emailInput = findViewById(R.id.email_input_et);
         deleteErrorIcon = findViewById(R.id.banding_delete_error_email);

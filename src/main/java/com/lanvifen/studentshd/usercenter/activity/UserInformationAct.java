@@ -71,12 +71,12 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_user_information);
-        onUidChanged();
+        initViews();
         initProgressDialog();
         wrapContentForScaling();
     }
 
-    protected void onUidChanged() {
+    protected void initViews() {
         serviceLayout = (RelativeLayout) findViewById(R.id.rl_service);
         serviceEt = (EditText) findViewById(R.id.et_service);
         accountTv = (TextView) findViewById(R.id.tv_user_account);

@@ -72,7 +72,7 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_user_information);
         initViews();
-        initProgressDialog();
+        initData();
         wrapContentForScaling();
     }
 
@@ -138,7 +138,7 @@ public class UserInformationAct extends NetWorkAct implements DialogInterface.On
     private int clickCount;// 连续点击的次数
 
     // 初始化本地数据
-    protected void initProgressDialog() {
+    protected void initData() {
         // 刷新用户信息
         EkwStudentApp.getInstance().refreshUserInfo();
 

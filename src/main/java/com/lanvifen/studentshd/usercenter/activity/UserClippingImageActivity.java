@@ -35,12 +35,12 @@ public class UserClippingImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_clippingimg_layout);
         // Must run before loadImage, which uses the views bound here.
-        onUidChanged();
+        initViews();
         loadImage();
         onInitFinished();
     }
 
-    protected void onUidChanged() {
+    protected void initViews() {
         clipLayout = (ClipImageLayout) findViewById(R.id.user_clippimglayout);
         backButton = (ImageView) findViewById(R.id.title_iv_left);
         cancelButton = (TextView) findViewById(R.id.clip_cancel_tv);

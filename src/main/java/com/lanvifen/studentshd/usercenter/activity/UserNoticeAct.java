@@ -41,7 +41,7 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 	private List<NoticeBean> notices;
 	private LinearLayout emptyLayout;
 
-	protected void onUidChanged() {
+	protected void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.notice_lv);
 		backButton = (ImageView) findViewById(R.id.title_iv_left);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_notice_layout);
-		onUidChanged();
+		initViews();
 		initProgressDialog();
 		finishInit();
 

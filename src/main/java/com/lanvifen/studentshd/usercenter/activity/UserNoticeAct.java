@@ -107,12 +107,12 @@ public class UserNoticeAct extends NetWorkAct implements NetWorkAct.ReqResultLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_notice_layout);
 		initViews();
-		initProgressDialog();
+		initData();
 		finishInit();
 
 	}
 
-	protected void initProgressDialog() {
+	protected void initData() {
 		initTitleBar();
 		activity = this;
 		// Page 1 is requested before the cached copy is read, and the cached list is shown while

@@ -100,7 +100,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_notice_info_flip_layout);
-		onUidChanged();
+		initViews();
 		initProgressDialog();
 		downloader = new ApiClient(this);
 		// The download callback uses loadingDialog, so it must exist before any save click can
@@ -109,7 +109,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 		finishInit();
 	}
 
-	protected void onUidChanged() {
+	protected void initViews() {
 		mPager = (ViewPager) findViewById(R.id.classt_trends_pager);
 	}
 

@@ -101,7 +101,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_notice_info_flip_layout);
 		initViews();
-		initProgressDialog();
+		initData();
 		downloader = new ApiClient(this);
 		// The download callback uses loadingDialog, so it must exist before any save click can
 		// start a download.
@@ -114,7 +114,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected void initProgressDialog() {
+	protected void initData() {
 		// RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha, which keeps full-screen
 		// bitmaps smaller.
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)

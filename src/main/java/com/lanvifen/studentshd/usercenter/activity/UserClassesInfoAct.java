@@ -127,10 +127,10 @@ public class UserClassesInfoAct extends NetWorkAct implements View.OnClickListen
     }
 
     protected void initTitle() {
-        initProgressDialog();
+        initTitleBar();
     }
 
-    private void initProgressDialog() {
+    private void initTitleBar() {
         setTitleText(true, "班级");
         setTitleBarColor(Color.rgb(245, 245, 245));
         setLeftIcon(true, R.drawable.back_selector);

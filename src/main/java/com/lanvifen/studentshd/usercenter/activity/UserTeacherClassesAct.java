@@ -71,12 +71,12 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_user_teacher_classes);
         teacherBean = (TeacherClassesBean) getIntent().getSerializableExtra("classBean");
-        onUidChanged();
+        initViews();
         initProgressDialog();
         wrapContentForScaling();
     }
 
-    protected void onUidChanged() {
+    protected void initViews() {
         submitDialog = new CenteredDialog(activity);
         scrollView = (ScrollView) findViewById(R.id.teacher_main_sv);
         backButton = (ImageView) findViewById(R.id.title_iv_left);

@@ -72,7 +72,7 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
         setContentView(R.layout.act_user_teacher_classes);
         teacherBean = (TeacherClassesBean) getIntent().getSerializableExtra("classBean");
         initViews();
-        initProgressDialog();
+        initTitleBar();
         wrapContentForScaling();
     }
 
@@ -211,10 +211,6 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
         params.put("", teaId);
         params.put("class_id", classId);
         reqPostParams("https://mapi.edu-app.example/stuhd/class/applyclass", params, 40303, this, false);
-    }
-
-    protected void initProgressDialog() {
-        initTitleBar();
     }
 
     private void initTitleBar() {

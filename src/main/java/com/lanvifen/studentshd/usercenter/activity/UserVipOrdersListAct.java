@@ -63,7 +63,7 @@ public class UserVipOrdersListAct extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onUidChanged();
+                closeOrderList();
             }
         });
         ListView ordersView = (ListView) findViewById(R.id.vip_order_listview);
@@ -84,7 +84,7 @@ public class UserVipOrdersListAct extends BaseActivity {
         }
     }
 
-    private void onUidChanged() {
+    private void closeOrderList() {
         boolean fromCenter = VipIapDataManager.getInstance().isFromUserCenter();
         PayManager.getInstance().resetState();
         if (!fromCenter) {
@@ -123,7 +123,7 @@ public class UserVipOrdersListAct extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onUidChanged();
+            closeOrderList();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -101,7 +101,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Both layouts are bound by the same findViewById calls in onUidChanged, so each must
+        // Both layouts are bound by the same findViewById calls in initViews, so each must
         // contain every id used there.
         if ("school_primary".equals(period)) {
             setContentView(R.layout.act_main_user_center_primary);
@@ -111,12 +111,12 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
 
         // Views must be bound before initProgressDialog, which writes engineLayout and engineText.
         // Its shop request's reply also writes shopDescText.
-        onUidChanged();
+        initViews();
         initProgressDialog();
         wrapContentForScaling();
     }
 
-    protected void onUidChanged() {
+    protected void initViews() {
         headView = (ImageView) findViewById(R.id.iv_head);
         headView.setOnClickListener(this);
         nameLayout = (RelativeLayout) findViewById(R.id.rl_name);

@@ -109,10 +109,10 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
             setContentView(R.layout.act_main_user_center);
         }
 
-        // Views must be bound before initProgressDialog, which writes engineLayout and engineText.
+        // Views must be bound before initData, which writes engineLayout and engineText.
         // Its shop request's reply also writes shopDescText.
         initViews();
-        initProgressDialog();
+        initData();
         wrapContentForScaling();
     }
 
@@ -207,7 +207,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
         });
     }
 
-    protected void initProgressDialog() {
+    protected void initData() {
         handler = new Handler();
         permissionDialog = new OrdinaryMessageDialog(this, new OnClickListener() {
             @Override

@@ -58,19 +58,19 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
     private SparseBooleanArray checkedStates = new SparseBooleanArray(10);
 
     /**
-     * onUidChanged only finds views and sets listeners, so it can run before initProgressDialog
+     * initViews only finds views and sets listeners, so it can run before initProgressDialog
      * builds the list and adapter. The first fetch waits for onResume.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_user_banding_parents);
-        onUidChanged();
+        initViews();
         initProgressDialog();
         wrapContentForScaling();
     }
 
-    protected void onUidChanged() {
+    protected void initViews() {
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
     private SparseBooleanArray checkedStates = new SparseBooleanArray(10);
 
     /**
-     * initViews only finds views and sets listeners, so it can run before initProgressDialog
+     * initViews only finds views and sets listeners, so it can run before initData
      * builds the list and adapter. The first fetch waits for onResume.
      */
     @Override
@@ -66,7 +66,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_user_banding_parents);
         initViews();
-        initProgressDialog();
+        initData();
         wrapContentForScaling();
     }
 
@@ -157,7 +157,7 @@ public class UserBandingParentsAct extends NetWorkAct implements NetWorkAct.ReqR
         finish();
     }
 
-    protected void initProgressDialog() {
+    protected void initData() {
         initTitleBar();
         uid6 = AppPrefs.getUserLogin(getApplicationContext()).getUid();
         dialog = new CenteredDialog(activity);

@@ -102,12 +102,12 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
         setContentView(R.layout.act_setting);
         // Must run before initProgressDialog, which sets backgrounds on the switches and labels
         // found here.
-        onUidChanged();
+        initViews();
         initProgressDialog();
         afterInit();
     }
 
-    protected void onUidChanged() {
+    protected void initViews() {
         myPhoneLayout = (RelativeLayout) findViewById(R.id.rl_user_my_phone);
         myEmailLayout = (RelativeLayout) findViewById(R.id.rl_user_tv_my_email);
         parentsPhoneLayout = (RelativeLayout) findViewById(R.id.rl_user_myparents_phone);

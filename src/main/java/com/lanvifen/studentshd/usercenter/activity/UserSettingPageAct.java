@@ -100,10 +100,10 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
         super.onCreate(savedInstanceState);
         LogUtils.e(tag, "onCreate");
         setContentView(R.layout.act_setting);
-        // Must run before initProgressDialog, which sets backgrounds on the switches and labels
+        // Must run before initData, which sets backgrounds on the switches and labels
         // found here.
         initViews();
-        initProgressDialog();
+        initData();
         afterInit();
     }
 
@@ -143,7 +143,7 @@ public class UserSettingPageAct extends NetWorkAct implements OnClickListener,Ne
         exitButton.setOnClickListener(this);
     }
 
-    protected void initProgressDialog() {
+    protected void initData() {
         uid8 = AppPrefs.getUserLogin(getApplicationContext()).getUid();
         pollTimer = new Timer();
         dialog = new CenteredDialog(activity);

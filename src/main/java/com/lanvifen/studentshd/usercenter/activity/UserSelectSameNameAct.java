@@ -61,13 +61,13 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_same_name);
         // Must run after setContentView, since it looks up views from that layout.
-        onUidChanged();
-        // Must run after onUidChanged, because it attaches the adapter and the click listener to
+        initViews();
+        // Must run after initViews, because it attaches the adapter and the click listener to
         // gridView.
         initProgressDialog();
     }
 
-    protected void onUidChanged() {
+    protected void initViews() {
         gridView = findViewById(R.id.same_name_lv);
         backIv = findViewById(R.id.title_iv_left);
         backIv.setOnClickListener(this);

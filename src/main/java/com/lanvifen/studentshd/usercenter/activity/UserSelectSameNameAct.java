@@ -64,7 +64,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
         initViews();
         // Must run after initViews, because it attaches the adapter and the click listener to
         // gridView.
-        initProgressDialog();
+        initData();
     }
 
     protected void initViews() {
@@ -94,7 +94,7 @@ public class UserSelectSameNameAct extends UserBaseNoLoginAct implements
         NetWorkUtil.showRequestError(type, getApplicationContext(), result);
     }
 
-    protected void initProgressDialog() {
+    protected void initData() {
         displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.center_normal_head)
                 .showImageOnFail(R.drawable.center_normal_head).showImageOnLoading(R.drawable.center_normal_head)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)

@@ -126,14 +126,14 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
 
 
     /**
-     * Reuses the first screen's layout; initProgressDialog shows only its second section.
+     * Reuses the first screen's layout; initData shows only its second section.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_banding_phone);
         initViews();
-        initProgressDialog();
+        initData();
         afterInit();
     }
 
@@ -162,7 +162,7 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
         parentValidateTv = (TextView) this.findViewById(R.id.tv_parent_validate_code);
     }
 
-    protected void initProgressDialog() {
+    protected void initData() {
         this.bindListeners();
         firstViewLl.setVisibility(View.GONE);
         thirdViewLl.setVisibility(View.GONE);

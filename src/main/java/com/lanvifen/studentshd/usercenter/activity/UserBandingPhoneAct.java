@@ -136,12 +136,12 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_banding_phone);
-        onUidChanged();
+        initViews();
         initProgressDialog();
         afterInit();
     }
 
-    protected void onUidChanged() {
+    protected void initViews() {
 
         firstViewLl = (LinearLayout) this.findViewById(R.id.banding_first_view_ll);
         nextTv = (TextView) this.findViewById(R.id.banding_next_tv);

@@ -129,7 +129,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
 
 
     /**
-     * Order matters: views must be looked up before initProgressDialog binds listeners to them and
+     * Order matters: views must be looked up before initData binds listeners to them and
      * fills them.
      */
     @Override
@@ -137,7 +137,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_banding_phone);
         initViews();
-        initProgressDialog();
+        initData();
         afterInit();
     }
 
@@ -168,7 +168,7 @@ public class UserBandingPhoneAct extends NetWorkAct implements NetWorkAct.ReqRes
 
     }
 
-    protected void initProgressDialog() {
+    protected void initData() {
         this.bindListeners();
         // bind_type must be present, since a missing extra throws on equals. "1" runs the
         // student's own phone flow and "2" the parent flow. Any other value leaves the layout as

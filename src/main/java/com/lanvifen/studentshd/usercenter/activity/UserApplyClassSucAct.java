@@ -33,14 +33,14 @@ public class UserApplyClassSucAct extends NetWorkAct implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_apply_class_success);
-        // Here onUidChanged runs before initProgressDialog. It assigns the views and click
+        // Here initViews runs before initProgressDialog. It assigns the views and click
         // handlers, and initProgressDialog only styles the title bar.
-        onUidChanged();
+        initViews();
         initProgressDialog();
         wrapContentForScaling();
     }
 
-    protected void onUidChanged() {
+    protected void initViews() {
         backIv = (ImageView) findViewById(R.id.title_iv_left);
         titleTv = (TextView) findViewById(R.id.apply_suc_back);
         ScaleTouchUtils.applyScaleTouch(titleTv);

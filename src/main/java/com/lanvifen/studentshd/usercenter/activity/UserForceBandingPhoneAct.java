@@ -45,7 +45,7 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
      * Binds views and click handlers. This must run after setContentView and before
      * initProgressDialog, which reads phoneInput, deleteErrorPhone and sendValCodeTv.
      */
-    protected void onUidChanged() {
+    protected void initViews() {
         phoneInput = (EditText) findViewById(R.id.banding_input_phone_et);
         deleteErrorPhone = (ImageView) findViewById(R.id.banding_delete_error_phone);
         serverTel = (TextView) findViewById(R.id.uc_server_tel);
@@ -102,7 +102,7 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_force_band);
         // The order matters: the view fields are filled here before initProgressDialog uses them.
-        onUidChanged();
+        initViews();
         initProgressDialog();
         wrapContentForScaling();
     }

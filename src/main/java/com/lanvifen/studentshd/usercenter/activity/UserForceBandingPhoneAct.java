@@ -43,7 +43,7 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
 
     /**
      * Binds views and click handlers. This must run after setContentView and before
-     * initProgressDialog, which reads phoneInput, deleteErrorPhone and sendValCodeTv.
+     * initData, which reads phoneInput, deleteErrorPhone and sendValCodeTv.
      */
     protected void initViews() {
         phoneInput = (EditText) findViewById(R.id.banding_input_phone_et);
@@ -101,13 +101,13 @@ public class UserForceBandingPhoneAct extends NetWorkAct implements NetWorkAct.R
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_force_band);
-        // The order matters: the view fields are filled here before initProgressDialog uses them.
+        // The order matters: the view fields are filled here before initData uses them.
         initViews();
-        initProgressDialog();
+        initData();
         wrapContentForScaling();
     }
 
-    protected void initProgressDialog() {
+    protected void initData() {
         // activity is assigned here, and onReqFailure and callPhone rely on it.
         activity = this;
         initTitleBar();

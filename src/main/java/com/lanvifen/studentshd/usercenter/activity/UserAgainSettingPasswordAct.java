@@ -40,8 +40,8 @@ public class UserAgainSettingPasswordAct extends UserBaseNoLoginAct implements N
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_setting_psw);
-        // initProgressDialog must run first because it assigns the fields that onUidChanged uses.
-        initProgressDialog();
+        // initViews must run first because it assigns the fields that onUidChanged uses.
+        initViews();
         onUidChanged();
         wrapContentForScaling();
     }
@@ -99,7 +99,7 @@ public class UserAgainSettingPasswordAct extends UserBaseNoLoginAct implements N
         finish();
     }
 
-    protected void initProgressDialog() {
+    protected void initViews() {
         passwordEt1 = (EditText) findViewById(R.id.user_forget_et_psw1);
         passwordEt2 = (EditText) findViewById(R.id.user_forget_et_psw2);
         deletePsw1 = (ImageView) findViewById(R.id.delete_psw1);

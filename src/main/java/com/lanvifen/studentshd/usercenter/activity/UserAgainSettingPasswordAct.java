@@ -40,13 +40,13 @@ public class UserAgainSettingPasswordAct extends UserBaseNoLoginAct implements N
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_setting_psw);
-        // initViews must run first because it assigns the fields that onUidChanged uses.
+        // initViews must run first because it assigns the fields that initListeners uses.
         initViews();
-        onUidChanged();
+        initListeners();
         wrapContentForScaling();
     }
 
-    protected void onUidChanged() {
+    protected void initListeners() {
         setupTitleBar();
         passwordEt1.addTextChangedListener(PasswordFieldUtil.createPasswordWatcher(passwordEt1, deletePsw1, cbPsw1Visible));
         passwordEt2.addTextChangedListener(PasswordFieldUtil.createPasswordWatcher(passwordEt2, deletePsw2, cbPsw2Visible));

@@ -33,10 +33,10 @@ public class UserApplyClassSucAct extends NetWorkAct implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_apply_class_success);
-        // Here initViews runs before initProgressDialog. It assigns the views and click
-        // handlers, and initProgressDialog only styles the title bar.
+        // Here initViews runs before applyTitleStyle. It assigns the views and click
+        // handlers, and applyTitleStyle only styles the title bar.
         initViews();
-        initProgressDialog();
+        applyTitleStyle();
         wrapContentForScaling();
     }
 
@@ -59,11 +59,6 @@ public class UserApplyClassSucAct extends NetWorkAct implements View.OnClickList
                 break;
         }
     }
-    protected void initProgressDialog() {
-        //title style
-        applyTitleStyle();
-    }
-
     private void applyTitleStyle() {
         setTitleText(true, "提交成功");
         setTitleBarColor(Color.rgb(245, 245, 245));

@@ -70,12 +70,12 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestL
 
     // Looks up the views; must run before initProgressDialog, which binds listeners and fills
     // those views.
-    onUidChanged();
+    initViews();
     initProgressDialog();
     wrapContentForScaling();
   }
 
-  private void onUidChanged() {
+  private void initViews() {
     backIv = (ImageView) findViewById(R.id.title_iv_left);
     listView = (ScrollViewWithListView) findViewById(R.id.slv);
     wrongBookTv = (TextView) findViewById(R.id.wtb_wrong_book_tv);

@@ -68,10 +68,10 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestL
     super.onCreate(savedInstanceState);
     setContentView(R.layout.act_wrong_topic_book);
 
-    // Looks up the views; must run before initProgressDialog, which binds listeners and fills
+    // Looks up the views; must run before initData, which binds listeners and fills
     // those views.
     initViews();
-    initProgressDialog();
+    initData();
     wrapContentForScaling();
   }
 
@@ -85,7 +85,7 @@ public class WrongTopicBookAct extends NetWorkAct implements NetWorkAct.RequestL
     rightTitleTv = (TextView) findViewById(R.id.title_tv_rigth);
   }
 
-  private void initProgressDialog() {
+  private void initData() {
     // 设置标题栏
     initTitleBar();
     // 设置点击监听器

@@ -84,7 +84,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Primary-school users get a separate layout. Both layouts must contain every view id
-        // looked up in onUidChanged.
+        // looked up in initViews.
         if("school_primary".equals(period)){
             setContentView(R.layout.act_ek_main_layout_primary);
         }else{
@@ -92,7 +92,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
         }
         // Views must be found before initProgressDialog, because that method calls refreshUi,
         // which writes to them. The adapter is also created there before refreshUi uses it.
-        onUidChanged();
+        initViews();
         initProgressDialog();
         afterInit();
     }
@@ -109,7 +109,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
     }
 
 
-    private void onUidChanged(){
+    private void initViews(){
         //title
         titleBar = findViewById(R.id.title_bg);
         topBackImage = findViewById(R.id.top_back_color);

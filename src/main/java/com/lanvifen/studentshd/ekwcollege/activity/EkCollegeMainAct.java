@@ -90,10 +90,10 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
         }else{
             setContentView(R.layout.act_ek_main_layout);
         }
-        // Views must be found before initProgressDialog, because that method calls refreshUi,
+        // Views must be found before initData, because that method calls refreshUi,
         // which writes to them. The adapter is also created there before refreshUi uses it.
         initViews();
-        initProgressDialog();
+        initData();
         afterInit();
     }
 
@@ -155,7 +155,7 @@ public class EkCollegeMainAct extends NetWorkAct implements TutorScrollView.OnSc
         scrollView.setScrollViewListener(this);
     }
 
-    private void initProgressDialog(){
+    private void initData(){
         adapter = new WordCheckPointAdapter();
         cacheManager = new LevelPrefsStore(activity);
         // Renders the last saved index JSON right away, before the network reply arrives. If there

@@ -48,12 +48,12 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_smart_words_book);
-        onUidChanged();
+        initViews();
         initProgressDialog();
         wrapContentForScaling();
     }
 
-    private void onUidChanged() {
+    private void initViews() {
         // UI布局
         wordsGridView = (GridView) findViewById(R.id.select_smart_words_gv);
 
@@ -89,7 +89,7 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
         downGradeLine.setVisibility(View.INVISIBLE);
         downGradeLine.setVisibility(View.INVISIBLE);
         // Cached lists for this bookType are shown first, so the grid has content before the
-        // network reply arrives; the views bound in onUidChanged must already exist here.
+        // network reply arrives; the views bound in initViews must already exist here.
         entities = dataCache.getSelects(bookType);
         adapter = new BookSelectedAdapter(this);
         showDefaultEntities(entities);

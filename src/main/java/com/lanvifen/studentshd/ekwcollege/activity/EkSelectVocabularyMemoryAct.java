@@ -40,7 +40,7 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
     private SelectPrefsStore dataCache;
     /**
      * 0, 1 and 2 stand for the first, second and third tab. It starts at 0 to match the first-tab
-     * list shown by initProgressDialog.
+     * list shown by initData.
      */
     private int currentTab = 0;
 
@@ -49,7 +49,7 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_smart_words_book);
         initViews();
-        initProgressDialog();
+        initData();
         wrapContentForScaling();
     }
 
@@ -75,7 +75,7 @@ public class EkSelectVocabularyMemoryAct extends NetWorkAct implements View.OnCl
         addGradeText.setOnClickListener(this);
     }
 
-    private void initProgressDialog() {
+    private void initData() {
         handler = new Handler();
         bookType = getIntent().getIntExtra("type", 0);
         dataCache = new SelectPrefsStore(activity);

@@ -79,7 +79,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
         setContentView(R.layout.activity_custom_part);
         // This binds the views and must run first, because initProgressDialog sets the back
         // listener and fills gallery, progressBar and the text views.
-        onUidChanged();
+        initViews();
         // This also reads type and themeId from the intent, which onResume needs to build the
         // request.
         initProgressDialog();
@@ -92,7 +92,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
 
     }
 
-    private void onUidChanged() {
+    private void initViews() {
         gallery = findViewById(R.id.custom_part_gv);
         progressBar = findViewById(R.id.circle_progress);
         currentNumTv = findViewById(R.id.current_aad_num);

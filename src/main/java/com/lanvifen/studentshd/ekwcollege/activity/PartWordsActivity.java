@@ -77,12 +77,12 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_part);
-        // This binds the views and must run first, because initProgressDialog sets the back
+        // This binds the views and must run first, because initData sets the back
         // listener and fills gallery, progressBar and the text views.
         initViews();
         // This also reads type and themeId from the intent, which onResume needs to build the
         // request.
-        initProgressDialog();
+        initData();
         wrapContentForScaling();
     }
 
@@ -201,7 +201,7 @@ public class PartWordsActivity extends NetWorkAct implements ViewPager.OnPageCha
     }
 
 
-    private void initProgressDialog() {
+    private void initData() {
         setBackListener();
         LevelEntity cache = loadLocalData();
         // The field is created after loadLocalData, which reads the cache through its own local

@@ -140,7 +140,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
         // The views must be bound before the next call, which writes to the progress bar and
         // number texts.
         setContentView(R.layout.activity_custom_part);
-        onUidChanged();
+        initViews();
         initProgressDialog();
         wrapContentForScaling();
     }
@@ -148,7 +148,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
     /**
      * Binds the views this screen reads later and makes the left title icon close the activity.
      */
-    private void onUidChanged() {
+    private void initViews() {
         galleryView = (GalleryView) findViewById(R.id.custom_part_gv);
         progressBar = (CircleProgressBar) findViewById(R.id.circle_progress);
         currentNumText = (TextView) findViewById(R.id.current_aad_num);

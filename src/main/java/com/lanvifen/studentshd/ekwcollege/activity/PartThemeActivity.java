@@ -141,7 +141,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
         // number texts.
         setContentView(R.layout.activity_custom_part);
         initViews();
-        initProgressDialog();
+        initData();
         wrapContentForScaling();
     }
 
@@ -169,7 +169,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPower();
         if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
             HashMap<String, String> params = new HashMap<String, String>();
-            // Both fields come from the intent and cached state in initProgressDialog, which runs
+            // Both fields come from the intent and cached state in initData, which runs
             // in onCreate before the first onResume.
             params.put("themeid", themeId);
             params.put("themeType", String.valueOf(themeType));
@@ -186,7 +186,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
      * Shows the cached level for this theme at once, so the gallery has content before the network
      * reply arrives.
      */
-    private void initProgressDialog() {
+    private void initData() {
         levelCache = new LevelPrefsStore(activity);
         themeId = getIntent().getStringExtra("themeid");
         themeName = getIntent().getStringExtra("themeName");
@@ -255,7 +255,7 @@ public class PartThemeActivity extends NetWorkAct implements NetWorkAct.ReqResul
                     if (list != null && list.size() > 0) {
                         LevelEntity levelEntity = list.get(0);
                         if (levelEntity != null) {
-                            // Caches the parsed level under the same key that initProgressDialog
+                            // Caches the parsed level under the same key that initData
                             // reads, so the next launch can show it without waiting for the
                             // network.
                             levelCache.saveJson(themeType + themeId, JsonBuilder.toJsonString(levelEntity));

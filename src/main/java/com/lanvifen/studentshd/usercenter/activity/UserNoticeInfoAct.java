@@ -51,7 +51,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 	 */
 	private Intent pushIntent = new Intent("com.lanvifen.student.activity.push.message");
 
-	protected void onUidChanged() {
+	protected void initViews() {
 		titleView = (TextView) findViewById(R.id.notice_info_title);
 		fromView = (TextView) findViewById(R.id.notice_info_from);
 		fileNumView = (TextView) findViewById(R.id.notice_info_file_num);
@@ -111,7 +111,7 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.act_notice_info_layout);
-		onUidChanged();
+		initViews();
 		initProgressDialog();
 		finishInit();
 	}

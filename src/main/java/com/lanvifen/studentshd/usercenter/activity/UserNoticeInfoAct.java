@@ -112,11 +112,11 @@ public class UserNoticeInfoAct extends NetWorkAct implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.act_notice_info_layout);
 		initViews();
-		initProgressDialog();
+		initData();
 		finishInit();
 	}
 
-	protected void initProgressDialog() {
+	protected void initData() {
 		// Opening any notice sets the "announcement" push count back to 0.
 		AppPrefs.setPushValue(UserNoticeInfoAct.this.getApplicationContext(), "announcement", 0);
 		sendBroadcast(pushIntent);

@@ -428,7 +428,7 @@ public class IntellHomeFragment extends BaseNetFragment
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onSuccess2(String result, int requestCode) {
+    public void onSuccess(String result, int requestCode) {
         String errMess;
         switch (requestCode) {
             case 36000:

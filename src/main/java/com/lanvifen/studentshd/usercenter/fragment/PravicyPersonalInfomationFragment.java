@@ -222,7 +222,7 @@ public class PravicyPersonalInfomationFragment extends BaseNetFragment implement
     }
 
     @Override
-    public void onSuccess2(String json, int flags) {
+    public void onSuccess(String json, int flags) {
 
     }
 

@@ -173,12 +173,12 @@ public class TeacherJoinClassFragment extends BaseNetFragment implements BaseNet
         HashMap<String, String> params = new HashMap<>();
         params.put("tea_uid", teaId);
         params.put("class_id", classId);
-        // 40303 is the action code that onSuccess2 checks to open the success page.
+        // 40303 is the action code that onSuccess checks to open the success page.
         requestPut("https://api.learning-app.example/stuhd/class/applyclass", params, 40303, this, false);
     }
 
     @Override
-    public void onSuccess2(String result, int action) {
+    public void onSuccess(String result, int action) {
         if (action == 40303) {      //申请加入班级
             ZhugeUtils.trackEventWithMap("student_joinClass_successTimes", null);
             Navigation.findNavController(scrollView).navigate(R.id.action_to_join_success);       //跳到申请成功页面

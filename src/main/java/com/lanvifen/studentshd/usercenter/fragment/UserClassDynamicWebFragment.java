@@ -221,7 +221,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
     }
 
     @Override
-    public void onSuccess2(String jsonData, int what) {
+    public void onSuccess(String jsonData, int what) {
         if (jsonData == null) {
             return;
         }

@@ -54,7 +54,7 @@ public class UserInfoClassFragment extends BaseNetFragment implements BaseNetFra
     public void onResume() {
         super.onResume();
         // Reloads the list on every resume, so a class joined on a later screen shows up on
-        // return. 40301 is the flag onSuccess2 checks.
+        // return. 40301 is the flag onSuccess checks.
         requestPut("https://api.school.example/stuhd/class/getclasslist", null, 40301, this, false);
     }
 
@@ -95,7 +95,7 @@ public class UserInfoClassFragment extends BaseNetFragment implements BaseNetFra
     }
 
     @Override
-    public void onSuccess2(String json, int flags) {
+    public void onSuccess(String json, int flags) {
         if (flags == 40301) {
             // The parsed list is kept for the join check. Until the first response arrives, the
             // check sees no list and allows joining. The join-success event is tracked where the

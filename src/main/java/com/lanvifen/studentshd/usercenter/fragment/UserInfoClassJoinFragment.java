@@ -122,13 +122,13 @@ public class UserInfoClassJoinFragment extends BaseNetFragment implements BaseNe
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        // The trimmed input is sent as class_id. 40304 is the flag onSuccess2 checks.
+        // The trimmed input is sent as class_id. 40304 is the flag onSuccess checks.
         params.put("class_id", teacherNumber);
         requestPut("https://api.school.example/stuhd/class/searchclass", params, 40304, this, true);
     }
 
     @Override
-    public void onSuccess2(String json, int flags) {
+    public void onSuccess(String json, int flags) {
         if (flags == 40304) {
             TeacherClassesBean teacherClasses = JsonParser.parseObject(json, TeacherClassesBean.class);
             // A null parse result leaves the user on this screen with no message.

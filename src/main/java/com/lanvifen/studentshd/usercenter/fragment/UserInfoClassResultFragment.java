@@ -128,14 +128,14 @@ public class UserInfoClassResultFragment extends BaseNetFragment implements Base
 		HashMap<String, String> params = new HashMap<>();
 		params.put("tea_uid", teaId);
 		params.put("class_id", classId);
-		// The request tag 40303 must match the check in onSuccess2 or the success screen is never
+		// The request tag 40303 must match the check in onSuccess or the success screen is never
 		// shown.
 		requestPut("https://api.example/stuhd/class/applyclass", params, 40303, this, false);
 	}
 
 
 	@Override
-	public void onSuccess2(String json, int flag) {
+	public void onSuccess(String json, int flag) {
 
 		if (flag == 40303) {
 			// titleView is used as the navigation anchor because the callback carries no view of

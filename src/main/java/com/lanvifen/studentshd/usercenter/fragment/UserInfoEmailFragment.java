@@ -110,7 +110,7 @@ public class UserInfoEmailFragment extends BaseNetFragment implements BaseNetFra
     }
 
     @Override
-    public void onSuccess2(String json, int flag) {
+    public void onSuccess(String json, int flag) {
         // Tags 24019 and 24020 are the ones passed with the bind and unbind requests, so this is
         // how the two replies are told apart.
         if (flag == 24019) {
@@ -198,7 +198,7 @@ public class UserInfoEmailFragment extends BaseNetFragment implements BaseNetFra
                     public void onClick(View v) {
                         unbindDialog.dismiss();
                         // The dialog is closed before the request is sent. The unbind request
-                        // sends no parameters and is tagged 24020 for onSuccess2.
+                        // sends no parameters and is tagged 24020 for onSuccess.
                         requestPut("https://api.example/stuhd/user/unbind", null, 24020, UserInfoEmailFragment.this, true);
                     }
                 });

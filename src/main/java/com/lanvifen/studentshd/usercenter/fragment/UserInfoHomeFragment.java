@@ -402,7 +402,7 @@ public class UserInfoHomeFragment extends BaseNetFragment implements BaseNetFrag
     }
 
     @Override
-    public void onSuccess2(String result, int requestCode) {
+    public void onSuccess(String result, int requestCode) {
         // 24017 commits sex and birthday to the cached user only after the server accepted them.
         // On failure the dialog's label stays on screen but is not saved.
         switch (requestCode) {

@@ -125,7 +125,7 @@ public class UserInfoPhoneAuthCodeFragment extends BaseNetFragment implements Ba
     }
 
     @Override
-    public void onSuccess2(String result, int requesCode) {
+    public void onSuccess(String result, int requesCode) {
         switch (requesCode) {
             // Matches the request code used by sendAuthCode. Only a toast is shown because the
             // countdown was already restarted when the request was sent.

@@ -174,7 +174,7 @@ public class UserInfoPhoneFragment extends BaseNetFragment implements BaseNetFra
     }
 
     @Override
-    public void onSuccess2(String result, int requesCode) {
+    public void onSuccess(String result, int requesCode) {
         switch (requesCode) {
             // Matches the request code used by sendBindCode. The send time is recorded only here,
             // so a failed send does not start the wait.

@@ -127,7 +127,7 @@ public class UserInfoPhoneParentFragment extends BaseNetFragment implements Base
     }
 
     @Override
-    public void onSuccess2(String result, int requesCode) {
+    public void onSuccess(String result, int requesCode) {
         switch (requesCode) {
             //获取父母绑定列表
             case 24043:

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Message list screen. The first page uses request code 24024 (id "0", sortMethod "up"). Later
- * pages use 24023, passing the id of the last loaded message with sortMethod "down". onSuccess2
+ * pages use 24023, passing the id of the last loaded message with sortMethod "down". onSuccess
  * tells the two apart by that code.
  */
 public class UserNoticeFragment extends BaseNetFragment implements BaseNetFragment.ResultCallback {
@@ -52,7 +52,7 @@ public class UserNoticeFragment extends BaseNetFragment implements BaseNetFragme
 
     @Override
     protected void initListener() {
-        // Must run before the request below: it creates the adapter and msgList, which onSuccess2
+        // Must run before the request below: it creates the adapter and msgList, which onSuccess
         // uses when the first page returns.
         isFastClick();
         // Resets the stored push-message count to 0, then broadcasts so listeners of that action
@@ -62,7 +62,7 @@ public class UserNoticeFragment extends BaseNetFragment implements BaseNetFragme
         HashMap<String, String> param = new HashMap<>();
         param.put("id", "0");
         param.put("sortMethod", "up");
-        // 24024 marks the first-page load; onSuccess2 replaces the list on this code instead of
+        // 24024 marks the first-page load; onSuccess replaces the list on this code instead of
         // appending.
         requestPut("https://mapi.edu-service.example/stuhd/message/getmsglist", param, 24024, this, true);
     }
@@ -115,7 +115,7 @@ public class UserNoticeFragment extends BaseNetFragment implements BaseNetFragme
     }
 
     @Override
-    public void onSuccess2(String result, int requestCode) {
+    public void onSuccess(String result, int requestCode) {
         LogUtils.error(tag, "result——>" + result);
         switch (requestCode) {
             case 24023: //加载更多

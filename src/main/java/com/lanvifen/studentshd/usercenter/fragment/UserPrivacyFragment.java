@@ -93,7 +93,7 @@ public class UserPrivacyFragment extends BaseNetFragment implements BaseNetFragm
      * Left empty because this screen issues no network requests.
      */
     @Override
-    public void onSuccess2(String result, int requestCode) {
+    public void onSuccess(String result, int requestCode) {
     }
 
     @Override

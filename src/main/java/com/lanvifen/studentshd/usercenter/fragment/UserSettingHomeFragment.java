@@ -191,7 +191,7 @@ public class UserSettingHomeFragment extends BaseNetFragment implements BaseNetF
     };
 
     @Override
-    public void onSuccess2(String result, int requestCode) {
+    public void onSuccess(String result, int requestCode) {
         if (requestCode == 24030) {
             if (result != null) {
                 new AutoUpdateUtils(activity, result, null);

@@ -147,7 +147,7 @@ public class UserSettingModifyPwdFragment extends BaseNetFragment implements Bas
     }
 
     @Override
-    public void onSuccess2(String result, int requestCode) {
+    public void onSuccess(String result, int requestCode) {
         LogUtils.error(tag, "onReqSuccess——>requestCode=" + requestCode);
         if (requestCode == 24009) {
             loginAfterModify();

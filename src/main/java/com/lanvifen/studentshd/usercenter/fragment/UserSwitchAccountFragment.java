@@ -205,7 +205,7 @@ public class UserSwitchAccountFragment extends BaseNetFragment implements BaseNe
     }
 
     @Override
-    public void onSuccess2(String result, int code) {
+    public void onSuccess(String result, int code) {
         LogUtils.error(tag, "onReqSuccess——>result=" + result);
     }
 

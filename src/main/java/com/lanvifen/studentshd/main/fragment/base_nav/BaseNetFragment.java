@@ -209,7 +209,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 dismissProgressDialog(requestCode);
             }
             if (!parseJson) {
-                callback.onSuccess2(json, requestCode);
+                callback.onSuccess(json, requestCode);
                 return;
             }
 
@@ -218,7 +218,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 // reported with the generic failure text as code 10, the same code as a transport
                 // failure.
                 json = EkwCommonJsonParser.parse(json);
-                callback.onSuccess2(json, requestCode);
+                callback.onSuccess(json, requestCode);
             } catch (EkwCommonJsonParser.StatusOneException e) {
                 int now = e.intent;
                 String msg = e.reason;
@@ -261,6 +261,6 @@ public abstract class BaseNetFragment extends BaseFragment {
          *
          * @param now String: 结果
          */
-        void onSuccess2(String now, int requestCode);
+        void onSuccess(String now, int requestCode);
     }
 }

@@ -719,7 +719,7 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
     }
 
     @Override
-    public void onSuccess2(String result, int flag) {
+    public void onSuccess(String result, int flag) {
 
         switch (flag) {
             case 131:

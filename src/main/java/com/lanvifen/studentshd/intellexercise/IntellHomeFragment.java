@@ -496,7 +496,7 @@ public class IntellHomeFragment extends BaseNetFragment
     }
 
     @Override
-    public void onError4(int errorCode, String errorInfo, int requestCode) {
+    public void onError(int errorCode, String errorInfo, int requestCode) {
         // Errors from the region list requests are ignored without any message.
         switch (requestCode) {
             case 36000:

@@ -227,7 +227,7 @@ public class PravicyPersonalInfomationFragment extends BaseNetFragment implement
     }
 
     @Override
-    public void onError4(int errorCode, String msg, int flags) {
+    public void onError(int errorCode, String msg, int flags) {
         NetWorkUtil.handleRequestError(errorCode, activity, msg);
     }
 

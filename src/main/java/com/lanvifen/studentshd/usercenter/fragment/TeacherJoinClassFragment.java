@@ -186,7 +186,7 @@ public class TeacherJoinClassFragment extends BaseNetFragment implements BaseNet
     }
 
     @Override
-    public void onError4(int errCode, String errMsg, int action) {
+    public void onError(int errCode, String errMsg, int action) {
         NetWorkUtil.handleRequestError(errCode, activity, errMsg);
     }
 

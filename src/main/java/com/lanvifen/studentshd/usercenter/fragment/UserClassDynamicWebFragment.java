@@ -254,7 +254,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
     }
 
     @Override
-    public void onError4(int errorCode, String errorMsg, int what) {
+    public void onError(int errorCode, String errorMsg, int what) {
         LaunchFlags.clickGuard = false;
         NetWorkUtil.handleRequestError(errorCode, activity, errorMsg);
     }

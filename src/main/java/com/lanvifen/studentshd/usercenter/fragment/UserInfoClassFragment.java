@@ -109,7 +109,7 @@ public class UserInfoClassFragment extends BaseNetFragment implements BaseNetFra
     }
 
     @Override
-    public void onError4(int errorCode, String msg, int flags) {
+    public void onError(int errorCode, String msg, int flags) {
         NetWorkUtil.handleRequestError(errorCode, activity, msg);
     }
 

@@ -141,7 +141,7 @@ public class UserInfoClassJoinFragment extends BaseNetFragment implements BaseNe
     }
 
     @Override
-    public void onError4(int errorCode, String msg, int flags) {
+    public void onError(int errorCode, String msg, int flags) {
         // Error code 110001 shows a dialog with the server message; other codes go to the shared
         // handler.
         if (errorCode == 110001) {

@@ -145,7 +145,7 @@ public class UserInfoClassResultFragment extends BaseNetFragment implements Base
 	}
 
 	@Override
-	public void onError4(int errorCode, String msg, int flag) {
+	public void onError(int errorCode, String msg, int flag) {
 		NetWorkUtil.handleRequestError(errorCode, activity, msg);
 	}
 

@@ -138,7 +138,7 @@ public class UserInfoEmailFragment extends BaseNetFragment implements BaseNetFra
     }
 
     @Override
-    public void onError4(int errorCode, String msg, int flag) {
+    public void onError(int errorCode, String msg, int flag) {
         NetWorkUtil.handleRequestError(errorCode, activity, msg);
     }
 

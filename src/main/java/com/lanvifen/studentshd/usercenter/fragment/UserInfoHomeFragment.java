@@ -429,7 +429,7 @@ public class UserInfoHomeFragment extends BaseNetFragment implements BaseNetFrag
 
 
     @Override
-    public void onError4(int errorNo, String strMsg, int requestCode) {
+    public void onError(int errorNo, String strMsg, int requestCode) {
         if (requestCode == 24048) {
             dismissProgressDialog(24046);
             ToastUtil.getInstance().showToast(activity, "图片上传失败！");

@@ -156,7 +156,7 @@ public class UserInfoPhoneAuthCodeFragment extends BaseNetFragment implements Ba
     }
 
     @Override
-    public void onError4(int failureCode, String result, int requesCode) {
+    public void onError(int failureCode, String result, int requesCode) {
         NetWorkUtil.handleRequestError(failureCode, activity, result);
     }
 

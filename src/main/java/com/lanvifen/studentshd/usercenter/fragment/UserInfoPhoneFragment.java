@@ -193,7 +193,7 @@ public class UserInfoPhoneFragment extends BaseNetFragment implements BaseNetFra
     }
 
     @Override
-    public void onError4(int failureCode, String result, int requesCode) {
+    public void onError(int failureCode, String result, int requesCode) {
         LogUtils.error(tag, "onReqFailure——>result=" + result);
         //23006: 手机号已被绑定过
         if (failureCode != 23006) {

@@ -179,7 +179,7 @@ public class UserInfoPhoneParentFragment extends BaseNetFragment implements Base
     }
 
     @Override
-    public void onError4(int failureCode, String result, int requesCode) {
+    public void onError(int failureCode, String result, int requesCode) {
         NetWorkUtil.handleRequestError(failureCode, activity, result);
         //解绑请求失败时恢复按钮可点击
         if (requesCode == 24044) {

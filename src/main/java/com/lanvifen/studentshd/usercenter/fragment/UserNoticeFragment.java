@@ -164,7 +164,7 @@ public class UserNoticeFragment extends BaseNetFragment implements BaseNetFragme
     }
 
     @Override
-    public void onError4(int httpCode, String result, int requestCode) {
+    public void onError(int httpCode, String result, int requestCode) {
         // Both request codes land here. Both indicators are cleared, and the rest goes to
         // NetWorkUtil.
         swipeLayout.setRefreshing(false);

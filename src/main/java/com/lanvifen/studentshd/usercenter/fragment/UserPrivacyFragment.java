@@ -97,7 +97,7 @@ public class UserPrivacyFragment extends BaseNetFragment implements BaseNetFragm
     }
 
     @Override
-    public void onError4(int httpCode, String result, int requestCode) {
+    public void onError(int httpCode, String result, int requestCode) {
         NetWorkUtil.handleRequestError(httpCode, activity, result);
     }
 }

@@ -200,7 +200,7 @@ public class UserSettingHomeFragment extends BaseNetFragment implements BaseNetF
     }
 
     @Override
-    public void onError4(int errorCode, String msg, int requestCode) {
+    public void onError(int errorCode, String msg, int requestCode) {
         NetWorkUtil.handleRequestError(errorCode, activity, msg);
     }
 

@@ -176,7 +176,7 @@ public class UserSettingModifyPwdFragment extends BaseNetFragment implements Bas
     }
 
     @Override
-    public void onError4(final int errorCode, final String msg, final int requestCode) {
+    public void onError(final int errorCode, final String msg, final int requestCode) {
         if (requestCode == 24009) {
             NetWorkUtil.handleRequestError(errorCode, activity, msg);
         } else if (requestCode == 30096) {

@@ -210,7 +210,7 @@ public class UserSwitchAccountFragment extends BaseNetFragment implements BaseNe
     }
 
     @Override
-    public void onError4(int code, String err, int action) {
+    public void onError(int code, String err, int action) {
     }
 
     @Override

@@ -198,7 +198,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 dismissProgressDialog(requestCode);
             }
             message = DataUtils.identity(activity, message);
-            callback.onError4(10, message, requestCode);
+            callback.onError(10, message, requestCode);
         }
 
         @Override
@@ -245,16 +245,16 @@ public abstract class BaseNetFragment extends BaseFragment {
                 DataUtils.logoutAndGoToLogin(activity);
             }
         } else {
-            callback.onError4(code, msg, requestCode);
+            callback.onError(code, msg, requestCode);
         }
     }
 
     /**
-     * onError4 gets 10 for transport or parse failures and the server's code otherwise, never
+     * onError gets 10 for transport or parse failures and the server's code otherwise, never
      * 10000.
      */
     public interface ResultCallback {
-        void onError4(int code, String msg, int requestCode);
+        void onError(int code, String msg, int requestCode);
 
         /**
          * 成功的回调,返回对应的类型

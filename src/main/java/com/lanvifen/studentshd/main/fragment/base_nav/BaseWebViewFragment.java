@@ -759,7 +759,7 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
     }
 
     @Override
-    public void onError4(int statusCode, String msg, int flag) {
+    public void onError(int statusCode, String msg, int flag) {
         NetWorkUtil.handleRequestError(statusCode,
                 EkwStudentApp.getInstance().getmAppCtx(), msg);
     }

@@ -88,8 +88,8 @@ public class DialogUtil {
         }
         CommonDialog.OnDialogButtonListener onDialogButtonListener = new CommonDialog.OnDialogButtonListener() {
             @Override
-            public void onCancelClick2(View view, CommonDialog commonDialog) {
-                super.onCancelClick2(view, commonDialog);
+            public void onCancelClick(View view, CommonDialog commonDialog) {
+                super.onCancelClick(view, commonDialog);
                 commonDialog.dismiss();
             }
 

@@ -498,8 +498,8 @@ public class OralTrainingDownloadDialog {
         }
 
         @Override
-        public void onCancelClick2(View v, CommonDialog dialog) {
-            super.onCancelClick2(v, dialog);
+        public void onCancelClick(View v, CommonDialog dialog) {
+            super.onCancelClick(v, dialog);
             if (cancelCallback != null) {
                 cancelCallback.onCancelClick();
             }

@@ -46,7 +46,7 @@ public class CommonDialog extends Dialog {
         }
 
         //取消按钮点击
-        public void onCancelClick2(View v, CommonDialog dialog) {
+        public void onCancelClick(View v, CommonDialog dialog) {
         }
 
     }
@@ -68,7 +68,7 @@ public class CommonDialog extends Dialog {
         }
 
         @Override
-        public void onCancelClick2(View v, CommonDialog dialog) {
+        public void onCancelClick(View v, CommonDialog dialog) {
             onCancel(v, dialog);
         }
     }
@@ -245,7 +245,7 @@ public class CommonDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCancelClick2(v, CommonDialog.this);
+                    listener.onCancelClick(v, CommonDialog.this);
                 }
             }
         });

@@ -63,8 +63,8 @@ public class NetworkLoader {
                     }
 
                     @Override
-                    public void onCancelClick2(View v, CommonDialog dialog) {
-                        super.onCancelClick2(v, dialog);
+                    public void onCancelClick(View v, CommonDialog dialog) {
+                        super.onCancelClick(v, dialog);
                         dialog.dismiss();
                         LaunchFlags.clickGuard = false;
                         if (cancelCallback != null) {

@@ -344,7 +344,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
                             }
 
                             @Override
-                            public void onCancelClick2(View view, CommonDialog commonDialog) {
+                            public void onCancelClick(View view, CommonDialog commonDialog) {
                                 // Cancelling leaves the request undelivered and clears the flag,
                                 // so the next fetch on mobile data asks again.
                                 audioDownloading = false;

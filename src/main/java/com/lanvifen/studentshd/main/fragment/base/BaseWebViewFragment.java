@@ -771,7 +771,7 @@ public class BaseWebViewFragment extends BaseFragment implements EkwJsBridgeList
                                 }
 
                                 @Override
-                                public void onCancelClick2(View v, CommonDialog dialog) {
+                                public void onCancelClick(View v, CommonDialog dialog) {
                                     audioDownloading = false;
                                     dialog.dismiss();
                                 }

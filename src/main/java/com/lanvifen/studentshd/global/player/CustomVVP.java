@@ -242,7 +242,7 @@ public class CustomVVP extends FrameLayout {
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                 resetPlayer();
                 if (playerCallback != null) {
-                    playerCallback.onError2();
+                    playerCallback.onError();
                 }
                 // Returning true reports the error as handled after the reset.
                 return true;
@@ -906,7 +906,7 @@ public class CustomVVP extends FrameLayout {
 
         void onComplete();
 
-        void onError2();
+        void onError();
     }
 
     /**

@@ -35,6 +35,6 @@ public class CustomVVPAdapter implements CustomVVP.PlayerCallback {
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
     }
 }

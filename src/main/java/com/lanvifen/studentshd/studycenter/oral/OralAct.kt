@@ -604,7 +604,7 @@ abstract class OralAct : NetWorkAct() {
                 listener.onPause()
             }
 
-            override fun onError2() {
+            override fun onError() {
                 listener.onComplete()
             }
         })

@@ -253,8 +253,8 @@ public class ExamDubbingFragment extends ExamBaseFragment implements View.OnTouc
             }
 
             @Override
-            public void onError2() {
-                super.onError2();
+            public void onError() {
+                super.onError();
                 ToastUtil.getInstance().showCustomToast(activity, "视频播放失败，请退出并清除缓存后重新下载视频", false);
             }
         };

@@ -163,7 +163,7 @@ public class ExamVideoFragment extends ExamBaseFragment {
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 // In the recording mode, stop the recorder and the countdown before the fragment
                 // is removed, so neither keeps running afterwards.
                 if ("2".equals(examType)) {//视频+录音模式

@@ -317,8 +317,8 @@ public class LocalVideoPlayAct extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError2() {
-                super.onError2();
+            public void onError() {
+                super.onError();
             }
 
             @Override

@@ -51,7 +51,7 @@ public class CustomVVPKs extends FrameLayout {
     public interface PlayerCallback {
         void onCompleted();
 
-        void onError2();
+        void onError();
     }
 
     // Handler用于更新进度条及当前时间
@@ -154,7 +154,7 @@ public class CustomVVPKs extends FrameLayout {
                 // setVideoPath clears this flag when a new path is set. Until then,
                 // getTotalPlayTime ignores every path.
                 hasError = true;
-                callback.onError2();
+                callback.onError();
                 // Returning false leaves the error unhandled. Under the MediaPlayer contract, the
                 // completion listener then runs as well.
                 return false;

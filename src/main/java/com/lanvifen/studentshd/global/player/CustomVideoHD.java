@@ -142,7 +142,7 @@ public class CustomVideoHD extends FrameLayout {
             public boolean onError(IMediaPlayer mp, int what, int extra) {
                 resetPlayback();
                 if (null != playerCallback) {
-                    playerCallback.onError3();
+                    playerCallback.onError();
                 }
                 return true;
             }
@@ -736,7 +736,7 @@ public class CustomVideoHD extends FrameLayout {
 
         void onComplete();
 
-        void onError3();
+        void onError();
     }
 
     /**

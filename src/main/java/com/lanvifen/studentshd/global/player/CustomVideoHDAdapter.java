@@ -32,7 +32,7 @@ public class CustomVideoHDAdapter implements CustomVideoHD.PlaybackCallback {
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
 
     }
 }

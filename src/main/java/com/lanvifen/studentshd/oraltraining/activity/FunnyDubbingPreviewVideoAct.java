@@ -162,7 +162,7 @@ public class FunnyDubbingPreviewVideoAct extends NetWorkAct implements NetWorkAc
             }
             
             @Override
-            public void onError3() {
+            public void onError() {
                 ToastUtil.getInstance().showToastRes(FunnyDubbingPreviewVideoAct.this, R.string.common_server_error);
             }
         };

@@ -155,8 +155,8 @@ public class HwFunnyDubbingAnswerParseAct extends HwMenueBaseAct {
             }
 
             @Override
-            public void onError3() {
-                super.onError3();
+            public void onError() {
+                super.onError();
                 listenLayout.setVisibility(View.VISIBLE);
                 videoFinished = true;
             }

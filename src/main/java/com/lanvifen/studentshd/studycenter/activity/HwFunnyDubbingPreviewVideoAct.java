@@ -141,7 +141,7 @@ public class HwFunnyDubbingPreviewVideoAct extends NetWorkAct {
             }
 
             @Override
-            public void onError3() {
+            public void onError() {
                 ToastUtil.getInstance().showToastRes(HwFunnyDubbingPreviewVideoAct.this, R.string.common_server_error);
             }
         };

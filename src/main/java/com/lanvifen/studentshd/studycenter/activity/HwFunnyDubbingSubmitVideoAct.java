@@ -217,7 +217,7 @@ public class HwFunnyDubbingSubmitVideoAct extends HwMenueBaseAct {
         playerListener = new CustomVideoHDAdapter(activity, videoPlayer) {
             @Override
             public void onPlay() {
-                // isVideoStarted is set only by onError3 and cleared only by onComplete. While it
+                // isVideoStarted is set only by onError and cleared only by onComplete. While it
                 // is set, the next play first installs the audio source again, keeping this
                 // callback and audio source before playing.
                 if (isVideoStarted) {
@@ -227,8 +227,8 @@ public class HwFunnyDubbingSubmitVideoAct extends HwMenueBaseAct {
             }
 
             @Override
-            public void onError3() {
-                super.onError3();
+            public void onError() {
+                super.onError();
                 isVideoStarted = true;
             }
 

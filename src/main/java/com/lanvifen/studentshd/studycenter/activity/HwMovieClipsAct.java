@@ -173,8 +173,8 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
             }
 
             @Override
-            public void onError3() {
-                super.onError3();
+            public void onError() {
+                super.onError();
                 videoPrepared = false;
             }
         };

@@ -12,7 +12,7 @@ public interface EngineCallback {
 
     void onUploadDone(String text, int code, String content, long duration);
 
-    void onStart2();
+    void onStart();
 
     void onVolume(float volume);
 }

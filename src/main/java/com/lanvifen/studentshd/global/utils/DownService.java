@@ -68,7 +68,7 @@ public class DownService extends Service {
             requestWrapper.downloadToDirectory(downloadUrl, downloadUrl, apkName, new EngineCallback() {
 
                 @Override
-                public void onStart2() {
+                public void onStart() {
                     LogUtils.error(tag, "getFileFromServer——>onStart");
                     handler.sendEmptyMessage(0);
                 }

@@ -31,7 +31,7 @@ public abstract class NetFileRequestCallback implements EngineCallback {
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         LogUtils.error("NetWorkFileReqUtil", "onFileStart");
         if (loading != null && activity!=null) {
             loading.showWindow(activity);

@@ -328,7 +328,7 @@ public class NetworkRequestWrapper {
                     @Override
                     public void onStart() {
                         if (listener != null) {
-                            listener.onStart2();
+                            listener.onStart();
                         }
                     }
 
@@ -342,7 +342,7 @@ public class NetworkRequestWrapper {
                     @Override
                     public void onSuccess(String responseBody) {
                         if (listener != null) {
-                            // Download events map onto EngineCallback: onStart2 means start,
+                            // Download events map onto EngineCallback: onStart means start,
                             // onVolume carries progress, onCancel carries the saved path, and
                             // onUploadDone carries the error code and message.
                             listener.onCancel(url, responseBody, System.currentTimeMillis() - startTime);
@@ -383,9 +383,9 @@ public class NetworkRequestWrapper {
         downloadToPath(url, tag, StoragePaths.imagesDir, FileNameUtil.fromUrl(url),
                 new EngineCallback() {
                     @Override
-                    public void onStart2() {
+                    public void onStart() {
                         if (listener != null) {
-                            listener.onStart2();
+                            listener.onStart();
                         }
                     }
 

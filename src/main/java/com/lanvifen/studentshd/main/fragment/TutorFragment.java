@@ -787,7 +787,7 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
     private class RecordHandler implements EngineCallback {
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             if (speechHelper != null) {
                 speechHelper.dismissWindow(activity);
             }

@@ -322,7 +322,7 @@ public class FunnyDubbingPreviewVideoAct extends NetWorkAct implements NetWorkAc
             // onUploadDone shows it with false plus a load failure toast.
             EngineCallback callback = new EngineCallback() {
                 @Override
-                public void onStart2() {
+                public void onStart() {
                     videoPlayer.setProgressbarDownloadVisible(true);
                     videoPlayer.setIvDownloadResultVisible(false);
                 }

@@ -927,7 +927,7 @@ public class TutorActivity extends NetWorkAct implements TutorScrollView.OnScrol
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             if (audioController != null) {
                 audioController.showWindow(TutorActivity.this);
             }

@@ -890,7 +890,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements NetWorkA
 
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             LogUtils.error(tag, "onStart:---------loadDownAndSkip------>");
             loadingHelper.showWindow(TutorCommonH5Act.this);
         }

@@ -535,7 +535,7 @@ public class TutorCommonPKAct extends NetWorkAct implements NetWorkAct.RequestCa
     private EngineCallback engineCallback = new EngineCallback() {
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             LogUtils.info(className, "开始下载");
             downloadDialog.showWindow(TutorCommonPKAct.this);
         }

@@ -227,7 +227,7 @@ public class TutorCommonPKH5Act extends BaseLanvifenWebViewAct implements NetWor
 	private class DownloadListener implements EngineCallback {
 
 		@Override
-		public void onStart2() {//开始下载
+		public void onStart() {//开始下载
 			LogUtils.error(tag, "onStart:---------loadDownAndSkip------>");
 			downloadManager.showWindow(TutorCommonPKH5Act.this);
 		}

@@ -914,13 +914,13 @@ public class TutorSyncFragment extends NetworkFragment
     }
 
     /**
-     * onStart2 opens the download dialog and onVolume reports progress. onCancel shows success and
+     * onStart opens the download dialog and onVolume reports progress. onCancel shows success and
      * then launches the activity. onUploadDone shows failure and then clears loading.
      * lastActionType records which of these ran last, for onBookChosen and onActivityResult.
      */
     private class PlaybackCallback implements EngineCallback {
         @Override
-        public void onStart2() {
+        public void onStart() {
             if (audioPlayer != null) {
                 audioPlayer.showWindow(activity);
             }

@@ -247,7 +247,7 @@ public class UserNoticeFilesFlipAct extends NetWorkAct {
     private DownloadCallback downloadListener = new DownloadCallback() {
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             LogUtils.error(className,"onLoading: onStart--------------------->");
             // Repeated start callbacks do not stack dialogs; the dialog is shown only when it is
             // not already showing.

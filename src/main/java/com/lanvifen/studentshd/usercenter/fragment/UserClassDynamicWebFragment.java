@@ -593,7 +593,7 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
     private class DownloadCallback implements EngineCallback {
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             LogUtils.error(tag, "onStart:---------loadDownAndSkip------>");
             downloadManager.showWindow(activity);
         }

@@ -61,7 +61,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param resId  需显示的文字
      * @return 控件本身
      */
-    public BaseViewHolder setText2(int viewId, CharSequence resId) {
+    public BaseViewHolder setText(int viewId, CharSequence resId) {
         TextView textView = findView(viewId);
         textView.setText(resId);
         return this;

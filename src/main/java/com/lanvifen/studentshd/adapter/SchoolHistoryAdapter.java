@@ -30,7 +30,7 @@ public class SchoolHistoryAdapter extends RecyclerBaseAdapter<String> {
 
     @Override
     protected void convert(BaseViewHolder holder, String item, int position) {
-        holder.setText2(R.id.tv_school_histroy, item == null ? "" : item);
+        holder.setText(R.id.tv_school_histroy, item == null ? "" : item);
         holder.setOnItemChildClickListener(R.id.iv_delete_histroy, new ChildClickListener());
     }
 }

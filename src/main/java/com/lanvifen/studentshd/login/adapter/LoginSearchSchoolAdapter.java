@@ -20,8 +20,8 @@ public class LoginSearchSchoolAdapter extends RecyclerBaseAdapter<SearchSchoolEn
     @Override
     protected void convert(BaseViewHolder viewHolder, SearchSchoolEntity item, int position) {
         if (item != null) {
-            viewHolder.setText2(R.id.tv_school, HighlightUtils.highlight(Color.parseColor("#73d5f2"), item.getSchool_name(), keyword));
-            viewHolder.setText2(R.id.tv_location, String.format("(%s %s %s)", item.getProvince_name(), item.getCity_name(), item.getCounty_name()));
+            viewHolder.setText(R.id.tv_school, HighlightUtils.highlight(Color.parseColor("#73d5f2"), item.getSchool_name(), keyword));
+            viewHolder.setText(R.id.tv_location, String.format("(%s %s %s)", item.getProvince_name(), item.getCity_name(), item.getCounty_name()));
         }
     }
 

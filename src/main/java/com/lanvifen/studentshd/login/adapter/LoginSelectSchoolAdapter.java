@@ -21,7 +21,7 @@ public class LoginSelectSchoolAdapter extends RecyclerBaseAdapter<LoginSchoolBea
 
     @Override
     protected void convert(BaseViewHolder viewHolder, LoginSchoolBean item, int position) {
-        viewHolder.setText2(R.id.tv_province, item.getName());
+        viewHolder.setText(R.id.tv_province, item.getName());
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SearchSchoolHistroyAdapter extends RecyclerBaseAdapter<String> {
         if (null == item) {
             return;
         }
-        holder.setText2(R.id.tv_school_histroy, item);
+        holder.setText(R.id.tv_school_histroy, item);
         holder.setOnItemChildClickListener(R.id.tv_school_histroy, new ChildClickListener() {
             @Override
             public void onClick(View v) {

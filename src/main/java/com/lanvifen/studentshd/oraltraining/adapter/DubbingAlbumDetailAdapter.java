@@ -63,8 +63,8 @@ public class DubbingAlbumDetailAdapter extends RecyclerBaseAdapter<VoiceBean> {
             LogUtils.error("DubbingAlbumDetailAdapter", "e——>" + e.toString());
         }
 
-        holder.setText2(R.id.tv_playcount, bean.getReadNum());
-        holder.setText2(R.id.tv_title, bean.getName());
+        holder.setText(R.id.tv_playcount, bean.getReadNum());
+        holder.setText(R.id.tv_title, bean.getName());
         holder.setVisible(R.id.iv_done, bean.getDone().equals("1"));
         // Stays false when CloudModuleManager has no module.
         boolean isCloudUser = false;

@@ -23,22 +23,22 @@ public class ArchiveListAdapter extends RecyclerBaseAdapter<KSListEntity> {
             return;
         }
         holder.setVisible(R.id.tv_book, false);
-        holder.setText2(R.id.tv_name, bean.getSelf_title());
-        holder.setText2(R.id.tv_time, "提交时间：" + bean.getSub_time());
+        holder.setText(R.id.tv_name, bean.getSelf_title());
+        holder.setText(R.id.tv_time, "提交时间：" + bean.getSub_time());
         if (!bean.isUndo()) {
             if (showScore) {
                 holder.setVisible(R.id.tv_no_score, false);
                 holder.setVisible(R.id.tv_score, true);
-                holder.setText2(R.id.tv_score, bean.getScore());
+                holder.setText(R.id.tv_score, bean.getScore());
             } else {
                 holder.setVisible(R.id.tv_score, false);
                 holder.setVisible(R.id.tv_no_score, true);
-                holder.setText2(R.id.tv_no_score, "完成");
+                holder.setText(R.id.tv_no_score, "完成");
             }
         } else {
             holder.setVisible(R.id.tv_score, false);
             holder.setVisible(R.id.tv_no_score, true);
-            holder.setText2(R.id.tv_no_score, "未做");
+            holder.setText(R.id.tv_no_score, "未做");
         }
 
         //每组归档的第一项显示归档名称
@@ -48,7 +48,7 @@ public class ArchiveListAdapter extends RecyclerBaseAdapter<KSListEntity> {
                 return;
             }
             holder.setVisible(R.id.tv_archive_name, true);
-            holder.setText2(R.id.tv_archive_name, "(" + bean.getArchiveName() + ")");
+            holder.setText(R.id.tv_archive_name, "(" + bean.getArchiveName() + ")");
         } else {
             holder.setVisible(R.id.tv_archive_name, false);
             if (position <= data.size() - 1) {
@@ -58,7 +58,7 @@ public class ArchiveListAdapter extends RecyclerBaseAdapter<KSListEntity> {
                 }
                 if (!bean.getArchiveId().equals(beanPre.getArchiveId())) {
                     holder.setVisible(R.id.tv_archive_name, true);
-                    holder.setText2(R.id.tv_archive_name, "(" + bean.getArchiveName() + ")");
+                    holder.setText(R.id.tv_archive_name, "(" + bean.getArchiveName() + ")");
                 } else {
                     holder.setVisible(R.id.tv_archive_name, false);
                 }

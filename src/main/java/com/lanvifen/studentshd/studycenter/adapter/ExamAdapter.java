@@ -18,9 +18,9 @@ public class ExamAdapter extends RecyclerBaseAdapter<KSListEntity> {
     protected void convert(BaseViewHolder holder, KSListEntity itemBean, int position) {
         // Null entries leave the row unbound.
         if (itemBean == null) return;
-        holder.setText2(R.id.tv_name, itemBean.getSelf_title());
+        holder.setText(R.id.tv_name, itemBean.getSelf_title());
 
-        holder.setText2(R.id.tv_progress, itemBean.getFinish_num() + "/" + itemBean.getTotal_num());
+        holder.setText(R.id.tv_progress, itemBean.getFinish_num() + "/" + itemBean.getTotal_num());
         holder.setMax2(R.id.pb_progress, itemBean.getTotal_num());
         holder.setProgress2(R.id.pb_progress, itemBean.getFinish_num());
 
@@ -40,7 +40,7 @@ public class ExamAdapter extends RecyclerBaseAdapter<KSListEntity> {
                         holder.setVisible(R.id.iv_study_new, false);
                         // Before the start time, the countdown uses left_start_time. After it, the
                         // countdown uses left_time.
-                        holder.setText2(R.id.tv_back_or_time, time + DateUtil.formatDayHourMinute(itemBean.getLeft_start_time()));
+                        holder.setText(R.id.tv_back_or_time, time + DateUtil.formatDayHourMinute(itemBean.getLeft_start_time()));
                     } else {//started
                         if (itemBean.is_new()) {
                             holder.setVisible(R.id.iv_study_new, true);
@@ -48,18 +48,18 @@ public class ExamAdapter extends RecyclerBaseAdapter<KSListEntity> {
                         } else {
                             holder.setVisible(R.id.iv_study_new, false);
                         }
-                        holder.setText2(R.id.tv_back_or_time, time + DateUtil.formatDayHourMinute(
+                        holder.setText(R.id.tv_back_or_time, time + DateUtil.formatDayHourMinute(
                                 DataUtils.convertToLong(itemBean.getLeft_time(), 0L)));
                     }
                 } else {//time out
                     holder.setVisible(R.id.iv_study_new, false);
-                    holder.setText2(R.id.tv_back_or_time, context.getResources().getString(R.string.hw_no_left_time));
+                    holder.setText(R.id.tv_back_or_time, context.getResources().getString(R.string.hw_no_left_time));
                 }
                 break;
             }
             case "2": {//退回
                 holder.setVisible(R.id.tv_back_or_time, true);
-                holder.setText2(R.id.tv_back_or_time, itemBean.getReback_reason());
+                holder.setText(R.id.tv_back_or_time, itemBean.getReback_reason());
                 holder.setVisible(R.id.iv_study_new, true);
                 holder.setImageResource2(R.id.iv_study_new, R.drawable.hw_item_back);
             }

@@ -21,8 +21,8 @@ public class ExerciseAdapter extends RecyclerBaseAdapter<HwListEntity> {
     @Override
     protected void convert(BaseViewHolder holder, HwListEntity itemBean, int position) {
         if (itemBean == null) return;
-        holder.setText2(R.id.tv_name, itemBean.getTitle());
-        holder.setText2(R.id.tv_progress, itemBean.getFinishCntNum() + "/" + itemBean.getCntTotal());
+        holder.setText(R.id.tv_name, itemBean.getTitle());
+        holder.setText(R.id.tv_progress, itemBean.getFinishCntNum() + "/" + itemBean.getCntTotal());
         holder.setMax2(R.id.pb_progress, itemBean.getCntTotal());
         holder.setProgress2(R.id.pb_progress, itemBean.getFinishCntNum());
         // "0" is open homework and "3" is homework sent back. Other statuses leave the row's
@@ -33,9 +33,9 @@ public class ExerciseAdapter extends RecyclerBaseAdapter<HwListEntity> {
                 // end of 5000 at a current time of 4400 leaves 600 seconds.
                 long time = Long.parseLong(itemBean.getEnd_time()) - System.currentTimeMillis() / 1000;
                 if (time > 0) {
-                    holder.setText2(R.id.tv_back_or_time, context.getResources().getString(R.string.teacher_time) + DateUtil.formatDayHourMinute(time));
+                    holder.setText(R.id.tv_back_or_time, context.getResources().getString(R.string.teacher_time) + DateUtil.formatDayHourMinute(time));
                 } else {
-                    holder.setText2(R.id.tv_back_or_time, context.getResources().getString(R.string.hw_no_left_time));
+                    holder.setText(R.id.tv_back_or_time, context.getResources().getString(R.string.hw_no_left_time));
                 }
                 // The "new" badge shows only while nothing has been finished yet.
                 if (DataUtils.convertToInt(Integer.valueOf(itemBean.getFinishCntNum()), 0) > 0) {
@@ -53,9 +53,9 @@ public class ExerciseAdapter extends RecyclerBaseAdapter<HwListEntity> {
                 String msg = itemBean.getLeave_msg();
                 // An empty message shows the prefix followed by "无" instead of nothing.
                 if ("".equals(msg)) {
-                    holder.setText2(R.id.tv_back_or_time, leave_msg + "无");
+                    holder.setText(R.id.tv_back_or_time, leave_msg + "无");
                 } else {
-                    holder.setText2(R.id.tv_back_or_time, leave_msg + msg);
+                    holder.setText(R.id.tv_back_or_time, leave_msg + msg);
                 }
             }
         }

@@ -23,8 +23,8 @@ public class HomeworkAdapter extends RecyclerBaseAdapter<HwListEntity> {
             return;
         }
 
-        holder.setText2(R.id.tv_name, item.getTitle());
-        holder.setText2(R.id.tv_progress, item.getFinishCntNum() + "/" + item.getCntTotal());
+        holder.setText(R.id.tv_name, item.getTitle());
+        holder.setText(R.id.tv_progress, item.getFinishCntNum() + "/" + item.getCntTotal());
         holder.setMax2(R.id.pb_progress, item.getCntTotal());
         holder.setProgress2(R.id.pb_progress, item.getFinishCntNum());
 
@@ -36,9 +36,9 @@ public class HomeworkAdapter extends RecyclerBaseAdapter<HwListEntity> {
                 long left = Long.parseLong(item.getEnd_time()) - System.currentTimeMillis() / 1000L;
                 // Zero or a past deadline shows the no-time-left text instead of a countdown.
                 if (left > 0) {
-                    holder.setText2(R.id.tv_back_or_time, context.getResources().getString(R.string.teacher_time) + DateUtil.formatDayHourMinute(left));
+                    holder.setText(R.id.tv_back_or_time, context.getResources().getString(R.string.teacher_time) + DateUtil.formatDayHourMinute(left));
                 } else {
-                    holder.setText2(R.id.tv_back_or_time, context.getResources().getString(R.string.hw_no_left_time));
+                    holder.setText(R.id.tv_back_or_time, context.getResources().getString(R.string.hw_no_left_time));
                 }
                 // The "new" badge shows only while nothing has been finished.
                 if (DataUtils.convertToInt(Integer.valueOf(item.getFinishCntNum()), 0) > 0) {
@@ -54,9 +54,9 @@ public class HomeworkAdapter extends RecyclerBaseAdapter<HwListEntity> {
                 String teacher_back = context.getResources().getString(R.string.teacher_back);
                 // An empty leave message still shows the label, followed by a fixed placeholder.
                 if ("".equals(item.getLeave_msg())) {
-                    holder.setText2(R.id.tv_back_or_time, teacher_back + "无");
+                    holder.setText(R.id.tv_back_or_time, teacher_back + "无");
                 } else {
-                    holder.setText2(R.id.tv_back_or_time, teacher_back + item.getLeave_msg());
+                    holder.setText(R.id.tv_back_or_time, teacher_back + item.getLeave_msg());
                 }
 
 

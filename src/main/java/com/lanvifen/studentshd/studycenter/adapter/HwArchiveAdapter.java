@@ -32,24 +32,24 @@ public class HwArchiveAdapter extends RecyclerBaseAdapter<HwListEntity> {
         if (item == null) {
             return;
         }
-        holder.setText2(R.id.tv_name, item.getTitle());
-        holder.setText2(R.id.tv_book, item.getBook_name());
-        holder.setText2(R.id.tv_time, "提交时间：" + item.getFinish_time());
+        holder.setText(R.id.tv_name, item.getTitle());
+        holder.setText(R.id.tv_book, item.getBook_name());
+        holder.setText(R.id.tv_time, "提交时间：" + item.getFinish_time());
         // Only "y" counts as finished. null or any other value shows "未做".
         if ("y".equals(item.getFinish())) {
             if (isScoreMode) {
                 holder.setVisible(R.id.tv_no_score, false);
                 holder.setVisible(R.id.tv_score, true);
-                holder.setText2(R.id.tv_score, item.getScore());
+                holder.setText(R.id.tv_score, item.getScore());
             } else {
                 holder.setVisible(R.id.tv_score, false);
                 holder.setVisible(R.id.tv_no_score, true);
-                holder.setText2(R.id.tv_no_score, "完成");
+                holder.setText(R.id.tv_no_score, "完成");
             }
         } else {
             holder.setVisible(R.id.tv_score, false);
             holder.setVisible(R.id.tv_no_score, true);
-            holder.setText2(R.id.tv_no_score, "未做");
+            holder.setText(R.id.tv_no_score, "未做");
         }
         // Show the archive name on the first item and wherever the archive changes from the previous item
 
@@ -58,7 +58,7 @@ public class HwArchiveAdapter extends RecyclerBaseAdapter<HwListEntity> {
             // An empty archive name on the first item hides tv_archive_name.
             if (!StringUtils.isEmpty(item.getArchiveName())) {
                 holder.setVisible(R.id.tv_archive_name, true);
-                holder.setText2(R.id.tv_archive_name, "(" + item.getArchiveName() + ")");
+                holder.setText(R.id.tv_archive_name, "(" + item.getArchiveName() + ")");
             } else {
                 holder.setVisible(R.id.tv_archive_name, false);
             }
@@ -72,7 +72,7 @@ public class HwArchiveAdapter extends RecyclerBaseAdapter<HwListEntity> {
             // item.getArchiveId() must be non-null here.
             if (!item.getArchiveId().equals(nextItem.getArchiveId())) {
                 holder.setVisible(R.id.tv_archive_name, true);
-                holder.setText2(R.id.tv_archive_name, "(" + item.getArchiveName() + ")");
+                holder.setText(R.id.tv_archive_name, "(" + item.getArchiveName() + ")");
             } else {
                 holder.setVisible(R.id.tv_archive_name, false);
             }

@@ -52,7 +52,7 @@ public class HwDetailAdapter extends RecyclerBaseAdapter<HwDetailListEntity> {
 
     @Override
     protected void convertItem(BaseViewHolder holder, HwDetailListEntity item, int position) {
-        holder.setText2(R.id.tv_types, item.getType_name());
+        holder.setText(R.id.tv_types, item.getType_name());
 
         // A null anywhere in the VIP or module chain is logged, and iv_vip keeps its previous
         // state.
@@ -73,11 +73,11 @@ public class HwDetailAdapter extends RecyclerBaseAdapter<HwDetailListEntity> {
         if ("y".equals(item.getFinish())) {
             // For score "90": mode reqCode201 gives "最好成绩90分", other modes give "90分", and without
             // showBestScore the label is "完成".
-            holder.setText2(R.id.tv_grades, showBestScore ? (mode == LaunchFlags.reqCode201 ? "最好成绩" : "") + item.getScore() + "分" : "完成");
+            holder.setText(R.id.tv_grades, showBestScore ? (mode == LaunchFlags.reqCode201 ? "最好成绩" : "") + item.getScore() + "分" : "完成");
         } else if ("i".equals(item.getFinish())) {
-            holder.setText2(R.id.tv_grades, "批改中");
+            holder.setText(R.id.tv_grades, "批改中");
         } else if ("n".equals(item.getFinish())) {
-            holder.setText2(R.id.tv_grades, mode == LaunchFlags.reqCode201 ? "" : "未做");
+            holder.setText(R.id.tv_grades, mode == LaunchFlags.reqCode201 ? "" : "未做");
         }
     }
 

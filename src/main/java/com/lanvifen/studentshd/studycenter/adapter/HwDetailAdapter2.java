@@ -54,7 +54,7 @@ public class HwDetailAdapter2 extends RecyclerBaseAdapter<HwDetailListEntity> {
             holder.findView(R.id.rl_root_hd_item).setSelected(false);
         }
 
-        holder.setText2(R.id.tv_types, entity.getType_name());
+        holder.setText(R.id.tv_types, entity.getType_name());
         //1是vip
         boolean cloudVip = EkwStudentApp.getInstance().getVipDataManager().getVipPower().type.equals(VipDataManager.VIPType.mCloudVIP);
         // The VIP flag comes from the homework module when taskType is reqCode101, otherwise from
@@ -73,11 +73,11 @@ public class HwDetailAdapter2 extends RecyclerBaseAdapter<HwDetailListEntity> {
         // tv_grades as the recycled row had it. With score 85 and showScore set, mode reqCode201
         // gives "最好成绩85分" and other modes give "85分". Without showScore it is "完成".
         if ("y".equals(entity.getFinish())) {
-            holder.setText2(R.id.tv_grades, showScore ? (mode == LaunchFlags.reqCode201 ? "最好成绩" : "") + entity.getScore() + "分" : "完成");
+            holder.setText(R.id.tv_grades, showScore ? (mode == LaunchFlags.reqCode201 ? "最好成绩" : "") + entity.getScore() + "分" : "完成");
         } else if ("i".equals(entity.getFinish())) {
-            holder.setText2(R.id.tv_grades, "批改中");
+            holder.setText(R.id.tv_grades, "批改中");
         } else if ("n".equals(entity.getFinish())) {
-            holder.setText2(R.id.tv_grades, mode == LaunchFlags.reqCode201 ? "" : "未做");
+            holder.setText(R.id.tv_grades, mode == LaunchFlags.reqCode201 ? "" : "未做");
         }
     }
 

@@ -29,25 +29,25 @@ public class HwHistoryAdapter extends RecyclerBaseAdapter<HwListEntity> {
         if (item == null) {
             return;
         }
-        holder.setText2(R.id.tv_name, item.getTitle());
-        holder.setText2(R.id.tv_book, item.getBook_name());
-        holder.setText2(R.id.tv_time, "提交时间：" + item.getFinish_time());
+        holder.setText(R.id.tv_name, item.getTitle());
+        holder.setText(R.id.tv_book, item.getBook_name());
+        holder.setText(R.id.tv_time, "提交时间：" + item.getFinish_time());
         // getFinish() must be non-null. Only "y" counts as finished, and any other value shows
         // "未做".
         if (item.getFinish().equals("y")) {
             if (isScoreMode) {
                 holder.setVisible(R.id.tv_score, true);
                 holder.setVisible(R.id.tv_no_score, false);
-                holder.setText2(R.id.tv_score, item.getScore());
+                holder.setText(R.id.tv_score, item.getScore());
             } else {
                 holder.setVisible(R.id.tv_score, false);
                 holder.setVisible(R.id.tv_no_score, true);
-                holder.setText2(R.id.tv_no_score, "完成");
+                holder.setText(R.id.tv_no_score, "完成");
             }
         } else {
             holder.setVisible(R.id.tv_score, false);
             holder.setVisible(R.id.tv_no_score, true);
-            holder.setText2(R.id.tv_no_score, "未做");
+            holder.setText(R.id.tv_no_score, "未做");
         }
     }
 

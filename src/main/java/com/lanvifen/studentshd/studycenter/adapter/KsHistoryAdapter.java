@@ -31,16 +31,16 @@ public class KsHistoryAdapter extends RecyclerBaseAdapter<KSListEntity> {
         if (item == null) {
             return;
         }
-        holder.setText2(R.id.tv_name, item.getSelf_title());
+        holder.setText(R.id.tv_name, item.getSelf_title());
         holder.setVisible(R.id.tv_book, false);
-        holder.setText2(R.id.tv_time, "提交时间：" + item.getSub_time());
+        holder.setText(R.id.tv_time, "提交时间：" + item.getSub_time());
         if (isScoreMode) {
             // Undone items look the same in both modes.
             if (item.isUndo()) {
                 holder.setTextColor2(R.id.tv_no_score, context.getResources().getColor(R.color.color_ABB5BC));
                 holder.setVisible(R.id.tv_score, false);
                 holder.setVisible(R.id.tv_no_score, true);
-                holder.setText2(R.id.tv_no_score, "未做");
+                holder.setText(R.id.tv_no_score, "未做");
                 holder.setVisible(R.id.tv_nopublic, false);
             } else {
                 // Items whose details are not shown get the tv_nopublic label instead of a score
@@ -49,7 +49,7 @@ public class KsHistoryAdapter extends RecyclerBaseAdapter<KSListEntity> {
                     holder.setVisible(R.id.tv_nopublic, false);
                     holder.setVisible(R.id.tv_score, true);
                     holder.setVisible(R.id.tv_no_score, false);
-                    holder.setText2(R.id.tv_score, item.getScore());
+                    holder.setText(R.id.tv_score, item.getScore());
                 } else {
                     holder.setVisible(R.id.tv_no_score, false);
                     holder.setVisible(R.id.tv_score, false);
@@ -61,7 +61,7 @@ public class KsHistoryAdapter extends RecyclerBaseAdapter<KSListEntity> {
                 holder.setTextColor2(R.id.tv_no_score, context.getResources().getColor(R.color.color_ABB5BC));
                 holder.setVisible(R.id.tv_score, false);
                 holder.setVisible(R.id.tv_no_score, true);
-                holder.setText2(R.id.tv_no_score, "未做");
+                holder.setText(R.id.tv_no_score, "未做");
                 holder.setVisible(R.id.tv_nopublic, false);
             } else {
                 if (item.isIs_show_detail()) {
@@ -69,7 +69,7 @@ public class KsHistoryAdapter extends RecyclerBaseAdapter<KSListEntity> {
                     holder.setVisible(R.id.tv_score, false);
                     holder.setTextColor2(R.id.tv_no_score, context.getResources().getColor(R.color.color_ABB5BC));
                     holder.setVisible(R.id.tv_no_score, true);
-                    holder.setText2(R.id.tv_no_score, "完成");
+                    holder.setText(R.id.tv_no_score, "完成");
                 } else {
                     holder.setVisible(R.id.tv_no_score, false);
                     holder.setVisible(R.id.tv_score, false);
@@ -82,7 +82,7 @@ public class KsHistoryAdapter extends RecyclerBaseAdapter<KSListEntity> {
             holder.setVisible(R.id.tv_nopublic, false);
             holder.setVisible(R.id.tv_score, false);
             holder.setVisible(R.id.tv_no_score, true);
-            holder.setText2(R.id.tv_no_score, "批阅中");
+            holder.setText(R.id.tv_no_score, "批阅中");
             holder.setTextColor2(R.id.tv_no_score, context.getResources().getColor(R.color.color_59CFF0));
         }
     }

@@ -55,8 +55,8 @@ public class TutorAlbumAdapter extends RecyclerBaseAdapter<VoiceBean> {
             LogUtils.error("TutorAlbumAdapter", "e——>" + e.toString());
         }
         //阅读数
-        holder.setText2(R.id.tv_playcount, bean.getReadNum());
+        holder.setText(R.id.tv_playcount, bean.getReadNum());
         //标题
-        holder.setText2(R.id.tv_title, bean.getName());
+        holder.setText(R.id.tv_title, bean.getName());
     }
 }

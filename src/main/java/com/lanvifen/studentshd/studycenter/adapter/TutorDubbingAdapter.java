@@ -63,9 +63,9 @@ public class TutorDubbingAdapter extends RecyclerBaseAdapter<VoiceBean> {
         }
 
         //阅读数
-        holder.setText2(R.id.tv_playcount, bean.getReadNum());
+        holder.setText(R.id.tv_playcount, bean.getReadNum());
         //标题
-        holder.setText2(R.id.tv_title, bean.getName());
+        holder.setText(R.id.tv_title, bean.getName());
 
         //vip显示
         //作为会员不显示vip，非会员显示vip

@@ -26,7 +26,7 @@ public class HwCacheDataManager {
     /**
      * Runs on the caller's thread and waits while saveCache or updateCache holds the write lock.
      */
-    public String getJson2(String id) {
+    public String getCachedJson(String id) {
         lock.readLock().lock();
         try {
             return dao.queryHwCacheData(id).getJson();
@@ -147,11 +147,7 @@ public class HwCacheDataManager {
     // The same calls under the names their callers use.
 
     public String get(String id) {
-        return getJson2(id);
-    }
-
-    public String getCachedJson(String id) {
-        return getJson2(id);
+        return getCachedJson(id);
     }
 
     /** A submitted homework's saved state is dropped (synchronously). */

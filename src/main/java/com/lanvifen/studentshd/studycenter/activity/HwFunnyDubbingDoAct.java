@@ -251,7 +251,7 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
             // This cache key has no userId, unlike recordKey. The same key is deleted on submit
             // and rewritten in onPause.
             cacheKey = hwType + "_" + userName + "_" + userGrade;
-            String cacheJson = cacheManager.getJson2(cacheKey);
+            String cacheJson = cacheManager.getCachedJson(cacheKey);
             // A non-empty cache replaces the intent's sentence list. initPage runs before
             // initDialogs, so the adapter is built on the restored list.
             if (cacheJson != null && !"".equals(cacheJson)) {

@@ -61,7 +61,7 @@ class DialogueAct : OralAct(), NetWorkAct.RequestCallback {
             // The fields restored here must mirror saveCache: cache_num, cache_cur_status,
             // cache_index and cache_time are written there from currentNum, sectionMode,
             // progressIndex and answerTime.
-            val cacheJson = hwCacheManager!!.getJson2(answerPath)
+            val cacheJson = hwCacheManager!!.getCachedJson(answerPath)
             if (cacheJson.isNotEmpty()) {
                 answerCached = true
                 cacheEntity = JsonParseUtil.parseHwCache(cacheJson, CommonHwEntity::class.java) as HwCacheUserCntDataEntity<CommonHwEntity>

@@ -198,7 +198,7 @@ class FindSentenceAct : OralAct(), NetWorkAct.RequestCallback {
         if (StringUtils.isNotEmpty(hwList?.getArchiveId())) {
             answerPath = "${answerPath}_${hwList?.getArchiveId()}"
         }
-        val cache = hwCacheManager?.getJson2(answerPath)
+        val cache = hwCacheManager?.getCachedJson(answerPath)
         if (cache != null) {
             Log.e("asdfg", "cache json: $cache")
             val cacheData = CommonJsonBuilder.fromJson(cache, HwFindListBean::class.java)

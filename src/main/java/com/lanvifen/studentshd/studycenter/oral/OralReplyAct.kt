@@ -59,7 +59,7 @@ class OralReplyAct : OralAct(), NetWorkAct.RequestCallback {
         dataList = if (!isHistory) {
             // This is the cache key, e.g. hwType 5, hwId 12, detailId 3 gives "5_12_3".
             answerPath = "${hwType}_${hwId}_${detailId}"
-            val tempJson = hwCacheManager!!.getJson2(answerPath)
+            val tempJson = hwCacheManager!!.getCachedJson(answerPath)
             // 读取缓存
             if (!tempJson.isNullOrEmpty()) {
                 answerCached = true

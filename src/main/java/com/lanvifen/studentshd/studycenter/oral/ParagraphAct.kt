@@ -74,7 +74,7 @@ class ParagraphAct: OralAct(), NetWorkAct.RequestCallback {
                 archiveKeyBuilder.append(hwList?.archiveId)
                 answerPath = archiveKeyBuilder.toString()
             }
-            val cacheJson = hwCacheManager!!.getJson2(answerPath)
+            val cacheJson = hwCacheManager!!.getCachedJson(answerPath)
             if (cacheJson.isNotEmpty()) {
                 answerCached = true
                 cacheEntity = JsonParseUtil.parseHwCache(cacheJson, ParagraphSentenceBean::class.java) as HwCacheUserCntDataEntity<ParagraphSentenceBean>

@@ -58,7 +58,7 @@ class PhoneticStudyAct : OralAct(), NetWorkAct.RequestCallback {
             // The archive id is added only when present. Example: "3_h1_d2" becomes "3_h1_d2_a9".
             // cacheHw and the delete calls use this same key.
             if (StringUtils.isNotEmpty(hwList?.archiveId)) answerPath = answerPath + "_" + hwList?.archiveId
-            val jsonCache = hwCacheManager!!.getJson2(answerPath)
+            val jsonCache = hwCacheManager!!.getCachedJson(answerPath)
             // A saved cache replaces the parsed content and restores the elapsed time, step and
             // position.
             if (jsonCache != null && jsonCache != "") {

@@ -57,10 +57,10 @@ class ReadRememberAct : OralAct(), NetWorkAct.RequestCallback {
     override fun isFastClick() {
         super.isFastClick()
         if (!isHistory) {
-            // This key is shared by getJson2, updateCache and deleteCache for this homework item.
+            // This key is shared by getCachedJson, updateCache and deleteCache for this homework item.
             answerPath = hwType.toString() + "_" + hwId + "_" + detailId
             hwCacheManager = HwCacheDataManager(activity)
-            val cacheJson = hwCacheManager!!.getJson2(answerPath)
+            val cacheJson = hwCacheManager!!.getCachedJson(answerPath)
             when {
                 // When no cache is found, the sentences are parsed fresh from json.
                 cacheJson.isNullOrEmpty() -> {

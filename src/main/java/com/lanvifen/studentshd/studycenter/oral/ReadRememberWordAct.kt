@@ -48,7 +48,7 @@ class ReadRememberWordAct : OralAct(), NetWorkAct.RequestCallback {
             if (StringUtils.isNotEmpty(hwList?.archiveId)) {
                 answerPath = answerPath.plus("_" + hwList?.archiveId)
             }
-            val cacheStr: String? = hwCacheManager!!.getJson2(answerPath)
+            val cacheStr: String? = hwCacheManager!!.getCachedJson(answerPath)
             if (!cacheStr.isNullOrEmpty()) {
                 answerCached = true
                 // The restored fields go into the same slots saveCacheState fills: cache_num,

@@ -53,7 +53,7 @@ class ReadSentenceOneAct : OralAct(), NetWorkAct.RequestCallback {
             // This key, hwType_hwId_detailId, is used to read, update and delete this work's
             // cache.
             answerPath = hwType.toString() + "_" + hwId + "_" + hwDetail!!.getId()
-            val cacheJson = hwCacheManager!!.getJson2(answerPath)
+            val cacheJson = hwCacheManager!!.getCachedJson(answerPath)
             // A non-empty cache resumes the work. Sort state, sentence index and answer time come
             // from it, and its list replaces the freshly parsed data. History mode always parses
             // json and ignores the cache.

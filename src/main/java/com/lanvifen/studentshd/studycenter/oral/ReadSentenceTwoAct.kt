@@ -50,7 +50,7 @@ class ReadSentenceTwoAct : OralAct(), NetWorkAct.RequestCallback {
         if (!isHistory) {
             reportId = hwList!!.end_time
             answerPath = "${hwType}_${hwId}_${hwDetail!!.id}"
-            val jsonCache = hwCacheManager!!.getJson2(answerPath)
+            val jsonCache = hwCacheManager!!.getCachedJson(answerPath)
             // A null or empty cache string counts as no cache, and the raw homework json is parsed
             // instead.
             if (jsonCache == null || "" == jsonCache) {

@@ -58,7 +58,7 @@ class ReadTextAct : OralAct(), NetWorkAct.RequestCallback {
                 // 作业
                 answerPath = "${answerPath}_${hwList?.archiveId}"
             }
-            val cacheResult = hwCacheManager!!.getJson2(answerPath)
+            val cacheResult = hwCacheManager!!.getCachedJson(answerPath)
             // These four fields mirror what saveProgress writes: cache_num is restored as
             // speechType, cache_index as errorCount, cache_cur_status as sectionMode and
             // cache_time as recordCount. Both sides must change together.

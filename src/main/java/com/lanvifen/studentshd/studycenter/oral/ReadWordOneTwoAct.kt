@@ -55,7 +55,7 @@ class ReadWordOneTwoAct : OralAct(), NetWorkAct.RequestCallback {
             // This key is used for reading, writing and deleting this homework's cached answers.
             answerPath = "${hwType}_${hwId}_${hwDetail!!.id}"
 
-            val json = hwCacheManager!!.getJson2(answerPath)
+            val json = hwCacheManager!!.getCachedJson(answerPath)
             if (!json.isNullOrEmpty()) {
                 answerCached = true
                 //有缓存答案

@@ -55,7 +55,7 @@ class ReadWordThreeAct : OralAct(), NetWorkAct.RequestCallback {
             // The cache_* fields read back here are the ones cacheData writes. cache_cur_status,
             // cache_current_stem_Index, cache_index and cache_time map to sortType, pageIndex,
             // sentenceIndex and wordIndex.
-            val times = hwCacheManager!!.getJson2(answerPath)
+            val times = hwCacheManager!!.getCachedJson(answerPath)
             if (times != null && times != "") {
                 answerCached = true
                 dataBean = JsonParser.fromJson(times, HwGrammarAskWord3DataBean::class.java)

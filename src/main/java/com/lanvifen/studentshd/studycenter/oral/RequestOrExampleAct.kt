@@ -62,7 +62,7 @@ class RequestOrExampleAct : OralAct(), NetWorkAct.RequestCallback {
             // mirror what `saveCache` writes: `cache_index` holds the progress index (restored
             // into `errorCount`) and `cache_time` holds the answer time (restored into
             // `recordCount`).
-            val cacheStr = hwCacheManager!!.getJson2(answerPath!!)
+            val cacheStr = hwCacheManager!!.getCachedJson(answerPath!!)
             if (cacheStr.isNotEmpty()) {//有缓存
                 answerCached = true
                 speakBean = JsonParser.toObject(cacheStr, HwSpeakBean::class.java)

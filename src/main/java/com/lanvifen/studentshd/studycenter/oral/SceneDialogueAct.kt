@@ -56,7 +56,7 @@ class SceneDialogueAct : OralAct(), NetWorkAct.RequestCallback {
             // item has its own cache.
             answerPath = hwType.toString() + "_" + hwId + "_" + hwDetail!!.id
             hwCacheManager = HwCacheDataManager(activity)
-            val cacheJson: String? = hwCacheManager!!.getJson2(answerPath)
+            val cacheJson: String? = hwCacheManager!!.getCachedJson(answerPath)
             // With no cache, the data is parsed fresh from json and the sort type starts at 0.
             if (cacheJson.isNullOrEmpty()) {
                 sortType = 0

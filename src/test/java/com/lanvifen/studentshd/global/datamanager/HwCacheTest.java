@@ -34,8 +34,8 @@ public class HwCacheTest {
     }
 
     private static String waitFor(HwCacheDataManager cache, String key, String expected) throws Exception {
-        StandIn.idleUntil(() -> expected.equals(cache.getJson2(key)));
-        return cache.getJson2(key);
+        StandIn.idleUntil(() -> expected.equals(cache.getCachedJson(key)));
+        return cache.getCachedJson(key);
     }
 
     @Test
@@ -48,7 +48,7 @@ public class HwCacheTest {
         // The app starts again: a new helper opens the student's database file.
         LanviFenDataBaseOpenHelper.resetDatabase();
         HwCacheDataManager again = new HwCacheDataManager(app);
-        assertEquals(json, again.getJson2("1_h1_d1"));
+        assertEquals(json, again.getCachedJson("1_h1_d1"));
 
         // HwSubmitSuccessAct, once the homework is submitted.
         again.clearCacheAsync("h1");
@@ -66,7 +66,7 @@ public class HwCacheTest {
         // HwDetailFragment: drops what should have been handed in a day ago.
         cache.deleteCacheAsync(String.valueOf(now + 86400));
         assertEquals("", waitFor(cache, "1_h2_d1", ""));
-        assertEquals("{\"returned\":1}", cache.getJson2("1_h3_d1"));
-        assertEquals("{\"open\":1}", cache.getJson2("1_h4_d1"));
+        assertEquals("{\"returned\":1}", cache.getCachedJson("1_h3_d1"));
+        assertEquals("{\"open\":1}", cache.getCachedJson("1_h4_d1"));
     }
 }

@@ -216,7 +216,7 @@ public class OralDataManager<T> {
         }
         String saved;
         try {
-            saved = cacheManager.getJson2(cacheKey);
+            saved = cacheManager.getCachedJson(cacheKey);
         } catch (Exception e) {
             saved = null;
         }

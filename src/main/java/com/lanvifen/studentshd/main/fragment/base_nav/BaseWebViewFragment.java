@@ -201,7 +201,7 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
 
                 @Override
                 public void onPageStarted(ViewGroup ekwWebView, String url) {
-                    onPageStarted2(url);
+                    onPageLoadStart(url);
                     pageLoadOk = true;
 
                 }
@@ -304,7 +304,7 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
     public void onTitleChanged(String title) {
     }
 
-    public void onPageStarted2(String url) {
+    public void onPageLoadStart(String url) {
     }
 
     public void onPageFinished2(String url) {

@@ -196,7 +196,7 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
                         }
                     }
                     cancelLoadTimeout();
-                    onPageFinished2(url);
+                    onPageLoadFinish(url);
                 }
 
                 @Override
@@ -307,7 +307,7 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
     public void onPageLoadStart(String url) {
     }
 
-    public void onPageFinished2(String url) {
+    public void onPageLoadFinish(String url) {
     }
 
     public void onProgressChanged2(int newProgress) {

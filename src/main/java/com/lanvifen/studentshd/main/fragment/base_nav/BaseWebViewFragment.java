@@ -208,7 +208,7 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
 
                 @Override
                 public void onProgressChanged(ViewGroup ekwWebView, int newProgress) {
-                    onProgressChanged2(newProgress);
+                    onProgress(newProgress);
                 }
 
                 @Override
@@ -310,7 +310,7 @@ public class BaseWebViewFragment extends BaseNetFragment implements EkwJsBridgeL
     public void onPageLoadFinish(String url) {
     }
 
-    public void onProgressChanged2(int newProgress) {
+    public void onProgress(int newProgress) {
     }
 
     /**

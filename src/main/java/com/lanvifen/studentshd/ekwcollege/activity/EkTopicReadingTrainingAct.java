@@ -240,7 +240,7 @@ public class EkTopicReadingTrainingAct extends CustomSoundEngineAct implements A
                     case 30091:
                         LogUtils.error("train", "mErrorC============>" + errorMode);
                         break;
-                    case 30090:
+                    case SpokenErrorPopupWindow.MSG_CONTINUE_PLAY:
                         LogUtils.error("train", "mConRead============>" + conReadMode);
                         break;
 

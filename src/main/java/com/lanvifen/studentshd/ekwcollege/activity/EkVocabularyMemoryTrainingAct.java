@@ -210,7 +210,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
                             ex.printStackTrace();
                         }
                         return;
-                    case 30090:
+                    case SpokenErrorPopupWindow.MSG_CONTINUE_PLAY:
                         LogUtils.error("train", "mConRead============>" + continuousReadMode);
                         return;
                     case 30091:

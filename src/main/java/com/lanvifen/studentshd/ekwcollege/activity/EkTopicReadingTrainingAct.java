@@ -237,7 +237,7 @@ public class EkTopicReadingTrainingAct extends CustomSoundEngineAct implements A
                         adapter.notifyDataSetChanged();
                         break;
 
-                    case 30091:
+                    case SpokenErrorPopupWindow.MSG_CORRECT_NOTE:
                         LogUtils.error("train", "mErrorC============>" + errorMode);
                         break;
                     case SpokenErrorPopupWindow.MSG_CONTINUE_PLAY:

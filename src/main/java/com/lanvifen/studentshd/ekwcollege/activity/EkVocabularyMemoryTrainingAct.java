@@ -213,7 +213,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
                     case SpokenErrorPopupWindow.MSG_CONTINUE_PLAY:
                         LogUtils.error("train", "mConRead============>" + continuousReadMode);
                         return;
-                    case 30091:
+                    case SpokenErrorPopupWindow.MSG_CORRECT_NOTE:
                         LogUtils.error("train", "mErrorC============>" + errorMode);
                         return;
                     case 20018:

@@ -146,10 +146,6 @@ public class HwCacheDataManager {
 
     // The same calls under the names their callers use.
 
-    public String get(String id) {
-        return getCachedJson(id);
-    }
-
     /** A submitted homework's saved state is dropped (synchronously). */
     public void remove(String id) {
         deleteCache(id);

@@ -275,7 +275,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 			// The key has the form type_hwId_detailId, for example "3_12_7". The same key is used
 			// to restore, save and remove the cache.
 			cacheKey = hwType + "_" + hwId + "_" + hwDetail.getId();
-			String cacheStr = cacheManager.get(cacheKey);
+			String cacheStr = cacheManager.getCachedJson(cacheKey);
 			// A non-empty cache restores round, status, index, used time and the word list with
 			// their scores, so the session resumes where it stopped.
 			if (cacheStr != null && !"".equals(cacheStr)) {

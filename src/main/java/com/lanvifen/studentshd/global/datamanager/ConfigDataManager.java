@@ -128,10 +128,6 @@ public class ConfigDataManager {
 
     // ---- the speech-engine config under the names its callers use ----
 
-    public SoundEngineCfgEntity a() {
-        return getConfig();
-    }
-
     public SoundEngineCfgEntity getCachedConfig() {
         return getConfig();
     }

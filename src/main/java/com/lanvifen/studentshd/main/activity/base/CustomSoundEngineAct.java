@@ -165,8 +165,8 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         try {
             // If this fails, showScore and the shared LaunchFlags.passLine keep their previous
             // values.
-            showScore = EkwStudentApp.getInstance().getConfigMgr().a().getShow_score();
-            LaunchFlags.passLine = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
+            showScore = EkwStudentApp.getInstance().getConfigMgr().getConfig().getShow_score();
+            LaunchFlags.passLine = EkwStudentApp.getInstance().getConfigMgr().getConfig().getSmart().getOne().getEnd();
         } catch (Exception e) {
             e.printStackTrace();
         }

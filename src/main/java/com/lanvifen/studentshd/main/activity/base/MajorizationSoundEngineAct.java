@@ -308,8 +308,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
     private void loadScoreConfig() {
         try {
-            showScore = EkwStudentApp.getInstance().getConfigMgr().a().getShow_score();
-            LaunchFlags.passLine = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
+            showScore = EkwStudentApp.getInstance().getConfigMgr().getConfig().getShow_score();
+            LaunchFlags.passLine = EkwStudentApp.getInstance().getConfigMgr().getConfig().getSmart().getOne().getEnd();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -796,8 +796,8 @@ public abstract class WisdomBaseActivity extends SoundEngineAct implements NetWo
      */
     private void loadConfigData() {
         try {
-            showScoreFlag = EkwStudentApp.getInstance().getConfigMgr().a().getShow_score();
-            FlagConfig.lowScoreMax = EkwStudentApp.getInstance().getConfigMgr().a().getSmart().getOne().getEnd();
+            showScoreFlag = EkwStudentApp.getInstance().getConfigMgr().getConfig().getShow_score();
+            FlagConfig.lowScoreMax = EkwStudentApp.getInstance().getConfigMgr().getConfig().getSmart().getOne().getEnd();
             LogUtils.e(tag, "getControlData: ---------hw_is_show_score----------------->" + showScoreFlag);
         } catch (Exception e) {
             LogUtils.e(tag, "getControlData: -----e--------------------->" + e.toString());

@@ -258,10 +258,6 @@ public class UserInfoManager {
 
     // ---- the pupil's data under the names its callers use ----
 
-    public UserInfoEntity c() {
-        return getUserInfo();
-    }
-
     public UserInfoEntity getUserInfoEntity() {
         return getUserInfo();
     }

@@ -1363,7 +1363,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             // The old entry is deleted before saving, so each key holds only one snapshot.
             cacheManager.deleteCache(cacheKey);
             long cTime = System.currentTimeMillis();
-            long sysTime = EkwStudentApp.getInstance().getUserInfoManager().c().getSystem_time();
+            long sysTime = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getSystem_time();
             // System_time is in seconds and cTime in milliseconds. A device clock behind the
             // recorded server time is raised to it. For example, 1000 s on the device against 1500
             // s on the server stores 1500000 ms.

@@ -149,7 +149,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
 
     public void initialize() {
         try {
-            systemTime = EkwStudentApp.getInstance().getUserInfoManager().c().getSystem_time();
+            systemTime = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getSystem_time();
         } catch (Exception e) {
             e.printStackTrace();
         }

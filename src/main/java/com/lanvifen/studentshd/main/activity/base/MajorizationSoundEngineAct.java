@@ -187,7 +187,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         LaunchFlags.elapsedCounting = false;
         counterOwner = this;
 
-        UserInfoEntity user = EkwStudentApp.getInstance().getUserInfoManager().c();
+        UserInfoEntity user = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo();
         if (user != null) {
             systemTime = user.getSystem_time();
         }

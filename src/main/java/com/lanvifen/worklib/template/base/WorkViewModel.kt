@@ -259,7 +259,6 @@ abstract class WorkViewModel<T> : ViewModel() {
     open fun isSkipAllowed(): Boolean = false
 
     // The forms the templates and their hosts read and write these under.
-    val data2: T? get() = data
     val currentMode: WorkMode get() = mode
     val userAnswerData: TrackedLiveData<UserAnswer> get() = pageData
     val workOptionsData: MutableLiveData<WorkOptions> get() = optionsData

@@ -42,12 +42,12 @@ class BookReadingStartFragment : BaseWorkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // data2 must already be loaded when the view is created; the !! throws otherwise.
-        requireView().findViewById<TextView>(R.id.br_tv_title).text = viewModel?.data2!!.title
+        // getData() must already be loaded when the view is created; the !! throws otherwise.
+        requireView().findViewById<TextView>(R.id.br_tv_title).text = viewModel?.getData()!!.title
         // For example, pages = 12 shows "页数：12页", and 8 words below shows "重点词汇：8个".
-        requireView().findViewById<TextView>(R.id.br_tv_page).text = "页数：${viewModel?.data2!!.pages}页"
+        requireView().findViewById<TextView>(R.id.br_tv_page).text = "页数：${viewModel?.getData()!!.pages}页"
         requireView().findViewById<TextView>(R.id.br_tv_word).text =
-            "重点词汇：${viewModel?.data2!!.words.size}个"
+            "重点词汇：${viewModel?.getData()!!.words.size}个"
         requireView().findViewById<ConstraintLayout>(R.id.br_cl_word).setOnClickListener {
             // Stop any playing audio, such as the intro clip, before switching so it does not
             // carry over into the section.

@@ -108,7 +108,7 @@ class BookReadingStudyFragment : BaseWorkFragment() {
                 // the two dialog callbacks.
                 if (!popupShowing) {
                     val previewDialog = PreviewDialog(requireContext(), viewModel.paragraph)
-                    viewModel.data2?.title?.let { previewDialog.setBookTitle(it) }
+                    viewModel.getData()?.title?.let { previewDialog.setBookTitle(it) }
                     previewDialog.setWorkType(BookWorkType.PRACTICE)
                     previewDialog.setReadWorkMode(viewModel.config)
                     // The dialog opens on the page currently shown.

@@ -120,10 +120,10 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
     override fun setupListeners() {
         // In practice mode CLEAR is sent before BACK.
         if (bookReadingInfoEntity.isPractice) {
-            dispatchEvent(Event(EventType.CLEAR, data2!!))
+            dispatchEvent(Event(EventType.CLEAR, getData()!!))
         }
 
-        dispatchEvent(Event(EventType.BACK, data2!!))
+        dispatchEvent(Event(EventType.BACK, getData()!!))
     }
 
     override fun finishWork() {

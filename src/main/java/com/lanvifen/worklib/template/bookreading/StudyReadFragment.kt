@@ -202,7 +202,7 @@ class StudyReadFragment : BaseWorkFragment() {
             }
             viewModel.resetState()
             val previewDialog = PreviewDialog(requireContext(), viewModel.paragraph)
-            viewModel.data2?.title?.let {
+            viewModel.getData()?.title?.let {
                 previewDialog.setBookTitle(it)
             }
             previewDialog.setWorkType(BookWorkType.READ)

@@ -182,7 +182,7 @@ class ReadSentenceLandFragment : BaseWorkFragment() {
         viewModel.workDataIndex.observe(viewLifecycleOwner, {
             // current is 1-based: index 0 shows as 1 of content.size.
             viewModel.resultData.value!!.current = it + 1
-            viewModel.resultData.value!!.total = viewModel.data2!!.content.size
+            viewModel.resultData.value!!.total = viewModel.getData()!!.content.size
             // The same mutated object is posted again so that observers of resultData are notified
             // of the changed fields.
             viewModel.resultData.postValue(viewModel.resultData.value)

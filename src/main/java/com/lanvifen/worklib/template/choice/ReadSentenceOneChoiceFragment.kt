@@ -48,7 +48,7 @@ class ReadSentenceOneChoiceFragment : BaseWorkFragment() {
         mViewModel.workDataIndex.observe(viewLifecycleOwner, Observer<Int> {
             // current is 1-based, so index 0 shows as 1.
             mViewModel.resultData.value!!.current = it + 1
-            mViewModel.resultData.value!!.total = (mViewModel.data2 as ReadSentenceOneEntity).content.size
+            mViewModel.resultData.value!!.total = (mViewModel.getData() as ReadSentenceOneEntity).content.size
             // The same mutated object is posted again so observers are notified of the changed
             // fields.
             mViewModel.resultData.postValue(mViewModel.resultData.value)

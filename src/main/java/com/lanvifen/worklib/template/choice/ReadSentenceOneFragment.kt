@@ -153,7 +153,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
         mViewModel.workDataIndex.observe(viewLifecycleOwner) {
             // The displayed position is 1-based: index 0 shows as 1 of content.size.
             mViewModel.resultData.value!!.current = it + 1
-            mViewModel.resultData.value!!.total = mViewModel.data2!!.content.size
+            mViewModel.resultData.value!!.total = mViewModel.getData()!!.content.size
             // The result object is changed in place, which does not notify observers. Re-posting
             // the same instance makes them redraw.
             mViewModel.resultData.postValue(mViewModel.resultData.value)
@@ -233,7 +233,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
             // This re-enables the button that onViewCreated made unclickable for unanswered items.
             requireView().findViewById<TextView>(R.id.tv_bottom_goread).isClickable = true
             // Progress is only recorded while the index is inside the content list.
-            if (mViewModel.workDataIndex.value!! < mViewModel.data2!!.content.size) {
+            if (mViewModel.workDataIndex.value!! < mViewModel.getData()!!.content.size) {
                 // answerFlags gains one entry per answered index. If there is no entry yet for
                 // this index, one is appended; otherwise the existing entry is updated in place.
                 if (mViewModel.answerFlags.size <= mViewModel.workDataIndex.value!!) {
@@ -326,7 +326,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
             }
             item.isSelected = true
             requireView().findViewById<TextView>(R.id.tv_bottom_goread).isClickable = true
-            if (mViewModel.workDataIndex.value!! < mViewModel.data2!!.content.size) {
+            if (mViewModel.workDataIndex.value!! < mViewModel.getData()!!.content.size) {
                 if (mViewModel.answerFlags.size <= mViewModel.workDataIndex.value!!) {
                     mViewModel.answerFlags.add(
                         ReadSentenceOneOrherCacheEntity(
@@ -412,7 +412,7 @@ class ReadSentenceOneFragment : BaseWorkFragment() {
         requireView().findViewById<TextView>(R.id.tv_bottom_goread).isClickable = true
         // The same bounds rule applies here: nothing is stored or saved when the index is at or
         // past content.size.
-        if (mViewModel.workDataIndex.value!! < mViewModel.data2!!.content.size) {
+        if (mViewModel.workDataIndex.value!! < mViewModel.getData()!!.content.size) {
             if (mViewModel.answerFlags.size <= mViewModel.workDataIndex.value!!) {
                 mViewModel.answerFlags.add(
                     ReadSentenceOneOrherCacheEntity(

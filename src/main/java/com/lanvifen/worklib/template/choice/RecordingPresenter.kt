@@ -101,13 +101,13 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
         }
 
         // 不做无限下一个
-        if (currentIndex >= data2!!.content.size) {
+        if (currentIndex >= getData()!!.content.size) {
             // Clamp to the last item. Example: 5 items and an index of 5 gives 4.
-            workDataIndex.value = data2!!.content.size - 1
+            workDataIndex.value = getData()!!.content.size - 1
             currentIndex = workDataIndex.value!!
         }
 
-        currentDataEntity = data2!!.content[currentIndex]
+        currentDataEntity = getData()!!.content[currentIndex]
 
         currentTitle.value = currentDataEntity.item!!.text
 
@@ -137,7 +137,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
 
     private fun playOriginal() {
         WorkHub.audioPlayer.playRange(
-            data2!!.audioPath,
+            getData()!!.audioPath,
             currentDataEntity.item!!.audioStart,
             currentDataEntity.item!!.audioDuration,
             PlayType.ORIGINAL,
@@ -223,7 +223,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
                                 currentDataEntity.item!!.id,
                                 currentDataEntity.item!!.textForEngine,
                                 "",
-                                data2!!.audioPath,
+                                getData()!!.audioPath,
                                 currentDataEntity.item!!.audioStart,
                                 currentDataEntity.item!!.audioDuration,
                                 currentDataEntity.item!!.recordDuration,
@@ -239,7 +239,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
                                     currentDataEntity.item!!.id,
                                     currentDataEntity.item!!.textForEngine,
                                     "",
-                                    data2!!.audioPath,
+                                    getData()!!.audioPath,
                                     currentDataEntity.item!!.audioStart,
                                     currentDataEntity.item!!.audioDuration,
                                     currentDataEntity.item!!.recordDuration,
@@ -352,31 +352,31 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
         // rather than skipped.
         if (workItems.size <= workDataIndex.value!!) {
             // 当前题目尚未作答，重新播放当前题目
-            if (workDataIndex.value!! < data2!!.content.size) {
+            if (workDataIndex.value!! < getData()!!.content.size) {
                 currentIndex = workDataIndex.value!!
-                currentDataEntity = data2!!.content[currentIndex]
+                currentDataEntity = getData()!!.content[currentIndex]
                 currentTitle.value = currentDataEntity.item!!.text
                 evalResult.value = null
                 playPrompt()
             } else {
-                workDataIndex.value = data2!!.content.size - 1
+                workDataIndex.value = getData()!!.content.size - 1
                 currentIndex = workDataIndex.value!!
                 completeWork()
             }
         } else {
-            if (workDataIndex.value!! + 1 < data2!!.content.size) {
+            if (workDataIndex.value!! + 1 < getData()!!.content.size) {
                 // ready is cleared before playPrompt, so playPrompt returns at once and the new
                 // item waits until ready is set again.
                 ready.value = false
                 workDataIndex.value = workDataIndex.value!! + 1
                 currentIndex = workDataIndex.value!!
-                currentDataEntity = data2!!.content[currentIndex]
+                currentDataEntity = getData()!!.content[currentIndex]
                 currentTitle.value = currentDataEntity.item!!.text
                 evalResult.value = null
                 playPrompt()
             } else {
                 // Past the last item: pin the index to the last one and finish.
-                workDataIndex.value = data2!!.content.size - 1
+                workDataIndex.value = getData()!!.content.size - 1
                 currentIndex = workDataIndex.value!!
                 completeWork()
             }
@@ -384,7 +384,7 @@ class RecordingPresenter : WorkViewModel<ReadSentenceOneEntity>() {
     }
 
     private fun completeWork() {
-        workDataIndex.value = data2!!.content.size - 1
+        workDataIndex.value = getData()!!.content.size - 1
         // With hints on, answers are submitted as an event. Otherwise the result page is shown
         // directly.
         if (optionsData.value?.isShowHint == true) {

@@ -114,8 +114,8 @@ class SingleSentencePortraitFragment : BaseWorkFragment() {
             // The position is shown 1-based: index 2 of a five-sentence content gives current 3,
             // total 5.
             viewModel.resultData.value!!.current = it + 1
-            // Throws unless data2 is non-null and a ReadSentenceOneEntity.
-            viewModel.resultData.value!!.total = viewModel.data2!!.content.size
+            // Throws unless getData() is non-null and a ReadSentenceOneEntity.
+            viewModel.resultData.value!!.total = viewModel.getData()!!.content.size
             // Re-publishes the same mutated object so observers react to the changed fields.
             viewModel.resultData.postValue(viewModel.resultData.value)
         }

@@ -95,13 +95,13 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
 
         // The dialogue content needs at least two entries: entry 0 names the left role and entry 1
         // the right role.
-        adapter = OralAnswerAdapter(viewModel.data2!!.content, viewModel.collectSceneResults())
+        adapter = OralAnswerAdapter(viewModel.getData()!!.content, viewModel.collectSceneResults())
         adapter.setVipMode(viewModel.vipState)
         adapter.setWorkMode(viewModel.mode)
         requireView().findViewById<TextView>(R.id.tv_left_name).text =
-            viewModel.data2!!.content[0].role
+            viewModel.getData()!!.content[0].role
         requireView().findViewById<TextView>(R.id.tv_right_name).text =
-            viewModel.data2!!.content[1].role
+            viewModel.getData()!!.content[1].role
 
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).adapter = adapter
@@ -296,7 +296,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                         // hints entry 0 with randomStep.
                         showHint(
                             getAvatarRes(true, viewModel.randomCount),
-                            viewModel.data2!!.content[1].role,
+                            viewModel.getData()!!.content[1].role,
                             getString(R.string.scene_hint_left)
                         )
                     }
@@ -307,7 +307,7 @@ class OralDialogueFragment : BaseWorkFragment(), OralAnswerAdapter.OnItemClickLi
                         viewModel.dispatchEvent(Event(EventType.SAVE, StepCacheEntity(viewModel.workDataIndex.value!!, 0, viewModel.updateElapsedSeconds(), viewModel.resultData.value!!.currentCount, viewModel.currentStep.value!!,viewModel.flattenAnswers())))
                         showHint(
                             getAvatarRes(true, viewModel.randomStep),
-                            viewModel.data2!!.content[0].role,
+                            viewModel.getData()!!.content[0].role,
                             getString(R.string.scene_hint_right)
                         )
                     }

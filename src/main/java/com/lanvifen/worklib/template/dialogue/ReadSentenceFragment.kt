@@ -34,7 +34,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         val adapter =
             SceneDialogueAdapter(
                 requireContext(),
-                mViewModel.data2!!.content,
+                mViewModel.getData()!!.content,
                 mViewModel.collectSceneResults(),
                 leftIcons,
                 rightIcons
@@ -138,7 +138,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                     // icon with content[0].role. content therefore needs at least two entries.
                     showHintDialog(
                         rightIcons[0],
-                        mViewModel.data2!!.content[1].role,
+                        mViewModel.getData()!!.content[1].role,
                         getString(R.string.scene_hint_right)
                     )
                 }
@@ -160,7 +160,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
                     )
                     showHintDialog(
                         leftIcons[0],
-                        mViewModel.data2!!.content[0].role,
+                        mViewModel.getData()!!.content[0].role,
                         getString(R.string.scene_hint_left)
                     )
                 }

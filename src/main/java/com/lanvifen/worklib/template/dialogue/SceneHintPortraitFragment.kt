@@ -35,7 +35,7 @@ class SceneHintPortraitFragment : BaseWorkFragment() {
             val text ="场景描述:$it"
             requireView().findViewById<TextView>(R.id.scene_description_tv).text = text
 
-            (mViewModel.data2 as SceneDialogueEntity).let {item->
+            (mViewModel.getData() as SceneDialogueEntity).let {item->
                 val sizeText = "(共"+item.content.size+"段)"
                 requireView().findViewById<TextView>(R.id.scene_size_tv).text = sizeText
             }

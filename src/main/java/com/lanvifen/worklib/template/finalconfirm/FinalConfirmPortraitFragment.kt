@@ -52,7 +52,7 @@ internal class FinalConfirmPortraitFragment : BaseWorkFragment(), OralAnswerAdap
             mAdapter.setScoreMode(false)
         }
         // The hint is only offered when the first answer item carries a translation
-        if (WorkTypeUtils.isTextOrParagraphWork(mViewModel.workType) && mViewModel.data2!!.content[0].translation.isNotEmpty()) {
+        if (WorkTypeUtils.isTextOrParagraphWork(mViewModel.workType) && mViewModel.getData()!!.content[0].translation.isNotEmpty()) {
             // The hint flag and the model's playing flag are always set together.
             mViewModel.hintData.value = true
             mViewModel.setPlaying(true)

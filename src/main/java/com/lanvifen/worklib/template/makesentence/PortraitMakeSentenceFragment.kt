@@ -168,7 +168,7 @@ class PortraitMakeSentenceFragment : BaseWorkFragment() {
             // current is 1-based, so index 0 shows as 1; total is the number of sentences in the
             // content.
             viewModel.resultData.value!!.current = it + 1
-            viewModel.resultData.value!!.total = viewModel.data2!!.content.size
+            viewModel.resultData.value!!.total = viewModel.getData()!!.content.size
             // The fields were changed in place, so the same object is posted again to notify
             // observers.
             viewModel.resultData.postValue(viewModel.resultData.value)

@@ -102,7 +102,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         // sentence is done and the flow advances past it.
         currentSentenceIndex = contentPositionData.value!!
         // Position equal to the content size means nothing is left, so no sentence is loaded.
-        if (data2!!.content.size > contentPositionData.value!!) {
+        if (getData()!!.content.size > contentPositionData.value!!) {
             if (currentSentenceIndex < answerCacheData.size) {
                 moveToSentence(true)
             } else if (currentSentenceIndex == answerCacheData.size) {
@@ -149,7 +149,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         isWaitingForReplay = false
         currentWordIndex = 0
         engineResultData.value = null
-        val entity = data2!!
+        val entity = getData()!!
 
         if (isNext) {
             saveStatusData.value = false
@@ -264,7 +264,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
         resetState()
         saveStatusData.value = true
 
-        data2!!.content[currentIndex].let {
+        getData()!!.content[currentIndex].let {
             textData.value = it.text
             sampleTransData.value = it.sample
         }
@@ -282,7 +282,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
     }
 
     private fun playSentence() {
-        val entity = data2!!
+        val entity = getData()!!
         WorkHub.player().playRange(entity.audio, entity.content[currentSentenceIndex].start, entity.content[currentSentenceIndex].duration, PlayType.ORIGINAL, object : PlayerEngine.PlayerCallback {
             override fun onComplete() {
                 isPlaying.value = false
@@ -338,7 +338,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
     }
 
     private fun recordUserAnswer() {
-        val currentScene = data2!!.content[currentSentenceIndex]
+        val currentScene = getData()!!.content[currentSentenceIndex]
         WorkHub.engine().evaluate(
             engineType,
             currentScene.textForEngine,
@@ -351,7 +351,7 @@ class ReadWorkViewModel : WorkViewModel<MakeSentenceEntity>() {
 
                 override fun onResult(score: Int, item: EngineRecordResult) {
                     recordStatusData.value = WorkDataRecordStatus(0, 100f, false)
-                    val entity = data2!!
+                    val entity = getData()!!
 
                     // A re-recording replaces the existing entry and passes its highUserAnswerItem
                     // into the merge. A first recording is appended, which assumes the cache size

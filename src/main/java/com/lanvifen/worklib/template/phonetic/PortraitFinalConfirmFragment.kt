@@ -96,9 +96,9 @@ internal class PortraitFinalConfirmFragment : BaseWorkFragment() {
             mPortraitAdapter.setRecordProgress(it)
         })
 
-        // Throws if data2 is null, and throws ClassCastException if it is not a
+        // Throws if getData() is null, and throws ClassCastException if it is not a
         // PhoneticStudyEntity.
-        val studyEntity = mViewModel.data2!!
+        val studyEntity = mViewModel.getData()!!
         if (studyEntity.workStep == 2) {    //workStep为2时直接展示弹框
             showConfirmDialog()
         }

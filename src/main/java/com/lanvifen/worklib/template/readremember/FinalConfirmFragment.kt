@@ -43,8 +43,8 @@ class FinalConfirmFragment : BaseWorkFragment() {
     private fun updateFinishState(hasStart: Boolean, submit: Boolean) {
         // The task counts as finished only when every sentence has an answer list and the current
         // sentence has one answer per item.
-        if (viewModel.userAnswerList.size == viewModel.data2!!.content.size &&
-            viewModel.userAnswerList[viewModel.currentIndex].size == viewModel.data2!!.content[viewModel.currentIndex].items.size
+        if (viewModel.userAnswerList.size == viewModel.getData()!!.content.size &&
+            viewModel.userAnswerList[viewModel.currentIndex].size == viewModel.getData()!!.content[viewModel.currentIndex].items.size
         ) {
             // 完成任务 显示报告
             viewModel.userAnswerList[viewModel.currentIndex].forEach {

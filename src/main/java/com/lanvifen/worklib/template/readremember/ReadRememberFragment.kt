@@ -108,7 +108,7 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
             if (it >= 0) {
                 // current is 1-based: index 2 of five entries shows current 3, total 5.
                 mViewModel.resultData.value!!.current = it + 1
-                mViewModel.resultData.value!!.total = mViewModel.data2!!.content.size
+                mViewModel.resultData.value!!.total = mViewModel.getData()!!.content.size
                 // The same object is posted again so observers see the changed fields.
                 mViewModel.resultData.postValue(mViewModel.resultData.value)
             }
@@ -138,8 +138,8 @@ class ReadRememberFragment : BaseWorkFragment(), OralAnswerAdapter.ItemClickList
             adapter.updatePlayRProgress(it)
         }
         // Only restore the saved answers when the current item has been answered completely
-        if (mViewModel.userAnswerList.size != mViewModel.data2!!.content.size ||
-            mViewModel.userAnswerList[mViewModel.currentIndex].size != mViewModel.data2!!.content[mViewModel.currentIndex].items.size
+        if (mViewModel.userAnswerList.size != mViewModel.getData()!!.content.size ||
+            mViewModel.userAnswerList[mViewModel.currentIndex].size != mViewModel.getData()!!.content[mViewModel.currentIndex].items.size
         ) {
             // Reached when answers are missing. The size check runs first, so currentIndex only
             // indexes userAnswerList when both lists are the same length.

@@ -122,7 +122,7 @@ internal class ReadRememberFragment2: BaseWorkFragment(), OralAnswerAdapter.Item
                 // For example, index 0 of a 5-item content list gives current 1 and total 5.
                 mViewModel.resultData.value!!.apply {
                     current = index + 1
-                    total = mViewModel.data2!!.content.size
+                    total = mViewModel.getData()!!.content.size
                 }.also {
                     mViewModel.resultData.postValue(mViewModel.resultData.value)
                 }

@@ -32,7 +32,7 @@ class ReadSentenceFragment : BaseWorkFragment() {
         super.onViewCreated(view, savedInstanceState)
         val ctx = requireContext()
         // Throws unless the activity loaded a ReadSentenceEntity whose content is an ArrayList.
-        val data = mViewModel.data2!!
+        val data = mViewModel.getData()!!
         val list = data.content as ArrayList<ReadSentenceItem>
         val state = ReadSentenceState().apply {
             settings = mViewModel.vipState

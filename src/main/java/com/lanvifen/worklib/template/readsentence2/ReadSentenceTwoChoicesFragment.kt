@@ -56,7 +56,7 @@ class ReadSentenceTwoChoicesFragment : BaseWorkFragment(), OralAnswerAdapter.Ite
 
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).adapter = adapter
         requireView().findViewById<TextView>(R.id.tv_question_hint).text =
-            viewModel.data2!!.content[0].hint
+            viewModel.getData()!!.content[0].hint
 
         requireView().findViewById<TextView>(R.id.tv_bottom_goread).setOnClickListener { restartWork() }
 

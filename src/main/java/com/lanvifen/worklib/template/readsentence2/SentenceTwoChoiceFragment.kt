@@ -33,8 +33,8 @@ class SentenceTwoChoiceFragment : BaseWorkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Throws unless data2 is a ReadSentenceTwoEntity; content needs at least one item.
-        val data2 = viewModel.data2!!
+        // Throws unless getData() is a ReadSentenceTwoEntity; content needs at least one item.
+        val data2 = viewModel.getData()!!
         val hint = data2.content[0].hint
         view.findViewById<TextView>(R.id.tv_hint).text = hint
         val state = ReadSentenceState().apply {

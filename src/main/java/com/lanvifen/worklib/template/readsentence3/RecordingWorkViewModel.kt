@@ -124,7 +124,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
         isWaitingNext.value = false
         scoreResult.value = null
         history.clear()
-        val entity = data2!!
+        val entity = getData()!!
         if (needPlusOne) {
             workDataIndex.value = workDataIndex.value!! + 1//下一题
             currentWordIndex = 0
@@ -184,7 +184,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
         WorkHub.audioPlayer.stop()
         resetPlaybackState()
         isWaitingNext.value = true
-        val data = data2!!
+        val data = getData()!!
         currentAnswers.value =
             data.content[currentIndex].text
         // The wait is tickIntervalMs when progress is shown, otherwise a fixed 4100 ms.
@@ -208,7 +208,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
      */
     fun playWordAudio() {
         playAudio(
-            data2!!.content[currentIndex].audio,
+            getData()!!.content[currentIndex].audio,
             0, 0, true
         )
     }
@@ -395,7 +395,7 @@ class RecordingWorkViewModel : WorkViewModel<ReadWordThreeEntity>() {
     }
 
     private fun advanceWord() {
-        val data = data2!!
+        val data = getData()!!
         val content = data.content[currentIndex].text
         currentWordIndex = answeredCount.value!!
         // An index outside the word list, including an empty list, leaves everything unchanged.

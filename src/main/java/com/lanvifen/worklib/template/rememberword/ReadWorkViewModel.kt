@@ -75,7 +75,7 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
                 }
             }
             currentIndex = workDataIndex.value!!
-            currentDataEntity = data2!!.content[currentIndex]
+            currentDataEntity = getData()!!.content[currentIndex]
             // On reload, if the last round is complete and no rounds remain, the result page is
             // shown at once.
             if (data.finish.size >= totalCount && answerList.size >= totalCount && answerList[totalCount - 1].lastAnswer != null && resultData.value!!.currentCount >= resultData.value!!.totalCount) {
@@ -309,8 +309,8 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
         currentIndex = workDataIndex.value!!
         if (readMode.value != null && readMode.value == 1) return
         currentIndex = workDataIndex.value!!
-        if (currentIndex >= 0 && currentIndex < data2!!.content.size) {
-            currentDataEntity = data2!!.content[currentIndex]
+        if (currentIndex >= 0 && currentIndex < getData()!!.content.size) {
+            currentDataEntity = getData()!!.content[currentIndex]
         }
         // All items have an entry and the last one holds an answer for this round. If every round
         // is done the work finishes; otherwise a new round starts from item 0.
@@ -333,7 +333,7 @@ class ReadWorkViewModel : WorkViewModel<ReadRememberWordEntity>() {
                 workDataIndex.value = workDataIndex.value!! + 1
             }
             currentIndex = workDataIndex.value!!
-            currentDataEntity = data2!!.content[currentIndex]
+            currentDataEntity = getData()!!.content[currentIndex]
         }
         if (mode.isScoreEnabled) {
             playOriginal()

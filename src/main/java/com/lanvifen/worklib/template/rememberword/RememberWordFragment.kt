@@ -38,8 +38,8 @@ class RememberWordFragment : BaseWorkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // data2 must be a ReadRememberWordEntity, or this cast throws ClassCastException.
-        viewModel.titleData.value = (viewModel.data2 as ReadRememberWordEntity).workInfo.title
+        // getData() must be a ReadRememberWordEntity, or this cast throws ClassCastException.
+        viewModel.titleData.value = (viewModel.getData() as ReadRememberWordEntity).workInfo.title
 
         viewModel.loadingMaskData.value = true
         viewModel.nextEnabledData.value = true
@@ -50,7 +50,7 @@ class RememberWordFragment : BaseWorkFragment() {
         adapter =
             WordRecallAdapter(
                 requireContext(),
-                (viewModel.data2 as ReadRememberWordEntity).content as ArrayList<WordItem>, ReadSentenceState().apply {
+                (viewModel.getData() as ReadRememberWordEntity).content as ArrayList<WordItem>, ReadSentenceState().apply {
                     settings = viewModel.vipState
                 }
             )

@@ -51,10 +51,10 @@ class RememberWordPortraitFragment : BaseWorkFragment(), ReadRememberWordAdapter
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // data2 must already hold a ReadRememberWordEntity when the view is created, or this cast
+        // getData() must already hold a ReadRememberWordEntity when the view is created, or this cast
         // fails.
         viewModel.titleData.value =
-            viewModel.data2!!.workInfo.title
+            viewModel.getData()!!.workInfo.title
 
         viewModel.loadingMaskData.value = true
         viewModel.nextEnabledData.value = true
@@ -69,7 +69,7 @@ class RememberWordPortraitFragment : BaseWorkFragment(), ReadRememberWordAdapter
         requireView().findViewById<TextView>(R.id.tv_mode_name).setText(viewModel.modeNameData.value)
 
         adapter =
-            ReadRememberWordAdapter(viewModel.data2!!.content as ArrayList<WordItem>)
+            ReadRememberWordAdapter(viewModel.getData()!!.content as ArrayList<WordItem>)
         adapter.setVipMode(viewModel.vipState)
         adapter.setWorkMode(viewModel.mode)
         requireView().findViewById<ViewPager2>(R.id.wrs_vp).adapter = adapter

@@ -142,7 +142,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
         choiceResultLive.value = null
         resultLive.value = null
 
-        val data = data2!!
+        val data = getData()!!
         ////当前进行的模块//////
         if (resetAll) {
             // Moves to the next module and resets per-group word state; the same module is kept
@@ -311,7 +311,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
     private fun startWordPlay() {
         resetState()
         recordingLive.value = true
-        currentAnswersLive.value = data2!!.content[workIndex].answer
+        currentAnswersLive.value = getData()!!.content[workIndex].answer
         wordRecording = true
 
         // Without shown answers, the first word starts after a fixed 4.1 s.
@@ -442,7 +442,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
         // Reads the word slot from answerIndex, which points at the word just recorded, so a retry
         // or a resume continues from that slot. Out-of-range indices end the read-along silently,
         // with no group change.
-        val items = data2!!.content[workIndex].answer
+        val items = getData()!!.content[workIndex].answer
         //切换答案
         currentWordIndex = answerIndex.value!!
         if (currentWordIndex < 0 || currentWordIndex >= items.size) {
@@ -466,7 +466,7 @@ class HomeworkViewModel : WorkViewModel<ReadWordEntity>() {
             }
         } else {
             // Copies currentAnswers because showWorkPage(true) clears that list next.
-            val cache = ReadWordAnswerCache(data2!!.content[workIndex].id, ArrayList(currentAnswers))
+            val cache = ReadWordAnswerCache(getData()!!.content[workIndex].id, ArrayList(currentAnswers))
             // Overwrites the entry if this group already has one; otherwise appends in group
             // order.
             if (workIndex < answerList.size) {

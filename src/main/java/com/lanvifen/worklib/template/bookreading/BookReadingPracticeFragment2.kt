@@ -264,7 +264,7 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
                                 dialog.dismiss2()
                                 // Resets the section state to START before showing the start
                                 // screen.
-                                viewModel.workType2.value = BookWorkType.START
+                                viewModel.bookWorkType.value = BookWorkType.START
                                 replaceFragment(BookReadingStartFragment())
                             }
                             this.setOnCancel { _, dialog ->
@@ -276,7 +276,7 @@ class BookReadingPracticeFragment2 : BaseWorkFragment() {
                     dialog.show2()
                 }
             } else {
-                viewModel.workType2.value = BookWorkType.START
+                viewModel.bookWorkType.value = BookWorkType.START
                 replaceFragment(BookReadingStartFragment())
             }
         }

@@ -271,7 +271,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                             dialogShowing = false
                             // The work type is set to START before switching back to the start
                             // fragment.
-                            viewModel!!.workType2.setValue(BookWorkType.START)
+                            viewModel!!.bookWorkType.setValue(BookWorkType.START)
                             replaceFragment(BookReadingStartFragment())
                         }
                         dialog.setOnCancel { _: View, dlg: BaseDialog ->
@@ -285,7 +285,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
                 } else {
                     adapter?.setCurrentInteractive(false)
                     BookReadingStudyRecordAdapter.setAnimationEndListener(null)
-                    viewModel!!.workType2.setValue(BookWorkType.START)
+                    viewModel!!.bookWorkType.setValue(BookWorkType.START)
                     replaceFragment(BookReadingStartFragment())
                 }
             }
@@ -334,7 +334,7 @@ class BookReadingRecordFragment : BaseWorkFragment() {
             })
         // Only PRACTICE swaps fragments here, with answers unlocked first. Other types, and null,
         // are ignored.
-        viewModel!!.workType2.observe(viewLifecycleOwner, Observer { type: BookWorkType? ->
+        viewModel!!.bookWorkType.observe(viewLifecycleOwner, Observer { type: BookWorkType? ->
             if (type == null) {
                 return@Observer
             }

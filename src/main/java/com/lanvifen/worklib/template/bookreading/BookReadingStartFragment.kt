@@ -23,7 +23,7 @@ import com.lanvifen.worklib.utils.TouchScaleHelper
 /**
  * Start screen of the book-reading task. It shows the title, page count and key-word count, and
  * one status row for each section. Tapping a row only records the chosen type in the shared view
- * model; the workType2 observer below does the actual fragment switch.
+ * model; the bookWorkType observer below does the actual fragment switch.
  */
 class BookReadingStartFragment : BaseWorkFragment() {
     private var viewModel: BookReadingViewModel2? = null
@@ -84,7 +84,7 @@ class BookReadingStartFragment : BaseWorkFragment() {
         viewModel?.bookworkdata?.observe(viewLifecycleOwner, Observer {
             updateStatuses(it)
         })
-        viewModel?.workType2?.observe(viewLifecycleOwner, Observer {
+        viewModel?.bookWorkType?.observe(viewLifecycleOwner, Observer {
             it?.let {
                 when (it) {
                     BookWorkType.WORD -> {

@@ -100,7 +100,7 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                     dialog.setOnConfirm { _, v ->
                         dialogShowing = false
                         v.dismiss2()
-                        viewModel.workType2.value = BookWorkType.START
+                        viewModel.bookWorkType.value = BookWorkType.START
                         replaceFragment(BookReadingStartFragment())
                     }
                     dialog.setOnCancel { _, v ->
@@ -111,7 +111,7 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
                     dialog.show2()
                 }
             } else {
-                viewModel.workType2.value = BookWorkType.START
+                viewModel.bookWorkType.value = BookWorkType.START
                 replaceFragment(BookReadingStartFragment())
             }
         }
@@ -152,7 +152,7 @@ class BookReadingStudyWordFragment : BaseWorkFragment() {
         }
 
         //模板模型
-        viewModel.workType2.observe(viewLifecycleOwner) { type: BookWorkType? ->
+        viewModel.bookWorkType.observe(viewLifecycleOwner) { type: BookWorkType? ->
             if (type != null) {
                 when(type) {
                     BookWorkType.READ -> {

@@ -40,7 +40,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
     val followIndex = MutableLiveData(0)
     val practiceIndex = MutableLiveData(0)
 
-    val workType2 = MutableLiveData<BookWorkType>()
+    val bookWorkType = MutableLiveData<BookWorkType>()
     val workProgress = MutableLiveData<BookWorkInfo>()
     var bookworkdata = MutableLiveData<HashMap<BookWorkType, BookWorkInfo>>(HashMap())
 
@@ -78,8 +78,8 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
     lateinit var currentEntity: BookReadingParagraphEntity
 
     fun syncCurrentEntity() {
-        when (workType2.value) {
-            // With workType2 unset, currentEntity is left unchanged.
+        when (bookWorkType.value) {
+            // With bookWorkType unset, currentEntity is left unchanged.
             BookWorkType.READ -> currentEntity = paragraph[storyIndex.value!!]
             BookWorkType.RECORD -> currentEntity = paragraph[followIndex.value!!]
             BookWorkType.PRACTICE -> currentEntity = paragraph[practiceIndex.value!!]
@@ -194,7 +194,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
 
                 override fun onComplete() {
                     originPercent.value = 100f
-                    if (workType2.value == BookWorkType.READ) {
+                    if (bookWorkType.value == BookWorkType.READ) {
                         // Auto-advance stops at the last paragraph, so storyIndex never goes past
                         // paragraph.size - 1.
                         if (config.isAutoRead() && storyIndex.value!! < paragraph.size - 1) {
@@ -207,7 +207,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
                                 bookReadingInfoEntity.firstInStory = false
                             }
                         }
-                    } else if (workType2.value == BookWorkType.RECORD) {
+                    } else if (bookWorkType.value == BookWorkType.RECORD) {
                         // Recording starts on its own only for a paragraph that has no result yet.
                         // A paragraph that was already recorded just resets the origin bar.
                         if (paragraph[followIndex.value!!].recordResult != null) {
@@ -339,7 +339,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
     /**
      * Any other or unset work type maps to index 0.
      */
-    fun getCurrentIndex() = when (workType2.value) {
+    fun getCurrentIndex() = when (bookWorkType.value) {
         BookWorkType.READ -> storyIndex.value!!
         BookWorkType.RECORD -> followIndex.value!!
         BookWorkType.PRACTICE -> practiceIndex.value!!
@@ -450,11 +450,11 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
         // The shown type is the first unfinished one in the order READ, RECORD, PRACTICE, whatever
         // nextType was. Once everything is finished, practice opens on its last item.
         if (bookworkdata.value?.get(BookWorkType.READ)?.status != BookWorkStatus.FINISH) {
-            workType2.value = BookWorkType.READ
+            bookWorkType.value = BookWorkType.READ
         } else if (bookworkdata.value?.get(BookWorkType.RECORD)?.status != BookWorkStatus.FINISH) {
-            workType2.value = BookWorkType.RECORD
+            bookWorkType.value = BookWorkType.RECORD
         } else {
-            workType2.value = BookWorkType.PRACTICE
+            bookWorkType.value = BookWorkType.PRACTICE
             if (bookworkdata.value?.get(BookWorkType.PRACTICE)?.status == BookWorkStatus.FINISH) {
                 practiceIndex.value = practices.size - 1
             }
@@ -468,7 +468,7 @@ class BookReadingViewModel2 : WorkViewModel<BookReadingInfo>() {
         val status = bookworkdata.value?.get(type)?.status
         // Locked types are ignored, so the view never shows a type that has not been unlocked.
         if (status != BookWorkStatus.LOCK) {
-            workType2.value = type
+            bookWorkType.value = type
             workProgress.value = bookworkdata.value?.get(type)
         }
     }

@@ -177,9 +177,9 @@ class StudyReadFragment : BaseWorkFragment() {
                 dialog.setOnConfirm { _, d ->
                     d.dismiss2()
                     dialogShowing = false
-                    // workType2 is set to START before the fragment is replaced, so observers of
+                    // bookWorkType is set to START before the fragment is replaced, so observers of
                     // the shared ViewModel see the new stage.
-                    viewModel.workType2.value = BookWorkType.START
+                    viewModel.bookWorkType.value = BookWorkType.START
                     replaceFragment(BookReadingStartFragment())
                 }
                 dialog.setOnCancel { _, d ->
@@ -192,7 +192,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 dialogShowing = true
                 dialog.show2()
             } else {
-                viewModel.workType2.value = BookWorkType.START
+                viewModel.bookWorkType.value = BookWorkType.START
                 replaceFragment(BookReadingStartFragment())
             }
         }
@@ -256,7 +256,7 @@ class StudyReadFragment : BaseWorkFragment() {
                 }
             }
         })
-        viewModel.workType2.observe(viewLifecycleOwner) {
+        viewModel.bookWorkType.observe(viewLifecycleOwner) {
             when (it) {
                 BookWorkType.RECORD -> {
                     // Resetting to page 0 makes the record stage start from the first paragraph.

@@ -215,7 +215,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             case 3001:
                 initTime();
                 type = getIntent().getIntExtra("type", 0);
-                hwExtraA = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.codeStart101);
+                hwExtraA = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
                 hwExtraB = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
                 // Evaluated (code202) homework skips cache restore, gets a different exit message
                 // and is sent with is_exercise set.

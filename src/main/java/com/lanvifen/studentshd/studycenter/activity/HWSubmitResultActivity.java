@@ -220,7 +220,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         jsonData = getIntent().getStringExtra("json");
 
-        source = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.codeStart101);
+        source = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
         mode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
         isLastMode = getIntent().getBooleanExtra(FlagConfig.submitFlagKey, false);
 
@@ -800,9 +800,9 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             // "LAST" asks for the latest attempt's answers and "MAX" for the best one, matching
             // the isLastMode flag.
             String methods = isLastMode ? "LAST" : "MAX";
-            // source chooses the endpoint. codeStart101 goes to homework answers (request 30058),
+            // source chooses the endpoint. reqCode101 goes to homework answers (request 30058),
             // and anything else goes to training answers, picked by type.
-            if (source == FlagConfig.codeStart101) {
+            if (source == FlagConfig.reqCode101) {
                 if (mode == FlagConfig.code202) {
                     MobclickAgent.onEvent(activity, UmengEventReporter.eventCode005);
                     if (124 == type) {

@@ -238,7 +238,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     protected void loadHomeworkData() {
         activity = this;
         cacheManager = new HwCacheManager(activity);
-        entryType = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.codeStart101);
+        entryType = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
         entryFlag = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
         isExercise = entryFlag == FlagConfig.code202;
         jsonData = getIntent().getStringExtra("json");
@@ -706,7 +706,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
         // are re-enabled when the network is unavailable or the request fails.
         finishTv.setClickable(false);
         rightTitleTv.setClickable(false);
-        if (FlagConfig.codeStart101 == entryType) {
+        if (FlagConfig.reqCode101 == entryType) {
             if (NetWorkUtil.isNetworkAvailableWithReport(getApplicationContext(), hwDetail)) {
                 submitAnswers();
             } else {
@@ -759,7 +759,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             String submitJson = JsonBuilder.toJsonString(p1SubmitEntities);
             // The two request flags, 30073 and 30075, are matched in onReqSuccess and onReqFailure
             // to pick the exit dialog code.
-            if (FlagConfig.codeStart101 == entryType) {
+            if (FlagConfig.reqCode101 == entryType) {
                 HashMap<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("hid", hwId);
                 paramsMap.put("hwcid", detailId);
@@ -1386,7 +1386,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 holder.roleTv.setText(itemEntity.getRole() + ":");
             } else {
                 holder.roleTv.setText("");
-                if (FlagConfig.codeStart101 == entryType) {
+                if (FlagConfig.reqCode101 == entryType) {
                     UmengEventReporter.reportDialogRolesError(activity, "hw_dialog", hwType + "_hid: " + hwId + "_id: " + detailId, hwType + "_" + hwDetail.getType_name());
                 } else {
                     UmengEventReporter.reportDialogRolesError(activity, "training_dialog", hwType + "_xl_record_id: " + hwDetail.getRecord_id() + "_xl_unit_id: " + hwDetail.getUnit_id(), hwType + "_xl_book_id: " + hwDetail.getBook_id());

@@ -555,7 +555,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                     if (entity != null) {
                         Intent intent = new Intent(this, HwDetailsListActivity.class);
                         intent.putExtra("hw", entity);
-                        intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.codeStart101);
+                        intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
                         intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code202);
                         startActivity(intent);
                     }

@@ -1053,7 +1053,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 }
                 Intent intent = new Intent(this, HwDetailsListActivity.class);
                 intent.putExtra("hw", item);
-                intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.codeStart101);
+                intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
                 intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
                 startActivity(intent);
                 break;

@@ -251,7 +251,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
         if (hwDetail != null) {
             tkBiz = hwDetail.getTk_biz();
             initHwInfo(hwDetail);
-            if (FlagConfig.code102 == entryType) {
+            if (FlagConfig.reqCode102 == entryType) {
                 hwNum = hwDetail.getNum();
             }
         }
@@ -332,7 +332,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 handleBack();
                 break;
             case R.id.title_tv_rigth:
-                if (FlagConfig.code102 == entryType) {
+                if (FlagConfig.reqCode102 == entryType) {
                     engine.showFinishDialog(false, 2, vipPower.hw_again_do, engineListener);
                 } else {
                     engine.showFinishDialog(false, 1, vipPower.hw_again_do, engineListener);
@@ -346,7 +346,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
                 pauseHomework();
                 break;
             case R.id.hw_finish_tv:
-                if (FlagConfig.code102 == entryType) {
+                if (FlagConfig.reqCode102 == entryType) {
                     engine.showFinishDialog(true, 2, vipPower.hw_again_do, engineListener);
                 } else {
                     engine.showFinishDialog(true, 1, vipPower.hw_again_do, engineListener);

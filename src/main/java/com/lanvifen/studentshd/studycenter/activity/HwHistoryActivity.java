@@ -569,7 +569,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                     if (selectedXlEntity != null) {
                         Intent intent = new Intent(this, HwDetailsListActivity.class);
                         intent.putExtra("hw", selectedXlEntity);
-                        intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.code102);
+                        intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode102);
                         intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code202);
                         startActivity(intent);
                     }

@@ -1071,7 +1071,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 }
                 Intent intent2 = new Intent(this, HwDetailsListActivity.class);
                 intent2.putExtra("hw", selectedExercise);
-                intent2.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.code102);
+                intent2.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode102);
                 intent2.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
                 startActivity(intent2);
                 break;
@@ -1332,7 +1332,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                         if (selectedExercise != null) {
                             Intent intent2 = new Intent(HwMainActivity.this, HwDetailsListActivity.class);
                             intent2.putExtra("hw", selectedExercise);
-                            intent2.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.code102);
+                            intent2.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode102);
                             intent2.putExtra(FlagConfig.unfinishOrHistoryKey, "0".equals(selectedExercise.getStatus())
                                     || "3".equals(selectedExercise.getStatus()) ? FlagConfig.code201 : FlagConfig.code202);
                             startActivity(intent2);

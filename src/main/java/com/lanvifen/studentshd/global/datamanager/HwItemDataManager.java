@@ -264,7 +264,7 @@ public class HwItemDataManager implements SpeechCallback {
         params.put("archiveId", hwList.getArchiveId());
         if (sourceType == LaunchFlags.reqCode101) {
             String baseUrl;
-            if (mode == LaunchFlags.reqCode201) {
+            if (mode == LaunchFlags.unfinishCode) {
                 baseUrl = "https://api.example/stuhd/Hw/getHwItems";
             }else {
                 baseUrl = "https://api.example/stuhd/Hw/stuscoredetail";
@@ -272,7 +272,7 @@ public class HwItemDataManager implements SpeechCallback {
             requestWrapper.postWithCommonParams(baseUrl, this, params, 30021, this);
         } else if (sourceType == LaunchFlags.reqCode102) {
             params.put("self_id", hwId);
-            params.put("is_exercise", mode == LaunchFlags.reqCode201 ? "0" : "1");
+            params.put("is_exercise", mode == LaunchFlags.unfinishCode ? "0" : "1");
             requestWrapper.postWithCommonParams("https://api.example/stuhd/train/getstudetail", this, params, 30021, this);
         }
     }
@@ -284,7 +284,7 @@ public class HwItemDataManager implements SpeechCallback {
         params.put("archiveId", hwList.getArchiveId());
         if (sourceType == LaunchFlags.reqCode101) {
             String baseUrl;
-            if (mode == LaunchFlags.reqCode201) {
+            if (mode == LaunchFlags.unfinishCode) {
                 baseUrl = "https://api.example/stuhd/Hw/getHwItems";
             }
             else {
@@ -293,7 +293,7 @@ public class HwItemDataManager implements SpeechCallback {
             requestWrapper.postWithCommonParams(baseUrl, this, params, 30022, this);
         } else if(sourceType == LaunchFlags.reqCode102) {
             params.put("self_id", hwId);
-            params.put("is_exercise", mode == LaunchFlags.reqCode201 ? "0" : "1");
+            params.put("is_exercise", mode == LaunchFlags.unfinishCode ? "0" : "1");
             requestWrapper.postWithCommonParams("https://api.example/stuhd/train/getstudetail", this, params, 30022, this);
         }
     }
@@ -449,7 +449,7 @@ public class HwItemDataManager implements SpeechCallback {
         Map<String, String> params = new HashMap<>();
         params.put("hid", currentItem.getHid());
         params.put("hwcid", currentItem.getId());
-        params.put("is_exercise", mode == LaunchFlags.reqCode201 ? "0" : "1");
+        params.put("is_exercise", mode == LaunchFlags.unfinishCode ? "0" : "1");
         params.put("archiveId", hwList.getArchiveId());
         requestWrapper.postWithCommonParams("https://api.example/stuhd/Hw/GetHwResult", this, params, 30097, this);
     }
@@ -457,7 +457,7 @@ public class HwItemDataManager implements SpeechCallback {
         Map<String, String> params = new HashMap<>();
         params.put("hid", currentItem.getHid());
         params.put("hwcid", currentItem.getId());
-        params.put("is_exercise", mode == LaunchFlags.reqCode201 ? "0" : "1");
+        params.put("is_exercise", mode == LaunchFlags.unfinishCode ? "0" : "1");
         params.put("archiveId", hwList.getArchiveId());
         requestWrapper.postWithCommonParams("https://api.example/stuhd/Hw/jshistoryitemScore", this, params, 30098, this);
     }
@@ -466,7 +466,7 @@ public class HwItemDataManager implements SpeechCallback {
         params.put("hid", currentItem.getHid());
         params.put("hwcid", currentItem.getId());
         params.put("method", "last");
-        params.put("is_exercise", mode == LaunchFlags.reqCode201 ? "0" : "1");
+        params.put("is_exercise", mode == LaunchFlags.unfinishCode ? "0" : "1");
         params.put("archiveId", hwList.getArchiveId());
         requestWrapper.postWithCommonParams("https://api.example/stuhd/Hw/jshistoryitemScore", this, params, 30098, this);
     }

@@ -216,7 +216,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
                 initTime();
                 type = getIntent().getIntExtra("type", 0);
                 hwExtraA = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
-                hwExtraB = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
+                hwExtraB = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
                 // Evaluated (code202) homework skips cache restore, gets a different exit message
                 // and is sent with is_exercise set.
                 hasEvaluated = hwExtraB == FlagConfig.code202;

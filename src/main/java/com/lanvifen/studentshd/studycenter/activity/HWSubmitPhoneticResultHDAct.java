@@ -219,15 +219,15 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         jsonData = getIntent().getStringExtra("json");
         hwId = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);//作业训练
-        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);//未完成 历史
+        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);//未完成 历史
         fromHistory = getIntent().getBooleanExtra(LaunchFlags.fromSubmitKey, false);
         // Any exception is only logged and skips the rest of this block. handler, submitHelper and
         // popupManager then stay null, which is why onContentLoaded recreates submitHelper.
         try {
             // Side-column state is pushed only when arriving from history on an unfinished
-            // (reqCode201) item with a detail entity. The pending count falls back to 0 when the
+            // (unfinishCode) item with a detail entity. The pending count falls back to 0 when the
             // score does not parse.
-            if (fromHistory && hwType == LaunchFlags.reqCode201 && detailEntity != null) {
+            if (fromHistory && hwType == LaunchFlags.unfinishCode && detailEntity != null) {
                 if (hwId == LaunchFlags.reqCode101) {
                     LiveEventBus.get("EVENT_REFRESH_HW_LIST").post(1);
                 } else {

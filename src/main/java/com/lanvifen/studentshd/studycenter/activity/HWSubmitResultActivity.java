@@ -221,14 +221,14 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         jsonData = getIntent().getStringExtra("json");
 
         source = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
-        mode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
+        mode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
         isLastMode = getIntent().getBooleanExtra(FlagConfig.submitFlagKey, false);
 
         try {
             // Keeps the best score per homework in static FlagConfig fields: lastResultHwId holds the
             // homework id and lastResultBestScore holds the highest score. For example, a stored 80 and a new
             // 75 on the same id keeps 80, and a new id replaces both.
-            if (isLastMode && mode == FlagConfig.code201 && hwDetail != null) {
+            if (isLastMode && mode == FlagConfig.unfinishCode && hwDetail != null) {
                 //是最新的数据，而且是未完成界面提交的，就更新数据
                 if (FlagConfig.lastResultHwId.equals(hwDetail.getId())) {
                     //同一作业，分数比上一次的高就更新
@@ -794,7 +794,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         MobclickAgent.onEvent(activity, UmengEventReporter.eventCode036);
 
         if (vipPower.hw_check_analysis) {
-            if (mode == FlagConfig.code201) {
+            if (mode == FlagConfig.unfinishCode) {
                 MobclickAgent.onEvent(activity, UmengEventReporter.eventCode238);
             }
             // "LAST" asks for the latest attempt's answers and "MAX" for the best one, matching

@@ -226,14 +226,14 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         jsonData = getIntent().getStringExtra("json");
         hwId = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         offline = getIntent().getBooleanExtra(LaunchFlags.fromSubmitKey, false);
         try {
             // Only an offline, unfinished submission with a known hwDetail updates the shared
             // SideColumnState. reqCode101 posts a list refresh; other hwIds mark the side column
             // shown. The pending count comes from the detail score, and a non-numeric score counts
             // as 0.
-            if (offline && hwType == LaunchFlags.reqCode201 && hwDetail != null) {
+            if (offline && hwType == LaunchFlags.unfinishCode && hwDetail != null) {
                 if (hwId == LaunchFlags.reqCode101) {
                     LiveEventBus.get("EVENT_REFRESH_HW_LIST").post(1);
                 } else {

@@ -86,7 +86,7 @@ public class HwAnswerAnalysisHDAct extends HwMenueBaseAct implements AdapterView
 		analysisType = getIntent().getIntExtra("type",0);
 		hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
 		hwId = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-		hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+		hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
 		answerList = (ArrayList<AnswerAnalysisAnsEnitity>) getIntent().getSerializableExtra("parse");
 	}
 
@@ -258,7 +258,7 @@ public class HwAnswerAnalysisHDAct extends HwMenueBaseAct implements AdapterView
 					String audioPath = currentAnswer.getAudio();
 					LogUtils.error(className, "playRecord:path--------------->"+audioPath);
 					//优先播放本地录音，其次播放线上录音
-					if (hwType == LaunchFlags.reqCode201) {
+					if (hwType == LaunchFlags.unfinishCode) {
 						if (audioPlayer != null) {
 							if (LocalFileUtil.fileExists(recordPath)) {
 								audioPlayer.playRecord(recordPath);

@@ -92,7 +92,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
         initUserId();
         audioPlayer = new MediaUtils(handler, activity);
         pageType = getIntent().getIntExtra("type", 0);
-        playMode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
+        playMode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
         answerList = (ArrayList<AnswerAnalysisAnsEnitity>) getIntent().getSerializableExtra("parse");
         String hid = getIntent().getStringExtra("hid");
         String hwcId = getIntent().getStringExtra("hwcid");
@@ -224,7 +224,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
 
     /**
      * Runs after 500 ms. STATUS_FINISH keeps a later message 117 from playing the answer audio
-     * again. In code201 mode the local recording at recordKey + id comes first, then the answer
+     * again. In unfinishCode mode the local recording at recordKey + id comes first, then the answer
      * audio. With neither, the item is skipped.
      */
     private void playAnswerAudio() {
@@ -236,7 +236,7 @@ public class HwAnswerAnalysisNewAct extends BaseActivity implements View.OnClick
                     String path = recordKey + currentAnswer.getId();//录音文件
                     String videoAnsAudio = currentAnswer.getAudio();
                     Log.e(tag, "playRecord:path--------------->" + videoAnsAudio);
-                    if (playMode == FlagConfig.code201) {
+                    if (playMode == FlagConfig.unfinishCode) {
                         if (audioPlayer != null) {
                             if (LocalFileUtils.isFileExists(path)) {    //录音是否存在
                                 audioPlayer.playAndReport(path);

@@ -80,7 +80,7 @@ public class HwAnswerPhoneticAnalysisHDAct extends HwMenueBaseAct implements Ada
         type = getIntent().getIntExtra("type", 0);
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         hwId = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         getIntent().getStringExtra("score");
         wordsAnswers = (ArrayList<PhoneAlpAnswerEntity.WordsAnsBean>) getIntent().getSerializableExtra("parseWord");
         sentenceAnswers = (ArrayList<PhoneAlpAnswerEntity.SentenceAnsBean>) getIntent().getSerializableExtra("parseSentence");
@@ -278,7 +278,7 @@ public class HwAnswerPhoneticAnalysisHDAct extends HwMenueBaseAct implements Ada
                     // In this mode a recording file cached under audioCacheDir plus the item id is
                     // preferred, with getAudio() as the fallback; with neither, the item is
                     // skipped.
-                    if (hwType == LaunchFlags.reqCode201) {//本地播放
+                    if (hwType == LaunchFlags.unfinishCode) {//本地播放
                         if (audioPlayer != null) {
                             if (LocalFileUtil.fileExists(audioPath)) {
                                 playState = 2;
@@ -309,7 +309,7 @@ public class HwAnswerPhoneticAnalysisHDAct extends HwMenueBaseAct implements Ada
                     String audioPath = audioCacheDir + currentSentence.getId();
                     String oriPath = currentSentence.getAudio();
 
-                    if (hwType == LaunchFlags.reqCode201) {//本地播放
+                    if (hwType == LaunchFlags.unfinishCode) {//本地播放
                         if (audioPlayer != null) {
                             if (LocalFileUtil.fileExists(audioPath)) {
                                 playState = 2;

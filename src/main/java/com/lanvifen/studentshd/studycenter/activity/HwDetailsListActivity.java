@@ -82,7 +82,7 @@ public class HwDetailsListActivity extends NetWorkAct implements HwDetailFragmen
     private void initIntentData() {
         // A missing extra falls back to reqCode101, which gives the "训练" title below.
         hwType = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-        unfinishOrHistory = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        unfinishOrHistory = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         //跳转到详情之间所携带的hwbean
         hwListEntity = (HwListEntity) getIntent().getSerializableExtra("hw");
         SideColumnDataEntity sideColumnDataEntity = new SideColumnDataEntity();

@@ -239,7 +239,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
         activity = this;
         cacheManager = new HwCacheManager(activity);
         entryType = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
-        entryFlag = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
+        entryFlag = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
         isExercise = entryFlag == FlagConfig.code202;
         jsonData = getIntent().getStringExtra("json");
         hwType = getIntent().getIntExtra("type", 0);

@@ -777,7 +777,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         cacheManager = new HwCacheManager(activity);
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         type = getIntent().getIntExtra("type", 0);
-        entryMode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code201);
+        entryMode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
         isExercise = entryMode == FlagConfig.code202;
         jsonExtra = getIntent().getStringExtra("json");
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");

@@ -112,10 +112,10 @@ public class HwFunnyDubbingAnswerParseAct extends HwMenueBaseAct {
         hwcId = getIntent().getStringExtra("hwcid");
         answerType = getIntent().getIntExtra("type", 0);
         // The inherited hwId is filled from hwOrXlKey (default reqCode102) and hwType from
-        // unfinishOrHistoryKey (default reqCode201). Both go unchanged to HwContentLoader and
+        // unfinishOrHistoryKey (default unfinishCode). Both go unchanged to HwContentLoader and
         // openHwActivity.
         hwId = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode102);
-        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         // Here the "hw" extra is read as HwDetailListEntity, while "hw_list" holds the
         // HwListEntity.
@@ -170,9 +170,9 @@ public class HwFunnyDubbingAnswerParseAct extends HwMenueBaseAct {
         backLayout.setOnClickListener(this);
 
         commitText = (TextView) findViewById(R.id.tv_commit);
-        // reqCode201 shows "再做一次". Any other value shows "练一练" and also makes the load at commit
+        // unfinishCode shows "再做一次". Any other value shows "练一练" and also makes the load at commit
         // pass true as its last argument.
-        commitText.setText(hwType == LaunchFlags.reqCode201 ? "再做一次" : "练一练");
+        commitText.setText(hwType == LaunchFlags.unfinishCode ? "再做一次" : "练一练");
         TouchScaleUtils.addTouchScale(commitText);
         commitText.setOnClickListener(this);
 
@@ -228,7 +228,7 @@ public class HwFunnyDubbingAnswerParseAct extends HwMenueBaseAct {
             case R.id.tv_commit:
                 HwContentLoader loader = new HwContentLoader(activity, hwDetail, answerType,
                         hwList.getArchiveId());
-                loader.loadContent(new CommitCallback(), hwId, hwType != LaunchFlags.reqCode201);
+                loader.loadContent(new CommitCallback(), hwId, hwType != LaunchFlags.unfinishCode);
                 break;
             case R.id.tv_listen_o:
                 if (fromPage.equals("hw_history_unfinished") ||

@@ -96,10 +96,10 @@ public class HwFunnyDubbingSubmitVideoAct extends HwMenueBaseAct {
     }
 
     protected void readIntentExtras() {
-        // hwId defaults to reqCode101 and hwType to reqCode201 when the extras are absent; later
+        // hwId defaults to reqCode101 and hwType to unfinishCode when the extras are absent; later
         // branches treat those defaults as real modes.
         hwId = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         type = getIntent().getIntExtra("type", 0);
         isRefresh = getIntent().getBooleanExtra(LaunchFlags.fromSubmitKey, false);
@@ -199,9 +199,9 @@ public class HwFunnyDubbingSubmitVideoAct extends HwMenueBaseAct {
     //初始化视频播放器
     protected void setupPlayer() {
         // The side column is refreshed only when arriving straight from a submit while hwType is
-        // reqCode201. With hwId reqCode101 the list is reloaded through the event bus, otherwise
+        // unfinishCode. With hwId reqCode101 the list is reloaded through the event bus, otherwise
         // the side column is simply shown again.
-        if (isRefresh && hwType == LaunchFlags.reqCode201) {
+        if (isRefresh && hwType == LaunchFlags.unfinishCode) {
             LogUtils.error(className, "setupData—refresh—>hwEntity=\n" + JsonUtils.toJson(hwDetail));
             //刷新侧边栏
             SideColumnState.getInstance().setSideColumnAnimating(true);
@@ -464,7 +464,7 @@ public class HwFunnyDubbingSubmitVideoAct extends HwMenueBaseAct {
         if (canCheckAnalysis) {
             //解析
             int currentType = hwType;
-            int unfinishCode = LaunchFlags.reqCode201;
+            int unfinishCode = LaunchFlags.unfinishCode;
             Intent intent = new Intent(activity, HwFunnyDubbingAnswerParseAct.class);
             intent.putExtra("answer", answer);
             intent.putExtra(LaunchFlags.fromSubmitKey, isRefresh);

@@ -110,11 +110,11 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
 
     private void loadIntentData() {
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPowerEntity();
-        // Without extras, type falls back to 21 and hwType to reqCode201. Only hwType ==
+        // Without extras, type falls back to 21 and hwType to unfinishCode. Only hwType ==
         // reqCode202 counts as the exercise type.
         type = getIntent().getIntExtra("type", 21);
         hwId = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode102);
-        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         showResult = getIntent().getBooleanExtra(LaunchFlags.movieClipsParseKey, false);
         isExerciseType = hwType == LaunchFlags.reqCode202;   //是否属于练习类型
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
@@ -246,7 +246,7 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
         MovieClipsAdapter adapter = new MovieClipsAdapter(activity, sentences, movieClips.getQues_type(), showResult);
         // In result mode no answer listener is set, so the adapter cannot write into sentences.
         if (showResult) {
-            commitText.setText(hwType == LaunchFlags.reqCode201 ? "再做一次" : "练一练");
+            commitText.setText(hwType == LaunchFlags.unfinishCode ? "再做一次" : "练一练");
             floatBall.setVisibility(View.VISIBLE);
             floatBall.setOnClickListener(this);
             descText.setText("答案解析");

@@ -60,7 +60,7 @@ public class HwOralAnswerQuestionResultAct extends HwMenueBaseAct {
         String json = getIntent().getStringExtra("json");
         hwId = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
-        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
 
         // The app-format parser is tried only when the first parser yields no items. Both results
         // are used via size() and get(), so each parser is expected to return a list rather than

@@ -72,7 +72,7 @@ public class HwSubmitSuccessAct extends NetWorkAct {
         homeworkInfo = (HwDetailListInfoEntity) getIntent().getSerializableExtra("homeworkbean");
         archiveId = getIntent().getStringExtra("archiveId");
         trainType = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-        sourceType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        sourceType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
 
         // Once the homework is submitted, its cached data is cleared. This happens only when
         // homework info was passed in.

@@ -91,7 +91,7 @@ public class StudyCenterWebContentAct extends BaseLanvifenWebViewAct implements 
         activity = this;
         super.setupData();
         this.contentType = getIntent().getIntExtra("type", 0);
-        this.modeFlag = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        this.modeFlag = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         this.isExercise = this.modeFlag == LaunchFlags.reqCode202;
         this.htmlBean = (HwHtmlBean) getIntent().getSerializableExtra("html");
         if (htmlBean != null && htmlBean.getHtml() != null) {

@@ -46,7 +46,7 @@ public class StudyCenterWebResultAct extends BaseLanvifenWebViewAct implements N
     //为true时解析结果取最后一次（LAST），否则取最高（MAX）
     private boolean useLastResult = false;
     /**
-     * Defaults to reqCode201 when the extra is absent. Only reqCode202 turns is_exercise into "1";
+     * Defaults to unfinishCode when the extra is absent. Only reqCode202 turns is_exercise into "1";
      * every other value sends "0".
      */
     private int jsType;
@@ -89,7 +89,7 @@ public class StudyCenterWebResultAct extends BaseLanvifenWebViewAct implements N
     protected void setupData() {
         super.setupData();
         hwType = getIntent().getIntExtra("type", 0);
-        jsType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        jsType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         useLastResult = getIntent().getBooleanExtra(LaunchFlags.fromSubmitKey, false);
         htmlBean = (HwHtmlBean) getIntent().getSerializableExtra("html");
         // mMainUrl is replaced only when both the bean and its html are non-null. Otherwise it
@@ -100,8 +100,8 @@ public class StudyCenterWebResultAct extends BaseLanvifenWebViewAct implements N
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         // All three side column flags are set to true together, but only for a from-submit launch
-        // whose jsType is reqCode201.
-        if (useLastResult && jsType == LaunchFlags.reqCode201) {
+        // whose jsType is unfinishCode.
+        if (useLastResult && jsType == LaunchFlags.unfinishCode) {
             SideColumnState.getInstance().setSideColumnShown(true);
             SideColumnState.getInstance().setSideColumnAnimating(true);
             SideColumnState.getInstance().setSideColumnHidden(true);

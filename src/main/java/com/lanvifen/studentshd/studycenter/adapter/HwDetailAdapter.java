@@ -71,13 +71,13 @@ public class HwDetailAdapter extends RecyclerBaseAdapter<HwDetailListEntity> {
 
         // Finish values other than "y", "i" or "n" leave tv_grades as it was last bound.
         if ("y".equals(item.getFinish())) {
-            // For score "90": mode reqCode201 gives "最好成绩90分", other modes give "90分", and without
+            // For score "90": mode unfinishCode gives "最好成绩90分", other modes give "90分", and without
             // showBestScore the label is "完成".
-            holder.setText(R.id.tv_grades, showBestScore ? (mode == LaunchFlags.reqCode201 ? "最好成绩" : "") + item.getScore() + "分" : "完成");
+            holder.setText(R.id.tv_grades, showBestScore ? (mode == LaunchFlags.unfinishCode ? "最好成绩" : "") + item.getScore() + "分" : "完成");
         } else if ("i".equals(item.getFinish())) {
             holder.setText(R.id.tv_grades, "批改中");
         } else if ("n".equals(item.getFinish())) {
-            holder.setText(R.id.tv_grades, mode == LaunchFlags.reqCode201 ? "" : "未做");
+            holder.setText(R.id.tv_grades, mode == LaunchFlags.unfinishCode ? "" : "未做");
         }
     }
 

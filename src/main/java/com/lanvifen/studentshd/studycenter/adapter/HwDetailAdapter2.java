@@ -70,14 +70,14 @@ public class HwDetailAdapter2 extends RecyclerBaseAdapter<HwDetailListEntity> {
             holder.setInvisible(R.id.iv_vip, false);
         }
         // "y" is finished, "i" is being graded and "n" is not done. Any other value leaves
-        // tv_grades as the recycled row had it. With score 85 and showScore set, mode reqCode201
+        // tv_grades as the recycled row had it. With score 85 and showScore set, mode unfinishCode
         // gives "最好成绩85分" and other modes give "85分". Without showScore it is "完成".
         if ("y".equals(entity.getFinish())) {
-            holder.setText(R.id.tv_grades, showScore ? (mode == LaunchFlags.reqCode201 ? "最好成绩" : "") + entity.getScore() + "分" : "完成");
+            holder.setText(R.id.tv_grades, showScore ? (mode == LaunchFlags.unfinishCode ? "最好成绩" : "") + entity.getScore() + "分" : "完成");
         } else if ("i".equals(entity.getFinish())) {
             holder.setText(R.id.tv_grades, "批改中");
         } else if ("n".equals(entity.getFinish())) {
-            holder.setText(R.id.tv_grades, mode == LaunchFlags.reqCode201 ? "" : "未做");
+            holder.setText(R.id.tv_grades, mode == LaunchFlags.unfinishCode ? "" : "未做");
         }
     }
 

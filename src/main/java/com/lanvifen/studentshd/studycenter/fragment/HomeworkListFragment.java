@@ -185,7 +185,7 @@ public class HomeworkListFragment extends NetworkFragment {
                         Intent intent = new Intent(activity, HwDetailsListActivity.class);
                         intent.putExtra("hw", bean);
                         intent.putExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-                        intent.putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+                        intent.putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
                         startActivity(intent);
                     } else {
                         ToastUtil.getInstance().showToast(getContext(), "bean = null:" + position);

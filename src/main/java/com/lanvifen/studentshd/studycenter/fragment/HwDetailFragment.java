@@ -147,7 +147,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
         // Defaults when a key is missing: submit mode 101, view mode 201, full screen, and host
         // "HwMenueBaseAct".
         submitMode = bundle.getInt(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-        viewMode = bundle.getInt(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        viewMode = bundle.getInt(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         hwList = (HwListEntity) bundle.getSerializable("hw_list");
         fullScreen = bundle.getBoolean("fullscreen", true);
         className = bundle.getString("className", "HwMenueBaseAct");
@@ -288,15 +288,15 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
         // dataManager.
         if (hwList == null)
             return;
-        if (viewMode == LaunchFlags.reqCode201) {
+        if (viewMode == LaunchFlags.unfinishCode) {
             downloadDialog = new OralTrainingDownloadDialog(activity);
         }
         ensureDataManager();
         if (dataManager == null) {
             dataManager = new HwItemDataManager(activity, hwList, viewMode, submitMode);
         }
-        commitLayout.setVisibility(viewMode == LaunchFlags.reqCode201 ? View.VISIBLE : View.GONE);
-        halfTransparentView.setVisibility(viewMode == LaunchFlags.reqCode201 ? View.VISIBLE : View.GONE);
+        commitLayout.setVisibility(viewMode == LaunchFlags.unfinishCode ? View.VISIBLE : View.GONE);
+        halfTransparentView.setVisibility(viewMode == LaunchFlags.unfinishCode ? View.VISIBLE : View.GONE);
         //侧栏动画中且已隐藏时暂不刷新
         if (!SideColumnState.getInstance().isSideColumnAnimating() ||
                 !SideColumnState.getInstance().isSideColumnHidden()) {
@@ -321,14 +321,14 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
     private void buildTeacherMessage() {
         if (detailInfo == null)
             return;
-        if (viewMode == LaunchFlags.reqCode201) {
+        if (viewMode == LaunchFlags.unfinishCode) {
             // Status "0" titles the message as teacher notes and "3" as a reminder. Any other
             // status keeps the previous title, which starts as the teacher notes title.
             if ("0".equals(detailInfo.getStatus())) {
                 teacherMsgTitle = "老师留言";
             }
         }
-        if (viewMode == LaunchFlags.reqCode201) {
+        if (viewMode == LaunchFlags.unfinishCode) {
             if ("3".equals(detailInfo.getStatus())) {
                 teacherMsgTitle = "老师提醒";
             }
@@ -378,7 +378,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
         if (dataManager == null) {
             dataManager = new HwItemDataManager(activity, hwList, viewMode, submitMode);
         }
-        commitLayout.setVisibility(viewMode == LaunchFlags.reqCode201 ? View.VISIBLE : View.GONE);
+        commitLayout.setVisibility(viewMode == LaunchFlags.unfinishCode ? View.VISIBLE : View.GONE);
         dataManager.loadData(this);
     }
 
@@ -982,7 +982,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
                 return;
             }
 
-            if (viewMode == LaunchFlags.reqCode201) {//列表
+            if (viewMode == LaunchFlags.unfinishCode) {//列表
                 // "n" loads fresh content and downloads audio before opening. "y" and "i" reopen
                 // through the data manager with 301 or 303. Any other value does nothing.
                 switch (selectedDetail.getFinish()) {

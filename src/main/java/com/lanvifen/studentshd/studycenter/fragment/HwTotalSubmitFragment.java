@@ -89,9 +89,9 @@ public class HwTotalSubmitFragment extends NetworkFragment implements NetworkFra
         super.parseArguments(args);
         submitResult = (HwTotalSubmitEntity) args.getSerializable("result");
         homeworkDetail = (HwDetailListInfoEntity) args.getSerializable("homeworkbean");
-        // When missing, these default to reqCode101 and reqCode201.
+        // When missing, these default to reqCode101 and unfinishCode.
         pageType = args.getInt(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-        msgType = args.getInt(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+        msgType = args.getInt(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         // Clears the cached data for this homework id in the background. Without a detail, nothing
         // is cleared.
         if (homeworkDetail != null) {
@@ -248,9 +248,9 @@ public class HwTotalSubmitFragment extends NetworkFragment implements NetworkFra
         // Without a homework detail, messageTitle and teacherMessage stay null.
         if (homeworkDetail == null)
             return;
-        // For reqCode201, status "0" gives "老师留言" and "3" gives "老师提醒". Other statuses leave the
+        // For unfinishCode, status "0" gives "老师留言" and "3" gives "老师提醒". Other statuses leave the
         // title unchanged. reqCode202 always gives "老师评语".
-        if (msgType == LaunchFlags.reqCode201) {
+        if (msgType == LaunchFlags.unfinishCode) {
             if ("0".equals(homeworkDetail.getStatus())) {
                 messageTitle = "老师留言";
             }

@@ -153,7 +153,7 @@ public class TrainHistoryFragment extends NetworkFragment implements NetworkFrag
                         Intent intent = new Intent(activity, HwDetailsListActivity.class);
                         intent.putExtra("hw", bean);
                         // These two extras tell HwDetailsListActivity where the item came from;
-                        // HomeworkListFragment sends reqCode101 and reqCode201 under the same
+                        // HomeworkListFragment sends reqCode101 and unfinishCode under the same
                         // keys.
                         intent.putExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode102);
                         intent.putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode202);

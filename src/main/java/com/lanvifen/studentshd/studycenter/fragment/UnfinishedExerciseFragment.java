@@ -140,7 +140,7 @@ public class UnfinishedExerciseFragment extends NetworkFragment implements Netwo
                     Intent intent = new Intent(activity, HwDetailsListActivity.class);
                     intent.putExtra("hw", ent);
                     intent.putExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode102);
-                    intent.putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+                    intent.putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
                     startActivity(intent);
                 }
             }

@@ -98,7 +98,7 @@ public class OralWorkTest {
         list.setArchiveId("");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new HwContentUtil().openHwActivity(host, item.get("type").getAsInt(), content.toString(), detail, list,
-                LaunchFlags.reqCode201, LaunchFlags.reqCode101);
+                LaunchFlags.unfinishCode, LaunchFlags.reqCode101);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -290,7 +290,7 @@ public class OralWorkTest {
         HwListEntity work = new HwListEntity();
         work.setHid(hid);
         Intent intent = new Intent(app, com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity.class).putExtra("hw", work)
-                .putExtra(LaunchFlags.hwOrXlKey, kind).putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+                .putExtra(LaunchFlags.hwOrXlKey, kind).putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         Activity list = Robolectric.buildActivity(com.lanvifen.studentshd.studycenter.activity.HwDetailsListActivity.class, intent).setup().get();
         View root = list.getWindow().getDecorView();
         for (String[] item : items) {

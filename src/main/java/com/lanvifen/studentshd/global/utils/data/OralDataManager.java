@@ -112,7 +112,7 @@ public class OralDataManager<T> {
         type = hwType = questionType = workType = intent.getIntExtra("type", 0);
         modeType = extraId = extraFlag = typeFlag = intent.getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
         hwState = oralState = hwExtra = extraData = resultFlag = submitInfo =
-                intent.getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode201);
+                intent.getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         hid = errorTag = detail.getHid();
         hwcid = detail.getId();
         hwTitle = title = intent.getStringExtra("title") != null ? intent.getStringExtra("title") : detail.getType_name();

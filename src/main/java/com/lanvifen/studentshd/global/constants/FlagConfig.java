@@ -13,9 +13,6 @@ public class FlagConfig extends LaunchFlags {
     public static String homeworkOrXlKey = hwOrXlKey;
     public static String submitFlagKey = fromSubmitKey;
 
-    /** The codes sent under those keys: 101/102 homework or exercise, 201/202 new or history. */
-    public static final int code202 = 202;
-
     /** The message that AutoUpdateUtils sends when its check is over (LaunchFlags.msgGetWindowType). */
     public static final int MSG_GET_WINDOW_TYPE = 2008;
 

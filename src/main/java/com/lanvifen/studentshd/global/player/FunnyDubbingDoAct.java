@@ -217,9 +217,9 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
                 type = getIntent().getIntExtra("type", 0);
                 hwExtraA = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
                 hwExtraB = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
-                // Evaluated (code202) homework skips cache restore, gets a different exit message
+                // Evaluated (historyCode) homework skips cache restore, gets a different exit message
                 // and is sent with is_exercise set.
-                hasEvaluated = hwExtraB == FlagConfig.code202;
+                hasEvaluated = hwExtraB == FlagConfig.historyCode;
                 hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
                 hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
                 jsonExtra = getIntent().getStringExtra("json");

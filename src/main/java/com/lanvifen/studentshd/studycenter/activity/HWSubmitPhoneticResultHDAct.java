@@ -241,9 +241,9 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
             // A fresh submission takes its duration from the result bean. When opened from
             // history, the "time" extra is kept.
             if (!fromHistory && submitResult != null) duration = submitResult.getDuration();
-            // reqCode202 is history. Opened from history, all actions are hidden and 练一练 is shown
+            // historyCode is history. Opened from history, all actions are hidden and 练一练 is shown
             // instead. Otherwise only the redo button is relabelled.
-            if (hwType == LaunchFlags.reqCode202) {//历史记录
+            if (hwType == LaunchFlags.historyCode) {//历史记录
                 if (fromHistory) {
                     layoutAnsParse.setVisibility(View.GONE);
                     layoutDoagin.setVisibility(View.GONE);
@@ -724,7 +724,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
             // "LAST" is sent when opened from history and "MAX" otherwise.
             String method = fromHistory ? "LAST" : "MAX";
             if (hwId == LaunchFlags.reqCode101) {//训练
-                if (hwType == LaunchFlags.reqCode202) {//历史
+                if (hwType == LaunchFlags.historyCode) {//历史
                     // fromDetail is set only for type 124 here and type 40 below. For other types
                     // it keeps its previous value, null at first, and is passed on with the 30149
                     // download.
@@ -739,7 +739,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
                 answerMap.put("archiveId", hwList.getArchiveId());
                 requestAnswer(30058, answerMap);
             } else { //拓展
-                if (hwType == LaunchFlags.reqCode202) {//历史
+                if (hwType == LaunchFlags.historyCode) {//历史
                     if (40 == taskType)
                         fromDetail = "n".equals(detailEntity.getFinish()) ? "hw_history_unfinished" : "hw_history_finished";
                 } else {//未完成

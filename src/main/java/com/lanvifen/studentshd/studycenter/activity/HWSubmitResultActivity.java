@@ -246,7 +246,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             if (!isLastMode && submitResult != null) {
                 duration = submitResult.getDuration();
             }
-            if (mode == FlagConfig.code202) {
+            if (mode == FlagConfig.historyCode) {
                 if (isLastMode) {
                     //加练最新批改中心界面
                     layoutAnsParse.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 checkGrade();
                 break;
             case R.id.layout_doagin:
-                if (mode == FlagConfig.code202) {
+                if (mode == FlagConfig.historyCode) {
                     String eventId = isLastMode ? UmengEventReporter.eventCode228 : UmengEventReporter.eventCode224;
                     MobclickAgent.onEvent(activity, eventId);
                 }
@@ -693,7 +693,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             analysisTask = new DialogFileCallBack(popupHelper, handler, HWSubmitResultActivity.this) {
                 @Override
                 public void onDownloadFinished() {
-                    if (mode == FlagConfig.code202) {
+                    if (mode == FlagConfig.historyCode) {
                         MobclickAgent.onEvent(activity, UmengEventReporter.eventCode015);
                     }
                     resultHelper.launchHomework(HWSubmitResultActivity.this, type, content, hwDetail, hwList, mode, source);
@@ -710,7 +710,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             actionTask = new BatchFileCallBack(HWSubmitResultActivity.this, popupHelper) {
                 @Override
                 public void onBatchComplete() {
-                    if (mode == FlagConfig.code202) {
+                    if (mode == FlagConfig.historyCode) {
                         MobclickAgent.onEvent(activity, UmengEventReporter.eventCode015);
                     }
                     resultHelper.launchHomework(HWSubmitResultActivity.this, type, content, hwDetail, hwList, mode, source);
@@ -803,7 +803,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             // source chooses the endpoint. reqCode101 goes to homework answers (request 30058),
             // and anything else goes to training answers, picked by type.
             if (source == FlagConfig.reqCode101) {
-                if (mode == FlagConfig.code202) {
+                if (mode == FlagConfig.historyCode) {
                     MobclickAgent.onEvent(activity, UmengEventReporter.eventCode005);
                     if (124 == type) {
                         // fromDetail is set only for type 124 on homework and type 40 on training.
@@ -822,7 +822,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 requestParams.put("method", methods);
                 reqHwAnswer(30058, requestParams);
             } else {
-                if (mode == FlagConfig.code202) {
+                if (mode == FlagConfig.historyCode) {
                     if (40 == type) {
                         fromDetail = "n".equals(hwDetail.getFinish()) ? "hw_history_unfinished" : "hw_history_finished";
                     }

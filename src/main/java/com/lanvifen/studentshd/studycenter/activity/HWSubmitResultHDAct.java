@@ -252,8 +252,8 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                     duration = submitResult.getDuration();
                 }
             }
-            if (hwType == LaunchFlags.reqCode202) {
-                // For reqCode202 offline, the retry and analysis buttons go away in favour of the
+            if (hwType == LaunchFlags.historyCode) {
+                // For historyCode offline, the retry and analysis buttons go away in favour of the
                 // lianyilian block. Online, the retry button is only relabelled.
                 if (offline) {
                     //把解析和在做一次去掉
@@ -799,7 +799,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
             // hwId selects the endpoint family. reqCode101 posts hid/hwcid to getHwAns with code
             // 30058. Any other value posts unit and record ids to the train endpoints.
             if (hwId == LaunchFlags.reqCode101) {//作业
-                if (hwType == LaunchFlags.reqCode202) {
+                if (hwType == LaunchFlags.historyCode) {
                     if (124 == hwType3) {
                         if (!("n".equals(hwDetail.getFinish()))) {
                             fromDetail = "hw_history_finished";
@@ -823,7 +823,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 map.put("archiveId", hwList.getArchiveId());//档案id
                 requestHwAnswer(reqCode, map);
             } else {//训练
-                if (hwType == LaunchFlags.reqCode202) {
+                if (hwType == LaunchFlags.historyCode) {
                     if (40 == hwType3) {
                         if (!("n".equals(hwDetail.getFinish()))) {
                             fromDetail = "hw_history_finished";

@@ -240,7 +240,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
         cacheManager = new HwCacheManager(activity);
         entryType = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
         entryFlag = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
-        isExercise = entryFlag == FlagConfig.code202;
+        isExercise = entryFlag == FlagConfig.historyCode;
         jsonData = getIntent().getStringExtra("json");
         hwType = getIntent().getIntExtra("type", 0);
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");

@@ -778,7 +778,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         type = getIntent().getIntExtra("type", 0);
         entryMode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
-        isExercise = entryMode == FlagConfig.code202;
+        isExercise = entryMode == FlagConfig.historyCode;
         jsonExtra = getIntent().getStringExtra("json");
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
 

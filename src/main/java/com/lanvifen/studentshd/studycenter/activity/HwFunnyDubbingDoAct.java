@@ -213,9 +213,9 @@ public class HwFunnyDubbingDoAct extends VideoSoundEngineAct
         hwType = getIntent().getIntExtra("type", 0);
         sourceType = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
         hwType2 = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
-        // recording is true only for the history entry (reqCode202). It skips cache restore, sets
+        // recording is true only for the history entry (historyCode). It skips cache restore, sets
         // is_exercise and picks the history exit text.
-        recording = hwType2 == LaunchFlags.reqCode202;
+        recording = hwType2 == LaunchFlags.historyCode;
         detailEntity = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         listEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         jsonString = getIntent().getStringExtra("json");

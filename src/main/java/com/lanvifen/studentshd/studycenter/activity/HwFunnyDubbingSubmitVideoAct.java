@@ -247,9 +247,9 @@ public class HwFunnyDubbingSubmitVideoAct extends HwMenueBaseAct {
 
         videoPlayer.setPlayerCallback(playerListener);
         videoPlayer.setAudioSource(composedMp3Path);
-        // With hwType reqCode202, arriving from a submit hides the switch, analysis and redo
+        // With hwType historyCode, arriving from a submit hides the switch, analysis and redo
         // buttons in favour of the exercise text; otherwise the redo button is relabelled.
-        if (hwType == LaunchFlags.reqCode202) {
+        if (hwType == LaunchFlags.historyCode) {
             if (isRefresh) {
                 switchLayout.setVisibility(View.GONE);
                 ansParseLayout.setVisibility(View.GONE);

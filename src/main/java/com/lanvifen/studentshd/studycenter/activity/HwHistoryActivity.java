@@ -556,7 +556,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         Intent intent = new Intent(this, HwDetailsListActivity.class);
                         intent.putExtra("hw", entity);
                         intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
-                        intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code202);
+                        intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.historyCode);
                         startActivity(intent);
                     }
                 }
@@ -570,7 +570,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         Intent intent = new Intent(this, HwDetailsListActivity.class);
                         intent.putExtra("hw", selectedXlEntity);
                         intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode102);
-                        intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.code202);
+                        intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.historyCode);
                         startActivity(intent);
                     }
                 }

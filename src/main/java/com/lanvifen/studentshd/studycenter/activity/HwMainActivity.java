@@ -1313,7 +1313,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                         break;
                     // pushData is cleared on every push reply, whether it succeeds or fails.
                     // Status "0" opens the item as unfinished (unfinishCode) and anything else as
-                    // history (code202). For exercises, status "3" also counts as unfinished.
+                    // history (historyCode). For exercises, status "3" also counts as unfinished.
                     case 30131:// 作业推送
                         LogUtils.e("pushhandler", "APP_PUSH_HW_ID====>" + response);
                         pushData = null;
@@ -1321,7 +1321,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                         if (item != null) {
                             Intent intent1 = new Intent(HwMainActivity.this, HwDetailsListActivity.class);
                             intent1.putExtra("hw", item);
-                            intent1.putExtra(FlagConfig.unfinishOrHistoryKey, "0".equals(item.getStatus()) ? FlagConfig.unfinishCode : FlagConfig.code202);
+                            intent1.putExtra(FlagConfig.unfinishOrHistoryKey, "0".equals(item.getStatus()) ? FlagConfig.unfinishCode : FlagConfig.historyCode);
                             startActivity(intent1);
                         }
                         break;
@@ -1334,7 +1334,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                             intent2.putExtra("hw", selectedExercise);
                             intent2.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode102);
                             intent2.putExtra(FlagConfig.unfinishOrHistoryKey, "0".equals(selectedExercise.getStatus())
-                                    || "3".equals(selectedExercise.getStatus()) ? FlagConfig.unfinishCode : FlagConfig.code202);
+                                    || "3".equals(selectedExercise.getStatus()) ? FlagConfig.unfinishCode : FlagConfig.historyCode);
                             startActivity(intent2);
                         }
                         break;

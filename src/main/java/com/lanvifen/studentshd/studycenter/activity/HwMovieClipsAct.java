@@ -111,12 +111,12 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
     private void loadIntentData() {
         vipPower = EkwStudentApp.getInstance().getVipDataManager().getVipPowerEntity();
         // Without extras, type falls back to 21 and hwType to unfinishCode. Only hwType ==
-        // reqCode202 counts as the exercise type.
+        // historyCode counts as the exercise type.
         type = getIntent().getIntExtra("type", 21);
         hwId = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode102);
         hwType = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
         showResult = getIntent().getBooleanExtra(LaunchFlags.movieClipsParseKey, false);
-        isExerciseType = hwType == LaunchFlags.reqCode202;   //是否属于练习类型
+        isExerciseType = hwType == LaunchFlags.historyCode;   //是否属于练习类型
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         jsonData = getIntent().getStringExtra("json");
@@ -315,7 +315,7 @@ public class HwMovieClipsAct extends HwMenueBaseAct implements NetWorkAct.Reques
                     }
                     // The exercise type may submit with blanks. Otherwise a hint dialog appears,
                     // and its click still submits.
-                    if (!allAnswered() && hwType != LaunchFlags.reqCode202) {
+                    if (!allAnswered() && hwType != LaunchFlags.historyCode) {
                         showSubmitHint(vipPower.training_again_do);
                         return;
                     }

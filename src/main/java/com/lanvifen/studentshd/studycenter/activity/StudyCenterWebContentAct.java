@@ -92,7 +92,7 @@ public class StudyCenterWebContentAct extends BaseLanvifenWebViewAct implements 
         super.setupData();
         this.contentType = getIntent().getIntExtra("type", 0);
         this.modeFlag = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
-        this.isExercise = this.modeFlag == LaunchFlags.reqCode202;
+        this.isExercise = this.modeFlag == LaunchFlags.historyCode;
         this.htmlBean = (HwHtmlBean) getIntent().getSerializableExtra("html");
         if (htmlBean != null && htmlBean.getHtml() != null) {
             mMainUrl = htmlBean.getHtml();

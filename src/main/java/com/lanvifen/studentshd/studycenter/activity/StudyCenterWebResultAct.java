@@ -46,7 +46,7 @@ public class StudyCenterWebResultAct extends BaseLanvifenWebViewAct implements N
     //为true时解析结果取最后一次（LAST），否则取最高（MAX）
     private boolean useLastResult = false;
     /**
-     * Defaults to unfinishCode when the extra is absent. Only reqCode202 turns is_exercise into "1";
+     * Defaults to unfinishCode when the extra is absent. Only historyCode turns is_exercise into "1";
      * every other value sends "0".
      */
     private int jsType;
@@ -206,7 +206,7 @@ public class StudyCenterWebResultAct extends BaseLanvifenWebViewAct implements N
                             params.put("unit_id", hwDetail.getUnit_id());
                             params.put("type", hwDetail.getType());
                             params.put("record_id", hwDetail.getRecord_id());
-                            params.put("is_exercise", (jsType != LaunchFlags.reqCode202) ? "0" : "1");
+                            params.put("is_exercise", (jsType != LaunchFlags.historyCode) ? "0" : "1");
                             params.put("self_id", hwDetail.getHid());
                             params.put("archiveId", hwList != null ? hwList.getArchiveId() : "");
                             b(30078, params);
@@ -215,7 +215,7 @@ public class StudyCenterWebResultAct extends BaseLanvifenWebViewAct implements N
                             params.put("hid", hwDetail.getHid());
                             params.put("hwcid", hwDetail.getId());
                             params.put("archiveId", hwList != null ? hwList.getArchiveId() : "");
-                            if (jsType != LaunchFlags.reqCode202) {
+                            if (jsType != LaunchFlags.historyCode) {
                                 params.put("is_exercise", "0");
                             } else {
                                 params.put("is_exercise", "1");

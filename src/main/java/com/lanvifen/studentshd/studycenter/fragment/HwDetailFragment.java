@@ -333,7 +333,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
                 teacherMsgTitle = "老师提醒";
             }
         }
-        if (viewMode == LaunchFlags.reqCode202) {
+        if (viewMode == LaunchFlags.historyCode) {
             teacherMsgTitle = "老师评语";
         }
         // With no message the arrow is hidden and the click listener removed, so the dialog cannot
@@ -421,7 +421,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
         }
         bookNameText.setText(detailInfo.getBook_name());
         hwNameText.setText(detailInfo.getTitle());
-        if (viewMode == LaunchFlags.reqCode202) {//历史
+        if (viewMode == LaunchFlags.historyCode) {//历史
             progressBar.setVisibility(View.GONE);
             // In history mode the finished count decides "未做": 0 finished shows that text instead
             // of a score.
@@ -1002,7 +1002,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
                         break;
                 }
             }
-            if (viewMode == LaunchFlags.reqCode202) {//历史
+            if (viewMode == LaunchFlags.historyCode) {//历史
                 if ("1".equals(selectedDetail.getVip_type()) && !vipChapters) {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("pageName", "学习中心小项列表页-历史列表");

@@ -215,10 +215,10 @@ public class HwListFragment extends NetworkFragment {
                     if (item != null) {
                         Intent intent = new Intent(activity, HwDetailsListActivity.class);
                         intent.putExtra("hw", item);
-                        // The details screen gets reqCode101 under hwOrXlKey and reqCode202 under
+                        // The details screen gets reqCode101 under hwOrXlKey and historyCode under
                         // unfinishOrHistoryKey.
                         intent.putExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-                        intent.putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode202);
+                        intent.putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.historyCode);
                         startActivity(intent);
                     }
                 }

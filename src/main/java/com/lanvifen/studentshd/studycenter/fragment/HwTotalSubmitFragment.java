@@ -249,7 +249,7 @@ public class HwTotalSubmitFragment extends NetworkFragment implements NetworkFra
         if (homeworkDetail == null)
             return;
         // For unfinishCode, status "0" gives "老师留言" and "3" gives "老师提醒". Other statuses leave the
-        // title unchanged. reqCode202 always gives "老师评语".
+        // title unchanged. historyCode always gives "老师评语".
         if (msgType == LaunchFlags.unfinishCode) {
             if ("0".equals(homeworkDetail.getStatus())) {
                 messageTitle = "老师留言";
@@ -258,7 +258,7 @@ public class HwTotalSubmitFragment extends NetworkFragment implements NetworkFra
                 messageTitle = "老师提醒";
             }
         }
-        if (msgType == LaunchFlags.reqCode202)
+        if (msgType == LaunchFlags.historyCode)
             messageTitle = "老师评语";
 
         // An empty leave_msg is shown as "无".

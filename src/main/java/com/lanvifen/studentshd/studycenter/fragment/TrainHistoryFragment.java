@@ -156,7 +156,7 @@ public class TrainHistoryFragment extends NetworkFragment implements NetworkFrag
                         // HomeworkListFragment sends reqCode101 and unfinishCode under the same
                         // keys.
                         intent.putExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode102);
-                        intent.putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.reqCode202);
+                        intent.putExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.historyCode);
                         startActivity(intent);
                     }
                 }

@@ -252,7 +252,7 @@ abstract class OralAct : NetWorkAct() {
         hwType = intent.getIntExtra("type", -1)
         sourceType = intent.getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101)
         intentMode = intent.getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode)
-        isHistory = intentMode == LaunchFlags.reqCode202
+        isHistory = intentMode == LaunchFlags.historyCode
         // Precondition: the "hw" and "hw_list" extras must be present with these types. The casts
         // are non-null, so a missing or mismatched extra throws here, during onCreate.
         hwDetail = intent.getSerializableExtra("hw") as HwDetailListEntity

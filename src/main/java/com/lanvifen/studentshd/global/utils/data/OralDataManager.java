@@ -117,7 +117,7 @@ public class OralDataManager<T> {
         hwcid = detail.getId();
         hwTitle = title = intent.getStringExtra("title") != null ? intent.getStringExtra("title") : detail.getType_name();
         // A history homework done again is an exercise: its answers are not counted.
-        isExercise = hwState == LaunchFlags.reqCode202;
+        isExercise = hwState == LaunchFlags.historyCode;
         trainingType = modeType == AppConfig.currentMode ? 2 : 1;
 
         CommonVIPPowerEntity vip = EkwStudentApp.getInstance().getVipDataManager().getVipPower();

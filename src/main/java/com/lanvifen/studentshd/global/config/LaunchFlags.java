@@ -33,7 +33,7 @@ public class LaunchFlags {
     public static int reqCode102 = 102;
     public static int unfinishCode = 201;
     public static int historyCode = 202;
-    public static int reqCode301 = 301;
+    public static int doneCode = 301;
     public static int reqCode302 = 302;
     public static int reqCode303 = 303;
 

@@ -991,7 +991,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
                         new HwContentLoader(activity, selectedDetail, hwType, hwList.getArchiveId()).loadContent(new RequestCallback(), submitMode, false);
                         break;
                     case "y"://完成
-                        submitType = LaunchFlags.reqCode301;
+                        submitType = LaunchFlags.doneCode;
                         dataManager.openItem(pos, this, submitType, submitMode);
                         break;
                     case "i":

@@ -987,7 +987,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
                 // through the data manager with 301 or 303. Any other value does nothing.
                 switch (selectedDetail.getFinish()) {
                     case "n":
-                        submitType = LaunchFlags.reqCode302;
+                        submitType = LaunchFlags.notDoneCode;
                         new HwContentLoader(activity, selectedDetail, hwType, hwList.getArchiveId()).loadContent(new RequestCallback(), submitMode, false);
                         break;
                     case "y"://完成

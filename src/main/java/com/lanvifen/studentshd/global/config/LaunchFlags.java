@@ -35,7 +35,7 @@ public class LaunchFlags {
     public static int historyCode = 202;
     public static int doneCode = 301;
     public static int notDoneCode = 302;
-    public static int reqCode303 = 303;
+    public static int inProgressCode = 303;
 
     public static String movieClipsParseKey = "FLAG_MOVIE_CLIPS_PARSE";
     public static String dubbingFromKey = "DUBBING_FROM";

@@ -406,7 +406,7 @@ public class HwItemDataManager implements SpeechCallback {
                             requestResult();
                         } else {
                             if (currentItem.getIs_btk() == 0) {//0:请求分数
-                                if (sourceType == LaunchFlags.reqCode303){
+                                if (sourceType == LaunchFlags.inProgressCode){
                                     requestLastScore();//请求最后一次答题记录
                                 }else {
                                     requestItemScore();

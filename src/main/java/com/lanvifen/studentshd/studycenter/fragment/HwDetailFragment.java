@@ -995,7 +995,7 @@ public class HwDetailFragment extends NetworkFragment implements OnItemClickList
                         dataManager.openItem(pos, this, submitType, submitMode);
                         break;
                     case "i":
-                        submitType = LaunchFlags.reqCode303;
+                        submitType = LaunchFlags.inProgressCode;
                         dataManager.openItem(pos, this, submitType, submitMode);
                         break;
                     default:

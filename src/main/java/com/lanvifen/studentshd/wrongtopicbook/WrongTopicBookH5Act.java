@@ -477,7 +477,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements NetWo
         public void onCancelClick() {//取消下载习题包
             // Cancelling the package download clears both shared flags.
             FlagConfig.launchInProgress = false;
-            FlagConfig.flagA = false;
+            FlagConfig.resultAnalysisOpening = false;
             needsReload = true;//取消后允许再次请求
         }
     };

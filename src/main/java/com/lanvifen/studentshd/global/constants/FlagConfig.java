@@ -19,7 +19,7 @@ public class FlagConfig extends LaunchFlags {
     /** A click in progress: set by the first tap, cleared when its request or screen ends. */
     public static boolean launchInProgress = false;
     /** The submit-result screen's analysis is being opened. */
-    public static boolean flagA = false;
+    public static boolean resultAnalysisOpening = false;
     public static boolean flagD = false;
     /** Hides the forgotten-password and visitor entries of the login screen. */
     public static boolean hideForgotAndVisitor = false;

@@ -130,7 +130,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         public void onCancelClick() {
             //当点击取消下载发出，将状态重置
             FlagConfig.launchInProgress = false;
-            FlagConfig.flagA = false;
+            FlagConfig.resultAnalysisOpening = false;
         }
     };
     private String fromDetail;
@@ -277,7 +277,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         FlagConfig.launchInProgress = false;
-        FlagConfig.flagA = false;
+        FlagConfig.resultAnalysisOpening = false;
         // VIP powers are re-read on every resume, so the score, degree views and VIP badges
         // reflect the current state each time the screen returns. vipPower is always set here
         // before any click can read it.
@@ -402,14 +402,14 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                     // codes. An empty or unparsable list leaves the screen without navigating.
                     ArrayList<AnswerAnalysisAnsEnitity> entity = HomeworkDataParser.parseAnalysisByType(result, 500).getLists();
                     if (entity == null || entity.size() == 0) {
-                        FlagConfig.flagA = false;
+                        FlagConfig.resultAnalysisOpening = false;
                         return;
                     } else {
                         analysisList = entity;
                     }
                 } catch (Exception e) {
                     LogUtils.e(tag, "onReqSuccess—GET_XL_ANS_INT_TEXT—>e=" + e.toString());
-                    FlagConfig.flagA = false;
+                    FlagConfig.resultAnalysisOpening = false;
                     return;
                 }
                 intent = new Intent(this, HwAnswerAnalysisNewAct.class);
@@ -419,14 +419,14 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 try {
                     ArrayList<AnswerAnalysisAnsEnitity> entity = HomeworkDataParser.parseAnalysisByType(result, 600).getLists();
                     if (entity == null || entity.size() == 0) {
-                        FlagConfig.flagA = false;
+                        FlagConfig.resultAnalysisOpening = false;
                         return;
                     } else {
                         analysisList = entity;
                     }
                 } catch (Exception e) {
                     LogUtils.e(tag, "onReqSuccess—GET_XL_ANS_INT_DIALOGUE—>e=" + e.toString());
-                    FlagConfig.flagA = false;
+                    FlagConfig.resultAnalysisOpening = false;
                     return;
                 }
                 intent = new Intent(this, HwAnswerAnalysisNewAct.class);
@@ -464,7 +464,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
     @Override
     public void onReqFailure(int errorCode, String errorMsg, int requestCode) {
         // Clears both guards so the user can retry after a failed request.
-        FlagConfig.flagA = false;
+        FlagConfig.resultAnalysisOpening = false;
         FlagConfig.launchInProgress = false;
         NetWorkUtil.showRequestError(errorCode, getApplicationContext(), errorMsg);
     }
@@ -640,7 +640,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
     }
 
     public void onBack() {
-        FlagConfig.flagA = false;
+        FlagConfig.resultAnalysisOpening = false;
         FlagConfig.launchInProgress = false;
         finish();
     }
@@ -782,15 +782,15 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
      * 答案结果
      */
     private void checkResult() {
-        LogUtils.e(tag, "checkResult——>ConstantString.BTN_CLICK=" + FlagConfig.flagA);
+        LogUtils.e(tag, "checkResult——>ConstantString.BTN_CLICK=" + FlagConfig.resultAnalysisOpening);
         //防止重复点击
-        if (FlagConfig.flagA) {
+        if (FlagConfig.resultAnalysisOpening) {
             return;
         }
         if (type == 124) {
             MobclickAgent.onEvent(activity, UmengEventReporter.eventCode012);
         }
-        FlagConfig.flagA = true;
+        FlagConfig.resultAnalysisOpening = true;
         MobclickAgent.onEvent(activity, UmengEventReporter.eventCode036);
 
         if (vipPower.hw_check_analysis) {
@@ -849,12 +849,12 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 } else if (40 == type) {
                     reqTrainAnswer(30130, requestParams);
                 } else {
-                    FlagConfig.flagA = false;
+                    FlagConfig.resultAnalysisOpening = false;
                 }
             }
         } else {
             VipPrivilegeDialog.showVipDialog(activity, type);
-            FlagConfig.flagA = false;//重置
+            FlagConfig.resultAnalysisOpening = false;//重置
         }
     }
 
@@ -883,7 +883,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
             analysisTask.clearReferences();
         }
         //再次置标志位为初始状态
-        FlagConfig.flagA = false;
+        FlagConfig.resultAnalysisOpening = false;
         FlagConfig.launchInProgress = false;
     }
 }

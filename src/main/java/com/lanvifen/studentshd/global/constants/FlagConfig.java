@@ -32,7 +32,7 @@ public class FlagConfig extends LaunchFlags {
     public static boolean timerEnabled = false;
 
     /** The hid of the homework just submitted, and its finished and total counts. */
-    public static String textT = "";
+    public static String finishedHid = "";
     public static int counterU = 0;
     public static int counterV = 0;
     /** The id of the homework whose result was shown last, and its best score. */

@@ -712,7 +712,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
             hwListView.setAdapter(hwAdapter);
             hwAdapter.updateData(unfinishedHw);
             if (StringUtils.isNotEmpty(unfinishedHw)) {
-                FlagConfig.textT = "";
+                FlagConfig.finishedHid = "";
                 EkwStudentApp.getInstance().setRefreshHw(0);
                 hwEmptyImage.setAnimation(null);
                 hwRequesting = false;
@@ -1046,9 +1046,9 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 if (item == null) {
                     return;
                 }
-                // An item whose hid equals FlagConfig.textT is ignored while getRefreshHw() is 1.
+                // An item whose hid equals FlagConfig.finishedHid is ignored while getRefreshHw() is 1.
                 // onResume submits that item's finish through submitFinish.
-                if (EkwStudentApp.getInstance().getRefreshHw() == 1 && FlagConfig.textT.equals(item.getHid())) {
+                if (EkwStudentApp.getInstance().getRefreshHw() == 1 && FlagConfig.finishedHid.equals(item.getHid())) {
                     return;
                 }
                 Intent intent = new Intent(this, HwDetailsListActivity.class);
@@ -1066,7 +1066,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 if (selectedExercise == null) {
                     return;
                 }
-                if (EkwStudentApp.getInstance().getRefreshXl() == 1 && FlagConfig.textT.equals(selectedExercise.getHid())) {
+                if (EkwStudentApp.getInstance().getRefreshXl() == 1 && FlagConfig.finishedHid.equals(selectedExercise.getHid())) {
                     return;
                 }
                 Intent intent2 = new Intent(this, HwDetailsListActivity.class);
@@ -1595,7 +1595,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
         } else {
             if (EkwStudentApp.getInstance().getRefreshHw() == 1) {
-                hwDataManager.submitFinish(FlagConfig.textT, FlagConfig.counterU, FlagConfig.counterV, this);
+                hwDataManager.submitFinish(FlagConfig.finishedHid, FlagConfig.counterU, FlagConfig.counterV, this);
                 FlagConfig.counterU = 0;
                 FlagConfig.counterV = 0;
             }
@@ -1607,8 +1607,8 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         // Applies the finish state left in FlagConfig by the detail screen to the homework list,
         // then clears it so it is applied only once.
         if (pager.getCurrentItem() == 0 && (FlagConfig.flagX || FlagConfig.flagY)) {
-            hwDataManager.updateFinishCount(FlagConfig.textT, FlagConfig.flagX, FlagConfig.counterV, this);
-            FlagConfig.textT = "";
+            hwDataManager.updateFinishCount(FlagConfig.finishedHid, FlagConfig.flagX, FlagConfig.counterV, this);
+            FlagConfig.finishedHid = "";
             FlagConfig.flagX = false;
             FlagConfig.flagY = false;
             FlagConfig.counterV = 0;

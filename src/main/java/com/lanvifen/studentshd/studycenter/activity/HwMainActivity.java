@@ -1595,8 +1595,8 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
         } else {
             if (EkwStudentApp.getInstance().getRefreshHw() == 1) {
-                hwDataManager.submitFinish(FlagConfig.finishedHid, FlagConfig.counterU, FlagConfig.counterV, this);
-                FlagConfig.counterU = 0;
+                hwDataManager.submitFinish(FlagConfig.finishedHid, FlagConfig.finishedScore, FlagConfig.counterV, this);
+                FlagConfig.finishedScore = 0;
                 FlagConfig.counterV = 0;
             }
         }

@@ -34,7 +34,7 @@ public class FlagConfig extends LaunchFlags {
     /** The hid of the homework just submitted, and its finished and total counts. */
     public static String finishedHid = "";
     public static int finishedScore = 0;
-    public static int counterV = 0;
+    public static int finishCount = 0;
     /** The id of the homework whose result was shown last, and its best score. */
     public static String lastResultHwId = "";
     public static int lastResultBestScore = 0;

@@ -1595,9 +1595,9 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
 
         } else {
             if (EkwStudentApp.getInstance().getRefreshHw() == 1) {
-                hwDataManager.submitFinish(FlagConfig.finishedHid, FlagConfig.finishedScore, FlagConfig.counterV, this);
+                hwDataManager.submitFinish(FlagConfig.finishedHid, FlagConfig.finishedScore, FlagConfig.finishCount, this);
                 FlagConfig.finishedScore = 0;
-                FlagConfig.counterV = 0;
+                FlagConfig.finishCount = 0;
             }
         }
 
@@ -1607,11 +1607,11 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         // Applies the finish state left in FlagConfig by the detail screen to the homework list,
         // then clears it so it is applied only once.
         if (pager.getCurrentItem() == 0 && (FlagConfig.flagX || FlagConfig.flagY)) {
-            hwDataManager.updateFinishCount(FlagConfig.finishedHid, FlagConfig.flagX, FlagConfig.counterV, this);
+            hwDataManager.updateFinishCount(FlagConfig.finishedHid, FlagConfig.flagX, FlagConfig.finishCount, this);
             FlagConfig.finishedHid = "";
             FlagConfig.flagX = false;
             FlagConfig.flagY = false;
-            FlagConfig.counterV = 0;
+            FlagConfig.finishCount = 0;
         }
         if (pager.getCurrentItem() == 1 && (EkwStudentApp.getInstance().getRefreshXl() == 1 || FlagConfig.flagX)) {
             getExerNetData("1", 30011);

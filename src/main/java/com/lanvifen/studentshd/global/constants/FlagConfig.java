@@ -31,7 +31,7 @@ public class FlagConfig extends LaunchFlags {
     public static boolean batchLoadEnabled = true;
     public static boolean timerEnabled = false;
 
-    /** The hid of the homework just submitted, and its finished and total counts. */
+    /** The hid of the homework just submitted, its score and its finished count. */
     public static String finishedHid = "";
     public static int finishedScore = 0;
     public static int finishCount = 0;

@@ -25,8 +25,11 @@ public class FlagConfig extends LaunchFlags {
     public static boolean hideForgotAndVisitor = false;
     /** The college main screen refreshes once on its next resume. */
     public static boolean collegeRefreshPending = false;
-    /** A homework (X) or exercise (Y) was finished: the homework list updates that item. */
-    public static boolean flagX = false;
+    /**
+     * A homework or exercise was finished (workFinished), or its finished count changed (flagY):
+     * the homework list updates that item.
+     */
+    public static boolean workFinished = false;
     public static boolean flagY = false;
     public static boolean batchLoadEnabled = true;
     public static boolean timerEnabled = false;

@@ -1606,17 +1606,17 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         }
         // Applies the finish state left in FlagConfig by the detail screen to the homework list,
         // then clears it so it is applied only once.
-        if (pager.getCurrentItem() == 0 && (FlagConfig.flagX || FlagConfig.flagY)) {
-            hwDataManager.updateFinishCount(FlagConfig.finishedHid, FlagConfig.flagX, FlagConfig.finishCount, this);
+        if (pager.getCurrentItem() == 0 && (FlagConfig.workFinished || FlagConfig.flagY)) {
+            hwDataManager.updateFinishCount(FlagConfig.finishedHid, FlagConfig.workFinished, FlagConfig.finishCount, this);
             FlagConfig.finishedHid = "";
-            FlagConfig.flagX = false;
+            FlagConfig.workFinished = false;
             FlagConfig.flagY = false;
             FlagConfig.finishCount = 0;
         }
-        if (pager.getCurrentItem() == 1 && (EkwStudentApp.getInstance().getRefreshXl() == 1 || FlagConfig.flagX)) {
+        if (pager.getCurrentItem() == 1 && (EkwStudentApp.getInstance().getRefreshXl() == 1 || FlagConfig.workFinished)) {
             getExerNetData("1", 30011);
-            FlagConfig.flagX = true;
-            FlagConfig.flagX = false;
+            FlagConfig.workFinished = true;
+            FlagConfig.workFinished = false;
         }
         if (pager.getCurrentItem() == 2 && EkwStudentApp.getInstance().getRefreshKs() == 1) {
             getExamNetData("1", 30007);

@@ -26,11 +26,11 @@ public class FlagConfig extends LaunchFlags {
     /** The college main screen refreshes once on its next resume. */
     public static boolean collegeRefreshPending = false;
     /**
-     * A homework or exercise was finished (workFinished), or its finished count changed (flagY):
-     * the homework list updates that item.
+     * A homework or exercise was finished (workFinished), or its finished count changed
+     * (finishCountChanged): the homework list updates that item.
      */
     public static boolean workFinished = false;
-    public static boolean flagY = false;
+    public static boolean finishCountChanged = false;
     public static boolean batchLoadEnabled = true;
     public static boolean timerEnabled = false;
 

@@ -1606,11 +1606,11 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         }
         // Applies the finish state left in FlagConfig by the detail screen to the homework list,
         // then clears it so it is applied only once.
-        if (pager.getCurrentItem() == 0 && (FlagConfig.workFinished || FlagConfig.flagY)) {
+        if (pager.getCurrentItem() == 0 && (FlagConfig.workFinished || FlagConfig.finishCountChanged)) {
             hwDataManager.updateFinishCount(FlagConfig.finishedHid, FlagConfig.workFinished, FlagConfig.finishCount, this);
             FlagConfig.finishedHid = "";
             FlagConfig.workFinished = false;
-            FlagConfig.flagY = false;
+            FlagConfig.finishCountChanged = false;
             FlagConfig.finishCount = 0;
         }
         if (pager.getCurrentItem() == 1 && (EkwStudentApp.getInstance().getRefreshXl() == 1 || FlagConfig.workFinished)) {

@@ -9,5 +9,5 @@ public class IntentConstants {
     public static final String HW_UNFINISH_OR_HISTORY = LaunchFlags.KEY_HW_STATE;
     public static final String IS_EXERCISE = LaunchFlags.fromSubmitKey;
     public static final int CAN_DOHW = LaunchFlags.unfinishCode;
-    public static final int HISTORY = LaunchFlags.HW_STATE_SUBMITTED;
+    public static final int HISTORY = LaunchFlags.historyCode;
 }

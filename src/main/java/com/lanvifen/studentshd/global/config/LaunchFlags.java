@@ -64,7 +64,6 @@ public class LaunchFlags {
     public static final String KEY_LAUNCH_CODE = "DUBBING_FROM";
     public static final int HW_TYPE_TRAIN = 102;
     public static final int DEFAULT_FROM_WHERE = 101;
-    public static final int DEFAULT_SOURCE_ID = 201;
 
     /**
      * Scores at or below this are shown in red.

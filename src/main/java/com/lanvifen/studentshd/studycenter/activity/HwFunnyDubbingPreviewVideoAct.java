@@ -83,7 +83,7 @@ public class HwFunnyDubbingPreviewVideoAct extends NetWorkAct {
         listEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         type = getIntent().getIntExtra("type", 0);
         fromWhere = getIntent().getIntExtra(LaunchFlags.KEY_FROM_WHERE, LaunchFlags.DEFAULT_FROM_WHERE);
-        sourceId = getIntent().getIntExtra(LaunchFlags.KEY_SOURCE_ID, LaunchFlags.DEFAULT_SOURCE_ID);
+        sourceId = getIntent().getIntExtra(LaunchFlags.KEY_SOURCE_ID, LaunchFlags.unfinishCode);
 
         json = getIntent().getStringExtra("json");
         textEntity = HwDataUtils.parseFunnyDubbingText(json);

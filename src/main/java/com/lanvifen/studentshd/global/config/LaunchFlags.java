@@ -62,7 +62,6 @@ public class LaunchFlags {
     public static final String KEY_HW_STATE = "UNFINISH_OR_HISTORY";
     public static final String KEY_SOURCE_ID = "UNFINISH_OR_HISTORY";
     public static final String KEY_LAUNCH_CODE = "DUBBING_FROM";
-    public static final int DEFAULT_FROM_WHERE = 101;
 
     /**
      * Scores at or below this are shown in red.

@@ -82,7 +82,7 @@ public class HwFunnyDubbingPreviewVideoAct extends NetWorkAct {
         entity = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         listEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         type = getIntent().getIntExtra("type", 0);
-        fromWhere = getIntent().getIntExtra(LaunchFlags.KEY_FROM_WHERE, LaunchFlags.DEFAULT_FROM_WHERE);
+        fromWhere = getIntent().getIntExtra(LaunchFlags.KEY_FROM_WHERE, LaunchFlags.reqCode101);
         sourceId = getIntent().getIntExtra(LaunchFlags.KEY_SOURCE_ID, LaunchFlags.unfinishCode);
 
         json = getIntent().getStringExtra("json");

@@ -768,7 +768,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                 if (hwListEntity != null) {
                     Intent intentHw = new Intent(activity, HwDetailsListActivity.class);
                     intentHw.putExtra("hw", hwListEntity);
-                    intentHw.putExtra(LaunchFlags.KEY_HW_TYPE, LaunchFlags.reqCode102);
+                    intentHw.putExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode102);
                     intentHw.putExtra(LaunchFlags.KEY_HW_STATE, "0".equals(hwListEntity.getStatus()) || "3".equals(hwListEntity.getStatus()) ? LaunchFlags.unfinishCode : LaunchFlags.historyCode);
                     startActivity(intentHw);
                 }

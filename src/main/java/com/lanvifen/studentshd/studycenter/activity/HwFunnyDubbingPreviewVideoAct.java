@@ -82,7 +82,7 @@ public class HwFunnyDubbingPreviewVideoAct extends NetWorkAct {
         entity = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         listEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         type = getIntent().getIntExtra("type", 0);
-        fromWhere = getIntent().getIntExtra(LaunchFlags.KEY_FROM_WHERE, LaunchFlags.reqCode101);
+        fromWhere = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
         sourceId = getIntent().getIntExtra(LaunchFlags.KEY_SOURCE_ID, LaunchFlags.unfinishCode);
 
         json = getIntent().getStringExtra("json");
@@ -203,7 +203,7 @@ public class HwFunnyDubbingPreviewVideoAct extends NetWorkAct {
             dubbingIntent.putExtra("hw", entity);
             dubbingIntent.putExtra("hw_list", listEntity);
             dubbingIntent.putExtra("type", type);
-            dubbingIntent.putExtra(LaunchFlags.KEY_FROM_WHERE, fromWhere);
+            dubbingIntent.putExtra(LaunchFlags.hwOrXlKey, fromWhere);
             dubbingIntent.putExtra(LaunchFlags.KEY_SOURCE_ID, sourceId);
             dubbingIntent.putExtra(LaunchFlags.KEY_LAUNCH_CODE, 3001);
             startActivity(dubbingIntent);

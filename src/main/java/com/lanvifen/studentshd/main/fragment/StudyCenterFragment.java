@@ -757,7 +757,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                     intentHw.putExtra("hw", mHwListEntity);
                     // A homework status of "0" counts as unsubmitted. Any other value, including
                     // null, counts as submitted.
-                    intentHw.putExtra(LaunchFlags.KEY_HW_STATE, "0".equals(mHwListEntity.getStatus()) ? LaunchFlags.unfinishCode : LaunchFlags.historyCode);
+                    intentHw.putExtra(LaunchFlags.unfinishOrHistoryKey, "0".equals(mHwListEntity.getStatus()) ? LaunchFlags.unfinishCode : LaunchFlags.historyCode);
                     startActivity(intentHw);
                 }
                 break;
@@ -769,7 +769,7 @@ public class StudyCenterFragment extends NetworkFragment implements NetworkFragm
                     Intent intentHw = new Intent(activity, HwDetailsListActivity.class);
                     intentHw.putExtra("hw", hwListEntity);
                     intentHw.putExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode102);
-                    intentHw.putExtra(LaunchFlags.KEY_HW_STATE, "0".equals(hwListEntity.getStatus()) || "3".equals(hwListEntity.getStatus()) ? LaunchFlags.unfinishCode : LaunchFlags.historyCode);
+                    intentHw.putExtra(LaunchFlags.unfinishOrHistoryKey, "0".equals(hwListEntity.getStatus()) || "3".equals(hwListEntity.getStatus()) ? LaunchFlags.unfinishCode : LaunchFlags.historyCode);
                     startActivity(intentHw);
                 }
                 break;

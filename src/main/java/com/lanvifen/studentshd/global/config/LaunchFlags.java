@@ -57,7 +57,6 @@ public class LaunchFlags {
     /**
      * Extras under the keys above, in the forms the homework and dubbing screens name them.
      */
-    public static final String KEY_SOURCE_ID = "UNFINISH_OR_HISTORY";
     public static final String KEY_LAUNCH_CODE = "DUBBING_FROM";
 
     /**

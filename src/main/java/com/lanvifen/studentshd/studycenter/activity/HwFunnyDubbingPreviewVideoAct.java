@@ -83,7 +83,7 @@ public class HwFunnyDubbingPreviewVideoAct extends NetWorkAct {
         listEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         type = getIntent().getIntExtra("type", 0);
         fromWhere = getIntent().getIntExtra(LaunchFlags.hwOrXlKey, LaunchFlags.reqCode101);
-        sourceId = getIntent().getIntExtra(LaunchFlags.KEY_SOURCE_ID, LaunchFlags.unfinishCode);
+        sourceId = getIntent().getIntExtra(LaunchFlags.unfinishOrHistoryKey, LaunchFlags.unfinishCode);
 
         json = getIntent().getStringExtra("json");
         textEntity = HwDataUtils.parseFunnyDubbingText(json);
@@ -204,7 +204,7 @@ public class HwFunnyDubbingPreviewVideoAct extends NetWorkAct {
             dubbingIntent.putExtra("hw_list", listEntity);
             dubbingIntent.putExtra("type", type);
             dubbingIntent.putExtra(LaunchFlags.hwOrXlKey, fromWhere);
-            dubbingIntent.putExtra(LaunchFlags.KEY_SOURCE_ID, sourceId);
+            dubbingIntent.putExtra(LaunchFlags.unfinishOrHistoryKey, sourceId);
             dubbingIntent.putExtra(LaunchFlags.KEY_LAUNCH_CODE, 3001);
             startActivity(dubbingIntent);
             // The preview is closed, so going back from dubbing skips this screen.

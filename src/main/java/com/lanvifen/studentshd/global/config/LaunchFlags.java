@@ -55,11 +55,6 @@ public class LaunchFlags {
     public static int msgGetWindowType = 2008;
 
     /**
-     * Extras under the keys above, in the forms the homework and dubbing screens name them.
-     */
-    public static final String KEY_LAUNCH_CODE = "DUBBING_FROM";
-
-    /**
      * Scores at or below this are shown in red.
      */
     public static int lowScoreThreshold = 59;

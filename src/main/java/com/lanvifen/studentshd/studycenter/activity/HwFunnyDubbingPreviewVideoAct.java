@@ -205,7 +205,7 @@ public class HwFunnyDubbingPreviewVideoAct extends NetWorkAct {
             dubbingIntent.putExtra("type", type);
             dubbingIntent.putExtra(LaunchFlags.hwOrXlKey, fromWhere);
             dubbingIntent.putExtra(LaunchFlags.unfinishOrHistoryKey, sourceId);
-            dubbingIntent.putExtra(LaunchFlags.KEY_LAUNCH_CODE, 3001);
+            dubbingIntent.putExtra(LaunchFlags.dubbingFromKey, 3001);
             startActivity(dubbingIntent);
             // The preview is closed, so going back from dubbing skips this screen.
             finish();

@@ -192,7 +192,7 @@ public class StudyScreensTest {
         java.util.ArrayList<com.lanvifen.studentshd.studycenter.entity.AnswerAnalysisAnsEnitity> parse = new java.util.ArrayList<>();
         parse.add(ans);
         open(to(HwAnswerAnalysisNewAct.class).putExtra("parse", parse).putExtra("type", 110).putExtra("hid", "9100").putExtra("hwcid", "91009")
-                .putExtra(com.lanvifen.studentshd.global.constants.FlagConfig.homeworkOrXlKey, 101)
+                .putExtra(com.lanvifen.studentshd.global.constants.FlagConfig.hwOrXlKey, 101)
                 .putExtra(com.lanvifen.studentshd.global.constants.FlagConfig.unfinishOrHistoryKey, 201).putExtra("score", "85"));
         // WrongTopicBookH5Act's word-to-sentence detail
         com.lanvifen.studentshd.studycenter.entity.HwConSubmitEntity con = new com.lanvifen.studentshd.studycenter.entity.HwConSubmitEntity();

@@ -10,7 +10,6 @@ import com.lanvifen.studentshd.global.config.LaunchFlags;
 public class FlagConfig extends LaunchFlags {
 
     /** Intent keys: homework or exercise, history state, and the submit screen's flag. */
-    public static String homeworkOrXlKey = hwOrXlKey;
     public static String submitFlagKey = fromSubmitKey;
 
     /** The message that AutoUpdateUtils sends when its check is over (LaunchFlags.msgGetWindowType). */

@@ -215,7 +215,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             case 3001:
                 initTime();
                 type = getIntent().getIntExtra("type", 0);
-                hwExtraA = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
+                hwExtraA = getIntent().getIntExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode101);
                 hwExtraB = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
                 // Evaluated (historyCode) homework skips cache restore, gets a different exit message
                 // and is sent with is_exercise set.
@@ -777,7 +777,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             intent.putExtra("json", jsonExtra);
             intent.putExtra("type", type);
             intent.putExtra("hw_list", hwList);
-            intent.putExtra(FlagConfig.homeworkOrXlKey, hwExtraA);
+            intent.putExtra(FlagConfig.hwOrXlKey, hwExtraA);
             intent.putExtra(FlagConfig.unfinishOrHistoryKey, hwExtraB);
             intent.putExtra(FlagConfig.submitFlagKey, true);
             intent.putExtra(FlagConfig.dubbingFromKey, sourceType);

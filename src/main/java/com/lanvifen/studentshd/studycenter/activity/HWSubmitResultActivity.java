@@ -220,7 +220,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         jsonData = getIntent().getStringExtra("json");
 
-        source = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
+        source = getIntent().getIntExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode101);
         mode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
         isLastMode = getIntent().getBooleanExtra(FlagConfig.submitFlagKey, false);
 
@@ -438,7 +438,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
                 LogUtils.e(tag, "onReqSuccess——>影视片段拓展训练读答案解析数据 \nresult=" + result);
                 intent = new Intent(this, HwMovieClipsAct.class);
                 intent.putExtra("type", type);
-                intent.putExtra(FlagConfig.homeworkOrXlKey, source);
+                intent.putExtra(FlagConfig.hwOrXlKey, source);
                 intent.putExtra(FlagConfig.unfinishOrHistoryKey, mode);
                 intent.putExtra("json", result);
                 intent.putExtra("hw", hwDetail);
@@ -454,7 +454,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
         intent.putExtra("type", type);
         intent.putExtra("hid", hwDetail.getUnit_id());
         intent.putExtra("hwcid", hwDetail.getRecord_id());
-        intent.putExtra(FlagConfig.homeworkOrXlKey, source);
+        intent.putExtra(FlagConfig.hwOrXlKey, source);
         intent.putExtra(FlagConfig.unfinishOrHistoryKey, mode);
         intent.putExtra("score", submitResult.getScore());
         startActivity(intent);

@@ -238,7 +238,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     protected void loadHomeworkData() {
         activity = this;
         cacheManager = new HwCacheManager(activity);
-        entryType = getIntent().getIntExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
+        entryType = getIntent().getIntExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode101);
         entryFlag = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
         isExercise = entryFlag == FlagConfig.historyCode;
         jsonData = getIntent().getStringExtra("json");
@@ -1002,7 +1002,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             intent.putExtra("submit", submitResultEntity);
             intent.putExtra("time", Integer.parseInt(timeText));
             intent.putExtra("json", jsonData);
-            intent.putExtra(FlagConfig.homeworkOrXlKey, entryType);
+            intent.putExtra(FlagConfig.hwOrXlKey, entryType);
             intent.putExtra(FlagConfig.unfinishOrHistoryKey, entryFlag);
             intent.putExtra(FlagConfig.submitFlagKey, true);
             startActivity(intent);

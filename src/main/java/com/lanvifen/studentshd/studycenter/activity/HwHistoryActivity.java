@@ -555,7 +555,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                     if (entity != null) {
                         Intent intent = new Intent(this, HwDetailsListActivity.class);
                         intent.putExtra("hw", entity);
-                        intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
+                        intent.putExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode101);
                         intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.historyCode);
                         startActivity(intent);
                     }
@@ -569,7 +569,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                     if (selectedXlEntity != null) {
                         Intent intent = new Intent(this, HwDetailsListActivity.class);
                         intent.putExtra("hw", selectedXlEntity);
-                        intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode102);
+                        intent.putExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode102);
                         intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.historyCode);
                         startActivity(intent);
                     }

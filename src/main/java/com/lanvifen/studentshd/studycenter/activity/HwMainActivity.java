@@ -1053,7 +1053,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 }
                 Intent intent = new Intent(this, HwDetailsListActivity.class);
                 intent.putExtra("hw", item);
-                intent.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode101);
+                intent.putExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode101);
                 intent.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
                 startActivity(intent);
                 break;
@@ -1071,7 +1071,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                 }
                 Intent intent2 = new Intent(this, HwDetailsListActivity.class);
                 intent2.putExtra("hw", selectedExercise);
-                intent2.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode102);
+                intent2.putExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode102);
                 intent2.putExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
                 startActivity(intent2);
                 break;
@@ -1332,7 +1332,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                         if (selectedExercise != null) {
                             Intent intent2 = new Intent(HwMainActivity.this, HwDetailsListActivity.class);
                             intent2.putExtra("hw", selectedExercise);
-                            intent2.putExtra(FlagConfig.homeworkOrXlKey, FlagConfig.reqCode102);
+                            intent2.putExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode102);
                             intent2.putExtra(FlagConfig.unfinishOrHistoryKey, "0".equals(selectedExercise.getStatus())
                                     || "3".equals(selectedExercise.getStatus()) ? FlagConfig.unfinishCode : FlagConfig.historyCode);
                             startActivity(intent2);

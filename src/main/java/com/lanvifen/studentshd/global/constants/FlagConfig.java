@@ -9,9 +9,6 @@ import com.lanvifen.studentshd.global.config.LaunchFlags;
  */
 public class FlagConfig extends LaunchFlags {
 
-    /** Intent keys: homework or exercise, history state, and the submit screen's flag. */
-    public static String submitFlagKey = fromSubmitKey;
-
     /** The message that AutoUpdateUtils sends when its check is over (LaunchFlags.msgGetWindowType). */
     public static final int MSG_GET_WINDOW_TYPE = 2008;
 

@@ -779,7 +779,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
             intent.putExtra("hw_list", hwList);
             intent.putExtra(FlagConfig.hwOrXlKey, hwExtraA);
             intent.putExtra(FlagConfig.unfinishOrHistoryKey, hwExtraB);
-            intent.putExtra(FlagConfig.submitFlagKey, true);
+            intent.putExtra(FlagConfig.fromSubmitKey, true);
             intent.putExtra(FlagConfig.dubbingFromKey, sourceType);
             startActivity(intent);
             finish();

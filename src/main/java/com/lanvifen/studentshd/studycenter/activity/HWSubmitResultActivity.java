@@ -222,7 +222,7 @@ public class HWSubmitResultActivity extends NetWorkAct implements View.OnClickLi
 
         source = getIntent().getIntExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode101);
         mode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
-        isLastMode = getIntent().getBooleanExtra(FlagConfig.submitFlagKey, false);
+        isLastMode = getIntent().getBooleanExtra(FlagConfig.fromSubmitKey, false);
 
         try {
             // Keeps the best score per homework in static FlagConfig fields: lastResultHwId holds the

@@ -1004,7 +1004,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             intent.putExtra("json", jsonData);
             intent.putExtra(FlagConfig.hwOrXlKey, entryType);
             intent.putExtra(FlagConfig.unfinishOrHistoryKey, entryFlag);
-            intent.putExtra(FlagConfig.submitFlagKey, true);
+            intent.putExtra(FlagConfig.fromSubmitKey, true);
             startActivity(intent);
             needClearCache = true;
             finish();

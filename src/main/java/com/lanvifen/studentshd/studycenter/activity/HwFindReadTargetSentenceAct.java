@@ -917,7 +917,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             intent.putExtra("title", hintText);
             intent.putExtra("json", jsonExtra);
             intent.putExtra(FlagConfig.unfinishOrHistoryKey, entryMode);
-            intent.putExtra(FlagConfig.submitFlagKey, true);
+            intent.putExtra(FlagConfig.fromSubmitKey, true);
             startActivity(intent);
             needClearCache = true;
             finish();

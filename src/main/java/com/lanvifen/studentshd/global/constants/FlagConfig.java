@@ -3,14 +3,11 @@ package com.lanvifen.studentshd.global.constants;
 import com.lanvifen.studentshd.global.config.LaunchFlags;
 
 /**
- * 界面跳转参数与界面间共享的标记: the launch keys and codes of LaunchFlags under the names these
- * callers use, and the flags and counters that their screens share. Values persist until changed
- * or the process restarts.
+ * 界面跳转参数与界面间共享的标记: the launch keys and codes of LaunchFlags, which it inherits, and
+ * the flags and counters that their screens share. Values persist until changed or the process
+ * restarts.
  */
 public class FlagConfig extends LaunchFlags {
-
-    /** The message that AutoUpdateUtils sends when its check is over (LaunchFlags.msgGetWindowType). */
-    public static final int MSG_GET_WINDOW_TYPE = 2008;
 
     /** A click in progress: set by the first tap, cleared when its request or screen ends. */
     public static boolean launchInProgress = false;

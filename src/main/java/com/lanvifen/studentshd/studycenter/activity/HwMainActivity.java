@@ -512,7 +512,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == FlagConfig.MSG_GET_WINDOW_TYPE) {
+                if (msg.what == FlagConfig.msgGetWindowType) {
                     getWindowType();
                 }
             }

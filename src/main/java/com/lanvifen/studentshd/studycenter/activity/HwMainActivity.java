@@ -333,7 +333,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                                 exerciseFirstLoad = false;//第一次加载
                                 String hwListData = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY");
                                 //加载记录缓存
-                                setUid2(hwListData);
+                                loadExerciseList(hwListData);
                                 //获取数据
                                 getExerNetData("1", 30011);
                             }
@@ -738,7 +738,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
      * empty list shows the no-content hint. A parse exception is logged and leaves the previous
      * list in place.
      */
-    private void setUid2(String strData) {
+    private void loadExerciseList(String strData) {
         try {
             if (StringUtils.isNotEmpty(strData)) {
                 exerciseData = JsonResponseParser.parseHomework(strData);
@@ -759,7 +759,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
     }
 
     /**
-     * Same as setUid2, for the exam list.
+     * Same as loadExerciseList, for the exam list.
      */
     private void loadExamList(String strData) {
         try {
@@ -1258,7 +1258,7 @@ public class HwMainActivity extends NetWorkAct implements View.OnClickListener, 
                         refreshScrollView.onRefreshComplete();
                         AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_UNFINISH_KEY", response);
                         if (pager.getCurrentItem() == 1) {
-                            setUid2(response);
+                            loadExerciseList(response);
                         }
                         break;
                     // 获取考试+分页

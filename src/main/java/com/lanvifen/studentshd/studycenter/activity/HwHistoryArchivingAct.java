@@ -265,7 +265,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                 // refreshes.
                 case 0://作业
                     String hwString = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_HW_KEY");
-                    setUid2(hwString);
+                    parseHwData(hwString);
                     getHWNetData();
                     break;
                 case 1://训练
@@ -336,7 +336,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
     /**
      * 作业
      */
-    private void setUid2(String hwString){
+    private void parseHwData(String hwString){
         // Parses a homework response, cached or fresh, and binds it to the list. Null or empty
         // input, or a response with no items, shows the no-content view. A parse exception is only
         // printed.
@@ -439,7 +439,7 @@ public class HwHistoryArchivingAct extends NetWorkAct implements NetWorkAct.ReqR
                 // The raw first-page response is cached per uid. onPageSelected shows this copy at
                 // once before asking the network again.
                 AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "ARCHIVE_HW_KEY", result);
-                setUid2(result);
+                parseHwData(result);
                 break;
             case 30138://本地和网络数据合并
                 hwListView.onRefreshComplete();

@@ -197,7 +197,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
      * blank before they are selected and requested again.
      */
     private void loadData() {
-        setUid2(AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY"));
+        loadXlCache(AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY"));
         loadKsCache(AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "KS_HISTORY_KEY"));
     }
 
@@ -220,7 +220,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         break;
                     case 1:
                         String xl = AppPrefs.getUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY");
-                        setUid2(xl);
+                        loadXlCache(xl);
                         getXLNetData();
                         break;
                     case 2:
@@ -384,7 +384,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
      * items, shows the "no history" state. A parse exception is swallowed, so the previous entity
      * and list remain in place.
      */
-    private void setUid2(String newData) {
+    private void loadXlCache(String newData) {
         try {
             if (StringUtils.isNotEmpty(newData)) {
                 xlHwEntity = JsonResponseParser.parseHomework(newData);
@@ -404,7 +404,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
     }
 
     /**
-     * Exam counterpart of setUid2, with the same empty and parse-failure behaviour.
+     * Exam counterpart of loadXlCache, with the same empty and parse-failure behaviour.
      */
     private void loadKsCache(String newData) {
         try {
@@ -697,7 +697,7 @@ public class HwHistoryActivity extends NetWorkAct implements AdapterView.OnItemC
                         // training tab is current.
                         AppPrefs.setUidPrefValue(activity, "GET_HW_LIST_SHARE", "XL_HISTORY_KEY", result);
                         if (1 == viewPager.getCurrentItem()) {
-                            setUid2(result);
+                            loadXlCache(result);
                         }
                         break;
                     case 30014:

@@ -181,7 +181,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
      * Adds a school name to history only if an equal string is not already there, then saves the
      * list. The list is never trimmed.
      */
-    private void setUid2(String text) {
+    private void addSchoolToHistory(String text) {
         int size = historyList.size();
         boolean isNeed = true;
         if (size > 0) {
@@ -468,7 +468,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
                 EkwStudentApp.getInstance().finishRealLogin();
                 // History is recorded only after the login screen has been started. Any exception
                 // in this block is logged, and the steps after it are skipped.
-                setUid2(classInfoEntity.getSchool_name());
+                addSchoolToHistory(classInfoEntity.getSchool_name());
                 clearLoginCache();
             }
         } catch (Exception e) {

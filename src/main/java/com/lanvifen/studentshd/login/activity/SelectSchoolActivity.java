@@ -233,17 +233,17 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
                 viewPager.setCurrentItem(1);
                 // Re-filtered from globalSchools on every switch so the tab reflects the latest
                 // server response.
-                primarySchools = setUid2("1");
+                primarySchools = filterSchoolsByType("1");
                 setupPrimaryList();
                 break;
             case R.id.login_tab_middle:
                 viewPager.setCurrentItem(2);
-                middleSchools = setUid2("2");
+                middleSchools = filterSchoolsByType("2");
                 setupMiddleList();
                 break;
             case R.id.login_tab_heigh:
                 viewPager.setCurrentItem(3);
-                highSchools = setUid2("3");
+                highSchools = filterSchoolsByType("3");
                 setupHighList();
                 break;
 
@@ -258,7 +258,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
      * empty when globalSchools is null or empty or nothing matches, so the setup methods always
      * get a list. Entries with a null st_id never match.
      */
-    private synchronized ArrayList<LoginSchoolBean> setUid2(String key) {
+    private synchronized ArrayList<LoginSchoolBean> filterSchoolsByType(String key) {
         ArrayList<LoginSchoolBean> uids = new ArrayList<>();
         if (this.globalSchools != null && this.globalSchools.size() > 0) {
             for (LoginSchoolBean info : this.globalSchools) {
@@ -369,7 +369,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
 
     /**
      * Same rebuild as setupHighList, for middleSchools; callers refresh middleSchools through
-     * setUid2("2") first.
+     * filterSchoolsByType("2") first.
      */
     private synchronized void setupMiddleList() {
         this.middleLayoutManager = new LinearLayoutManager(this);
@@ -411,7 +411,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
 
     /**
      * Same rebuild as setupHighList, for primarySchools; callers refresh primarySchools through
-     * setUid2("1") first.
+     * filterSchoolsByType("1") first.
      */
     private synchronized void setupPrimaryList() {
         this.primaryLayoutManager = new LinearLayoutManager(this);
@@ -516,7 +516,7 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
         switch (reqCode) {
             case 104:
                 // An empty, non-null list makes the empty view show instead of stale schools, and
-                // keeps setUid2 returning empty lists.
+                // keeps filterSchoolsByType returning empty lists.
                 globalSchools = new ArrayList<>();
                 this.viewPager.setCurrentItem(0);
                 setupGlobalList();
@@ -561,19 +561,19 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
             case 1:
                 // Filtering runs on every selection because globalSchools may have changed since
                 // the page was last shown.
-                primarySchools = setUid2("1");
+                primarySchools = filterSchoolsByType("1");
                 setupPrimaryList();
                 this.tabPrimary.setTextColor(this.getResources().getColor(R.color.custom_text_color_3));
                 this.tabPrimary.setTextSize(20);
                 break;
             case 2:
-                middleSchools = setUid2("2");
+                middleSchools = filterSchoolsByType("2");
                 setupMiddleList();
                 this.tabMiddle.setTextColor(this.getResources().getColor(R.color.custom_text_color_3));
                 this.tabMiddle.setTextSize(20);
                 break;
             case 3:
-                highSchools = setUid2("3");
+                highSchools = filterSchoolsByType("3");
                 setupHighList();
                 this.tabHigh.setTextColor(this.getResources().getColor(R.color.custom_text_color_3));
                 this.tabHigh.setTextSize(20);

@@ -259,15 +259,15 @@ public class SelectSchoolActivity extends UserBaseNoLoginAct implements ViewPage
      * get a list. Entries with a null st_id never match.
      */
     private synchronized ArrayList<LoginSchoolBean> filterSchoolsByType(String key) {
-        ArrayList<LoginSchoolBean> uids = new ArrayList<>();
+        ArrayList<LoginSchoolBean> schools = new ArrayList<>();
         if (this.globalSchools != null && this.globalSchools.size() > 0) {
             for (LoginSchoolBean info : this.globalSchools) {
                 if (key.equals(info.getSt_id())) {
-                    uids.add(info);
+                    schools.add(info);
                 }
             }
         }
-        return uids;
+        return schools;
     }
 
     /**

@@ -588,9 +588,9 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                 ToastManager.getInstance().showResourceToast(getApplicationContext(), R.string.account_true_empty, true);
                 return;
             }
-            // setUid2 returns true when the password is rejected, after it has already shown its
-            // toast, so the caller only has to return.
-            if (setUid2(password)) return;
+            // isPasswordInvalid returns true when the password is rejected, after it has already
+            // shown its toast, so the caller only has to return.
+            if (isPasswordInvalid(password)) return;
             //申请/User/loginschool接口
             reqPostUnTreatedResult("https://api.school.example/stuhd/User/loginschool",
                     new String[]{"os",  "nicename", "pwd",  "deviceToken", "osv", "driverCode", "driverType", "schoolId", "schoolName", "v"},
@@ -604,7 +604,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
                 ToastManager.getInstance().showResourceToast(getApplicationContext(), R.string.account_empty, true);
                 return;
             }
-            if (setUid2(password)) return;
+            if (isPasswordInvalid(password)) return;
             //申请/User/login接口
             this.reqPost("https://api.school.example/stuhd/User/login", new String[]{"username", "password",  "deviceToken", "driverType", "os", "osv", "driverCode", "v"},
                     new String[]{account, EncryptUtils.encrypt(password), devToken, pushToken, "Android", version, driverCode, "1.0"},
@@ -623,7 +623,7 @@ public class LoginMainActivity extends UserBaseNoLoginAct implements View.OnClic
     /**
      * 验证密码
      */
-    private boolean setUid2(String password) {
+    private boolean isPasswordInvalid(String password) {
         if (StringUtils.isBlank(password)) {
             ToastManager.getInstance().showResourceToast(getApplicationContext(), R.string.psw_login_empty, true);
             return true;

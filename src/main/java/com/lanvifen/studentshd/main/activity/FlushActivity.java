@@ -156,7 +156,7 @@ public class FlushActivity extends UserBaseNoLoginAct {
                     startActivity(intent);
                     // For other types the main screen starts first, then addr is opened as a URI
                     // on top of it.
-                    setUid2(flushBean.getAddr());
+                    openUri(flushBean.getAddr());
                     finish();
                 }
             } else {
@@ -171,7 +171,7 @@ public class FlushActivity extends UserBaseNoLoginAct {
         }
     }
 
-    private void setUid2(String data) {
+    private void openUri(String data) {
         // startActivity throws ActivityNotFoundException when no app handles the URI.
         Intent intentsuo = new Intent("android.intent.action.VIEW");
         intentsuo.setData(Uri.parse(data));

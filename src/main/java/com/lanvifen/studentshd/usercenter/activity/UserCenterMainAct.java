@@ -288,15 +288,15 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 break;
             case 24013:
                 LogUtils.logError(tag, "二维码--------》" + result);
-                setUid2(result);
+                openReplyUrl(result);
                 break;
             case 24035:
                 LogUtils.logError(tag, "等级--------》" + result);
-                setUid2(result);
+                openReplyUrl(result);
                 break;
             case 24036:
                 LogUtils.logError(tag, "翼豆--------》" + result);
-                setUid2(result);
+                openReplyUrl(result);
                 break;
             case 24038:
                 LogUtils.logError(tag, "在线客服--------》" + result);
@@ -332,11 +332,11 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
                 break;
             case 24049:
                 LogUtils.logError(tag, "我的彩旗--------》" + result);
-                setUid2(result);
+                openReplyUrl(result);
                 break;
             case 24050:
                 LogUtils.logError(tag, "翼豆商城--------》" + result);
-                setUid2(result);
+                openReplyUrl(result);
                 break;
             case 24052://检测大代币商城新商品
                 LogUtils.logError(tag, "翼豆商城检查商品更新---------》" + result);
@@ -394,7 +394,7 @@ public class UserCenterMainAct extends NetWorkAct implements OnClickListener,
      * This is shared by the QR code, level, peas, flag and shop replies. A reply without a URL
      * opens nothing.
      */
-    private void setUid2(String result) {
+    private void openReplyUrl(String result) {
         String element = JsonResponseParser.parseUrl(result);
         if (TextUtils.isEmpty(element)) {
             return;

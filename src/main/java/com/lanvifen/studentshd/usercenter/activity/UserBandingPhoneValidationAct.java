@@ -179,14 +179,14 @@ public class UserBandingPhoneValidationAct extends NetWorkAct implements NetWork
         // as "138****8000".
         parentValidateTv.setText("请输入" + phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(phoneNumber.length() - 4, phoneNumber.length()) + "\n收到的短信验证码");
         if (bindType.equals("1")) {
-            setUid2(getString(R.string.title_bind_phone));
+            setupTitleBar(getString(R.string.title_bind_phone));
         } else if (bindType.equals("2")) {
-            setUid2(getString(R.string.user_bind_parent));
+            setupTitleBar(getString(R.string.user_bind_parent));
         }
         userInfo = EkwStudentApp.getInstance().getUserInfoManager().getUserInfo();
     }
 
-    private void setUid2(String tile) {
+    private void setupTitleBar(String tile) {
         setTitleText(true, tile);
         setTitleBarColor(Color.rgb(255, 255, 255));
         setLeftIcon(true, R.drawable.back_selector);

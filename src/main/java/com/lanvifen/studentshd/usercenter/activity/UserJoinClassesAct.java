@@ -79,7 +79,8 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
                     startActivity(intent);
                 }
                 break;
-            // This response comes from the service button in the dialog that setUid2 builds.
+            // This response comes from the service button in the dialog that showErrorDialog
+            // builds.
             case 24038:
                 LogUtils.e(tag, "在线客服--------》" + result);
                 try {
@@ -110,7 +111,7 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
         // For this error number the server message goes into a dialog that also offers online
         // service. Every other error uses the standard error display.
         if (errorNo == 110001) {
-            setUid2(msg);
+            showErrorDialog(msg);
         } else {
             NetWorkUtil.showRequestError(errorNo, activity, msg, true);
         }
@@ -121,7 +122,7 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
      * service, requests the service URL (24038). onShow uses the two fields set in onViewAttached,
      * so it depends on that call coming first.
      */
-    private void setUid2(String message) {
+    private void showErrorDialog(String message) {
         View dialogView = View.inflate(
                 getApplicationContext(), R.layout.submit_dialog_layout, null);
         submitDialog.showContent(dialogView, new CenteredDialog.LayoutCallback() {
@@ -179,8 +180,8 @@ public class UserJoinClassesAct extends NetWorkAct implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_user_join_classes);
-        // The dialog must exist before any request can fail, because setUid2 calls it without a
-        // null check.
+        // The dialog must exist before any request can fail, because showErrorDialog calls it
+        // without a null check.
         submitDialog = new CenteredDialog(activity);
         initViews();
         initData();

@@ -48,8 +48,8 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
     private TextView finishTv;
     private ImageView titleLeftIv;
     /**
-     * Kept in a field because reloginAfterModify and setUid2 run in later request callbacks and
-     * both need it.
+     * Kept in a field because reloginAfterModify and saveReloginResult run in later request
+     * callbacks and both need it.
      */
     private String newPsw;
     private String encryptedPsw;
@@ -197,7 +197,7 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
         setLeftIcon(true, R.drawable.back_selector);
     }
 
-    private void setUid2(String response) {
+    private void saveReloginResult(String response) {
         try {
             JSONObject tokenObject = new JSONObject(response);
             //实例化数据集Bean存放现有登录获取的数据
@@ -272,7 +272,7 @@ public class UserModifyPasswordAct extends NetWorkAct implements View.OnClickLis
             case 30096:
                 // The event is reported before the new session is stored and the screen closes.
                 MobclickAgent.onEvent(activity, UmengEventReporter.eventCode186);
-                setUid2(result);
+                saveReloginResult(result);
                 ToastManager.getInstance().showMessage(getApplicationContext(), "修改密码成功！");
                 finish();
                 break;

@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // While this is true, setUid2 calls onUidChanged at once.
+        // While this is true, setUid calls onUidChanged at once.
         isAttached = true;
     }
 
@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared so that setUid2 on a detached fragment only stores the uid.
+        // Cleared so that setUid on a detached fragment only stores the uid.
         isAttached = false;
     }
 
@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment {
     /**
      * 设置uid，已附加到Activity时立即回调onUidChanged()
      */
-    public void setUid2(String uid) {
+    public void setUid(String uid) {
         this.uid = uid;
         // Before attach the uid is only stored and no callback fires, so a subclass must read the
         // uid field itself when it starts.

@@ -146,11 +146,6 @@ public class HwCacheDataManager {
 
     // The same calls under the names their callers use.
 
-    /** A submitted homework's saved state is dropped (synchronously). */
-    public void remove(String id) {
-        deleteCache(id);
-    }
-
     public void removeCache(String id) {
         deleteCache(id);
     }

@@ -854,7 +854,7 @@ public class HwDialogueFollowAct extends OralTypeBaseAct implements View.OnClick
             stopAnswer();
             // The cached recording state for this cacheKey is removed before leaving for the
             // result screen.
-            dataManager.recordCache.remove(oralTypeDataManager.cacheKey);
+            dataManager.recordCache.deleteCache(oralTypeDataManager.cacheKey);
             List<HwAnsRecordResultEntity> resultEntities = new ArrayList<>();
             int acc_tol = 0;
             int flu_tol = 0;

@@ -424,7 +424,7 @@ public class HwOralAnswerQuestionAct extends OralTypeBaseAct
         // For non-exercise work the cache is dropped before sending. onReqFailure writes it back
         // if the request fails.
         if (!oralTypeDataManager.isExercise) {
-            oralTypeDataManager.cache.remove(oralTypeDataManager.cacheKey);
+            oralTypeDataManager.cache.deleteCache(oralTypeDataManager.cacheKey);
         }
 
         ArrayList<HwOralAnswerQuestionSubmitEntity> submitEntities = new ArrayList<>();
@@ -538,7 +538,7 @@ public class HwOralAnswerQuestionAct extends OralTypeBaseAct
         // The cache is dropped again on success, so a later cacheData from a failure cannot leave
         // stale answers.
         if (!oralTypeDataManager.isExercise) {
-            oralTypeDataManager.cache.remove(oralTypeDataManager.cacheKey);
+            oralTypeDataManager.cache.deleteCache(oralTypeDataManager.cacheKey);
         }
         // A null result leaves the learner here; only a parsed result moves on to the result
         // screen and closes this one.

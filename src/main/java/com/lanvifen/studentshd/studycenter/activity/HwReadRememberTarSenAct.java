@@ -747,7 +747,7 @@ public class HwReadRememberTarSenAct extends OralTypeBaseAct implements View.OnC
             stopAnswer();
             // The cache is removed only for homework and kept for exercises.
             if (!oralTypeDataManager.isExercise) {
-                oralTypeDataManager.hwCacheManager.remove(oralTypeDataManager.cacheKey);
+                oralTypeDataManager.hwCacheManager.deleteCache(oralTypeDataManager.cacheKey);
             }
             List<HwAnsRecordResultEntity> resultEntities = new ArrayList<>();
             int accurarcy = 0;

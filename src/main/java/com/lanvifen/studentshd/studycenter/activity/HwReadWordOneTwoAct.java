@@ -1040,7 +1040,7 @@ public class HwReadWordOneTwoAct extends OralTypeBaseAct implements View.OnClick
         try {
             stopAnswer();
             // The cached answers for this homework are removed before the result screen opens.
-            oralTypeDataManager.answerCache.remove(oralTypeDataManager.answers);
+            oralTypeDataManager.answerCache.deleteCache(oralTypeDataManager.answers);
             Intent it = new Intent(this, HWSubmitResultHDAct.class);
             it.putExtra("type", oralTypeDataManager.hwType);
             it.putExtra("hw", oralTypeDataManager.hwBean);

@@ -1025,7 +1025,7 @@ public class HwReadWordsAct extends OralTypeBaseAct implements View.OnClickListe
         stopAnswer();
         // The saved progress is removed after a successful submit unless it is a local cache.
         if (!oralTypeDataManager.isLocalCached) {
-            oralTypeDataManager.cacheManager.remove(oralTypeDataManager.cacheKey);
+            oralTypeDataManager.cacheManager.deleteCache(oralTypeDataManager.cacheKey);
         }
         Intent intent = new Intent(this, HWSubmitResultHDAct.class);
         intent.putExtra("type", oralTypeDataManager.hwType);

@@ -744,7 +744,7 @@ public class HwSceneDialogueActivity extends OralTypeBaseAct implements View.OnC
             // The resume cache is dropped only for real homework, matching cacheData, which never
             // writes one in exercise mode.
             if (!oralTypeDataManager.isExercise) {
-                oralTypeDataManager.cacheManager.remove(oralTypeDataManager.cacheKey);
+                oralTypeDataManager.cacheManager.deleteCache(oralTypeDataManager.cacheKey);
             }
             List<HwAnsRecordResultEntity> list = new ArrayList<>();
             int pa = 0;

@@ -163,7 +163,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 
 	private void jumpToResult(HwSubmitResultBean submit) {
 		// Exercise mode has no cache manager, so there is nothing to clear.
-		if (!isExercise) cacheManager.remove(cacheKey);
+		if (!isExercise) cacheManager.deleteCache(cacheKey);
 		// 跳转到提交结果页面
 		Intent intent = new Intent(OldHwReadWordsAct.this, HWSubmitResultHDAct.class);
 		intent.putExtra("type", hwType);
@@ -579,7 +579,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 		cacheEntity.setCache_cur_status(status);
 		cacheEntity.setCache_list(wordList);
 		// The old entry is removed before the new one is written under the same key.
-		cacheManager.remove(cacheKey);
+		cacheManager.deleteCache(cacheKey);
 		long curTime = System.currentTimeMillis();
 		// 服务器时间单位 s , 当前时间单位 ms
 		if (curTime / 1000 < serverTime) {

@@ -297,7 +297,7 @@ public class OldHwReadWordsAct extends MajorizationSoundEngineAct implements Vie
 		if (wordList.size() <= 0) {
 			// 练习模式下没有缓存管理器
 			if (cacheManager != null) {
-				cacheManager.removeCache(cacheKey);
+				cacheManager.deleteCache(cacheKey);
 			}
 			finish();
 		}

@@ -146,10 +146,6 @@ public class HwCacheDataManager {
 
     // The same calls under the names their callers use.
 
-    public void clearCache(String id) {
-        deleteCache(id);
-    }
-
     public void delete(String id) {
         deleteCache(id);
     }

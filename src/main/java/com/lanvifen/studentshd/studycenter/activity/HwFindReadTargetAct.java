@@ -960,7 +960,7 @@ public class HwFindReadTargetAct extends OralTypeBaseAct implements View.OnClick
             stopAnswer();
 
             //清除缓存
-            oralTypeDataManager.cacheManager.clearCache(oralTypeDataManager.cacheKey);
+            oralTypeDataManager.cacheManager.deleteCache(oralTypeDataManager.cacheKey);
 
             int totalAcc = 0;
             int totalFlu = 0;

@@ -855,7 +855,7 @@ public class HwReadSentenceOneAct extends OralTypeBaseAct implements View.OnClic
             // The cache is cleared only outside exercise runs, the same runs in which cacheData
             // writes it.
             if (!oralTypeDataManager.isExercise) {
-                oralTypeDataManager.cacheManager.clearCache(oralTypeDataManager.cacheKey);
+                oralTypeDataManager.cacheManager.deleteCache(oralTypeDataManager.cacheKey);
             }
 
             int pronunciationScore = 0;

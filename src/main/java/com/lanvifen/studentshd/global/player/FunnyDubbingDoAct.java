@@ -46,7 +46,7 @@ import com.lanvifen.studentshd.global.customview.SpeechTempEntity;
 import com.lanvifen.studentshd.global.customview.dialog2.ContentButtonsDialog;
 import com.lanvifen.studentshd.global.customview.dialog2.VipPrivilegeDialog;
 import com.lanvifen.studentshd.global.datamanager.DataCache;
-import com.lanvifen.studentshd.global.datamanager.HwCacheManager;
+import com.lanvifen.studentshd.global.datamanager.HwCacheDataManager;
 import com.lanvifen.studentshd.global.mediaplayer.audio.MediaSource;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
@@ -164,7 +164,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
     private HwCacheUserCntDataEntity cacheData;
     private boolean cacheRestored;
     private String cacheKey;
-    private HwCacheManager cacheManager;
+    private HwCacheDataManager cacheManager;
     private String endTime;
 
     private String status;
@@ -285,7 +285,7 @@ public class FunnyDubbingDoAct extends VideoSoundEngineAct
     }
 
     private void restoreCache() {
-        cacheManager = new HwCacheManager(activity);
+        cacheManager = new HwCacheDataManager(activity);
         // Evaluated homework never restores a cache, so it always starts from the sentences passed
         // in.
         if (!hasEvaluated) {

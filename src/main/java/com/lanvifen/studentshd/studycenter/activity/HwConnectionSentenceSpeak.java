@@ -41,7 +41,7 @@ import com.lanvifen.studentshd.global.customview.HwProgressView;
 import com.lanvifen.studentshd.global.customview.LoginHintDialog;
 import com.lanvifen.studentshd.global.customview.OtherGridView;
 import com.lanvifen.studentshd.global.customview.OrdinaryMessageDialog;
-import com.lanvifen.studentshd.global.datamanager.HwCacheManager;
+import com.lanvifen.studentshd.global.datamanager.HwCacheDataManager;
 import com.lanvifen.studentshd.global.utils.LogUtils;
 import com.lanvifen.studentshd.global.utils.NetWorkUtil;
 import com.lanvifen.studentshd.global.utils.AppPrefs;
@@ -92,7 +92,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
     private boolean isHistory;   // 是否为历史作业
     private int unfinishOrHistory;
     /******************************缓存配置项******************************************/
-    private HwCacheManager cacheManager;    // 作业缓存管理器
+    private HwCacheDataManager cacheManager;    // 作业缓存管理器
     private HwCacheUserCntDataEntity cacheEntity; // 缓存实体
     private int cacheTime;  // 缓存时间
     private boolean restored;   // 是否从缓存恢复
@@ -256,7 +256,7 @@ public class HwConnectionSentenceSpeak extends NetWorkAct implements AdapterView
     private void initData() {
         initUserInfo();
         try {
-            cacheManager = new HwCacheManager(activity);
+            cacheManager = new HwCacheDataManager(activity);
             hwType = getIntent().getIntExtra("type", 0);
             LogUtils.e(tag, "ming—initData—>hw_type=" + hwType);
             // 作业状态

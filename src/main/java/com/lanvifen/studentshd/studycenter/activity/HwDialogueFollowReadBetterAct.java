@@ -36,7 +36,7 @@ import com.lanvifen.studentshd.global.customview.HwProgressView;
 import com.lanvifen.studentshd.global.customview.PlayerProgressBar;
 import com.lanvifen.studentshd.global.customview.SpeechTempEntity;
 import com.lanvifen.studentshd.global.datamanager.DataCache;
-import com.lanvifen.studentshd.global.datamanager.HwCacheManager;
+import com.lanvifen.studentshd.global.datamanager.HwCacheDataManager;
 import com.lanvifen.studentshd.global.hwcontrol.HwControlMode;
 import com.lanvifen.studentshd.global.hwcontrol.HwModeFactory;
 import com.lanvifen.studentshd.global.hwcontrol.HwResultListener;
@@ -99,7 +99,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     private boolean needEngineRecreate = false;
 
     private boolean isScoring = false;
-    private HwCacheManager cacheManager;
+    private HwCacheDataManager cacheManager;
     private HwCacheUserCntDataEntity cacheEntity;
     private String cacheKey;
     private boolean restoredFromCache = false;
@@ -237,7 +237,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
     @Override
     protected void loadHomeworkData() {
         activity = this;
-        cacheManager = new HwCacheManager(activity);
+        cacheManager = new HwCacheDataManager(activity);
         entryType = getIntent().getIntExtra(FlagConfig.hwOrXlKey, FlagConfig.reqCode101);
         entryFlag = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);
         isExercise = entryFlag == FlagConfig.historyCode;

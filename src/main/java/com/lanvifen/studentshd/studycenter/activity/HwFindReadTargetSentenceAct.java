@@ -38,7 +38,7 @@ import com.lanvifen.studentshd.global.customview.HwProgressView;
 import com.lanvifen.studentshd.global.customview.PlayerProgressBar;
 import com.lanvifen.studentshd.global.customview.SpeechTempEntity;
 import com.lanvifen.studentshd.global.datamanager.DataCache;
-import com.lanvifen.studentshd.global.datamanager.HwCacheManager;
+import com.lanvifen.studentshd.global.datamanager.HwCacheDataManager;
 import com.lanvifen.studentshd.global.hwcontrol.HwControlMode;
 import com.lanvifen.studentshd.global.hwcontrol.HwModeFactory;
 import com.lanvifen.studentshd.global.hwcontrol.HwResultListener;
@@ -118,7 +118,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     private HwFindListBean findBean;
     private String hwId2;
     private String tkBiz;
-    private HwCacheManager cacheManager;
+    private HwCacheDataManager cacheManager;
     private String cacheKey;
     //缓存时间
     private int cacheTime;
@@ -774,7 +774,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
 
     @Override
     protected void loadHomeworkData() {
-        cacheManager = new HwCacheManager(activity);
+        cacheManager = new HwCacheDataManager(activity);
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         type = getIntent().getIntExtra("type", 0);
         entryMode = getIntent().getIntExtra(FlagConfig.unfinishOrHistoryKey, FlagConfig.unfinishCode);

@@ -74,7 +74,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param colorId 需要设置颜色的color ID
      * @return 控件本身
      */
-    public BaseViewHolder setTextColor2(int viewId, int colorId) {
+    public BaseViewHolder setTextColor(int viewId, int colorId) {
         TextView textView = findView(viewId);
         // colorId is applied as a color value, not resolved as a color resource.
         textView.setTextColor(colorId);

@@ -37,7 +37,7 @@ public class KsHistoryAdapter extends RecyclerBaseAdapter<KSListEntity> {
         if (isScoreMode) {
             // Undone items look the same in both modes.
             if (item.isUndo()) {
-                holder.setTextColor2(R.id.tv_no_score, context.getResources().getColor(R.color.color_ABB5BC));
+                holder.setTextColor(R.id.tv_no_score, context.getResources().getColor(R.color.color_ABB5BC));
                 holder.setVisible(R.id.tv_score, false);
                 holder.setVisible(R.id.tv_no_score, true);
                 holder.setText(R.id.tv_no_score, "未做");
@@ -58,7 +58,7 @@ public class KsHistoryAdapter extends RecyclerBaseAdapter<KSListEntity> {
             }
         } else {
             if (item.isUndo()) {
-                holder.setTextColor2(R.id.tv_no_score, context.getResources().getColor(R.color.color_ABB5BC));
+                holder.setTextColor(R.id.tv_no_score, context.getResources().getColor(R.color.color_ABB5BC));
                 holder.setVisible(R.id.tv_score, false);
                 holder.setVisible(R.id.tv_no_score, true);
                 holder.setText(R.id.tv_no_score, "未做");
@@ -67,7 +67,7 @@ public class KsHistoryAdapter extends RecyclerBaseAdapter<KSListEntity> {
                 if (item.isIs_show_detail()) {
                     holder.setVisible(R.id.tv_nopublic, false);
                     holder.setVisible(R.id.tv_score, false);
-                    holder.setTextColor2(R.id.tv_no_score, context.getResources().getColor(R.color.color_ABB5BC));
+                    holder.setTextColor(R.id.tv_no_score, context.getResources().getColor(R.color.color_ABB5BC));
                     holder.setVisible(R.id.tv_no_score, true);
                     holder.setText(R.id.tv_no_score, "完成");
                 } else {
@@ -83,7 +83,7 @@ public class KsHistoryAdapter extends RecyclerBaseAdapter<KSListEntity> {
             holder.setVisible(R.id.tv_score, false);
             holder.setVisible(R.id.tv_no_score, true);
             holder.setText(R.id.tv_no_score, "批阅中");
-            holder.setTextColor2(R.id.tv_no_score, context.getResources().getColor(R.color.color_59CFF0));
+            holder.setTextColor(R.id.tv_no_score, context.getResources().getColor(R.color.color_59CFF0));
         }
     }
 

@@ -88,7 +88,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param colorId 图片R ID
      * @return 控件本身
      */
-    public BaseViewHolder setImageResource2(int viewId, int colorId) {
+    public BaseViewHolder setImageResource(int viewId, int colorId) {
         ImageView img = findView(viewId);
         // Despite its name, colorId is a drawable resource id here.
         img.setImageResource(colorId);

@@ -44,7 +44,7 @@ public class ExamAdapter extends RecyclerBaseAdapter<KSListEntity> {
                     } else {//started
                         if (itemBean.is_new()) {
                             holder.setVisible(R.id.iv_study_new, true);
-                            holder.setImageResource2(R.id.iv_study_new, R.drawable.hw_item_new);
+                            holder.setImageResource(R.id.iv_study_new, R.drawable.hw_item_new);
                         } else {
                             holder.setVisible(R.id.iv_study_new, false);
                         }
@@ -61,7 +61,7 @@ public class ExamAdapter extends RecyclerBaseAdapter<KSListEntity> {
                 holder.setVisible(R.id.tv_back_or_time, true);
                 holder.setText(R.id.tv_back_or_time, itemBean.getReback_reason());
                 holder.setVisible(R.id.iv_study_new, true);
-                holder.setImageResource2(R.id.iv_study_new, R.drawable.hw_item_back);
+                holder.setImageResource(R.id.iv_study_new, R.drawable.hw_item_back);
             }
         }
 

@@ -42,13 +42,13 @@ public class ExerciseAdapter extends RecyclerBaseAdapter<HwListEntity> {
                     holder.setVisible(R.id.iv_study_new, false);
                 } else {
                     holder.setVisible(R.id.iv_study_new, true);
-                    holder.setImageResource2(R.id.iv_study_new, R.drawable.hw_item_new);
+                    holder.setImageResource(R.id.iv_study_new, R.drawable.hw_item_new);
                 }
                 break;
             }
             case "3": {//退回
                 holder.setVisible(R.id.iv_study_new, true);
-                holder.setImageResource2(R.id.iv_study_new, R.drawable.hw_item_back);
+                holder.setImageResource(R.id.iv_study_new, R.drawable.hw_item_back);
                 String leave_msg = context.getResources().getString(R.string.teacher_back);
                 String msg = itemBean.getLeave_msg();
                 // An empty message shows the prefix followed by "无" instead of nothing.

@@ -45,12 +45,12 @@ public class HomeworkAdapter extends RecyclerBaseAdapter<HwListEntity> {
                     holder.setVisible(R.id.iv_study_new, false);
                 } else {
                     holder.setVisible(R.id.iv_study_new, true);
-                    holder.setImageResource2(R.id.iv_study_new, R.drawable.hw_item_new);
+                    holder.setImageResource(R.id.iv_study_new, R.drawable.hw_item_new);
                 }
                 break;
             case "3":
                 holder.setVisible(R.id.iv_study_new, true);
-                holder.setImageResource2(R.id.iv_study_new, R.drawable.hw_item_back);
+                holder.setImageResource(R.id.iv_study_new, R.drawable.hw_item_back);
                 String teacher_back = context.getResources().getString(R.string.teacher_back);
                 // An empty leave message still shows the label, followed by a fixed placeholder.
                 if ("".equals(item.getLeave_msg())) {

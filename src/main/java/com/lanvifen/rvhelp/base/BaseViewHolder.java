@@ -102,7 +102,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param resId  后台RID
      * @return 控件本身
      */
-    public BaseViewHolder setBackgroundResource2(int viewId, int resId) {
+    public BaseViewHolder setBackgroundResource(int viewId, int resId) {
         View view = findView(viewId);
         view.setBackgroundResource(resId);
         return this;

@@ -47,7 +47,7 @@ public class HwDetailAdapter2 extends RecyclerBaseAdapter<HwDetailListEntity> {
 
     @Override
     protected void convert(BaseViewHolder holder, HwDetailListEntity entity, int position) {
-        holder.setBackgroundResource2(R.id.rl_root_hd_item, R.drawable.bg_white);
+        holder.setBackgroundResource(R.id.rl_root_hd_item, R.drawable.bg_white);
         if (position == selectedPosition) {
             holder.findView(R.id.rl_root_hd_item).setSelected(true);
         } else {

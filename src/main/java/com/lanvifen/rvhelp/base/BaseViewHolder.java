@@ -142,7 +142,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param progress 进度值
      * @return 控件本身
      */
-    public BaseViewHolder setProgress2(int viewId, int progress) {
+    public BaseViewHolder setProgress(int viewId, int progress) {
         ProgressBar progressBar = findView(viewId);
         progressBar.setProgress(progress);
         return this;

@@ -24,7 +24,7 @@ public class ExerciseAdapter extends RecyclerBaseAdapter<HwListEntity> {
         holder.setText(R.id.tv_name, itemBean.getTitle());
         holder.setText(R.id.tv_progress, itemBean.getFinishCntNum() + "/" + itemBean.getCntTotal());
         holder.setMax2(R.id.pb_progress, itemBean.getCntTotal());
-        holder.setProgress2(R.id.pb_progress, itemBean.getFinishCntNum());
+        holder.setProgress(R.id.pb_progress, itemBean.getFinishCntNum());
         // "0" is open homework and "3" is homework sent back. Other statuses leave the row's
         // previous text and badge.
         switch (itemBean.getStatus()) {

@@ -26,7 +26,7 @@ public class HomeworkAdapter extends RecyclerBaseAdapter<HwListEntity> {
         holder.setText(R.id.tv_name, item.getTitle());
         holder.setText(R.id.tv_progress, item.getFinishCntNum() + "/" + item.getCntTotal());
         holder.setMax2(R.id.pb_progress, item.getCntTotal());
-        holder.setProgress2(R.id.pb_progress, item.getFinishCntNum());
+        holder.setProgress(R.id.pb_progress, item.getFinishCntNum());
 
         switch (item.getStatus()) {
             case "0":

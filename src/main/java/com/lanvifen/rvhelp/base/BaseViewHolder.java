@@ -155,7 +155,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param max    进度最大值
      * @return 控件本身
      */
-    public BaseViewHolder setMax2(int viewId, int max) {
+    public BaseViewHolder setMax(int viewId, int max) {
         ProgressBar progressBar = findView(viewId);
         progressBar.setMax(max);
         return this;

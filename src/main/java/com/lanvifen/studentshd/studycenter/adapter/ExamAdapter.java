@@ -21,7 +21,7 @@ public class ExamAdapter extends RecyclerBaseAdapter<KSListEntity> {
         holder.setText(R.id.tv_name, itemBean.getSelf_title());
 
         holder.setText(R.id.tv_progress, itemBean.getFinish_num() + "/" + itemBean.getTotal_num());
-        holder.setMax2(R.id.pb_progress, itemBean.getTotal_num());
+        holder.setMax(R.id.pb_progress, itemBean.getTotal_num());
         holder.setProgress(R.id.pb_progress, itemBean.getFinish_num());
 
         // "0" is a normal exam and "2" is a returned one. Any other status sets nothing, so the

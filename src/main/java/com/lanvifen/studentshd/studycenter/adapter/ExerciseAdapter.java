@@ -23,7 +23,7 @@ public class ExerciseAdapter extends RecyclerBaseAdapter<HwListEntity> {
         if (itemBean == null) return;
         holder.setText(R.id.tv_name, itemBean.getTitle());
         holder.setText(R.id.tv_progress, itemBean.getFinishCntNum() + "/" + itemBean.getCntTotal());
-        holder.setMax2(R.id.pb_progress, itemBean.getCntTotal());
+        holder.setMax(R.id.pb_progress, itemBean.getCntTotal());
         holder.setProgress(R.id.pb_progress, itemBean.getFinishCntNum());
         // "0" is open homework and "3" is homework sent back. Other statuses leave the row's
         // previous text and badge.

@@ -25,7 +25,7 @@ public class HomeworkAdapter extends RecyclerBaseAdapter<HwListEntity> {
 
         holder.setText(R.id.tv_name, item.getTitle());
         holder.setText(R.id.tv_progress, item.getFinishCntNum() + "/" + item.getCntTotal());
-        holder.setMax2(R.id.pb_progress, item.getCntTotal());
+        holder.setMax(R.id.pb_progress, item.getCntTotal());
         holder.setProgress(R.id.pb_progress, item.getFinishCntNum());
 
         switch (item.getStatus()) {

@@ -155,5 +155,7 @@ public class WebPagesTest {
             StartSteps.idle(500);
         }
         assertTrue(sentTo(page, "startRecordCb").contains("id:s1"));
+        // the recording ends as the page ends it, or the shadow's endless silence goes on being written
+        event(page, "endRecord", "{\"id\":\"s1\"}");
     }
 }

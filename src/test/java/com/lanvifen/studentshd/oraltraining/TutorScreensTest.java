@@ -1,5 +1,6 @@
 package com.lanvifen.studentshd.oraltraining;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.lanvifen.standin.Reply;
+import com.lanvifen.standin.StandIn;
+import com.lanvifen.standin.StandInServer;
+import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.oraltraining.activity.*;
 import com.lanvifen.studentshd.oraltraining.entity.ChapterEntity;
 
@@ -17,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The part's screens that no job test opens, each opened once as its caller starts it. */
+/** The part's screens that no job test opens, each opened once as its caller starts it; the phone textbook choice with its books' progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class TutorScreensTest {
@@ -32,15 +40,45 @@ public class TutorScreensTest {
         open(dialogue(TutorAuditionAct.class));   // its pages TutorAuditionDialogueFollowAct and TutorClickReadDialogueActivity
         open(dialogue(TutorDialogueFollowAct.class));
         android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent books = new Intent(app, NewSelectBookAct.class);   // as TutorActivity starts it
-        books.putExtra("stage_id", "1");
-        books.putExtra("category_id", "1");
-        books.putExtra("book_id", "b31");
-        open(books);
+        open(books());
         Class<?>[] plain = {TutorActivity.class, TutorCommonH5Act.class, com.lanvifen.studentshd.global.player.FunnyDubbingDoAct.class};
         for (Class<?> c : plain) {
             open(new Intent(app, c));
         }
+    }
+
+    @Test
+    public void anEmptyProgressReplyLeavesTheGradesBooksAsTheyAre() throws Exception {
+        StandInServer server = TutorStudent.logIn();
+        server.on(PROGRESS, request -> Reply.ok(new JsonArray()));   // the server knows no progress of the books
+        try {
+            long asked = progressAsked(server);
+            NewSelectBookAct screen = Robolectric.buildActivity(NewSelectBookAct.class, books()).setup().get();
+            // the progress of grade 3's textbooks (b31, b32) and of its reading book (e1), each answered empty
+            StandIn.idleUntil(() -> progressAsked(server) >= asked + 2 && StandIn.noCallRuns());
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = screen.findViewById(R.id.rv_sync_books);
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            server.on(PROGRESS, request -> Reply.status(404, "no endpoint " + PROGRESS));
+        }
+    }
+
+    private static final String PROGRESS = "/stuhd/spoken/bookprocess";
+
+    private static long progressAsked(StandInServer server) {
+        synchronized (server.log) {
+            return server.log.stream().filter(l -> l.contains(PROGRESS)).count();
+        }
+    }
+
+    /** The textbook choice of the phone screens, as TutorActivity starts it (grade 3's first book chosen). */
+    private static Intent books() {
+        Intent books = new Intent(RuntimeEnvironment.getApplication(), NewSelectBookAct.class);
+        books.putExtra("stage_id", "1");
+        books.putExtra("category_id", "1");
+        books.putExtra("book_id", "b31");
+        return books;
     }
 
     private static Intent dialogue(Class<?> screen) {

@@ -370,7 +370,7 @@ public class NewSelectBookAct extends NetWorkAct implements NetWorkAct.RequestCa
                     JsonParser.parseList(result, TutorBookProgressEntity.class);
             if (requestCode < 749) {
                 int index = requestCode - 736;
-                if (tutorBookProgressEntity.size() > 0 && tutorBookProgressEntity.size() != cogradientBookLists.get(index).size()) {
+                if (tutorBookProgressEntity.size() != cogradientBookLists.get(index).size()) {
                     return;
                 }
                 for (int i = 0; i < cogradientBookLists.get(index).size(); i++) {
@@ -389,7 +389,7 @@ public class NewSelectBookAct extends NetWorkAct implements NetWorkAct.RequestCa
                 }
             } else {
                 int index = requestCode - 749;
-                if (tutorBookProgressEntity.size() > 0 && tutorBookProgressEntity.size() != continuationBookLists.get(index).size()) {
+                if (tutorBookProgressEntity.size() != continuationBookLists.get(index).size()) {
                     return;
                 }
                 for (int i = 0; i < continuationBookLists.get(index).size(); i++) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +61,37 @@ public class TutorScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = screen.findViewById(R.id.rv_sync_books);
             assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            server.on(PROGRESS, request -> Reply.status(404, "no endpoint " + PROGRESS));
+        }
+    }
+
+    @Test
+    public void aGradeWhoseProgressIsNotKnownShowsNoBarOfTheGradeBefore() throws Exception {
+        StandInServer server = TutorStudent.logIn();
+        // grade 3's textbooks: the first half read, the second not begun; no other book's progress is answered
+        server.on(PROGRESS, request -> request.param("book_ids").contains("b31")
+                ? Reply.json("{\"status\":0,\"data\":[{\"book_id\":\"b31\",\"chapter_count\":\"2\",\"chapter_read\":\"1\"},"
+                        + "{\"book_id\":\"b32\",\"chapter_count\":\"1\",\"chapter_read\":\"0\"}]}")
+                : Reply.status(404, "no endpoint " + PROGRESS));
+        try {
+            NewSelectBookAct screen = Robolectric.buildActivity(NewSelectBookAct.class, books()).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rv_sync_books);
+            StandIn.idleUntil(() -> StandIn.noCallRuns() && list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.progress_select_book).getVisibility() == View.VISIBLE);
+            assertEquals(50, ((android.widget.ProgressBar) list.getChildAt(0).findViewById(R.id.progress_select_book)).getProgress());
+
+            long asked = progressAsked(server);
+            screen.findViewById(R.id.rb_title_grade).performClick();
+            PopupWindow grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            TutorStudent.layOut(grades.getContentView());
+            ((RecyclerView) grades.getContentView().findViewById(R.id.rv_popup_grade)).getChildAt(0)
+                    .findViewById(R.id.layout_item_bg_option).performClick();   // 一年级: b11, its progress not answered
+            StandIn.idleUntil(() -> progressAsked(server) >= asked + 2 && StandIn.noCallRuns());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+            View row = list.getChildAt(0);
+            assertEquals(View.GONE, row.findViewById(R.id.progress_select_book).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.iv_book_progress_loading).getVisibility());
         } finally {
             server.on(PROGRESS, request -> Reply.status(404, "no endpoint " + PROGRESS));
         }

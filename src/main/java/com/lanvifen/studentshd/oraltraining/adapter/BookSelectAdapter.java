@@ -120,12 +120,15 @@ public class BookSelectAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(books.get(position).getBookTitle());
             ImageLoader.getInstance().displayImage(books.get(position).getBookIcon(),holder.iconView,imageOptions);
 
-            // A progress of -1 leaves the spinner and bar visibility untouched. Any other value
-            // shows the bar at that value and hides the spinner.
+            // A progress of -1 (not yet loaded) shows the spinner and hides the bar. Any other
+            // value shows the bar at that value and hides the spinner.
             if(books.get(position).getProgress() !=-1){
                 holder.progressBar.setProgress(books.get(position).getProgress());
                 holder.loadingIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
+            }else{
+                holder.loadingIcon.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.GONE);
             }
 
             // Checked books show both the transparent overlay and the tick. Unchecked books hide

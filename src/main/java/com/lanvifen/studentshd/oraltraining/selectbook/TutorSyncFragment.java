@@ -799,7 +799,7 @@ public class TutorSyncFragment extends NetworkFragment
                 pos = request_code - 736;
                 // Progress is matched to books by position, so a reply whose length differs from
                 // the slot's list is dropped.
-                if (beans.size() > 0 && beans.size() != cogradientBooks.get(pos).size()) {
+                if (beans.size() != cogradientBooks.get(pos).size()) {
                     return;
                 }
                 for (int i = 0; i < cogradientBooks.get(pos).size(); i++) {
@@ -821,7 +821,7 @@ public class TutorSyncFragment extends NetworkFragment
                 }
             } else {
                 pos = request_code - 749;
-                if (beans.size() > 0 && beans.size() != continuationBooks.get(pos).size()) {
+                if (beans.size() != continuationBooks.get(pos).size()) {
                     return;
                 }
                 for (int i = 0; i < continuationBooks.get(pos).size(); i++) {

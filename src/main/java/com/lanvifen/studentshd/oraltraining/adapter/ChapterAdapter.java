@@ -1,5 +1,6 @@
 package com.lanvifen.studentshd.oraltraining.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,14 @@ public class ChapterAdapter extends CoverFlowAdapter {
      * none keeps the 950 x 1000 default.
      */
     private int screenWidth, screenHeight;
+
+    public ChapterAdapter(Context context, List<ChapterEntity> chapters, TutorClickListener listener) {
+        this.chapters = chapters;
+        this.inflater = LayoutInflater.from(context);
+        this.listener = listener;
+        screenWidth = DeviceInfoUtil.findClosestValue(AppConfig.smallDisplaySizes, DeviceInfoUtil.screenWidth);
+        screenHeight = DeviceInfoUtil.findClosestValue(AppConfig.designDisplaySizes, DeviceInfoUtil.screenHeight);
+    }
 
     @Override
     public int getCount() {

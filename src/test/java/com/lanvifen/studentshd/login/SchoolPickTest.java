@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.utils.AppPrefs;
 import com.lanvifen.studentshd.login.activity.LoginMainHDActivity;
+import com.lanvifen.studentshd.login.activity.SearchSchoolActivity;
 import com.lanvifen.studentshd.login.activity.SearchSchoolHDActivity;
 import com.lanvifen.studentshd.login.activity.SelectCountyHDActivity;
 import com.lanvifen.studentshd.login.activity.SelectSchoolHDActivity;
@@ -138,5 +140,17 @@ public class SchoolPickTest {
         assertEquals("北京-北京市-朝阳区", chosen.getZone());
         TextView school = StartSteps.page(StartSteps.loginScreen(back), true).findViewById(R.id.tv_real_school);
         assertEquals("朝阳实验小学", school.getText().toString());
+    }
+
+    @Test
+    public void theFirstSchoolPickedOnThePhoneSearchIsKeptAsHistory() throws Exception {
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class).setup().get();
+        AppPrefs.setSchoolName(search, "海淀第一中学");
+        ((TextView) search.findViewById(R.id.et_search_school)).setText("实验");
+        tapRow(search.findViewById(R.id.rv_search_school), R.id.tv_location, "(北京 北京市 朝阳区)");
+
+        StartSteps.assertNextScreen(StartSteps.nextStarted(search, LoginMainHDActivity.class), LoginMainHDActivity.class);
+        assertEquals("[\"朝阳实验小学\"]", AppPrefs.getSchoolSelectValue(search, "histroys_school"));
+        assertEquals("", AppPrefs.getSchoolName(search));
     }
 }

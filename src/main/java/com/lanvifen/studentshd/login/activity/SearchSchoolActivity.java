@@ -216,7 +216,8 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
 
     /**
      * Provinces come from the "REAL_PCC" cache, or are reloaded when it is absent. historyList is
-     * replaced by the parsed prefs value, which can be null, hence the null check below.
+     * replaced by the parsed prefs value, which is null before any school was picked; an empty list
+     * then takes its place, so that picks and removals reach the saved history.
      */
     private void initHistoryList() {
         //读取本地缓存的省份列表，没有则重新加载
@@ -234,6 +235,9 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
             historyLayout.setVisibility(View.VISIBLE);
         } else {
             historyLayout.setVisibility(View.GONE);
+            if (historyList == null) {
+                historyList = new ArrayList<>();
+            }
         }
 
         int interval = 12;

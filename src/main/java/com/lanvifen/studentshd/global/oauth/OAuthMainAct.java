@@ -138,8 +138,8 @@ public class OAuthMainAct extends BaseActivity {
             intent.putExtra("authCode", authCode);
             setResult(Activity.RESULT_OK, intent);
         } else {
-            String format = "%s://%s?code=%s&authCode=%s&uid=%s";
-            String url = String.format(format, scheme, event, code, authCode, uid);
+            String url = new Uri.Builder().scheme(scheme).authority(event).appendQueryParameter("code", code)
+                    .appendQueryParameter("authCode", authCode).appendQueryParameter("uid", uid).build().toString();
             UrlOpener.openUrl(activity, url);
         }
         finish();

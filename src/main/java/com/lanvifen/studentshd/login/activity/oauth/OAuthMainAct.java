@@ -130,7 +130,8 @@ public class OAuthMainAct extends BaseActivity {
             setResult(RESULT_OK, data);
         } else {
             // scheme://event?code=xxx&authCode=yyy&uid=zzz
-            String url = String.format("%s://%s?code=%s&authCode=%s&uid=%s", scheme, event, code, authCode, uid);
+            String url = new Uri.Builder().scheme(scheme).authority(event).appendQueryParameter("code", code)
+                    .appendQueryParameter("authCode", authCode).appendQueryParameter("uid", uid).build().toString();
             BrowserUtils.openUrl(activity, url);
         }
         finish();

@@ -153,4 +153,21 @@ public class SchoolPickTest {
         assertEquals("[\"朝阳实验小学\"]", AppPrefs.getSchoolSelectValue(search, "histroys_school"));
         assertEquals("", AppPrefs.getSchoolName(search));
     }
+
+    @Test
+    public void aNewKeywordOnThePhoneSearchShowsItsFirstPageAfterMoreWereLoaded() throws Exception {
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class).setup().get();
+        TextView keyword = search.findViewById(R.id.et_search_school);
+        keyword.setText("实验");
+        StartSteps.until(() -> StartSteps.requested("/stuhd/user/searchschool") == 1);
+        search.onLoadMore();
+        StartSteps.until(() -> StartSteps.requested("/stuhd/user/searchschool") == 2);
+        StartSteps.idle(100);
+
+        keyword.setText("中学");
+        tapRow(search.findViewById(R.id.rv_search_school), R.id.tv_location, "(北京 北京市 海淀区)");
+        Intent back = StartSteps.nextStarted(search, LoginMainHDActivity.class);
+        assertEquals("海淀第一中学", ((LoginSchoolBean) back.getSerializableExtra("region")).getName());
+    }
 }
+

@@ -65,8 +65,7 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
     private RelativeLayout clickLayout;
 
     /**
-     * Starts at 1, becomes 0 when the field is emptied and rises by one on each load-more. Typing
-     * a new keyword does not change it.
+     * Back to 1 on each change of the keyword, and rises by one on each load-more.
      */
     private int page = 1;//当前请求页码
 
@@ -135,8 +134,8 @@ public class SearchSchoolActivity extends UserBaseNoLoginAct implements View.OnC
                 // request. resultAdapter is created later in initData, so no text change may
                 // happen before then.
                 keyword = s.toString().trim();
+                page = 1;
                 if (StringUtils.isEmpty(keyword)) {
-                    page = 0;
                     deleteIcon.setVisibility(View.GONE);
                     resultAdapter.clearData();
                     historyLayout.setVisibility(View.VISIBLE);

@@ -1,10 +1,12 @@
 package com.lanvifen.studentshd.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.Spanned;
@@ -22,6 +24,7 @@ import com.lanvifen.studentshd.login.activity.LoginMainHDActivity;
 import com.lanvifen.studentshd.main.activity.base.BaseAndroidWebViewAct;
 import com.lanvifen.studentshd.main.webpage.AllH5WebAct;
 import com.lanvifen.studentshd.main.webpage.CustomWebAct;
+import com.lanvifen.studentshd.main.webpage.WebResLocalizationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,5 +160,13 @@ public class WebPagesTest {
         assertTrue(sentTo(page, "startRecordCb").contains("id:s1"));
         // the recording ends as the page ends it, or the shadow's endless silence goes on being written
         event(page, "endRecord", "{\"id\":\"s1\"}");
+    }
+
+    @Test
+    public void thePagesResourceServiceRunsInTheForegroundOnAChannelOfTheApp() {
+        WebResLocalizationService service = Robolectric.buildService(WebResLocalizationService.class).create().get();
+        // Android 8 and later refuse a foreground notification whose channel the app has not made
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(service.getSystemService(NotificationManager.class).getNotificationChannel(String.valueOf(channel)));
     }
 }

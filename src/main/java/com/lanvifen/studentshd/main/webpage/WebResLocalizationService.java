@@ -1,10 +1,15 @@
 package com.lanvifen.studentshd.main.webpage;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
+import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.utils.NetworkRequestWrapper;
 
 /**
@@ -35,7 +40,11 @@ public class WebResLocalizationService extends Service {
 
 	@Override
 	public void onCreate() {
-		// Runs in the foreground under notification id 1.
-		startForeground(1, new Notification());
+		// Runs in the foreground under notification id 1, on the app's channel from Android 8 on.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("web_res", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+		}
+		startForeground(1, new NotificationCompat.Builder(this, "web_res").build());
 	}
 }

@@ -717,7 +717,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
         StringUtils.dismissDialog(awardDialog);
         if (awardDialog == null)
             awardDialog = new RewardDialog(this);
-        new RewardDialog.OnRewardListener() {
+        awardDialog.setListener(new RewardDialog.OnRewardListener() {
             @Override
             public void onRewardClick() {
                 if (NetWorkUtil.isNetworkAvailable(exerciseAct)) {
@@ -730,7 +730,7 @@ public class IntelligentExerciseAct extends NetWorkAct implements View.OnClickLi
                     ToastManager.getInstance().showResourceMessage(getApplicationContext(), R.string.no_net_hint);
                 }
             }
-        };
+        });
         String headHint;
         String score;
         String contentFmt;

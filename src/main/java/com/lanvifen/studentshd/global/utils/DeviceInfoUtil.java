@@ -243,7 +243,7 @@ public class DeviceInfoUtil {
 
 
     public static int getScaledDimen(Context context) {
-        return ScreenUtil.dipToPx(context, 2.1311761E09F);
+        return getStatusBarHeight(context);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -277,6 +278,39 @@ public class TabsTest {
             }
         }
         assertEquals(Arrays.asList("show 2", "show 2"), events);
+    }
+
+    @Test
+    public void aListScrolledPastItsFirstRowReportsAnOffsetWithinTheScreen() {
+        Activity homework = Robolectric.buildActivity(Activity.class).setup().get();
+        HwDetailsListView list = new HwDetailsListView(homework, null);
+        List<String> units = new ArrayList<>();
+        for (int i = 1; i <= 40; i++) {
+            units.add("Unit " + i);
+        }
+        list.setAdapter(new ArrayAdapter<>(homework, android.R.layout.simple_list_item_1, units));
+        homework.setContentView(list);
+        idle();
+        List<Integer> pulled = new ArrayList<>();
+        list.setOnRefreshListener(new HwDetailsListView.OnPullListener() {
+            @Override
+            public void onRelease() {
+            }
+
+            @Override
+            public void onPull(int mHeaderViewHeight) {
+                pulled.add(mHeaderViewHeight);
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+        });
+
+        list.setSelectionFromTop(10, -20);
+        idle();
+        int offset = pulled.get(pulled.size() - 1);
+        assertTrue(String.valueOf(offset), offset > 0 && offset < homework.getResources().getDisplayMetrics().heightPixels);
     }
 
     @Test

@@ -256,7 +256,7 @@ public class HwDetailsListView extends ListView implements AbsListView.OnScrollL
             case MotionEvent.ACTION_UP: {
                 // The release fires onRelease only if the finger ends more than 500px below where
                 // it went down, and only with a listener set. refreshing then blocks further
-                // pulls.
+                // pulls until refreshComplete.
                 if (getFirstVisiblePosition() == 0 && pullEnough && !refreshing) {
                     LinearLayout.LayoutParams pullDownLayoutParams = new LinearLayout.LayoutParams(
                             headerWidth, headerHeight);
@@ -390,5 +390,12 @@ public class HwDetailsListView extends ListView implements AbsListView.OnScrollL
      */
     public void setOnRefreshListener(OnPullListener onPullListener) {
         this.onPullListener = onPullListener;
+    }
+
+    /**
+     * Ends the refresh that a pull-down release started, so later pulls and load-more fire again.
+     */
+    public void refreshComplete() {
+        refreshing = false;
     }
 }

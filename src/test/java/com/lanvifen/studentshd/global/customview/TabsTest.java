@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The bottom bar, the tab indicators and the banner, built as the screens build them, with the page following the tab. */
+/** The bottom bar, the tab indicators, the banner and the pull-down list, built as the screens build them, with the page following the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
@@ -330,6 +330,48 @@ public class TabsTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 20, 20, 0));
         assertEquals(Arrays.asList("https://img.example/banner1.png"), tapped);
+    }
+
+    /** A pull of the list from its top, 600 px down, and the release. */
+    private static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 610, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 610, 0));
+    }
+
+    @Test
+    public void aListPulledDownAfterItsRefreshEndedRefreshesAgain() {
+        Activity homework = Robolectric.buildActivity(Activity.class).setup().get();
+        HwDetailsListView list = new HwDetailsListView(homework, null);
+        list.setAdapter(new ArrayAdapter<>(homework, android.R.layout.simple_list_item_1, Arrays.asList("Unit 1", "Unit 2")));
+        homework.setContentView(list);
+        idle();
+        List<String> heard = new ArrayList<>();
+        list.setOnRefreshListener(new HwDetailsListView.OnPullListener() {
+            @Override
+            public void onRelease() {
+                heard.add("refresh");
+            }
+
+            @Override
+            public void onPull(int mHeaderViewHeight) {
+            }
+
+            @Override
+            public void onLoadMore() {
+                heard.add("more");
+            }
+        });
+
+        pullDown(list);
+        idle();
+        assertEquals(Arrays.asList("refresh"), heard);
+        list.refreshComplete(); // the reloaded items are in
+        pullDown(list);
+        idle();
+        assertEquals(Arrays.asList("refresh", "refresh"), heard);
     }
 
     private static SimplePagerTitleView title(View root, String text) {

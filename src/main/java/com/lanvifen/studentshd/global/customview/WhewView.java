@@ -25,7 +25,7 @@ public class WhewView extends View {
     private int defaultColor = 0xffffffff;
     private boolean defaultHalfSize = false;
     private boolean halfSize = false;
-    private boolean animating = false;
+    private boolean animating = true;
 
 
     /**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.lanvifen.standin.StandIn;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.customview.dialog.LoadingDialog;
 import com.lanvifen.studentshd.global.customview.dialog.ordinaryDialog.VipPowerDialog;
+import com.lanvifen.studentshd.global.utils.DeviceInfoUtil;
 import com.lanvifen.studentshd.global.utils.DialogUtil;
 import com.lanvifen.studentshd.global.utils.SharedPrefsUtils;
 import com.lanvifen.studentshd.main.activity.MainHDActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's dialogs as their callers show them: their texts, and what the pressed button does. */
@@ -103,6 +107,26 @@ public class DialogsTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void theLevelUpRipplesGrowFromFrameToFrame() {
+        Activity center = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceInfoUtil.initScreenSize(center); // as the app's screens do at their start
+        LevelUpDialog.show(center, 3);
+        idle();
+        Dialog rise = ShadowDialog.getLatestDialog();
+        assertTrue(rise instanceof LevelUpDialog && rise.isShowing());
+
+        View ripple = rise.findViewById(R.id.wv);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
+        ripple.draw(canvas);
+        ripple.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertEquals(drawn.getDrawnCircle(0).radius + 10, drawn.getDrawnCircle(1).radius, 0.1f);
+        rise.findViewById(R.id.ek_rise_ok).performClick();
+        idle();
+        assertFalse(rise.isShowing());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class CycleProgressBar extends AppCompatImageView {
 
     private RectF arcRect = new RectF();
 
-    private void setProgress(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
         invalidate();
     }

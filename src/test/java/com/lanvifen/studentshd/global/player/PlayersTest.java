@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.customview.CycleProgressBar;
 import com.lanvifen.studentshd.global.customview.PlayerProgressBar;
 import com.lanvifen.studentshd.global.feedbackaudio.HwControlMode;
 import com.lanvifen.studentshd.global.feedbackaudio.HwModeFactory;
@@ -41,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Playing a sentence's sound with its progress bar (feedback audio) and a video in the dubbing player, to their ends. */
+/** Playing a sentence's sound with its progress bar (feedback audio) and a video in the dubbing player, to their ends; the progress rings as drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 
@@ -60,13 +61,18 @@ public class PlayersTest {
     }
 
     /** The share of the progress ring the bar draws, in percent. */
-    private static int drawnProgress(PlayerProgressBar bar) {
-        bar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 100, 100);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        bar.draw(canvas);
-        ShadowCanvas drawn = shadowOf(canvas);
+    private static int drawnProgress(View bar) {
+        ShadowCanvas drawn = drawn(bar);
         return Math.round(drawn.getDrawnArc(drawn.getArcPaintHistoryCount() - 1).sweepAngle / 3.6f);
+    }
+
+    /** What a ring of 100 by 100 px draws. */
+    private static ShadowCanvas drawn(View ring) {
+        ring.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 100, 100);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        ring.draw(canvas);
+        return shadowOf(canvas);
     }
 
     /** The listeners handed out, held as a screen holds itself: the mode keeps only a weak reference. */
@@ -139,6 +145,15 @@ public class PlayersTest {
         idleFor(1100);
         assertEquals(Arrays.asList("played"), heard);
         assertEquals(0, drawnProgress(bar));
+    }
+
+    @Test
+    public void aCycleBarDrawsTheProgressItIsGiven() {
+        Activity exam = Robolectric.buildActivity(Activity.class).setup().get();
+        CycleProgressBar bar = new CycleProgressBar(exam,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.progress_mode, "exam").build());
+        bar.setProgress(40);
+        assertEquals(40, drawnProgress(bar));
     }
 
     @Test

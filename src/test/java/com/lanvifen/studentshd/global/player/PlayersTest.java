@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.customview.CycleProgressBar;
 import com.lanvifen.studentshd.global.customview.PlayerProgressBar;
+import com.lanvifen.studentshd.global.customview.oraltypeview.CircleProgressView;
 import com.lanvifen.studentshd.global.feedbackaudio.HwControlMode;
 import com.lanvifen.studentshd.global.feedbackaudio.HwModeFactory;
 import com.lanvifen.studentshd.global.feedbackaudio.HwModeListener;
@@ -154,6 +156,18 @@ public class PlayersTest {
                 Robolectric.buildAttributeSet().addAttribute(R.attr.progress_mode, "exam").build());
         bar.setProgress(40);
         assertEquals(40, drawnProgress(bar));
+    }
+
+    @Test
+    public void aRingRecolouredAtRunTimeDrawsInItsNewColours() {
+        Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleProgressView ring = new CircleProgressView(reading);
+        ring.setProgress(25);
+        ring.setFinishedStrokeColor(Color.GREEN);
+        ring.setUnfinishedStrokeColor(Color.LTGRAY);
+        ShadowCanvas drawn = drawn(ring);
+        assertEquals(Color.GREEN, drawn.getDrawnArc(0).paint.getColor());
+        assertEquals(Color.LTGRAY, drawn.getDrawnArc(1).paint.getColor());
     }
 
     @Test

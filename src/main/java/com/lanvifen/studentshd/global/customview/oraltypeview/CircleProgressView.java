@@ -349,6 +349,7 @@ public class CircleProgressView extends View {
 
     public void setFinishedStrokeColor(int finishedStrokeColor) {
         this.finishedStrokeColor = finishedStrokeColor;
+        finishedPaint.setColor(finishedStrokeColor);
         this.invalidate();
     }
 
@@ -358,6 +359,7 @@ public class CircleProgressView extends View {
 
     public void setUnfinishedStrokeColor(int unfinishedStrokeColor) {
         this.unfinishedStrokeColor = unfinishedStrokeColor;
+        unfinishedPaint.setColor(unfinishedStrokeColor);
         this.invalidate();
     }
 

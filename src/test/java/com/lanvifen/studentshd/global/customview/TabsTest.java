@@ -281,6 +281,34 @@ public class TabsTest {
     }
 
     @Test
+    public void aSingleBannerOpensOnATap() {
+        Activity study = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerView<String> banner = new BannerView<>(study);
+        study.setContentView(banner);
+        // as StudyCenterFragment shows its banners, here the one banner of the home page
+        List<Object> tapped = new ArrayList<>();
+        banner.setData(Arrays.asList("https://img.example/banner1.png"))
+                .setViewFactory((url, position) -> new TextView(study))
+                .setOnItemClickListener((url, position) -> tapped.add(url))
+                .startAutoPlay();
+        idle();
+        View pager = banner.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals(Arrays.asList("https://img.example/banner1.png"), tapped);
+    }
+
+    /** A pull of the list from its top, 600 px down, and the release. */
+    private static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 610, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 610, 0));
+    }
+
+    @Test
     public void aListScrolledPastItsFirstRowReportsAnOffsetWithinTheScreen() {
         Activity homework = Robolectric.buildActivity(Activity.class).setup().get();
         HwDetailsListView list = new HwDetailsListView(homework, null);
@@ -311,34 +339,6 @@ public class TabsTest {
         idle();
         int offset = pulled.get(pulled.size() - 1);
         assertTrue(String.valueOf(offset), offset > 0 && offset < homework.getResources().getDisplayMetrics().heightPixels);
-    }
-
-    @Test
-    public void aSingleBannerOpensOnATap() {
-        Activity study = Robolectric.buildActivity(Activity.class).setup().get();
-        BannerView<String> banner = new BannerView<>(study);
-        study.setContentView(banner);
-        // as StudyCenterFragment shows its banners, here the one banner of the home page
-        List<Object> tapped = new ArrayList<>();
-        banner.setData(Arrays.asList("https://img.example/banner1.png"))
-                .setViewFactory((url, position) -> new TextView(study))
-                .setOnItemClickListener((url, position) -> tapped.add(url))
-                .startAutoPlay();
-        idle();
-        View pager = banner.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 20, 20, 0));
-        assertEquals(Arrays.asList("https://img.example/banner1.png"), tapped);
-    }
-
-    /** A pull of the list from its top, 600 px down, and the release. */
-    private static void pullDown(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 610, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 610, 0));
     }
 
     @Test

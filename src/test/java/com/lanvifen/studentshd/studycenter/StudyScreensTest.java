@@ -13,6 +13,7 @@ import com.lanvifen.studentshd.studycenter.activity.ExameReportAct;
 import com.lanvifen.studentshd.studycenter.activity.HWSubmitResultActivity;
 import com.lanvifen.studentshd.studycenter.activity.HwAnswerAnalysisNewAct;
 import com.lanvifen.studentshd.studycenter.activity.HwConnectionSentenceSpeakResult;
+import com.lanvifen.studentshd.studycenter.activity.HwFindReadTargetSentenceAct;
 import com.lanvifen.studentshd.studycenter.activity.HwTotalSubmitAct;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.studycenter.activity.HwStudyPhoneticAct;
@@ -156,6 +157,18 @@ public class StudyScreensTest {
         // HwDetailFragment's web item (openWebContent)
         open(to(HwWebContentAct.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("url", Study.pupil().url() + "/study/hw/page?hw_cnt_id=91001")
                 .putExtra("hwid", "9100").putExtra("newJsGobackKey", false));
+    }
+
+    /** A find-and-read homework whose content has no group is refused: the screen closes. */
+    @Test
+    public void aFindReadWithNoGroupCloses() throws Exception {
+        engine();
+        Intent intent = item(HwFindReadTargetSentenceAct.class, "91012");
+        com.google.gson.JsonObject content = new com.google.gson.Gson().fromJson(intent.getStringExtra("json"), com.google.gson.JsonObject.class);
+        content.getAsJsonObject("list").add("list", new com.google.gson.JsonArray());
+        Activity screen = Robolectric.buildActivity(HwFindReadTargetSentenceAct.class,
+                intent.putExtra("json", content.toString())).setup().get();
+        assertTrue(screen.isFinishing());
     }
 
     /**

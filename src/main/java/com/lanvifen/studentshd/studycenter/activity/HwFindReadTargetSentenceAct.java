@@ -145,6 +145,8 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         setContentView(R.layout.act_find_read_target_sentence);
         createCacheDir();
         initData();
+        // loadHomeworkData (run by super.onCreate) has closed the screen when the JSON gave no group
+        if (isFinishing()) return;
         loadConfig();
         new VolumeChecker(activity).check();
         initSound();

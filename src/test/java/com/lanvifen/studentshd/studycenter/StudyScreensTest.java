@@ -1,11 +1,14 @@
 package com.lanvifen.studentshd.studycenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lanvifen.studentshd.studycenter.activity.CommpetitionAct;
 import com.lanvifen.studentshd.studycenter.activity.ExameAnswerAnalysisAct;
@@ -14,6 +17,7 @@ import com.lanvifen.studentshd.studycenter.activity.HWSubmitResultActivity;
 import com.lanvifen.studentshd.studycenter.activity.HwAnswerAnalysisNewAct;
 import com.lanvifen.studentshd.studycenter.activity.HwConnectionSentenceSpeakResult;
 import com.lanvifen.studentshd.studycenter.activity.HwFindReadTargetSentenceAct;
+import com.lanvifen.studentshd.studycenter.activity.HwOralAnswerQuestionAct;
 import com.lanvifen.studentshd.studycenter.activity.HwTotalSubmitAct;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.studycenter.activity.HwStudyPhoneticAct;
@@ -169,6 +173,62 @@ public class StudyScreensTest {
         Activity screen = Robolectric.buildActivity(HwFindReadTargetSentenceAct.class,
                 intent.putExtra("json", content.toString())).setup().get();
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * An oral answer to questions on two passages, two questions each: once the first passage's questions are
+     * answered, the next button goes on to the second passage.
+     */
+    @Test
+    public void anOralAnswerGoesOnToItsSecondPassage() throws Exception {
+        Speaking.readyToRecord();
+        Intent intent = item(HwOralAnswerQuestionAct.class, "91011");
+        com.google.gson.JsonObject content = new com.google.gson.Gson().fromJson(intent.getStringExtra("json"), com.google.gson.JsonObject.class);
+        com.google.gson.JsonObject first = content.getAsJsonArray("list").get(0).getAsJsonObject();
+        com.google.gson.JsonObject ask = first.getAsJsonArray("item").get(0).getAsJsonObject().deepCopy();
+        ask.addProperty("id", "a12");
+        ask.addProperty("ask", "Is Tom's bike new?");
+        first.getAsJsonArray("item").add(ask);
+        com.google.gson.JsonObject second = first.deepCopy();
+        second.addProperty("sid", "a2");
+        second.addProperty("content", "Amy has a blue kite.");
+        second.getAsJsonArray("item").get(0).getAsJsonObject().addProperty("id", "a21");
+        second.getAsJsonArray("item").get(0).getAsJsonObject().addProperty("ask", "What colour is Amy's kite?");
+        second.getAsJsonArray("item").get(1).getAsJsonObject().addProperty("id", "a22");
+        second.getAsJsonArray("item").get(1).getAsJsonObject().addProperty("ask", "Is Amy's kite new?");
+        content.getAsJsonArray("list").add(second);
+        Activity screen = open(intent.putExtra("json", content.toString()));
+        TextView next = screen.findViewById(R.id.tv_next);
+        answer(screen);
+        next.performClick();
+        answer(screen);
+        assertEquals("下一步", next.getText().toString());
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("Amy has a blue kite.", ((TextView) screen.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    /** The pupil records the answer to the question that shows the recording panel (it stops after 15 s) and sees its score. */
+    private static void answer(Activity screen) throws Exception {
+        View next = screen.findViewById(R.id.tv_next);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        selected(screen).findViewById(R.id.oral_record).performClick();
+        for (int t = 0; t < 30_000 && next.getVisibility() != View.VISIBLE; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals(View.VISIBLE, next.getVisibility());
+    }
+
+    /** The question that shows the recording panel. */
+    private static View selected(Activity screen) {
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.rv_question);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.view_oral_include).getVisibility() == View.VISIBLE) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**

@@ -190,7 +190,7 @@ public class HwOralAnswerQuestionAct extends OralTypeBaseAct
         }
         // The button text doubles as state: onClick compares it with the same literal to choose
         // submitting over moving on, so the two strings must stay identical.
-        if (oralTypeDataManager.itemIndex == (askEntities.size()-1)) {
+        if (oralTypeDataManager.itemIndex == (askEntities.size()-1) && oralTypeDataManager.groupIndex == questionEntities.size()-1) {
             tvNext.setText("完成");
         }
     }
@@ -335,8 +335,8 @@ public class HwOralAnswerQuestionAct extends OralTypeBaseAct
             questionAdapter.getRecordView().setBottomText(R.string.oral_record_again);
         }
 
-        // Recording the last item turns the next button into "完成" (finish).
-        if (oralTypeDataManager.itemIndex == (askEntities.size()-1)) {
+        // Recording the last item of the last group turns the next button into "完成" (finish).
+        if (oralTypeDataManager.itemIndex == (askEntities.size()-1) && oralTypeDataManager.groupIndex == questionEntities.size()-1) {
             tvNext.setText("完成");
         }
 

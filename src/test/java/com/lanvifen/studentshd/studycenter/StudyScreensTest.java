@@ -177,7 +177,7 @@ public class StudyScreensTest {
 
     /**
      * An oral answer to questions on two passages, two questions each: once the first passage's questions are
-     * answered, the next button goes on to the second passage.
+     * answered, the next button goes on to the second passage, at its first question.
      */
     @Test
     public void anOralAnswerGoesOnToItsSecondPassage() throws Exception {
@@ -206,6 +206,7 @@ public class StudyScreensTest {
         next.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertEquals("Amy has a blue kite.", ((TextView) screen.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("What colour is Amy's kite?", ((TextView) selected(screen).findViewById(R.id.tv_en)).getText().toString());
     }
 
     /** The pupil records the answer to the question that shows the recording panel (it stops after 15 s) and sees its score. */

@@ -263,6 +263,7 @@ public class HwOralAnswerQuestionAct extends OralTypeBaseAct
         } else {
             if (oralTypeDataManager.groupIndex < questionEntities.size()-1) {
                 oralTypeDataManager.groupIndex++;
+                oralTypeDataManager.itemIndex = 0;
                 showCurrentQuestion();
             }
         }

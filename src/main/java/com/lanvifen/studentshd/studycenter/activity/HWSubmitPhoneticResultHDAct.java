@@ -350,9 +350,9 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
 
     @Override
     public void onReqSuccess(final String data, int requ) {
-        // Only the 30149 reply (type 44 analysis) is handled here. The payload is captured so the
-        // analysis page can open once its audio has downloaded.
-        if (requ == 30149) {
+        // The 30058 and 30149 replies (type 44 analysis) are handled here. The payload is captured so
+        // the analysis page can open once its audio has downloaded.
+        if (requ == 30058 || requ == 30149) {
             reqCallback = new JtDownloadCallback(this, popupManager) {
                 @Override
                 public void onSuccess() {
@@ -726,8 +726,8 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
             if (hwId == LaunchFlags.reqCode101) {//训练
                 if (hwType == LaunchFlags.historyCode) {//历史
                     // fromDetail is set only for type 124 here and type 40 below. For other types
-                    // it keeps its previous value, null at first, and is passed on with the 30149
-                    // download.
+                    // it keeps its previous value, null at first, and is passed on with the 30058 or
+                    // 30149 download.
                     if (124 == taskType) fromDetail = "n".equals(detailEntity.getFinish()) ? "hw_history_unfinished" : "hw_history_finished";
                 } else {//未完成
                     if (124 == taskType) fromDetail = "hw_small_item_finished";

@@ -110,4 +110,13 @@ public class GrammarAskWordSelectAdapter extends BaseAdapter {
 		}
 	}
 
+	public void setAnswers(List<HwGrammarWordAnswerBean> answers) {
+		this.answers = answers;
+	}
+
+	public void setOthers(List<HwGrammarWordOtherBean> otherWords) {
+		this.otherWords = otherWords;
+		notifyDataSetChanged();
+	}
+
 }

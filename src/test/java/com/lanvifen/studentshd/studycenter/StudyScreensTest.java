@@ -182,6 +182,8 @@ public class StudyScreensTest {
     @Test
     public void anOralAnswerGoesOnToItsSecondPassage() throws Exception {
         Speaking.readyToRecord();
+        // the screens of an earlier case were left open, one of them recording on the app's one engine
+        com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().getEngine().cancelRecord();
         Intent intent = item(HwOralAnswerQuestionAct.class, "91011");
         com.google.gson.JsonObject content = new com.google.gson.Gson().fromJson(intent.getStringExtra("json"), com.google.gson.JsonObject.class);
         com.google.gson.JsonObject first = content.getAsJsonArray("list").get(0).getAsJsonObject();

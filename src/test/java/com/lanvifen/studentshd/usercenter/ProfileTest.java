@@ -122,7 +122,7 @@ public class ProfileTest {
 
         phone.pause().resume();
         UserCenterHost.open();
-        StandIn.idleUntil(() -> server.log.stream().filter(r -> r.contains("/stuhd/user/levelconf")).count() == 3);
+        StandIn.idleUntil(() -> new java.util.ArrayList<>(server.log).stream().filter(r -> r.contains("/stuhd/user/levelconf")).count() == 3);
         for (int i = 0; i < 10; i++) { // the answers of no rise change nothing on the screens: give them time to come
             Thread.sleep(20);
             UserCenterHost.idle();

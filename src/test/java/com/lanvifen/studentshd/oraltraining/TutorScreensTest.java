@@ -17,6 +17,7 @@ import com.lanvifen.standin.Reply;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.login.StartSteps;
 import com.lanvifen.studentshd.oraltraining.activity.*;
 import com.lanvifen.studentshd.oraltraining.entity.ChapterEntity;
 
@@ -54,10 +55,10 @@ public class TutorScreensTest {
         StandInServer server = TutorStudent.logIn();
         server.on(PROGRESS, request -> Reply.ok(new JsonArray()));   // the server knows no progress of the books
         try {
-            long asked = progressAsked(server);
+            long asked = StartSteps.requested(PROGRESS);
             NewSelectBookAct screen = Robolectric.buildActivity(NewSelectBookAct.class, books()).setup().get();
             // the progress of grade 3's textbooks (b31, b32) and of its reading book (e1), each answered empty
-            StandIn.idleUntil(() -> progressAsked(server) >= asked + 2 && StandIn.noCallRuns());
+            StandIn.idleUntil(() -> StartSteps.requested(PROGRESS) >= asked + 2 && StandIn.noCallRuns());
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = screen.findViewById(R.id.rv_sync_books);
             assertEquals(2, list.getAdapter().getItemCount());
@@ -80,13 +81,13 @@ public class TutorScreensTest {
             StandIn.idleUntil(() -> StandIn.noCallRuns() && list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.progress_select_book).getVisibility() == View.VISIBLE);
             assertEquals(50, ((android.widget.ProgressBar) list.getChildAt(0).findViewById(R.id.progress_select_book)).getProgress());
 
-            long asked = progressAsked(server);
+            long asked = StartSteps.requested(PROGRESS);
             screen.findViewById(R.id.rb_title_grade).performClick();
             PopupWindow grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             TutorStudent.layOut(grades.getContentView());
             ((RecyclerView) grades.getContentView().findViewById(R.id.rv_popup_grade)).getChildAt(0)
                     .findViewById(R.id.layout_item_bg_option).performClick();   // 一年级: b11, its progress not answered
-            StandIn.idleUntil(() -> progressAsked(server) >= asked + 2 && StandIn.noCallRuns());
+            StandIn.idleUntil(() -> StartSteps.requested(PROGRESS) >= asked + 2 && StandIn.noCallRuns());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, list.getAdapter().getItemCount());
             View row = list.getChildAt(0);
@@ -98,12 +99,6 @@ public class TutorScreensTest {
     }
 
     private static final String PROGRESS = "/stuhd/spoken/bookprocess";
-
-    private static long progressAsked(StandInServer server) {
-        synchronized (server.log) {
-            return server.log.stream().filter(l -> l.contains(PROGRESS)).count();
-        }
-    }
 
     /** The textbook choice of the phone screens, as TutorActivity starts it (grade 3's first book chosen). */
     private static Intent books() {

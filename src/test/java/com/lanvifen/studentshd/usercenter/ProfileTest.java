@@ -26,6 +26,7 @@ import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.customview.LevelUpDialog;
+import com.lanvifen.studentshd.login.StartSteps;
 import com.lanvifen.studentshd.usercenter.activity.UserCenterMainAct;
 import com.lanvifen.studentshd.usercenter.activity.UserInformationAct;
 import com.lanvifen.studentshd.usercenter.fragment.UserInfoHomeFragment;
@@ -122,7 +123,7 @@ public class ProfileTest {
 
         phone.pause().resume();
         UserCenterHost.open();
-        StandIn.idleUntil(() -> new java.util.ArrayList<>(server.log).stream().filter(r -> r.contains("/stuhd/user/levelconf")).count() == 3);
+        StandIn.idleUntil(() -> StartSteps.requested("/stuhd/user/levelconf") == 3);
         for (int i = 0; i < 10; i++) { // the answers of no rise change nothing on the screens: give them time to come
             Thread.sleep(20);
             UserCenterHost.idle();

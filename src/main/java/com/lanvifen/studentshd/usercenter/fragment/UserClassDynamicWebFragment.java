@@ -92,10 +92,12 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
         // while the fragment was stopped can no longer block the next tap.
         isCancelled = false;
         LaunchFlags.clickGuard = false;
-        // Segment and time lists are recreated on every resume. handleRecordData also recreates
-        // them before filling them for each record.
-        mediaSegments = new ArrayList<>();
-        timeFragments = new ArrayList<>();
+        // Segment and time lists are created on the first resume. handleRecordData recreates them
+        // before filling them for each record, so a record still being fetched keeps its own.
+        if (mediaSegments == null) {
+            mediaSegments = new ArrayList<>();
+            timeFragments = new ArrayList<>();
+        }
         if (downloadManager == null) {
             downloadManager = new OralTrainingDownloadDialog(activity);
         } else {

@@ -3,7 +3,10 @@ package com.lanvifen.studentshd.oraltraining;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +17,7 @@ import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.config.StoragePaths;
+import com.lanvifen.studentshd.global.customview.dialog.CommonDialog;
 import com.lanvifen.studentshd.oraltraining.activity.FunnyDubbingRecordVideoAct;
 import com.lanvifen.studentshd.oraltraining.activity.FunnyDubbingSelfHistoryVideoAct;
 import com.lanvifen.studentshd.usercenter.fragment.UserClassDynamicWebFragment;
@@ -22,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Watching a dubbing from the class moments page: another student's, and one's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +109,30 @@ public class FunnyDubbingWatchTest {
         Intent[] next = new Intent[1];
         TutorStudent.runUntil(20, () -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
         // the record's clips are fetched and merged: no challenge's dubbing screen opens instead, or nothing
+        assertEquals(FunnyDubbingRecordVideoAct.class.getName(), next[0] == null ? null : next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aDubbingAgreedToFetchOnMobileDataAfterLeavingThePageStillOpens() throws Exception {
+        TutorStudent.logIn();
+        TutorStudent.readyToRecord();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        java.io.File[] fetched = new java.io.File(StoragePaths.soundDir).listFiles();
+        for (java.io.File clip : fetched == null ? new java.io.File[0] : fetched) {   // none fetched yet
+            clip.delete();
+        }
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        UserClassDynamicWebFragment page = new UserClassDynamicWebFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.customizedLocalEvent("dubbing_rank", "{\"sid\":\"ans2\"}");
+        TutorStudent.runUntil(20, () -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        // the app is left while it asks whether to fetch on mobile data, and the answer given on coming back
+        screen.pause().stop().restart().start().resume();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_confirm_tv).performClick();
+        Intent[] next = new Intent[1];
+        TutorStudent.runUntil(20, () -> (next[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
         assertEquals(FunnyDubbingRecordVideoAct.class.getName(), next[0] == null ? null : next[0].getComponent().getClassName());
     }
 

@@ -491,6 +491,9 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
     BatchFileListener downloadListener = new BatchFileListener() {
         @Override
         public void onStart() {
+            if (loadingDialog == null) {
+                loadingDialog = new LoadingDialog(activity);
+            }
             loadingDialog.show();
         }
 
@@ -775,8 +778,8 @@ public class UserClassDynamicWebFragment extends BaseWebViewFragment implements 
      */
     public void downloadAll(ArrayList<String> downloadList) {
         try {
-            // The dialog must exist before loadData, because the listener's onStart calls show on
-            // it without a null check.
+            // The listener's onStart shows this dialog, or a new one where onStop dropped it while
+            // the mobile-data question was still open.
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(activity);
             }

@@ -226,6 +226,11 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         clickedPosition = position;
+        if (selectedPosition == position) {// 取消选择
+            selectedPosition = -1;
+        } else {// 选择
+            selectedPosition = position;
+        }
         classAdapter.notifyDataSetChanged();
     }
 
@@ -277,15 +282,8 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
             if (classes != null && classes.size() > 0) {
                 ClassesBean bean = classes.get(position);
                 holder.nameText.setText(bean.getClassName());
-                if (position == clickedPosition) {
+                if (position == selectedPosition) {
                     holder.selectStatus.setBackground(context.getResources().getDrawable(R.drawable.join_class_select));
-                    if (selectedPosition == position) {// 取消选择
-                        selectedPosition = -1;
-                        holder.selectStatus.setBackground(context.getResources().getDrawable(R.drawable.join_class_unselect));
-                    } else {// 选择
-                        selectedPosition = position;
-                    }
-                    classAdapter.notifyDataSetChanged();
                 } else {
                     holder.selectStatus.setBackground(context.getResources().getDrawable(R.drawable.join_class_unselect));
                 }

@@ -54,6 +54,14 @@ public class StudyExamTest {
     }
 
     @Test
+    public void anEmptyPendingExamListSaysSo() throws Exception {
+        Study.done(server, "EXAM", "8001", "80011", 85, true);
+        View root = tab.getView();
+        ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(2);
+        Study.until(() -> Study.texts(root).stream().anyMatch(t -> t.startsWith("暂无未完成的作业")));
+    }
+
+    @Test
     public void aHandedInExamOpensOnItsReport() throws Exception {
         Study.done(server, "EXAM", "8001", "80011", 85, true);
         View root = tab.getView();

@@ -168,8 +168,8 @@ public class UnfinishedExamFragment extends NetworkFragment implements NetworkFr
     }
 
     /**
-     * Unlike the archive list, an empty or missing list shows the loading state rather than an
-     * empty message, because a request for fresh data is normally pending.
+     * A missing response shows the loading state, because a request for fresh data is pending. A
+     * response with an empty list shows the unfinished hint, as the unfinished exercise list does.
      */
     private void refreshExamData(String data) {
         try {
@@ -180,7 +180,7 @@ public class UnfinishedExamFragment extends NetworkFragment implements NetworkFr
                 adapter.setData(examList);
                 if (StringUtils.isEmpty(examList)) {
                     LogUtils.error("jjj","jjj——ks0");
-                    StateViewUtils.showLoading(activity, emptyLayout, emptyImage, emptyText);
+                    StateViewUtils.showUnfinishedHint(activity, emptyLayout, emptyImage, emptyText);
                 }
             } else {
                 LogUtils.error("jjj","jjj——ks1");

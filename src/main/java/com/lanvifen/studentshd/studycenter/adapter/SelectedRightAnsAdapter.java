@@ -32,6 +32,16 @@ public class SelectedRightAnsAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    public void setItems(ArrayList<HwFindListTextBean> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    public void setAnswerMode(String answerMode) {
+        this.answerMode = answerMode;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return items == null ? 0 : items.size();

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.worklib.model.*;
 import com.lanvifen.worklib.model.observe.WorkDataFindSencenceChoice;
+import com.lanvifen.worklib.model.observe.WorkDataRecordResult;
 import com.lanvifen.worklib.plugin.eval.WorkEngine;
 import com.lanvifen.worklib.plugin.imageloader.ImageLoader;
 import com.lanvifen.worklib.plugin.imageloader.ImageOptions;
@@ -26,6 +30,7 @@ import com.lanvifen.worklib.plugin.player.PlayerEngine;
 import com.lanvifen.worklib.template.WorkEngineType;
 import com.lanvifen.worklib.template.WorkOptions;
 import com.lanvifen.worklib.template.WorkPage;
+import com.lanvifen.worklib.template.rememberword.ReadWorkViewModel;
 import com.lanvifen.worklib.widget.dialog.MessageDialog;
 
 import org.junit.Test;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -83,6 +89,28 @@ public class WorkPageTest {
         @NonNull @Override public DialogView createExitDialog(@NonNull Context context) { return plain(context); }
         @NonNull @Override public DialogView createFinishDialog(@NonNull Context context) { return plain(context); }
         @NonNull @Override public DialogView createRetryDialog(@NonNull Context context) { return plain(context); }
+    }
+
+    static final EngineRecordResult SCORED = new EngineRecordResult("", "s3", 0, 0, 85, 85, 85, 85, 0, 0, 0, list("Bye."),
+            list(), null, "", "", list(), null, 0);
+
+    static WordItem word(String text) {
+        return new WordItem(0, 1000, 3000, "", text, text, "n.", "", "", "", "", text, "a.mp3");
+    }
+
+    static void silentPlugins() {
+        WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
+        WorkHub.INSTANCE.setDialogFactory(new Dialogs());
+        WorkHub.INSTANCE.setImageLoader(new BlankImages());
+        WorkHub.INSTANCE.setRecorder(new SilentRecorder());
+    }
+
+    /** The third row's (or page's) item view once its score has shown and every row is bound again, as scrolling back binds them. */
+    static View thirdItem(RecyclerView rows) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rows.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return rows.findViewHolderForAdapterPosition(2).itemView;
     }
 
     /** One of WorkHub's entry points, called as the app's screen calls it. */
@@ -166,6 +194,26 @@ public class WorkPageTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_record_vip).getVisibility());
         mayRedo.setShowProgress(true);
         assertEquals("Tom meets Amy.", ((TextView) host(reply, mayRedo).findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    /** On the portrait page (ReadRememberWordAdapter) too, with no crash. */
+    @Test @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aFirstScoreOnTheThirdWordShowsOnItsPortraitPage() {
+        assertEquals(View.VISIBLE, thirdWordScored(true).findViewById(R.id.tv_word_score).getVisibility());
+    }
+
+    /** The third word's page, landscape or portrait, after a first score given while that word is current. */
+    private static View thirdWordScored(boolean portrait) {
+        silentPlugins();
+        WorkOptions options = new WorkOptions();
+        options.setShowProgress(portrait);
+        FragmentActivity activity = host((a, o) -> WorkHub.INSTANCE.createReadRememberWord(a, new ReadRememberWordEntity("w1",
+                new WorkInfo("单词", true, 0, 1, 0), list(word("apple"), word("pear"), word("plum")), list(), 0), o), options);
+        ReadWorkViewModel model = new ViewModelProvider(activity).get(ReadWorkViewModel.class);
+        model.getWorkDataIndex().setValue(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        model.getEvalResult().setValue(new WorkDataRecordResult(85, SCORED));
+        return thirdItem((RecyclerView) ((ViewGroup) activity.findViewById(R.id.wrs_vp)).getChildAt(0));
     }
 
     private static FragmentActivity host(Template template, WorkOptions options) {

@@ -307,7 +307,11 @@ class ReadRememberWordAdapter(private val wordLists: ArrayList<WordItem>) : Recy
     }
 
     fun updateResult(result: WorkDataRecordResult) {
-        // The result is stored at selectedPosition when that slot exists, and appended otherwise.
+        // The result is stored at selectedPosition: earlier words without a slot get one with
+        // score -1, which shows no score, then the slot is appended or overwritten.
+        while (resultList.size < selectedPosition) {
+            resultList.add(result.copy(score = -1))
+        }
         if (resultList.size <= selectedPosition) {
             resultList.add(result)
         } else {

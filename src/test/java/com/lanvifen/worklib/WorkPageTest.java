@@ -94,6 +94,10 @@ public class WorkPageTest {
     static final EngineRecordResult SCORED = new EngineRecordResult("", "s3", 0, 0, 85, 85, 85, 85, 0, 0, 0, list("Bye."),
             list(), null, "", "", list(), null, 0);
 
+    static ReadSentenceItem sentence(String id, String text) {
+        return new ReadSentenceItem(0, 1000, 3000, "", text, text.toLowerCase(), "", id, "");
+    }
+
     static WordItem word(String text) {
         return new WordItem(0, 1000, 3000, "", text, text, "n.", "", "", "", "", text, "a.mp3");
     }
@@ -194,6 +198,20 @@ public class WorkPageTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_record_vip).getVisibility());
         mayRedo.setShowProgress(true);
         assertEquals("Tom meets Amy.", ((TextView) host(reply, mayRedo).findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    /** A first score given while the third sentence is current shows on that sentence's row (SentenceAdapter). */
+    @Test @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aFirstScoreOnTheThirdSentenceShowsOnItsRow() {
+        silentPlugins();
+        ReadSentenceEntity three = new ReadSentenceEntity("w1", new WorkInfo("朗读作业", true, 0, 1, 0), "a.mp3", list(
+                sentence("s1", "Hello."), sentence("s2", "Hi."), sentence("s3", "Bye.")), list(), 0);
+        FragmentActivity activity = host((a, o) -> WorkHub.INSTANCE.createReadSentenceText(a, three, o), new WorkOptions());
+        com.lanvifen.worklib.template.readsentence.WorkViewModel model = new ViewModelProvider(activity)
+                .get(com.lanvifen.worklib.template.readsentence.WorkViewModel.class);
+        model.getWorkDataIndex().setValue(2);
+        model.getScoreResult().setValue(new WorkDataRecordResult(85, SCORED));
+        assertEquals(View.VISIBLE, thirdItem(activity.findViewById(R.id.wrs_rv)).findViewById(R.id.tv_score_right).getVisibility());
     }
 
     /** On the portrait page (ReadRememberWordAdapter) too, with no crash. */

@@ -207,9 +207,12 @@ internal class SentenceAdapter(
     }
 
     internal fun addResult(result: WorkDataRecordResult) {
-        // Results are indexed by row, since bindHolder reads results[position]. A new entry is
-        // appended when no slot exists yet for the current position, otherwise the existing slot
-        // is overwritten.
+        // Results are indexed by row, since bindHolder reads results[position]. Rows before the
+        // current position that have no slot yet get one with score -1, which shows no score; the
+        // current position's slot is then appended, or overwritten when it exists.
+        while (results.size < options.position) {
+            results.add(result.copy(score = -1))
+        }
         if (results.size <= options.position) {
             results.add(result)
         } else {

@@ -214,6 +214,12 @@ public class WorkPageTest {
         assertEquals(View.VISIBLE, thirdItem(activity.findViewById(R.id.wrs_rv)).findViewById(R.id.tv_score_right).getVisibility());
     }
 
+    /** A first score given while the third word is current shows on its page (WordRecallAdapter). */
+    @Test @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aFirstScoreOnTheThirdWordShowsOnItsPage() {
+        assertEquals(View.VISIBLE, thirdWordScored(false).findViewById(R.id.tv_score_right).getVisibility());
+    }
+
     /** On the portrait page (ReadRememberWordAdapter) too, with no crash. */
     @Test @Config(qualifiers = "w1280dp-h800dp-land")
     public void aFirstScoreOnTheThirdWordShowsOnItsPortraitPage() {

@@ -559,8 +559,12 @@ class WordRecallAdapter(
      *
      */
     fun addResult(result: WorkDataRecordResult) {
-        // Results are kept by question position: one at or past the end of the list is appended,
-        // and one inside it replaces the earlier score, so re-recording overwrites.
+        // Results are kept by question position: earlier questions without a slot get one with
+        // score -1, which shows no score; one at the end of the list is appended, and one inside
+        // it replaces the earlier score, so re-recording overwrites.
+        while (resultList.size < options.position) {
+            resultList.add(result.copy(score = -1))
+        }
         if (resultList.size <= options.position) {
             resultList.add(result)
         } else {

@@ -30,6 +30,7 @@ import com.lanvifen.worklib.plugin.player.PlayerEngine;
 import com.lanvifen.worklib.template.WorkEngineType;
 import com.lanvifen.worklib.template.WorkOptions;
 import com.lanvifen.worklib.template.WorkPage;
+import com.lanvifen.worklib.template.readsentence2.WorkRecordViewModel;
 import com.lanvifen.worklib.template.rememberword.ReadWorkViewModel;
 import com.lanvifen.worklib.widget.dialog.MessageDialog;
 
@@ -224,6 +225,21 @@ public class WorkPageTest {
     @Test @Config(qualifiers = "w1280dp-h800dp-land")
     public void aFirstScoreOnTheThirdWordShowsOnItsPortraitPage() {
         assertEquals(View.VISIBLE, thirdWordScored(true).findViewById(R.id.tv_word_score).getVisibility());
+    }
+
+    /** A first score given while the third sentence is current shows on its row of the portrait page (OralAnswerAdapter). */
+    @Test @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aFirstScoreOnTheThirdChoiceSentenceShowsOnItsRow() {
+        silentPlugins();
+        WorkOptions portrait = new WorkOptions();
+        portrait.setShowProgress(true);
+        FragmentActivity activity = host((a, o) -> WorkHub.INSTANCE.createReadSentenceTwo(a, new ReadSentenceTwoEntity("w1", list(
+                new ReadSentenceTwoItem("s1", "打招呼", sentence("s1", "Hello.")), new ReadSentenceTwoItem("s2", "打招呼", sentence("s2", "Hi.")),
+                new ReadSentenceTwoItem("s3", "道别", sentence("s3", "Bye."))), "a.mp3", new WorkInfo("朗读作业", true, 0, 1, 0), list(), 0), o), portrait);
+        WorkRecordViewModel model = new ViewModelProvider(activity).get(WorkRecordViewModel.class);
+        model.getWorkDataIndex().setValue(2);
+        model.getScoreResult().setValue(new WorkDataRecordResult(85, SCORED));
+        assertEquals(View.VISIBLE, thirdItem(activity.findViewById(R.id.wrs_rv)).findViewById(R.id.rvitem_tv_score).getVisibility());
     }
 
     /** The third word's page, landscape or portrait, after a first score given while that word is current. */

@@ -291,11 +291,14 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
     }
 
     /**
-     * Appending puts r at index size. That index equals processing only when every earlier row
-     * already has a result; otherwise the size check at the bind step skips the holder update.
-     * With processing -1, neither branch stores r.
+     * r is stored at processing: earlier rows without a result get one with score -1, which shows
+     * no score, then r is appended or replaces the row's result. With processing -1, neither
+     * branch stores r.
      */
     fun updateResult(r: WorkDataRecordResult) {
+        while (resultList.size < processing) {
+            resultList.add(r.copy(score = -1))
+        }
         if (resultList.size <= processing) {
             resultList.add(r)
         } else {
@@ -322,6 +325,9 @@ class OralAnswerAdapter(private val items: ArrayList<ReadSentenceItem>) : Recycl
      * bindHolder, for the selected row only.
      */
     fun replaceResult(r: WorkDataRecordResult) {
+        while (resultList.size < processing) {
+            resultList.add(r.copy(score = -1))
+        }
         if (resultList.size <= processing) {
             resultList.add(r)
         } else {

@@ -278,9 +278,19 @@ public class ObtainBonusDialog extends Dialog {
 
     private void onBoxTapped() {
 
-        // With expValue 0 or less, the hand and wave are not hidden and only the ribbons play.
+        // With expValue 0 or less, the hand and wave are not hidden and only the ribbons play; the
+        // hand stops, and a tap then closes the dialog.
         if (expValue > 0)
             playBoxOpenAnimation(singleExpIcon, singleExpText, 0, 170);
+        else {
+            handView.animate().cancel();
+            rootLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dismiss();
+                }
+            });
+        }
 
         // Always the two small ribbons.
         showRibbons(1000);

@@ -130,6 +130,18 @@ public class DialogsTest {
     }
 
     @Test
+    public void aBonusOfNoExperienceClosesOnATapAfterItsRibbons() {
+        Activity college = Robolectric.buildActivity(Activity.class).setup().get();
+        ObtainBonusDialog bonus = new ObtainBonusDialog(college, 0, 0);
+        bonus.show();
+        // idled only after the taps: until a tap stops it, the hand loops without end
+        bonus.findViewById(R.id.cl_anim_dialog_root).performClick();
+        bonus.findViewById(R.id.cl_anim_dialog_root).performClick();
+        assertFalse(bonus.isShowing());
+        idle();
+    }
+
+    @Test
     public void vipDialogFromAPageShowsTheOfferAndUpgradeOpensTheVipCenter() {
         Activity[] screen = new Activity[1];
         page(AllH5WebAct.class, screen).toLocalEvent("vipPop", "{}");

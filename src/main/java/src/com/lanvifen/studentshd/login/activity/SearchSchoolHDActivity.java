@@ -134,13 +134,13 @@ public class SearchSchoolHDActivity extends UserBaseNoLoginAct
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every non-empty edit sends a fresh request with the current page. The 129 reply
+                // Every non-empty edit sends a fresh request for the first page. The 129 reply
                 // replaces the shown list, so the latest reply wins.
                 keyword = s.toString().trim();
+                page = 1;
                 if (StringUtils.isEmpty(keyword)) {
                     // Clearing the field hides the results, empties the adapter and shows the
                     // history panel again.
-                    page = 0;
                     deleteIcon.setVisibility(View.GONE);
                     schoolAdapter.clearAndNotify();
                     historyLayout.setVisibility(View.VISIBLE);

@@ -129,6 +129,8 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
 
                     @Override
                     public void onError(int code, String message) {
+                        // A failed recognition reaches the page as a scan that found no text.
+                        webView.send("showScanRs", "{\"status\":\"1\"}");
                     }
                 })
                 .setH5Interface(new RecognizeRequest.H5Interface() {

@@ -128,7 +128,7 @@ class PhoneticVideoFragment : BaseWorkFragment() {
                 dimensionRatio = "W,1:1.9"
             }
         }
-        WorkHub.videoPlayer.setVideoPath(viewModel.workData!!.video)
+        WorkHub.videoPlayer.setVideoPath(viewModel.workData!!.video, 0)
         WorkHub.videoPlayer.setVideoPath(viewModel.workData!!.videoTitle)
         WorkHub.videoPlayer.getView().apply {
             // The player view is one shared instance; addView throws if it still has a parent, so

@@ -222,6 +222,21 @@ public class OralWorkTest {
         }) > 80);
         assertTrue(progress.toString(), progress.contains("3/4") && progress.contains("4/4"));
     }
+    /** The phonetic study's video page hands its video to the player: the player's play button plays it. */
+    @Test public void phoneticVideoPlays() throws Exception {
+        Activity screen = open("71001", content -> { });
+        run(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d instanceof com.lanvifen.worklib.widget.ConfirmDialog && d.isShowing()) {
+                ((com.lanvifen.worklib.widget.ConfirmDialog) d).getConfirmView().performClick();
+            }
+            return shown(screen, R.id.wpv_tv_next);
+        }, 10_000);
+        com.lanvifen.studentshd.global.player.CustomVVP player =
+                (com.lanvifen.studentshd.global.player.CustomVVP) com.lanvifen.worklib.WorkHub.INSTANCE.getVideoPlayer().getView();
+        player.findViewById(R.id.iv_play).performClick();
+        run(player::isVideoPlaying, 5_000);
+    }
     @Test public void rememberWord() throws Exception { assertTrue(doWork("91005", a -> {
         if (shown(a, R.id.tv_score_right)) tap(a, R.id.tv_next);
     }) > 80); }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.lanvifen.worklib.event.Event;
 import com.lanvifen.worklib.event.EventType;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import com.lanvifen.worklib.template.WorkMode;
 import com.lanvifen.worklib.template.WorkOptions;
 import com.lanvifen.worklib.template.WorkPage;
 import com.lanvifen.worklib.template.base.WorkViewModel;
+import com.lanvifen.worklib.template.finalconfirm.FinalConfirmFragment;
+import com.lanvifen.worklib.template.finalconfirm.WorkTemplate;
 import com.lanvifen.worklib.utils.ScoreDisplayUtils;
 import com.lanvifen.worklib.template.findsentence.SentenceReadViewModel;
 import com.lanvifen.worklib.utils.SentenceRecordUtils;
@@ -146,6 +150,23 @@ public class WorkRulesTest {
             }
         }
         throw new AssertionError("no word coloured in " + text);
+    }
+
+    /** The final page of a word work shows each scored word coloured, with no word score appended as a sentence's words have. */
+    @Test
+    public void finalPageShowsAScoredWordWithoutAWordScore() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EngineRecordResult result = new EngineRecordResult("", "w1", 0, 0, 0, 0, 0, 30, 0, 0, 0,
+                new ArrayList<>(Collections.singletonList("ship")),
+                new ArrayList<>(Collections.singletonList(new OralWordResult(new Slice(0, 4), 30, -1, -1, 0, 0, "ship", null))),
+                null, "", "", new ArrayList<>(), null, 0);
+        WorkOptions options = new WorkOptions();
+        options.setAutoPlay(true);   // the state in which the scores show
+        new ViewModelProvider(activity).get(WorkTemplate.class).initialize(new UserAnswer("单词朗读", 0, Collections.singletonList(
+                new UserAnswerItem(result, "ship", "ship", "船", "w1", "a.mp3", 0, 1000, 3000))), options, WorkType.READ_WORD_THREE);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FinalConfirmFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ship", ((TextView) activity.findViewById(R.id.tv_content_en)).getText().toString());
     }
 
     @Test

@@ -120,15 +120,15 @@ class ReadSentenceAdapter(
         }
 
         fun showResult(recordResult: WorkDataRecordResult, isVip: Boolean) {
-            // isScoreEnabled chooses which ScoreDisplayUtils method renders the score and the
-            // coloured content.
-            if (options.settings.isVip) {
+            // isEnabled, set for sentence works, chooses which ScoreDisplayUtils method renders the
+            // score and the coloured content.
+            if (options.isEnabled) {
                 ScoreDisplayUtils.setScoreWithContent(
                     itemView.tv_score_right, itemView.tv_content_en,
                     recordResult.score, recordResult.resultResult, isVip
                 )
             } else {
-                ScoreDisplayUtils.setScoreWithContent(
+                ScoreDisplayUtils.setScoreWithHighlightedContent(
                     itemView.tv_score_right, itemView.tv_content_en,
                     recordResult.score, recordResult.resultResult, isVip
                 )

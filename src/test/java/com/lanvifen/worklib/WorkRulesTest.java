@@ -36,6 +36,7 @@ import com.lanvifen.worklib.template.WorkOptions;
 import com.lanvifen.worklib.template.WorkPage;
 import com.lanvifen.worklib.template.base.WorkViewModel;
 import com.lanvifen.worklib.template.finalconfirm.FinalConfirmFragment;
+import com.lanvifen.worklib.template.finalconfirm.FinalConfirmPortraitFragment;
 import com.lanvifen.worklib.template.finalconfirm.WorkTemplate;
 import com.lanvifen.worklib.utils.ScoreDisplayUtils;
 import com.lanvifen.worklib.template.findsentence.SentenceReadViewModel;
@@ -155,6 +156,17 @@ public class WorkRulesTest {
     /** The final page of a word work shows each scored word coloured, with no word score appended as a sentence's words have. */
     @Test
     public void finalPageShowsAScoredWordWithoutAWordScore() {
+        assertEquals("ship", finalPageWord(new FinalConfirmFragment(), R.id.tv_content_en));
+    }
+
+    /** So does the portrait final page. */
+    @Test
+    public void portraitFinalPageShowsAScoredWordWithoutAWordScore() {
+        assertEquals("ship", finalPageWord(new FinalConfirmPortraitFragment(), R.id.rvitem_tv_origin));
+    }
+
+    /** The text of the view of that id on the final page of a word work with one word, "ship", scored 30. */
+    private static String finalPageWord(androidx.fragment.app.Fragment page, int id) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EngineRecordResult result = new EngineRecordResult("", "w1", 0, 0, 0, 0, 0, 30, 0, 0, 0,
                 new ArrayList<>(Collections.singletonList("ship")),
@@ -164,9 +176,9 @@ public class WorkRulesTest {
         options.setAutoPlay(true);   // the state in which the scores show
         new ViewModelProvider(activity).get(WorkTemplate.class).initialize(new UserAnswer("单词朗读", 0, Collections.singletonList(
                 new UserAnswerItem(result, "ship", "ship", "船", "w1", "a.mp3", 0, 1000, 3000))), options, WorkType.READ_WORD_THREE);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FinalConfirmFragment()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("ship", ((TextView) activity.findViewById(R.id.tv_content_en)).getText().toString());
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -171,7 +171,7 @@ class OralAnswerAdapter(private val items: ArrayList<UserAnswerCacheItem>) :
         if (scoreMode) {
             ScoreDisplayUtils.setScoreWithContent(scoreView, sourceView, score, result, vip)
         } else {
-            ScoreDisplayUtils.setScoreWithContent(scoreView, sourceView, score, result, vip)
+            ScoreDisplayUtils.setScoreWithHighlightedContent(scoreView, sourceView, score, result, vip)
         }
     }
 

@@ -32,6 +32,7 @@ import com.lanvifen.worklib.template.WorkOptions;
 import com.lanvifen.worklib.template.WorkPage;
 import com.lanvifen.worklib.template.readsentence2.WorkRecordViewModel;
 import com.lanvifen.worklib.template.rememberword.ReadWorkViewModel;
+import com.lanvifen.worklib.template.bookreading.BookReadingStudyFragment2;
 import com.lanvifen.worklib.widget.dialog.MessageDialog;
 
 import org.junit.Test;
@@ -254,6 +255,23 @@ public class WorkPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         model.getEvalResult().setValue(new WorkDataRecordResult(85, SCORED));
         return thirdItem((RecyclerView) ((ViewGroup) activity.findViewById(R.id.wrs_vp)).getChildAt(0));
+    }
+
+    /** The book's study screen shows the paragraphs its host hands it, from the first page. */
+    @Test
+    public void bookStudyShowsTheParagraphsItIsHanded() {
+        WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
+        WorkHub.INSTANCE.setImageLoader(new BlankImages());
+        BookReadingParagraphEntity first = new BookReadingParagraphEntity();
+        first.setSentences(list(new BookReadingSentenceEntity(0, 1000, "Once upon a time.", "once upon a time")));
+        first.setScore(0);
+        BookReadingStudyFragment2 study = new BookReadingStudyFragment2();
+        study.setParagraphEntity(new BookReadingParagraphDetailEntity("Tom's Day", list(first, new BookReadingParagraphEntity()), false));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, study).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.bookreading_tv_index)).getText().toString());
+        assertEquals("Once upon a time.", ((TextView) activity.findViewById(R.id.br_tv_text)).getText().toString());
     }
 
     private static FragmentActivity host(Template template, WorkOptions options) {

@@ -32,9 +32,9 @@ class BookReadingStudyFragment2 : Fragment() {
     private lateinit var recordAdapter: StudyRecordAdapter
 
     /**
-     * Must be assigned before onViewCreated, which reads it straight away.
+     * The host assigns it before onViewCreated, which reads it straight away.
      */
-    private lateinit var paragraphEntity: BookReadingParagraphDetail
+    lateinit var paragraphEntity: BookReadingParagraphDetail
 
     /**
      * 朗读作业作答时的作答模式

@@ -2,6 +2,7 @@ package com.lanvifen.worklib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,13 +33,17 @@ import com.lanvifen.worklib.template.WorkOptions;
 import com.lanvifen.worklib.template.WorkPage;
 import com.lanvifen.worklib.template.readsentence2.WorkRecordViewModel;
 import com.lanvifen.worklib.template.rememberword.ReadWorkViewModel;
+import com.lanvifen.worklib.template.bookreading.BookReadingFragment;
+import com.lanvifen.worklib.template.bookreading.BookReadingPracticeFragment;
 import com.lanvifen.worklib.template.bookreading.BookReadingStudyFragment2;
+import com.lanvifen.worklib.template.bookreading.BookReadingViewModel;
 import com.lanvifen.worklib.widget.dialog.MessageDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -272,6 +277,25 @@ public class WorkPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.bookreading_tv_index)).getText().toString());
         assertEquals("Once upon a time.", ((TextView) activity.findViewById(R.id.br_tv_text)).getText().toString());
+    }
+
+    /** The book's reading page is made again when its screen turns, and its back button still leads to the practice page. */
+    @Test
+    public void bookReadingPageComesBackAfterTheScreenTurns() {
+        WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
+        WorkHub.INSTANCE.setImageLoader(new BlankImages());
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new ViewModelProvider(screen.get()).get(BookReadingViewModel.class)
+                .setParagraph(list(new BookReadingParagraphEntity(), new BookReadingParagraphEntity()));
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new BookReadingFragment(new BookReadingPracticeFragment(), android.R.id.content)).commitNow();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity activity = screen.get();
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.bookreading_tv_index)).getText().toString());
+        activity.findViewById(R.id.br_iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof BookReadingPracticeFragment);
     }
 
     private static FragmentActivity host(Template template, WorkOptions options) {

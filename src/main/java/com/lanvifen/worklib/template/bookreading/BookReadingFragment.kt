@@ -19,7 +19,7 @@ import com.lanvifen.worklib.model.BookWorkType
 import com.lanvifen.worklib.widget.flipview.FlipView
 import com.lanvifen.worklib.widget.flipview.OverFlipMode
 
-class BookReadingFragment(private var detailView: BookReadingPracticeFragment, private var containerId: Int) : Fragment() {
+class BookReadingFragment(private var detailView: BookReadingPracticeFragment = BookReadingPracticeFragment(), private var containerId: Int = 0) : Fragment() {
 
     private lateinit var viewModel: BookReadingViewModel
     private lateinit var studyAdapter: BookReadingStudyReadAdapter
@@ -74,10 +74,11 @@ class BookReadingFragment(private var detailView: BookReadingPracticeFragment, p
         requireView().findViewById<ImageView>(R.id.br_iv_back).setBackgroundResource(R.drawable.bookreading_origin_close_selector)
 
         requireView().findViewById<ImageView>(R.id.br_iv_back).setOnClickListener {
-            // Resets the selection and stops audio before swapping back to the detail view.
+            // Resets the selection and stops audio before swapping back to the detail view. A
+            // fragment the system recreated has no container id given, and goes back in its own.
             BookReadingPracticeFragment.selectedIndex = 0
             WorkHub.audioPlayer.stop()
-            replaceFragment(containerId, detailView)
+            replaceFragment(if (containerId != 0) containerId else id, detailView)
         }
 
         requireView().findViewById<LinearLayout>(R.id.br_ll_book).setOnClickListener {

@@ -12,6 +12,7 @@ import com.lanvifen.worklib.event.EventType;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,7 +31,9 @@ import com.lanvifen.worklib.model.UserAnswer;
 import com.lanvifen.worklib.model.UserAnswerCacheItem;
 import com.lanvifen.worklib.model.UserAnswerItem;
 import com.lanvifen.worklib.model.WorkInfo;
+import com.lanvifen.worklib.model.observe.WorkDataRecordResult;
 import com.lanvifen.worklib.model.observe.WorkDataFindSencenceChoice;
+import com.lanvifen.worklib.template.VipState;
 import com.lanvifen.worklib.template.WorkMode;
 import com.lanvifen.worklib.template.WorkOptions;
 import com.lanvifen.worklib.template.WorkPage;
@@ -38,6 +41,7 @@ import com.lanvifen.worklib.template.base.WorkViewModel;
 import com.lanvifen.worklib.template.finalconfirm.FinalConfirmFragment;
 import com.lanvifen.worklib.template.finalconfirm.FinalConfirmPortraitFragment;
 import com.lanvifen.worklib.template.finalconfirm.WorkTemplate;
+import com.lanvifen.worklib.template.dialogue.SceneDialogueAdapter;
 import com.lanvifen.worklib.utils.ScoreDisplayUtils;
 import com.lanvifen.worklib.template.findsentence.SentenceReadViewModel;
 import com.lanvifen.worklib.utils.SentenceRecordUtils;
@@ -204,6 +208,24 @@ public class WorkRulesTest {
         model.loadContent();
         assertEquals(EventType.SUBMIT, events.get(0).getType());
         assertEquals(Collections.singletonList(answered), ((UserAnswer) events.get(0).getData()).getContent());
+    }
+
+    /** A new load clears the scene dialogue's scores but keeps its rows: a later result shows on its row. */
+    @Test
+    public void sceneDialogueShowsAResultThatArrivesAfterItsScoresWereCleared() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<Integer> icons = new ArrayList<>(Arrays.asList(R.drawable.oral_dialogue_one_focus, R.drawable.oral_dialogue_one_lost));
+        SceneDialogueAdapter adapter = new SceneDialogueAdapter(activity, new ArrayList<>(Arrays.asList(
+                new ReadSentenceItem(0, 1000, 3000, "A", "Hello.", "hello", "你好", "s1", ""),
+                new ReadSentenceItem(1000, 1000, 3000, "B", "Bye.", "bye", "再见", "s2", ""))),
+                new ArrayList<>(Arrays.asList(null, null)), icons, icons);
+        adapter.setVipMode(new VipState(true));
+        adapter.updateState(1, true, 2);
+        adapter.clearResults();
+        adapter.updateResult(new WorkDataRecordResult(80, scored(80, "")));
+        SceneDialogueAdapter.DialogueViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 1);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("80", ((TextView) row.itemView.findViewById(R.id.tv_score_right)).getText().toString());
     }
 
     /** A right pick in find-sentence is cached as right, so a resumed session shows it so. */

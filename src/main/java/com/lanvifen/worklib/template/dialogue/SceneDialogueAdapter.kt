@@ -20,6 +20,7 @@ import com.lanvifen.worklib.widget.DotPollingView
 import com.lanvifen.worklib.widget.ScoreAnimEndListener
 import com.lanvifen.worklib.widget.ScoringTextview
 import com.lanvifen.worklib.widget.WaveProgressView
+import java.util.Collections
 
 /**
  * Rows alternate sides by position: even positions use the left layout and leftIcons, odd
@@ -285,7 +286,8 @@ class SceneDialogueAdapter(
     }
 
     fun clearResults() {
-        resultList.clear()
+        // Each row's result is emptied in place, so the list still holds one entry per row.
+        Collections.fill<WorkDataRecordResult>(resultList, null)
         notifyDataSetChanged()
     }
 }

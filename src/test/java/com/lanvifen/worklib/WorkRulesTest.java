@@ -41,6 +41,7 @@ import com.lanvifen.worklib.template.base.WorkViewModel;
 import com.lanvifen.worklib.template.finalconfirm.FinalConfirmFragment;
 import com.lanvifen.worklib.template.finalconfirm.FinalConfirmPortraitFragment;
 import com.lanvifen.worklib.template.finalconfirm.WorkTemplate;
+import com.lanvifen.worklib.template.dialogue.OralAnswerAdapter;
 import com.lanvifen.worklib.template.dialogue.SceneDialogueAdapter;
 import com.lanvifen.worklib.utils.ScoreDisplayUtils;
 import com.lanvifen.worklib.template.findsentence.SentenceReadViewModel;
@@ -226,6 +227,23 @@ public class WorkRulesTest {
         SceneDialogueAdapter.DialogueViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 1);
         adapter.onBindViewHolder(row, 1);
         assertEquals("80", ((TextView) row.itemView.findViewById(R.id.tv_score_right)).getText().toString());
+    }
+
+    /** The oral dialogue's list, cleared by a new load while scores show, keeps its rows: a later result shows on its row. */
+    @Test
+    public void oralDialogueShowsAResultThatArrivesAfterItsScoresWereCleared() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OralAnswerAdapter adapter = new OralAnswerAdapter(new ArrayList<>(Arrays.asList(
+                new ReadSentenceItem(0, 1000, 3000, "A", "Hello.", "hello", "你好", "s1", ""),
+                new ReadSentenceItem(1000, 1000, 3000, "B", "Bye.", "bye", "再见", "s2", ""))),
+                new ArrayList<>(Arrays.asList(null, null)));
+        adapter.setVipMode(new VipState(true));
+        adapter.setPlaybackState(0, true, 3);
+        adapter.clearResults();
+        adapter.updateResult(new WorkDataRecordResult(80, scored(80, "")));
+        OralAnswerAdapter.ItemViewHolder row = adapter.createItemHolder(new FrameLayout(activity), 0);
+        adapter.bindItem(row, 0);
+        assertEquals("80", ((TextView) row.itemView.findViewById(R.id.rvitem_tv_score)).getText().toString());
     }
 
     /** A right pick in find-sentence is cached as right, so a resumed session shows it so. */

@@ -23,6 +23,7 @@ import com.lanvifen.worklib.template.WorkMode
 import com.lanvifen.worklib.widget.CircleProgressViewPortrait
 import com.lanvifen.worklib.widget.FolwLayout
 import com.lanvifen.worklib.utils.ScoreDisplayUtils
+import java.util.Collections
 
 /**
  * Items and results are matched by index: list[i] is the sentence and resultList[i] is its
@@ -129,8 +130,7 @@ class OralAnswerAdapter(
 
             2 -> {
                 // Modes 2 and 3 read resultList by adapter position, so resultList must hold one
-                // entry per item. After clearResults it must be refilled before items are bound in
-                // these modes.
+                // entry per item; clearResults keeps that entry, emptied.
                 if (resultList[position] != null && resultList[position].resultResult != null && resultList[position].score >= 0) {
                     holder.setScore(resultList[position])
                     showScore(
@@ -227,7 +227,8 @@ class OralAnswerAdapter(
     }
 
     fun clearResults() {
-        resultList.clear()
+        // Each item's result is emptied in place, so the list still holds one entry per item.
+        Collections.fill<WorkDataRecordResult>(resultList, null)
         notifyDataSetChanged()
     }
 

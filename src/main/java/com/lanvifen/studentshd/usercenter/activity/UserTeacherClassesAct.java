@@ -47,7 +47,7 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
     private List<ClassesBean> classes;
     private ImageView noClassImage;
     private TextView noClassText;
-    private int clickedPosition = -1, selectedPosition = -1;
+    private int selectedPosition = -1;
     private LinearLayout bottomLayout;
     private CenteredDialog submitDialog;
     private View grayBg;
@@ -225,7 +225,6 @@ public class UserTeacherClassesAct extends NetWorkAct implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        clickedPosition = position;
         if (selectedPosition == position) {// 取消选择
             selectedPosition = -1;
         } else {// 选择

@@ -133,10 +133,7 @@ public class WorkPageTest {
     /** On a tablet's landscape screen, as the app runs: the container's 160dp side margins leave a phone no room. */
     @Test @Config(qualifiers = "w1280dp-h800dp-land")
     public void everyTemplatePageShowsItsHomework() {
-        WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
-        WorkHub.INSTANCE.setDialogFactory(new Dialogs());
-        WorkHub.INSTANCE.setImageLoader(new BlankImages());
-        WorkHub.INSTANCE.setRecorder(new SilentRecorder());
+        silentPlugins();
         WorkInfo info = new WorkInfo("朗读作业", true, 0, 1, 0);
         ReadSentenceItem hello = new ReadSentenceItem(0, 1000, 3000, "A", "Hello.", "hello", "你好", "s1", "");
         ReadSentenceEntity sentences = new ReadSentenceEntity("w1", info, "a.mp3", list(hello), list(), 0);
@@ -187,9 +184,7 @@ public class WorkPageTest {
     /** A student who may redo (OralAct hands allowRepeatTraining in as isAutoPlay) sees his score; both pages show the passage. */
     @Test @Config(qualifiers = "w1280dp-h800dp-land")
     public void oralReplyShowsThePassageAndARedoersScore() {
-        WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
-        WorkHub.INSTANCE.setDialogFactory(new Dialogs());
-        WorkHub.INSTANCE.setRecorder(new SilentRecorder());
+        silentPlugins();
         EngineRecordResult scored = new EngineRecordResult("reply", "q1", 0, 3000, 85, 85, 85, 85, 0, 0, 0, list("Fine."),
                 list(), null, "", "", list(), null, 0);
         OralReplyAnswerCacheItem answered = new OralReplyAnswerCacheItem(scored,
@@ -265,8 +260,7 @@ public class WorkPageTest {
     /** The book's study screen shows the paragraphs its host hands it, from the first page. */
     @Test
     public void bookStudyShowsTheParagraphsItIsHanded() {
-        WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
-        WorkHub.INSTANCE.setImageLoader(new BlankImages());
+        silentPlugins();
         BookReadingParagraphEntity first = new BookReadingParagraphEntity();
         first.setSentences(list(new BookReadingSentenceEntity(0, 1000, "Once upon a time.", "once upon a time")));
         first.setScore(0);
@@ -282,8 +276,7 @@ public class WorkPageTest {
     /** The book's reading page is made again when its screen turns, and its back button still leads to the practice page. */
     @Test
     public void bookReadingPageComesBackAfterTheScreenTurns() {
-        WorkHub.INSTANCE.setAudioPlayer(new SilentPlayer());
-        WorkHub.INSTANCE.setImageLoader(new BlankImages());
+        silentPlugins();
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         new ViewModelProvider(screen.get()).get(BookReadingViewModel.class)
                 .setParagraph(list(new BookReadingParagraphEntity(), new BookReadingParagraphEntity()));

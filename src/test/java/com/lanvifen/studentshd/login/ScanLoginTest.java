@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Logging in again by a QR code of another platform: the code's picture is decoded, its ticket signs the student in. */
@@ -154,6 +156,28 @@ public class ScanLoginTest {
         assertEquals(account.get("password").getAsString(), ((TextView) info.findViewById(R.id.tv_author_pw)).getText().toString());
         info.findViewById(R.id.tv_open_teacher).performClick();
         StartSteps.assertNextScreen(StartSteps.nextStarted(info, MainHDActivity.class), MainHDActivity.class);
+    }
+
+    @Test
+    public void aNewLinkHandedToTheOpenSignInScreenIsTheOneItsRetrySends() throws Exception {
+        StandInServer server = StandIn.server();
+        StartSteps.acceptPrivacy();
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("sysCode", "ncet");
+        ticket.addProperty("user", "ncet-u-778");
+        ticket.addProperty("name", "周小武");
+        ticket.addProperty("school_id", "1002");
+        ticket.addProperty("used", false);
+        server.store.getAsJsonObject("scanTickets").add("T-link-2", ticket);
+        Intent stale = new Intent(RuntimeEnvironment.getApplication(), AgainLoginActivity.class)
+                .putExtra("ticket", "T-gone").putExtra("sysCode", "ncet");
+        ActivityController<AgainLoginActivity> controller = Robolectric.buildActivity(AgainLoginActivity.class, stale).setup();
+        AgainLoginActivity signIn = controller.get();
+        StartSteps.until(() -> signIn.findViewById(R.id.ll_again_failed).getVisibility() == View.VISIBLE);
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ekwingstudentshd://login?ticket=T-link-2&sysCode=ncet")));
+        signIn.findViewById(R.id.tv_again_login).performClick();
+        StartSteps.assertNextScreen(StartSteps.nextStarted(signIn, AuthorInfoActivity.class), AuthorInfoActivity.class);
     }
 
     @Test

@@ -224,6 +224,7 @@ public class AgainLoginActivity extends NetWorkAct implements NetWorkAct.Request
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initExtras();
     }
 }

@@ -1,21 +1,29 @@
 package com.lanvifen.studentshd.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.lanvifen.standin.Reply;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
+import com.lanvifen.standin.routes.CoreRoutes;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.customview.dialog.ordinaryDialog.OrdinaryDialogOne;
+import com.lanvifen.studentshd.global.datamanager.UserAccountManager;
 import com.lanvifen.studentshd.global.datamanager.UserPrefs;
+import com.lanvifen.studentshd.global.utils.Md5Utils;
 import com.lanvifen.studentshd.login.activity.LoginMainHDActivity;
 import com.lanvifen.studentshd.login.activity.UserSelectSameNameAct;
 import com.lanvifen.studentshd.login.entity.LoginAccountBean;
 import com.lanvifen.studentshd.login.entity.LoginSchoolBean;
 import com.lanvifen.studentshd.main.activity.MainHDActivity;
+import com.lanvifen.studentshd.usercenter.entity.UserAccountBean;
 
 import java.util.ArrayList;
 
@@ -24,8 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Logging in on LoginMainHDActivity: school, name and password; a wrong password; a name several students share. */
+/** Logging in on LoginMainHDActivity: school, name and password; a wrong password; a name several students share; a switch to a saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer server;
@@ -96,5 +105,29 @@ public class LoginTest {
         StartSteps.assertNextScreen(StartSteps.nextStarted(same, MainHDActivity.class), MainHDActivity.class);
         assertEquals("70003", UserPrefs.getInstance().getUid());
         assertEquals("liming08", UserPrefs.getInstance().getFastAccount());
+    }
+
+    @Test
+    public void aFailedUpdateCheckWhileSwitchingAccountsOffersNoRemovalOfTheAccount() throws Exception {
+        UserAccountBean saved = new UserAccountBean();
+        saved.setUid("70001");
+        saved.setAccount("liming");
+        saved.setPsd_md5(Md5Utils.md5("123456") + "_6");
+        saved.setLoginType(LoginMainHDActivity.LOGIN_FAST);
+        UserAccountManager.getInstance().setCurrentUser(saved);
+        server.log.clear();
+        server.on("/comm/index/checkupdate/", request -> Reply.status(500, "update service down"));
+        try {
+            LoginMainHDActivity login = StartSteps.loginScreen(StartSteps.loginIntent(LoginMainHDActivity.TYPE_FROM_SWITCH));
+            StartSteps.assertNextScreen(StartSteps.nextStarted(login, MainHDActivity.class), MainHDActivity.class);
+            StartSteps.until(() -> StartSteps.requested("/comm/index/checkupdate/") > 0 && StandIn.noCallRuns());
+            StartSteps.idle(100);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog instanceof OrdinaryDialogOne && dialog.isShowing());
+            }
+        } finally {
+            UserAccountManager.getInstance().setCurrentUser(null);
+            new CoreRoutes().register(server);
+        }
     }
 }

@@ -816,7 +816,7 @@ public class LoginMainHDActivity extends UserBaseNoLoginAct implements TextView.
         if (null != loginProgressDialog) {
             loginProgressDialog.dismiss();
         }
-        if (fromType.equals(TYPE_FROM_SWITCH)) {
+        if (fromType.equals(TYPE_FROM_SWITCH) && reqCode != 24030) {
             showSwitchAccountDialog(false);
         } else {
             NetWorkUtil.handleRequestError(code, getApplicationContext(), message, true);

@@ -16,9 +16,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lanvifen.standin.Reply;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
+import com.lanvifen.standin.routes.TutorRoutes;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.login.StartSteps;
 import com.lanvifen.studentshd.main.fragment.TutorFragment;
 import com.lanvifen.studentshd.main.webpage.AllH5WebAct;
 import com.lanvifen.studentshd.oraltraining.selectbook.TutorSyncFragment;
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Choosing a textbook and a unit on the oral-training tab; the tab's web pages. */
+/** Choosing a textbook and a unit on the oral-training tab; the tab's web pages; its reading buttons without tutor info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = TutorStudent.SANDBOX)
 public class TutorTextbookTest {
@@ -83,6 +86,23 @@ public class TutorTextbookTest {
             AllH5WebAct page = Robolectric.buildActivity(AllH5WebAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
             String url = shadowOf((WebView) page.findViewById(R.id.common_wv)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(StandIn.server().url() + pages[i]));
+        }
+    }
+
+    @Test
+    public void theReadingButtonsOpenNothingWhileTheTutorInfoCouldNotBeHad() throws Exception {
+        StandInServer server = TutorStudent.logIn();
+        server.log.clear();
+        server.on("/stuhd/spoken", request -> Reply.status(500, "tutor service down"));
+        try {
+            FragmentActivity main = TutorStudent.openTab();
+            StandIn.idleUntil(() -> server.log.toString().contains("/stuhd/spoken?") && StandIn.noCallRuns());
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.tv_reading_audition).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, StartSteps.requested("/stuhd/spoken/getcnt"));
+        } finally {
+            new TutorRoutes().register(server);
         }
     }
 

@@ -305,6 +305,9 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
                 openSyncReading();
                 break;
             case R.id.tv_reading_audition:
+                if (tutorEntity == null || tutorEntity.getBook_chosen() == null) {
+                    break;
+                }
                 Map<String, Object> params1 = new HashMap<>();
                 params1.put("textbookType", tutorEntity.getBook_chosen().getBook_id());
                 params1.put("unitNumber", currentChapter.getChapter_title());
@@ -320,6 +323,9 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
                 readingClicked = true;
                 break;
             case R.id.tv_reading_start:
+                if (tutorEntity == null || tutorEntity.getBook_chosen() == null) {
+                    break;
+                }
                 Map<String, Object> params2 = new HashMap<>();
                 params2.put("textbookType", tutorEntity.getBook_chosen().getBook_id());
                 params2.put("unitNumber", currentChapter.getChapter_title());

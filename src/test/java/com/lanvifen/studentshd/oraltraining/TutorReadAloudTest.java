@@ -21,6 +21,7 @@ import com.lanvifen.studentshd.oraltraining.activity.TutorDialogueFollowAct;
 import com.lanvifen.studentshd.oraltraining.activity.TutorReadCommonStartActivity;
 import com.lanvifen.studentshd.oraltraining.activity.TutorReadTextActivity;
 import com.lanvifen.studentshd.oraltraining.activity.TutorSubmitResultActivity;
+import com.lanvifen.studentshd.oraltraining.entity.ChapterEntity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +80,7 @@ public class TutorReadAloudTest {
         Intent[] next = new Intent[1];
         TutorStudent.runUntil(10, () -> (next[0] = shadowOf(tab).getNextStartedActivity()) != null);
         assertEquals(TutorReadCommonStartActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(chapter, ((ChapterEntity) next[0].getSerializableExtra("chapter")).getChapter_id());
         TutorReadCommonStartActivity settings = Robolectric.buildActivity(TutorReadCommonStartActivity.class, next[0]).setup().get();
         settings.findViewById(R.id.start_tv).performClick();
         Intent reading = shadowOf(settings).getNextStartedActivity();

@@ -772,7 +772,7 @@ public class TutorFragment extends NetworkFragment implements OralTrainingDownlo
                 if (tutorEntity.getChapters() != null && tutorEntity.getChapters().size() > 0) {
                     intent.putExtra("json", json);
                     intent.putExtra("type", type);
-                    intent.putExtra("chapter", (Serializable) tutorEntity.getChapters().get(0));
+                    intent.putExtra("chapter", (Serializable) tutorEntity.getChapters().get(chapterIndex));
                     intent.putExtra("book_id", tutorEntity.getBook_chosen().getBook_id());
                     intent.putExtra("target_id", "0");
                     intent.putExtra("msg_id", "0");

@@ -98,6 +98,17 @@ public class TutorScreensTest {
         }
     }
 
+    @Test
+    public void aStageWithoutTextbooksShowsNoBookWhenNoneWasChosen() throws Exception {
+        TutorStudent.logIn();
+        Intent books = new Intent(RuntimeEnvironment.getApplication(), NewSelectBookAct.class);
+        books.putExtra("stage_id", "10");   // high school: the stand-in has no textbook of it
+        NewSelectBookAct screen = Robolectric.buildActivity(NewSelectBookAct.class, books).setup().get();
+        StandIn.idleUntil(StandIn::noCallRuns);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_sync_no_book).getVisibility());
+    }
+
     private static final String PROGRESS = "/stuhd/spoken/bookprocess";
 
     /** The textbook choice of the phone screens, as TutorActivity starts it (grade 3's first book chosen). */

@@ -439,9 +439,14 @@ public class NewSelectBookAct extends NetWorkAct implements NetWorkAct.RequestCa
             } else if ("10".equals(stageId)) {
                 selectedGrade = 10;
             }
-            bookId = cogradientBookLists.get(selectedGrade).get(0).getBookId();
-            cogradientBookLists.get(selectedGrade).get(0).setChecked(true);
-            loadGradeBooks(stageId, selectedGrade);
+            if (cogradientBookLists.get(selectedGrade).size() > 0) {
+                bookId = cogradientBookLists.get(selectedGrade).get(0).getBookId();
+                cogradientBookLists.get(selectedGrade).get(0).setChecked(true);
+                loadGradeBooks(stageId, selectedGrade);
+            } else {
+                showSyncBooks(selectedGrade, 0);
+                showExpandBooks(selectedGrade, 0);
+            }
         }
         gradeButton.setText(gradeTitles[selectedGrade]);
         dataLoaded = 1;

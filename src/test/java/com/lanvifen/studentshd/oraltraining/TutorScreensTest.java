@@ -2,6 +2,7 @@ package com.lanvifen.studentshd.oraltraining;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +97,18 @@ public class TutorScreensTest {
         } finally {
             server.on(PROGRESS, request -> Reply.status(404, "no endpoint " + PROGRESS));
         }
+    }
+
+    @Test
+    public void theGradeChoiceOpensWhenTheScreenCameWithoutAStage() throws Exception {
+        TutorStudent.logIn();
+        Intent books = books();
+        books.removeExtra("stage_id");   // TutorActivity before any stage is known
+        NewSelectBookAct screen = Robolectric.buildActivity(NewSelectBookAct.class, books).setup().get();
+        StandIn.idleUntil(StandIn::noCallRuns);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.rb_title_grade).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

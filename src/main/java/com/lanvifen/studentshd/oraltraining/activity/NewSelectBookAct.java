@@ -220,7 +220,7 @@ public class NewSelectBookAct extends NetWorkAct implements NetWorkAct.RequestCa
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    final int grade = Integer.valueOf(stageId);
+                    final int grade = "".equals(stageId) ? 0 : Integer.valueOf(stageId);
                     final GradePopupWindow popup = new GradePopupWindow(activity, grade, selectedGrade);
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         int[] location = new int[2];

@@ -1,6 +1,7 @@
 package com.lanvifen.studentshd.oraltraining;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,11 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lanvifen.standin.Reply;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
 import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.global.config.StoragePaths;
 import com.lanvifen.studentshd.global.customview.dialog.CommonDialog;
+import com.lanvifen.studentshd.login.StartSteps;
 import com.lanvifen.studentshd.oraltraining.activity.FunnyDubbingRecordVideoAct;
 import com.lanvifen.studentshd.oraltraining.activity.FunnyDubbingSelfHistoryVideoAct;
 import com.lanvifen.studentshd.usercenter.fragment.UserClassDynamicWebFragment;
@@ -31,6 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Watching a dubbing from the class moments page: another student's, and one's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,44 @@ public class FunnyDubbingWatchTest {
         } finally {
             synchronized (server.store) {   // the other tests of the part's sandbox find the store as it was
                 server.store.getAsJsonArray("tutorAnswers").remove(picked);
+            }
+        }
+    }
+
+    @Test
+    public void leavingThePageWhileAPickedDubbingIsFetchedKeepsTheShownOne() throws Exception {
+        StandInServer server = TutorStudent.logIn();
+        TutorStudent.readyToRecord();
+        JsonObject picked = copyOfAns2(server, "picked2", "70004");
+        JsonObject video;
+        synchronized (server.store) {   // the picked dubbing's video: a copy of v1 not yet fetched
+            video = server.store.getAsJsonArray("dubbingVideos").get(0).getAsJsonObject().deepCopy();
+            video.addProperty("id", "v1b");
+            picked.addProperty("chapterid", "v1b");
+            server.store.getAsJsonArray("dubbingVideos").add(video);
+        }
+        CountDownLatch fetching = new CountDownLatch(1);
+        server.on("/tutor/media/v1b.mp4", request -> {
+            fetching.await(20, TimeUnit.SECONDS);
+            return Reply.status(404, "not fetched");
+        });
+        try {
+            ActivityController<FunnyDubbingRecordVideoAct> record = Robolectric.buildActivity(FunnyDubbingRecordVideoAct.class,
+                    openFromClassMoments("dubbing_rank", "ans2")).setup();
+            RecyclerView others = record.get().findViewById(R.id.rv_dubbing_record);
+            StandIn.idleUntil(() -> others.getAdapter().getItemCount() > 1);
+            TutorStudent.layOut(others);
+            others.findViewHolderForAdapterPosition(1).itemView.performClick();   // the newest: picked2
+            StandIn.idleUntil(() -> StartSteps.requested("/tutor/media/v1b.mp4") > 0);
+            record.pause().stop();   // the user leaves while its video is fetched, and comes back
+            ShadowToast.reset();
+            record.restart().start().resume();
+            assertNull(ShadowToast.getLatestToast());   // no toast of a missing video: ans2's plays on
+        } finally {
+            fetching.countDown();
+            synchronized (server.store) {
+                server.store.getAsJsonArray("tutorAnswers").remove(picked);
+                server.store.getAsJsonArray("dubbingVideos").remove(video);
             }
         }
     }

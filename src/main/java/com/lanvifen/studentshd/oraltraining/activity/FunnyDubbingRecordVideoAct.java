@@ -977,6 +977,9 @@ public class FunnyDubbingRecordVideoAct extends NetWorkAct implements NetWorkAct
         isStopped = true;
         if (stateDialog != null) {
             NetworkLoader.getInstance().retry(downloadList, networkRequest);
+            if (isSwitchingVoice) {
+                restoreBackup();
+            }
             stateDialog.hide();
             stateDialog = null;
         }

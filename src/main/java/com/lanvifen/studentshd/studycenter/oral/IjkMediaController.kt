@@ -229,6 +229,11 @@ class IjkMediaController {
         resetState()
     }
 
+    fun release() {
+        stop()
+        player.release()
+    }
+
     private fun resetState() {
         timer?.cancel()
         timer = null

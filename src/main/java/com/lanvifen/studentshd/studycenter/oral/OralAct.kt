@@ -112,6 +112,7 @@ abstract class OralAct : NetWorkAct() {
     protected var score = 0
     protected var recordLimit = 0
     private var recordListener: RecordListener? = null
+    private var audioController: IjkMediaController? = null
 
     /**
      * Subclasses must assign template before startAnswer and before any back key press. Reading it
@@ -417,6 +418,7 @@ abstract class OralAct : NetWorkAct() {
 
         // 注册音频播放器
         val player = IjkMediaController()
+        audioController = player
         WorkHub.setAudioPlayer(object : PlayerEngine {
             override fun playRange(
                 url: String,
@@ -1187,6 +1189,11 @@ abstract class OralAct : NetWorkAct() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         initUserInfo()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        audioController?.release()
     }
     /**
      * Source REQ_CODE_101: a history record gets the history text. Otherwise hw_common_pre_ is

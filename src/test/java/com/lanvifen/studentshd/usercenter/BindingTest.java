@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
@@ -135,6 +138,34 @@ public class BindingTest {
         StandIn.idleUntil(() -> page(host).getView().findViewById(R.id.tv_parent_phone) != null);
         assertEquals("13900139002", ((TextView) page(host).getView().findViewById(R.id.tv_parent_phone)).getText().toString());
         assertFalse(EkwStudentApp.getInstance().getUserInfoManager().getUserInfo().getParentPhone().isEmpty());
+    }
+
+    @Test
+    public void aParentLeftAfterAnotherIsUnboundIsNotShownSelected() throws Exception {
+        StandInServer server = StandIn.server();
+        Student.logIn(server, "70004");
+        JsonArray parents = new JsonArray();
+        for (String phone : new String[]{"13900139041", "13900139042"}) {
+            JsonObject parent = new JsonObject();
+            parent.addProperty("pid", "p" + phone);
+            parent.addProperty("parent_name", parents.size() == 0 ? "主家长" : "辅家长");
+            parent.addProperty("parent_type", parents.size() == 0 ? "1" : "2");
+            parent.addProperty("phoneNum", phone);
+            parents.add(parent);
+        }
+        server.store.getAsJsonObject("user").getAsJsonObject("parents").add("70004", parents);
+        AppCompatActivity host = UserCenterHost.open();
+        tap(host, R.id.layout_parent_phone_set);
+        StandIn.idleUntil(() -> page(host).getView().findViewById(R.id.tv_parent_phone) != null);
+        tap(host, R.id.iv_del_parent);
+        RecyclerView rows = page(host).getView().findViewById(R.id.rv_parent_phone);
+        tap(rows.getChildAt(0).findViewById(R.id.cb_choose_parent));
+        tap(host, R.id.tv_add_assistant_parent);
+        StandIn.idleUntil(() -> rows.getChildCount() == 1);
+        assertEquals("13900139042", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_parent_phone)).getText().toString());
+
+        tap(host, R.id.iv_del_parent);
+        assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.cb_choose_parent)).isChecked());
     }
 
     /** On the phone page: types the number and asks for a code, the first one since the app started. */

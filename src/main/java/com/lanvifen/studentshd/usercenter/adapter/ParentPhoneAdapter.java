@@ -69,6 +69,8 @@ public class ParentPhoneAdapter extends RecyclerView.Adapter {
             thisParent.checkBox.setVisibility(View.GONE);
         } else {
             thisParent.checkBox.setVisibility(View.VISIBLE);
+            thisParent.checkBox.setOnCheckedChangeListener(null);
+            thisParent.checkBox.setChecked(selectedPids.contains(parentInfo.getPid()));
             thisParent.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

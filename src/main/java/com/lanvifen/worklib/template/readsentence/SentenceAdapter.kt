@@ -57,8 +57,8 @@ internal class SentenceAdapter(
     private fun createHolder(parent: ViewGroup, viewType: Int): SentenceViewHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_read_sentence_land, parent, false)
-        // The holder keeps the options instance passed here for showResultText.
-        return SentenceViewHolder(v, options)
+        // The holder reads the adapter's current options in showResultText.
+        return SentenceViewHolder(v)
     }
 
     override fun getItemCount(): Int {
@@ -254,7 +254,7 @@ internal class SentenceAdapter(
         notifyDataSetChanged()
     }
 
-    class SentenceViewHolder(itemView: View, private val options: ReadSentenceState) :
+    inner class SentenceViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
 
         fun setPlayAgainToast(visible: Boolean) {

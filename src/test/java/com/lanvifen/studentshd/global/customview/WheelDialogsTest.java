@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.studentshd.EkwStudentApp;
 import com.lanvifen.studentshd.R;
+import com.lanvifen.studentshd.global.customview.dialog.DatePickerDialog;
 import com.lanvifen.studentshd.global.customview.dialog.RegionPickerDialog;
 import com.lanvifen.studentshd.global.datamanager.UserPrefs;
+import com.lanvifen.studentshd.global.utils.DateUtil;
 import com.lanvifen.studentshd.main.fragment.base_nav.BaseFragment;
 import com.lanvifen.studentshd.usercenter.activity.UserInformationAct;
 import com.lanvifen.studentshd.usercenter.entity.SelectItemEntity;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Wheel dialogs: a value picked on the wheels comes back to the screen that opened the dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,24 @@ public class WheelDialogsTest {
         screen.findViewById(R.id.tv_sure).performClick();
         idle();
         assertEquals(Arrays.asList("1,-1"), picked);
+    }
+
+    @Test
+    public void dateChosenOnTheWheelsComesBackToTheCaller() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseFragment.screenWidth = 1280;
+        BaseFragment.screenHeight = 800;
+        List<Date> picked = new ArrayList<>();
+        DatePickerDialog picker = new DatePickerDialog(screen, 2015, 2025, 1, 12, 1, 31,
+                DateUtil.parseDate("yyyy-M-d", "2018-3-7"), picked::add);
+        picker.show();
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+
+        View year = screen.findViewById(R.id.year);
+        drag(year, -year.getHeight() / 5f);
+        screen.findViewById(R.id.tv_finish).performClick();
+        idle();
+        assertEquals(Arrays.asList(DateUtil.parseDate("yyyy-M-d", "2019-3-7")), picked);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanvifen.studentshd.global.customview.dialog;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
@@ -445,8 +446,19 @@ public class DatePickerDialog extends BaseOverlayDialog {
         }
     }
 
-    protected DatePickerDialog() {
-        super(null);
+    /**
+     * The bounds are read by the second initContainer run, 100 ms after the wheels are built.
+     */
+    public DatePickerDialog(Activity activity, int minYear, int maxYear, int minMonth, int maxMonth, int minDay, int maxDay, Date selectedDate, OnDateSelectListener listener) {
+        super(activity);
+        this.minYear = minYear;
+        this.maxYear = maxYear;
+        this.minMonth = minMonth;
+        this.maxMonth = maxMonth;
+        this.minDay = minDay;
+        this.maxDay = maxDay;
+        this.selectedDate = selectedDate;
+        this.listener = listener;
     }
 
     /**

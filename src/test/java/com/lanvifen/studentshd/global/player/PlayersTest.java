@@ -171,6 +171,22 @@ public class PlayersTest {
     }
 
     @Test
+    public void aRingGivenItsTextSizeAndColoursAtRunTimeDrawsItsTextSo() {
+        Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleProgressView ring = new CircleProgressView(reading);
+        ring.setProgress(25);
+        ring.setTextSize(40);
+        ring.setTextColor(Color.RED);
+        ring.setBottomText("原音");
+        ring.setBottomTextColor(Color.BLUE);
+        ShadowCanvas drawn = drawn(ring);
+        assertEquals("25%", drawn.getDrawnTextEvent(0).text);
+        assertEquals(40, drawn.getDrawnTextEvent(0).paint.getTextSize(), 0.01);
+        assertEquals(Color.RED, drawn.getDrawnTextEvent(0).paint.getColor());
+        assertEquals(Color.BLUE, drawn.getDrawnTextEvent(1).paint.getColor());
+    }
+
+    @Test
     public void aScorePlaysItsFeedbackSoundsThenTheScreenGoesOn() {
         Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
         // the feedback sounds are the app's assets; each lasts 300 ms here

@@ -331,6 +331,9 @@ public class CircleProgressView extends View {
 
     public void setTextSize(float textSize) {
         this.centerTextSize = textSize;
+        if (textPaint != null) {
+            textPaint.setTextSize(textSize);
+        }
         this.invalidate();
     }
 
@@ -340,6 +343,9 @@ public class CircleProgressView extends View {
 
     public void setTextColor(int textColor) {
         this.centerTextColor = textColor;
+        if (textPaint != null) {
+            textPaint.setColor(textColor);
+        }
         this.invalidate();
     }
 
@@ -420,6 +426,9 @@ public class CircleProgressView extends View {
 
     public void setBottomTextColor(int bottomTextColor) {
         this.bottomTextColor = bottomTextColor;
+        if (bottomTextPaint != null) {
+            bottomTextPaint.setColor(bottomTextColor);
+        }
         this.invalidate();
     }
 

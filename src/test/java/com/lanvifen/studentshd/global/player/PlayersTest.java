@@ -187,6 +187,19 @@ public class PlayersTest {
     }
 
     @Test
+    public void aRingBuiltWithoutCentreTextDrawsItOnceTurnedOn() {
+        Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleProgressView ring = new CircleProgressView(reading,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.show_center_text, "false").build());
+        ring.setShowCenterText(true);
+        ring.setTextSize(30);
+        ring.setProgress(60);
+        ShadowCanvas drawn = drawn(ring);
+        assertEquals("60%", drawn.getDrawnTextEvent(0).text);
+        assertEquals(30, drawn.getDrawnTextEvent(0).paint.getTextSize(), 0.01);
+    }
+
+    @Test
     public void aScorePlaysItsFeedbackSoundsThenTheScreenGoesOn() {
         Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
         // the feedback sounds are the app's assets; each lasts 300 ms here

@@ -117,7 +117,8 @@ public class CircleProgressView extends View {
         setMax(attributes.getInt(R.styleable.CircleProgressView_max, defaultMax));
         setProgress(attributes.getFloat(R.styleable.CircleProgressView_progress, 0));
         showCenterText = attributes.getBoolean(R.styleable.CircleProgressView_show_center_text, true);
-        // When centre text is off, its colour and size stay 0 and no paint is created for it.
+        // When centre text is off, its colour and size stay 0 and its paint is created only when
+        // setShowCenterText turns it on.
         if (showCenterText) {
             if (attributes.getString(R.styleable.CircleProgressView_progress_prefixText) != null) {
                 prefixText = attributes.getString(R.styleable.CircleProgressView_progress_prefixText);
@@ -271,6 +272,9 @@ public class CircleProgressView extends View {
 
     public void setShowCenterText(boolean mShowText) {
         this.showCenterText = mShowText;
+        if (mShowText && textPaint == null) {
+            initPaints();
+        }
     }
 
     public float getFinishedStrokeWidth() {

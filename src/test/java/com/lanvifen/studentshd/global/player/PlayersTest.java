@@ -200,6 +200,20 @@ public class PlayersTest {
     }
 
     @Test
+    public void aRingThickenedAtRunTimeDrawsItsArcsThickerAndInside() {
+        Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleProgressView ring = new CircleProgressView(reading);
+        ring.setProgress(25);
+        drawn(ring);
+        ring.setFinishedStrokeWidth(10);
+        ring.setUnfinishedStrokeWidth(10);
+        ShadowCanvas drawn = drawn(ring);
+        assertEquals(10, drawn.getDrawnArc(0).paint.getStrokeWidth(), 0.01);
+        assertEquals(10, drawn.getDrawnArc(1).paint.getStrokeWidth(), 0.01);
+        assertEquals(5, drawn.getDrawnArc(0).oval.top, 0.01);
+    }
+
+    @Test
     public void aScorePlaysItsFeedbackSoundsThenTheScreenGoesOn() {
         Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
         // the feedback sounds are the app's assets; each lasts 300 ms here

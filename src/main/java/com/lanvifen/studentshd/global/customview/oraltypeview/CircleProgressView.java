@@ -283,6 +283,9 @@ public class CircleProgressView extends View {
 
     public void setFinishedStrokeWidth(float finishedStrokeWidth) {
         this.finishedStrokeWidth = finishedStrokeWidth;
+        finishedPaint.setStrokeWidth(finishedStrokeWidth);
+        // The radius and the half stroke width are worked out again in onMeasure.
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -292,6 +295,8 @@ public class CircleProgressView extends View {
 
     public void setUnfinishedStrokeWidth(float unfinishedStrokeWidth) {
         this.unfinishedStrokeWidth = unfinishedStrokeWidth;
+        unfinishedPaint.setStrokeWidth(unfinishedStrokeWidth);
+        this.requestLayout();
         this.invalidate();
     }
 

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The bottom bar, the tab indicators, the banner and the pull-down list, built as the screens build them, with the page following the tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -297,6 +298,24 @@ public class TabsTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 20, 20, 0));
         assertEquals(Arrays.asList("https://img.example/banner1.png"), tapped);
+    }
+
+    @Test
+    public void aBannerStoppedAndStartedAgainGoesOnTurning() {
+        Activity study = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerView<String> banner = new BannerView<>(study);
+        study.setContentView(banner);
+        List<Integer> shown = new ArrayList<>();
+        banner.setData(Arrays.asList("https://img.example/banner1.png", "https://img.example/banner2.png"))
+                .setViewFactory((url, position) -> new TextView(study))
+                .setOnPageSelectedListener(shown::add)
+                .startAutoPlay();
+        idle();
+        // stopped, then started again on the same data
+        banner.stopAutoPlay();
+        banner.startAutoPlay();
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList(1), shown);
     }
 
     /** A pull of the list from its top, 600 px down, and the release. */

@@ -193,7 +193,10 @@ public class BannerView<T> extends FrameLayout {
                 }
             });
         }
-        addView(viewPager);
+        // On a repeat call without setData in between, the pager is still attached.
+        if (viewPager.getParent() == null) {
+            addView(viewPager);
+        }
     }
 
     /**

@@ -71,7 +71,6 @@ public class BannerDialog extends Dialog implements View.OnTouchListener {
         // Mixes 100 raw pixels with 80dp, so only the dp part scales with density. With the
         // numbers above: 1500 + 100 + 160 = 1760.
         params.height = paramsCenterLL.height + 100 + ScreenUtil.dipToPx(context, 80);
-        params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

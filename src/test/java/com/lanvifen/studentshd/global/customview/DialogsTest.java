@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 /** The app's dialogs as their callers show them: their texts, and what the pressed button does. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,21 @@ public class DialogsTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void theBackKeyClosesTheBannerAndLeavesTheScreenOpen() {
+        Activity study = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceInfoUtil.initScreenSize(study);
+        BannerDialog banner = new BannerDialog(study);
+        banner.show();
+        idle();
+        // the key goes to the window that has the focus, as on a device
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(banner.isShowing());
+        assertFalse(study.isFinishing());
     }
 
     @Test

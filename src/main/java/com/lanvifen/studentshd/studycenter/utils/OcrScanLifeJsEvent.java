@@ -27,7 +27,6 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -180,7 +179,7 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
             if (AndPermission.hasPermissions(activity, Manifest.permission.CAMERA)) {
                 checkCameraAndScan(pendingParam, activity);
             } else {
-                showPermissionDeniedDialog(Arrays.asList(Manifest.permission.CAMERA));
+                requestPermissions(activity, Manifest.permission.CAMERA);
             }
         }
 

@@ -220,8 +220,7 @@ public class ExamPartsTest {
     @Test
     public void aDubbingIsRecordedLineByLine() throws Exception {
         ExamAct exam = openExam();
-        // the video and its sound kept from an earlier visit (else the video starts before its download ends,
-        // and a late download starts the line again: timing that differs under load)
+        // the video and its sound kept from an earlier visit (aDubbingPlaysItsVideoOnlyOnceDownloaded downloads them)
         for (String name : new String[]{"d1.mp4", "d1bg.mp3"}) {
             File file = new File(ExamDubbingFragment.buildLocalPath(media(name)));
             file.getParentFile().mkdirs();
@@ -237,6 +236,31 @@ public class ExamPartsTest {
         assertEquals(2, sent.getAsJsonArray("ques_list").size());
         assertEquals("100", sent.getAsJsonArray("ques_list").get(1).getAsJsonObject().get("score").getAsString());
         assertTrue(exam.findViewById(R.id.exame_wv).isShown());
+    }
+
+    /** A dubbing whose video is still downloading when it opens: the video plays once it is there, not before. */
+    @Test
+    public void aDubbingPlaysItsVideoOnlyOnceDownloaded() throws Exception {
+        ExamAct exam = openExam();
+        java.util.concurrent.CountDownLatch downloading = new java.util.concurrent.CountDownLatch(1);
+        server.on("/study/media/d3.mp4", r -> {
+            downloading.await(60, java.util.concurrent.TimeUnit.SECONDS);
+            return new com.lanvifen.standin.Reply(200, "application/octet-stream", "d3.mp4".getBytes());
+        });
+        ShadowMediaMetadataRetriever.addMetadata(ExamDubbingFragment.buildLocalPath(media("d3.mp4")), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        event(exam, "startVideoRecord", "{\"model_type\":\"dubbing\",\"curProcess\":\"1\",\"video\":\"" + media("d3.mp4") + "\",\"videoImg\":\""
+                + media("d3.png") + "\",\"videoBg\":\"" + media("d3bg.mp3") + "\",\"vedioPlayNum\":1,\"waitTime\":1000,\"sentence\":["
+                + line("80011", "I like reading books.") + "]}");
+        boolean[] played = new boolean[1];
+        long end = System.currentTimeMillis() + 2000;
+        run(() -> {
+            CustomVVP video = exam.findViewById(R.id.player_video);
+            played[0] |= video != null && video.isVideoPlaying();
+            return System.currentTimeMillis() > end;
+        });
+        downloading.countDown();
+        assertTrue("the video played before its download ended", !played[0]);
+        run(() -> ((CustomVVP) exam.findViewById(R.id.player_video)).isVideoPlaying());
     }
 
     /** A page's recorded dubbing (localVideoPlay) opens in the local player, which fetches the video and plays it. */

@@ -665,6 +665,8 @@ public class ExamDubbingFragment extends ExamBaseFragment implements View.OnTouc
         // Reattached on every resume so engine results reach this fragment.
         recorder.setListener(engineListener);
         if (playStage == 0) {
+            // Before the first play (the files still downloading) there is nothing to resume.
+            if (playedCount == 0) return;
             videoPlayer.setVideoPath(localVideoPath);//将本地视频地址传递给播放器
             videoPlayer.restorePosition();
             videoPlayer.startVideo();//开始播放视频

@@ -440,8 +440,8 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                         int duration = msg.arg1;
                         playRecordBar.setPlayRecordDuration(duration);
                         break;
-                    // End of the recording bar. Nothing happens after a recording error or while
-                    // paused. Otherwise the recorder is stopped, and errorTimes is cleared in
+                    // End of the recording bar. Nothing happens after an error in this recording or
+                    // while paused. Otherwise the recorder is stopped, and errorTimes is cleared in
                     // every case.
                     case 124:
                         LogUtils.debug("dialogue", "HW_PROGRESS_R_FINISH================>" + clickGuardEnabled);
@@ -571,8 +571,8 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         if (recordBar != null) {
             recordBar.reset();
         }
-        // After any recording error, startRecordFlow skips the repeat-read permission check and
-        // records directly.
+        // After a recording error, the next startRecordFlow skips the repeat-read permission check
+        // and records directly. The next recording's start clears it.
         hasRecordError = true;
         // Any error returns the flow to the recording phase.
         phase = 1;
@@ -1054,6 +1054,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             // Marked as recording before the delay, so stop taps during the prompt sound still
             // reach commonRecord's stop branch.
             errorTimes = 1;
+            hasRecordError = false;
             isRecordPending = true;
             soundPlayer.play(activity, R.raw.ding);
             // The recorder starts 600 ms after the prompt sound. isRecordPending blocks the row

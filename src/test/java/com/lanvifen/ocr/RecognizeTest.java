@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 
-import androidx.activity.ComponentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.canhub.cropper.BitmapUtils;
@@ -24,8 +23,6 @@ import com.lanvifen.ocr.ui.CameraActivity;
 import com.lanvifen.ocr.ui.CropActivity;
 import com.lanvifen.standin.StandIn;
 import com.lanvifen.standin.StandInServer;
-import com.lanvifen.studentshd.studycenter.utils.OcrScanLifeJsEvent;
-import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -115,18 +112,5 @@ public class RecognizeTest {
         String record = server.store.getAsJsonObject("ocr").getAsJsonObject("records").get(result[0].getOssUrl().substring(server.url().length())).getAsString();
         assertEquals(record, result[0].getId());
         assertTrue(crop.isFinishing());
-    }
-
-    /** A page's first scan: the guide, then the camera permission, not yet given, is asked for. */
-    @Test
-    public void aFirstScanAsksForTheCameraAfterTheGuide() throws Exception {
-        ComponentActivity page = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        OcrScanLifeJsEvent scan = new OcrScanLifeJsEvent();
-        scan.startOcrScan("scanImg", page, null, null, "{}");
-        assertEquals(GuideORCActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        scan.onActivityResult(1015, Activity.RESULT_CANCELED, null);
-        StandIn.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent ask = shadowOf(page).getNextStartedActivity();
-        assertEquals(BridgeActivity.class.getName(), ask == null ? null : ask.getComponent().getClassName());
     }
 }

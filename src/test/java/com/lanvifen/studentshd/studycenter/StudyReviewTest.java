@@ -138,6 +138,18 @@ public class StudyReviewTest {
         assertTrue(shown.toString(), Collections.indexOfSubList(shown, Arrays.asList("92", "Hello, I am Tom.", "78", "How are you?")) >= 0);
     }
 
+    /** A result opened with no homework list (an optional extra): its retry loads the item again and opens it. */
+    @Test
+    public void aResultWithNoListRetriesItsItem() throws Exception {
+        answered("/stuhd/Hw/hwdoitem", "hid=9001&hwcid=90011", "[{\"record_id\":\"s1\",\"score\":\"92\",\"audio\":\"http://files.example/study/media/r-s1.mp3\"}]");
+        android.content.Intent intent = result(open(0, "Unit 1 Hello"), "课文朗读", HWSubmitResultHDAct.class).getIntent();
+        intent.removeExtra("hw_list");
+        HWSubmitResultHDAct result = org.robolectric.Robolectric.buildActivity(HWSubmitResultHDAct.class, intent).setup().get();
+        result.findViewById(R.id.layout_doagin).performClick();
+        download(result);
+        assertTrue(shadowOf(result).peekNextStartedActivity().getStringExtra("json").contains("Hello, I am Tom."));
+    }
+
     /** An oral answer to questions: its result has the mean score of the answers, its review each question's score. */
     @Test
     public void anOralRepliesReviewShowsEachQuestionWithItsScore() throws Exception {

@@ -739,7 +739,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 // The online retry reloads content through HwContentLoader. SubmitLoadCallback
                 // then downloads the audio before opening the attempt.
                 new HwContentLoader(activity, hwDetail, hwType3,
-                        hwList.getArchiveId())
+                        hwList != null ? hwList.getArchiveId() : null)
                         .loadContent(new SubmitLoadCallback(), hwId, true);
             }
         } else {//没权限，弹出VIP提示
@@ -820,7 +820,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 map.put("hid", hwDetail.getHid());
                 map.put("hwcid", hwDetail.getId());
                 map.put("method", method);
-                map.put("archiveId", hwList.getArchiveId());//档案id
+                map.put("archiveId", hwList != null ? hwList.getArchiveId() : null);//档案id
                 requestHwAnswer(reqCode, map);
             } else {//训练
                 if (hwType == LaunchFlags.historyCode) {
@@ -841,7 +841,7 @@ public class HWSubmitResultHDAct extends HwMenueBaseAct implements NetWorkAct.Re
                 map.put("type", hwDetail.getType());
                 map.put("record_id", hwDetail.getRecord_id());
                 map.put("method", method);
-                map.put("archiveId", hwList.getArchiveId());
+                map.put("archiveId", hwList != null ? hwList.getArchiveId() : null);
                 // Only types 1, 41, 21/22 and 40 send a request. Each reqCode must match a branch
                 // in onReqSuccess, which decides how the reply is opened.
                 if (1 == this.hwType3) {

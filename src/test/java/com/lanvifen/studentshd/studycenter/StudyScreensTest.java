@@ -163,6 +163,18 @@ public class StudyScreensTest {
                 .putExtra("hwid", "9100").putExtra("newJsGobackKey", false));
     }
 
+    /** A dialogue follow-read opened with no homework list (an optional extra): its pause button keeps the progress. */
+    @Test
+    public void aDialogueReadWithNoListKeepsItsProgressOnPause() throws Exception {
+        engine();
+        Intent intent = item(com.lanvifen.studentshd.studycenter.activity.HwDialogueFollowReadBetterAct.class, "91002");
+        intent.removeExtra("hw_list");
+        Activity screen = open(intent);
+        screen.findViewById(R.id.hw_interrupt_iv).performClick();
+        com.lanvifen.studentshd.global.datamanager.HwCacheDataManager cache = new com.lanvifen.studentshd.global.datamanager.HwCacheDataManager(screen);
+        Study.until(() -> cache.getCachedJson(intent.getIntExtra("type", 0) + "_9100_91002") != null);
+    }
+
     /** A find-and-read homework whose content has no group is refused: the screen closes. */
     @Test
     public void aFindReadWithNoGroupCloses() throws Exception {

@@ -510,7 +510,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct
             currentTime = elapsedTime * 1000L;
         }
         String cacheData = JsonBuilder.toJsonString(cacheEntity);
-        cacheManager.saveHwCache(cacheKey, detailId, hwId, hwType, tkBiz, hwList.getEnd_time(), userDirName, cacheData, cacheEntity.getClass().getName(), hwStatus, currentTime);
+        cacheManager.saveHwCache(cacheKey, detailId, hwId, hwType, tkBiz, hwList != null ? hwList.getEnd_time() : null, userDirName, cacheData, cacheEntity.getClass().getName(), hwStatus, currentTime);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ import com.lanvifen.studentshd.R;
 import com.lanvifen.studentshd.login.activity.LoginMainHDActivity;
 import com.lanvifen.studentshd.login.activity.oauth.OAuthConfirmAct;
 import com.lanvifen.studentshd.login.activity.oauth.OAuthMainAct;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,27 @@ public class OAuthTest {
             StartSteps.typeAndLogin(login, false, "liming", "123456");
             StartSteps.assertNextScreen(StartSteps.nextStarted(login, OAuthConfirmAct.class), OAuthConfirmAct.class);
         } finally {
+            main.destroy();
+        }
+    }
+
+    @Test
+    public void theAskingAppsLogoIsShownWithRoundedCorners() throws Exception {
+        StandInServer server = StandIn.server();
+        JsonObject app = server.store.getAsJsonObject("oauthApps").getAsJsonObject("readingclub");
+        app.addProperty("icon", server.url() + "/wise/ppt/logo_1.png");
+        StartSteps.acceptPrivacy();
+        StartSteps.logIn("liming", "123456");
+        Intent ask = new Intent(Intent.ACTION_VIEW, Uri.parse(ASK)).setClass(RuntimeEnvironment.getApplication(), OAuthMainAct.class);
+        ActivityController<OAuthMainAct> main = Robolectric.buildActivity(OAuthMainAct.class, ask).setup();
+        try {
+            OAuthConfirmAct confirm = Robolectric.buildActivity(OAuthConfirmAct.class, StartSteps.nextStarted(main.get(), OAuthConfirmAct.class)).setup().get();
+            ImageView logo = confirm.findViewById(R.id.iv_logo);
+            Object placeholder = logo.getDrawable();
+            StartSteps.until(() -> logo.getDrawable() != placeholder);
+            assertEquals(RoundedBitmapDisplayer.RoundedDrawable.class, logo.getDrawable().getClass());
+        } finally {
+            app.addProperty("icon", "");
             main.destroy();
         }
     }

@@ -136,7 +136,7 @@ public class BitmapUtils {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
-                .displayer(new FadeInBitmapDisplayer(300))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
                 .build();
         return options;
     }

@@ -22,7 +22,7 @@ public class XNChatServer {
     public static final String TYPE_TEXT = "text";
     public static final String TYPE_PICTURE = "picture";
     public static final String TYPE_VOICE = "voice";
-    /** A system message of the visitor (its subtype as content, e.g. "662" ask for a human agent); not answered. */
+    /** A system message of the visitor (its subtype as content, then its text if any, e.g. "662" ask for a human agent, "53 4" a score of 4); not answered. */
     public static final String TYPE_SYSTEM = "system";
     /** Told to the visitor instead of an answer while nobody of the group is online. */
     public static final String TYPE_OFFLINE = "offline";

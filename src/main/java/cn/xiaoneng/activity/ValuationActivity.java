@@ -27,6 +27,7 @@ public class ValuationActivity extends Activity {
             public void onClick(View v) {
                 SystemMessageBody body = new SystemMessageBody();
                 body.msgsubtype = BaseMessage.MSG_TYPE_SYSTEM_EVALUATE;
+                body.textmsg = String.valueOf((int) score.getRating());
                 if (XNChatSDK.getInstance().sendSystemMessage(body) == 0) {
                     ChatSessionData data = XNSDKUICore.getInstance().getCurrentChatSessionData();
                     data._ealuated = true;

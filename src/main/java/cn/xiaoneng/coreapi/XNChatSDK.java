@@ -145,7 +145,8 @@ public class XNChatSDK extends XNSDKCore implements XNChatServer.Client {
         if (currentSessionid == null) {
             return 1;
         }
-        return XNChatServer.getInstance().publish(currentSessionid, XNChatServer.TYPE_SYSTEM, String.valueOf(body.msgsubtype)) ? 0 : 1;
+        return XNChatServer.getInstance().publish(currentSessionid, XNChatServer.TYPE_SYSTEM,
+                body.msgsubtype + (body.textmsg == null ? "" : " " + body.textmsg)) ? 0 : 1;
     }
 
     /** Sends to the current session; returns 0, or 1 when no session is open or the server refuses. */

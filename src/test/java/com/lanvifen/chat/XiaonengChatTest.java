@@ -23,12 +23,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.activity.LeaveMsgActivity;
 import cn.xiaoneng.activity.ShowAlbumActivity;
+import cn.xiaoneng.activity.ValuationActivity;
 import cn.xiaoneng.chatmsg.BaseMessage;
 import cn.xiaoneng.chatmsg.ChatFileMsg;
 import cn.xiaoneng.chatmsg.ChatPictureMsg;
@@ -238,6 +240,19 @@ public class XiaonengChatTest {
         assertEquals("请填写留言内容！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, XNChatServer.getInstance().getLeftMessages().size());
         assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void evaluationTellsTheAgentTheScore() {
+        openChat("kf_9001_valuation");
+        ValuationActivity form = Robolectric.buildActivity(ValuationActivity.class).setup().get();
+        ((RatingBar) form.findViewById(R.id.xn_valuation_score)).setRating(3);
+        form.findViewById(R.id.xn_valuation_submit).performClick();
+
+        List<XNChatServer.Message> sent = XNChatServer.getInstance()
+                .getSession(XNSDKUICore.getInstance().getCurrentChatSessionData()._chatsessionid).messages;
+        assertEquals("53 3", sent.get(sent.size() - 1).content);
+        assertTrue(form.isFinishing());
     }
 
     @Test

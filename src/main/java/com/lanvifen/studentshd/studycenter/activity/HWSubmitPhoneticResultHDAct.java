@@ -736,7 +736,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
                 answerMap.put("hid", detailEntity.getHid());
                 answerMap.put("hwcid", detailEntity.getId());
                 answerMap.put("method", method);
-                answerMap.put("archiveId", hwList.getArchiveId());
+                answerMap.put("archiveId", hwList != null ? hwList.getArchiveId() : null);
                 requestAnswer(30058, answerMap);
             } else { //拓展
                 if (hwType == LaunchFlags.historyCode) {//历史
@@ -750,7 +750,7 @@ public class HWSubmitPhoneticResultHDAct extends HwMenueBaseAct implements NetWo
                 answerMap.put("type", detailEntity.getType());
                 answerMap.put("record_id", detailEntity.getRecord_id());
                 answerMap.put("method", method);
-                answerMap.put("archiveId", hwList.getArchiveId());
+                answerMap.put("archiveId", hwList != null ? hwList.getArchiveId() : null);
 
                 // Each supported type has its own request code. Other types send no request, so
                 // analysisOpening is cleared at once.

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvifen.studentshd.studycenter.activity.CommpetitionAct;
@@ -185,6 +186,71 @@ public class StudyScreensTest {
         Activity screen = Robolectric.buildActivity(HwFindReadTargetSentenceAct.class,
                 intent.putExtra("json", content.toString())).setup().get();
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * A find-and-read of three greetings, read over three visits (each left with the pause button, which keeps the
+     * work): paused and resumed before the third is read, the reading goes on at the third, not at one already read.
+     */
+    @Test
+    public void aFindReadResumesAtTheSentenceItPausedAt() throws Exception {
+        Speaking.readyToRecord();
+        // the screens of an earlier case were left open, one of them recording on the app's one engine
+        com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().getEngine().cancelRecord();
+        Intent intent = item(HwFindReadTargetSentenceAct.class, "91012");
+        com.google.gson.JsonObject content = new com.google.gson.Gson().fromJson(intent.getStringExtra("json"), com.google.gson.JsonObject.class);
+        com.google.gson.JsonArray texts = content.getAsJsonObject("list").getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("text");
+        String[] greetings = {"Hello, Tom.", "Hi, Amy.", "Good morning."};
+        for (int i = 1; i < greetings.length; i++) {
+            com.google.gson.JsonObject greeting = texts.get(0).getAsJsonObject().deepCopy();
+            greeting.addProperty("id", "n11" + (i + 2));
+            greeting.addProperty("text", greetings[i]);
+            greeting.addProperty("real_text", greetings[i].replaceAll("[,.]", "").toLowerCase());
+            texts.add(greeting);
+        }
+        intent.putExtra("json", content.toString());
+        Activity screen = open(intent);
+        ListView found = screen.findViewById(R.id.find_lv);
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            if ("1".equals(((com.lanvifen.studentshd.studycenter.entity.HwFindListTextBean) found.getAdapter().getItem(i)).getIs_true())) {
+                found.performItemClick(found.getChildAt(i), i, i);
+            }
+        }
+        // the first greeting, then (coming back) the second, is read and scored
+        for (int visit = 0; visit < 2; visit++) {
+            ListView read = screen.findViewById(R.id.record_lv);
+            for (int t = 0; t < 30_000 && !greetings[visit].equals(reading(read, "已完成")); t += 20) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
+            assertEquals(greetings[visit], reading(read, "已完成"));
+            screen.findViewById(R.id.hw_interrupt_iv).performClick();
+            // the pause let the speech engine go: it is set up again, as when the app starts
+            Speaking.readyToRecord();
+            screen = open(intent);
+        }
+        // back at the third, paused as its original plays, then resumed
+        ListView read = screen.findViewById(R.id.record_lv);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
+        assertEquals(greetings[2], reading(read, null));
+        screen.findViewById(R.id.hw_interrupt_iv).performClick();
+        Thread.sleep(1100);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.hw_pause_continue_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(greetings[2], reading(read, null));
+    }
+
+    /** The text of the find-and-read's row that is being read (the one that shows its bars), once its score shows the given text. */
+    private static String reading(ListView rows, String score) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView scored = row.findViewById(R.id.hw_text_score_tv);
+            if (row.findViewById(R.id.view_hw_text_ppr).getVisibility() == View.VISIBLE
+                    && (score == null || scored.isShown() && score.equals(scored.getText().toString()))) {
+                return ((TextView) row.findViewById(R.id.hw_text_content_tv)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /**

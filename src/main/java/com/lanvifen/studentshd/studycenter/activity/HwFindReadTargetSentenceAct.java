@@ -127,7 +127,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     private boolean isAdvanced = false;
     private boolean canReplay = true;
 
-    /*找句状态（"0"未找全，"2"已找全）*/
+    /*找句状态（"0"未找全，"2"已找全，"1"朗读中）*/
     private String cacheState = "0";
     //录音是否出错
     private boolean hasRecordError = false;
@@ -639,6 +639,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         // Recording only starts once all targets were found. With cacheState "0" this does
         // nothing.
         if ("1".equals(cacheState) || "2".equals(cacheState)) {
+            cacheState = "1";
             recordLayout.setVisibility(View.VISIBLE);
             findLayout.setVisibility(View.GONE);
             numLayout.setVisibility(View.GONE);

@@ -971,9 +971,8 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                     String id = title.getId();
                     r.setId(id);
 
-                    // Every question yields one entry under every title, so the list holds titles
-                    // × questions entries, e.g. 2 titles and 3 questions give 6. Record id, audio
-                    // and scores are filled only where the question's pid equals the title id.
+                    // Each question yields one entry, under the title whose id equals its pid, with
+                    // its record id, audio and scores.
                     for (HwSpeakQuestonBean q : questions) {
                         HwFinishSubmitEntity entity = new HwFinishSubmitEntity();
                         entity.setText(q.getAnswer());
@@ -993,8 +992,8 @@ public class WiseRequirementAndExampleSpeakAct extends WisdomBaseActivity implem
                                 entity.setIntegrity(speechEntity.integrity);
                                 entity.setFluency(speechEntity.fluency);
                             }
+                            list.add(entity);
                         }
-                        list.add(entity);
                     }
                 }
                 answer = JsonBuilder.toJsonString(list);

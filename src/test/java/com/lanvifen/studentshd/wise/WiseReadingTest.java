@@ -227,8 +227,21 @@ public class WiseReadingTest {
     public void speakAsRequired() throws Exception {
         Activity screen = handedOut("7112");
         assertEquals(WiseRequirementAndExampleSpeakAct.class, screen.getClass());
+        putInOrder(screen, "Good", "morning,", "teacher.");
+        handedInWithItsScore("7112", next(screen, 60));
+    }
+
+    /** Once the question's words are offered, the student taps them in order. */
+    private static void putInOrder(Activity screen, String... words) throws Exception {
         android.widget.GridView options = screen.findViewById(R.id.column_edit_down_gv);
-        for (String word : new String[]{"Good", "morning,", "teacher."}) {
+        runUntil(60, () -> {
+            java.util.List<String> offered = new java.util.ArrayList<>();
+            for (int i = 0; i < options.getAdapter().getCount(); i++) {
+                offered.add(((com.lanvifen.studentshd.adapter.SpeakQuestionAdapter) options.getAdapter()).getItemAt(i).getText());
+            }
+            return offered.containsAll(java.util.Arrays.asList(words));
+        });
+        for (String word : words) {
             com.lanvifen.studentshd.adapter.SpeakQuestionAdapter shown = (com.lanvifen.studentshd.adapter.SpeakQuestionAdapter) options.getAdapter();
             for (int i = 0; i < shown.getCount(); i++) {
                 if (word.equals(shown.getItemAt(i).getText())) {
@@ -238,6 +251,41 @@ public class WiseReadingTest {
             // the word flies to its place; the student taps the next a second later
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        handedInWithItsScore("7112", next(screen, 60));
+    }
+
+    /** Speaking as required in two parts of a question each: each question is handed in once, with its score. */
+    @Test
+    public void speakAsRequiredInTwoParts() throws Exception {
+        synchronized (server.store) {
+            JsonObject task = null;
+            for (JsonElement e : server.store.getAsJsonArray("wise_tasks")) {
+                if ("7112".equals(e.getAsJsonObject().get("id").getAsString())) {
+                    task = e.getAsJsonObject().deepCopy();
+                }
+            }
+            task.addProperty("id", "7114");
+            task.addProperty("path", "wise/7114.011");
+            task.getAsJsonObject("cnt").addProperty("id", "7114");
+            task.getAsJsonObject("cnt").addProperty("_rid", "7114");
+            JsonObject list = task.getAsJsonObject("cnt").getAsJsonObject("list");
+            JsonObject part = list.getAsJsonArray("title").get(0).getAsJsonObject().deepCopy();
+            part.addProperty("id", "71140");
+            list.getAsJsonArray("title").add(part);
+            list.getAsJsonArray("question").add(new JsonParser().parse("{\"id\":\"71141\",\"pid\":\"71140\",\"ask\":\"Greet Tom.\","
+                    + "\"answer\":\"Good afternoon, Tom.\",\"real_txt\":\"Good afternoon Tom\",\"item\":[{\"key\":\"1\",\"text\":\"Good\"},"
+                    + "{\"key\":\"2\",\"text\":\"afternoon,\"},{\"key\":\"3\",\"text\":\"Tom.\"}],\"start\":\"0\",\"duration\":\"1500\","
+                    + "\"record_duration\":\"4000\",\"audioUrl\":\"https://media.example/wise/media/hello.wav\"}"));
+            server.store.getAsJsonArray("wise_tasks").add(task);
+        }
+        Activity screen = handedOut("7114");
+        assertEquals(WiseRequirementAndExampleSpeakAct.class, screen.getClass());
+        putInOrder(screen, "Good", "morning,", "teacher.");
+        putInOrder(screen, "Good", "afternoon,", "Tom.");
+        handedInWithItsScore("7114", next(screen, 60));
+        com.google.gson.JsonArray handedIn = answer("7114").getAsJsonArray("ans");
+        assertEquals(2, handedIn.size());
+        for (JsonElement a : handedIn) {
+            assertTrue(a.toString(), a.getAsJsonObject().has("score"));
+        }
     }
 }

@@ -723,9 +723,8 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
             ArrayList<ResultEntity> res = new ArrayList<>();
             // Nothing is sent when either list is null or empty.
             if (null != title && !title.isEmpty() && null != question && !question.isEmpty()) {
-                // One entry is built per title, and each one lists every question. Score, audio
-                // and record data are filled only for questions whose pid equals that title's id.
-                // The others carry only text and timing.
+                // One entry is built per title, and each one lists the questions whose pid equals
+                // that title's id, with their text, timing, score, audio and record data.
                 for (HwSpeakTitleBean hc : title) {
                     ResultEntity re = new ResultEntity();
                     String firstId = hc.getId();
@@ -751,8 +750,8 @@ public class HwRequirementAndExampleSpeak extends OralTypeBaseAct implements Vie
                                 fse.setFluency(speech.fluency);
                                 fse._from = speech._from;
                             }
+                            ansList.add(fse);
                         }
-                        ansList.add(fse);
                     }
                     re.setAns(ansList);
                     res.add(re);

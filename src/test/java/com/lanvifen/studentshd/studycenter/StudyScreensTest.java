@@ -289,6 +289,53 @@ public class StudyScreensTest {
         assertEquals("What colour is Amy's kite?", ((TextView) selected(screen).findViewById(R.id.tv_en)).getText().toString());
     }
 
+    /**
+     * Speaking as required in two parts of a question each, the first answered again in the playback list, then
+     * handed in: each question is handed in once, under its own part, the answered one with the score it showed.
+     */
+    @Test
+    public void speakAsRequiredInTwoParts() throws Exception {
+        Speaking.readyToRecord();
+        // the screens of an earlier case were left open, one of them recording on the app's one engine
+        com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().getEngine().cancelRecord();
+        Intent intent = item(com.lanvifen.studentshd.studycenter.activity.HwRequirementAndExampleSpeak.class, "91013");
+        com.google.gson.JsonObject content = new com.google.gson.Gson().fromJson(intent.getStringExtra("json"), com.google.gson.JsonObject.class);
+        com.google.gson.JsonObject list = content.getAsJsonObject("list");
+        com.google.gson.JsonObject part = list.getAsJsonArray("title").get(0).getAsJsonObject().deepCopy();
+        part.addProperty("id", "m2");
+        list.getAsJsonArray("title").add(part);
+        com.google.gson.JsonObject ask = list.getAsJsonArray("question").get(0).getAsJsonObject().deepCopy();
+        ask.addProperty("id", "m21");
+        ask.addProperty("pid", "m2");
+        ask.addProperty("answer", "I like pears.");
+        ask.addProperty("real_txt", "i like pears");
+        ask.getAsJsonArray("item").get(2).getAsJsonObject().addProperty("text", "pears.");
+        list.getAsJsonArray("question").add(ask);
+        int kept = Study.pupil().store.getAsJsonArray("answers").size();
+        // the playback list's record buttons answer again: a member's right
+        com.lanvifen.studentshd.EkwStudentApp.getInstance().getVipDataManager().getVipPower().payVIP();
+        Activity screen = open(intent.putExtra("json", content.toString()));
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.rv_sentence);
+        // the first question, selected, answered again: its record button tapped, its score shown
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.oral_record).performClick();
+        TextView score = first.findViewById(R.id.tv_score);
+        Study.until(() -> score.length() > 0);
+        TextView done = screen.findViewById(R.id.tv_goread);
+        done.performClick();
+        Study.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
+        Study.until(() -> Study.pupil().store.getAsJsonArray("answers").size() > kept);
+        com.google.gson.JsonArray handedIn = Study.pupil().store.getAsJsonArray("answers").get(kept).getAsJsonObject().getAsJsonArray("answer");
+        assertEquals(2, handedIn.size());
+        for (int p = 0; p < 2; p++) {
+            com.google.gson.JsonObject handed = handedIn.get(p).getAsJsonObject();
+            assertEquals(handed.toString(), 1, handed.getAsJsonArray("ans").size());
+            com.google.gson.JsonObject one = handed.getAsJsonArray("ans").get(0).getAsJsonObject();
+            assertEquals(handed.toString(), handed.get("id").getAsString() + "1", one.get("id").getAsString());
+        }
+        assertEquals(score.getText().toString(), handedIn.get(0).getAsJsonObject().getAsJsonArray("ans").get(0).getAsJsonObject().get("score").getAsString());
+    }
+
     /** The pupil records the answer to the question that shows the recording panel (it stops after 15 s) and sees its score. */
     private static void answer(Activity screen) throws Exception {
         View next = screen.findViewById(R.id.tv_next);

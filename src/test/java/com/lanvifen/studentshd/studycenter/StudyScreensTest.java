@@ -106,6 +106,16 @@ public class StudyScreensTest {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 10));
     }
 
+    /**
+     * item's screen, with the speech stand-in ready to record and no recording left running on the app's one engine by
+     * the screens that an earlier case left open.
+     */
+    private static Intent recordingItem(Class<? extends Activity> screen, String id) throws Exception {
+        Speaking.readyToRecord();
+        com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().getEngine().cancelRecord();
+        return item(screen, id);
+    }
+
     /** An oral homework item's screen with the extras HwContentUtil.openHwActivity gives its type's screen. */
     private static Intent item(Class<? extends Activity> screen, String id) throws Exception {
         com.google.gson.JsonObject work = Study.pupil().store.getAsJsonObject(id.startsWith("7") ? "oralTraining" : "oralHomework");
@@ -194,10 +204,7 @@ public class StudyScreensTest {
      */
     @Test
     public void aFindReadResumesAtTheSentenceItPausedAt() throws Exception {
-        Speaking.readyToRecord();
-        // the screens of an earlier case were left open, one of them recording on the app's one engine
-        com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().getEngine().cancelRecord();
-        Intent intent = item(HwFindReadTargetSentenceAct.class, "91012");
+        Intent intent = recordingItem(HwFindReadTargetSentenceAct.class, "91012");
         com.google.gson.JsonObject content = new com.google.gson.Gson().fromJson(intent.getStringExtra("json"), com.google.gson.JsonObject.class);
         com.google.gson.JsonArray texts = content.getAsJsonObject("list").getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("text");
         String[] greetings = {"Hello, Tom.", "Hi, Amy.", "Good morning."};
@@ -259,10 +266,7 @@ public class StudyScreensTest {
      */
     @Test
     public void anOralAnswerGoesOnToItsSecondPassage() throws Exception {
-        Speaking.readyToRecord();
-        // the screens of an earlier case were left open, one of them recording on the app's one engine
-        com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().getEngine().cancelRecord();
-        Intent intent = item(HwOralAnswerQuestionAct.class, "91011");
+        Intent intent = recordingItem(HwOralAnswerQuestionAct.class, "91011");
         com.google.gson.JsonObject content = new com.google.gson.Gson().fromJson(intent.getStringExtra("json"), com.google.gson.JsonObject.class);
         com.google.gson.JsonObject first = content.getAsJsonArray("list").get(0).getAsJsonObject();
         com.google.gson.JsonObject ask = first.getAsJsonArray("item").get(0).getAsJsonObject().deepCopy();
@@ -295,10 +299,7 @@ public class StudyScreensTest {
      */
     @Test
     public void speakAsRequiredInTwoParts() throws Exception {
-        Speaking.readyToRecord();
-        // the screens of an earlier case were left open, one of them recording on the app's one engine
-        com.lanvifen.studentshd.global.utils.SoundEngineManager.getInstance().getEngine().cancelRecord();
-        Intent intent = item(com.lanvifen.studentshd.studycenter.activity.HwRequirementAndExampleSpeak.class, "91013");
+        Intent intent = recordingItem(com.lanvifen.studentshd.studycenter.activity.HwRequirementAndExampleSpeak.class, "91013");
         com.google.gson.JsonObject content = new com.google.gson.Gson().fromJson(intent.getStringExtra("json"), com.google.gson.JsonObject.class);
         com.google.gson.JsonObject list = content.getAsJsonObject("list");
         com.google.gson.JsonObject part = list.getAsJsonArray("title").get(0).getAsJsonObject().deepCopy();
